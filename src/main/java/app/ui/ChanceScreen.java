@@ -1,0 +1,74 @@
+package app.ui;
+
+import java.util.Vector;
+
+// Popup with an input field; confirming sends the entered value to the server.
+public final class ChanceScreen extends BaseScreen {
+	private int level;
+	private InputField amountInput;
+
+	public ChanceScreen(ScreenManager sceneManager, int level) {
+		this.level = level;
+		this.mode = 2;
+		this.sceneManager = sceneManager;
+		this.paused2 = false;
+		this.enter(220, 125);
+		// Entry is capped at 12 characters.
+		this.amountInput = new InputField(95, 50, 100, "", this);
+		this.amountInput.maxLength = 12;
+		this.addChild(this.amountInput);
+		this.addButton(Strings.agree, 100);
+	}
+
+	@Override
+	public final void handleMessage(int id, Object data, GameEntity callback) {
+	}
+
+	@Override
+	public final void onKey(int key) {
+	}
+
+	@Override
+	public final void paint(Graphics g) {
+		this.drawFrame(g);
+		// Labels are right-aligned to end at x 90 and values are left-aligned from x 95, so every
+		// row pivots on the same gap.
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceTitle, 90, 20, 1, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(this.level) + Strings.ballzSuffix, 95, 20, 0, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceRate, 90, 38, 1, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, "1%", 95, 38, 0, -3089954, -16777216);
+		this.drawMarker(g, 95, 38, "1%", (byte)0);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceNote, 90, 60, 1, -1, -16777216);
+	}
+
+	@Override
+	public final void update() {
+	}
+
+	@Override
+	public final Vector getElements() {
+		Vector vector;
+		(vector = super.getElements()).addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.shape, this));
+		return vector;
+	}
+
+	@Override
+	public final void handleEvent(ClickEvent r, int px, int py) {
+		super.handleEvent(r, px, py);
+		try {
+			switch (r.id) {
+				case 100:
+					ChanceScreen self = this;
+					try {
+						Packet request;
+						(request = Packet.createTypeC((byte)-94)).writeCount(self.amountInput.getValue());
+						request.flushIfConnected();
+					} catch (Exception e) {
+						Engine.getInstance().screenManager.notifyMessage(Strings.chanceError, -1);
+					}
+				default:
+			}
+		} catch (Exception e) {
+		}
+	}
+}

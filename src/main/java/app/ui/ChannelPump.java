@@ -1,0 +1,31 @@
+package app.ui;
+
+final class ChannelPump extends Thread {
+
+   private Channel channel;
+
+   ChannelPump(Channel channel) {
+      this.channel = channel;
+   }
+
+   @Override
+   public final void run() {
+      // Polls every 500 ms while nothing is pending. A pending value is dispatched again on each
+      // pass, without the wait, until something clears it.
+      while(this.channel.running) {
+         try {
+            if(this.channel.pending != null) {
+               this.channel.ready = false;
+               Channel.dispatch(this.channel, this.channel.pending);
+            } else {
+               MathUtil.sleep(500L);
+            }
+         } catch (Exception e) {
+            // On failure the channel is reset and the interrupt flag set. The loop still ends only
+            // when running is false.
+            this.channel.reset();
+            Thread.currentThread().interrupt();
+         }
+      }
+   }
+}

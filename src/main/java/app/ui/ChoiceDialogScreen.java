@@ -1,0 +1,264 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * A dialog docked at the bottom, with the message above the option buttons. Option i gets click id
+ * 100 plus i, and only ids 100 to 107 are accepted, so only the first eight options can be chosen.
+ */
+public final class ChoiceDialogScreen
+  extends BaseScreen
+{
+  private Button[] optionButtons;
+  private BorderPanel panel;
+  private Vector lines;
+  private int textHeight;
+  public Animator animator;
+  /**
+   * Stays -1 until an option is clicked, and is sent as -1 if the dialog finishes without one.
+   */
+  private int selectedIndex = -1;
+  private String[] options;
+  private String message;
+  private boolean layoutDone;
+  private int selectedState;
+  
+  public ChoiceDialogScreen(BattleScreen manager, String[] options, String message)
+  {
+    this.sceneManager = manager;
+    this.options = options;
+    this.message = message;
+    buildLayout();
+    this.animator = new Animator();
+    StatTracker tracker = StatTracker.getInstance();
+    if (!tracker.ready) {
+      tracker.setState(68);
+    }
+  }
+  
+  @Override
+  public final void onEvent(int eventId, Object data, Callback source) {}
+  
+  @Override
+  public final void onIdle(int ticks) {}
+  
+  @Override
+  public final void render(Canvas canvas)
+  {
+    // The animator draws first. The panel and text appear only once it reports done.
+    this.animator.selectedIndex = this.selectedState;
+    this.animator.render(canvas);
+    if (this.animator.isDone())
+    {
+      this.panel.draw(canvas);
+      for (int i = 0; i < this.lines.size(); i++) {
+        TextRenderer.drawText(TextRenderer.defaultStyle, canvas, (String)this.lines.get(i), this.panel.x + this.panel.width / 2, this.panel.y + i * 12 + 18, 2, -2560, -10275328);
+      }
+    }
+  }
+  
+  @Override
+  public final void update()
+  {
+    this.animator.update();
+    // The layout is built once, on the first update after the animator is done. layoutDone stops
+    // it from being rebuilt.
+    if ((this.animator.isDone()) && (!this.layoutDone))
+    {
+      this.layoutDone = true;
+      ChoiceDialogScreen dialog = this;
+      resize(GameApp.getInstance().width, ErrorLog.scaled(48));
+      startSlideTo(3, this.x, GameApp.getInstance().height - this.height, 10);
+      dialog.optionButtons = new Button[this.options.length];
+      for (int i = 0; i < dialog.options.length; i++)
+      {
+        String label = "";
+        String[] parts = TextRenderer.splitLines(TextRenderer.defaultStyle, dialog.options[i]);
+        for (int j = 0; j < parts.length; j++)
+        {
+          label = label + parts[j];
+          if (j < parts.length - 1) {
+            label = label + "\n";
+          }
+        }
+        dialog.optionButtons[i] = dialog.addButton(0, 11, label, dialog, i + 100, -36);
+      }
+      GameApp.getInstance();
+      int left;
+      // Up to five options sit in one centred row, 70 px apart. For example, 3 options on a screen
+      // 800 wide give left = 400 - 105 = 295. More options make two rows of 17 px high buttons,
+      // with the first four on the upper row.
+      if (dialog.optionButtons.length <= 5) {
+        left = GameApp.getInstance().width / 2 - 70 * dialog.optionButtons.length / 2;
+      } else {
+        left = GameApp.getInstance().width / 2 - 140;
+      }
+      for (int j = 0; j < dialog.optionButtons.length; j++) {
+        if (dialog.optionButtons.length <= 5)
+        {
+          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - ErrorLog.scaled(13));
+        }
+        else
+        {
+          dialog.optionButtons[j].setSize(dialog.optionButtons[j].width, 17);
+          if (j >= 4) {
+            dialog.optionButtons[j].setPosition(left + 70 * (j - 4), dialog.height / 2);
+          } else {
+            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - ErrorLog.scaled(22));
+          }
+        }
+      }
+      int k = 20;
+      int m = dialog.width - k * 2;
+      dialog.lines = TextRenderer.wrapText(TextRenderer.defaultStyle, dialog.message, m);
+      // The height covers one extra line plus 6 px, with a minimum of 40. Two lines give 3 * 12 +
+      // 6 = 42.
+      dialog.textHeight = (dialog.lines.size() + 1) * 12 + 6;
+      if (dialog.textHeight < 40) {
+        dialog.textHeight = 40;
+      }
+      // The panel goes above the dialog at a negative y, and 8 px higher when there are two button
+      // rows.
+      int n = -dialog.textHeight + 5;
+      if (dialog.optionButtons.length > 5) {
+        n -= 8;
+      }
+      // Width is capped at 400 and the panel is re-centred. A screen 1000 wide puts it at x 300.
+      if (m > 400)
+      {
+        m = 400;
+        k = GameApp.getInstance().width / 2 - 200;
+      }
+      dialog.panel = new BorderPanel();
+      dialog.panel.setSize(m, dialog.textHeight);
+      dialog.panel.setPosition(k, n);
+      dialog.buildLayout();
+    }
+    try
+    {
+      // In each list, the first matching kind sets selectedState, and the debris scan runs second
+      // so it overrides. Any exception leaves selectedState unchanged.
+      for (int i = 0; i < BattleScreen.peekInstance().cachedList.size(); i++)
+      {
+        Effect effect = (Effect)BattleScreen.peekInstance().cachedList.get(i);
+        if (effect.kind == 449)
+        {
+          this.selectedState = 1;
+          break;
+        }
+        if (effect.kind == 450)
+        {
+          this.selectedState = 2;
+          break;
+        }
+        if (effect.kind == 478)
+        {
+          this.selectedState = 3;
+          break;
+        }
+        if (effect.kind == 479)
+        {
+          this.selectedState = 4;
+          break;
+        }
+      }
+      for (int i = 0; i < BattleScreen.peekInstance().debris.size(); i++)
+      {
+        VisualEffect visual = (VisualEffect)BattleScreen.peekInstance().debris.get(i);
+        if (visual.kind == 591)
+        {
+          this.selectedState = 1;
+          break;
+        }
+        if (visual.kind == 592)
+        {
+          this.selectedState = 2;
+          break;
+        }
+        if (visual.kind == 619)
+        {
+          this.selectedState = 3;
+          break;
+        }
+        if (visual.kind == 621)
+        {
+          this.selectedState = 4;
+          break;
+        }
+      }
+    }
+    catch (Exception ignored) {}
+    // Once the closing animation finishes, the choice is sent under the opcode picked by
+    // selectedState, with any other value taking the last branch, and the dialog closes.
+    if (this.animator.isFinished()) {
+      try
+      {
+        DataReader writer;
+        if (this.selectedState == 4)
+        {
+          writer = DataReader.open((byte)26);
+        }
+        else
+        {
+          if (this.selectedState == 3)
+          {
+            writer = DataReader.open((byte)24);
+          }
+          else
+          {
+            if (this.selectedState == 2)
+            {
+              writer = DataReader.open((byte)10);
+            }
+            else
+            {
+              if (this.selectedState == 1) {
+                writer = DataReader.open((byte)5);
+              } else {
+                writer = DataReader.open((byte)4);
+              }
+            }
+          }
+        }
+        writer.writeInt(this.selectedIndex);
+        writer.flushIfConnected();
+        close();
+      }
+      catch (Exception ignored) {}
+    }
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+  }
+  
+  @Override
+  public final Vector collectClickables()
+  {
+    Vector clickables = new Vector();
+    GameApp.getInstance().inputLayer.clear();
+    return clickables;
+  }
+  
+  @Override
+  public final void onClick(ClickEvent event, int touchX, int touchY)
+  {
+    super.onClick(event, touchX, touchY);
+    // Clicks are ignored while a transition runs, so a click during a slide cannot change the
+    // choice.
+    if ((this.activeTransition == null) && (event.id >= 100) && (event.id < 108))
+    {
+      this.selectedIndex = (event.id - 100);
+      // Slides below the bottom edge by the text height plus a margin, so the panel above the
+      // dialog also leaves the screen.
+      slideOutTo(3, this.x, GameApp.getInstance().height + 20 + this.textHeight + 5);
+      this.animator.closing = true;
+      StatTracker tracker = StatTracker.getInstance();
+      if (!tracker.ready) {
+        tracker.setState(69);
+      }
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Plain inventory with no extra menu entries, so only the bag label shows.
+ */
+public final class DefaultInventoryPanel extends InventoryPanel {
+    public DefaultInventoryPanel(GameScreen3 screen) {
+        super(screen, null);
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+final class DelayedQueueWorker implements Runnable {
+
+    @Override
+    public final void run() {
+        // Exceptions are logged and the loop resumes, so the thread never ends.
+        while (true) {
+            try {
+                while (true) {
+                    synchronized (ResourceLoader.doneLock) {
+                        try {
+                            // Woken by QueueWorker after each save pass, or after one hour at
+                            // most, then drains retryQueue.
+                            ResourceLoader.doneLock.wait(3600000L);
+                        } catch (Exception e) {
+                            MathUtil.logError(e);
+                        }
+                    }
+
+                    while (ResourceLoader.retryQueue.size() > 0) {
+                        ResourceLoader.fetchRequest((ResourceEntry)ResourceLoader.retryQueue.remove(0));
+                    }
+                }
+            } catch (Exception e) {
+                MathUtil.logError(e);
+            }
+        }
+    }
+}

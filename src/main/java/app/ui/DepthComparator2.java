@@ -1,0 +1,12 @@
+package app.ui;
+
+import java.util.Comparator;
+
+final class DepthComparator2 implements Comparator {
+    @Override
+    public final int compare(final Object o, final Object o2) {
+        // Sorts by ascending depth. The subtraction is only correct while the difference fits in
+        // an int.
+        return ((DepthEntry) o).depth - ((DepthEntry) o2).depth;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import app.game.callback.Callback;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+
+final class DesktopCallback implements Callback
+{
+    private Engine engine;
+    
+    DesktopCallback(Engine midlet) {
+        super();
+        this.engine = midlet;
+    }
+    
+    @Override
+    public final void onComplete() {
+        Engine engine;
+        (engine = Engine.getInstance()).pendingPath = null;
+        if (Gdx.app.getType() == ApplicationType.Desktop)
+        {
+        	Game2.getInstance().currentScreen = MainMenuScreen.create();
+        }
+        else
+        {
+        	Engine.getInstance().openLoadingScreen();
+        }
+    }
+}

@@ -1,0 +1,860 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.Vector;
+
+public final class FriendsScreen extends MainMenu {
+
+	/**
+	 * This is static, so the selected tab survives closing and reopening the screen. setPosition
+	 * reselects it in mode 0.
+	 */
+	private static int selectedIndex;
+	private final Button reportButton;
+	private final Button actionButton2;
+	private Button primaryButton;
+	private Button secondaryButton;
+	private Button infoButton;
+	private Item shareCheckbox;
+	private Item optionCheckbox, settingCheckbox;
+	/**
+	 * The requests tab draws each element's first member, so every request must have at least one
+	 * member.
+	 */
+	public Vector requests = new Vector();
+	private Vector friends = new Vector();
+	private Vector playerList = new Vector();
+	private Vector groupList = new Vector();
+	private Slider[][] sections;
+	private Panel2 tabs;
+	private String[] tabLabels = Strings.friendTabLabels;
+	private boolean headerVisible = true;
+	private boolean awaitingFirstItem;
+	private Item friendFilter;
+	private Item enemyFilter;
+	private Item[][] rowWidgets;
+	private Slider[][] rowHitboxes;
+	private int itemHeight;
+	private Vector activeList;
+	private int rowHeight = 28;
+	public static int timer;
+	
+	public FriendsScreen(BattleScreen sceneManager) {
+		super(sceneManager, 4, Strings.friendScreenTitles);
+		this.sceneManager = sceneManager;
+		transparent = false;
+		setSize(300, 220);
+		tabs = new Panel2(new ListModel(1001, tabLabels), this);
+		tabs.extent = getLayoutX() - 12;
+		primaryButton = addTextNode(width - 8 - 57, getLayoutType() + getLayoutX() - 25, Strings.commonLabels[2], this, 101, 15);
+		primaryButton.resize(54, 20);
+		// 57 is one 54-pixel button plus a 3-pixel gap. infoButton sits two such steps, 114, left
+		// of primaryButton.
+		secondaryButton = addTextNode(primaryButton.x - 57, primaryButton.y, Strings.secondaryLabel, this, 102, 15);
+		secondaryButton.resize(primaryButton.width, primaryButton.height);
+		shareCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, Strings.shareLabel, this, 104);
+		optionCheckbox = addCheckbox(80, getLayoutType() + getLayoutX() - 21, Strings.optionLabel, this, 105);
+		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
+		settingCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, Strings.settingLabel, this, 106);
+		settingCheckbox.checked = GameConfig.getInstance().getFlag(38);
+		Button t;
+		(t = addTextNode(primaryButton.x, primaryButton.y, Strings.refreshLabel, this, 103, 15)).resize(primaryButton.width, primaryButton.height);
+		// Tab 0 holds the group buttons and checkboxes, and tab 1 holds the setting checkbox and
+		// refresh. Tab 2 has no controls.
+		tabs.addToTab(primaryButton, 0);
+		tabs.addToTab(secondaryButton, 0);
+		tabs.addToTab(shareCheckbox, 0);
+		tabs.addToTab(optionCheckbox, 0);
+		tabs.addToTab(settingCheckbox, 1);
+		tabs.addToTab(t, 1);
+		// sections[0] must exist before refreshAll writes slots 0 to 2. Those slots are the three
+		// tabs.
+		sections = new Slider[3][];
+		sections[0] = new Slider[3];
+		tabs.setHeader(tabHeaders[0]);
+		refreshAll();
+		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, Strings.addEntryLabel, this, 1002, 7);
+		infoButton.resize(primaryButton.width, primaryButton.height);
+		addToPage(infoButton, 1);
+		actionButton2 = addTextNode(primaryButton.x, primaryButton.y, Strings.selectionActionLabel, this, 1004, 7);
+		actionButton2.resize(primaryButton.width, primaryButton.height);
+		// actionButton2 serves pages 1 and 2. acceptAll picks the row set by mode.
+		addToPage(actionButton2, 1);
+		addToPage(actionButton2, 2);
+		reportButton = addTextNode(primaryButton.x - 57, primaryButton.y, Strings.pendingActionLabel, this, 1005, 7);
+		reportButton.resize(primaryButton.width, primaryButton.height);
+		addToPage(reportButton, 1);
+		// The filter checkboxes reuse shareCheckbox's position, and the total count label is drawn
+		// 6 pixels above it.
+		friendFilter = addText(shareCheckbox.x, shareCheckbox.y, Strings.filterLabel, 100);
+		// The flag key must match, character for character, the key saved in onControlChanged case
+		// 100. Otherwise the filter state is not restored.
+		friendFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("friend").append(Player.getInstance().accountId).toString());
+		addToPage(friendFilter, 1);
+		enemyFilter = addText(shareCheckbox.x, shareCheckbox.y, Strings.filterLabel, 101);
+		// The flag key must match, character for character, the key saved in onControlChanged case
+		// 101.
+		enemyFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("enermy").append(Player.getInstance().accountId).toString());
+		addToPage(enemyFilter, 2);
+		// The filter items, row arrays and sections[1] and [2] must all exist before applySlot and
+		// saveSlotStates run below.
+		rowWidgets = new Item[2][];
+		rowHitboxes = new Slider[2][];
+		sections[1] = new Slider[1];
+		sections[2] = new Slider[1];
+		applySlot();
+		saveSlotStates();
+		// timer is static, so a new screen reopens in the slot the last one was left in.
+		setPosition(timer);
+		new Packet((byte) 43).flushIfConnected();
+	}
+
+	public final void applySlot() {
+		playerList.clear();
+		if (friendFilter.checked) {
+			for (int index = 0; index < BattleScreen.getInstance().rankedNames.size(); index++) {
+				RankedName p;
+				if ((p = (RankedName) BattleScreen.getInstance().rankedNames.elementAt(index)).highlighted) playerList.add(p);
+			}
+		} else playerList.addAll(BattleScreen.getInstance().rankedNames);
+		Collections.sort(playerList, RankedName.ORDER);
+		itemHeight = 21;
+		// itemHeight << 3 is 21 * 8 = 168, which is eight rows of 21. The item count is the
+		// filtered list size.
+		sections[1][0] = new Slider((byte) 1, 7, getLayoutType() + 5, height - 8 - 6, itemHeight << 3, itemHeight, playerList.size());
+		// The row arrays are sized by the full ranked list, not the filtered one. The slider never
+		// counts more rows than the arrays hold, so indexing by visible row stays in bounds.
+		// Rebuilding them clears every row checkbox.
+		rowWidgets[0] = new Item[BattleScreen.getInstance().rankedNames.size()];
+		rowHitboxes[0] = new Slider[BattleScreen.getInstance().rankedNames.size()];
+		for (int index = 0; index < BattleScreen.getInstance().rankedNames.size(); index++) {
+			rowWidgets[0][index] = new Item(3, 2 + index * sections[1][0].rowSize, "", this, 0);
+			rowHitboxes[0][index] = new Marker(0, 0, rowWidgets[0][index].width, rowWidgets[0][index].height, rowWidgets[0][index].height, sections[1][0]);
+		}
+	}
+
+	public final void saveSlotStates() {
+		friends.clear();
+		if (enemyFilter.checked) {
+			for (int index = 0; index < BattleScreen.getInstance().pinnedEntries.size(); index++) {
+				PinnedEntry pinned;
+				if ((pinned = (PinnedEntry) BattleScreen.getInstance().pinnedEntries.elementAt(index)).pinned) friends.add(pinned);
+			}
+		} else friends.addAll(BattleScreen.getInstance().pinnedEntries);
+		Collections.sort(friends, PinnedEntry.ORDER);
+		itemHeight = 21;
+		sections[2][0] = new Slider((byte) 1, 7, getLayoutType() + 5, height - 8 - 6, itemHeight << 3, itemHeight, friends.size());
+		rowWidgets[1] = new Item[BattleScreen.getInstance().pinnedEntries.size()];
+		rowHitboxes[1] = new Slider[BattleScreen.getInstance().pinnedEntries.size()];
+		for (int index = 0; index < BattleScreen.getInstance().pinnedEntries.size(); index++) {
+			rowWidgets[1][index] = new Item(3, 2 + index * sections[2][0].rowSize, "", this, 0);
+			rowHitboxes[1][index] = new Marker(0, 0, rowWidgets[1][index].width, rowWidgets[1][index].height, rowWidgets[1][index].height, sections[2][0]);
+		}
+	}
+
+	private void refreshHeader() {
+		// rowHeight * 5 is 28 * 5 = 140, which is five rows. This dereferences group, so group
+		// must be non-null whenever refreshAll runs.
+		sections[0][0] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 18, rowHeight * 5, rowHeight, BattleScreen.getInstance().group.members.size());
+		// The share checkbox mirrors the group's locked state on every refresh.
+		shareCheckbox.checked = BattleScreen.getInstance().group.locked;
+	}
+
+	private void refreshRequests() {
+		sections[0][1] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 18, rowHeight * 5, rowHeight, requests.size());
+	}
+
+	private void refreshFriends() {
+		groupList.clear();
+		// The local player is always first, so the member count drawn on tab 2 includes the
+		// player. With three nearby players it shows 4.
+		groupList.add(Player.getInstance());
+		groupList.addAll(BattleScreen.getInstance().nearbyPlayers);
+		sections[0][2] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 8 - 10, rowHeight * 5, rowHeight, groupList.size());
+	}
+
+	public final void refreshAll() {
+		refreshHeader();
+		refreshRequests();
+		refreshFriends();
+		// The refresh button sets awaitingFirstItem. The empty-requests message is shown once, and
+		// only when requests is empty. The flag stays set while requests remain.
+		if (awaitingFirstItem && requests.size() == 0) {
+			sceneManager.showMessage(Strings.noRequestsMessage, -1);
+			awaitingFirstItem = false;
+		}
+	}
+
+	private void playMusicForSlot(int index) {
+		try {
+			if (config.mode == 1) {
+				Packet packet;
+				(packet = new Packet((byte) 76)).writeString(nameAt(index));
+				packet.flushIfConnected();
+			} else if (config.mode == 2) {
+				Packet packet;
+				(packet = new Packet((byte) -18)).writeString(nameAt(index));
+				packet.flushIfConnected();
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	/**
+	 * This returns "" for modes other than 1 and 2, and when the index is out of range or the cast
+	 * fails.
+	 */
+	private String nameAt(int index) {
+		try {
+			if (config.mode == 1) return ((RankedName) activeList.elementAt(index)).label;
+			else if (config.mode == 2) return ((PinnedEntry) activeList.elementAt(index)).name;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+		return "";
+	}
+
+	@Override
+	public final void onClose() {
+		super.onClose();
+	}
+
+	@Override
+	public final void onControlChanged(int id, Object payload, Callback callback) {
+		super.onControlChanged(id, payload, callback);
+		// Only slots below getTabLimit() react. onCommand still sees every id before the switch.
+		if (config.mode < getTabLimit()) {
+			onCommand(id, payload);
+			switch (id) {
+				case 100:
+					// The flag is saved before the list is rebuilt, so the next screen loads the
+					// new filter state.
+					ArchiveLoader.saveFlag(new StringBuilder("friend").append(Player.getInstance().accountId).toString(), friendFilter.checked);
+					applySlot();
+					break;
+				case 101:
+					ArchiveLoader.saveFlag(new StringBuilder("enermy").append(Player.getInstance().accountId).toString(), enemyFilter.checked);
+					saveSlotStates();
+					break;
+				case 2000:
+					BattleScreen.getInstance();
+					BattleScreen.respondToRequest(((ListModel) payload).text);
+					break;
+				case 2005:
+					groupChat((ListModel) payload);
+					break;
+				case 55:
+					acceptRequest((ListModel) payload);
+					break;
+				case 56:
+					acceptItem((ListModel) payload);
+					break;
+				case 57:
+					rejectItem((ListModel) payload);
+					break;
+				case 104:
+					sendShareToggle();
+					break;
+				case 105:
+					BattleScreen.getInstance().optionEnabled = optionCheckbox.checked;
+					break;
+				case 106:
+					GameConfig.getInstance().setFlag(38, settingCheckbox.checked);
+					break;
+				case 2001:
+					groupMenu((ListModel) payload);
+					break;
+				case 2006:
+					chatText((ListModel) payload);
+					break;
+			}
+		}
+	}
+
+	@Override
+	public final void onFrame(int index) {
+	}
+
+	@Override
+	public final void handleEvent(ClickEvent event, int x, int y) {
+		super.handleEvent(event, x, y);
+		// ids from 8000 on belong to the check boxes of the list rows
+		if (config.mode < getTabLimit()) if (event.id >= 8000 && event.id < 9000) {
+			// The row index is the position in the current mode's list. Mode 1 toggles a checkbox
+			// in rowWidgets[0]; any other mode toggles one in rowWidgets[1].
+			int index = event.id - 8000;
+			if (config.mode == 1) rowWidgets[0][index].checked = !rowWidgets[0][index].checked;
+			else rowWidgets[1][index].checked = !rowWidgets[1][index].checked;
+		} else switch (event.id) {
+			// With an active group, this switches to the slot past the tabs and returns, so no
+			// group request is sent. Without a group, packet 41 is sent instead.
+			case 101:
+				if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+					headerVisible = true;
+					resetView();
+					setPosition(getTabLimit());
+					GameState.current.screen = 4;
+					PacketHandler.request(3);
+					refresh();
+					return;
+				}
+				sendGroupRequest();
+				break;
+			case 1004:
+				acceptAll();
+				break;
+			case 1005:
+				reportTabOf();
+				break;
+			case 102:
+				shareItem();
+				break;
+			case 103:
+				awaitingFirstItem = true;
+				requestRefresh();
+				break;
+			case 1001:
+				// A negative index means nothing was selected, so the tab is left unchanged.
+				if (event.source.selectedIndex >= 0) {
+					selectedIndex = event.source.selectedIndex;
+					tabs.select(event.source.selectedIndex);
+					reloadTab();
+				}
+				break;
+			case 1002:
+				sceneManager.openDialog(new InputDialog(sceneManager, this));
+				break;
+			case 1003:
+				if (event.source.selectedIndex >= 0) openContextMenu(event.source.selectedIndex, x, y);
+				break;
+		}
+	}
+
+	@Override
+	public final void setPosition(int slot) {
+		super.setPosition(slot);
+		timer = slot;
+		// This guard skips the tab work while tabs is still null.
+		if (tabs != null) if (config.mode == 0) {
+			tabs.select(selectedIndex);
+			reloadTab();
+		} else if (config.mode == getTabLimit()) {
+			PacketHandler.request(3);
+			// activeList is set only here, so modes 1 and 2 must pass through setPosition before
+			// draw, nameAt or the context menu use it.
+			refresh();
+		} else if (config.mode == 1) activeList = playerList;
+		else if (config.mode == 2) activeList = friends;
+	}
+
+	private void reloadTab() {
+		if (tabs != null) switch (tabs.getSelected()) {
+			case 1:
+				requestRefresh();
+				break;
+		}
+	}
+
+	@Override
+	public final Vector getShapes() {
+		Vector vector = super.getShapes();
+		// When headerVisible is false, draw skips super.draw. The first shape from super is
+		// dropped to match.
+		if (!headerVisible) vector.removeElementAt(0);
+		if (config.mode == 0) {
+			vector.addElement(tabs.getShape());
+			vector.addElement(sections[0][tabs.getSelected()].createHitArea(1003, this));
+		} else if (config.mode == 1) {
+			int px, py;
+			for (int index = 0; index < rowHitboxes[0].length; index++) {
+				px = sections[1][0].x + rowWidgets[0][index].x;
+				py = sections[1][0].y + rowWidgets[0][index].y - sections[1][0].scrollOffset;
+				// A row is clickable only when both its top-left and bottom-right corners lie
+				// inside the slider viewport. A row that is partly scrolled out gets no hit area
+				// for that frame.
+				if (ErrorLog.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px, py) && ErrorLog.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px + rowWidgets[0][index].width, py + rowWidgets[0][index].height)) {
+					// The hitbox is moved to the row's scrolled screen position before its hit
+					// area is created. The coordinates are narrowed to short.
+					rowHitboxes[0][index].x = (short) px;
+					rowHitboxes[0][index].y = (short) py;
+					vector.addElement(rowHitboxes[0][index].createHitArea(index + 8000, this));
+				}
+			}
+			vector.addElement(sections[1][0].createHitArea(1003, this));
+		} else if (config.mode == 2) {
+			int px, py;
+			for (int index = 0; index < rowHitboxes[1].length; index++) {
+				px = sections[2][0].x + rowWidgets[1][index].x;
+				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].scrollOffset;
+				if (ErrorLog.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && ErrorLog.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
+					rowHitboxes[1][index].x = (short) px;
+					rowHitboxes[1][index].y = (short) py;
+					vector.addElement(rowHitboxes[1][index].createHitArea(index + 8000, this));
+				}
+			}
+			vector.addElement(sections[2][0].createHitArea(1003, this));
+		}
+		return vector;
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+		if (headerVisible) super.draw(canvas);
+		else drawPanel(canvas, x, y, width, height, Strings.groupLabel, (byte) 2, transparent);
+		if (config.mode == 0) {
+			tabs.render(canvas);
+			drawAt(canvas, x + 4, y + getLayoutType() + 22);
+			drawSprite(canvas, sections[0][tabs.getSelected()]);
+			switch (tabs.getSelected()) {
+				case 0:
+					drawHeaderPanel(canvas);
+					break;
+				case 1:
+					drawReqPanel(canvas);
+					break;
+				case 2:
+					drawFriendPanel(canvas);
+					break;
+			}
+
+			restoreClip(canvas);
+			drawAt(canvas, x + 4, y + getLayoutType());
+
+			// The member count is shown only on the third tab. It counts groupList, which includes
+			// the local player.
+			if (tabs.getSelected() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
+			sections[0][tabs.getSelected()].drawScrollbar(canvas, this);
+
+		} else if (config.mode == 1) {
+			drawAt(canvas, x + 4, y + getLayoutType());
+			drawSprite(canvas, sections[1][0]);
+			for (int index = 0; index < sections[1][0].itemCount; index++) if (sections[1][0].isVisible(index)) {
+				// The highlight is one pixel shorter than the row, leaving a gap between rows.
+				if (index == sections[1][0].selectedIndex) Audio.fillHighlight(canvas, 0, index * sections[1][0].rowSize, sections[1][0].width, sections[1][0].rowSize - 1);
+				drawPlayerRow(canvas, index);
+			}
+			restoreClip(canvas);
+			TextRenderer.drawString(TextRenderer.largeFont, canvas, Strings.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			sections[1][0].drawScrollbar(canvas, this);
+		} else if (config.mode == 2) {
+			drawAt(canvas, x + 4, y + getLayoutType());
+			drawSprite(canvas, sections[2][0]);
+
+			for (int index = 0; index < sections[2][0].itemCount; index++) {
+				if (sections[2][0].isVisible(index)) {
+					if (index == sections[2][0].selectedIndex) Audio.fillHighlight(canvas, 0, index * sections[2][0].rowSize, sections[2][0].width, sections[2][0].rowSize - 1);
+					PinnedEntry pinned;
+					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) Audio.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].rowSize, 20);
+					else Audio.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].rowSize, 20);
+					if (index == sections[2][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 37, 11 + index * sections[2][0].rowSize, 0, -1, -16777216);
+					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].rowSize, 0, -1, -16777216);
+					// The translation is saved and restored so the checkbox is drawn relative to
+					// its row. Later rows still draw from the list origin.
+					int savedX = canvas.translateX;
+					int savedY = canvas.translateY;
+					drawAt(canvas, savedX + rowWidgets[1][index].x, savedY + rowWidgets[1][index].y);
+					rowWidgets[1][index].draw(canvas);
+					drawAt(canvas, savedX, savedY);
+				}
+			}
+
+			restoreClip(canvas);
+			TextRenderer.drawString(TextRenderer.largeFont, canvas, Strings.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			sections[2][0].drawScrollbar(canvas, this);
+		}
+	}
+
+	private void drawHeaderPanel(Canvas canvas) {
+		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
+			if (sections[0][tabs.getSelected()].isVisible(index)) {
+				try {
+					UnitData entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelected()].selectedIndex) {
+						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					}
+					int textX = 32;
+					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					ImageRenderer.drawImage(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
+					// A pressed row shifts its text by one pixel, except the player's own row.
+					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+						textX++;
+						textY++;
+					}
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					// Row 0 is drawn as the leader, so group.members must hold the leader first.
+					if (index == 0) {
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + Strings.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+						if (BattleScreen.getInstance().group.locked) {
+							Audio.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	private void drawReqPanel(Canvas canvas) {
+		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
+			if (sections[0][tabs.getSelected()].isVisible(index)) {
+				try {
+					SkillList skill;
+					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelected()].selectedIndex) {
+						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					}
+					int textX = 32;
+					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					ImageRenderer.drawImage(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+						textX++;
+						textY++;
+					}
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					if (skill.locked) {
+						Audio.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+					}
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					if (skill.isExpired()) {
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -65536);
+					} else {
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + Strings.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+					}
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	private void drawFriendPanel(Canvas canvas) {
+		// This try wraps the whole loop, so one failing row stops the remaining rows from being
+		// drawn. The header and request panels catch per row instead.
+		try {
+			Player player;
+			for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
+				if (sections[0][tabs.getSelected()].isVisible(index)) {
+					player = (Player) groupList.get(index);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelected()].selectedIndex) {
+						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					}
+					int textX = 32;
+					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					ImageRenderer.drawImage(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
+					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelected()].pressedIndex && !player.name.equals(Player.getInstance().name)) {
+						textX++;
+						textY++;
+					}
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + player.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
+				}
+			}
+		} catch (Exception e3) {
+		}
+	}
+
+	@Override
+	public final void onOpen() {
+		super.onOpen();
+		if (config.mode == 0) {
+			tabs.update();
+			for (int index = 0; index < sections[0].length; index++) {
+				sections[0][tabs.getSelected()].update();
+			}
+			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+				headerVisible = true;
+				if (BattleScreen.getInstance().group.isLeader()) {
+					shareCheckbox.hidden = false;
+					optionCheckbox.hidden = false;
+				} else {
+					shareCheckbox.hidden = true;
+					optionCheckbox.hidden = true;
+				}
+			} else {
+				shareCheckbox.hidden = true;
+				optionCheckbox.hidden = true;
+			}
+			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+				if (BattleScreen.getInstance().group.members.size() == 1) {
+					String singleLabel = Strings.secondarySingleLabel;
+					secondaryButton.label = singleLabel;
+				} else {
+					String secondaryLabel = Strings.secondaryLabel;
+					secondaryButton.label = secondaryLabel;
+				}
+				secondaryButton.setHidden(false);
+				String groupLabel = Strings.primaryGroupLabel;
+				primaryButton.label = groupLabel;
+			} else {
+				secondaryButton.setHidden(true);
+				String idleLabel = Strings.primaryIdleLabel;
+				primaryButton.label = idleLabel;
+			}
+		} else if (config.mode == 1) {
+			sections[1][0].update();
+			int index = 0;
+			// This counts pending (status 2) entries. The report button is enabled only when some
+			// exist, and reportTabOf sends one packet per pending entry.
+			for (int pos = 0; pos < playerList.size(); pos++) {
+				if (((RankedName) playerList.get(pos)).status == 2) {
+					index++;
+				}
+			}
+			reportButton.setDisabled(index == 0);
+			int pos = 0;
+			for (int row = 0; row < rowWidgets[0].length; row++) {
+				if (rowWidgets[0][row].checked) {
+					pos++;
+				}
+			}
+			// The action button is enabled only while at least one row checkbox is checked.
+			actionButton2.setDisabled(pos == 0);
+		} else if (config.mode == 2) {
+			sections[2][0].update();
+			int index = 0;
+			for (int pos = 0; pos < rowWidgets[1].length; pos++) {
+				if (rowWidgets[1][pos].checked) {
+					index++;
+				}
+			}
+			actionButton2.setDisabled(index == 0);
+		}
+		
+		if (BattleScreen.getInstance().phase == 5 && BattleScreen.getInstance().subPhase == 2) {
+			continueGuide();
+		}
+		// The checkbox is re-read on every open, so changes made elsewhere show. Case 105 writes
+		// it back.
+		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
+	}
+
+	private void drawPlayerRow(Canvas canvas, int pos) {
+		try {
+			RankedName p = (RankedName) activeList.elementAt(pos);
+			if (p.highlighted) Audio.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			else if (p.status == 1) Audio.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			else Audio.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			if (pos == sections[1][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? Strings.pendingSuffix : ""), 37, 11 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
+			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? Strings.pendingSuffix : ""), 36, 10 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
+			int savedX = canvas.translateX;
+			int savedY = canvas.translateY;
+			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);
+			rowWidgets[0][pos].draw(canvas);
+			drawAt(canvas, savedX, savedY);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private UnitData getRequest(int index) {
+		UnitData entry = null;
+		// A negative index yields null. On the requests tab the entry is the request's first
+		// member.
+		if (index >= 0) {
+			if (tabs.getSelected() == 1) entry = (UnitData) ((SkillList) requests.elementAt(index)).members.firstElement();
+			else entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
+		}
+		return entry;
+	}
+
+	private void openContextMenu(int index, int px, int py) {
+		Vector vector = new Vector();
+		String s = "";
+		if (config.mode == 0) {
+			if (tabs.getSelected() == 2) {
+				Player player;
+				if (!(player = (Player) groupList.elementAt(index)).equals(Player.getInstance())) {
+					if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+						// Menu entry ids are routed back through onControlChanged. 2005 invites,
+						// 56 and 57 send packets 46 and 47, 55 joins, and 2000 and 2001 answer or
+						// remove.
+						if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(player.name)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
+					} else vector.addElement(new ListEntry(2005, Strings.groupLabel));
+					s = addMenuItems(vector, player.name);
+				}
+			} else {
+				UnitData entry;
+				// The player's own row gets no menu entries.
+				if (!(entry = getRequest(index)).name.equals(Player.getInstance().name)) {
+					if (tabs.getSelected() == 0 && BattleScreen.getInstance().group != null && BattleScreen.getInstance().group.isLeader()) {
+						vector.addElement(new ListEntry(56, Strings.promoteMemberLabel));
+						vector.addElement(new ListEntry(57, Strings.removeMemberLabel));
+					}
+					s = addMenuItems(vector, entry.name);
+					SkillList skill;
+					// Join is offered only when not in an active group, and only for a request
+					// that has neither expired nor been locked.
+					if (tabs.getSelected() == 1 && (BattleScreen.getInstance().group == null || BattleScreen.getInstance().group.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
+						vector.addElement(new ListEntry(55, Strings.joinLabel));
+					}
+				}
+			}
+		} else if (config.mode == 1) {
+			RankedName p;
+			if ((p = (RankedName) playerList.elementAt(index)).status == 2) {
+				// A status 2 entry is pending, so it gets accept and decline. Decline (2001) goes
+				// to groupMenu and sends the same packet as remove.
+				vector.addElement(new ListEntry(2000, Strings.acceptLabel));
+				vector.addElement(new ListEntry(2001, Strings.declineLabel));
+			}
+			if (p.status < 2) {
+				vector.addElement(new ListEntry(2001, Strings.removeLabel));
+			}
+			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(p.label)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
+			} else vector.addElement(new ListEntry(2005, Strings.groupInviteLabel));
+			vector.addElement(new ListEntry(2006, Strings.messageLabel));
+			s = addMenuItems(vector, p.label);
+		} else if (config.mode == 2) {
+			PinnedEntry pinned = (PinnedEntry) activeList.elementAt(index);
+			vector.addElement(new ListEntry(2001, Strings.removeEnemyLabel));
+			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
+			} else vector.addElement(new ListEntry(2005, Strings.groupLabel));
+			s = addMenuItems(vector, pinned.name);
+		}
+		startMenu(vector, s, index, px, py);
+	}
+
+	private void shareItem() {
+		try {
+			new Packet((byte) 44).flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void sendGroupRequest() {
+		try {
+			new Packet((byte) 41).flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void sendShareToggle() {
+		try {
+			new Packet((byte) 42).flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private static void requestRefresh() {
+		try {
+			new Packet((byte) 45).flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void reportTabOf() {
+		int count = 0;
+		for (int row = 0; row < playerList.size(); row++) {
+			if (((RankedName) playerList.get(row)).status == 2) {
+				playMusicForSlot(row);
+				count++;
+			}
+		}
+		if (count > 0) {
+			Game2.getInstance().messageBar.showMessage(ErrorLog.format(Strings.processedCountMessage, String.valueOf(count)), -1);
+		}
+	}
+
+	private void acceptRequest(ListModel pos) {
+		try {
+			UnitData entry = getRequest(pos.index);
+			BattleScreen.getInstance();
+			BattleScreen.requestJoin(entry.name);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void groupMenu(ListModel pos) {
+		try {
+			if (config.mode == 1) {
+				Packet packet;
+				(packet = new Packet((byte) 76)).writeString(nameAt(pos.index));
+				packet.flushIfConnected();
+			} else if (config.mode == 2) {
+				Packet packet;
+				(packet = new Packet((byte) -18)).writeString(nameAt(pos.index));
+				packet.flushIfConnected();
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void groupChat(ListModel pos) {
+		try {
+			if (config.mode == 0) {
+				Player player = (Player) groupList.elementAt(pos.index);
+				BattleScreen.getInstance();
+				BattleScreen.invite(player.name);
+			} else try {
+				BattleScreen.getInstance();
+				BattleScreen.invite(nameAt(pos.index));
+			} catch (Exception e) {
+				ErrorLog.log(e);
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void rejectItem(ListModel pos) {
+		try {
+			Packet packet;
+			(packet = new Packet((byte) 47)).writeString(getRequest(pos.index).name);
+			packet.flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void acceptItem(ListModel pos) {
+		try {
+			Packet packet;
+			(packet = new Packet((byte) 46)).writeString(getRequest(pos.index).name);
+			packet.flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void chatText(ListModel pos) {
+		try {
+			Packet packet;
+			(packet = Packet.create((byte) 15)).writeString(pos.text);
+			packet.flushIfConnected();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private void acceptAll() {
+		int count = 0;
+		// Checked rows are looked up in the row set of the current mode. Each checked row index is
+		// resolved through activeList by nameAt.
+		int rowSet = config.mode == 1 ? 0 : 1;
+		for (int row = 0; row < rowWidgets[rowSet].length; row++) {
+			if (rowWidgets[rowSet][row].checked) {
+				playMusicForSlot(row);
+				count++;
+			}
+		}
+		// Only an empty selection produces feedback. Sent rows are not reported.
+		if (count == 0) {
+			Game2.getInstance().messageBar.showMessage(Strings.noSelectionMessage, -65536);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+final class GameLoop implements Runnable {
+	private MainGame game;
+
+	GameLoop(MainGame game2) {
+		game = game2;
+	}
+
+	public final void run() {
+		while (true) {
+			long startTime = System.currentTimeMillis();
+			try {
+				if (Game2.getInstance().currentScreen instanceof GameScreen3) {
+					// While the canvas is hidden, each pass waits an extra second, so ticks slow
+					// down.
+					if (Canvas.isVisible()) {
+						GameScreen3 screen = GameScreen3.startThreads();
+						screen.updateAi();
+						GameScreen3.startThreads().refreshAll();
+					} else {
+						ErrorLog.sleep(1000);
+					}
+				}
+			} catch (Exception exception) {
+			}
+
+			// Aim for one tick every 25 ms, sleeping at least 1 ms
+			int delay = (int) (System.currentTimeMillis() - startTime);
+			// A 10 ms tick sleeps 15 ms, while a 30 ms tick still sleeps 1 ms.
+			int sleepTime = 25 - delay;
+			if (sleepTime <= 0) {
+				sleepTime = 1;
+			}
+
+			ErrorLog.sleep(sleepTime);
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package app.ui;
+
+import java.util.Vector;
+
+public final class GoldTransferDialog
+        extends BaseScreen {
+    private ProgressWindow wallet;
+    private InputField amountField;
+
+    /**
+     * Moves an entered amount from the player's gold into wallet.amount. Only these two local
+     * fields change.
+     */
+    public GoldTransferDialog(ScreenManager sceneManager, ProgressWindow wallet) {
+        this.mode = 2;
+        this.sceneManager = sceneManager;
+        this.wallet = wallet;
+        this.transparent = false;
+        this.setSize(180, 137);
+        this.amountField = new InputField(10, 45, 100, "", this);
+        // Nine digits keep the value at most 999,999,999, which fits in an int.
+        this.amountField.maxLength = 9;
+        this.addChild(this.amountField);
+        this.addButton(26, this.height - 35, CharacterNames.confirm, (GameEntity) this, 1001, -8);
+        this.addButton(this.width - 86, this.height - 35, CharacterNames.cancel, (GameEntity) this, 1002, -8);
+    }
+
+    @Override
+    public final void onValueChanged(int id, Object value, GameEntity source) {
+    }
+
+    @Override
+    public final void onSetup(int id) {
+    }
+
+    @Override
+    public final void draw(Graphics graphics) {
+        this.drawBase(graphics);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bh, 10, 30, 0, -1, -16777216);
+    }
+
+    @Override
+    public final void update() {
+    }
+
+    @Override
+    public final Vector getButtons() {
+        Vector vector;
+        (vector = super.getButtons()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.eventType, this));
+        return vector;
+    }
+
+    @Override
+    public final void onClick(UiEvent r, int x, int y) {
+        super.onClick(r, x, y);
+        switch (r.id) {
+            case 1001: {
+                boolean confirm = true;
+                // On either failed check the dialog stays open with a red message. Only a
+                // successful transfer or cancel closes it.
+                if (this.amountField.getValue() <= 0) {
+                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.enterAmount, -65536);
+                    confirm = false;
+                } else if (this.amountField.getValue() > Player.getInstance().gold) {
+                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.notEnoughGold, -65536);
+                    confirm = false;
+                } else {
+                    Player player;
+                    player = Player.getInstance();
+                    player.gold -= this.amountField.getValue();
+                    ProgressWindow target = this.wallet;
+                    target.amount += this.amountField.getValue();
+                }
+                if (confirm) break;
+                return;
+            }
+            case 1002: {
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        this.close();
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+public final class InfoPanel2 extends MessagePopup {
+   @Override
+   public final void paintFront(Graphics g) {
+      this.drawFrame(g, this.x, this.y, this.width, this.height, this.caption, (byte)2, this.transparent);
+      this.drawPanel(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
+      Image icon = this.icon;
+      int centerX = this.width / 2;
+      // The icon is drawn at horizontal centre, 25 px below the header.
+      int iconY = this.headerHeight() + 25;
+      if(icon != null) {
+         g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, centerX, iconY, 3);
+      }
+
+      this.drawText(g, this.x + 4, this.y + this.headerHeight());
+      TextRenderer style = TextRenderer.defaultStyle;
+      String key = this.key;
+   }
+
+   @Override
+   public final void handleEvent(ClickEvent event, int x, int y) {
+      // Event 190 resets the item and clears its text. Any failure is logged rather than passed
+      // on.
+      if(event.code == 190) {
+         try {
+            String text = "";
+            ActionItem item;
+            if((item = this.startThreads()) != null) {
+               item.reset();
+               item.setText(text);
+            }
+         } catch (Exception e) {
+            Exception error = e;
+            MathUtil.logError(e);
+         }
+      }
+
+   }
+}

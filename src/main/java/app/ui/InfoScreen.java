@@ -1,0 +1,84 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Shows wrapped info text in a scrolling list; the first line carries the score read from the
+ * packet.
+ */
+public final class InfoScreen extends BaseScreen {
+    private int score = 0;
+    private String[] lines;
+    private Slider list;
+
+    public InfoScreen(ScreenManager parent, Packet p) {
+        try {
+            this.mode = 2;
+            this.parent = parent;
+            this.setSize(280, 160);
+            this.addTextButton(CharacterNames.okText, 1000);
+            // A failed read is swallowed, so score keeps 0 only if the failure happens here.
+            this.score = p.readInt();
+            this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, CharacterNames.infoText, this.width - 35);
+            // Row step 14 matches the 5 + i * 14 draw offset below.
+            this.list = new Slider((byte)1, 15, 14, this.width - 35, 112, 14, this.lines.length);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onMessage(int id, Object message, GameEntity sender) {
+    }
+
+    @Override
+    public final void onEvent(int event) {
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+        this.drawBackground(g);
+        this.drawSlider(g, this.list);
+
+        for(int i = 0; i < this.lines.length; ++i) {
+            if (this.list.isIndexVisible(i)) {
+                if (i == 0) {
+                    // Only the first wrapped line is formatted with the score, so its placeholder
+                    // must land on that line after wrapping.
+                    TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(this.lines[i], MathUtil.formatNumber(this.score)), 0, 5 + i * 14, 0, -1);
+                } else {
+                    TextRenderer.drawText(TextRenderer.defaultStyle, g, this.lines[i], 0, 5 + i * 14, 0, -1);
+                }
+            }
+        }
+
+        this.drawChildren(g);
+    }
+
+    @Override
+    public final void update() {
+        this.list.startThreads();
+    }
+
+    @Override
+    public final void onClick(UiEvent event, int x, int y) {
+        super.onClick(event, x, y);
+        switch(event.id) {
+            // OK sends a request; the case then falls into the empty default.
+            case 1000:
+                try {
+                    Packet packet;
+                    (packet = Packet.createTypeC((byte)-83)).flushIfConnected();
+                } catch (Exception e) {
+                    MathUtil.logError(e);
+                }
+            default:
+        }
+    }
+
+    @Override
+    public final Vector getButtons() {
+        Vector buttons = new Vector();
+        buttons.addElement(this.list.newHandle(1010, this));
+        return buttons;
+    }
+}

@@ -1,0 +1,649 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Inventory screen: a scrollable item grid, three currency slots, and sort and upgrade buttons.
+ * Subclasses are tested with instanceof to change layout and behaviour for touch mode, shop,
+ * trade, enhance and combine.
+ */
+public class InventoryPanel extends BaseListScreen {
+    public Item3[] items;
+
+    private Slider[] slotButtons = new Slider[3];
+
+    private GridSlider[] gridViews = new GridSlider[1];
+
+    private int mode;
+
+    public Button backButton;
+
+    public Button upgradeButton;
+
+    public Item panelFrame;
+
+    public Item3[] reserveItems;
+
+    public Item3[] pendingItems;
+
+    public int unlockLevel;
+
+    private String[] menuItems;
+
+    public Vector itemBuffer = new Vector();
+
+    public boolean itemsLoaded;
+
+    /**
+     * True only for a CompactInventoryScreen while the game runs in compact mode. Most of the
+     * layout and painting below is skipped in that case.
+     */
+    private boolean isTouchMode() {
+        if (this instanceof CompactInventoryScreen && Game2.isCompact()) {
+            return true;
+        }
+        return false;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    /**
+     * strArr becomes the menu labels, and null leaves only the bag label. Each of the two try
+     * blocks swallows its own exceptions, so a failed report never stops the layout.
+     */
+    public InventoryPanel(ScreenManager screenManager, String[] strArr) {
+        super(screenManager);
+        this.menuItems = strArr;
+        int i = 0;
+        int i2 = 0;
+        try {
+            // Report the combined name length of inventory, equipment and storage items.
+            for (; i2 < Player.instance().inventory.length; i2++) {
+                if (Player.instance().inventory[i2] != null) {
+                    // Each item adds one plus its name length, so items named "Sword" and "Bow"
+                    // give 1+5 + 1+3 = 10.
+                    i++;
+                    i += Player.instance().inventory[i2].name.length();
+                }
+            }
+            for (int i3 = 0; i3 < Player.instance().equipment.length; i3++) {
+                if (Player.instance().equipment[i3] != null) {
+                    i++;
+                    i += Player.instance().equipment[i3].name.length();
+                }
+            }
+            for (int i4 = 0; i4 < Player.instance().storage.length; i4++) {
+                if (Player.instance().storage[i4] != null) {
+                    i++;
+                    i += Player.instance().storage[i4].name.length();
+                }
+            }
+            Packet packet = new Packet((byte) -56);
+            packet.writeShort(i);
+            packet.flushIfConnected();
+        } catch (Exception unused) {
+        }
+        try {
+            this.items = Player.instance().inventory;
+            this.paused = false;
+            setTop(299);
+            ChoiceList choices = new ChoiceList(-1000);
+            if (strArr == null) {
+                choices.labels = new String[]{CharacterNames.bag};
+            } else if (isTouchMode()) {
+                choices.labels = strArr;
+            } else {
+                // Outside touch mode the bag label is appended after the supplied ones. Two labels
+                // give three, with bag last.
+                choices.labels = new String[(strArr.length + 1)];
+                for (int i5 = 0; i5 < strArr.length; i5++) {
+                    choices.labels[i5] = strArr[i5];
+                }
+                choices.labels[strArr.length] = CharacterNames.bag;
+            }
+            if (choices.labels.length <= 3) {
+                addChoices(choices, 92, choices.labels.length);
+            } else {
+                addChoices(choices, 66, choices.labels.length);
+            }
+            if (!isTouchMode()) {
+                // The back button is built first because the frame takes its top from it and the
+                // upgrade button takes its height.
+                if (this.backButton == null) {
+                    this.backButton = addButtonAt(this.width - 52, this.height - 28, CharacterNames.sort, this, 0, -8);
+                    this.backButton.setSize(45, this.backButton.height);
+                    addChild(this.backButton, screenId());
+                }
+                if (this.panelFrame == null) {
+                    this.panelFrame = addButtonById(85, this.backButton.top + 3, CharacterNames.textSj, 1093);
+                    addChild(this.panelFrame, screenId());
+                }
+                if (this.upgradeButton == null) {
+                    this.upgradeButton = addButtonAt(this.width - 100, this.height - 28, CharacterNames.textMm, this, 5000, -28);
+                    this.upgradeButton.setSize(45, this.backButton.height);
+                    addChild(this.upgradeButton, screenId());
+                }
+                // Builds gridViews[0], which paint, getButtons and onUpdateLayout read without a
+                // null check.
+                refresh();
+                // Three 93-wide slots in one row at x 7, 103 and 199, each 96 apart with a 3-pixel
+                // gap. Slot 0 (coins) sits in the middle and slot 1 (gems) on the left.
+                this.slotButtons[0] = new Slider((byte) 0, 103, contentTop() + 3, 93, 18, 93, 1);
+                this.slotButtons[1] = new Slider((byte) 0, 7, contentTop() + 3, 93, 18, 93, 1);
+                this.slotButtons[2] = new Slider((byte) 0, 199, contentTop() + 3, 93, 18, 93, 1);
+                // Shop and trade screens skip the initial selection.
+                if (!(this instanceof ShopScreen) && !(this instanceof TradeWindow)) {
+                    setSelectedIndex(choices.selection);
+                }
+            }
+            // Compact mode makes the buttons reachable by focus and stacks the slots in one column
+            // at x 12. The buttons come from the branch above; anything thrown here ends in the
+            // catch below.
+            if (Game2.isCompact()) {
+                this.upgradeButton.setFocusable(true);
+                this.backButton.setFocusable(true);
+                this.panelFrame.focusable = true;
+                // The tops are contentTop+8, +34 and +60: each 18-high slot plus an 8-pixel gap.
+                this.slotButtons[0] = new Slider((byte) 0, 12, contentTop() + 8, 78, 18, 78, 1);
+                this.slotButtons[1] = new Slider((byte) 0, 12, contentTop() + 8 + 8 + 18, 78, 18, 78, 1);
+                this.slotButtons[2] = new Slider((byte) 0, 12, contentTop() + 8 + 8 + 18 + 8 + 18, 78, 18, 78, 1);
+            }
+        } catch (Exception unused2) {
+        }
+    }
+
+    /**
+     * Items must be reloaded before the grid is sized, because the row count comes from
+     * items.length.
+     */
+    public final void refresh() {
+        reloadItems();
+        layoutGrid();
+    }
+
+    public final void reloadItems() {
+        this.itemBuffer.clear();
+        this.itemsLoaded = false;
+        bindItems(Player.instance().inventory);
+        // Fallback used only when no bindItems call above matched. It builds a fresh array of
+        // inventory length filled from itemBuffer, which was cleared at the start.
+        if (!this.itemsLoaded) {
+            this.items = new Item3[Player.instance().inventory.length];
+            for (int i = 0; i < this.itemBuffer.size(); i++) {
+                this.items[i] = (Item3) this.itemBuffer.get(i);
+            }
+        }
+        // These calls change items only if one of these arrays is the inventory array itself.
+        bindItems(Player.instance().equipment);
+        bindItems(Player.instance().storage);
+        bindItems(Player.instance().quiver);
+    }
+
+    /**
+     * Arrays use Object.equals, so this matches only the inventory array itself, never a copy with
+     * equal contents.
+     */
+    public void bindItems(Item3[] itemArr) {
+        if (itemArr.equals(Player.instance().inventory)) {
+            this.items = itemArr;
+            this.itemsLoaded = true;
+        }
+    }
+
+    /**
+     * Rows are the ceiling of item count over columns: 40 items give 5 rows of 9, or 7 rows of 6
+     * in compact mode. With a step of 32 the widths are 288 = 9×32 and 192 = 6×32.
+     */
+    private void layoutGrid() {
+        if (!Game2.isCompact()) {
+            this.gridViews[0] = new GridSlider((byte) 1, 7, contentTop() + 24, 288, 160, 32, MathUtil.ceilDiv(this.items.length, 9), 9);
+            return;
+        }
+        this.gridViews[0] = new GridSlider((byte) 1, 97, contentTop() + 8, 192, 192, 32, MathUtil.ceilDiv(this.items.length, 6), 6);
+    }
+
+    @Override
+    public void handleEvent(UiEvent event, int i, int i2) {
+        super.handleEvent(event, i, i2);
+        // Events are ignored unless this screen is the current one.
+        if (Config.current == screenId()) {
+            switch (event.code) {
+                // Code 0 is the back button's event code and 5000 is the upgrade button's.
+                case 0:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendRequest(0);
+                    return;
+                case 5000:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendSelect(97);
+                    return;
+                // 5001 comes from the grid handle. The bounds check keeps the popup to an existing
+                // item.
+                case 5001:
+                    this.mode = 0;
+                    selectSlot(event.source, event.source.hoverIndex);
+                    if (event.source.hoverIndex >= 0 && this.items.length > event.source.hoverIndex) {
+                        this.popup = addSlotFromCell(event, (BaseScreen) this, this.items[event.source.hoverIndex]);
+                        return;
+                    }
+                    return;
+                // Mode 1 reads from the shop list instead of the inventory.
+                case 5002:
+                    this.mode = 1;
+                    selectSlot(event.source, event.source.hoverIndex);
+                    if (event.source.hoverIndex >= 0) {
+                        this.popup = addSlotFromCell(event, (BaseScreen) this, Player.instance().shopItems[event.source.hoverIndex]);
+                        return;
+                    }
+                    return;
+                // 5003 to 5005 are the three slot handles from getButtons (5003 + slot index).
+                case 5003:
+                    selectSlot(event.source, event.source.hoverIndex);
+                    if (event.source.hoverIndex >= 0) {
+                        this.popup = createPopup(CharacterNames.textListSZ[0], this, event.source.left + 30, event.source.top, 30);
+                    }
+                    this.popup.width = 60;
+                    return;
+                case 5004:
+                    selectSlot(event.source, event.source.hoverIndex);
+                    this.popup = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[0]).toString(), this, event.source.left + 30, event.source.top, 30);
+                    this.popup.width = 60;
+                    return;
+                case 5005:
+                    selectSlot(event.source, event.source.hoverIndex);
+                    this.popup = createPopup(CharacterNames.textListSZ[1], this, event.source.left + 30, event.source.top, 30);
+                    this.popup.width = 60;
+                    return;
+                case 5006:
+                    selectSlot(event.source, event.source.hoverIndex);
+                    this.popup = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[1]).toString(), this, event.source.left + 30, event.source.top, 30);
+                    this.popup.width = 60;
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Handles menu choices built by showItemMenu, whose codes start at 30000. Lower codes are
+     * ignored.
+     */
+    @Override
+    public void onSelectItem(int i, Object obj, GameEntity entity) {
+        Packet packet;
+        try {
+            if (i >= 30000) {
+                ChoiceList choices = (ChoiceList) obj;
+                short s = choices.id;
+                // Recovers the entry index, so the third entry (code 30002) sends 2.
+                int i2 = i - 30000;
+                packet = new Packet((byte) -25);
+                packet.writeShort(s);
+                packet.writeValue(i2);
+                packet.writeValue(choices.extra);
+                packet.flushIfConnected();
+                // When the chosen item has expired, the player is persisted and any active trade
+                // is cleared.
+                if (Player.instance().inventory[choices.id] != null && Player.instance().inventory[choices.id].isExpired()) {
+                    Player.instance().persist();
+                    GameScreen3.startThreads().activeTrade = null;
+                }
+            }
+        } catch (Exception e) {
+            Exception exc = e;
+            MathUtil.logError(e);
+        }
+    }
+
+    @Override
+    public void onIdle(int i) {
+    }
+
+    /**
+     * On compact screens outside touch mode the panel frame is drawn before super.paint so that it
+     * lies beneath.
+     */
+    @Override
+    public void paint(Graphics graphics) {
+        if (Game2.isCompact() && !isTouchMode()) {
+            Graphics obj = graphics;
+            InventoryPanel panel = this;
+            drawPanel(graphics, this.left, this.top, this.width, this.height, CharacterNames.bagItem, (byte) 2, this.paused);
+            if (Config.current == screenId()) {
+                // The origin is saved and restored at the end, because drawAt moves it for each
+                // section.
+                int dx = graphics.originX;
+                int dy = graphics.originY;
+                paintGrid(graphics, this.gridViews[0]);
+                Vector vector = new Vector();
+                Vector vector2 = new Vector();
+                Vector vector3 = new Vector();
+                Vector vector4 = new Vector();
+                // Same two-pass grid drawing as after super.paint below.
+                for (int i3 = 0; i3 < panel.gridViews[0].stepCount; i3++) {
+                    for (int i4 = 0; i4 < panel.gridViews[0].cellCount; i4++) {
+                        int i5 = (panel.gridViews[0].cellCount * i3) + i4;
+                        Item3 item = panel.items[i5];
+                        if (item != null) {
+                            vector.add(item);
+                        }
+                        Item3 inventoryItem = Player.instance().inventory[i5];
+                        if (inventoryItem != null) {
+                            vector2.add(inventoryItem);
+                        } else {
+                            vector3.add(inventoryItem);
+                        }
+                        if (panel.gridViews[0].isIndexVisible(i3)) {
+                            if (!(item == null || item.visual == null)) {
+                                if (item.visual.isFinished()) {
+                                    item.visual = null;
+                                } else {
+                                    item.visual.advance();
+                                    item.visual.setPosition(panel.gridViews[0].step * i4, panel.gridViews[0].step * i3);
+                                    vector4.add(item.visual);
+                                }
+                            }
+                            drawItem(obj, panel.gridViews[0].step * i4, panel.gridViews[0].step * i3, item, i5 == panel.gridViews[0].hoverIndex);
+                            if (i5 >= Player.instance().maxSlots) {
+                                ImageRenderer.drawRect(obj, -23, 0, (panel.gridViews[0].step * i4) + 1, (panel.gridViews[0].step * i3) + 1, 27, 27);
+                            }
+                        }
+                    }
+                }
+                if (vector2.size() != vector.size()) {
+                    vector2.addAll(vector3);
+                }
+                vector2.removeAll(vector);
+                for (int i6 = 0; i6 < panel.gridViews[0].stepCount; i6++) {
+                    for (int i7 = 0; i7 < panel.gridViews[0].cellCount; i7++) {
+                        int i8 = (panel.gridViews[0].cellCount * i6) + i7;
+                        if (panel.items[i8] == null && vector2.size() > 0) {
+                            Item3 spareItem = (Item3) vector2.remove(0);
+                            if (panel.gridViews[0].isIndexVisible(i6)) {
+                                if (!(spareItem == null || spareItem.visual == null)) {
+                                    if (spareItem.visual.isFinished()) {
+                                        spareItem.visual = null;
+                                    } else {
+                                        spareItem.visual.advance();
+                                        spareItem.visual.setPosition(panel.gridViews[0].step * i7, panel.gridViews[0].step * i6);
+                                        vector4.add(spareItem.visual);
+                                    }
+                                }
+                                drawItem(obj, panel.gridViews[0].step * i7, panel.gridViews[0].step * i6, spareItem, i8 == panel.gridViews[0].hoverIndex);
+                                ImageRenderer.drawRect(obj, -23, 0, (panel.gridViews[0].step * i7) + 1, (panel.gridViews[0].step * i6) + 1, 27, 27);
+                            }
+                        }
+                    }
+                }
+                for (int i9 = 0; i9 < vector4.size(); i9++) {
+                    ((ItemVisual) vector4.get(i9)).draw(obj, 14, 14);
+                }
+                panel.drawHeader(obj);
+                panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
+                panel.drawAt(obj, panel.left + 4, panel.top + panel.contentTop());
+                obj.setColor(5014425);
+                for (int i11 = 0; i11 < Player.instance().inventory.length; i11++) {
+                    Player.instance();
+                }
+                for (int i12 = 0; i12 < panel.slotButtons.length; i12++) {
+                    panel.drawAt(obj, panel.left + panel.slotButtons[i12].left, panel.top + panel.slotButtons[i12].top);
+                    obj.setFillColor(-2965602);
+                    panel.drawFrame(obj, 0, 0, panel.slotButtons[i12].width, panel.slotButtons[i12].height, 61, 55, 56);
+                    obj.endGroup();
+                    switch (i12) {
+                        case 0:
+                            drawMarker(obj, 0, 10, "", (byte) 0);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().coins), 30, 9, 20, -3089954, -16777216);
+                            break;
+                        case 1:
+                            drawMarker(obj, 0, 8, "", (byte) 2);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().gems), 30, 9, 20, -2560, -16777216);
+                            break;
+                        case 2:
+                            drawMarker(obj, 0, 10, "", (byte) 1);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().tokens), 30, 9, 20, -3089954, -16777216);
+                            break;
+                        case 3:
+                            drawMarker(obj, 0, 8, "", (byte) 3);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().crystals), 30, 9, 20, -2560, -16777216);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                panel.drawAt(obj, dx, dy);
+            }
+        }
+        super.paint(graphics);
+        // The grid and currency slots are drawn whenever this screen is current and not in touch
+        // mode.
+        if (Config.current == screenId() && !isTouchMode()) {
+            int dx2 = graphics.originX;
+            int dy2 = graphics.originY;
+            paintGrid(graphics, this.gridViews[0]);
+            Vector vector5 = new Vector();
+            Vector vector6 = new Vector();
+            Vector vector7 = new Vector();
+            Vector vector8 = new Vector();
+            // First pass: each cell shows items[index]. Non-null items, non-null inventory entries
+            // and empty inventory slots are collected for the second pass.
+            for (int i13 = 0; i13 < this.gridViews[0].stepCount; i13++) {
+                for (int i14 = 0; i14 < this.gridViews[0].cellCount; i14++) {
+                    int i15 = (this.gridViews[0].cellCount * i13) + i14;
+                    Item3 item = this.items[i15];
+                    if (item != null) {
+                        vector5.add(item);
+                    }
+                    Item3 inventoryItem = Player.instance().inventory[i15];
+                    if (inventoryItem != null) {
+                        vector6.add(inventoryItem);
+                    } else {
+                        vector7.add(inventoryItem);
+                    }
+                    if (this.gridViews[0].isIndexVisible(i13)) {
+                        if (!(item == null || item.visual == null)) {
+                            if (item.visual.isFinished()) {
+                                item.visual = null;
+                            } else {
+                                item.visual.advance();
+                                item.visual.setPosition(this.gridViews[0].step * i14, this.gridViews[0].step * i13);
+                                vector8.add(item.visual);
+                            }
+                        }
+                        drawItem(graphics, this.gridViews[0].step * i14, this.gridViews[0].step * i13, item, i15 == this.gridViews[0].hoverIndex);
+                        // Cells at or beyond maxSlots get an overlay rectangle.
+                        if (i15 >= Player.instance().maxSlots) {
+                            ImageRenderer.drawRect(graphics, -23, 0, (this.gridViews[0].step * i14) + 1, (this.gridViews[0].step * i13) + 1, 27, 27);
+                        }
+                    }
+                }
+            }
+            if (vector6.size() != vector5.size()) {
+                vector6.addAll(vector7);
+            }
+            // Leaves only inventory items that items does not already show.
+            vector6.removeAll(vector5);
+            // Second pass: the leftover inventory items fill the empty cells of items in order,
+            // each with an overlay rectangle.
+            for (int i16 = 0; i16 < this.gridViews[0].stepCount; i16++) {
+                for (int i17 = 0; i17 < this.gridViews[0].cellCount; i17++) {
+                    int i18 = (this.gridViews[0].cellCount * i16) + i17;
+                    if (this.items[i18] == null && vector6.size() > 0) {
+                        Item3 spareItem = (Item3) vector6.remove(0);
+                        if (this.gridViews[0].isIndexVisible(i16)) {
+                            if (!(spareItem == null || spareItem.visual == null)) {
+                                if (spareItem.visual.isFinished()) {
+                                    spareItem.visual = null;
+                                } else {
+                                    spareItem.visual.advance();
+                                    spareItem.visual.setPosition(this.gridViews[0].step * i17, this.gridViews[0].step * i16);
+                                    vector8.add(spareItem.visual);
+                                }
+                            }
+                            drawItem(graphics, this.gridViews[0].step * i17, this.gridViews[0].step * i16, spareItem, i18 == this.gridViews[0].hoverIndex);
+                            ImageRenderer.drawRect(graphics, -23, 0, (this.gridViews[0].step * i17) + 1, (this.gridViews[0].step * i16) + 1, 27, 27);
+                        }
+                    }
+                }
+            }
+            // Effects are drawn after every cell so they sit on top of the items. Finished ones
+            // were already dropped from their item above.
+            for (int i19 = 0; i19 < vector8.size(); i19++) {
+                ((ItemVisual) vector8.get(i19)).draw(graphics, 14, 14);
+            }
+            drawHeader(graphics);
+            this.gridViews[0].paintWithFrame(graphics, (Screen2) this);
+            drawAt(graphics, this.left + 4, this.top + contentTop());
+            graphics.setColor(5014425);
+            // Counts occupied inventory slots for the used-slots line; 12 filled of 40 shows
+            // "12/40".
+            int i20 = 0;
+            for (int i21 = 0; i21 < Player.instance().inventory.length; i21++) {
+                if (Player.instance().inventory[i21] != null) {
+                    i20++;
+                }
+            }
+            if (!Game2.isCompact()) {
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.instance().maxSlots, 3, this.backButton.top - 19, 0, -1, -16777216);
+            }
+            for (int i22 = 0; i22 < this.slotButtons.length; i22++) {
+                drawAt(graphics, this.left + this.slotButtons[i22].left, this.top + this.slotButtons[i22].top);
+                graphics.setFillColor(-2965602);
+                drawFrame(graphics, 0, 0, this.slotButtons[i22].width, this.slotButtons[i22].height, 61, 55, 56);
+                graphics.endGroup();
+                switch (i22) {
+                    case 0:
+                        drawMarker(graphics, 0, 10, "", (byte) 0);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().coins), 30, 9, 20, -3089954, -16777216);
+                        break;
+                    case 1:
+                        drawMarker(graphics, 0, 8, "", (byte) 2);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().gems), 30, 9, 20, -2560, -16777216);
+                        break;
+                    case 2:
+                        drawMarker(graphics, 0, 10, "", (byte) 1);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().tokens), 30, 9, 20, -3089954, -16777216);
+                        break;
+                    case 3:
+                        drawMarker(graphics, 0, 8, "", (byte) 3);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().crystals), 30, 9, 20, -2560, -16777216);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            drawAt(graphics, dx2, dy2);
+        }
+    }
+
+    /**
+     * The grid is rebuilt whenever its cell count differs from the inventory length.
+     */
+    @Override
+    public void onUpdateLayout() {
+        super.onUpdateLayout();
+        if (this.gridViews[0].stepCount * this.gridViews[0].cellCount != Player.instance().inventory.length) {
+            refresh();
+        }
+        if (Config.current == screenId()) {
+            for (int i = 0; i < this.gridViews.length; i++) {
+                this.gridViews[i].refreshLayout();
+            }
+        }
+    }
+
+    @Override
+    public Vector getButtons() {
+        Vector buttons = super.getButtons();
+        // A screen id of 0 or less drops the first inherited button.
+        if (screenId() <= 0) {
+            buttons.removeElementAt(0);
+        }
+        if (Config.current == screenId() && !isTouchMode()) {
+            // Handle codes match handleEvent: 5001 for the grid, and 5003 to 5005 for the slots.
+            buttons.addElement(this.gridViews[0].createHandle(5001, this));
+            for (int i = 0; i < this.slotButtons.length; i++) {
+                buttons.addElement(this.slotButtons[i].createHandle(i + 5003, this));
+            }
+        }
+        return buttons;
+    }
+
+    /**
+     * Clears the hover on every grid before setting it on the source, so only the chosen control
+     * keeps a highlight.
+     */
+    private void selectSlot(Slider slider, int i) {
+        for (int i2 = 0; i2 < this.gridViews.length; i2++) {
+            this.gridViews[i2].hoverIndex = -1;
+        }
+        slider.hoverIndex = i;
+    }
+
+    public final void setSelectedSlot(int i) {
+        selectSlot(this.gridViews[0], i);
+    }
+
+    /**
+     * str holds ";"-separated labels. "Use;Drop" gives two entries with codes 30000 and 30001,
+     * which onSelectItem maps back to 0 and 1.
+     */
+    public final void showItemMenu(Item3 item, String str) {
+        ChoiceList choices = new ChoiceList(item.slotIndex);
+        String[] splitBy = MathUtil.splitBy(str, ";");
+        choices.labels = new String[splitBy.length];
+        choices.codes = new short[splitBy.length];
+        for (int i = 0; i < splitBy.length; i++) {
+            choices.labels[i] = splitBy[i];
+            choices.codes[i] = (short) (i + 30000);
+        }
+        this.gridViews[0].hoverIndex = item.slotIndex;
+        // Only slots inside the grid open a menu.
+        if (this.gridViews[0].hoverIndex >= 0 && this.gridViews[0].hoverIndex < this.gridViews[0].stepCount * this.gridViews[0].cellCount) {
+            this.gridViews[0].clampIndex();
+            // The row is relative to the scrolled index. With 9 columns, slot 20 at index 1 gives
+            // column 2, row 1; with a step of 32 the menu opens at left + 96, just right of the
+            // cell.
+            int i2 = this.gridViews[0].hoverIndex % this.gridViews[0].cellCount;
+            int i3 = (this.gridViews[0].hoverIndex / this.gridViews[0].cellCount) - (this.gridViews[0].index >= 0 ? this.gridViews[0].index : 0);
+            // Orientation 0 lays indices out by stepCount, swapping the roles of row and column.
+            if (this.gridViews[0].orientation == 0) {
+                i2 = (this.gridViews[0].hoverIndex % this.gridViews[0].stepCount) - (this.gridViews[0].index >= 0 ? this.gridViews[0].index : 0);
+                i3 = this.gridViews[0].hoverIndex / this.gridViews[0].stepCount;
+            }
+            this.popup = openMenu(this, (this.gridViews[0].step * i2) + this.gridViews[0].step + this.gridViews[0].left, (this.gridViews[0].step * i3) + this.gridViews[0].top, choices);
+        }
+    }
+
+    /**
+     * Always returns the inventory, whatever the item.
+     */
+    public Item3[] getItemsFor(Item3 item) {
+        return Player.instance().inventory;
+    }
+
+    /**
+     * Writes held items back into their bag slots and nulls each entry, so a second call writes
+     * nothing again.
+     */
+    @Override
+    public void releaseItems() {
+        super.releaseItems();
+        if (this.pendingItems != null) {
+            for (int i = 0; i < this.pendingItems.length; i++) {
+                if (this.pendingItems[i] != null) {
+                    Player.instance().bagFor(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
+                    this.pendingItems[i] = null;
+                }
+            }
+        }
+        // The reserved item is restored only for enhance and combine panels.
+        if (this.reserveItems != null && this.reserveItems[0] != null && ((this instanceof ItemEnhancePanel) || (this instanceof ItemCombinePanel))) {
+            Player.instance().bagFor(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
+            this.reserveItems[0] = null;
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Lists level entries read from a DataReader. Each row has a button whose click id is 3000 plus
+ * the row index.
+ */
+public final class ItemListScreen
+  extends BaseScreen
+{
+  private ScrollBox scrollPane;
+  private Vector entries = new Vector();
+  private Button primaryButton;
+  private Button secondaryButton;
+  private Button[] rowButtons;
+  private ScrollBox[] rowPanels;
+  
+  public ItemListScreen(BattleScreen manager, DataReader reader)
+  {
+    this.mode = 1;
+    this.sceneManager = manager;
+    this.transparent = false;
+    setTitleWidth(316);
+    // The two buttons are right-aligned inside a 4 px margin, 137 and 69 px from the inner right
+    // edge. Both are resized to 64 px wide, so 137 - 69 - 64 leaves a 4 px gap between them.
+    this.primaryButton = addButton(4 + (this.width - 8) - 137, getLayoutY() + getLayoutHeight() - 25, Strings.primaryLabel, this, 100, 15);
+    this.primaryButton.setSize(64, this.primaryButton.height);
+    this.secondaryButton = addButton(4 + (this.width - 8) - 69, getLayoutY() + getLayoutHeight() - 25, Strings.secondaryLabel, this, 102, 15);
+    this.secondaryButton.setSize(64, this.secondaryButton.height);
+    loadEntries(reader);
+  }
+  
+  /**
+   * The read order is an enabled flag, a byte count, then a string and three ints per entry. The
+   * primary and secondary buttons are always enabled opposite to each other. If a read fails, the
+   * entries read so far are kept, and the scroll box and row arrays are still rebuilt to that
+   * size.
+   */
+  public final void loadEntries(DataReader reader)
+  {
+    try
+    {
+      this.entries.clear();
+      boolean primaryEnabled = reader.readBoolean();
+      this.primaryButton.enabled = primaryEnabled;
+      this.secondaryButton.enabled = (!primaryEnabled);
+      // The count is a signed byte, so a negative value reads no entries.
+      byte count = reader.readByte();
+      for (int k = 0; k < count; k++)
+      {
+        LevelEntry entry = new LevelEntry();
+        entry.name = reader.input.readString();
+        entry.width = reader.readInt();
+        entry.height = reader.readInt();
+        entry.stars = reader.readInt();
+        this.entries.add(entry);
+      }
+    }
+    catch (Exception ignored) {}
+    // Rows are 24 px high, which matches the i * 24 spacing of the row buttons and of the text in
+    // render.
+    this.scrollPane = new ScrollBox((byte)1, 4, getLayoutY() + 34, this.width - 8, 144, 24, this.entries.size());
+    this.rowButtons = new Button[this.entries.size()];
+    this.rowPanels = new ScrollBox[this.entries.size()];
+    for (int i = 0; i < this.rowButtons.length; i++)
+    {
+      // Positions are in scroll-content coordinates, so row 2 sits at y 48.
+      this.rowButtons[i] = new Button(this.width - 46, i * 24, "", this, 1000, -5);
+      this.rowButtons[i].setSize(26, 20);
+      this.rowPanels[i] = new Marker(0, 0, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, this.scrollPane);
+    }
+  }
+  
+  @Override
+  public final void onEvent(int eventId, Object data, Callback source) {}
+  
+  @Override
+  public final void onIdle(int ticks) {}
+  
+  @Override
+  public final void render(Canvas canvas)
+  {
+    drawPanel(canvas, this.x, this.y, this.width, this.height, Strings.panelImage, (byte)2, this.transparent);
+    drawTile(canvas, 12, 37, this.scrollPane.width - 16, 21, -11, 22, 23, 1);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colIndex, 29, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colName, 79, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colLevel, 159, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colStars, 234, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colPrice, 286, getLayoutY() + 17, 2, -10831436, -16777216);
+    drawScrollBox(canvas, this.scrollPane);
+    for (int i = 0; i < this.entries.size(); i++)
+    {
+      LevelEntry entry = (LevelEntry)this.entries.get(i);
+      // Text sits 10 px into each 24 px row, and the index shown to the user starts at 1.
+      int j = 10 + i * 24;
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, String.valueOf(i + 1), 24, j, 2, -1, -16777216);
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, entry.name, 74, j, 2, -1, -16777216);
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, ErrorLog.formatNumber(entry.width), 154, j, 2, -1, -16777216);
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, ErrorLog.formatNumber(entry.height) + Strings.ballzSuffix, 229, j, 2, -1, -16777216);
+      int k = canvas.offsetX;
+      int m = canvas.offsetY;
+      if ((this.rowButtons != null) && (this.rowButtons.length > 0))
+      {
+        // The canvas offset is moved to the button for its render, then restored so later rows
+        // draw at the original offset.
+        drawAt(canvas, k + this.rowButtons[i].x, m + this.rowButtons[i].y);
+        this.rowButtons[i].render(canvas);
+        drawAt(canvas, k, m);
+      }
+    }
+    drawChildren(canvas);
+    this.scrollPane.paint(canvas, this);
+  }
+  
+  @Override
+  public final void update()
+  {
+    this.scrollPane.update();
+    ScrollBox[] panels = this.rowPanels;
+    Button[] buttons = this.rowButtons;
+    // A row button is shown only while its marker reports a position other than -1.
+    for (int i = 0; i < panels.length; i++)
+    {
+      if (buttons[i] != null)
+      {
+        panels[i].update();
+        if (panels[i].position != -1) {
+          buttons[i].visible = true;
+        } else {
+          buttons[i].visible = false;
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final Vector collectClickables()
+  {
+    Vector clickables = super.collectClickables();
+    ScrollBox scroll = this.scrollPane;
+    ScrollBox[] panels = this.rowPanels;
+    Button[] buttons = this.rowButtons;
+    ItemListScreen owner = this;
+    Vector rowClickables = new Vector();
+    for (int i = 0; i < buttons.length; i++)
+    {
+      int j = scroll.x + buttons[i].x;
+      // Content y is turned into screen y by subtracting the scroll offset.
+      int k = scroll.y + buttons[i].y - scroll.scrollOffset;
+      // only rows fully inside the visible scroll area are clickable
+      if ((ErrorLog.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j, k)) && (ErrorLog.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j + buttons[i].width, k + buttons[i].height)))
+      {
+        // The marker is moved onto the button's on-screen rectangle so the click region built from
+        // it lines up. The values are cast to short.
+        panels[i].x = ((short)j);
+        panels[i].y = ((short)k);
+        rowClickables.addElement(new ClickEvent(i + 3000, panels[i].x, panels[i].y, panels[i].x + panels[i].width, panels[i].y + panels[i].height, panels[i], owner));
+      }
+    }
+    clickables.addAll(rowClickables);
+    clickables.addElement(this.scrollPane.clickRegion(1003, this));
+    return clickables;
+  }
+  
+  @Override
+  public final void onClick(ClickEvent event, int touchX, int touchY)
+  {
+    super.onClick(event, touchX, touchY);
+    // Ids 3000 to 3999 are row clicks, and the entry index is the id minus 3000.
+    if (((event.id >= 3000 ? 1 : 0) & (event.id < 4000 ? 1 : 0)) != 0)
+    {
+      int i = event.id - 3000;
+      this.sceneManager.push(new PurchaseDialog(this.sceneManager, (LevelEntry)this.entries.get(i)));
+      StatTracker.getInstance().flushIfConnected();
+      return;
+    }
+    switch (event.id)
+    {
+    case 100: 
+      this.sceneManager.push(new UpgradePanel(this.sceneManager));
+      return;
+    case 102: 
+      try
+      {
+        // A failure to send is ignored, and the screen stays open.
+        DataReader.open((byte)-87).flushIfConnected();
+        return;
+      }
+      catch (Exception ignored)
+      {
+        break;
+      }
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,831 @@
+package app.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+
+import java.math.BigDecimal;
+import java.util.Vector;
+
+/*
+ * Groups HUD widgets, lays them out as one block and expands or collapses them together.
+ */
+public final class LayoutGroup extends ResourceLoader
+{
+	/**
+	 * Order is draw order; the last element is the topmost child, drawn above the others.
+	 */
+	public Vector children; // Widgets inside this group
+	/**
+	 * Stays null until assigned; layout mode 5 draws nothing from it then.
+	 */
+	public Vector secondaryItems;
+	private boolean expanded; // If this group is visible or not
+	private boolean forced;
+	private boolean pendingFlag;
+	private Motion hScroll; // Animates the width of the group
+	private Motion vScroll; // Animates the height of the group
+	private Motion spareScroll;
+	/**
+	 * The laid-out size, kept while the visible width and height shrink to 0.
+	 */
+	private short fullWidth;
+	private short fullHeight;
+	private Scene owner;
+	private byte alignMode; // The alignment of this group
+	private byte layoutMode;
+	private byte state; // 0 = idle, 1 = animating open, 2 = animating closed
+	/**
+	 * Clip values saved by drawClipped and put back after the children are drawn.
+	 */
+	private int savedClipX;
+	private int savedClipY;
+	private int savedClipW;
+	private int savedClipH;
+	private int clipMaxW;
+	private int clipMaxH;
+	public boolean changed;
+	private boolean wasActive;
+	public CachedImage snapshot;
+	/**
+	 * Draws left before the target panel appears.
+	 */
+	private int countdown;
+
+	public LayoutGroup(GameScreen3 owner, byte alignMode, int layoutMode)
+	{
+		this.children = new Vector();
+		this.expanded = true;
+		this.forced = false;
+		// The motions start from the size at construction, before any child is added.
+		this.hScroll = new Motion(this, (byte)2, this.width);
+		this.vScroll = new Motion(this, (byte)3, this.height);
+		this.countdown = 0;
+		this.owner = owner;
+		this.alignMode = alignMode;
+		this.layoutMode = (byte)layoutMode;
+	}
+
+	public LayoutGroup(GameScreen3 owner)
+	{
+		this.children = new Vector();
+		this.expanded = true;
+		this.forced = false;
+		this.hScroll = new Motion(this, (byte)2, this.width);
+		this.vScroll = new Motion(this, (byte)3, this.height);
+		this.countdown = 0;
+		this.owner = owner;
+		// This constructor leaves layoutMode at 0, so none of the special drawing runs.
+		this.alignMode = 2;
+	}
+
+	// used to remove widgets from this group
+	public final void removeChild(ClippedWidget widget) {
+		widget.skin = this;
+		this.children.remove(widget);
+		this.relayout();
+	}
+
+	// used to add widgets to this group
+	public final void insertChild(ClippedWidget widget) {
+		widget.skin = this;
+		// Index 0 is the bottom of the draw order, so the current topmost child keeps its place.
+		this.children.insertElementAt(widget, 0);
+		this.relayout();
+	}
+
+	// used to add a vector of widgets to this group
+	public final void addChildren(Vector widgets) {
+		for(int index = 0; index < widgets.size(); ++index) {
+			ClippedWidget widget;
+			(widget = (ClippedWidget)widgets.elementAt(index)).skin = this;
+			// Appending puts the last widget of the vector on top.
+			this.children.addElement(widget);
+		}
+
+		this.relayout();
+	}
+
+	// recomputes the bounds of the group from its children
+	private void relayout() {
+		this.height = 0;
+		this.width = 0;
+		this.y = 0;
+		this.x = 0;
+
+		int index;
+		// With no children the bounds stay at 0,0 with size 0.
+		for(index = 0; index < this.children.size(); ++index) {
+			ShortPoint point = (ClippedWidget)this.children.elementAt(index);
+			if(index == 0) {
+				this.x = point.x;
+				this.y = point.y;
+			} else {
+				if(point.x < this.x) {
+					this.x = point.x;
+				}
+
+				if(point.y < this.y) {
+				    this.y = point.y;
+				}
+			}
+		}
+
+		// Extents are measured from the minimum x and y. For example, children at x=10 width 20
+		// and x=40 width 5 give x=10 and width max(20, 35) = 35.
+		for(index = 0; index < this.children.size(); ++index) {
+			ClippedWidget child = (ClippedWidget)this.children.elementAt(index);
+			if(child.x + child.width - this.x > this.width) {
+				// The short cast keeps only the low 16 bits, so the extent must stay within 32767.
+				this.width = (short)(child.x + child.width - this.x);
+			}
+
+			if(child.y + child.height - this.y > this.height) {
+				this.height = (short)(child.y + child.height - this.y);
+			}
+		}
+
+		this.hScroll.setTarget((int)this.width);
+		this.vScroll.setTarget((int)this.height);
+
+		this.fullWidth = this.width;
+		this.fullHeight = this.height;
+		// A pending open or close is finished at once against the new bounds. When idle and
+		// collapsed, the visible size stays 0 while fullWidth and fullHeight keep the laid-out
+		// size for the next expand.
+		if(this.state == 2) {
+			this.setExpanded(false);
+		} else if(this.state == 1) {
+			this.setExpanded(true);
+		} else if(this.expanded) {
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		} else {
+			this.height = 0;
+			this.width = 0;
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		}
+	}
+
+	// returns the topmost (last) child, or null when there is none
+	public final ClippedWidget startThreads() {
+		return this.children.size() > 0?(ClippedWidget)this.children.lastElement():null;
+	}
+
+	// moves the widget to the end, keeping the previous last widget on top of it
+	public final void moveToFront(ClippedWidget widget) {
+		// lastElement throws NoSuchElementException on an empty group. For example, [A,B,C] with A
+		// gives [B,C,A] and then [B,A,C]. The widget lands just under the old top, and nothing
+		// changes if it was already last.
+		Object previousLast = this.children.lastElement();
+		this.children.removeElement(widget);
+		this.children.addElement(widget);
+		if(!widget.equals(previousLast)) {
+			this.children.removeElement(previousLast);
+			this.children.addElement(previousLast);
+		}
+
+	}
+
+	// finishes a pending expand or collapse once the animation is done
+	public final void updateScrollState() {
+		boolean hasOverflow = hScroll.needsScroll();
+        boolean hasVerticalRange = vScroll.needsScroll();
+
+        if ((hasOverflow && !vScroll.isAtLimit()) || (hasVerticalRange && !hScroll.isAtLimit())) {
+            // This fixes the final state: state 1 ends expanded, and state 2 or 0 ends collapsed.
+            setExpanded(state == 1);
+        }
+
+        Motion unusedScroll = spareScroll;
+
+	}
+
+	private void setChildrenHidden(boolean hidden) {
+		for(int index = 0; index < this.children.size(); ++index) {
+			ClippedWidget child;
+			// The topmost child is skipped, so its focus setting never follows the group.
+			if(!(child = (ClippedWidget)this.children.elementAt(index)).equals(this.startThreads())) {
+				child.setFocusable(hidden);
+			}
+		}
+
+	}
+
+	public final void draw(Graphics graphics) {
+		int startClipX = graphics.clipX;
+		int startClipY = graphics.clipY;
+		// The clip replaced here is restored at line 612 under the same test. Both tests must stay
+		// identical, or the saved clip is restored when it was never saved, or never restored.
+		if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+			switch(this.alignMode) {
+			case 0:
+				this.drawClipped(graphics, this.x, this.y, (int)this.width, (int)this.height);
+				break;
+			case 1:
+				// This keeps the right edge fixed. For example, x=10, fullWidth=100 and width=40
+				// gives left=70, so the rightmost 40 pixels of the block show.
+				this.drawClipped(graphics, this.x + this.fullWidth - this.width, this.y, (int)this.width, (int)this.height);
+				break;
+			case 2:
+				this.drawClipped(graphics, this.x, this.y + this.fullHeight - this.height, (int)this.width, (int)this.height);
+				break;
+			case 3:
+				this.drawClipped(graphics, this.x + this.fullWidth - this.width, this.y + this.fullHeight - this.height, (int)this.width, (int)this.height);
+				break;
+			case 4:
+				// Cases 4 to 7 animate one axis only and clip the other at its full size.
+				this.drawClipped(graphics, this.x, this.y, (int)this.fullWidth, (int)this.height);
+				break;
+			case 5:
+				this.drawClipped(graphics, this.x, this.y + this.fullHeight - this.height, (int)this.fullWidth, (int)this.height);
+				break;
+			case 6:
+				this.drawClipped(graphics, this.x + this.fullWidth - this.width, this.y, (int)this.width, (int)this.fullHeight);
+				break;
+			case 7:
+				this.drawClipped(graphics, this.x, this.y, (int)this.width, (int)this.fullHeight);
+				break;
+			default:
+				break;
+			}
+		}
+
+		if(this.forced && (this.width > 0 || this.y > 0) || this.expanded) {
+			this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+			switch(this.layoutMode) {
+			case 1:
+				if(!Game2.isCompact()) {
+					// The image is built once and reused until clearSnapshot; label text is drawn
+					// over it every frame.
+					if(this.snapshot == null) {
+						this.snapshot = CachedImage.create(MathUtil.scaled(74) * Game2.getState().scale, MathUtil.scaled(14) * Game2.getState().scale);
+						Pixmap pixmap = this.snapshot.pixmap;
+						pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
+						pixmap.fill();
+						CachedImage icon = SpriteCache.getIcon(7);
+						// Two copies of icon 7, each 36×14, sit at x 0 and 38. Together with the
+						// 2-pixel gap that is 36+2+36 = 74, the snapshot width. Blending None
+						// copies pixels over the transparent fill without compositing.
+						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 0, 0, 36 * Game2.getState().scale, 14 * Game2.getState().scale, Pixmap.Blending.None);
+						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 38 * Game2.getState().scale, 0, 36 * Game2.getState().scale, 14 * Game2.getState().scale, Pixmap.Blending.None);
+
+						ArchiveLoader.register(this.snapshot);
+					}
+
+					graphics.drawImage(this.snapshot, 16, 0);
+					if(GameScreen3.getInstance().ammoIndicator.isActive()) {
+						// The label drops one pixel while the indicator is active. bonus2 below 2
+						// highlights this label, exactly 2 highlights the one at x 72, and above 2
+						// highlights neither.
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().ammoIndicator.label, 34, 8, 2, GameScreen3.getInstance().bonus2 < 2?-2560:-1, -10275328);
+					} else {
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().ammoIndicator.label, 34, 7, 2, GameScreen3.getInstance().bonus2 < 2?-2560:-1, -10275328);
+					}
+
+					if(GameScreen3.getInstance().actorHead.isActive()) {
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().actorHead.label, 72, 8, 2, GameScreen3.getInstance().bonus2 == 2?-2560:-1, -10275328);
+					} else {
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().actorHead.label, 72, 7, 2, GameScreen3.getInstance().bonus2 == 2?-2560:-1, -10275328);
+					}
+				}
+				break;
+			case 2:
+				// Built once from the button positions relative to the group origin. After moving
+				// buttons, call clearSnapshot, or the old positions stay.
+				if(this.snapshot == null) {
+					this.snapshot = CachedImage.create(MathUtil.scaled(175) * Game2.getState().scale, MathUtil.scaled(75) * Game2.getState().scale);
+
+					for(int index = 0; index < this.children.size(); ++index) {
+						Button button;
+						if(this.children.get(index) instanceof Button && !(button = (Button)this.children.get(index)).equals(GameScreen3.getInstance().focusActor)) {
+							if(button.equals(GameScreen3.getInstance().actionIcon)) {
+								// Once rowCount reaches 200 the action icon is left out of the
+								// snapshot.
+								if(GameScreen3.getInstance().rowCount >= 200) {
+									continue;
+								}
+								Game2.markDirty();
+							}
+
+							CachedImage icon = SpriteCache.getIcon(button.iconId);
+							ImageRenderer.drawImageOnto(this.snapshot, icon, (button.x - this.x + button.width / 2) * Game2.getState().scale, (button.y - this.y + button.height / 2) * Game2.getState().scale, MathUtil.scaled(100), 3);
+						}
+					}
+
+					ArchiveLoader.register(this.snapshot);
+				}
+
+				graphics.drawImage(this.snapshot, 0, 0);
+				break;
+			default:
+				break;
+			}
+
+			// every child except the topmost one, which is drawn last
+			for(int index = 0; index < this.children.size() - 1; ++index) {
+				GameEntity child = (ClippedWidget)this.children.elementAt(index);
+				this.drawAt(graphics, child.getX(), child.getY());
+				child.drawSelf(graphics);
+			}
+
+			this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+			switch(this.layoutMode) {
+			case 1:
+				if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+					this.wasActive = true;
+					break;
+				}
+
+				// wasActive turns the motion check into a one-shot, so flush runs only on the
+				// first frame after a motion leaves its limit.
+				if(this.wasActive) {
+					this.wasActive = false;
+					Game2.getState().flush();
+				}
+				break;
+			case 5:
+				graphics.save();
+				Vector items;
+				if((items = this.secondaryItems) != null) {
+					Unit2 match = null;
+
+					for(int index = 0; index < items.size(); ++index) {
+						ClippedWidget item;
+						short itemWidth = (item = (ClippedWidget)items.elementAt(index)).width;
+						this.drawAt(graphics, item.getX(), item.getY());
+						if(index < GameScreen3.getInstance().blockedTiles.size() && !item.focusable) {
+							for(Unit2 tile : (Vector<Unit2>)GameScreen3.getInstance().blockedTiles) {
+								if(tile.typeId == GameScreen3.getInstance().tileData[index]) {
+									match = tile;
+									break;
+								}
+							}
+
+							drawCooldownOverlay(graphics, match, item, itemWidth);
+						}
+					}
+				}
+
+				this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+				if(GameScreen3.getInstance().selected4 != null) {
+					Button selected;
+					short selectedWidth = (selected = GameScreen3.getInstance().selected4).width;
+					this.drawAt(graphics, selected.getX(), selected.getY());
+
+					// Only the first entry with a positive count that is ready gets an overlay.
+					for(int index = 0; index < GameScreen3.getInstance().entries.length; ++index) {
+						if(GameScreen3.getInstance().entries[index].count > 0 && GameScreen3.getInstance().entries[index].isReady()) {
+							drawCooldownOverlay(graphics, GameScreen3.getInstance().entries[index], selected, selectedWidth);
+							break;
+						}
+					}
+
+					this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+				}
+				break;
+			case 6:
+				int effectX = 122;
+
+				// Effects are laid out 18 pixels apart from x 122. Type 131 is skipped and takes
+				// no slot.
+				for(int index = 0; index < Player.getInstance().statusEffects.size(); ++index) {
+					StatusEffect effect;
+					if((effect = (StatusEffect)Player.getInstance().statusEffects.elementAt(index)).type != 131) {
+						ItemDef def = effect.getDef();
+						Player player = Player.getInstance();
+						// Kinds 87 to 92 map to a class-specific id. For example, classType 4 with
+						// kind 89 gives 89 - 87 + 897 = 899.
+						effect.drawTimer(graphics, effectX, 1,
+								def.kind >= 87 && def.kind <= 92
+								? Game2.isCompact() ? (short)(725 + player.tier - 1)
+								: player.classType == 4 ? (short)(def.kind - 87 + 897)
+								: player.classType == 5 ? (short)(def.kind - 87 + 1048)
+								: (short)(def.flag + def.kind - 87 + player.classType * 6) : def.flag, false);
+						effect.setPosition(effectX, 1);
+						effectX += 18;
+					}
+				}
+
+				GameScreen3.getInstance();
+				GameScreen3.getInstance();
+				break;
+			default:
+				break;
+			}
+		}
+
+		switch(this.layoutMode) {
+		case 4:
+			if(this.alignMode == 0) {
+				this.drawAt(graphics, 0, 0);
+				try {
+					if(!Game2.isCompact()) {
+						int viewportWidth = Viewport.getInstance().width;
+						GameConfig.getInstance();
+						TextRenderer.drawString(TextRenderer.styleThree, graphics, GameScreen3.getInstance().getClassInfo().name, Game2.getState().screenWidth - 50, 7, 2, -6488, -10275328);
+					}
+
+					// walks the experience through the level thresholds
+					long experience = Player.getInstance().experience;
+					int level = 0;
+					// The loop stops at the end of the table. Afterwards experience holds the
+					// progress inside the reached level. For example, thresholds [100, 200] and
+					// 250 give level 1 and 150 left.
+					for(; level < Game2.getState().levelThresholds.length && experience >= Game2.getState().levelThresholds[level]; experience -= Game2.getState().levelThresholds[level], level++) {}
+
+					Game2.getState();
+					int halfViewport = Viewport.getInstance().width / 2;
+					int barX = MathUtil.scaled(24);
+					int barY = MathUtil.scaled(4);
+					int barWidth = MathUtil.scaled(47);
+					int barHeight = MathUtil.scaled(8);
+					int healthWidth;
+					if((healthWidth = Player.getInstance().getHealthBarWidth(barWidth)) > 0) {
+						ImageRenderer.drawSpriteFrame(graphics, 30, 0, barX, barY, healthWidth, barHeight);
+					}
+
+					int manaWidth;
+					if((manaWidth = Player.getInstance().getManaBarWidth(barWidth)) > 0) {
+						ImageRenderer.drawSpriteFrame(graphics, 31, 0, barX, barY + MathUtil.scaled(12), manaWidth, barHeight);
+					}
+
+					GameConfig.getInstance();
+					Player.getInstance();
+					int staminaHeight;
+					if((staminaHeight = Player.getStaminaBarHeight(MathUtil.scaled(18))) > 0) {
+						Game2.refresh();
+						int halfWidth = Viewport.getInstance().width / 2;
+						ImageRenderer.drawSpriteFrame(graphics, -12, 0, MathUtil.scaled(13), barY + (MathUtil.scaled(18) - staminaHeight), MathUtil.scaled(3), staminaHeight);
+					}
+
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().hp), barX + barWidth / 2, barY + MathUtil.scaled(4), 2, -6488, -10275328);
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().mp), barX + barWidth / 2, barY + MathUtil.scaled(16), 2, -6488, -10275328);
+					GameScreen3.getInstance();
+					// frameCount / 12 % 2 shows the sprite for 12 frames, then hides it for 12.
+					if(GameScreen3.hasAlert() && Game2.getState().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
+						ImageRenderer.drawSpriteFrame(graphics, 45, 0, MathUtil.scaled(Viewport.getInstance().width / 2), MathUtil.scaled(12), MathUtil.scaled(100));
+					}
+
+					if(BusyState.count > 0) {
+						TextRenderer.drawString(TextRenderer.styleLarge, graphics, Texts.busyMessage, Game2.getState().screenWidth / 2, Game2.getState().screenHeight / 2, 2, -16711681, -10275328);
+					}
+				} catch(Exception e) {
+					// A failure in the bars is logged, and the target panel and texts below still
+					// draw.
+					MathUtil.logError(e);
+				}
+
+				// panel of the current target, shown after a short delay
+				targetPanel: {
+					try {
+						Game2.refresh();
+						if(GameScreen3.getInstance().target == null) {
+							// Without a target the countdown is reset to 5, so a new target's
+							// panel is skipped for 5 draws and appears on the sixth.
+							this.countdown = 5;
+						} else if(this.countdown > 0) {
+							this.countdown--;
+							break targetPanel;
+						}
+
+						GameConfig.getInstance();
+						if(GameScreen3.getInstance().target != null) {
+							int panelOffset = MathUtil.scaled(21);
+							int panelX = Game2.getState().screenWidth - MathUtil.scaled(186) - panelOffset;
+							if(Game2.isCompact()) {
+								panelX = Game2.getState().screenWidth - MathUtil.scaled(99) - panelOffset;
+							}
+
+							if(GameScreen3.getInstance().target instanceof Player) {
+								Player targetPlayer = (Player)GameScreen3.getInstance().target;
+								ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
+								ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(targetPlayer.getHealthBarWidth(47)), MathUtil.scaled(8));
+								ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(targetPlayer.getManaBarWidth(47)), MathUtil.scaled(8));
+								ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488, -10275328);
+								ImageRenderer.drawSpriteFrame(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), MathUtil.scaled(100));
+							} else if(GameScreen3.getInstance().target instanceof Npc) {
+								Npc npc;
+								if(!(npc = (Npc)GameScreen3.getInstance().target).isHidden()) {
+									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
+									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(47), MathUtil.scaled(8));
+									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
+									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+											-10275328);
+									Appearance appearance;
+									if(!Game2.isCompact() && (appearance = npc.getAppearance()) != null) {
+										SpriteInfo info = (SpriteInfo)Game2.getState().spriteInfos.get(appearance.spriteId);
+										int scale = Game2.getState().scale;
+										GameConfig.getInstance();
+										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), scale * 20, scale * 20,
+												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
+									}
+								}
+							} else {
+								Monster monster;
+								if(GameScreen3.getInstance().target instanceof Monster && !(monster = (Monster)GameScreen3.getInstance().target).isHidden()) {
+									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
+									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(monster.getHealthBarWidth(47)), MathUtil.scaled(8));
+									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
+									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
+									if(Game2.getState().frameCount / 12 % 2 == 0 && monster.statusId > 0) {
+										ImageRenderer.drawSpriteFrame(graphics, 45, 0, panelX + MathUtil.scaled(21), 0 + MathUtil.scaled(12), MathUtil.scaled(100));
+									}
+
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+											-10275328);
+									Appearance appearance;
+									if(!Game2.isCompact() && (appearance = monster.getAppearance()) != null) {
+										SpriteInfo info = (SpriteInfo)Game2.getState().spriteInfos.get(appearance.spriteId);
+										int scale = Game2.getState().scale;
+										GameConfig.getInstance();
+										// some states tilt the portrait
+										if(monster.statusId == 11) {
+											graphics.rotate(180.0F);
+										} else if(monster.statusId == 2) {
+											graphics.rotate(150.0F);
+										} else if(monster.statusId == 1) {
+											graphics.rotate(120.0F);
+										} else if(monster.statusId == 10) {
+											graphics.rotate(90.0F);
+										} else if(monster.statusId == 9) {
+											graphics.rotate(60.0F);
+										}
+
+										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), scale * 20, scale * 20,
+												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
+										if(monster.statusId == 11 || monster.statusId == 2 || monster.statusId == 1 || monster.statusId == 10
+												|| monster.statusId == 9) {
+											graphics.resetRotation();
+										}
+									}
+								}
+							}
+						}
+					} catch(Exception e) {}
+				}
+
+				int textX = 5 + Viewport.getInstance().getLeftInset();
+				int textY = 48;
+				// On screens 270 or fewer pixels high, the texts move up 15.
+				if(Game2.getState().screenHeight <= 270) {
+					textY -= 15;
+				}
+
+				if(GameScreen3.getInstance().isTimed() && GameScreen3.getInstance().timeLimit != 0) {
+					if(GameScreen3.getInstance().countingUp) {
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - GameScreen3.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+								-16777216);
+					} else {
+						// This goes negative once the limit has passed; only the branch at line
+						// 531 hides values of 0 or less.
+						int secondsLeft = (int)((GameScreen3.getInstance().timeLimit - (MathUtil.now() - GameScreen3.getInstance().startTime)) / 1000L);
+						if(GameScreen3.getInstance().getClassInfo().classId != 19 && GameScreen3.getInstance().getClassInfo().classId != 20) {
+							if(GameScreen3.getInstance().getClassInfo().classId == 8) {
+								if(GameScreen3.getInstance().phase <= 0 && GameScreen3.getInstance().stage == 9) {
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								} else {
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								}
+							} else if(GameScreen3.getInstance().getClassInfo().classId != 6 && GameScreen3.getInstance().getClassInfo().classId != 10) {
+								if(secondsLeft > 0) {
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								}
+							} else {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+							}
+						} else if(GameScreen3.getInstance().phase >= 2 && GameScreen3.getInstance().phase <= 6) {
+							if(GameScreen3.getInstance().phase == 2) {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseTwoFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+							} else if(GameScreen3.getInstance().phase == 3) {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseThreeFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+							} else if(GameScreen3.getInstance().phase == 4) {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFourFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+							} else if(GameScreen3.getInstance().phase == 5) {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFiveFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+							} else if(GameScreen3.getInstance().phase == 6) {
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseSixFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+							}
+						} else {
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+						}
+
+						if(GameScreen3.getInstance().getClassInfo().classId == 21 && GameScreen3.getInstance().rewardItem != null) {
+							TextRenderer style = TextRenderer.styleSmall;
+							// The reward is passed as markup behind the c#item prefix.
+							String markup = new StringBuilder("c#item").append(GameScreen3.getInstance().rewardItem).toString();
+							int halfWidth = Viewport.getInstance().width / 2;
+							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scaled(101) + 3, 21, 0, -2560, -16777216);
+						}
+					}
+
+					if(GameScreen3.getInstance().getClassInfo().classId == 10 || GameScreen3.getInstance().getClassInfo().classId == 16) {
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.scoreLabel + MathUtil.formatNumber(GameScreen3.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+					}
+
+					if(GameScreen3.getInstance().getClassInfo().classId != 17 && GameScreen3.getInstance().getClassInfo().classId != 4 && GameScreen3.getInstance().getClassInfo().classId != 8) {
+						if(GameScreen3.getInstance().getClassInfo().classId == 6) {
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(GameScreen3.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
+						}
+					} else {
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(GameScreen3.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+					}
+				}
+
+				int eventY = textY - 15;
+				if(GameScreen3.getInstance().getClassInfo().classId != 21) {
+					ScheduledEvent event = EventSchedule.current();
+					if(Player.getInstance().tier > 0 && event != null) {
+						String text = event.name + Texts.eventTimeSeparator + MathUtil.formatClock(MathUtil.secondsUntil(event.endTime));
+						// blinks between yellow and white
+						if(Game2.getState().frameCount % 16 >= 10) {
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -2560, -16777216);
+						} else {
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -1, -16777216);
+						}
+					}
+				}
+
+				if(this.expanded) {
+					if(GameScreen3.getInstance().hudButtons[3].focusable) {
+						GameScreen3.getInstance().drawPanel(graphics, GameScreen3.getInstance().hudButtons[0].x - MathUtil.scaled(5), GameScreen3.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(57), -11, 22,
+								23, 1);
+					} else {
+						GameScreen3.getInstance().drawPanel(graphics, GameScreen3.getInstance().hudButtons[0].x - MathUtil.scaled(5), GameScreen3.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(73), -11, 22,
+								23, 1);
+					}
+
+					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[0].getX(), GameScreen3.getInstance().hudButtons[0].getY());
+					GameScreen3.getInstance().hudButtons[0].drawSelf(graphics);
+					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[1].getX(), GameScreen3.getInstance().hudButtons[1].getY());
+					GameScreen3.getInstance().hudButtons[1].drawSelf(graphics);
+					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[2].getX(), GameScreen3.getInstance().hudButtons[2].getY());
+					GameScreen3.getInstance().hudButtons[2].drawSelf(graphics);
+					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[2].getX(), GameScreen3.getInstance().hudButtons[3].getY());
+					GameScreen3.getInstance().hudButtons[3].drawSelf(graphics);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+
+		if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+			this.drawAt(graphics, this.savedClipX, this.savedClipY);
+			graphics.setClip(this.savedClipW, this.savedClipH, this.clipMaxW, this.clipMaxH);
+		}
+
+		// The topmost child is drawn after the clip is restored, so the collapse animation never
+		// cuts it. It is also drawn when the group is collapsed.
+		GameEntity topmost;
+		if((topmost = this.startThreads()) != null) {
+			this.drawAt(graphics, topmost.getX(), topmost.getY());
+			topmost.drawSelf(graphics);
+		}
+
+		// This returns the origin to the values read on entry, so the caller sees the same state.
+		this.drawAt(graphics, startClipX, startClipY);
+	}
+
+	public final boolean isExpanded() {
+		// While an animation is pending, this reports where the group is heading (state 1 means
+		// opening) rather than the current expanded flag. So a collapsing group already reads as
+		// not expanded.
+		return this.state > 0?this.state == 1:this.expanded;
+	}
+
+	public final boolean isScrolling() {
+		// True while either motion is at its limit or an open or close is pending.
+		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit() && this.state <= 0) {
+			boolean unusedFlag = this.pendingFlag;
+			return false;
+		}
+		return true;
+	}
+
+	public final void collapse() {
+		// forced stays set until setExpanded runs.
+		this.forced = true;
+		// When neither motion reports isAtLimit, the change is animated and finished by
+		// updateScrollState; otherwise it is applied at once.
+		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit()) {
+			// The current size is kept as the full size, so a later expand returns to it.
+			this.fullWidth = this.width;
+			this.fullHeight = this.height;
+			this.state = 2;
+			this.hScroll.setTarget(0);
+			this.vScroll.setTarget(0);
+		} else {
+			this.setExpanded(false);
+			this.height = 0;
+			this.width = 0;
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		}
+	}
+
+	public final void expand() {
+		this.forced = true;
+		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit()) {
+			this.state = 1;
+			this.hScroll.setTarget((int)this.fullWidth);
+			this.vScroll.setTarget((int)this.fullHeight);
+		} else {
+			this.setExpanded(true);
+			this.width = this.fullWidth;
+			this.height = this.fullHeight;
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		}
+	}
+
+	/**
+	 * This ends any pending animation and clears forced; the visible size snaps to full or 0.
+	 */
+	public final void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+		this.setChildrenHidden(!expanded);
+		this.state = 0;
+		this.forced = false;
+		if(expanded) {
+			this.width = this.fullWidth;
+			this.height = this.fullHeight;
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		} else {
+			this.height = 0;
+			this.width = 0;
+			this.hScroll.setTarget((int)this.width);
+			this.vScroll.setTarget((int)this.height);
+		}
+
+	}
+
+	// saves the current clip and clips to the given area
+	private void drawClipped(Graphics graphics, int left, int top, int clipWidth, int clipHeight) {
+		this.savedClipX = graphics.clipX;
+		this.savedClipY = graphics.clipY;
+		this.savedClipW = graphics.getClipWidth();
+		this.savedClipH = graphics.getClipHeight();
+		this.clipMaxW = graphics.clipMaxWidth;
+		this.clipMaxH = graphics.clipMaxHeight;
+		// The requested size is capped at the graphics' clip maxima.
+		if(clipWidth > this.clipMaxW) {
+			clipWidth = this.clipMaxW;
+		}
+
+		if(clipHeight > this.clipMaxH) {
+			clipHeight = this.clipMaxH;
+		}
+
+		this.drawAt(graphics, left, top);
+		// The clip is set at 0,0 because drawAt has just moved the origin to left, top.
+		graphics.setClip(0, 0, clipWidth, clipHeight);
+	}
+
+	private static void drawCooldownOverlay(Graphics graphics, Unit2 unit, ClippedWidget widget, int size) {
+		float remaining = unit.getRemainingRatio(size);
+		if(unit.typeId != 30) {
+			// An overlay is drawn only for 0 < remaining <= size. typeId 30 gets neither overlay
+			// nor text.
+			if((float)size >= remaining && remaining > 0.0F) {
+				if(GameConfig.getInstance().isOptionOff() || unit.isReady()) {
+					graphics.setColor(-2560);
+					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getState().scale, MathUtil.scaled((int)remaining) * Game2.getState().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					graphics.resetColor();
+				} else {
+					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getState().scale, MathUtil.scaled((int)remaining) * Game2.getState().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+				}
+			}
+
+			if(unit.getCooldownRemaining() > 0.0F) {
+				// Above 10 seconds the whole seconds are shown, truncated, so 12.9 shows as 12.
+				// Otherwise two decimals are shown.
+				if(unit.getCooldownRemaining() / 1000.0F > 10.0F) {
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber((long)unit.getCooldownRemaining() / 1000L), widget.width / 2, widget.height / 2, 2, -1, -16777216);
+				} else {
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, String.valueOf(formatSeconds(unit.getCooldownRemaining() / 1000.0F)), widget.width / 2, widget.height / 2, 2, -1, -16777216);
+				}
+			}
+
+		}
+	}
+
+	private static BigDecimal formatSeconds(float seconds) {
+		// Float.toString gives the short decimal form of the float, not its full binary expansion.
+		// Rounding mode 4 is half up, so 1.5 becomes 1.50 and 2.005 becomes 2.01.
+		return new BigDecimal(Float.toString(seconds)).setScale(2, 4);
+	}
+
+	/**
+	 * The next draw in layout mode 1 or 2 rebuilds the image.
+	 */
+	public final void clearSnapshot() {
+		this.snapshot = null;
+	}
+}

@@ -1,0 +1,145 @@
+package app.ui;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+
+import java.util.Vector;
+
+/**
+ * Bottom-of-screen loading bar. When progress reaches the maximum it replaces the current screen
+ * with the main menu.
+ */
+public final class LoadingScreen2 extends Screen2 {
+    public LoadingProgress progressBar;
+    private boolean finished;
+    private long lastChangeTime;
+    private int lastProgress;
+    public static boolean exitPending;
+
+    public LoadingScreen2(SceneHost sceneManager) {
+        this.sceneManager = sceneManager;
+        // Width is rounded down to a multiple of 14 plus 192. For example, width 800 gives 560 /
+        // 14 * 14 + 192 = 752.
+        setSize((Game2.getGame().width - 240) / 14 * 14 + 192, 26);
+        setPosition(Game2.getGame().width / 2 - width / 2, Game2.getGame().height - 30);
+        this.progressBar = new LoadingProgress(sceneManager);
+        this.progressBar.setSize(width, height);
+        // Overrides the LoadingProgress default of 120.
+        this.progressBar.maxProgress = 200;
+        this.lastProgress = this.progressBar.resetState();
+        this.lastChangeTime = ErrorLog.currentTime();
+    }
+
+    /**
+     * Makes the bar add a tenth of its maximum on each update.
+     */
+    public final void startThreads() {
+        this.progressBar.fastFill = true;
+    }
+
+    @Override
+    public final void drawSelf(Graphics graphics) {
+        LoadingProgress bar = this.progressBar;
+        Graphics graphics2 = graphics;
+        short posY = this.posY;
+        short posX = this.posX;
+        Graphics graphics3 = graphics2;
+        LoadingProgress bar2 = bar;
+        Game2.tick();
+        // Nothing is drawn until the phase first reaches 40. The phase then swings 40 to 360 in
+        // steps of 8 and back in steps of 16. Both spans, 320, divide evenly, so the equality
+        // checks are met; steps that do not divide 320 would never turn the swing around.
+        if (bar2.animPhase < 40) {
+            bar2.animPhase += 4;
+        } else {
+            if (!bar2.reversing) {
+                bar2.animPhase += 8;
+                if (bar2.animPhase == 360) {
+                    bar2.reversing = true;
+                }
+            } else {
+                bar2.animPhase -= 16;
+                if (bar2.animPhase == 40) {
+                    bar2.reversing = false;
+                }
+            }
+
+            graphics3.reset();
+            graphics3.setAlpha(70);
+            graphics3.setBlendMode(0);
+            graphics3.clipRect(0, 0, Game2.getGame().width, Game2.getGame().height);
+            graphics3.filterEnabled = true;
+            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getGame().width / 2, Game2.getGame().height / 2, 3);
+            graphics3.filterEnabled = false;
+            TextRenderer.drawCenteredText(graphics3, Strings.done, Game2.getGame().width / 2, Game2.getGame().height / 2 - 5, 2, -48128);
+            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getGame().width / 2, Game2.getGame().height / 2 + 5, 2, -48128);
+            graphics3.alpha = 1.0F;
+        }
+
+    }
+
+    @Override
+    public final void update() {
+        this.progressBar.update();
+        // finished is set on one update and acted on from the next one, so a frame passes at 100%
+        // first.
+        if (this.finished) {
+            Game2.gameReady = true;
+            Stage2 stage = MainMenuScreen.create();
+            Game2.getGame().currentScreen = stage;
+            // A pending exit is consumed once and skips the restart and loading-screen branch.
+            if (exitPending) {
+                exitPending = false;
+            } else if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
+                if (Engine.getInstance().pendingPath != null) {
+                    Engine.getInstance().restartGame();
+                    Engine engine;
+                    (engine = Engine.getInstance()).pendingPath = null;
+                } else {
+                    Engine.getInstance().openLoadingScreen();
+                }
+            }
+
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                Controller.getInstance().flush();
+            }
+
+        } else {
+            // Finishing needs the raw progress to reach the maximum, not just 100%.
+            if (this.progressBar.progress >= this.progressBar.maxProgress) {
+                this.finished = true;
+            }
+
+            // Tracks the percentage, not the raw progress, so the stall timer resets only on a
+            // visible change.
+            if (this.progressBar.resetState() != this.lastProgress) {
+                this.lastProgress = this.progressBar.resetState();
+                this.lastChangeTime = ErrorLog.currentTime();
+            }
+
+            // progress stuck for a minute: let the bar run to the end
+            if (this.lastProgress > 0 && this.lastProgress < 100 && ErrorLog.currentTime() - this.lastChangeTime > 60000L) {
+                this.startThreads();
+            }
+
+        }
+    }
+
+    @Override
+    public final Vector getShapes() {
+        return new Vector();
+    }
+
+    @Override
+    public final void applyShape(ClickEvent event, int x, int y) {
+        super.applyShape(event, x, y);
+    }
+
+    @Override
+    public final void fireEventFrom(int index, Object data, Callback callback) {
+    }
+
+    @Override
+    public final void changeState(int index) {
+    }
+}

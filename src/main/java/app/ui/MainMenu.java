@@ -1,0 +1,361 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Chat screen that registers itself as the session's chatSession on construction and clears it in
+ * onClose. Tab-specific work runs only while Config.state equals getViewIndex().
+ */
+public class MainMenu extends BaseListScreen {
+
+   public ActionItem nameInput;
+   public Panel2 tabBar;
+   public QueueWorker2 classPicker;
+   public Item optionToggle;
+   private Channels[] slotButtons;
+   private static int lastSlot = 0;
+   private final Button actionButton;
+   private boolean pendingRefresh;
+
+
+   public MainMenu(ScreenManager manager, int classId, String[] tabNames) {
+      super(manager);
+      GameScreen3.startThreads().chatSession = this;
+      this.paused = false;
+      this.setMaxHeight(300);
+      ChoiceList list;
+      (list = new ChoiceList(5000)).items = new String[tabNames.length + 1];
+
+      for(int i = 0; i < tabNames.length; ++i) {
+         list.items[i] = tabNames[i];
+      }
+
+      // The message entry always comes last, after the given tab names.
+      list.items[list.items.length - 1] = CharacterNames.message;
+      // Lists of up to three entries use 88 instead of 66. For example, StartMenu passes no tab
+      // names, so its list holds only the message entry.
+      if(list.items.length <= 3) {
+         this.addList(list, 88, list.items.length);
+      } else {
+         this.addList(list, 66, list.items.length);
+      }
+
+      (this.tabBar = new Panel2(new ChoiceList(5005, CharacterNames.chatTabNames), this)).setPosition(this.tabBar.x, this.height - 55);
+      // The text field and the send button share id 5002, so both submit the chat text.
+      this.nameInput = this.addTextField(72, this.height - 30, this.width - 165, "", this, 5002, 0);
+      this.nameInput.maxLength = 80;
+      this.nameInput.height = 20;
+      this.nameInput.editable = true;
+      this.addChild(this.nameInput, this.getViewIndex());
+      this.classPicker = this.addClassPicker(10, this.height - 29, 9, this, 6001);
+      this.classPicker.state.classId = classId;
+      this.addWidget(this.classPicker);
+      this.addChild(this.classPicker, this.getViewIndex());
+      this.addChild(this.addButton(this.width - 88, this.height - 27, "", this, 5002, 33), this.getViewIndex());
+      Button dialogButton = this.addButton(52, this.height - 27, "", this, 5003, 38);
+      // Past the columnCount threshold the pending selection and status message are cleared.
+      // Events 5003 and 5006 apply the same cutoff.
+      if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
+         GameScreen3.startThreads().selectedItem = -1;
+         GameScreen3.startThreads().statusMessage = "";
+      }
+
+      this.addChild(dialogButton, this.getViewIndex());
+      this.actionButton = this.addButton(this.width - 68, this.height - 27, "", this, 5555, 90);
+      this.addChild(this.actionButton, this.getViewIndex());
+      this.addChild(this.addButton(32, this.height - 27, "", this, 5006, -24), this.getViewIndex());
+      this.addChild(this.addButton(this.width - 28, this.height - 27, "", this, 5004, 39), this.getViewIndex());
+      this.optionToggle = this.addToggleButton(this.width - 48, this.height - 27, "", this, 6002);
+      this.optionToggle.checked = GameScreen3.startThreads().closing;
+      this.addChild(this.optionToggle, this.getViewIndex());
+      // One list per tab, with slot bytes 0-5. saveSlotStates reads one entry per tab item, so the
+      // tab bar must not hold more than six items.
+      this.slotButtons = new Channels[6];
+      this.slotButtons[0] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)0, 5006, 16);
+      this.slotButtons[1] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)1, 5006, 16);
+      this.slotButtons[2] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)2, 5006, 16);
+      this.slotButtons[3] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)3, 5006, 16);
+      this.slotButtons[4] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)4, 5006, 16);
+      this.slotButtons[5] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)5, 5006, 16);
+
+      for(int i = 0; i < this.slotButtons.length; ++i) {
+         this.addChild(this.slotButtons[i]);
+      }
+
+      try {
+         // The reset is deferred to the first draw.
+         if(this.optionToggle.checked) {
+            this.pendingRefresh = true;
+         }
+      } catch (Exception ignored) {
+         ;
+      }
+
+   }
+
+   @Override
+   public void onFrame(int frame) {
+   }
+
+   @Override
+   public void draw(Graphics graphics) {
+      super.draw(graphics);
+      if(Config.state == this.getViewIndex()) {
+         this.tabBar.draw(graphics);
+      }
+
+      if(this.pendingRefresh) {
+         // The flag is cleared before the resets so they run only once.
+         this.pendingRefresh = false;
+
+         for(int i = 0; i < this.slotButtons.length; ++i) {
+            this.slotButtons[i].reset();
+         }
+      }
+
+   }
+
+   @Override
+   public Vector createControls() {
+      Vector controls = super.createControls();
+      // For view index 0 or below, the parent's first control is dropped.
+      if(this.getViewIndex() <= 0) {
+         controls.removeElementAt(0);
+      }
+
+      if(Config.state == this.getViewIndex()) {
+         controls.addElement(this.tabBar.getWidget());
+      }
+
+      return controls;
+   }
+
+   @Override
+   public void handleEvent(UiEvent event, int x, int y) {
+      super.handleEvent(event, x, y);
+      if(Config.state == this.getViewIndex()) {
+         Channels channel;
+         switch(event.id) {
+         case 5000:
+            return;
+         case 5001:
+            return;
+         case 5002:
+            GameScreen3.startThreads().onChatSubmit(this.nameInput);
+            break;
+         case 5003:
+            if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
+               this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
+               return;
+            }
+
+            this.activePanel = new TextDialog(event.target.x, event.target.y - 88, 6003, this);
+            this.showPanel(this.activePanel);
+            break;
+         case 5004:
+            this.sceneManager.push(new OptionsScreen(this.sceneManager));
+            break;
+         case 5005:
+            if(event.source.hoverIndex >= 0) {
+               this.tabBar.selectTab(event.source.hoverIndex);
+               this.applySlot();
+               // On tab 1 the global Channels.selected must name one of that tab's entries. An
+               // empty list leaves it unchanged.
+               if(this.tabBar.getSelectedIndex() == 1) {
+                  channel = this.slotButtons[this.tabBar.getSelectedIndex()];
+                  boolean found = false;
+
+                  for(int i = 0; i < channel.entries.size(); ++i) {
+                     if(((ListEntry)channel.entries.elementAt(i)).key.equals(Channels.selected)) {
+                        found = true;
+                        break;
+                     }
+                  }
+
+                  // Fall back to the first entry when the selected one is not listed
+                  if(!found && channel.entries.size() > 0) {
+                     Channels.selected = ((ListEntry)channel.entries.firstElement()).key;
+                     channel.select(Channels.selected);
+                  }
+               }
+
+               if(this.optionToggle.checked) {
+                  this.slotButtons[event.source.hoverIndex].reset();
+               }
+            }
+            break;
+         case 5006:
+            if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
+               GameScreen3.startThreads().selectedItem = -1;
+               GameScreen3.startThreads().statusMessage = "";
+               this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
+               return;
+            }
+
+            this.activePanel = new ConfirmDialog(event.target.x, event.target.y - 88, this);
+            this.showPanel(this.activePanel);
+            break;
+         case 5555:
+            Session.getInstance().reset();
+         }
+
+      }
+   }
+
+   /**
+    * Every id except 6002 and 6009 first clears the panel attached to nameInput.
+    */
+   @Override
+   public void onControlChanged(int id, Object value, Callback callback) {
+      if(Config.state == this.getViewIndex()) {
+         if(id != 6002 && id != 6009) {
+            this.clearPanel(this.nameInput);
+         }
+
+         this.handleValue(id, value);
+         switch(id) {
+         case 6001:
+            // Only class ids 0, 1, 6, 7 and 8 picked on tab 0 become the faction.
+            if(this.tabBar.getSelectedIndex() == 0 && (this.classPicker.state.classId == 1 || this.classPicker.state.classId == 7 || this.classPicker.state.classId == 6 || this.classPicker.state.classId == 0 || this.classPicker.state.classId == 8)) {
+               GameScreen3.startThreads().faction = (byte)this.classPicker.state.classId;
+            }
+            break;
+         case 6002:
+        	 // The toggle is mirrored in flag 6 and in the session's closing field. Turning it on
+        	 // also resets the current tab's list.
+        	 GameConfig.getInstance().setFlag(6, this.optionToggle.checked);
+            if(this.optionToggle.checked) {
+               this.slotButtons[this.tabBar.getSelectedIndex()].reset();
+               this.sceneManager.notifyMessage(CharacterNames.enabledMessage, -1);
+            } else {
+               this.sceneManager.notifyMessage(CharacterNames.disabledMessage, -1);
+            }
+
+            GameScreen3.startThreads().closing = this.optionToggle.checked;
+            break;
+         case 6003:
+            this.nameInput.setText(value.toString());
+            break;
+         case 6007:
+            // Channels.selectedSlot must be set before ids 6007 and 6008 arrive.
+            GameScreen3.startThreads().findPlayerById(Channels.selectedSlot.classId);
+            break;
+         case 6008:
+            try {
+               GameScreen3.startThreads();
+               GameScreen3.handleEdgeScroll(Channels.selectedSlot.classId);
+            } catch (Exception error) {
+               MathUtil.log(error);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Enables and updates every list, then disables the current tab's list again when this view is
+    * active.
+    */
+   @Override
+   public void onOpen() {
+      super.onOpen();
+
+      for(int i = 0; i < this.slotButtons.length; ++i) {
+         this.slotButtons[i].enabled = true;
+         this.slotButtons[i].update();
+      }
+
+      if(Config.state == this.getViewIndex()) {
+         this.tabBar.refreshTabs();
+         this.slotButtons[this.tabBar.getSelectedIndex()].enabled = false;
+      }
+
+   }
+
+   @Override
+   public void onClose() {
+      super.onClose();
+      GameScreen3.startThreads().chatSession = null;
+   }
+
+   /**
+    * Clears the current tab's list before saving all tab states into a fresh indices array. When
+    * the toggle is on, the tab's channelStates enabled flag is used up once. The tab is kept in
+    * the static lastSlot so that selectSlot restores it, including in later instances.
+    */
+   private void applySlot() {
+      this.slotButtons[this.tabBar.getSelectedIndex()].clear();
+      this.tabBar.data.indices = new short[this.tabBar.data.items.length];
+      this.saveSlotStates();
+
+      try {
+         if(this.optionToggle.checked && Channels.channelStates[this.tabBar.getSelectedIndex()].enabled) {
+            Channels.channelStates[this.tabBar.getSelectedIndex()].enabled = false;
+            this.slotButtons[this.tabBar.getSelectedIndex()].reset();
+         }
+      } catch (Exception ignored) {
+         ;
+      }
+
+      if(this.tabBar.getSelectedIndex() == 0) {
+         this.classPicker.selectClass(GameScreen3.startThreads().faction);
+      } else {
+         this.playMusicForSlot(this.tabBar.getSelectedIndex());
+      }
+
+      lastSlot = this.tabBar.getSelectedIndex();
+   }
+
+   private void saveSlotStates() {
+      for(int i = 0; i < this.tabBar.data.items.length; ++i) {
+         this.tabBar.data.indices[i] = this.slotButtons[i].getState();
+      }
+
+   }
+
+   /**
+    * Tabs 1-4 select fixed class ids 5, 3, 4 and 2; any other tab leaves the picker as it is.
+    */
+   private void playMusicForSlot(int slot) {
+      if(slot == 1) {
+         this.classPicker.selectClass((byte)5);
+      } else if(slot == 2) {
+         this.classPicker.selectClass((byte)3);
+      } else if(slot == 3) {
+         this.classPicker.selectClass((byte)4);
+      } else if(slot == 4) {
+         this.classPicker.selectClass((byte)2);
+      }
+
+   }
+
+   /**
+    * The popup that was open before the refresh is shown again and made active after the tab is
+    * reapplied.
+    */
+   public final void refresh() {
+      Popup popup = this.activePanel;
+      this.tabBar.selectTab(this.tabBar.getSelectedIndex());
+      this.applySlot();
+      if(popup != null) {
+         this.showPanel(popup);
+         this.activePanel = popup;
+      }
+
+   }
+
+   @Override
+   public void selectSlot(int slot) {
+      super.selectSlot(slot);
+      if(Config.state == this.getViewIndex()) {
+         this.tabBar.selectTab(lastSlot);
+         this.applySlot();
+      }
+
+   }
+
+   public final void reset() {
+      this.overlay = null;
+      this.tabBar.resetSelection();
+   }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+/**
+ * Downloads one map file, caches it unless "arr_savemap" is set, and records its byte count under
+ * "arr_check_" plus the entry id.
+ */
+final class MapFetchTask implements Runnable {
+   private ParentView owner;
+   private ResourceEntry entry;
+
+   MapFetchTask(ParentView owner, ResourceEntry entry) {
+      this.owner = owner;
+      this.entry = entry;
+   }
+
+   @Override
+   public final void run() {
+      try {
+         byte[] data;
+         // A null download counts as failure and is reported to the owner.
+         if ((data = FileStore.download(Game2.getInstance().mapUrl + this.entry.fileName)) == null) {
+            ParentView.onFailed(this.owner);
+         } else {
+            if (!FileStore.getBool("arr_savemap")) {
+               FileStore.save(this.entry.url, data);
+            }
+
+            FileStore.putInt("arr_check_" + this.entry.id, data.length);
+            Game2.getInstance().setMapUpdated(true);
+            this.entry.cached = true;
+            ParentView.onComplete(this.owner);
+         }
+      } catch (Exception e) {
+         // Any exception skips both owner callbacks; the loader is replaced instead.
+         Exception error = e;
+         MathUtil.logError(e);
+         Game2.getInstance().loader = new ParentView();
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Downloads the map thumbnail, caches it at filePath and sets it on MapView. If no data arrives,
+ * nothing changes.
+ */
+final class MapTileTask implements Runnable
+{
+	private String filePath;
+	private MapView owner;
+  
+  MapTileTask(MapView owner, String fileName) { this.owner = owner;
+    filePath = fileName;
+  }
+  
+  @Override
+  public final void run() {
+    String resourceName = new StringBuilder().append("mapsmall/").append(BattleScreen.startThreads().actionType2).append(".png").toString();
+    byte[] data = FileStore.read(new StringBuilder().append(Game2.instance().baseUrl).append(Game2.instance().resourcePath).append(Game2.checksum(resourceName) + 1).append("/").append(resourceName).toString());
+    
+    if (data != null) {
+      FileStore.write(filePath, data);
+      MapView.setImage(Image.decodeAndCache(ErrorLog.asStream(data)));
+    }
+  }
+}

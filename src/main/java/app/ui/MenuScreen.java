@@ -1,0 +1,189 @@
+package app.ui;
+
+import java.util.Vector;
+
+public final class MenuScreen extends BaseScreen {
+    private boolean pendingShow;
+    private Button[] items;
+
+    @Override
+    public final void handleEvent(final int n, final Object o, final Callback callback) {
+        // Idle is reset on every event, including unknown ids.
+        Controller.getInstance().resetIdle();
+        switch (n) {
+            case 508: {
+                GameScreen3.startThreads();
+                GameScreen3.sendSelect(72);
+                return;
+            }
+            case 509: {
+                this.screenManager.push(new SocialScreen(GameScreen3.startThreads()));
+                return;
+            }
+            case 510: {
+                this.screenManager.push(new FriendsScreen(GameScreen3.startThreads()));
+                return;
+            }
+            case 511: {
+                GameScreen3.startThreads();
+                GameScreen3.sendSelect(54);
+                return;
+            }
+            case 512: {
+                this.screenManager.push(new NameInputScreen(this.screenManager));
+                return;
+            }
+            case 513: {
+                final Achievements instance = Achievements.getInstance();
+                instance.reset();
+                instance.scrollIndex = 0;
+                instance.resize(instance.width, instance.height);
+                this.screenManager.push(instance);
+                GameScreen3.startThreads().activeStack.clear();
+                return;
+            }
+            case 514: {
+                this.screenManager.addButton(CharacterNames.textNO, 2004, this);
+                return;
+            }
+            case 515: {
+                this.screenManager.push(new TextEntryDialog(this.screenManager));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onIdle(final int n) {
+    }
+
+    @Override
+    public final void render(final Graphics graphics) {
+        Audio.drawSlot(graphics, -6, -6, 0, this.width, this.height << 1);
+    }
+
+    @Override
+    public final void update() {
+        // The prompt requested by showPrompt opens only once the slide motion has ended.
+        if (this.pendingShow && this.motion == null) {
+            this.openPrompt();
+        }
+        if (GameScreen3.startThreads().actionType == 3 && GameScreen3.startThreads().actionPhase == 0) {
+            final short n = this.x;
+            final Button[] items = this.items;
+            throw new NullPointerException();
+        }
+        if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase < 9) {
+            final Game2 instance = Game2.getInstance();
+            final short n2 = this.x;
+            final Button[] items2 = this.items;
+            final int actionPhase = GameScreen3.startThreads().actionPhase;
+            throw new NullPointerException();
+        }
+        if (GameScreen3.startThreads().actionType == 17 && GameScreen3.startThreads().actionPhase == 0) {
+            final short n3 = this.x;
+            final Button[] items3 = this.items;
+            throw new NullPointerException();
+        }
+        // moved is cleared at the end of every update.
+        Game2.getInstance().scrollTracker.moved = false;
+    }
+
+    @Override
+    public final Vector getShapes() {
+        final Vector<UiEvent> vector = new Vector<UiEvent>();
+        // Shapes exist only outside the game screen. Unary minus binds before the shift, so 1102
+        // starts at minus twice the game size. Width 480 and height 320 give (-960, -640) with
+        // size 960 by 640, which ends at the origin.
+        if (!Game2.getInstance().scrollTracker.isInGameScreen()) {
+            vector.add(new UiEvent(1100, 0, 0, this.width, this.height, null, this));
+            vector.add(new UiEvent(1102, -Game2.getInstance().width << 1, -Game2.getInstance().height << 1, Game2.getInstance().width << 1, Game2.getInstance().height << 1, null, this));
+        }
+        return vector;
+    }
+
+    @Override
+    public final void onClick(final UiEvent uiEvent, final int n, final int n2) {
+        super.onClick(uiEvent, n, n2);
+        // Clicks are ignored while the screen is sliding.
+        if (this.motion != null) {
+            return;
+        }
+        // Ids 1001 to 1099 are handed to the screen manager unchanged.
+        if (uiEvent.id > 1000 && uiEvent.id < 1100) {
+            this.screenManager.handleEvent(uiEvent.id, null, this.screenManager);
+            Controller.getInstance().resetIdle();
+            return;
+        }
+        switch (uiEvent.id) {
+            case 508: {
+                GameScreen3.startThreads();
+                GameScreen3.sendSelect(72);
+                Controller.getInstance().resetIdle();
+                return;
+            }
+            case 509: {
+                this.screenManager.push(new SocialScreen(GameScreen3.startThreads()));
+                Controller.getInstance().resetIdle();
+                return;
+            }
+            case 510: {
+                this.screenManager.push(new FriendsScreen(GameScreen3.startThreads()));
+                Controller.getInstance().resetIdle();
+                return;
+            }
+            case 511: {
+                GameScreen3.startThreads();
+                GameScreen3.sendSelect(54);
+                Controller.getInstance().resetIdle();
+                return;
+            }
+            // 512, 514 and 515 leave the idle timer as it is here.
+            case 512: {
+                this.screenManager.push(new NameInputScreen(this.screenManager));
+                return;
+            }
+            case 513: {
+                GameScreen3.startThreads().showAchievements();
+                Controller.getInstance().resetIdle();
+                return;
+            }
+            case 514: {
+                this.screenManager.addButton(CharacterNames.textNO, 2003, this);
+                return;
+            }
+            case 515: {
+                this.screenManager.addButton(CharacterNames.exitLabel, 2004, this);
+                return;
+            }
+            // 1102 is the shape added by getShapes.
+            case 1102: {
+                this.showPrompt();
+                return;
+            }
+            // 2003 and 2004 come back from the buttons added by 514 and 515.
+            case 2003: {
+                this.openPrompt();
+                this.screenManager.createTextItem(CharacterNames.pleaseWait).items.clear();
+                ParentView.pendingFlag = true;
+                MainGame.getInstance().spareCounter = 50;
+                return;
+            }
+            case 2004: {
+                MainGame.getInstance();
+                MainGame.exitApp();
+                break;
+            }
+        }
+    }
+
+    /**
+     * The prompt itself opens in update once this slide ends. The target y is 20 beyond the game
+     * height.
+     */
+    public final void showPrompt() {
+        this.pendingShow = true;
+        this.startSlide(3, this.x, Game2.getInstance().height + 20);
+        Controller.getInstance().resetIdle();
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+/**
+ * Asks for a name of at most 30 characters. Confirm (id 1001) sends the text.
+ */
+public final class NameInputScreen
+  extends BaseScreen
+{
+  private ActionItem nameField;
+  private int labelX;
+  private int labelY;
+  
+  public NameInputScreen(ScreenManager manager)
+  {
+    this.sceneManager = manager;
+    resize(210, 120);
+    this.nameField = addField(88, 44, 100, "", (Scene)this, 0);
+    this.nameField.maxLength = 30;
+    this.nameField.setText("");
+    addButton(this.width / 2 - 35, this.height - 28, Strings.confirm, this, 1001, 15);
+  }
+  
+  @Override
+  public final void onIdle(int ticks) {}
+  
+  @Override
+  public final void onEvent(int eventId, Object data, Callback source) {}
+  
+  @Override
+  public final void onClick(ClickEvent event, int touchX, int touchY)
+  {
+    super.onClick(event, touchX, touchY);
+    switch (event.id)
+    {
+    case 1001: 
+      NameInputScreen screen = this;
+      try
+      {
+        // A failure to open or write is ignored. Nothing is shown and the screen stays open.
+        DataReader writer = DataReader.open((byte)-110);
+        writer.writeString(screen.nameField.getText());
+        writer.flushIfConnected();
+        return;
+      }
+      catch (Exception ignored)
+      {
+        break;
+      }
+    default:
+      break;
+    }
+  }
+  
+  @Override
+  public final void render(Canvas canvas)
+  {
+    drawPanel(canvas, this.x, this.y, this.width, this.height, Strings.nameInputTitle, (byte)2, false);
+    // Set on every frame. The label is drawn 20 px below labelY, at y 55.
+    this.labelX = 68;
+    this.labelY = 35;
+    TextRenderer.drawPlain(TextRenderer.defaultStyle, canvas, Strings.nameInputLabel, 15, this.labelY + 20, 0, -1);
+  }
+  
+  @Override
+  public final void update() {}
+}

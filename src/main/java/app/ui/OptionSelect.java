@@ -1,0 +1,30 @@
+package app.ui;
+
+public final class OptionSelect extends ActionItem {
+   private MainMenuScreen owner;
+
+   public OptionSelect(MainMenuScreen owner, int x, int y, String label, MainMenuScreen parent) {
+      super(x, y, 122, label, parent, -11, 0);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void activate() {
+      // Each option is a String array: index 0 is compared with the name field, index 1 is passed
+      // to controller.select.
+      MainMenuScreen screen = this.owner;
+      String name = MainMenuScreen.getNameField(this.owner).getText();
+      MainMenuScreen target = screen;
+
+      // select the option whose key matches the entered name
+      for (int index = 0; index < target.options.size(); ++index) {
+         String[] option;
+         if ((option = (String[])target.options.elementAt(index))[0].equals(name)) {
+            target.controller.select(option[1]);
+            // Only the first match is selected; with no match nothing happens.
+            return;
+         }
+      }
+
+   }
+}

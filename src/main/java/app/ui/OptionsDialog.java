@@ -1,0 +1,43 @@
+package app.ui;
+
+public final class OptionsDialog
+        extends BaseScreen {
+    private ListItem soundToggle;
+    private ListItem musicToggle;
+    private Group toggleState;
+
+    public OptionsDialog(ScreenManager sceneManager) {
+        this.sceneManager = sceneManager;
+        this.setSize(180, 100);
+        // Group 1000 starts from setting byte 9.
+        this.toggleState = new Group(1000, Config.getInstance().getSettingByte(9));
+        this.soundToggle = addMarker(15, 40, CharacterNames.virtualKeyboard, this, this.toggleState);
+        this.musicToggle = addMarker(15, 65, CharacterNames.systemKeyboard, this, this.toggleState);
+    }
+
+    @Override
+    public final void onSetup(int id) {
+    }
+
+    @Override
+    public final void onValueChanged(int id, Object value, GameEntity source) {
+        if (id == 1000) {
+            // Flag 9 is true exactly when the first marker is selected.
+            Config.getInstance().setFlag(9, this.toggleState.selected == 0);
+        }
+    }
+
+    @Override
+    public final void onClick(UiEvent r, int x, int y) {
+        super.onClick(r, x, y);
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+        this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.textListTD[1], (byte) 2, false);
+    }
+
+    @Override
+    public final void update() {
+    }
+}

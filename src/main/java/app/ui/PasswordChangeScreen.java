@@ -1,0 +1,82 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * A dialog with a field of at most 12 characters. Button 100 sends the field's value.
+ */
+public final class PasswordChangeScreen
+  extends BaseScreen
+{
+  private InputField nameField;
+  
+  public PasswordChangeScreen(ScreenManager manager)
+  {
+    this.mode = 2;
+    this.sceneManager = manager;
+    this.transparent = false;
+    resize(220, 125);
+    this.nameField = new InputField(85, 40, 100, "", this);
+    this.nameField.maxLength = 12;
+    addChild(this.nameField);
+    addFooterButton(Strings.changePassword, 100);
+  }
+  
+  @Override
+  public final void onEvent(int eventId, Object data, Callback source) {}
+  
+  @Override
+  public final void onIdle(int ticks) {}
+  
+  @Override
+  public final void render(Canvas canvas)
+  {
+    drawContents(canvas);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.coinsPrefix + ErrorLog.formatNumber(GameMap.getInstance().coins) + Strings.ballzSuffix, 30, 28, 0, -1, -16777216);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.inputPrompt, 30, 50, 0, -1, -16777216);
+  }
+  
+  @Override
+  public final void update() {}
+  
+  @Override
+  public final Vector collectClickables()
+  {
+    Vector clickables = super.collectClickables();
+    // Adds a region with id 0 covering the whole dialog, bound to the back button, after the
+    // inherited regions.
+    clickables.addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.backButton, this));
+    return clickables;
+  }
+  
+  @Override
+  public final void onClick(ClickEvent event, int touchX, int touchY)
+  {
+    super.onClick(event, touchX, touchY);
+    try
+    {
+      switch (event.id)
+      {
+      case 100: 
+        PasswordChangeScreen screen = this;
+        try
+        {
+          DataReader writer = DataReader.open((byte)-95);
+          writer.writeShort(screen.nameField.getValue());
+          writer.flushIfConnected();
+        }
+        catch (Exception ignored)
+        {
+          // Only a failure shows the cannot-connect message. A successful send leaves the screen
+          // open.
+          GameApp.getInstance().screenManager.showMessage(Strings.cannotConnectServer, -1);
+          return;
+        }
+        break;
+      default:
+        return;
+      }
+    }
+    catch (Exception ignored) {}
+  }
+}

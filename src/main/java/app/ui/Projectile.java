@@ -1,0 +1,164 @@
+package app.ui;
+
+/**
+ * Moves its centre toward a target in about six steps per axis and draws with the owner's image.
+ */
+public final class Projectile extends Sprite3 {
+
+   public Item3 owner;
+   public short targetX;
+   public short targetY;
+   private short stepX;
+   private short stepY;
+   public boolean removeOnArrival;
+   private byte alpha = 70;
+   private int[] frames = new int[]{41, 42, 43};
+   private int frameIndex = 0;
+   public int lifetime = 0;
+   public int power;
+   
+
+   public Projectile() {
+      this.setSize(25, 25);
+      // Overrides the 25 set just above; the box rises 17 px above centerY.
+      this.height = 17;
+   }
+
+   public final void setTarget(int tx, int ty, int sx, int sy) {
+      this.targetX = (short)tx;
+      this.targetY = (short)ty;
+      this.setPosition(sx, sy);
+      int dx = MathUtil.abs(tx - sx);
+      int dy = MathUtil.abs(ty - sy);
+      // Step is a sixth of the distance, at least 1. For example, 100 px gives 16 per tick: six
+      // steps reach 96, then the 4 px remainder snaps.
+      this.stepX = (short)(dx / 6);
+      this.stepY = (short)(dy / 6);
+      if (this.stepX <= 0) {
+         this.stepX = 1;
+      }
+
+      if (this.stepY <= 0) {
+         this.stepY = 1;
+      }
+
+   }
+
+   @Override
+   public final int getMinX() {
+      return this.centerX - this.width / 2;
+   }
+
+   @Override
+   public final int getMaxX() {
+      return this.centerX + this.width / 2;
+   }
+
+   @Override
+   public final int getMinY() {
+      return this.centerY - this.height;
+   }
+
+   @Override
+   public final int getMaxY() {
+      return this.centerY;
+   }
+
+   public final void update() {
+      // Removal happens at 1, so a lifetime of N leaves after N - 1 ticks, while 1 or 0 never
+      // removes it. Movement still runs on the removal tick.
+      if (this.lifetime > 0) {
+         --this.lifetime;
+         if (this.lifetime == 1) {
+            BattleScreen.getInstance().actors.remove(this);
+         }
+      }
+
+      if (this.centerX != this.targetX) {
+         if (MathUtil.abs(this.centerX - this.targetX) < this.stepX) {
+            this.centerX = this.targetX;
+         } else if (this.centerX > this.targetX) {
+            this.centerX -= this.stepX;
+         } else {
+            this.centerX += this.stepX;
+         }
+      }
+
+      if (this.centerY != this.targetY) {
+         if (MathUtil.abs(this.centerY - this.targetY) < this.stepY) {
+            this.centerY = this.targetY;
+         } else if (this.centerY > this.targetY) {
+            this.centerY -= this.stepY;
+         } else {
+            this.centerY += this.stepY;
+         }
+      }
+
+      if (this.removeOnArrival) {
+         if (this.centerX == this.targetX && this.centerY == this.targetY) {
+            BattleScreen.getInstance().actors.remove(this);
+         } else {
+            // Fades up from 70 by 5 per tick; the cap at 100 applies before a byte would overflow
+            // past 127.
+            this.alpha = (byte)(this.alpha + 5);
+            if (this.alpha > 100) {
+               this.alpha = 100;
+            }
+         }
+      }
+
+      // Only type 224 cycles its three overlay frames, one step every third game frame.
+      if (this.owner != null && this.owner.getUnitType().id == 224 && Game2.getInstance().frameCount % 3 == 0) {
+         ++this.frameIndex;
+         if (this.frameIndex >= this.frames.length) {
+            this.frameIndex = 0;
+         }
+      }
+
+   }
+
+   @Override
+   public final void draw(Graphics graphics) {
+      // These items are pinned at alpha 80 on every draw, overriding the fade.
+      if (this.owner.itemId == 725 || this.owner.itemId == 726) {
+         this.alpha = 80;
+      }
+
+      // owner is dereferenced without a null check here, so it must be set before the first draw.
+      ImageRenderer.drawImage(graphics, this.owner.getImageId(), 0, this.centerX, this.centerY, this.alpha, (byte)33);
+      if (this.owner.getUnitType().id == 224) {
+         SpriteCache.drawClient(graphics, this.frames[this.frameIndex], 0, this.centerX, this.centerY, 33);
+      }
+
+   }
+
+   @Override
+   public final String getTitle() {
+      return null;
+   }
+
+   @Override
+   public final String getSubtitle() {
+      return null;
+   }
+
+   @Override
+   public final void drawSelection(Graphics graphics) {
+      // Draws the name and cursor only when the camera is on this projectile. The cursor sits 20
+      // px above the box top.
+      if (BattleScreen.getInstance().camera != null) {
+         if (BattleScreen.getInstance().camera.equals(this)) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getUnitType().name, this.centerX, this.centerY - this.height - 8, 2, -271475, -10275328);
+            int top = this.centerY - this.height;
+            BattleScreen.getInstance().cursor.setPosition(this.centerX, top - 20);
+            BattleScreen.getInstance().cursor.draw(graphics);
+         }
+
+      }
+   }
+
+   @Override
+   public final int getLayer() {
+      return 3;
+   }
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+public final class QuitDialog extends BaseScreen
+{
+	/**
+	 * Holds the most recently constructed dialog.
+	 */
+	public static QuitDialog instance;
+
+	public QuitDialog(GameScreen3 manager) {
+		sceneManager = manager;
+		instance = this;
+		setSize(240, 170);
+		paused2 = false;
+		addChild(addButton(width / 2 - 37, 100, Strings.textListTt[1], this, 101, 7));
+		addChild(addButton(width / 2 - 37, 130, Strings.textListTt[2], this, 102, 7));
+	}
+
+	@Override
+	public final void onSelectItem(int msgType, Object data, GameEntity scene)
+	{
+	}
+
+	@Override
+	public final void onUpdateLayout()
+	{
+	}
+
+	@Override
+	public final void onTick(int selectedIndex)
+	{
+	}
+
+	@Override
+	public final void handleEvent(UiEvent type, int x, int y)
+	{
+		super.handleEvent(type, x, y);
+		switch (type.id) {
+			case 101:
+				// The first option closes the dialog, sends the secondary action and turns
+				// achievements off.
+				close();
+				GameScreen3.peekInstance().sendSecondaryAction();
+				Achievements.getInstance().setActive(false);
+				return;
+			case 100:
+				close();
+				break;
+			case 102:
+				// The second option asks for confirmation first. The answer comes back to this
+				// dialog as id 2003.
+				Game2.getInstance().currentScreen.showDialog(Strings.quitConfirm, 2003, this);
+				return;
+			case 2003:
+				Achievements.getInstance().setActive(false);
+				GameScreen3.peekInstance().sendPrimaryAction();
+				break;
+		}
+	}
+
+	@Override
+	public final void paint(Graphics g)
+	{
+		drawPanel(g, x, y, width, height, Strings.reminder, (byte) 2, paused2);
+		// When the footer text is empty, a fixed fallback line is shown instead.
+		if (GameScreen3.footerText.length() > 0) {
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(Strings.prefixText).append(GameScreen3.footerText).append(Strings.suffixText).toString(), width / 2, 55, 2, -2560, -16777216);
+		} else {
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.noNameText, width / 2, 55, 2, -2560, -16777216);
+		}
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.secondLine, width / 2, 68, 2, -2560, -16777216);
+	}
+}

@@ -1,0 +1,112 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Six choices share one listener (event 1000). Choosing one sends the listener's selected value
+ * and closes the screen.
+ */
+public final class SettingsMenuScreen
+  extends BaseScreen
+{
+  private ClickListenerHolder listener;
+  public int selectedSlot;
+  
+  public SettingsMenuScreen(ScreenManager manager, int selection)
+  {
+    this.mode = 2;
+    this.sceneManager = manager;
+    resize(186, 180);
+    setPosition(this.x, this.y + 20);
+    // The listener starts out holding the selection passed in.
+    this.listener = new ClickListenerHolder(1000, selection);
+    addLabel(20, 25, Strings.firstChoice, this, this.listener);
+    addLabel(20, 45, Strings.secondChoice, this, this.listener);
+    addLabel(20, 65, Strings.thirdChoice, this, this.listener);
+    addLabel(20, 85, Strings.fourthChoice, this, this.listener);
+    addLabel(20, 105, Strings.fifthChoice, this, this.listener);
+    addLabel(20, 125, Strings.sixthChoice, this, this.listener);
+    buildLayout();
+    addFooterButton(Strings.close, 1007);
+  }
+  
+  @Override
+  public final void onMessage(int messageId, Object data) {}
+  
+  @Override
+  public final void onIdle(int ticks) {}
+  
+  @Override
+  public final void onEvent(int eventId, Object data, Callback source)
+  {
+    try
+    {
+      switch (eventId)
+      {
+      case 1000: 
+        applySelection();
+        break;
+      default:
+        break;
+      }
+    }
+    catch (Exception ignored) {}
+  }
+  
+  @Override
+  public final void render(Canvas canvas)
+  {
+    drawContents(canvas);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.choiceTitle, 20, 12, 0, -1, -16777216);
+  }
+  
+  @Override
+  public final void update() {}
+  
+  @Override
+  public final Vector collectClickables()
+  {
+    // The back button's width is zeroed before the base class gathers its regions. A region with
+    // id 0 spanning the whole dialog is then bound to it.
+    if (this.backButton != null) {
+      this.backButton.width = 0;
+    }
+    Vector clickables = super.collectClickables();
+    clickables.addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.backButton, this));
+    return clickables;
+  }
+  
+  @Override
+  public final void onClick(ClickEvent event, int touchX, int touchY)
+  {
+    super.onClick(event, touchX, touchY);
+    switch (event.id)
+    {
+    case 1007: 
+      close();
+      return;
+    case 1006: 
+      applySelection();
+      break;
+    default:
+      break;
+    }
+  }
+  
+  /**
+   * Sends the listener's selected value. Send failures are ignored, and the screen closes either
+   * way.
+   */
+  private void applySelection()
+  {
+    try
+    {
+      int i = this.listener.selected;
+      DataReader writer = DataReader.open((byte)-58);
+      writer.writeInt(i);
+      writer.flushIfConnected();
+    }
+    catch (Exception ignored) {}
+    close();
+  }
+}

@@ -1,0 +1,1051 @@
+package app.ui;
+
+import java.util.Vector;
+
+public final class ShopScreen extends InventoryPanel {
+
+    public Item3 selectedUnit;
+    public int selectedIndex = -1;
+    public int page;
+    public int selectMode;
+    private Panel2 tabBar;
+    private int[] priceTable = {10, 20, 30, 60, 100};
+    private DropdownBox[] sliders = new DropdownBox[2];
+    public InputField quantityField;
+    private int selectedOption = -1;
+    private Group selectGroup;
+    private Alert pendingItem;
+    private Button statusText;
+    private Button backButton3;
+
+    public Alert[] items2;
+    public Item3[][] unitsByTab;
+    public SkillGroup[] skillGroups;
+
+    public Button focusedSlot;
+    public int slotWidth = 102;
+    public int slotHeight = 50;
+    private int listWidth;
+    public int rowSpacing = 75;
+    private int pendingOption = -1;
+    public boolean[] tabEmpty;
+    private int pendingSlot = -1;
+    private boolean requested;
+    private int titleX = 0;
+    public boolean showSelected = false;
+    public int currentRank;
+    public long rangeStart = -1;
+    public long rangeEnd = -1;
+    private Slider layoutTab0;
+    private Slider layoutTab1;
+    private Marker[] slotsTab0;
+    private Marker[] slotsTab1;
+    private Slider[] activeSlots;
+    private Button[] slotButtonsTab0;
+    private Button[] slotButtonsTab1;
+    private Button[] activeButtons;
+    private Slider activeLayout;
+
+    private Slider sellPanel;
+    public Panel2 unitTabBar;
+    public GridSlider[] slotRows;
+    public Slider[][] slotLayouts;
+    public Button[][] slotButtons3;
+
+    @Override
+    public final void bindItems(Item3[] items) {
+        // Null and invalid entries are skipped.
+        for (int index = 0; index < items.length; index++) {
+            if ((items[index] != null) && (items[index].isValid())) {
+                itemBuffer.add(items[index]);
+            }
+        }
+    }
+
+    /**
+     * Sets requested so the constructor does not send a second request.
+     */
+    public final void sendBuyOrder() {
+        try {
+            requested = true;
+            Packet requestPacket;
+            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selection);
+            requestPacket.writeValue(GameScreen3.startThreads().currentScreen);
+            requestPacket.writeShort(page);
+            requestPacket.flushIfConnected();
+        } catch (Exception requestError) {
+            ErrorLog.log(requestError);
+        }
+    }
+
+    /**
+     * Same packet as sendBuyOrder, but it carries the group's live choice and the given page
+     * rather than the saved ones. It does not set requested.
+     */
+    private void sendShopSelect(int index) {
+        try {
+            Packet requestPacket;
+            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selection);
+            requestPacket.writeValue(selectGroup.selected);
+            requestPacket.writeShort(index);
+            requestPacket.flushIfConnected();
+        } catch (Exception requestError) {
+            ErrorLog.log(requestError);
+        }
+    }
+
+    /**
+     * Packet 100 carries no body.
+     */
+    public final void sendConfirm() {
+        try {
+            requested = true;
+            new Packet((byte) 100).flushIfConnected();
+        } catch (Exception requestError) {
+            ErrorLog.log(requestError);
+        }
+    }
+
+    /**
+     * Rebuilds the tab 0 listing from the current bars array, with one button and one marker per
+     * entry spaced by the slider's step. updateLayout then re-points items2 and the active list
+     * objects.
+     */
+    public final void layoutBars() {
+        layoutTab0 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, GameScreen3.startThreads().bars.length);
+        slotButtonsTab0 = new Button[GameScreen3.startThreads().bars.length];
+        slotsTab0 = new Marker[GameScreen3.startThreads().bars.length];
+        for (int i = 0; i < GameScreen3.startThreads().bars.length; i++) {
+            slotButtonsTab0[i] = new Button(158, 4 + (i * layoutTab0.step), "", this, 1000, -5);
+            slotButtonsTab0[i].setSize(26, 20);
+            slotsTab0[i] = new Marker(0, 0, slotButtonsTab0[i].width, slotButtonsTab0[i].height, slotButtonsTab0[i].height, layoutTab0);
+        }
+
+        updateLayout();
+    }
+
+    /**
+     * Same as layoutBars, but for tileTypes and tab 1.
+     */
+    public final void layoutGrid() {
+        layoutTab1 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, GameScreen3.startThreads().tileTypes.length);
+        slotButtonsTab1 = new Button[GameScreen3.startThreads().tileTypes.length];
+        slotsTab1 = new Marker[GameScreen3.startThreads().tileTypes.length];
+        for (int i = 0; i < GameScreen3.startThreads().tileTypes.length; i++) {
+            slotButtonsTab1[i] = new Button(158, 4 + (i * layoutTab1.step), "", this, 1000, -5);
+            slotButtonsTab1[i].setSize(26, 20);
+            slotsTab1[i] = new Marker(0, 0, slotButtonsTab1[i].width, slotButtonsTab1[i].height, slotButtonsTab1[i].height, layoutTab1);
+        }
+
+        updateLayout();
+    }
+
+    public ShopScreen(GameScreen3 screen) {
+        super(screen, Strings.textListTl);
+        setSize(323);
+        // Both listings start empty, so layoutBars and layoutGrid below build zero rows. items2,
+        // the row count and the buttons are all taken from the array current at layout time, so a
+        // replaced bars or tileTypes array needs its layout method run again.
+        GameScreen3.startThreads().bars = new Alert[0];
+        GameScreen3.startThreads().tileTypes = new Alert[0];
+        // Items added with page 0 show on tab 0 (the group choices and page buttons). Those added
+        // with page 1 show on tab 1 (the sell form).
+        tabBar = new Panel2(new ListModel(1001, new String[]{"", ""}), this);
+        tabBar.sticky = true;
+        sliders[0] = new DropdownBox(18, 60, 85, 7, new ListModel(1000,
+                Game2.getInstance().slotNames[Game2.getInstance().selectedSlot]), this, 0, true);
+        tabBar.addItem(sliders[0], 0);
+        // This group of seven choices starts on the saved currentScreen. Its choice goes into
+        // every shop request.
+        selectGroup = new Group(1000, GameScreen3.startThreads().currentScreen);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, Strings.textGH, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, Strings.textGI, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, Strings.textGJ, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 95, Strings.textGK, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 114, Strings.textGL, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 133, Strings.textLx, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 152, Strings.textNc, this, selectGroup), 0);
+        Button previousButton = new Button(186, getLayoutX() + 10, "", this,
+                1012, 286);
+        previousButton.offset = -360;
+        tabBar.addItem(previousButton, 0);
+        statusText = new Button(161, getLayoutX() + 10, "", this, 1011,
+                287);
+        statusText.offset = -360;
+        tabBar.addItem(statusText, 0);
+        Button nextButton = new Button(233, getLayoutX() + 10, "", this, 1013,
+                286);
+        tabBar.addItem(nextButton, 0);
+        Button lastButton = new Button(258, getLayoutX() + 10, "", this,
+                1014, 287);
+        tabBar.addItem(lastButton, 0);
+        layoutBars();
+        sellPanel = new Slider((byte) 0, sliders[0].x, sliders[0].y, 28, 28, 28, 1);
+        Button sellButton;
+        (sellButton = new Button(sliders[0].x + 35, sliders[0].y
+                + 5, Strings.sell, this, 1010, 15)).setSize(45, sellButton.height);
+        tabBar.addItem(sellButton, 1);
+        quantityField = new InputField(sliders[0].x, sliders[0].y + 45, 80, "", this);
+        tabBar.addItem(quantityField, 1);
+        ListModel priceModel;
+        (priceModel = new ListModel(200)).title = Strings.textListSM;
+        priceModel.selection = 0;
+        sliders[1] = new DropdownBox(sliders[0].x, sliders[0].y
+                + 105, 80, 5, priceModel, this, 1, true);
+        tabBar.addItem(sliders[1], 1);
+        layoutGrid();
+        tabBar.addItem(baseButtons[0]);
+        // Mobile cells are three times as wide, 306 px.
+        if (Game2.isMobile()) {
+            slotWidth *= 3;
+        }
+
+        listWidth = 106;
+        unitTabBar = new Panel2(new ListModel(1001, Strings.textListTk), this);
+        if (Game2.isMobile()) {
+            unitTabBar.sticky = true;
+        }
+
+        // One entry per unit tab. A null entry means the tab's data has not loaded.
+        unitsByTab = new Item3[unitTabBar.getCount()][];
+        slotButtons3 = new Button[unitTabBar.getCount()][];
+        slotLayouts = new Slider[unitTabBar.getCount()][];
+        slotRows = new GridSlider[unitTabBar.getCount()];
+        tabEmpty = new boolean[unitTabBar.getCount()];
+        backButton3 = createButton(width - 54, height - 25, "", this, 999, 671);
+        addToLayer(this.backButton3, 2);
+        this.setState(GameScreen3.startThreads().gameSpeed);
+        // setState above already sends the request when it changes the state, and sending sets
+        // requested, so this fires only when the saved state equals the current one. Without the
+        // check the order would go out twice.
+        if (!this.requested) {
+            if (Config.state == 0) {
+                this.sendBuyOrder();
+            } else if (Config.state == 1) {
+                this.sendConfirm();
+            }
+        }
+
+        // Uses the same 22 px left shift as the tab 3 date line, so both texts start at the same
+        // x.
+        titleX = this.width / 2 - 22;
+        // Demo builds set the first two flags.
+        if (Game2.isDemo()) {
+            boolean[] flagArray = this.flags;
+            this.flags[1] = true;
+            flagArray[0] = true;
+        }
+    }
+
+    @Override
+    public final void onUpdateLayout() {
+        try {
+            super.onUpdateLayout();
+            if (Config.state < 2) {
+                tabBar.tick();
+                activeLayout.startThreads();
+                for (int i = 0; i < activeButtons.length; i++) {
+                    activeButtons[i].update();
+                    activeSlots[i].startThreads();
+                    // A listing button shows only while its slot holds a pending index.
+                    if (activeSlots[i].pendingIndex != -1) {
+                        activeButtons[i].visible = true;
+                    } else {
+                        activeButtons[i].visible = false;
+                    }
+                }
+            } else if (Config.state == 2) {
+                unitTabBar.tick();
+                // Nothing to update until the tab's data has arrived.
+                if (tabEmpty[unitTabBar.getSelectedIndex()]) {
+                    return;
+                }
+                if (slotRows[unitTabBar.getSelectedIndex()] != null) {
+                    slotRows[unitTabBar.getSelectedIndex()].startThreads();
+                }
+                if (slotButtons3[unitTabBar.getSelectedIndex()] != null) {
+                    for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; i++) {
+                        if (slotButtons3[unitTabBar.getSelectedIndex()][i] != null) {
+                            slotButtons3[unitTabBar.getSelectedIndex()][i].update();
+                            slotLayouts[unitTabBar.getSelectedIndex()][i].startThreads();
+                            // Same rule as the listing buttons: visible only while the slot holds
+                            // a pending index.
+                            if (slotLayouts[unitTabBar.getSelectedIndex()][i].pendingIndex != -1) {
+                                slotButtons3[unitTabBar.getSelectedIndex()][i].visible = true;
+                            } else {
+                                slotButtons3[unitTabBar.getSelectedIndex()][i].visible = false;
+                            }
+                        }
+                    }
+                }
+            } else {
+                update();
+            }
+            if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase == 0) {
+                refreshPanels();
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public final void paint(Graphics graphics) {
+        try {
+            super.paint(graphics);
+            if (Config.state < 2) {
+                tabBar.draw(graphics);
+                if (tabBar.getSelectedIndex() == 0) {
+                    // page is zero-based and is shown one-based.
+                    TextRenderer.drawText(TextRenderer.pageStyle, graphics, String.valueOf(page + 1), statusText.x + 56, statusText.y + 5, 2, -1, -16777216);
+                }
+                drawFrame(graphics, sliders[0].x - 6, sliders[0].y - 24, 94, getLayoutX() - 14, -11, 22, 23, 1);
+                // Listing panel of the active tab
+                try {
+                    preparePanel(graphics, activeLayout);
+                    graphics.setColor(7049372);
+                    drawFrame(graphics, 0, -24, activeLayout.width, 21, -11, 22, 23, 1);
+                    if (tabBar.getSelectedIndex() == 0) {
+                        TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGR, 5, -14, 0, -6488, -10275328);
+                    } else {
+                        TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGS, 5, -14, 0, -6488, -10275328);
+                    }
+                    TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGT, 107, -14, 0, -6488, -10275328);
+                    TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGU, 161, -14, 0, -6488, -10275328);
+                    paintGrid(graphics, activeLayout);
+                    for (int row = 0; row < activeLayout.rowCount; row++) {
+                        if (activeLayout.isRowVisible(row)) {
+                            drawFrame(graphics, 36, row * activeLayout.step, activeLayout.width - 38, activeLayout.step - 1, 46, 22, 23, 1);
+                            drawItem(graphics, 5, row * activeLayout.step, items2[row].source, selectedIndex == row);
+                            TextRenderer.drawText(TextRenderer.styleTwo, graphics, items2[row].name, 38, 8 + row * activeLayout.step, 0, -1, -16777216);
+                            if (items2[row].source.getQuantity() > 1) {
+                                // Integer price per single item: 1000 for 3 gives 333, shown as
+                                // "333/1". This branch runs only when the quantity is above 1, so
+                                // it never divides by zero.
+                                int unitPrice = items2[row].price / items2[row].source.getQuantity();
+                                String priceText = Strings.textIl + " " + ErrorLog.formatNumber(items2[row].price);
+                                int priceWidth = TextRenderer.textWidth(TextRenderer.styleThree, priceText);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, priceText, 38, 23 + row * activeLayout.step, 0, -3089954, -16777216);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, ErrorLog.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
+                                graphics.setTint(-3089954);
+                                SpriteCache.drawClient(graphics, 98, 90, priceWidth + 41, 23 + row * activeLayout.step, 6);
+                                graphics.clearTint();
+                            } else {
+                                TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textIl + " " + ErrorLog.formatNumber(items2[row].price), 38, 23 + row * activeLayout.step, 0, -3089954,
+                                        -16777216);
+                            }
+                            int secondsLeft;
+                            // expiresAt is counted in seconds, since it is matched against now()
+                            // divided by 1000. Under a minute left, including already expired, the
+                            // fixed textListTm words replace the time.
+                            if ((secondsLeft = (int) (items2[row].expiresAt - ErrorLog.now() / 1000L)) >= 60) {
+                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, Strings.textBd + " " + ErrorLog.formatTime(secondsLeft), 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                            } else {
+                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, Strings.textListTm[0] + " " + Strings.textListTm[1], 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                            }
+                            // Button coordinates are relative to the row, so the origin is moved
+                            // for the draw and restored after it.
+                            int originX = graphics.translateX;
+                            int originY = graphics.translateY;
+                            setOrigin(graphics, originX + activeButtons[row].x, originY + activeButtons[row].y);
+                            activeButtons[row].draw(graphics);
+                            setOrigin(graphics, originX, originY);
+                        }
+                    }
+                    drawOverlay(graphics);
+                    activeLayout.paintWithFrame(graphics, this);
+                } catch (Exception e) {
+                    ErrorLog.log(e);
+                }
+                setOrigin(graphics, x, y);
+                switch (tabBar.getSelectedIndex()) {
+                    case 0:
+                        setOrigin(graphics, this.x + 4, this.y + this.getLayoutType());
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGM, this.sliders[0].x, this.sliders[0].y - 40, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGN, this.sliders[0].x, this.sliders[0].y, 0, -6488, -10275328);
+                        return;
+                    case 1:
+                        drawItemAt(graphics, sellPanel.x, sellPanel.y, selectedUnit, false);
+                        setOrigin(graphics, x + 4, y + getLayoutType());
+                        int textY = sellPanel.y + 5;
+                        int textX = sellPanel.x - 2;
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textFv, textX, textY - 45, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGO, textX, textY + 5, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGP, textX, textY + 60, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGQ, textX, textY + 100, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, ErrorLog.formatNumber(priceTable[sliders[1].model.selection]), textX + 20, textY + 100, 0, -3089954, -16777216);
+                        drawMarker(graphics, textX + 20, 166, ErrorLog.formatNumber(priceTable[sliders[1].model.selection]), (byte) 0);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, "1%", textX + 20, textY + 117, 0, -3089954, -16777216);
+                        drawMarker(graphics, textX + 20, textY + 117, "1%", (byte) 0);
+                        sellPanel.paintWithFrame(graphics, this);
+                        return;
+                    default:
+                        return;
+                }
+            }
+            if (Config.state != 2) {
+                return;
+            }
+            unitTabBar.draw(graphics);
+            // The back button is disabled on every frame and enabled only when tab 3 has loaded
+            // with no units.
+            backButton3.setEnabled(false);
+            if (tabEmpty[unitTabBar.getSelectedIndex()]) {
+                return;
+            }
+            try {
+                if (unitTabBar.getSelectedIndex() == 3) {
+                    if (unitsByTab[unitTabBar.getSelectedIndex()].length == 0) {
+                        backButton3.setEnabled(true);
+                        TextRenderer.drawString(TextRenderer.styleOne, graphics, Strings.textLd, width / 2, height / 2 + 10, 2, -2560, 2, 1);
+                        return;
+                    }
+                    // Outside the window from rangeStart up to but not including rangeEnd, the
+                    // fixed textQZ line is shown instead of the dates.
+                    if (ErrorLog.now() < rangeStart || ErrorLog.now() >= rangeEnd) {
+                        TextRenderer.drawString(graphics, Strings.textQZ, width / 2 - 22, height - 16, 2, -2560);
+                    } else {
+                        String startText = "";
+                        String endText = "";
+                        if (rangeStart >= 0) {
+                            startText = Strings.textKZ + ErrorLog.formatTime(rangeStart);
+                        }
+                        if (rangeEnd >= 0) {
+                            endText = Strings.textLa + ErrorLog.formatTime(rangeEnd);
+                        }
+                        String rangeText;
+                        if (rangeStart >= 0 && rangeEnd >= 0) {
+                            rangeText = startText + " - " + endText;
+                        } else {
+                            rangeText = startText + endText;
+                        }
+
+                        TextRenderer.drawString(graphics, rangeText, width / 2 - 22, height - 16, 2, -2560);
+                    }
+                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    int index = 0;
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                        int rowY = row * 75;
+                        for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
+                            int columnX = column * slotWidth;
+                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                                Item3 unit = unitsByTab[unitTabBar.getSelectedIndex()][index];
+                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textSh + (unit.slotIndex + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textListTi[0] + ErrorLog.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textListTi[1] + ErrorLog.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
+                                if (unit.stock == 0) {
+                                    TextRenderer.drawString(TextRenderer.styleTwo, graphics, Strings.textListTi[3], columnX + 38, rowY + 39, 0, -65536, -11184811);
+                                } else if (unit.stock > 0) {
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.format(Strings.textListTi[2], unit.stock + ""), columnX + 38, rowY + 37, 0, -16711681, -10275328);
+                                }
+                                drawItem(graphics, columnX + 5, rowY + 15, unit, selectedIndex == index);
+                                SpriteCache.drawClient(graphics, 757, 0, columnX + 7, rowY + 45, 20);
+                                // Discount from the base price, rounded down by the division. For
+                                // example, base 200 and price 150 give 150 * 100 / 200 = 75, shown
+                                // as "-25%". basePrice must not be zero; a zero throws, and the
+                                // silent catch ends drawing for this tab.
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, new StringBuilder("-").append(100 - ((unit.getPrice() * 100) / unit.basePrice)).append("%").toString(), columnX + 18, rowY + 57, 2, -1, -10275328);
+                                int originX = graphics.translateX;
+                                int originY = graphics.translateY;
+                                setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                // The unit at the current rank follows showSelected. Every other
+                                // unit is checked, captioned textSi before currentRank and textGG
+                                // from it on.
+                                if (unit.slotIndex == currentRank) {
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setChecked(showSelected);
+                                } else {
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setChecked(true);
+                                    if (index < currentRank) {
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = Strings.textSi;
+                                    } else {
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = Strings.textGG;
+                                    }
+                                }
+
+                                // A sold-out unit's button is dimmed and not drawn. getButtons
+                                // skips dimmed buttons, so no buy region exists for it.
+                                if (unit.stock == 0) {
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].dimmed = true;
+                                } else {
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                }
+
+                                setOrigin(graphics, originX, originY);
+                            }
+                            // index counts every cell, visible or not, so it always equals the
+                            // position in unitsByTab and slotButtons3. The breaks stop at the last
+                            // unit, which leaves the final row partly filled.
+                            index++;
+                            if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                                break;
+                            }
+                        }
+                        if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                            break;
+                        }
+                    }
+                    drawOverlay(graphics);
+                    slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
+                    return;
+                }
+                if (unitTabBar.getSelectedIndex() == 2) {
+                    TextRenderer.drawString(graphics, Strings.textRw, titleX, height - 16, 2, -2560);
+                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    int index = 0;
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                        int rowY = row * 75;
+                        for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
+                            int columnX = column * slotWidth;
+                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, skillGroups[index].name, columnX + 5, rowY + 9, 0, -6488, -10275328);
+                                for (int skill = 0; skill < skillGroups[index].skills.length; skill++) {
+                                    drawItem(graphics, columnX + 4 + skill * 31, rowY + 16, skillGroups[index].skills[skill], (selectedIndex == index && selectedOption == skill));
+                                }
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + Strings.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
+                                        -11184811);
+                                int originX = graphics.translateX;
+                                int originY = graphics.translateY;
+                                setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                setOrigin(graphics, originX, originY);
+                            }
+                            index++;
+                            if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                                break;
+                            }
+                        }
+                        if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                            break;
+                        }
+                    }
+                    drawOverlay(graphics);
+                    slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
+                    return;
+                }
+                if (slotRows[unitTabBar.getSelectedIndex()] != null) {
+                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    int index = 0;
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                        int rowY = row * slotHeight;
+                        for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
+                            int columnX = column * slotWidth;
+                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 47, -11, 22, 23, 1);
+                                drawItem(graphics, columnX + 5, rowY + 5, unitsByTab[unitTabBar.getSelectedIndex()][index], selectedIndex == index);
+                                int originX = graphics.translateX;
+                                int originY = graphics.translateY;
+                                if (!Game2.isMobile()) {
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                                    setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textIl + " " + ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
+                                } else {
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textIl + " " + ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
+                                    setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                }
+                                slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                setOrigin(graphics, originX, originY);
+                            }
+                            index++;
+                            if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                                break;
+                            }
+                        }
+                        if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
+                            break;
+                        }
+                    }
+                    drawOverlay(graphics);
+                    slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
+                }
+            } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public final Vector getButtons() {
+        Vector scrollable;
+        scrollable = super.getButtons();
+        if (Config.state < 2) {
+            // Listing rows: 7000+ selects a listing, 8000+ opens the item popup.
+            for (int i = 0; i < activeButtons.length; ++i) {
+                int buttonX = activeLayout.x + activeButtons[i].x;
+                int buttonY = activeLayout.y + activeButtons[i].y - activeLayout.offset;
+                // A row gets click regions only when both corners of its button lie inside the
+                // list, so rows scrolled partly out are not clickable. The slot coordinates are
+                // rewritten to screen space here, cast to short.
+                if (ErrorLog.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX, buttonY) && ErrorLog.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX + activeButtons[i].width, buttonY + activeButtons[i].height)) {
+                    activeSlots[i].x = (short) buttonX;
+                    activeSlots[i].y = (short) buttonY;
+                    scrollable.addElement(new ClickEvent(i + 7000, activeSlots[i].x, activeSlots[i].y, activeSlots[i].x + activeSlots[i].width, activeSlots[i].y + activeSlots[i].height, activeSlots[i], this));
+                    // The popup region covers the row's item icon. The button sits at x 158 and y
+                    // 4 + row * step, so x - 153 = 5 and y - 4 = row * step, the exact spot where
+                    // paint draws the icon, 28 px square.
+                    scrollable.addElement(new ClickEvent(i + 8000, buttonX - 153, buttonY - 4, buttonX - 153 + 28, buttonY - 4 + 28, activeLayout, this));
+                }
+            }
+            scrollable.addElement(tabBar.getClickEvent());
+            scrollable.addElement(activeLayout.newHandle(1003, this));
+            // The sell panel and the fee prompt region exist only on tab 1. The prompt area is 60
+            // by 27 px, 128 px below the first dropdown.
+            switch (tabBar.getSelectedIndex()) {
+                case 1:
+                    scrollable.addElement(sellPanel.newHandle(1002, this));
+                    scrollable.addElement(new ClickEvent(1004, sliders[0].x, sliders[0].y + 128, sliders[0].x + 60, sliders[0].y + 128 + 27, null, this));
+                    break;
+                default:
+                    break;
+            }
+        } else if (Config.state == 2) {
+            if (tabEmpty[unitTabBar.getSelectedIndex()]) {
+                // An empty tab offers only the tab bar.
+                scrollable.addElement(unitTabBar.getClickEvent());
+                return scrollable;
+            }
+            try {
+                int groupIndex = 0;
+                if (slotButtons3[unitTabBar.getSelectedIndex()] != null) {
+                    for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; ++i) {
+                        int buttonX = slotRows[unitTabBar.getSelectedIndex()].x + slotButtons3[unitTabBar.getSelectedIndex()][i].x;
+                        int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].offset;
+                        if (ErrorLog.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && ErrorLog.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
+
+                            slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
+                            slotLayouts[unitTabBar.getSelectedIndex()][i].y = (short) buttonY;
+                            if (!slotButtons3[unitTabBar.getSelectedIndex()][i].hidden) {
+                                if (!slotButtons3[unitTabBar.getSelectedIndex()][i].dimmed) {
+                                    scrollable.addElement(new ClickEvent(i + 3000, slotLayouts[unitTabBar.getSelectedIndex()][i].x, slotLayouts[unitTabBar.getSelectedIndex()][i].y,
+                                            slotLayouts[unitTabBar.getSelectedIndex()][i].x + slotLayouts[unitTabBar.getSelectedIndex()][i].width,
+                                            slotLayouts[unitTabBar.getSelectedIndex()][i].y + slotLayouts[unitTabBar.getSelectedIndex()][i].height, slotLayouts[unitTabBar.getSelectedIndex()][i], this));
+                                }
+                            }
+
+                            if (unitTabBar.getSelectedIndex() == 2) {
+                                // One popup region per skill, carrying the skill index
+                                if (skillGroups[groupIndex] != null) {
+                                    for (int skill = 0; skill < skillGroups[groupIndex].skills.length; ++skill) {
+                                        // Skill icons sit 31 px apart, as in paint. Each region
+                                        // carries its skill index, which handleEvent reads back
+                                        // from clickEvent.value.
+                                        scrollable.addElement(new ClickEvent(i + 5000, buttonX - 48 + skill * 31, buttonY - 30,
+                                                buttonX - 48 + skill * 31 + 28, buttonY - 30 + 28, slotRows[unitTabBar.getSelectedIndex()], this,
+                                                Integer.valueOf(skill)));
+                                    }
+                                }
+                            } else {
+                                // The tab 3 cell layout differs from the plain grid, so its popup
+                                // region is shifted by 2 right and 23 up before the common
+                                // offsets.
+                                if (unitTabBar.getSelectedIndex() == 3) {
+                                    buttonX += 2;
+                                    buttonY -= 23;
+                                }
+                                if (Game2.isMobile()) {
+                                    scrollable.addElement(new ClickEvent(i + 5000, buttonX - 241, buttonY - 9, buttonX - 241 + 28, buttonY - 9 + 28,
+                                            slotRows[unitTabBar.getSelectedIndex()], this));
+                                } else {
+                                    scrollable.addElement(new ClickEvent(i + 5000, buttonX - 35, buttonY - 9, buttonX - 35 + 28, buttonY - 9 + 28,
+                                            slotRows[unitTabBar.getSelectedIndex()], this));
+                                }
+                            }
+                        }
+                        // groupIndex grows with every button, so it always equals i.
+                        ++groupIndex;
+                    }
+                }
+                scrollable.addElement(unitTabBar.getClickEvent());
+                // The whole-grid handle is added after the slot regions.
+                if (slotRows[unitTabBar.getSelectedIndex()] != null) {
+                    scrollable.addElement(new ClickEvent(1002, slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width,
+                            slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, slotRows[unitTabBar.getSelectedIndex()], this));
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        return scrollable;
+    }
+
+    @Override
+    public final void handleEvent(ClickEvent clickEvent, int pointerX, int pointerY) {
+        // A click with id 0 in the current state returns the held unit before any other handling.
+        if (Config.state == getState() && clickEvent.id == 0) {
+            releaseItems();
+        }
+
+        super.handleEvent(clickEvent, pointerX, pointerY);
+        // Clicks are handled only while this screen is the current scene.
+        if (sceneManager.current.equals(this)) {
+            int previousPage;
+            if (Config.state < 2) {
+                // This must run before selectedIndex is reset below. 2000 is the confirm answer to
+                // the prompt raised by a 7000 click, and it still needs the row index that click
+                // stored.
+                if (clickEvent.id == 2000) {
+                    requestBuyItem(false, items2[selectedIndex]);
+                }
+                selectedIndex = -1;
+                if (clickEvent.id >= 7000 && clickEvent.id < 8000) {
+                    selectMode = 1;
+                    selectedIndex = clickEvent.id - 7000;
+                    requestBuyItem(true, items2[selectedIndex]);
+                    return;
+                } else if (clickEvent.id >= 8000 && clickEvent.id < 9000) {
+                    selectMode = 2;
+                    selectedIndex = clickEvent.id - 8000;
+                    // This anchors the popup beside the row. 158 - 161 + 30 puts it 27 px right of
+                    // the list's left edge, at the row's top on screen with the scroll offset
+                    // removed.
+                    pointerX = activeLayout.x + activeButtons[selectedIndex].x - 161 + 30;
+                    pointerY = activeLayout.y + activeButtons[selectedIndex].y - activeLayout.offset - 4;
+                    popup = openPopup(this, clickEvent, items2[selectedIndex].source);
+                    return;
+                }
+                switch (clickEvent.id) {
+                    case 1001:
+                        if (clickEvent.target.clickedIndex >= 0) {
+                            tabBar.selectTab(clickEvent.target.clickedIndex);
+                            updateLayout();
+                            return;
+                        }
+
+                        break;
+                    case 1002:
+                        selectMode = 3;
+                        // With nothing picked to sell, the current state is applied again and the
+                        // player is told.
+                        if (selectedUnit == null) {
+                            setState(getState());
+                            Game2.getInstance().screenManager.notifyMessage(Strings.textBc, -1);
+                            return;
+                        }
+
+                        popup = openPopup(this, clickEvent, selectedUnit);
+                        return;
+                    case 1004:
+                        popup = openTextPrompt(ErrorLog.format(Strings.textLu, ErrorLog.formatNumber(priceTable[sliders[1].model.selection])), this, pointerX + 10, pointerY, 10);
+                        return;
+                    case 1010:
+                        try {
+                            if (selectedUnit == null) {
+                                setState(1);
+                                Game2.getInstance().screenManager.notifyMessage(Strings.textBc, -1);
+                                return;
+                            } else if (quantityField.getValue() <= 0) {
+                                Game2.getInstance().screenManager.notifyMessage(Strings.textGV, -65536);
+                                return;
+                            }
+                            // The fee dropdown's selection indexes priceTable, so it must stay
+                            // within 0 to 4. Gold is checked against the fee locally before
+                            // sending.
+                            int priceValue = priceTable[sliders[1].model.selection];
+                            if (GameMap.getInstance().gold < priceValue) {
+                                Game2.getInstance().screenManager.notifyMessage(ErrorLog.format(Strings.textGW, ErrorLog.formatNumber(priceValue)), -65536);
+                                return;
+                            }
+
+                            // Body order: unit id, fee index, quantity.
+                            Packet requestPacket;
+                            (requestPacket = new Packet((byte) 99)).writeShort(selectedUnit.id);
+                            requestPacket.writeValue(sliders[1].model.selection);
+                            requestPacket.writeCount(quantityField.getValue());
+                            requestPacket.flushIfConnected();
+                            return;
+                        } catch (Exception requestError) {
+                            ErrorLog.log(requestError);
+                            return;
+                        }
+                    case 1011:
+                        page = 0;
+                        sendShopSelect(0);
+                        return;
+                    case 1012:
+                        // Never asks for a page below 0. page itself is not changed here; it
+                        // changes only when the page is reset to 0.
+                        previousPage = page - 1;
+                        if (previousPage < 0) {
+                            previousPage = 0;
+                        }
+                        sendShopSelect(previousPage);
+                        return;
+                    case 1013:
+                        sendShopSelect(page + 1);
+                        return;
+                    case 1014:
+                        // Asks for page 32767 to reach the last page without knowing the page
+                        // count.
+                        sendShopSelect(32767);
+                        return;
+                    case 2010:
+                        sendRemoveItem(false, pendingItem);
+                        return;
+                }
+            } else if (Config.state == 2 && clickEvent.id < 10000) {
+                // Every click in the unit view clears the selections first, so a click that hits
+                // no cell deselects.
+                focusedSlot = null;
+                selectedOption = -1;
+                pendingOption = -1;
+                selectedIndex = -1;
+                if (!tabEmpty[unitTabBar.getSelectedIndex()]) {
+                    // The 5000 range must be tested before the 3000 range, since every popup id is
+                    // also at least 3000.
+                    if (clickEvent.id >= 5000) {
+                        selectedIndex = clickEvent.id - 5000;
+                        if (unitTabBar.getSelectedIndex() == 2) {
+                            try {
+                                // value is the skill index put in by getButtons. A missing or
+                                // non-Integer value is swallowed by the catch and leaves no popup.
+                                selectedOption = ((Integer) clickEvent.value).intValue();
+                                if (selectedOption >= 0) {
+                                    popup = openPopup(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        } else {
+                            try {
+                                if (selectedIndex >= 0) {
+                                    popup = openPopup(this, clickEvent, unitsByTab[unitTabBar.getSelectedIndex()][selectedIndex]);
+                                }
+                            } catch (Exception ignored2) {
+                            }
+                        }
+                    } else if (clickEvent.id >= 3000) {
+                        // pendingSlot is not cleared by the reset at the top of this branch. It
+                        // survives until the confirm answer (2000) for tab 2 arrives and names the
+                        // unit to buy.
+                        pendingSlot = pendingOption = clickEvent.id - 3000;
+
+                        Statistics.getInstance().flush();
+                        if (unitTabBar.getSelectedIndex() == 2) {
+                            Game2.getInstance().screenManager.addButton(ErrorLog.format(Strings.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + Strings.zeniSuffix), 2000, this);
+                        } else if (unitTabBar.getSelectedIndex() == 3) {
+                            sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 40));
+                        } else {
+                            sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 6));
+                        }
+                    }
+                }
+                switch (clickEvent.id) {
+                    case 998:
+                        return;
+                    case 999:
+                        GameScreen3.startThreads();
+                        GameScreen3.sendPlatformPing();
+                        return;
+                    case 1000:
+                        return;
+                    case 1001:
+                        if (clickEvent.target.clickedIndex >= 0) {
+                            unitTabBar.selectTab(clickEvent.target.clickedIndex);
+                            refreshTab();
+                            return;
+                        }
+
+                        break;
+                    case 1005:
+                        return;
+                    case 2000:
+                        try {
+                            Packet requestPacket;
+                            (requestPacket = new Packet((byte) 121)).writeShort(unitsByTab[unitTabBar.getSelectedIndex()][pendingSlot].shopId);
+                            requestPacket.writeShort(1);
+                            requestPacket.flushIfConnected();
+                            focusedSlot = slotButtons3[unitTabBar.getSelectedIndex()][pendingSlot];
+                            return;
+                        } catch (Exception ignored4) {
+                            return;
+                        }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onSelectItem(int groupId, Object selectedValue, Callback sourceGroup) {
+        super.onSelectItem(groupId, selectedValue, sourceGroup);
+        switch (groupId) {
+            // Copies the group choice into currentScreen so it survives reopening, and restarts at
+            // page 0.
+            case 1000:
+                page = 0;
+                GameScreen3.startThreads().currentScreen = selectGroup.selected;
+                sendBuyOrder();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void setState(int state) {
+        // A request is sent only on a real change of state. tabBar is null until the constructor
+        // has built it, so earlier calls send nothing and select no tab.
+        if ((tabBar != null) && (Config.state != state)) {
+            if (state == 0) {
+                sendBuyOrder();
+            } else if (state == 1) {
+                sendConfirm();
+            }
+        }
+
+        super.setState(state);
+        // gameSpeed keeps the state; the constructor reads it back to reopen in the same state.
+        GameScreen3.startThreads().gameSpeed = state;
+        if (tabBar != null) {
+            if (Config.state < 2) {
+                tabBar.selectTab(state);
+                updateLayout();
+            }
+        }
+
+        if (Config.state == 2) {
+            refreshTab();
+        }
+    }
+
+    /**
+     * Clears every selection. If the shown tab has no data yet, it is marked empty and requested,
+     * with 6, 7, 39 and 40 sent for tabs 0 to 3. While tabEmpty holds, update and paint stop after
+     * the tab bar, and only the tab bar is clickable.
+     */
+    public final void refreshTab() {
+        selectedOption = -1;
+        pendingOption = -1;
+        selectedIndex = -1;
+        pendingSlot = -1;
+        unitTabBar.selectTab(unitTabBar.getPendingTab());
+        if (unitsByTab[unitTabBar.getSelectedIndex()] == null) {
+            tabEmpty[unitTabBar.getSelectedIndex()] = true;
+            switch (unitTabBar.getSelectedIndex()) {
+                case 0:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendSelect(6);
+                    return;
+                case 1:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendSelect(7);
+                    return;
+                case 2:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendSelect(39);
+                    return;
+                case 3:
+                    GameScreen3.startThreads();
+                    GameScreen3.sendSelect(40);
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Points items2 and the active list objects at the shown tab's data. Below state 2 the tab
+     * index and the state are the same number, so choosing a tab also switches the state, which
+     * sends that state's request.
+     */
+    private void updateLayout() {
+        if (tabBar != null) {
+            switch (tabBar.getSelectedIndex()) {
+                case 0:
+                    items2 = GameScreen3.startThreads().bars;
+                    activeLayout = layoutTab0;
+                    activeSlots = slotsTab0;
+                    activeButtons = slotButtonsTab0;
+                    break;
+                case 1:
+                    items2 = GameScreen3.startThreads().tileTypes;
+                    activeLayout = layoutTab1;
+                    activeSlots = slotsTab1;
+                    activeButtons = slotButtonsTab1;
+                    break;
+            }
+
+            if (Config.state < 2) {
+                if (tabBar.getSelectedIndex() != Config.state) {
+                    setState(tabBar.getSelectedIndex());
+                }
+            }
+        }
+    }
+
+    /**
+     * With showPrompt, the item is stored and a confirm (2010) is raised. That answer calls back
+     * with false and the stored item, which sends the removal.
+     */
+    public final void sendRemoveItem(boolean showPrompt, Alert item) {
+        try {
+            pendingItem = item;
+            if (showPrompt) {
+                Game2.getInstance().screenManager.addButton(Strings.textGX, 2010, this);
+                return;
+            }
+
+            Packet requestPacket;
+            (requestPacket = new Packet((byte) -19)).writeLong(item.listingId);
+            requestPacket.flushIfConnected();
+        } catch (Exception requestError) {
+            ErrorLog.log(requestError);
+        }
+    }
+
+    /**
+     * Gold is checked on both passes, because the confirm answer calls back here with showPrompt
+     * false.
+     */
+    public final void requestBuyItem(boolean showPrompt, Alert item) {
+        try {
+            if (GameMap.getInstance().gold < item.price) {
+                Game2.getInstance().screenManager.notifyMessage(Strings.textGY, -65536);
+                return;
+            }
+
+            if (showPrompt) {
+                Game2.getInstance().screenManager.addButton(Strings.textGZ + item.source.getDefinition().name + Strings.textHa + ErrorLog.formatNumber(item.price) + Strings.textHb, 2000, this);
+                return;
+            }
+
+            Packet requestPacket;
+            (requestPacket = new Packet((byte) 98)).writeLong(item.listingId);
+            requestPacket.flushIfConnected();
+        } catch (Exception requestError) {
+            ErrorLog.log(requestError);
+        }
+    }
+
+    /**
+     * Valid only while a row is selected; with selectedIndex at -1 the lookup throws.
+     */
+    public final Alert getSelectedItem() {
+        return this.items2[this.selectedIndex];
+    }
+
+    @Override
+    public final void releaseItems() {
+        super.releaseItems();
+        if (this.selectedUnit != null) {
+            // Puts the held unit back into the map's items at its own id, then drops it here.
+            // State 3 falls back to 2.
+            GameMap.getInstance().items[this.selectedUnit.id] = this.selectedUnit;
+            this.selectedUnit = null;
+        }
+        if (GameScreen3.startThreads().gameSpeed == 3) {
+            GameScreen3.startThreads().gameSpeed = 2;
+        }
+    }
+
+    /**
+     * True only for tab 2.
+     */
+    public final boolean isUnitTab() {
+        if (this.unitTabBar.getSelectedIndex() == 2) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui;
+
+public final class TextPopup2 extends Screen2 {
+
+	// bien
+	private String message;
+	private String[] lines;
+	private String caption = Strings.reminder;
+
+	/**
+	 * Removes the selected screens and clears every layer before the popup shows, so it is the
+	 * only thing on screen.
+	 */
+	public final void show(String message, ScreenManager manager) {
+		manager.removeScreen(manager.selected2);
+		if (manager.current != null) {
+			manager.current.removeScreen(manager.current.selected2);
+		}
+		manager.clearAllLayers();
+		this.mode = 4;
+		this.sceneManager = manager;
+		this.message = message;
+		this.setSize(200, 140);
+		this.items.clear();
+		this.lines = message.split("\n");
+		this.addLeftButton(Strings.okLabel, 1001);
+		this.addRightButton(Strings.cancelLabel, 1002);
+	}
+
+	@Override
+	public final void onSelectItem(int id, Object data, GameEntity source) {
+	}
+
+	@Override
+	public final void onUpdateLayout() {
+	}
+
+	@Override
+	public final void onTick(int state) {
+	}
+
+	@Override
+	public final void handleEvent(UiEvent uiEvent, int mouseX, int mouseY) {
+		super.handleEvent(uiEvent, mouseX, mouseY);
+		switch (uiEvent.id) {
+			// Cancel exits the application. OK returns to the main menu and restores the previous
+			// view.
+			case 1002: {
+				this.close();
+				Engine.getInstance();
+				Engine.exitApp();
+				break;
+			}
+
+			case 1001: {
+				this.close();
+				ParentView.current = ParentView.previous;
+				Game2.getInstance().currentScreen = MainMenuScreen.getInstance();
+				break;
+			}
+
+		}
+	}
+
+	@Override
+	public final void paint(Graphics hdc) {
+		this.drawPanel(hdc, this.x, this.y, this.width, this.height, this.caption, (byte) 2, super.paused2);
+		this.drawHeader(hdc, this.x + 4, this.y + this.getLayoutType());
+		for (int i = 0; i < this.lines.length; ++i) {
+			// Lines are 12 px apart. The -lines*6 term centres the block, so with three lines the
+			// offsets are -18, -6 and 6 before the fixed -6.
+			TextRenderer.drawLine(hdc, this.lines[i], (this.width - 8) / 2, this.getLayoutX() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Dialog for choosing how many of one item to trade. Confirming sends one request per unit chosen.
+ */
+public final class TradeDialog extends BaseScreen {
+
+    private ActionItem quantityField;
+    private Item        item;
+
+    public TradeDialog(ScreenManager sceneManager, Item item) {
+        this.mode = 2;
+        this.sceneManager = sceneManager;
+        this.item = item;
+        this.paused2 = false;
+        initSize(190, 120);
+
+        // The quantity field starts at 1 and is bounded by 1 and the item's max count.
+        this.quantityField = addCharacterAt(54, 43, 60, "", (Scene)this, 2);
+        this.quantityField.minValue = 1;
+        this.quantityField.setLabel("1");
+        this.quantityField.maxValue = item.getMaxCount();
+        addChild(this.quantityField);
+
+        addButton(119, 46, "", this, 1001, 58);
+        addButton(140, 46, "", this, 1002, 57);
+        addButton(161, 46, "", this, 1003, 59);
+
+        Button t = addValueLabel(CharacterNames.confirm, 1004);
+        t.setMargin(-8);
+        t.setPosition(t.x - 27, t.y);
+
+        Button cancelBtn = addValueLabel(CharacterNames.cancel, -7);
+        cancelBtn.setMargin(-8);
+        cancelBtn.setPosition(cancelBtn.x + 40, cancelBtn.y);
+    }
+
+    public void onChildEvent(int childIndex, Object parent) {
+    }
+
+    public void onKeyPress(int keyCode) {
+    }
+
+    public void onEvent(int keyCode, Object parent, GameEntity object) {
+    }
+
+    public int getPriority() {
+        return 5;
+    }
+
+    public void paint(Graphics g) {
+        drawBase(g);
+        TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.tradeTitle, 9, 20, 0, 0xFFFFFFFF, 0xFF000000);
+        TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, -10831436, 0xFF000000);
+    }
+
+    public void update() {
+        // The tooltip is shown only when actionType is 0 and actionPhase is 2. It sits 80 px from
+        // the left edge and 18 px above the bottom.
+        if(BattleScreen.getInstance().actionType == 0 && BattleScreen.getInstance().actionPhase == 2) {
+            int x = this.x + 80;
+            int y = (this.y + this.height);
+            Game2.getGame().tooltip.setPosition(x, y - 18);
+            Game2.getGame().tooltip.visible = true;
+        }
+    }
+
+    public Vector getHitAreas() {
+        Vector controls = super.getHitAreas();
+        controls.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.hitTarget, this));
+        return controls;
+    }
+
+    /**
+     * Handles the dialog's button clicks.
+     */
+    public void onClick(UiEvent control, int x, int y) {
+        super.onClick(control, x, y);
+        switch(control.id) {
+
+        // Quantity / minus button.
+        case 1001:
+            // Minus never goes below 1. At 1 it stays at 1.
+            int i = quantityField.getValue() - 1;
+            if(i <= 0) i = 1;
+            quantityField.setValue(i);
+            return;
+
+        // Quantity / plus button
+        case 1002:
+            quantityField.setValue(quantityField.getValue() + 1);
+            return;
+
+        // Quantity / max button
+        case 1003:
+            // Jumps to the field's maxValue, which the constructor set to item.getMaxCount().
+            quantityField.setValue(quantityField.maxValue);
+            return;
+
+        // "Confirm" button
+        case 1004:
+            try {
+                TradeDialog t = this;
+                // A quantity of 0 passes this check and sends nothing.
+                if((t.quantityField.getValue() >= 0) && (t.quantityField.getValue() <= t.item.getMaxCount())) {
+                    // The dialog closes before sending. A quantity of 3 sends three separate
+                    // requests for the same item.
+                    t.close();
+                    for(int i0 = 0; i0 < t.quantityField.getValue(); i0++) {
+                        BattleScreen.getInstance().sendRequest(t.item);
+                    }
+                } else {
+                    // The dialog stays open so the quantity can be corrected.
+                    BattleScreen.getInstance().showColoredMessage(CharacterNames.invalidQuantity, -65536);
+                }
+            } catch(Exception ex) {
+                MathUtil.logError(ex);
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Dialog for choosing a quantity and a price step; the agree button sends both.
+ */
+public final class UpgradePanel extends BaseScreen {
+    private InputField quantitySlider;
+    private DropdownBox quantityPicker;
+    /**
+     * The server receives the index into this table, not the price itself.
+     */
+    private int[] priceSteps = {10, 50, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000};
+
+    public UpgradePanel(ScreenManager screenManager) {
+        this.layoutMode = 2;
+        this.sceneManager = screenManager;
+        this.paused = false;
+        setSize(260, 200);
+        // One label per price step, such as "10 " followed by textJS.
+        String[] strArr = new String[this.priceSteps.length];
+        for (int i = 0; i < strArr.length; i++) {
+            strArr[i] = this.priceSteps[i] + " " + CharacterNames.textJS;
+        }
+        ChoiceList choices = new ChoiceList(0, strArr);
+        this.quantitySlider = new InputField(90, 25, 100, "", this);
+        // Six digits matches the 1 to 999999 range.
+        this.quantitySlider.maxLength = 6;
+        this.quantitySlider.minValue = 1;
+        this.quantitySlider.maxValue = 999999;
+        addChild(this.quantitySlider);
+        this.quantityPicker = addDropdown(90, 70, 100, 5, choices, this, 0);
+        addButton(CharacterNames.agree, 100);
+    }
+
+    @Override
+    public final void onSelectItem(int i, Object obj, GameEntity entity) {
+    }
+
+    @Override
+    public final void onIdle(int i) {
+    }
+
+    @Override
+    public final void paint(Graphics graphics) {
+        drawBackground(graphics);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.enterSellPrice, 9, contentTop() - 15, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.oneZeniEquals, 84, contentTop() + 5, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.sellWithQuantity, 84, contentTop() + 50, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, contentTop() + 70, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, contentTop() + 70, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, contentTop() + 90, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().coins) + CharacterNames.ballzSuffix, 94, contentTop() + 90, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, contentTop() + 110, 1, -1, -16777216);
+        // The cast to long makes the multiplication run in long. Quantity 5 at step 50 shows 250;
+        // the maximum, 999999 × 1000, shows 999,999,000.
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selection]) + CharacterNames.ballzSuffix, 94, contentTop() + 110, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selection]) + CharacterNames.zeniSuffix, 94, contentTop() + 125, 0, -1, -16777216);
+    }
+
+    @Override
+    public final void onUpdateLayout() {
+    }
+
+    @Override
+    public final Vector getButtons() {
+        Vector buttons = super.getButtons();
+        buttons.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
+        return buttons;
+    }
+
+    @Override
+    public final void handleEvent(UiEvent event, int i, int i2) {
+        super.handleEvent(event, i, i2);
+        // 100 is the agree button's code. Sends the quantity, then the dropdown index, and drops
+        // any exception.
+        switch (event.code) {
+            case 100:
+                try {
+                    Packet createTypeC = Packet.createTypeC((byte) -89);
+                    createTypeC.writeCount(this.quantitySlider.getValue());
+                    createTypeC.writeCount(this.quantityPicker.model.selection);
+                    createTypeC.flushIfConnected();
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}
