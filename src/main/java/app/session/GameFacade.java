@@ -12,7 +12,7 @@ public final class GameFacade extends Engine {
     }
 
     public static void init(){
-        BattleScreen.startThreads();
+        BattleScreen.getInstance();
         BattleScreen.saveResetState();
     }
 

@@ -74,7 +74,7 @@ public final class ActionPopup extends Panel
 
             // Every ref whose first value is 298 adds a 16 px row. drawSelf counts the same refs,
             // so both checks must stay identical.
-            Scene cs = GameScreen3.getInstance().current;
+            Scene cs = BattleScreen.getInstance().current;
             if ((cs instanceof RecruitScreen || cs instanceof TradeWindow3 || cs instanceof CraftingScreen))
             {
                 ItemRef2[] refs = my.getRefs();
@@ -266,7 +266,7 @@ public final class ActionPopup extends Panel
         }
 
         boolean enchantable = false;
-        Scene cs = GameScreen3.getInstance().current;
+        Scene cs = BattleScreen.getInstance().current;
         if ((cs instanceof RecruitScreen || cs instanceof TradeWindow3 || cs instanceof CraftingScreen))
         {
             ItemRef2[] refs = my.getRefs();
@@ -309,18 +309,18 @@ public final class ActionPopup extends Panel
         // selected element.
         if (!Game2.getInstance().isPaused() && parent.selected2.equals(this))
         {
-            Location loc = GameScreen3.getInstance().getCurrentEntry();
+            Location loc = BattleScreen.getInstance().getCurrentEntry();
             int cx = parent.x + x + Engine.getInstance().getCounter() / 2;
             int cy = parent.y + y;
 
             // Each case shows the tooltip cursor only for its own actionPhase together with a
             // specific item id or parent type; unlisted action types show nothing.
-            switch (GameScreen3.getInstance().actionType)
+            switch (BattleScreen.getInstance().actionType)
             {
             case 0:
                 // && binds tighter than ||, so this reads as (phase 0 and id 168) or (phase 2 and
                 // id 724).
-                if (GameScreen3.getInstance().actionPhase == 0 && host.item.id == 168 || GameScreen3.getInstance().actionPhase == 2 && host.item.id == 724)
+                if (BattleScreen.getInstance().actionPhase == 0 && host.item.id == 168 || BattleScreen.getInstance().actionPhase == 2 && host.item.id == 724)
                 {
                     moveCursor(cx, cy);
                 }
@@ -328,7 +328,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 1:
-                if (parent instanceof Board && (GameScreen3.getInstance().actionPhase == 1 || GameScreen3.getInstance().actionPhase == 2) && (host.item.id == 824 ||
+                if (parent instanceof Board && (BattleScreen.getInstance().actionPhase == 1 || BattleScreen.getInstance().actionPhase == 2) && (host.item.id == 824 ||
                         host.item.id >= 771 && host.item.id <= 790 || host.item.isSpecial()))
                 {
                     moveCursor(cx, cy);
@@ -337,7 +337,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 2:
-                if (parent instanceof TradeScreen && GameScreen3.getInstance().actionPhase == 1 && host.item.id == 194)
+                if (parent instanceof TradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 194)
                 {
                     moveCursor(cx, cy);
                 }
@@ -345,7 +345,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 3:
-                if (parent instanceof TradeScreen && GameScreen3.getInstance().actionPhase == 1 && host.item.id == 379)
+                if (parent instanceof TradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 379)
                 {
                     moveCursor(cx, cy);
                 }
@@ -353,7 +353,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 5:
-                if (GameScreen3.getInstance().actionPhase == 1 && parent instanceof ItemUpgradePanel)
+                if (BattleScreen.getInstance().actionPhase == 1 && parent instanceof ItemUpgradePanel)
                 {
                     if (host.item.isEmpty())
                     {
@@ -377,7 +377,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 6:
-                if (GameScreen3.getInstance().actionPhase >= 0 && host.item.id == 380 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
+                if (BattleScreen.getInstance().actionPhase >= 0 && host.item.id == 380 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
                 {
                     Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
                     Game2.getInstance().tooltip.visible = true;
@@ -386,7 +386,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 8:
-                if (GameScreen3.getInstance().actionPhase >= 0 && host.item.id == 381 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
+                if (BattleScreen.getInstance().actionPhase >= 0 && host.item.id == 381 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
                 {
                     Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
                     Game2.getInstance().tooltip.visible = true;
@@ -394,7 +394,7 @@ public final class ActionPopup extends Panel
                 else
                 {
                     Item3 is = Player.getInstance().getSelectedItem();
-                    if (GameScreen3.getInstance().actionPhase == 7 && is != null && host.item.id == is.id)
+                    if (BattleScreen.getInstance().actionPhase == 7 && is != null && host.item.id == is.id)
                     {
                         Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
                         Game2.getInstance().tooltip.visible = true;
@@ -404,7 +404,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 9:
-                if (GameScreen3.getInstance().actionPhase == 10 && parent instanceof ItemUpgradePanel)
+                if (BattleScreen.getInstance().actionPhase == 10 && parent instanceof ItemUpgradePanel)
                 {
                     // The offset steps left in 35 px units (35, 70 or 105), depending on the
                     // highScore match, stackability and the bound flag.
@@ -412,7 +412,7 @@ public final class ActionPopup extends Panel
                     {
                         if (host.item.getDefinition().category == 1 || host.item.getDefinition().category == 21)
                         {
-                            if (GameScreen3.getInstance().highScore == host.item.id)
+                            if (BattleScreen.getInstance().highScore == host.item.id)
                             {
                                 Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
                             }
@@ -448,7 +448,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 10:
-                if (GameScreen3.getInstance().actionPhase == 5 && parent instanceof TradeScreen)
+                if (BattleScreen.getInstance().actionPhase == 5 && parent instanceof TradeScreen)
                 {
                     Game2.getInstance().tooltip.moveCursor(cx - 70, cy - 12);
                     Game2.getInstance().tooltip.visible = true;

@@ -50,7 +50,7 @@ public final class BonusScreen extends BaseListScreen {
     private final Item3[][] bonusItems;
     private int selectedBonusIndex = -1;
 
-    public BonusScreen(GameScreen3 screen, Packet packet) {
+    public BonusScreen(BattleScreen screen, Packet packet) {
         super(screen);
         ChoiceList list;
         (list = new ChoiceList(5000)).items = new String[]{CharacterNames.onlineTabTitle, CharacterNames.eventTabTitle, CharacterNames.growthTabTitle, CharacterNames.giftTabTitle};
@@ -339,7 +339,7 @@ public final class BonusScreen extends BaseListScreen {
         }
 
         // The global flag tracks whether any tab anywhere has something to claim.
-        GameScreen3.getInstance().hidden = anyAvailable;
+        BattleScreen.getInstance().hidden = anyAvailable;
     }
 
     @Override
@@ -596,7 +596,7 @@ public final class BonusScreen extends BaseListScreen {
             Controller.getInstance().stop();
         }
 
-        if(GameScreen3.getInstance().actionType == 5 && GameScreen3.getInstance().actionPhase == 6) {
+        if(BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 6) {
             this.onActionReady();
         }
 

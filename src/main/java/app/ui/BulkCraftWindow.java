@@ -13,7 +13,7 @@ public final class BulkCraftWindow extends InventoryPanel {
    public Effect effect;
    public Item3 selectedItem;
 
-	public BulkCraftWindow(GameScreen3 screen) {
+	public BulkCraftWindow(BattleScreen screen) {
       super(screen, new String[]{CharacterNames.tabTitles[8]});
       // Four pending items. The paint loop indexes them as row * cellCount + column, so the grid
       // size and this length must agree.

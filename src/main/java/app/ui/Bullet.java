@@ -52,7 +52,7 @@ public final class Bullet extends Sprite3 {
       } else if(type != 3 && type != 4) {
          if(type == 7) {
             // Type 7 sits in the middle of the view, one row per slot.
-            this.body.x = (short)(BattleScreen.startThreads().viewWidth / 2);
+            this.body.x = (short)(BattleScreen.getInstance().viewWidth / 2);
             this.body.y = (short)(slot * spriteHeight);
          }
       } else {

@@ -170,12 +170,12 @@ public final class BuyDialog extends BaseScreen {
 			if (GameMap.instance().stockD < amount) affordable = false;
 		}
 		else if (target.costE > 0) {
-			costText = BattleScreen.instance().gemCount + "";
-			if (BattleScreen.instance().gemCount < amount) affordable = false;
+			costText = BattleScreen.getInstance().gemCount + "";
+			if (BattleScreen.getInstance().gemCount < amount) affordable = false;
 		}
 		else if (target.costF > 0) {
-			costText = BattleScreen.instance().idleTicks2 + "";
-			if (BattleScreen.instance().idleTicks2 < amount) affordable = false;
+			costText = BattleScreen.getInstance().idleTicks2 + "";
+			if (BattleScreen.getInstance().idleTicks2 < amount) affordable = false;
 		}
 							
 		// Cooldown only ticks down here, so the blink rate follows the refresh rate.
@@ -184,7 +184,7 @@ public final class BuyDialog extends BaseScreen {
 		Game2.tick();
 		// abilityA is shown only when Game2 is idle and BattleScreen is at actionType 3, phase 0.
 		// Its position depends on whether amount is at least 3.
-		if (!Game2.isBusy() && BattleScreen.instance().actionType == 3 && BattleScreen.instance().actionPhase == 0) {
+		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
 				Game2.tick().abilityA.setPosition(x+75, y+140);
 			}

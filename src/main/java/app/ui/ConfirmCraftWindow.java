@@ -13,7 +13,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
    public boolean confirming;
    public Effect effect;
 
-	public ConfirmCraftWindow(GameScreen3 screen) {
+	public ConfirmCraftWindow(BattleScreen screen) {
       super(screen, new String[]{CharacterNames.confirmCraftTitle, CharacterNames.characterTab});
       // Three entries: the index matches slots6 and handle ids 1001 to 1003.
       this.pendingItems = new Item3[3];

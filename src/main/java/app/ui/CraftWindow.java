@@ -16,7 +16,7 @@ public final class CraftWindow extends ItemMenu {
    private int cooldown;
    public Effect effect;
 
-   public CraftWindow(GameScreen3 screen) {
+   public CraftWindow(BattleScreen screen) {
       super(screen, new String[]{CharacterNames.teleport, CharacterNames.characterTab});
       // The order in this array must match the items3 index and the handle id minus 1001 built in
       // getButtons. Reordering it changes which event fills which item.

@@ -26,7 +26,7 @@ public final class CraftingScreen extends ItemMenu {
      */
     private String lastKey = "";
 
-    public CraftingScreen(GameScreen3 screen) {
+    public CraftingScreen(BattleScreen screen) {
         super(screen, new String[]{CharacterNames.menuTitles[5], CharacterNames.characterTab});
         pairSlots = new Item3[2];
 

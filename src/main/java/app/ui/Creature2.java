@@ -50,15 +50,15 @@ public final class Creature2 extends MapObject {
      */
     public final SpriteTemplate getTemplate() {
         if(this.isArmed()) {
-        	BattleScreen.startThreads();
+        	BattleScreen.getInstance();
         	SpriteTemplate template;
             if(currentLevel() == 0) {
                 short id = this.type;
-            	if (BattleScreen.startThreads().bonusCount > 15) {
+            	if (BattleScreen.getInstance().bonusCount > 15) {
             		id = 52;
-				} else if (BattleScreen.startThreads().bonusCount > 10) {
+				} else if (BattleScreen.getInstance().bonusCount > 10) {
 					id = 51;
-				} else if (BattleScreen.startThreads().bonusCount > 5) {
+				} else if (BattleScreen.getInstance().bonusCount > 5) {
 					id = 50;
 				}
                 // At level 0 the base type is used unless bonusCount passes 5, 10 or 15, which
@@ -67,11 +67,11 @@ public final class Creature2 extends MapObject {
             }
             else {
             	int id = 106;
-            	if (BattleScreen.startThreads().bonusCount > 15) {
+            	if (BattleScreen.getInstance().bonusCount > 15) {
             		id = 151;
-				} else if (BattleScreen.startThreads().bonusCount > 10) {
+				} else if (BattleScreen.getInstance().bonusCount > 10) {
             		id = 131;
-				} else if (BattleScreen.startThreads().bonusCount > 5) {
+				} else if (BattleScreen.getInstance().bonusCount > 5) {
             		id = 116;
 				}
                 // At level 1 and up the base id is 106, 116, 131 or 151, plus level - 1. With
@@ -124,7 +124,7 @@ public final class Creature2 extends MapObject {
     	}
     	// While actionType2 is 87, guards clamp top to 330 and bottom to 380, each clamped on its
     	// own.
-    	if (this.isGuard() && BattleScreen.startThreads().actionType2 == 87) {
+    	if (this.isGuard() && BattleScreen.getInstance().actionType2 == 87) {
     		if (this.y > 330) {
     			return 330;
     		}
@@ -137,7 +137,7 @@ public final class Creature2 extends MapObject {
     	if (this.type == 48) {
     		return this.y - 26;
     	}
-    	if (this.isGuard() && BattleScreen.startThreads().actionType2 == 87) {
+    	if (this.isGuard() && BattleScreen.getInstance().actionType2 == 87) {
     		if (this.y > 380) {
     			return 380;
     		}
@@ -187,27 +187,27 @@ public final class Creature2 extends MapObject {
             if (this.type == 38) {
             	this.behaviors.clear();
             	if (GameMap.getInstance().getMapType() >= 20 && GameMap.getInstance().getMapType() < 30) {
-            		if (BattleScreen.startThreads().tierTwoSlot != null && BattleScreen.startThreads().tierTwoSlot.isReady()) {
+            		if (BattleScreen.getInstance().tierTwoSlot != null && BattleScreen.getInstance().tierTwoSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.startThreads().tierTwoSlot == null) {
+	                } else if (BattleScreen.getInstance().tierTwoSlot == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
             	}
             } else if (this.type == 36) {
             	this.behaviors.clear();
             	if (GameMap.getInstance().getMapType() >= 30 && GameMap.getInstance().getMapType() < 40) {
-            		if (BattleScreen.startThreads().tierThreeSlot != null && BattleScreen.startThreads().tierThreeSlot.isReady()) {
+            		if (BattleScreen.getInstance().tierThreeSlot != null && BattleScreen.getInstance().tierThreeSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.startThreads().tierThreeSlot == null) {
+	                } else if (BattleScreen.getInstance().tierThreeSlot == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
             	}
             } else if (this.type == 23) {
             	this.behaviors.clear();
             	if (GameMap.getInstance().getMapType() >= 10) {
-            		if (BattleScreen.startThreads().bootSlot != null && BattleScreen.startThreads().bootSlot.isReady()) {
+            		if (BattleScreen.getInstance().bootSlot != null && BattleScreen.getInstance().bootSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.startThreads().bootSlot == null) {
+	                } else if (BattleScreen.getInstance().bootSlot == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
             	}
@@ -224,20 +224,20 @@ public final class Creature2 extends MapObject {
                 } else if (GameMap.getInstance().difficulty == 4) {
                 	stackTypeId = 21;
                 }
-                Unit2 stack = BattleScreen.startThreads().getEntry(stackTypeId);
+                Unit2 stack = BattleScreen.getInstance().getEntry(stackTypeId);
                 // Type 60 acts only while that stack holds 5 to 69.
                 if (stack != null && stack.stack >= 5 && stack.stack < 70) {
-	            	if (BattleScreen.startThreads().abilityE != null && BattleScreen.startThreads().abilityE.isReady()) {
+	            	if (BattleScreen.getInstance().abilityE != null && BattleScreen.getInstance().abilityE.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.startThreads().abilityE == null) {
+	                } else if (BattleScreen.getInstance().abilityE == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
                 }
             } else if (this.type == 61) {
             	// Type 61 never clears its list. Idle is added at most once, and a crown value of
             	// exactly 8 swaps idle for chase. Facing above 8 leaves the list untouched.
-            	if (BattleScreen.startThreads().facing <= 8) {
-                	if (BattleScreen.startThreads().facing == -1) {
+            	if (BattleScreen.getInstance().facing <= 8) {
+                	if (BattleScreen.getInstance().facing == -1) {
                 		if (!this.behaviors.contains(this.idleBehavior)) {
 	            			this.behaviors.add(this.idleBehavior);
                 		}
@@ -300,7 +300,7 @@ public final class Creature2 extends MapObject {
             {
             	Audio.drawStaticSprite(g, 5, 0, this.x, renderY, 33);
 
-                TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, Strings.fortressLabel + " " + BattleScreen.startThreads().originX, this.x, this.y - 38, 2, -6488, -10275328);
+                TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, Strings.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
             }
 			else 
 			{
@@ -357,11 +357,11 @@ public final class Creature2 extends MapObject {
 
     @Override
     public final void drawInfo(Canvas g) {
-	    if(this.type == 48 || BattleScreen.startThreads().idleTicks > 0 || this.mode == 4 || this.mode == 6) {
+	    if(this.type == 48 || BattleScreen.getInstance().idleTicks > 0 || this.mode == 4 || this.mode == 6) {
 	        return;
 	    }
 	    int color = -1;
-	    if(this.equals(BattleScreen.startThreads().camera)) {
+	    if(this.equals(BattleScreen.getInstance().camera)) {
 	        color = -6488;
 	    }
 	    String name = null;
@@ -377,11 +377,11 @@ public final class Creature2 extends MapObject {
 		        }
 		        else if(this.isArmed()) {
 		            // The shown level is bonusCount + 1.
-		            name = this.getTemplate().name + Strings.levelPrefix + (BattleScreen.startThreads().bonusCount + 1);
+		            name = this.getTemplate().name + Strings.levelPrefix + (BattleScreen.getInstance().bonusCount + 1);
 		            y -= 10;
 		            TextRenderer.drawLabel(g, name, this.x, y, 2, color);
 		            
-	            	int maxLevel = 5 + BattleScreen.startThreads().bonusCount;
+	            	int maxLevel = 5 + BattleScreen.getInstance().bonusCount;
 		            int n = currentLevel();
 		            name = Strings.progressLabel + n + "/" + maxLevel;
 		            y -= 10;
@@ -389,7 +389,7 @@ public final class Creature2 extends MapObject {
 		            // The countdown is 60 s per level up to maxLevel, minus the elapsed seconds,
 		            // floored at 0. With bonusCount 2 that is 420 s, and 320 s after 100 s. It is
 		            // hidden once the level reaches the maximum.
-		            int n2 = 60 * maxLevel - (MathUtil.currentSeconds() - BattleScreen.startThreads().score);
+		            int n2 = 60 * maxLevel - (MathUtil.currentSeconds() - BattleScreen.getInstance().score);
 		            if(n2 < 0) {
 		                n2 = 0;
 		            }
@@ -412,11 +412,11 @@ public final class Creature2 extends MapObject {
 	            TextRenderer.drawLabel(g, this.getTemplate().description, this.x, y, 2, color2);
 	        }
 	    }
-	    if((BattleScreen.startThreads().camera != null && BattleScreen.startThreads().camera.equals(this)) || this.isGuard()) {
+	    if((BattleScreen.getInstance().camera != null && BattleScreen.getInstance().camera.equals(this)) || this.isGuard()) {
 	    	y -= 10;
 		    // The cursor goes above the labels for the camera target and for guards.
-		    BattleScreen.startThreads().cursor.set(this.x, y);
-            BattleScreen.startThreads().cursor.draw(g);
+		    BattleScreen.getInstance().cursor.set(this.x, y);
+            BattleScreen.getInstance().cursor.draw(g);
 	    }
 	    if (target != null) {
 	    	target.draw(g);
@@ -455,10 +455,10 @@ public final class Creature2 extends MapObject {
 
     // minutes elapsed since the score start, capped at the current maximum level
     private static int currentLevel() {
-        int maxLevel = 5 + BattleScreen.startThreads().bonusCount;
+        int maxLevel = 5 + BattleScreen.getInstance().bonusCount;
         int level;
         // With bonusCount 0, 400 s elapsed gives 6, which is capped to 5.
-        if ((level = (MathUtil.currentSeconds() - BattleScreen.startThreads().score) / 60) > maxLevel) {
+        if ((level = (MathUtil.currentSeconds() - BattleScreen.getInstance().score) / 60) > maxLevel) {
             level = maxLevel;
         }
         return level;

@@ -4,7 +4,7 @@ package app.ui;
  * Plain inventory with no extra menu entries, so only the bag label shows.
  */
 public final class DefaultInventoryPanel extends InventoryPanel {
-    public DefaultInventoryPanel(GameScreen3 screen) {
+    public DefaultInventoryPanel(BattleScreen screen) {
         super(screen, null);
     }
 }

@@ -11,13 +11,13 @@ final class GameLoop implements Runnable {
 		while (true) {
 			long startTime = System.currentTimeMillis();
 			try {
-				if (Game2.getInstance().currentScreen instanceof GameScreen3) {
+				if (Game2.getInstance().currentScreen instanceof BattleScreen) {
 					// While the canvas is hidden, each pass waits an extra second, so ticks slow
 					// down.
 					if (Canvas.isVisible()) {
-						GameScreen3 screen = GameScreen3.startThreads();
+						BattleScreen screen = BattleScreen.getInstance();
 						screen.updateAi();
-						GameScreen3.startThreads().refreshAll();
+						BattleScreen.getInstance().refreshAll();
 					} else {
 						ErrorLog.sleep(1000);
 					}

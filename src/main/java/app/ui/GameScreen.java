@@ -200,8 +200,8 @@ public final class GameScreen extends Panel {
             }
         }
         for (index = effects.size() - 1; index >= 0; --index) {
-            Projectile projectile;
-            (projectile = (Projectile) effects.elementAt(index)).tick();
+            SkillProjectile projectile;
+            (projectile = (SkillProjectile) effects.elementAt(index)).tick();
             if (projectile.advance()) {
                 effects.removeElement(projectile);
             }

@@ -19,7 +19,7 @@ public final class HueFontWindow
     private boolean customHue;
     private String fontName;
 
-    public HueFontWindow(GameScreen3 screen) {
+    public HueFontWindow(BattleScreen screen) {
         // A font name picks the first key that starts with it, case-insensitively; for example,
         // "9" matches "90". The matching index selects TextRenderer.extraStyles[i].
         this.fontKeys = new String[]{"90", "91", "92", "93", "94", "95"};

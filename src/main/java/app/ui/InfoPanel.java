@@ -24,7 +24,7 @@ public final class InfoPanel extends Panel {
         ignoredTypes.add(Integer.valueOf(72));
     }
 
-    public InfoPanel(int x, int y, GameScreen3 s, StatusEffect e) {
+    public InfoPanel(int x, int y, BattleScreen s, StatusEffect e) {
         this.parent = s;
         this.entry = e;
         this.setPosition(x, y);

@@ -212,12 +212,12 @@ public class InventoryPanel extends BaseListScreen {
             switch (event.code) {
                 // Code 0 is the back button's event code and 5000 is the upgrade button's.
                 case 0:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendRequest(0);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendRequest(0);
                     return;
                 case 5000:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendSelect(97);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendSelect(97);
                     return;
                 // 5001 comes from the grid handle. The bounds check keeps the popup to an existing
                 // item.
@@ -289,7 +289,7 @@ public class InventoryPanel extends BaseListScreen {
                 // is cleared.
                 if (Player.instance().inventory[choices.id] != null && Player.instance().inventory[choices.id].isExpired()) {
                     Player.instance().persist();
-                    GameScreen3.startThreads().activeTrade = null;
+                    BattleScreen.getInstance().activeTrade = null;
                 }
             }
         } catch (Exception e) {

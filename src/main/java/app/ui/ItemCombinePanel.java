@@ -19,7 +19,7 @@ public final class ItemCombinePanel
   
   private String lastName = "";
   
-  public ItemCombinePanel(GameScreen3 owner)
+  public ItemCombinePanel(BattleScreen owner)
   {
     super(owner, new String[] { CharacterNames.combineTitle, CharacterNames.secondTabTitle });
     // Sixteen entries fill the 4 by 4 grid of slots8[3]; a cell's entry is row * 4 + col.

@@ -21,7 +21,7 @@ public final class ItemGridScreen extends BaseScreen {
      * read, followed by that many items in order. Any exception is printed and leaves the screen
      * partly built.
      */
-    public ItemGridScreen(GameScreen3 parent, Packet p) {
+    public ItemGridScreen(BattleScreen parent, Packet p) {
         try {
             this.parent = parent;
             this.setSize(208, 200);

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Tabbed grid of items taken from GameScreen3's messages. Clicking an item opens a SellDialog, and
+ * Tabbed grid of items taken from BattleScreen's messages. Clicking an item opens a SellDialog, and
  * tapping its icon builds a tooltip.
  */
 public final class ItemGridScreen2 extends InventoryPanel {
@@ -25,7 +25,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
     */
    private boolean[] pageLoaded;
 
-   public ItemGridScreen2(GameScreen3 sceneManager, byte category, String title, int tabIndex) {
+   public ItemGridScreen2(BattleScreen sceneManager, byte category, String title, int tabIndex) {
       super(sceneManager, new String[]{title});
       this.setViewId(323);
       this.category = category;
@@ -128,13 +128,13 @@ public final class ItemGridScreen2 extends InventoryPanel {
    }
 
    /**
-    * Builds a page from GameScreen3's current messages and does nothing once the selected tab has
+    * Builds a page from BattleScreen's current messages and does nothing once the selected tab has
     * items. The guard checks the selected tab, so page must be that tab.
     */
    public final void buildPage(int page) {
       if (this.items4[this.pager.selectedIndex()] == null) {
          this.pageLoaded[page] = false;
-         this.items4[page] = new Item3[GameScreen3.startThreads().messages.size()];
+         this.items4[page] = new Item3[BattleScreen.getInstance().messages.size()];
          if (!Game2.isTouchMode()) {
             // Non-touch mode uses three columns of 102x50 cells in a view three cells high, with
             // rows = ceil(items / 3). For example, 7 items give 3 rows with 1 item in the last.
@@ -151,7 +151,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
 
                for(int column = 0; column < this.scrollPanes[page].cellCount; ++column) {
                   int cellX = column * this.cellWidth;
-                  this.items4[page][index] = (Item3)GameScreen3.startThreads().messages.elementAt(index);
+                  this.items4[page][index] = (Item3)BattleScreen.getInstance().messages.elementAt(index);
                   this.itemLabels[page][index] = new Button(cellX + 40, cellY + 14, "", this, 1000, this.items4[page][index].getIconId());
                   this.itemButtons[page][index] = new Marker(0, 0, this.itemLabels[page][row].width, this.itemLabels[page][row].height, this.itemLabels[page][row].height, this.scrollPanes[page]);
                   ++index;
@@ -183,7 +183,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
 
             for(int column = 0; column < this.scrollPanes[page].cellCount; ++column) {
                int cellX = column * this.cellWidth;
-               this.items4[page][index] = (Item3)GameScreen3.startThreads().messages.elementAt(index);
+               this.items4[page][index] = (Item3)BattleScreen.getInstance().messages.elementAt(index);
                // The label sits 60 px in from the cell's right edge.
                this.itemLabels[page][index] = new Button(cellX + this.cellWidth - 60, cellY + 8, "", this, 1000, this.items4[page][index].getIconId());
                this.itemButtons[page][index] = new Marker(0, 5, this.itemLabels[page][row].width, this.itemLabels[page][row].height, this.itemLabels[page][row].height, this.scrollPanes[page]);
@@ -246,12 +246,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
          case 27:
          case 28:
          case 29:
-            GameScreen3.startThreads();
-            GameScreen3.sendTwoValues(this.category, this.pager.selectedIndex() + 1);
+            BattleScreen.getInstance();
+            BattleScreen.sendTwoValues(this.category, this.pager.selectedIndex() + 1);
             break;
          default:
-            GameScreen3.startThreads();
-            GameScreen3.sendSelect(this.category);
+            BattleScreen.getInstance();
+            BattleScreen.sendSelect(this.category);
          }
 
       }
@@ -362,15 +362,15 @@ public final class ItemGridScreen2 extends InventoryPanel {
 
          // Action type 3 on categories 4 and 5 places the shared tooltip: phase 0 near the top
          // left, phase 1 near the top right.
-         if (GameScreen3.startThreads().actionType == 3 && (this.category == 4 || this.category == 5)) {
-            if (GameScreen3.startThreads().actionPhase == 0) {
+         if (BattleScreen.getInstance().actionType == 3 && (this.category == 4 || this.category == 5)) {
+            if (BattleScreen.getInstance().actionPhase == 0) {
                int tooltipX = this.x + 80;
                Game2.getInstance().tooltip.setPosition(tooltipX, this.y + 80);
                Game2.getInstance().tooltip.visible = true;
                return;
             }
 
-            if (GameScreen3.startThreads().actionPhase == 1) {
+            if (BattleScreen.getInstance().actionPhase == 1) {
                Game2.getInstance().tooltip.setPosition(this.x + this.width - 10, this.y + 10);
                Game2.getInstance().tooltip.visible = true;
             }

@@ -29,8 +29,8 @@ public final class ItemSwapScreen extends BaseScreen {
         // left, so slot 8 is at listX - 224.
         listX = width / 2 + 96 + 2;
         listY = 50;
-        GameScreen3.startThreads();
-        itemList = new Slider((byte) 0, width / 2 - 96 - 32, listY, 288, 28, 32, GameScreen3.startThreads().getShortcuts().length);
+        BattleScreen.getInstance();
+        itemList = new Slider((byte) 0, width / 2 - 96 - 32, listY, 288, 28, 32, BattleScreen.getInstance().getShortcuts().length);
 
     }
 
@@ -49,18 +49,18 @@ public final class ItemSwapScreen extends BaseScreen {
         TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.swapScreenTitle, 10, 25, 0, 0xffffffff, 0xff000000);
 
         // Capped at 9 so that at most slots 1 to 8 get a cell.
-        int count = GameScreen3.startThreads().blockedTiles.size();
-        GameScreen3.startThreads();
+        int count = BattleScreen.getInstance().blockedTiles.size();
+        BattleScreen.getInstance();
         if (count > 9) {
             count = 9;
         }
         // Slot 0 is not shown; the other slots are drawn from right to left
         for (int i = 0; i < count; i++) {
-            for (int j = 0; j < GameScreen3.startThreads().blockedTiles.size(); j++) {
+            for (int j = 0; j < BattleScreen.getInstance().blockedTiles.size(); j++) {
                 Unit2 unit;
                 // A slot gets a cell only when some unit in blockedTiles has that shortcut's type
                 // id. A slot with no such unit draws nothing.
-                if ((unit = (Unit2) GameScreen3.startThreads().blockedTiles.get(j)).typeId == GameScreen3.startThreads().getShortcuts()[i]) {
+                if ((unit = (Unit2) BattleScreen.getInstance().blockedTiles.get(j)).typeId == BattleScreen.getInstance().getShortcuts()[i]) {
                     if (i > 0) {
                         int ii = i - 1;
                         TextRenderer.drawText(TextRenderer.styleTwo, g, "" + i, listX - ii * 32 + 16, listY - 8, 2, 0xff78fde1, 0);
@@ -99,8 +99,8 @@ public final class ItemSwapScreen extends BaseScreen {
                 // If no slot was picked, selectedSlot is still -1 and the screen just closes.
                 if ((slot = this).selectedSlot > 0) {
                     int index = -1;
-                    for (int i2 = 0; i2 < GameScreen3.startThreads().getShortcuts().length; i2++) {
-                        if (slot.selectedItem.typeId == GameScreen3.startThreads().tileData[i2]) {
+                    for (int i2 = 0; i2 < BattleScreen.getInstance().getShortcuts().length; i2++) {
+                        if (slot.selectedItem.typeId == BattleScreen.getInstance().tileData[i2]) {
                             index = i2;
                             break;
                         }
@@ -111,36 +111,36 @@ public final class ItemSwapScreen extends BaseScreen {
                     // the selected slot's occupant. This happens only when that occupant is in
                     // blockedTiles; otherwise nothing changes.
                     if (index > 0) {
-                        short swap = GameScreen3.startThreads().tileData[slot.selectedSlot];
-                        for (int i2 = 0; i2 < GameScreen3.startThreads().blockedTiles.size(); i2++) {
-                            if (((Unit2) GameScreen3.startThreads().blockedTiles.elementAt(i2)).typeId == swap) {
-                                GameScreen3.startThreads().tileData[index] = swap;
-                                GameScreen3.startThreads().tileData[slot.selectedSlot] = slot.selectedItem.typeId;
+                        short swap = BattleScreen.getInstance().tileData[slot.selectedSlot];
+                        for (int i2 = 0; i2 < BattleScreen.getInstance().blockedTiles.size(); i2++) {
+                            if (((Unit2) BattleScreen.getInstance().blockedTiles.elementAt(i2)).typeId == swap) {
+                                BattleScreen.getInstance().tileData[index] = swap;
+                                BattleScreen.getInstance().tileData[slot.selectedSlot] = slot.selectedItem.typeId;
                                 // The same two positions are swapped in blockedTiles as were
                                 // changed in tileData. Both positions must exist in the vector.
-                                Collections.swap(GameScreen3.startThreads().blockedTiles, index, slot.selectedSlot);
+                                Collections.swap(BattleScreen.getInstance().blockedTiles, index, slot.selectedSlot);
                                 break;
                             }
                         }
                     } else {
                         // The item is not in any slot yet. It overwrites the selected slot, and
                         // its unit moves to that position in blockedTiles.
-                        GameScreen3.startThreads().tileData[slot.selectedSlot] = slot.selectedItem.typeId;
+                        BattleScreen.getInstance().tileData[slot.selectedSlot] = slot.selectedItem.typeId;
 
-                        for (int i2 = 0; i2 < GameScreen3.startThreads().blockedTiles.size(); i2++) {
-                            if (((Unit2) GameScreen3.startThreads().blockedTiles.elementAt(i2)).typeId == slot.selectedItem.typeId) {
-                                Collections.swap(GameScreen3.startThreads().blockedTiles, i2, slot.selectedSlot);
+                        for (int i2 = 0; i2 < BattleScreen.getInstance().blockedTiles.size(); i2++) {
+                            if (((Unit2) BattleScreen.getInstance().blockedTiles.elementAt(i2)).typeId == slot.selectedItem.typeId) {
+                                Collections.swap(BattleScreen.getInstance().blockedTiles, i2, slot.selectedSlot);
                                 break;
                             }
                         }
                     }
 
-                    GameScreen3.startThreads().refreshView();
+                    BattleScreen.getInstance().refreshView();
                 }
                 close();
                 return;
             case 3000:
-                GameScreen3.startThreads();
+                BattleScreen.getInstance();
                 // The slider counts from the right, slot numbers from the left
                 int selectedSlot;
                 // hoverIndex 0 is the leftmost cell, slot 8, and hoverIndex 7 is slot 1. A result

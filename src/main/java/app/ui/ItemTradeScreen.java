@@ -17,7 +17,7 @@ public final class ItemTradeScreen extends ItemMenu {
     public boolean locked;
     public DropdownBox tabBar2;
 
-    public ItemTradeScreen(GameScreen3 screen) {
+    public ItemTradeScreen(BattleScreen screen) {
         super(screen, new String[]{CharacterNames.tradeTab, CharacterNames.characterTab});
 
         // Cell 0 is the sell slot. Cell 1 is a single cell that is never registered for clicks.

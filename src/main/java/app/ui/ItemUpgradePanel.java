@@ -30,7 +30,7 @@ public final class ItemUpgradePanel
   private Vector candidates;
   private String lastName;
   
-  public ItemUpgradePanel(GameScreen3 owner)
+  public ItemUpgradePanel(BattleScreen owner)
   {
     super(owner, new String[] { CharacterNames.menuTitles[1], CharacterNames.secondTabTitle });
     
@@ -118,9 +118,9 @@ public final class ItemUpgradePanel
     }
     GameState.getState();
     // Moves the on-screen pointer to the next control to use while action type 5 is running.
-    if ((!GameState.isBusy()) && (GameScreen3.getInstance().actionType == 5)) {
+    if ((!GameState.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
       // Only phase 1 positions the pointer; every other phase calls resetPhase.
-      if (GameScreen3.getInstance().actionPhase == 1)
+      if (BattleScreen.getInstance().actionPhase == 1)
       {
         if (this.mode == 0)
         {

@@ -51,7 +51,7 @@ public final class LayoutGroup extends ResourceLoader
 	 */
 	private int countdown;
 
-	public LayoutGroup(GameScreen3 owner, byte alignMode, int layoutMode)
+	public LayoutGroup(BattleScreen owner, byte alignMode, int layoutMode)
 	{
 		this.children = new Vector();
 		this.expanded = true;
@@ -65,7 +65,7 @@ public final class LayoutGroup extends ResourceLoader
 		this.layoutMode = (byte)layoutMode;
 	}
 
-	public LayoutGroup(GameScreen3 owner)
+	public LayoutGroup(BattleScreen owner)
 	{
 		this.children = new Vector();
 		this.expanded = true;
@@ -274,19 +274,19 @@ public final class LayoutGroup extends ResourceLoader
 					}
 
 					graphics.drawImage(this.snapshot, 16, 0);
-					if(GameScreen3.getInstance().ammoIndicator.isActive()) {
+					if(BattleScreen.getInstance().ammoIndicator.isActive()) {
 						// The label drops one pixel while the indicator is active. bonus2 below 2
 						// highlights this label, exactly 2 highlights the one at x 72, and above 2
 						// highlights neither.
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().ammoIndicator.label, 34, 8, 2, GameScreen3.getInstance().bonus2 < 2?-2560:-1, -10275328);
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 8, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
 					} else {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().ammoIndicator.label, 34, 7, 2, GameScreen3.getInstance().bonus2 < 2?-2560:-1, -10275328);
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 7, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
 					}
 
-					if(GameScreen3.getInstance().actorHead.isActive()) {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().actorHead.label, 72, 8, 2, GameScreen3.getInstance().bonus2 == 2?-2560:-1, -10275328);
+					if(BattleScreen.getInstance().actorHead.isActive()) {
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 8, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
 					} else {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, GameScreen3.getInstance().actorHead.label, 72, 7, 2, GameScreen3.getInstance().bonus2 == 2?-2560:-1, -10275328);
+						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 7, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
 					}
 				}
 				break;
@@ -298,11 +298,11 @@ public final class LayoutGroup extends ResourceLoader
 
 					for(int index = 0; index < this.children.size(); ++index) {
 						Button button;
-						if(this.children.get(index) instanceof Button && !(button = (Button)this.children.get(index)).equals(GameScreen3.getInstance().focusActor)) {
-							if(button.equals(GameScreen3.getInstance().actionIcon)) {
+						if(this.children.get(index) instanceof Button && !(button = (Button)this.children.get(index)).equals(BattleScreen.getInstance().focusActor)) {
+							if(button.equals(BattleScreen.getInstance().actionIcon)) {
 								// Once rowCount reaches 200 the action icon is left out of the
 								// snapshot.
-								if(GameScreen3.getInstance().rowCount >= 200) {
+								if(BattleScreen.getInstance().rowCount >= 200) {
 									continue;
 								}
 								Game2.markDirty();
@@ -354,9 +354,9 @@ public final class LayoutGroup extends ResourceLoader
 						ClippedWidget item;
 						short itemWidth = (item = (ClippedWidget)items.elementAt(index)).width;
 						this.drawAt(graphics, item.getX(), item.getY());
-						if(index < GameScreen3.getInstance().blockedTiles.size() && !item.focusable) {
-							for(Unit2 tile : (Vector<Unit2>)GameScreen3.getInstance().blockedTiles) {
-								if(tile.typeId == GameScreen3.getInstance().tileData[index]) {
+						if(index < BattleScreen.getInstance().blockedTiles.size() && !item.focusable) {
+							for(Unit2 tile : (Vector<Unit2>)BattleScreen.getInstance().blockedTiles) {
+								if(tile.typeId == BattleScreen.getInstance().tileData[index]) {
 									match = tile;
 									break;
 								}
@@ -368,15 +368,15 @@ public final class LayoutGroup extends ResourceLoader
 				}
 
 				this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
-				if(GameScreen3.getInstance().selected4 != null) {
+				if(BattleScreen.getInstance().selected4 != null) {
 					Button selected;
-					short selectedWidth = (selected = GameScreen3.getInstance().selected4).width;
+					short selectedWidth = (selected = BattleScreen.getInstance().selected4).width;
 					this.drawAt(graphics, selected.getX(), selected.getY());
 
 					// Only the first entry with a positive count that is ready gets an overlay.
-					for(int index = 0; index < GameScreen3.getInstance().entries.length; ++index) {
-						if(GameScreen3.getInstance().entries[index].count > 0 && GameScreen3.getInstance().entries[index].isReady()) {
-							drawCooldownOverlay(graphics, GameScreen3.getInstance().entries[index], selected, selectedWidth);
+					for(int index = 0; index < BattleScreen.getInstance().entries.length; ++index) {
+						if(BattleScreen.getInstance().entries[index].count > 0 && BattleScreen.getInstance().entries[index].isReady()) {
+							drawCooldownOverlay(graphics, BattleScreen.getInstance().entries[index], selected, selectedWidth);
 							break;
 						}
 					}
@@ -407,8 +407,8 @@ public final class LayoutGroup extends ResourceLoader
 					}
 				}
 
-				GameScreen3.getInstance();
-				GameScreen3.getInstance();
+				BattleScreen.getInstance();
+				BattleScreen.getInstance();
 				break;
 			default:
 				break;
@@ -423,7 +423,7 @@ public final class LayoutGroup extends ResourceLoader
 					if(!Game2.isCompact()) {
 						int viewportWidth = Viewport.getInstance().width;
 						GameConfig.getInstance();
-						TextRenderer.drawString(TextRenderer.styleThree, graphics, GameScreen3.getInstance().getClassInfo().name, Game2.getState().screenWidth - 50, 7, 2, -6488, -10275328);
+						TextRenderer.drawString(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getState().screenWidth - 50, 7, 2, -6488, -10275328);
 					}
 
 					// walks the experience through the level thresholds
@@ -461,9 +461,9 @@ public final class LayoutGroup extends ResourceLoader
 
 					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().hp), barX + barWidth / 2, barY + MathUtil.scaled(4), 2, -6488, -10275328);
 					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().mp), barX + barWidth / 2, barY + MathUtil.scaled(16), 2, -6488, -10275328);
-					GameScreen3.getInstance();
+					BattleScreen.getInstance();
 					// frameCount / 12 % 2 shows the sprite for 12 frames, then hides it for 12.
-					if(GameScreen3.hasAlert() && Game2.getState().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
+					if(BattleScreen.hasAlert() && Game2.getState().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
 						ImageRenderer.drawSpriteFrame(graphics, 45, 0, MathUtil.scaled(Viewport.getInstance().width / 2), MathUtil.scaled(12), MathUtil.scaled(100));
 					}
 
@@ -480,7 +480,7 @@ public final class LayoutGroup extends ResourceLoader
 				targetPanel: {
 					try {
 						Game2.refresh();
-						if(GameScreen3.getInstance().target == null) {
+						if(BattleScreen.getInstance().target == null) {
 							// Without a target the countdown is reset to 5, so a new target's
 							// panel is skipped for 5 draws and appears on the sixth.
 							this.countdown = 5;
@@ -490,31 +490,31 @@ public final class LayoutGroup extends ResourceLoader
 						}
 
 						GameConfig.getInstance();
-						if(GameScreen3.getInstance().target != null) {
+						if(BattleScreen.getInstance().target != null) {
 							int panelOffset = MathUtil.scaled(21);
 							int panelX = Game2.getState().screenWidth - MathUtil.scaled(186) - panelOffset;
 							if(Game2.isCompact()) {
 								panelX = Game2.getState().screenWidth - MathUtil.scaled(99) - panelOffset;
 							}
 
-							if(GameScreen3.getInstance().target instanceof Player) {
-								Player targetPlayer = (Player)GameScreen3.getInstance().target;
+							if(BattleScreen.getInstance().target instanceof Player) {
+								Player targetPlayer = (Player)BattleScreen.getInstance().target;
 								ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
 								ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(targetPlayer.getHealthBarWidth(47)), MathUtil.scaled(8));
 								ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(targetPlayer.getManaBarWidth(47)), MathUtil.scaled(8));
 								ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488, -10275328);
 								ImageRenderer.drawSpriteFrame(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), MathUtil.scaled(100));
-							} else if(GameScreen3.getInstance().target instanceof Npc) {
+							} else if(BattleScreen.getInstance().target instanceof Npc) {
 								Npc npc;
-								if(!(npc = (Npc)GameScreen3.getInstance().target).isHidden()) {
+								if(!(npc = (Npc)BattleScreen.getInstance().target).isHidden()) {
 									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
 									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(47), MathUtil.scaled(8));
 									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
 									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
 											-10275328);
 									Appearance appearance;
 									if(!Game2.isCompact() && (appearance = npc.getAppearance()) != null) {
@@ -527,7 +527,7 @@ public final class LayoutGroup extends ResourceLoader
 								}
 							} else {
 								Monster monster;
-								if(GameScreen3.getInstance().target instanceof Monster && !(monster = (Monster)GameScreen3.getInstance().target).isHidden()) {
+								if(BattleScreen.getInstance().target instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().target).isHidden()) {
 									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
 									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(monster.getHealthBarWidth(47)), MathUtil.scaled(8));
 									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
@@ -536,8 +536,8 @@ public final class LayoutGroup extends ResourceLoader
 										ImageRenderer.drawSpriteFrame(graphics, 45, 0, panelX + MathUtil.scaled(21), 0 + MathUtil.scaled(12), MathUtil.scaled(100));
 									}
 
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, GameScreen3.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, GameScreen3.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
 											-10275328);
 									Appearance appearance;
 									if(!Game2.isCompact() && (appearance = monster.getAppearance()) != null) {
@@ -577,68 +577,68 @@ public final class LayoutGroup extends ResourceLoader
 					textY -= 15;
 				}
 
-				if(GameScreen3.getInstance().isTimed() && GameScreen3.getInstance().timeLimit != 0) {
-					if(GameScreen3.getInstance().countingUp) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - GameScreen3.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+				if(BattleScreen.getInstance().isTimed() && BattleScreen.getInstance().timeLimit != 0) {
+					if(BattleScreen.getInstance().countingUp) {
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
 								-16777216);
 					} else {
 						// This goes negative once the limit has passed; only the branch at line
 						// 531 hides values of 0 or less.
-						int secondsLeft = (int)((GameScreen3.getInstance().timeLimit - (MathUtil.now() - GameScreen3.getInstance().startTime)) / 1000L);
-						if(GameScreen3.getInstance().getClassInfo().classId != 19 && GameScreen3.getInstance().getClassInfo().classId != 20) {
-							if(GameScreen3.getInstance().getClassInfo().classId == 8) {
-								if(GameScreen3.getInstance().phase <= 0 && GameScreen3.getInstance().stage == 9) {
+						int secondsLeft = (int)((BattleScreen.getInstance().timeLimit - (MathUtil.now() - BattleScreen.getInstance().startTime)) / 1000L);
+						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
+							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
+								if(BattleScreen.getInstance().phase <= 0 && BattleScreen.getInstance().stage == 9) {
 									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
 									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
-							} else if(GameScreen3.getInstance().getClassInfo().classId != 6 && GameScreen3.getInstance().getClassInfo().classId != 10) {
+							} else if(BattleScreen.getInstance().getClassInfo().classId != 6 && BattleScreen.getInstance().getClassInfo().classId != 10) {
 								if(secondsLeft > 0) {
 									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 							}
-						} else if(GameScreen3.getInstance().phase >= 2 && GameScreen3.getInstance().phase <= 6) {
-							if(GameScreen3.getInstance().phase == 2) {
+						} else if(BattleScreen.getInstance().phase >= 2 && BattleScreen.getInstance().phase <= 6) {
+							if(BattleScreen.getInstance().phase == 2) {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseTwoFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(GameScreen3.getInstance().phase == 3) {
+							} else if(BattleScreen.getInstance().phase == 3) {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseThreeFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(GameScreen3.getInstance().phase == 4) {
+							} else if(BattleScreen.getInstance().phase == 4) {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFourFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(GameScreen3.getInstance().phase == 5) {
+							} else if(BattleScreen.getInstance().phase == 5) {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFiveFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(GameScreen3.getInstance().phase == 6) {
+							} else if(BattleScreen.getInstance().phase == 6) {
 								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseSixFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else {
 							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 						}
 
-						if(GameScreen3.getInstance().getClassInfo().classId == 21 && GameScreen3.getInstance().rewardItem != null) {
+						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().rewardItem != null) {
 							TextRenderer style = TextRenderer.styleSmall;
 							// The reward is passed as markup behind the c#item prefix.
-							String markup = new StringBuilder("c#item").append(GameScreen3.getInstance().rewardItem).toString();
+							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().rewardItem).toString();
 							int halfWidth = Viewport.getInstance().width / 2;
 							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scaled(101) + 3, 21, 0, -2560, -16777216);
 						}
 					}
 
-					if(GameScreen3.getInstance().getClassInfo().classId == 10 || GameScreen3.getInstance().getClassInfo().classId == 16) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.scoreLabel + MathUtil.formatNumber(GameScreen3.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+					if(BattleScreen.getInstance().getClassInfo().classId == 10 || BattleScreen.getInstance().getClassInfo().classId == 16) {
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.scoreLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 
-					if(GameScreen3.getInstance().getClassInfo().classId != 17 && GameScreen3.getInstance().getClassInfo().classId != 4 && GameScreen3.getInstance().getClassInfo().classId != 8) {
-						if(GameScreen3.getInstance().getClassInfo().classId == 6) {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(GameScreen3.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
+					if(BattleScreen.getInstance().getClassInfo().classId != 17 && BattleScreen.getInstance().getClassInfo().classId != 4 && BattleScreen.getInstance().getClassInfo().classId != 8) {
+						if(BattleScreen.getInstance().getClassInfo().classId == 6) {
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
 						}
 					} else {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(GameScreen3.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 				}
 
 				int eventY = textY - 15;
-				if(GameScreen3.getInstance().getClassInfo().classId != 21) {
+				if(BattleScreen.getInstance().getClassInfo().classId != 21) {
 					ScheduledEvent event = EventSchedule.current();
 					if(Player.getInstance().tier > 0 && event != null) {
 						String text = event.name + Texts.eventTimeSeparator + MathUtil.formatClock(MathUtil.secondsUntil(event.endTime));
@@ -652,22 +652,22 @@ public final class LayoutGroup extends ResourceLoader
 				}
 
 				if(this.expanded) {
-					if(GameScreen3.getInstance().hudButtons[3].focusable) {
-						GameScreen3.getInstance().drawPanel(graphics, GameScreen3.getInstance().hudButtons[0].x - MathUtil.scaled(5), GameScreen3.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(57), -11, 22,
+					if(BattleScreen.getInstance().hudButtons[3].focusable) {
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scaled(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(57), -11, 22,
 								23, 1);
 					} else {
-						GameScreen3.getInstance().drawPanel(graphics, GameScreen3.getInstance().hudButtons[0].x - MathUtil.scaled(5), GameScreen3.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(73), -11, 22,
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scaled(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(73), -11, 22,
 								23, 1);
 					}
 
-					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[0].getX(), GameScreen3.getInstance().hudButtons[0].getY());
-					GameScreen3.getInstance().hudButtons[0].drawSelf(graphics);
-					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[1].getX(), GameScreen3.getInstance().hudButtons[1].getY());
-					GameScreen3.getInstance().hudButtons[1].drawSelf(graphics);
-					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[2].getX(), GameScreen3.getInstance().hudButtons[2].getY());
-					GameScreen3.getInstance().hudButtons[2].drawSelf(graphics);
-					this.drawAt(graphics, GameScreen3.getInstance().hudButtons[2].getX(), GameScreen3.getInstance().hudButtons[3].getY());
-					GameScreen3.getInstance().hudButtons[3].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[0].getX(), BattleScreen.getInstance().hudButtons[0].getY());
+					BattleScreen.getInstance().hudButtons[0].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[1].getX(), BattleScreen.getInstance().hudButtons[1].getY());
+					BattleScreen.getInstance().hudButtons[1].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[2].getX(), BattleScreen.getInstance().hudButtons[2].getY());
+					BattleScreen.getInstance().hudButtons[2].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[2].getX(), BattleScreen.getInstance().hudButtons[3].getY());
+					BattleScreen.getInstance().hudButtons[3].drawSelf(graphics);
 				}
 			}
 			break;

@@ -64,7 +64,7 @@ public final class LoadingProgress extends Screen2 {
     @Override
     public final void drawSelf(Graphics graphics) {
         graphics.reset();
-        GameScreen3.drawHighlight(graphics);
+        BattleScreen.drawHighlight(graphics);
     }
 
     public final int resetState() {
@@ -82,9 +82,9 @@ public final class LoadingProgress extends Screen2 {
         }
 
         if (this.progress >= this.maxProgress) {
-            // When the bar is full and its host is a GameScreen3, the host's dialog is cleared.
-            if (this.sceneManager instanceof GameScreen3) {
-                ((GameScreen3)this.sceneManager).dialog = null;
+            // When the bar is full and its host is a BattleScreen, the host's dialog is cleared.
+            if (this.sceneManager instanceof BattleScreen) {
+                ((BattleScreen)this.sceneManager).dialog = null;
             }
         } else {
             if (this.fastFill) {

@@ -76,7 +76,7 @@ public class MailComposeScreen extends InventoryPanel
     sendProgress = new Slider((byte)1, 239, toField.y + toField.height + 3, 28, 28, 28, 1);
     
     // recipient names cached per account
-    BattleScreen.startThreads().groups = new Vector();
+    BattleScreen.getInstance().groups = new Vector();
     // File layout is a short count followed by that many strings, each passed through cleanName.
     // The list is reset first, so a missing file leaves it empty and a failed read keeps only the
     // names read so far.
@@ -91,7 +91,7 @@ public class MailComposeScreen extends InventoryPanel
         {
           String cachedName = reader.readString();
           cachedName = ErrorLog.cleanName(cachedName);
-          BattleScreen.startThreads().groups.add(cachedName);
+          BattleScreen.getInstance().groups.add(cachedName);
         }
       }
     }
@@ -106,7 +106,7 @@ public class MailComposeScreen extends InventoryPanel
       }
     }
     // Focusable only when no cached names were loaded.
-    sendButton.setFocusable(BattleScreen.startThreads().groups.isEmpty());
+    sendButton.setFocusable(BattleScreen.getInstance().groups.isEmpty());
   }
   
   @Override
@@ -285,9 +285,9 @@ public class MailComposeScreen extends InventoryPanel
     try {
       written = true;
       writer = new DataWriter();
-      writer.writeShort(BattleScreen.startThreads().groups.size());
-      for (int i = 0; i < BattleScreen.startThreads().groups.size(); i++) {
-        String cachedName = (String)BattleScreen.startThreads().groups.elementAt(i);
+      writer.writeShort(BattleScreen.getInstance().groups.size());
+      for (int i = 0; i < BattleScreen.getInstance().groups.size(); i++) {
+        String cachedName = (String)BattleScreen.getInstance().groups.elementAt(i);
         cachedName = ErrorLog.encodeName(cachedName);
         writer.writeString(cachedName);
       }

@@ -27,7 +27,7 @@ public class MainGame extends Game {
 
     public void create() {
         // The tick thread starts before anything else, but does no work until the current screen
-        // is a GameScreen3.
+        // is a BattleScreen.
         new Thread(new GameLoop(this)).start();
 
         // Below OpenGL 2.0 the player gets a message and the app exits, so nothing after this
@@ -116,8 +116,8 @@ public class MainGame extends Game {
 
     public final void setActive(boolean bIsActive) {
         if (bIsActive) {
-            GameScreen3 targetScreen = GameScreen3.startThreads();
-            GameScreen3.saveResetState();
+            BattleScreen targetScreen = BattleScreen.getInstance();
+            BattleScreen.saveResetState();
         }
         if (this.launcher != null) {
             DesktopLauncher activity = this.launcher;
@@ -136,9 +136,9 @@ public class MainGame extends Game {
     public static void quitGame() {
         boolean quit = true;
 
-        // While a GameScreen3 session is ready, quitting shows a confirmation prompt instead of
+        // While a BattleScreen session is ready, quitting shows a confirmation prompt instead of
         // exiting.
-        if (((Game2.getInstance().currentScreen instanceof GameScreen3)) && (((GameScreen3) Game2.getInstance().currentScreen).isSessionReady())) {
+        if (((Game2.getInstance().currentScreen instanceof BattleScreen)) && (((BattleScreen) Game2.getInstance().currentScreen).isSessionReady())) {
             quit = false;
         }
         if (!quit) {

@@ -20,7 +20,7 @@ public class MainMenu extends BaseListScreen {
 
    public MainMenu(ScreenManager manager, int classId, String[] tabNames) {
       super(manager);
-      GameScreen3.startThreads().chatSession = this;
+      BattleScreen.getInstance().chatSession = this;
       this.paused = false;
       this.setMaxHeight(300);
       ChoiceList list;
@@ -55,9 +55,9 @@ public class MainMenu extends BaseListScreen {
       Button dialogButton = this.addButton(52, this.height - 27, "", this, 5003, 38);
       // Past the columnCount threshold the pending selection and status message are cleared.
       // Events 5003 and 5006 apply the same cutoff.
-      if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
-         GameScreen3.startThreads().selectedItem = -1;
-         GameScreen3.startThreads().statusMessage = "";
+      if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
+         BattleScreen.getInstance().selectedItem = -1;
+         BattleScreen.getInstance().statusMessage = "";
       }
 
       this.addChild(dialogButton, this.getViewIndex());
@@ -66,7 +66,7 @@ public class MainMenu extends BaseListScreen {
       this.addChild(this.addButton(32, this.height - 27, "", this, 5006, -24), this.getViewIndex());
       this.addChild(this.addButton(this.width - 28, this.height - 27, "", this, 5004, 39), this.getViewIndex());
       this.optionToggle = this.addToggleButton(this.width - 48, this.height - 27, "", this, 6002);
-      this.optionToggle.checked = GameScreen3.startThreads().closing;
+      this.optionToggle.checked = BattleScreen.getInstance().closing;
       this.addChild(this.optionToggle, this.getViewIndex());
       // One list per tab, with slot bytes 0-5. saveSlotStates reads one entry per tab item, so the
       // tab bar must not hold more than six items.
@@ -141,10 +141,10 @@ public class MainMenu extends BaseListScreen {
          case 5001:
             return;
          case 5002:
-            GameScreen3.startThreads().onChatSubmit(this.nameInput);
+            BattleScreen.getInstance().onChatSubmit(this.nameInput);
             break;
          case 5003:
-            if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
+            if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
                this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
                return;
             }
@@ -185,9 +185,9 @@ public class MainMenu extends BaseListScreen {
             }
             break;
          case 5006:
-            if(MathUtil.getElapsed() > GameScreen3.startThreads().columnCount) {
-               GameScreen3.startThreads().selectedItem = -1;
-               GameScreen3.startThreads().statusMessage = "";
+            if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
+               BattleScreen.getInstance().selectedItem = -1;
+               BattleScreen.getInstance().statusMessage = "";
                this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
                return;
             }
@@ -217,7 +217,7 @@ public class MainMenu extends BaseListScreen {
          case 6001:
             // Only class ids 0, 1, 6, 7 and 8 picked on tab 0 become the faction.
             if(this.tabBar.getSelectedIndex() == 0 && (this.classPicker.state.classId == 1 || this.classPicker.state.classId == 7 || this.classPicker.state.classId == 6 || this.classPicker.state.classId == 0 || this.classPicker.state.classId == 8)) {
-               GameScreen3.startThreads().faction = (byte)this.classPicker.state.classId;
+               BattleScreen.getInstance().faction = (byte)this.classPicker.state.classId;
             }
             break;
          case 6002:
@@ -231,19 +231,19 @@ public class MainMenu extends BaseListScreen {
                this.sceneManager.notifyMessage(CharacterNames.disabledMessage, -1);
             }
 
-            GameScreen3.startThreads().closing = this.optionToggle.checked;
+            BattleScreen.getInstance().closing = this.optionToggle.checked;
             break;
          case 6003:
             this.nameInput.setText(value.toString());
             break;
          case 6007:
             // Channels.selectedSlot must be set before ids 6007 and 6008 arrive.
-            GameScreen3.startThreads().findPlayerById(Channels.selectedSlot.classId);
+            BattleScreen.getInstance().findPlayerById(Channels.selectedSlot.classId);
             break;
          case 6008:
             try {
-               GameScreen3.startThreads();
-               GameScreen3.handleEdgeScroll(Channels.selectedSlot.classId);
+               BattleScreen.getInstance();
+               BattleScreen.handleEdgeScroll(Channels.selectedSlot.classId);
             } catch (Exception error) {
                MathUtil.log(error);
             }
@@ -275,7 +275,7 @@ public class MainMenu extends BaseListScreen {
    @Override
    public void onClose() {
       super.onClose();
-      GameScreen3.startThreads().chatSession = null;
+      BattleScreen.getInstance().chatSession = null;
    }
 
    /**
@@ -298,7 +298,7 @@ public class MainMenu extends BaseListScreen {
       }
 
       if(this.tabBar.getSelectedIndex() == 0) {
-         this.classPicker.selectClass(GameScreen3.startThreads().faction);
+         this.classPicker.selectClass(BattleScreen.getInstance().faction);
       } else {
          this.playMusicForSlot(this.tabBar.getSelectedIndex());
       }

@@ -15,7 +15,7 @@ final class MapTileTask implements Runnable
   
   @Override
   public final void run() {
-    String resourceName = new StringBuilder().append("mapsmall/").append(BattleScreen.startThreads().actionType2).append(".png").toString();
+    String resourceName = new StringBuilder().append("mapsmall/").append(BattleScreen.getInstance().actionType2).append(".png").toString();
     byte[] data = FileStore.read(new StringBuilder().append(Game2.instance().baseUrl).append(Game2.instance().resourcePath).append(Game2.checksum(resourceName) + 1).append("/").append(resourceName).toString());
     
     if (data != null) {

@@ -12,21 +12,21 @@ public final class MenuScreen extends BaseScreen {
         Controller.getInstance().resetIdle();
         switch (n) {
             case 508: {
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(72);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(72);
                 return;
             }
             case 509: {
-                this.screenManager.push(new SocialScreen(GameScreen3.startThreads()));
+                this.screenManager.push(new SocialScreen(BattleScreen.getInstance()));
                 return;
             }
             case 510: {
-                this.screenManager.push(new FriendsScreen(GameScreen3.startThreads()));
+                this.screenManager.push(new FriendsScreen(BattleScreen.getInstance()));
                 return;
             }
             case 511: {
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(54);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(54);
                 return;
             }
             case 512: {
@@ -39,7 +39,7 @@ public final class MenuScreen extends BaseScreen {
                 instance.scrollIndex = 0;
                 instance.resize(instance.width, instance.height);
                 this.screenManager.push(instance);
-                GameScreen3.startThreads().activeStack.clear();
+                BattleScreen.getInstance().activeStack.clear();
                 return;
             }
             case 514: {
@@ -68,19 +68,19 @@ public final class MenuScreen extends BaseScreen {
         if (this.pendingShow && this.motion == null) {
             this.openPrompt();
         }
-        if (GameScreen3.startThreads().actionType == 3 && GameScreen3.startThreads().actionPhase == 0) {
+        if (BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
             final short n = this.x;
             final Button[] items = this.items;
             throw new NullPointerException();
         }
-        if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase < 9) {
+        if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase < 9) {
             final Game2 instance = Game2.getInstance();
             final short n2 = this.x;
             final Button[] items2 = this.items;
-            final int actionPhase = GameScreen3.startThreads().actionPhase;
+            final int actionPhase = BattleScreen.getInstance().actionPhase;
             throw new NullPointerException();
         }
-        if (GameScreen3.startThreads().actionType == 17 && GameScreen3.startThreads().actionPhase == 0) {
+        if (BattleScreen.getInstance().actionType == 17 && BattleScreen.getInstance().actionPhase == 0) {
             final short n3 = this.x;
             final Button[] items3 = this.items;
             throw new NullPointerException();
@@ -117,24 +117,24 @@ public final class MenuScreen extends BaseScreen {
         }
         switch (uiEvent.id) {
             case 508: {
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(72);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(72);
                 Controller.getInstance().resetIdle();
                 return;
             }
             case 509: {
-                this.screenManager.push(new SocialScreen(GameScreen3.startThreads()));
+                this.screenManager.push(new SocialScreen(BattleScreen.getInstance()));
                 Controller.getInstance().resetIdle();
                 return;
             }
             case 510: {
-                this.screenManager.push(new FriendsScreen(GameScreen3.startThreads()));
+                this.screenManager.push(new FriendsScreen(BattleScreen.getInstance()));
                 Controller.getInstance().resetIdle();
                 return;
             }
             case 511: {
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(54);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(54);
                 Controller.getInstance().resetIdle();
                 return;
             }
@@ -144,7 +144,7 @@ public final class MenuScreen extends BaseScreen {
                 return;
             }
             case 513: {
-                GameScreen3.startThreads().showAchievements();
+                BattleScreen.getInstance().showAchievements();
                 Controller.getInstance().resetIdle();
                 return;
             }

@@ -37,7 +37,7 @@ public final class MessageBanner extends Widget {
     	
     	// Over battle and menu screens the strip sits 10 px above its laid-out y. Elsewhere it is
     	// pinned to the bottom of the screen.
-    	if ((((BattleScreen.startThreads().current instanceof BattleScreen)) || ((BattleScreen.startThreads().current instanceof MenuScreen)))) {
+    	if ((((BattleScreen.getInstance().current instanceof BattleScreen)) || ((BattleScreen.getInstance().current instanceof MenuScreen)))) {
 			drawAt(g, this.x, this.y - 10);
 		} else {
 			drawAt(g, this.x, Game2.getInstance().screenHeight - this.height);

@@ -1,15 +1,15 @@
 package app.ui;
 
 final class ModeSwitchTask implements Runnable {
-   private GameScreen3 owner;
+   private BattleScreen owner;
 
-   ModeSwitchTask(GameScreen3 owner) {
+   ModeSwitchTask(BattleScreen owner) {
       this.owner = owner;
    }
 
    @Override
    public final void run() {
       // The painter key is 101 on desktop and 100 otherwise.
-      GameScreen3.setPainter(ScaledSpritePainter.forKey(String.valueOf(Game2.isDesktop() ? 101 : 100)));
+      BattleScreen.setPainter(ScaledSpritePainter.forKey(String.valueOf(Game2.isDesktop() ? 101 : 100)));
    }
 }

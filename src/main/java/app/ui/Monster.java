@@ -205,8 +205,8 @@ public final class Monster extends MapObject {
 	 * -1, so 259. In class 15 with animState 45 the index is 242 + 45 / 20 = 244.
 	 */
 	public final ItemData3 getTemplate() {
-		if (GameScreen3.startThreads().getClassInfo().id == 15 && GameScreen3.startThreads().animState > 20) {
-			return Game2.getInstance().monsterTemplates[242 + GameScreen3.startThreads().animState / 20];
+		if (BattleScreen.getInstance().getClassInfo().id == 15 && BattleScreen.getInstance().animState > 20) {
+			return Game2.getInstance().monsterTemplates[242 + BattleScreen.getInstance().animState / 20];
 		} else {
 			if (kind == 8) {
 				if (Game2.getInstance().monsterTemplates[typeId].rarity == 3) {
@@ -434,8 +434,8 @@ public final class Monster extends MapObject {
 
 						if (this.x < 16) {
 							this.x = 16;
-						} else if (this.x > GameScreen3.startThreads().viewWidth - 16) {
-							this.x = (short) (GameScreen3.startThreads().viewWidth - 16);
+						} else if (this.x > BattleScreen.getInstance().viewWidth - 16) {
+							this.x = (short) (BattleScreen.getInstance().viewWidth - 16);
 						}
 					}
 
@@ -574,11 +574,11 @@ public final class Monster extends MapObject {
 				// is redirected to this monster's centre before it is handed to
 				// removedProjectiles.
 				for (idx = this.projectiles.size() - 1; idx >= 0; --idx) {
-					Projectile hit = (Projectile) this.projectiles.elementAt(idx);
-					Projectile hitRef = hit;
+					SkillProjectile hit = (SkillProjectile) this.projectiles.elementAt(idx);
+					SkillProjectile hitRef = hit;
 					hit.setTarget(hit.targetX, hitRef.targetY, this.centerX(), this.centerY());
 					this.projectiles.remove(hitRef);
-					GameScreen3.startThreads().removedProjectiles.addElement(hitRef);
+					BattleScreen.getInstance().removedProjectiles.addElement(hitRef);
 				}
 			}
 
@@ -669,7 +669,7 @@ public final class Monster extends MapObject {
 				if (this.summon.currentAction == null && aggroTimer > 0 && (landing != null
 						|| ErrorLog.abs(this.y - this.spawnY) > 100) && aggroTimer < 20) {
 					this.aggroTimer = 0;
-					GameScreen3.startThreads().debris.add(new WorldObject(460, this.x, this.y - 30, 1));
+					BattleScreen.getInstance().debris.add(new WorldObject(460, this.x, this.y - 30, 1));
 					this.cooldown = 20;
 					if (landing != null) {
 						this.moveTo(this.x, landing.y);
@@ -685,7 +685,7 @@ public final class Monster extends MapObject {
 
 				if (this.cooldown > 0) {
 					if (this.cooldown == 10) {
-						GameScreen3.startThreads().debris.add(new WorldObject(460, this.x, this.y - 30, 1));
+						BattleScreen.getInstance().debris.add(new WorldObject(460, this.x, this.y - 30, 1));
 					}
 				} else {
 					this.summon.resetAnimation();
@@ -709,7 +709,7 @@ public final class Monster extends MapObject {
 						this.groundY = landing.y;
 					}
 
-					for (idx = 0; idx < 10 && GameScreen3.startThreads().map.isSolid(this.x, this.groundY); --this.groundY) {
+					for (idx = 0; idx < 10 && BattleScreen.getInstance().map.isSolid(this.x, this.groundY); --this.groundY) {
 						++idx;
 					}
 				}
@@ -777,8 +777,8 @@ public final class Monster extends MapObject {
 					}
 				}
 
-				GameScreen3.startThreads().doors.add(new Sprite(spriteId, fx, fy, target, effectId, 1, false,
-						GameScreen3.startThreads().doors, GameScreen3.startThreads().cachedList));
+				BattleScreen.getInstance().doors.add(new Sprite(spriteId, fx, fy, target, effectId, 1, false,
+						BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList));
 			}
 
 			this.facingRight = this.x > target.x;
@@ -799,7 +799,7 @@ public final class Monster extends MapObject {
 				}
 			} else if (summon.currentAction == null && (ErrorLog.distance(this, target) > 80
 						|| ErrorLog.abs(y - target.y) > 20)) {
-				GameScreen3.startThreads().debris.add(new WorldObject(460, x, y - 30, 1));
+				BattleScreen.getInstance().debris.add(new WorldObject(460, x, y - 30, 1));
 				cooldown = 20;
 				short otherY = target.y;
 				short otherX = target.x;
@@ -1141,8 +1141,8 @@ public final class Monster extends MapObject {
 
 					// Must stay in step with the setHue conditions above, plus the camera target.
 					if (kind == 11 || kind == 2 || kind == 1 || kind == 10 || kind == 9
-							|| GameScreen3.startThreads().camera != null
-							&& GameScreen3.startThreads().camera.equals(this)
+							|| BattleScreen.getInstance().camera != null
+							&& BattleScreen.getInstance().camera.equals(this)
 							|| Game2.isTintMode()
 							&& (typeId >= 158 && typeId <= 162
 							|| typeId >= 66 && typeId <= 72
@@ -1278,20 +1278,20 @@ public final class Monster extends MapObject {
 	 */
 	public final boolean isAttackable() {
 		if (!isDying()
-				&& (GameScreen3.startThreads().getClassInfo().id != 6
-				|| GameScreen3.startThreads().selectedSlot != 1
+				&& (BattleScreen.getInstance().getClassInfo().id != 6
+				|| BattleScreen.getInstance().selectedSlot != 1
 				|| (typeId != 101 && typeId != 240 ? 0 : 1) == 0)
-				&& (GameScreen3.startThreads().getClassInfo().id != 6
-				|| GameScreen3.startThreads().selectedSlot != 2
+				&& (BattleScreen.getInstance().getClassInfo().id != 6
+				|| BattleScreen.getInstance().selectedSlot != 2
 				|| (typeId != 102 && typeId != 241 ? 0 : 1) == 0)) {
 			if (getTemplate().rarity != 13) {
 				return true;
 			} else {
 				Location location;
-				if ((location = GameScreen3.startThreads().getCurrentEntry()) != null
+				if ((location = BattleScreen.getInstance().getCurrentEntry()) != null
 						&& location.monsterId == typeId
-						|| GameScreen3.startThreads().abilityA != null
-						&& GameScreen3.startThreads().abilityA.monsterId == typeId) {
+						|| BattleScreen.getInstance().abilityA != null
+						&& BattleScreen.getInstance().abilityA.monsterId == typeId) {
 					return true;
 				} else {
 					return false;
@@ -1307,9 +1307,9 @@ public final class Monster extends MapObject {
 	 * kind 7.
 	 */
 	private boolean canSeePlayer() {
-		if (GameScreen3.startThreads().getClassInfo().id == 15 && GameScreen3.startThreads().animState < 70
-				&& (GameScreen3.startThreads().chatFilter == null
-				|| !GameScreen3.startThreads().chatFilter.isActive())) {
+		if (BattleScreen.getInstance().getClassInfo().id == 15 && BattleScreen.getInstance().animState < 70
+				&& (BattleScreen.getInstance().chatFilter == null
+				|| !BattleScreen.getInstance().chatFilter.isActive())) {
 			return false;
 		} else if (typeId != 273 && kind != 7
 				&& ErrorLog.abs(Player.current().getGroupId() - groupId) > 8) {
@@ -1334,8 +1334,8 @@ public final class Monster extends MapObject {
 			// offsetH accumulates label height so the effect icons and cursor sit above it.
 			if (action != 4 && action != 6 && typeId != 240 && typeId != 241) {
 				int barColor = -65536;
-				if (!GameScreen3.startThreads().isSessionReady()
-						|| GameScreen3.startThreads().getClassInfo().id == 24) {
+				if (!BattleScreen.getInstance().isSessionReady()
+						|| BattleScreen.getInstance().getClassInfo().id == 24) {
 					if (isAggressive()) {
 						barColor = -16711681;
 					} else if (!canSeePlayer()) {
@@ -1350,8 +1350,8 @@ public final class Monster extends MapObject {
 							graphics, getTemplate().name, x, textY, 2, -1, -16777216);
 				} else if (getTemplate().rarity == 10) {
 					offsetH = 15;
-					if (GameScreen3.startThreads().camera != null
-							&& GameScreen3.startThreads().camera.equals(this)) {
+					if (BattleScreen.getInstance().camera != null
+							&& BattleScreen.getInstance().camera.equals(this)) {
 						textY = y - bodyOffset - 8;
 						TextRenderer.drawOutlined(TextRenderer.defaultStyle,
 								graphics, getTemplate().name, x, textY, 2, -16646423, -16777216);
@@ -1450,7 +1450,7 @@ public final class Monster extends MapObject {
 
 				if (name != null && name.length() > 0) {
 					offsetH = 35;
-					GameScreen3.startThreads().labelsShown = true;
+					BattleScreen.getInstance().labelsShown = true;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
 							graphics, name + Strings.nameSuffix, x, y - bodyOffset - 18, 2,
 							-2560, -16777216);
@@ -1487,11 +1487,11 @@ public final class Monster extends MapObject {
 					offsetH += 16;
 				}
 
-				if (GameScreen3.startThreads().camera != null
-						&& GameScreen3.startThreads().camera.equals(this)) {
+				if (BattleScreen.getInstance().camera != null
+						&& BattleScreen.getInstance().camera.equals(this)) {
 					textY = y - bodyOffset - offsetH;
-					GameScreen3.startThreads().cursor.moveTo(x, textY + 6);
-					GameScreen3.startThreads().cursor.render(graphics);
+					BattleScreen.getInstance().cursor.moveTo(x, textY + 6);
+					BattleScreen.getInstance().cursor.render(graphics);
 				}
 
 				if (nameplate != null) {

@@ -193,7 +193,7 @@ public final class OptionMenu extends BaseScreen
 		}
 	}
 
-	public OptionMenu(GameScreen3 screen, String message, String[] options, int[] index)
+	public OptionMenu(BattleScreen screen, String message, String[] options, int[] index)
 	{
 		this.gridForced = true;
 		this.setUp(screen, message, options);
@@ -205,7 +205,7 @@ public final class OptionMenu extends BaseScreen
 		}
 	}
 
-	public OptionMenu(GameScreen3 screen, String message, String[] options, int[] index, Player player)
+	public OptionMenu(BattleScreen screen, String message, String[] options, int[] index, Player player)
 	{
 		this.setUp(screen, message, options);
 		this.payload = player;
@@ -220,7 +220,7 @@ public final class OptionMenu extends BaseScreen
 	/**
 	 * optionIds stays all zeros here. A non-negative actionCode never reads optionIds.
 	 */
-	public OptionMenu(GameScreen3 screen, String message, String[] options, int actionCode)
+	public OptionMenu(BattleScreen screen, String message, String[] options, int actionCode)
 	{
 		this.actionCode = actionCode;
 		this.setUp(screen, message, options);
@@ -351,14 +351,14 @@ public final class OptionMenu extends BaseScreen
 
 				// The current entry's id is used first. The current section's id is used only when
 				// there is no entry.
-				if ((entry = GameScreen3.startThreads().getCurrentEntry()) != null)
+				if ((entry = BattleScreen.getInstance().getCurrentEntry()) != null)
 				{
 					entityId = entry.id;
 				}
 
 				Section section;
 
-				if (entityId == -1 && (section = GameScreen3.startThreads().getCurrentSection()) != null)
+				if (entityId == -1 && (section = BattleScreen.getInstance().getCurrentSection()) != null)
 				{
 					entityId = section.id;
 				}
@@ -367,14 +367,14 @@ public final class OptionMenu extends BaseScreen
 
 				// The tooltip is placed beside the menu only when the local player is within 40
 				// units of the slot for that id.
-				if ((slot = GameScreen3.startThreads().findSlotById(entityId)) != null && MathUtil.distance(Player.getLocalPlayer().x, Player.getLocalPlayer().y, slot.x, slot.y) < 40)
+				if ((slot = BattleScreen.getInstance().findSlotById(entityId)) != null && MathUtil.distance(Player.getLocalPlayer().x, Player.getLocalPlayer().y, slot.x, slot.y) < 40)
 				{
-					if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase == 1)
+					if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 1)
 					{
 						int tipX = this.x + 60;
 						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
 					}
-					else if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase == 2)
+					else if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 2)
 					{
 						if (this.itemSlot == -1)
 						{
@@ -387,7 +387,7 @@ public final class OptionMenu extends BaseScreen
 							Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
 						}
 					}
-					else if (GameScreen3.startThreads().actionType == 14)
+					else if (BattleScreen.getInstance().actionType == 14)
 					{
 						if (this.itemSlot == -1)
 						{
@@ -400,7 +400,7 @@ public final class OptionMenu extends BaseScreen
 							Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
 						}
 					}
-					else if (this.textLines.isEmpty() && GameScreen3.startThreads().actionType != 14)
+					else if (this.textLines.isEmpty() && BattleScreen.getInstance().actionType != 14)
 					{
 						int tipX = this.x + 60;
 						Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
@@ -411,13 +411,13 @@ public final class OptionMenu extends BaseScreen
 						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
 					}
 				}
-				else if (GameScreen3.startThreads().camera != null && GameScreen3.startThreads().camera instanceof Creature2 && entry != null && ((Creature2)GameScreen3.startThreads().camera).type == 42)
+				else if (BattleScreen.getInstance().camera != null && BattleScreen.getInstance().camera instanceof Creature2 && entry != null && ((Creature2)BattleScreen.getInstance().camera).type == 42)
 				{
-					GameScreen3.startThreads();
-					int blockIndex = GameScreen3.findIndexByBlockId(entry.blockId);
-					GameScreen3.startThreads();
+					BattleScreen.getInstance();
+					int blockIndex = BattleScreen.findIndexByBlockId(entry.blockId);
+					BattleScreen.getInstance();
 
-					if (blockIndex != GameScreen3.findIndexByBlockId(GameScreen3.startThreads().actionType2))
+					if (blockIndex != BattleScreen.findIndexByBlockId(BattleScreen.getInstance().actionType2))
 					{
 						int tipX = this.x + 60;
 						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
@@ -456,15 +456,15 @@ public final class OptionMenu extends BaseScreen
 					// the selection when that character exists and is ready.
 					if (this.actionCode == 30000)
 					{
-						(packet = new Packet((byte)-25)).writeShort(GameScreen3.startThreads().getSelectedCost());
+						(packet = new Packet((byte)-25)).writeShort(BattleScreen.getInstance().getSelectedCost());
 						packet.writeValue(this.itemSlot);
 						packet.writeValue(this.optionList.hoverIndex);
 						packet.flushIfConnected();
 
-						if (Player.getLocalPlayer().characters[GameScreen3.startThreads().getSelectedCost()] != null && Player.getLocalPlayer().characters[GameScreen3.startThreads().getSelectedCost()].isReady())
+						if (Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
 						{
 							Player.getLocalPlayer().clearSelection();
-							GameScreen3.startThreads().activeTrade = null;
+							BattleScreen.getInstance().activeTrade = null;
 						}
 
 						return;
@@ -491,14 +491,14 @@ public final class OptionMenu extends BaseScreen
 						return;
 					}
 
-					(packet = new Packet((byte)-25)).writeShort(GameScreen3.startThreads().getSelectedCost());
+					(packet = new Packet((byte)-25)).writeShort(BattleScreen.getInstance().getSelectedCost());
 					packet.writeValue(this.optionList.hoverIndex);
 					packet.flushIfConnected();
 
-					if (Player.getLocalPlayer().characters[GameScreen3.startThreads().getSelectedCost()] != null && Player.getLocalPlayer().characters[GameScreen3.startThreads().getSelectedCost()].isReady())
+					if (Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
 					{
 						Player.getLocalPlayer().clearSelection();
-						GameScreen3.startThreads().activeTrade = null;
+						BattleScreen.getInstance().activeTrade = null;
 					}
 
 					return;
@@ -512,7 +512,7 @@ public final class OptionMenu extends BaseScreen
 					choices[i] = values[i + 1];
 				}
 
-				GameScreen3.startThreads().openScreen(new OptionMenu(this.screenManager, this.titles[this.optionList.hoverIndex], choices, this.actionCode, this.optionList.hoverIndex));
+				BattleScreen.getInstance().openScreen(new OptionMenu(this.screenManager, this.titles[this.optionList.hoverIndex], choices, this.actionCode, this.optionList.hoverIndex));
 				return;
 			}
 
@@ -561,8 +561,8 @@ public final class OptionMenu extends BaseScreen
 
 					return;
 				case 1:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(37);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(37);
 					return;
 				case 2:
 					try
@@ -643,8 +643,8 @@ public final class OptionMenu extends BaseScreen
 					openPanel();
 					return;
 				case 8:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 0);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 0);
 					return;
 				case 9:
 					openPanel();
@@ -655,8 +655,8 @@ public final class OptionMenu extends BaseScreen
 				case 11:
 					try
 					{
-						GameScreen3.startThreads();
-						GameScreen3.sendSelect(86);
+						BattleScreen.getInstance();
+						BattleScreen.sendSelect(86);
 					}
 					catch (Exception e)
 					{
@@ -695,14 +695,14 @@ public final class OptionMenu extends BaseScreen
 				case 16:
 					// This targets the first creature of type 59 in list order, and does nothing
 					// if there is none.
-					for (int i = 0; i < GameScreen3.startThreads().creatures.size(); ++i)
+					for (int i = 0; i < BattleScreen.getInstance().creatures.size(); ++i)
 					{
 						Creature2 creature;
 
-						if ((creature = (Creature2)GameScreen3.startThreads().creatures.get(i)).type == 59)
+						if ((creature = (Creature2)BattleScreen.getInstance().creatures.get(i)).type == 59)
 						{
-							GameScreen3.startThreads();
-							GameScreen3.targetCreature(creature);
+							BattleScreen.getInstance();
+							BattleScreen.targetCreature(creature);
 							return;
 						}
 					}
@@ -714,8 +714,8 @@ public final class OptionMenu extends BaseScreen
 						// Cases 50 to 63 and 4001 to 4004 read the target from payload. Only the
 						// constructor that takes a Player sets payload.
 						player = (Player)this.payload;
-						GameScreen3.startThreads();
-						GameScreen3.sendPlayerRequest(player.targetId);
+						BattleScreen.getInstance();
+						BattleScreen.sendPlayerRequest(player.targetId);
 					}
 					catch (Exception e)
 					{
@@ -740,7 +740,7 @@ public final class OptionMenu extends BaseScreen
 					try
 					{
 						player = (Player)this.payload;
-						GameScreen3 screen = GameScreen3.startThreads();
+						BattleScreen screen = BattleScreen.getInstance();
 						String target = player.targetId;
 
 						try
@@ -818,119 +818,119 @@ public final class OptionMenu extends BaseScreen
 
 					return;
 				case 100:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(0);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(0);
 					return;
 				case 101:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(1);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(1);
 					return;
 				case 102:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(2);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(2);
 					return;
 				case 103:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(3);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(3);
 					return;
 				case 104:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(4);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(4);
 					return;
 				case 105:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(5);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(5);
 					return;
 				case 106:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(18);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(18);
 					return;
 				case 107:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(19);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(19);
 					return;
 				case 108:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 1);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 1);
 					return;
 				case 109:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 2);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 2);
 					return;
 				case 110:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 3);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 3);
 					return;
 				case 111:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 4);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 4);
 					return;
 				case 112:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(8, 5);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(8, 5);
 					return;
 				case 113:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(9, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(9, Player.getLocalPlayer().classId);
 					return;
 				case 114:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(10, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(10, Player.getLocalPlayer().classId);
 					return;
 				case 115:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(11, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(11, Player.getLocalPlayer().classId);
 					return;
 				case 116:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(12, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(12, Player.getLocalPlayer().classId);
 					return;
 				case 117:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(13, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(13, Player.getLocalPlayer().classId);
 					return;
 				case 118:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(14, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(14, Player.getLocalPlayer().classId);
 					return;
 				case 119:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(15, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(15, Player.getLocalPlayer().classId);
 					return;
 				case 120:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(16, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(16, Player.getLocalPlayer().classId);
 					return;
 				case 121:
-					GameScreen3.startThreads();
-					GameScreen3.sendTwoValues(17, Player.getLocalPlayer().classId);
+					BattleScreen.getInstance();
+					BattleScreen.sendTwoValues(17, Player.getLocalPlayer().classId);
 					return;
 				case 122:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(81);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(81);
 					return;
 				case 123:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(82);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(82);
 					return;
 				case 124:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(83);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(83);
 					return;
 				case 125:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(108);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(108);
 					return;
 				case 126:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(102);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(102);
 					return;
 				case 127:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(30);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(30);
 					return;
 				case 200:
-					GameScreen3.startThreads().openScreen(new DefaultInventoryPanel(GameScreen3.startThreads()));
+					BattleScreen.getInstance().openScreen(new DefaultInventoryPanel(BattleScreen.getInstance()));
 					return;
 				case 201:
 					try
@@ -938,8 +938,8 @@ public final class OptionMenu extends BaseScreen
 						// This needs level 4 before the selection is sent.
 						if (hasResources(4))
 						{
-							GameScreen3.startThreads();
-							GameScreen3.sendSelect(50);
+							BattleScreen.getInstance();
+							BattleScreen.sendSelect(50);
 						}
 					}
 					catch (Exception e)
@@ -949,71 +949,71 @@ public final class OptionMenu extends BaseScreen
 
 					return;
 				case 202:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(87);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(87);
 					return;
 				case 203:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(90);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(90);
 					return;
 				case 204:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(94);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(94);
 					return;
 				case 205:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(95);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(95);
 					return;
 				case 206:
 					this.openSubMenu();
 					return;
 				case 207:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(85);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(85);
 					return;
 				case 208:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(84);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(84);
 					return;
 				case 209:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(101);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(101);
 					return;
 				case 301:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(102);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(102);
 					return;
 				case 302:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(87);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(87);
 					return;
 				case 303:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(90);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(90);
 					return;
 				case 401:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(94);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(94);
 					return;
 				case 402:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(98);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(98);
 					return;
 				case 501:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(99);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(99);
 					return;
 				case 502:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(100);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(100);
 					return;
 				case 503:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(101);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(101);
 					return;
 				case 504:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(103);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(103);
 					return;
 				case 601:
 					this.sendRequest();
@@ -1033,28 +1033,28 @@ public final class OptionMenu extends BaseScreen
 
 					return;
 				case 800:
-					GameScreen3.startThreads().openScreen(new ShopScreen(GameScreen3.startThreads()));
+					BattleScreen.getInstance().openScreen(new ShopScreen(BattleScreen.getInstance()));
 					return;
 				case 801:
-					GameScreen3.startThreads().openScreen(new MapView(GameScreen3.startThreads()));
+					BattleScreen.getInstance().openScreen(new MapView(BattleScreen.getInstance()));
 					return;
 				case 802:
-					GameScreen3.startThreads().openScreen(new HelpDialog(GameScreen3.startThreads()));
+					BattleScreen.getInstance().openScreen(new HelpDialog(BattleScreen.getInstance()));
 					return;
 				case 803:
-					GameScreen3.startThreads().resetToLobby();
+					BattleScreen.getInstance().resetToLobby();
 					return;
 				case 804:
-					GameScreen3.startThreads().openDialog();
+					BattleScreen.getInstance().openDialog();
 					return;
 				case 805:
-					GameScreen3.startThreads().openScreen(new Board(GameScreen3.startThreads(), Player.getLocalPlayer(), GameScreen3.startThreads().entries, 2));
+					BattleScreen.getInstance().openScreen(new Board(BattleScreen.getInstance(), Player.getLocalPlayer(), BattleScreen.getInstance().entries, 2));
 					return;
 				case 900:
 					this.screenManager.push(new InfoScreen(this.screenManager));
 					return;
 				case 901:
-					GameScreen3.startThreads().getSceneByName(CharacterNames.pleaseWait).items.clear();
+					BattleScreen.getInstance().getSceneByName(CharacterNames.pleaseWait).items.clear();
 					ParentView.enabled = true;
 					Engine.getInstance().spareCounter = 50;
 					return;
@@ -1062,8 +1062,8 @@ public final class OptionMenu extends BaseScreen
 					Game2.getInstance().hud.showText(CharacterNames.textHq, 2991, Game2.getInstance().hud);
 					return;
 				case 903:
-					GameScreen3.startThreads();
-					GameScreen3.sendSelect(56);
+					BattleScreen.getInstance();
+					BattleScreen.sendSelect(56);
 					return;
 				case 904:
 					this.screenManager.push(new NameInputScreen(this.screenManager));
@@ -1073,15 +1073,15 @@ public final class OptionMenu extends BaseScreen
 					return;
 				case 4001:
 					player = (Player)this.payload;
-					GameScreen3.startThreads();
-					GameScreen3.sendChat(player.targetId);
+					BattleScreen.getInstance();
+					BattleScreen.sendChat(player.targetId);
 					return;
 				case 4002:
 					try
 					{
 						player = (Player)this.payload;
-						GameScreen3.startThreads();
-						GameScreen3.showMessage(player.targetId);
+						BattleScreen.getInstance();
+						BattleScreen.showMessage(player.targetId);
 					}
 					catch (Exception e)
 					{
@@ -1093,8 +1093,8 @@ public final class OptionMenu extends BaseScreen
 					try
 					{
 						Channels.currentTarget = (player = (Player)this.payload).targetId;
-						StartMenu startMenu = new StartMenu(GameScreen3.startThreads(), 5);
-						GameScreen3.startThreads().openChannel(player.targetId, startMenu);
+						StartMenu startMenu = new StartMenu(BattleScreen.getInstance(), 5);
+						BattleScreen.getInstance().openChannel(player.targetId, startMenu);
 					}
 					catch (Exception e)
 					{
@@ -1106,7 +1106,7 @@ public final class OptionMenu extends BaseScreen
 					try
 					{
 						player = (Player)this.payload;
-						GameScreen3.startThreads().startWhisperChat(player.targetId);
+						BattleScreen.getInstance().startWhisperChat(player.targetId);
 					}
 					catch (Exception e)
 					{
@@ -1117,7 +1117,7 @@ public final class OptionMenu extends BaseScreen
 				case 4005:
 					try
 					{
-						GameScreen3.startThreads();
+						BattleScreen.getInstance();
 					}
 					catch (Exception e)
 					{
@@ -1144,8 +1144,8 @@ public final class OptionMenu extends BaseScreen
 		{
 			if (hasResources(1))
 			{
-				GameScreen3.startThreads();
-				GameScreen3.sendSelect(57);
+				BattleScreen.getInstance();
+				BattleScreen.sendSelect(57);
 			}
 		}
 		catch (Exception e)
@@ -1265,8 +1265,8 @@ public final class OptionMenu extends BaseScreen
 	{
 		try
 		{
-			GameScreen3.startThreads();
-			GameScreen3.sendSelect(50);
+			BattleScreen.getInstance();
+			BattleScreen.sendSelect(50);
 		}
 		catch (Exception e)
 		{

@@ -1,12 +1,12 @@
 package app.ui;
 
 final class OwnerRef {
-   private GameScreen3 owner;
+   private BattleScreen owner;
 
    /**
-    * Holds the GameScreen3 reference and exposes no members.
+    * Holds the BattleScreen reference and exposes no members.
     */
-   OwnerRef(GameScreen3 owner) {
+   OwnerRef(BattleScreen owner) {
       this.owner = owner;
    }
 }

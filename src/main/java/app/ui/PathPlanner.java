@@ -58,17 +58,17 @@ public final class PathPlanner {
         PathPlanner.targetY = targetY;
         running = true;
         queue.clear();
-        short s = GameScreen3.startThreads().actionType2;
+        short s = BattleScreen.getInstance().actionType2;
         startX = Player.current().x;
         startY = Player.current().y;
-        if (GameScreen3.startThreads().map.isBlocked(PathPlanner.targetX, PathPlanner.targetY)) {
-            ShortPoint nearestFree = GameScreen3.startThreads().map.nearestFree(PathPlanner.targetX, PathPlanner.targetY);
+        if (BattleScreen.getInstance().map.isBlocked(PathPlanner.targetX, PathPlanner.targetY)) {
+            ShortPoint nearestFree = BattleScreen.getInstance().map.nearestFree(PathPlanner.targetX, PathPlanner.targetY);
             PathPlanner.targetX = nearestFree.x;
             PathPlanner.targetY = nearestFree.y;
         }
         // With actionCount positive, no search runs. The route is the straight line from start to
         // target, and the worker is not woken.
-        if (GameScreen3.startThreads().actionCount > 0) {
+        if (BattleScreen.getInstance().actionCount > 0) {
             queue.add(ShortPoint.of(startX, startY));
             queue.add(ShortPoint.of(PathPlanner.targetX, PathPlanner.targetY));
             running = false;
@@ -99,8 +99,8 @@ public final class PathPlanner {
         ShortPoint shortPoint = (ShortPoint) queue.firstElement();
         // Clamps the queued point itself to 16 through viewWidth-17. For example, viewWidth 320
         // allows 16 to 303.
-        if (shortPoint.x > GameScreen3.startThreads().viewWidth - 17) {
-            shortPoint.x = (short) (GameScreen3.startThreads().viewWidth - 17);
+        if (shortPoint.x > BattleScreen.getInstance().viewWidth - 17) {
+            shortPoint.x = (short) (BattleScreen.getInstance().viewWidth - 17);
         }
         if (shortPoint.x < 16) {
             shortPoint.x = 16;
@@ -115,15 +115,15 @@ public final class PathPlanner {
         Sprite2 sprite2 = new Sprite2(shortPoint.x, shortPoint.y, Player.current().size, Player.current().size);
         // Tests the straight move against the segments in entityList, then against collisionPairs
         // only if none crossed.
-        if (GameScreen3.startThreads().actionCount > 0) {
+        if (BattleScreen.getInstance().actionCount > 0) {
             boolean z = false;
             ShortPoint shortPoint2 = ShortPoint.of(Player.current().x, Player.current().y);
             ShortPoint shortPoint3 = ShortPoint.of(shortPoint.x, shortPoint.y);
             int i = 0;
             while (true) {
-                if (i >= GameScreen3.startThreads().entityList.size()) {
+                if (i >= BattleScreen.getInstance().entityList.size()) {
                     break;
-                } else if (MathUtil.segmentIntersection(shortPoint2, shortPoint3, ((Polygon) GameScreen3.startThreads().entityList.get(i)).points[0], ((Polygon) GameScreen3.startThreads().entityList.get(i)).points[1]) != null) {
+                } else if (MathUtil.segmentIntersection(shortPoint2, shortPoint3, ((Polygon) BattleScreen.getInstance().entityList.get(i)).points[0], ((Polygon) BattleScreen.getInstance().entityList.get(i)).points[1]) != null) {
                     z = true;
                     break;
                 } else {
@@ -132,9 +132,9 @@ public final class PathPlanner {
             }
             int i2 = 0;
             while (!z) {
-                if (i2 >= GameScreen3.startThreads().collisionPairs.size()) {
+                if (i2 >= BattleScreen.getInstance().collisionPairs.size()) {
                     break;
-                } else if (MathUtil.segmentIntersection(shortPoint2, shortPoint3, ((Polygon) GameScreen3.startThreads().collisionPairs.get(i2)).points[0], ((Polygon) GameScreen3.startThreads().collisionPairs.get(i2)).points[1]) != null) {
+                } else if (MathUtil.segmentIntersection(shortPoint2, shortPoint3, ((Polygon) BattleScreen.getInstance().collisionPairs.get(i2)).points[0], ((Polygon) BattleScreen.getInstance().collisionPairs.get(i2)).points[1]) != null) {
                     z = true;
                     break;
                 } else {
@@ -145,10 +145,10 @@ public final class PathPlanner {
                 // On a crossing, takes the smallest first-point y among entityList segments inside
                 // the x span, starting from barHeight. The player first moves to the line one
                 // above that y: sideways if already at or above it, otherwise straight to it.
-                short s3 = GameScreen3.startThreads().barHeight;
-                for (int i3 = 0; i3 < GameScreen3.startThreads().entityList.size(); i3++) {
-                    if (s <= ((Polygon) GameScreen3.startThreads().entityList.get(i3)).points[0].x && ((Polygon) GameScreen3.startThreads().entityList.get(i3)).points[0].x <= s2 && ((Polygon) GameScreen3.startThreads().entityList.get(i3)).points[0].y < s3) {
-                        s3 = ((Polygon) GameScreen3.startThreads().entityList.get(i3)).points[0].y;
+                short s3 = BattleScreen.getInstance().barHeight;
+                for (int i3 = 0; i3 < BattleScreen.getInstance().entityList.size(); i3++) {
+                    if (s <= ((Polygon) BattleScreen.getInstance().entityList.get(i3)).points[0].x && ((Polygon) BattleScreen.getInstance().entityList.get(i3)).points[0].x <= s2 && ((Polygon) BattleScreen.getInstance().entityList.get(i3)).points[0].y < s3) {
+                        s3 = ((Polygon) BattleScreen.getInstance().entityList.get(i3)).points[0].y;
                     }
                 }
                 short s4 = (short) (s3 - 1);
@@ -169,7 +169,7 @@ public final class PathPlanner {
         // Player y minus target y; the vertical handling below runs only when actionCount is 0 and
         // this gap exceeds 2.
         int i4 = Player.current().y - shortPoint.y;
-        if (GameScreen3.startThreads().actionCount != 0 || MathUtil.abs(i4) <= 2) {
+        if (BattleScreen.getInstance().actionCount != 0 || MathUtil.abs(i4) <= 2) {
             return;
         }
         if (queue.size() > 1) {
@@ -197,13 +197,13 @@ public final class PathPlanner {
         // Otherwise the default delay is used. A negative gap also stores the original target y in
         // index and sets flipped.
         if (i4 < 0) {
-            Player.current().setMoving(true, GameScreen3.defaultDelay);
+            Player.current().setMoving(true, BattleScreen.defaultDelay);
             Player.current().moveTarget.flipped = true;
             Player.current().moveTarget.level = s5;
             Player.current().moveTarget.index = s6;
             return;
         }
-        Player.current().setMoving(true, GameScreen3.defaultDelay);
+        Player.current().setMoving(true, BattleScreen.defaultDelay);
         Player.current().moveTarget.level = s5;
     }
 

@@ -37,9 +37,9 @@ final class PathWorker implements Runnable {
                             PathPlanner.setTargetX(nearestFreeTile.x);
                             PathPlanner.setTargetY(nearestFreeTile.y);
                         }
-                        GameScreen3.startThreads();
+                        BattleScreen.getInstance();
                         ShortPoint[] startSegment = BarrierSet.findSegment(PathPlanner.getStartX(), PathPlanner.getStartY());
-                        GameScreen3.startThreads();
+                        BattleScreen.getInstance();
                         // Start and target on the same segment: the route is just those two
                         // points, with no graph search.
                         if (MathUtil.shapesOverlap(startSegment, BarrierSet.findSegment(PathPlanner.getTargetX(), PathPlanner.getTargetY()))) {
@@ -47,22 +47,22 @@ final class PathWorker implements Runnable {
                             PathPlanner.getPendingRoute().add(ShortPoint.of(PathPlanner.getTargetX(), PathPlanner.getTargetY()));
                             PathPlanner.cancelRun();
                         } else {
-                            GameScreen3.startThreads();
+                            BattleScreen.getInstance();
                             // Looks for a segment within 2 units above or below the start. If one
                             // is found, the start takes the y of the first endpoint and is paired
                             // with both endpoints, so the search can enter the graph.
                             ShortPoint[] findSegmentBetween = BarrierSet.findSegmentBetween(PathPlanner.getStartX(), PathPlanner.getStartY() - 2, PathPlanner.getStartX(), PathPlanner.getStartY() + 2);
                             // Works on a copy, so keys added for this request's start and target
                             // stay out of callbackMap.
-                            Hashtable hashtable2 = (Hashtable) GameScreen3.startThreads().callbackMap.clone();
+                            Hashtable hashtable2 = (Hashtable) BattleScreen.getInstance().callbackMap.clone();
                             if (findSegmentBetween != null) {
                                 ShortPoint copy = findSegmentBetween[0].copy();
                                 ShortPoint copy2 = findSegmentBetween[1].copy();
                                 PathPlanner.setStartY(copy.y);
-                                GameScreen3.startThreads().recordCollisionPair(ShortPoint.of(PathPlanner.getStartX(), PathPlanner.getStartY()), copy, false, hashtable2);
-                                GameScreen3.startThreads().recordCollisionPair(ShortPoint.of(PathPlanner.getStartX(), PathPlanner.getStartY()), copy2, false, hashtable2);
+                                BattleScreen.getInstance().recordCollisionPair(ShortPoint.of(PathPlanner.getStartX(), PathPlanner.getStartY()), copy, false, hashtable2);
+                                BattleScreen.getInstance().recordCollisionPair(ShortPoint.of(PathPlanner.getStartX(), PathPlanner.getStartY()), copy2, false, hashtable2);
                             }
-                            GameScreen3.startThreads();
+                            BattleScreen.getInstance();
                             ShortPoint[] findSegmentBetween2 = BarrierSet.findSegmentBetween(PathPlanner.getTargetX(), PathPlanner.getTargetY() - 2, PathPlanner.getTargetX(), PathPlanner.getTargetY() + 2);
                             if (findSegmentBetween2 != null) {
                                 ShortPoint copy3 = findSegmentBetween2[0].copy();
@@ -70,8 +70,8 @@ final class PathWorker implements Runnable {
                                 // The target is attached the same way, with each endpoint paired
                                 // toward the target.
                                 PathPlanner.setTargetY(copy3.y);
-                                GameScreen3.startThreads().recordCollisionPair(copy3, ShortPoint.of(PathPlanner.getTargetX(), PathPlanner.getTargetY()), false, hashtable2);
-                                GameScreen3.startThreads().recordCollisionPair(copy4, ShortPoint.of(PathPlanner.getTargetX(), PathPlanner.getTargetY()), false, hashtable2);
+                                BattleScreen.getInstance().recordCollisionPair(copy3, ShortPoint.of(PathPlanner.getTargetX(), PathPlanner.getTargetY()), false, hashtable2);
+                                BattleScreen.getInstance().recordCollisionPair(copy4, ShortPoint.of(PathPlanner.getTargetX(), PathPlanner.getTargetY()), false, hashtable2);
                             }
                             // Node keys have the form "x_y". For example, (120, 48) becomes
                             // "120_48", which must match the graph keys and ShortPoint.parse.
@@ -82,7 +82,7 @@ final class PathWorker implements Runnable {
                             // Initial bound of three times (viewWidth + barHeight); longer routes
                             // are pruned. For example, 320 and 40 give 1080. Empty entries means
                             // no route yet.
-                            MenuEntry2 menuEntry2 = new MenuEntry2((GameScreen3.startThreads().viewWidth + GameScreen3.startThreads().barHeight) * 3, "", new Vector());
+                            MenuEntry2 menuEntry2 = new MenuEntry2((BattleScreen.getInstance().viewWidth + BattleScreen.getInstance().barHeight) * 3, "", new Vector());
                             // random-order passes first; after 50 of them stop as soon as a route exists
                             for (int i = 0; i < 100; i++) {
                                 // Each pass visits a node only once, so different random orders
@@ -110,9 +110,9 @@ final class PathWorker implements Runnable {
                                 for (int i5 = 1; i5 < vector2.size() - 1; i5++) {
                                     ShortPoint shortPoint = (ShortPoint) vector2.get(i5 - 1);
                                     ShortPoint shortPoint2 = (ShortPoint) vector2.get(i5);
-                                    GameScreen3.startThreads();
+                                    BattleScreen.getInstance();
                                     ShortPoint[] previousSegment = BarrierSet.findSegmentBetween(shortPoint.x, shortPoint.y - 2, shortPoint.x, shortPoint.y + 2);
-                                    GameScreen3.startThreads();
+                                    BattleScreen.getInstance();
                                     if (MathUtil.shapesOverlap(previousSegment, BarrierSet.findSegmentBetween(shortPoint2.x, shortPoint2.y - 2, shortPoint2.x, shortPoint2.y + 2))) {
                                         boolean z3 = false;
                                         // Scanning from the far end, the first point on the
@@ -120,7 +120,7 @@ final class PathWorker implements Runnable {
                                         // i5 is removed.
                                         for (int size2 = vector2.size() - 1; size2 > i5; size2--) {
                                             ShortPoint shortPoint3 = (ShortPoint) vector2.get(size2);
-                                            GameScreen3.startThreads();
+                                            BattleScreen.getInstance();
                                             ShortPoint[] findSegmentBetween3 = BarrierSet.findSegmentBetween(shortPoint3.x, shortPoint3.y - 2, shortPoint3.x, shortPoint3.y + 2);
                                             if (z3) {
                                                 vector2.remove(shortPoint3);
@@ -137,12 +137,12 @@ final class PathWorker implements Runnable {
                                 // kept and everything in between is dropped.
                                 for (int i6 = 0; i6 < vector2.size() - 1; i6++) {
                                     ShortPoint shortPoint4 = (ShortPoint) vector2.get(i6);
-                                    GameScreen3.startThreads();
+                                    BattleScreen.getInstance();
                                     ShortPoint[] findSegmentBetween4 = BarrierSet.findSegmentBetween(shortPoint4.x, shortPoint4.y - 2, shortPoint4.x, shortPoint4.y + 2);
                                     boolean z4 = false;
                                     for (int size3 = vector2.size() - 1; size3 > i6; size3--) {
                                         ShortPoint shortPoint5 = (ShortPoint) vector2.get(size3);
-                                        GameScreen3.startThreads();
+                                        BattleScreen.getInstance();
                                         ShortPoint[] findSegmentBetween5 = BarrierSet.findSegmentBetween(shortPoint5.x, shortPoint5.y - 2, shortPoint5.x, shortPoint5.y + 2);
                                         if (z4) {
                                             vector2.remove(shortPoint5);

@@ -7,7 +7,7 @@ public final class QuitDialog extends BaseScreen
 	 */
 	public static QuitDialog instance;
 
-	public QuitDialog(GameScreen3 manager) {
+	public QuitDialog(BattleScreen manager) {
 		sceneManager = manager;
 		instance = this;
 		setSize(240, 170);
@@ -40,7 +40,7 @@ public final class QuitDialog extends BaseScreen
 				// The first option closes the dialog, sends the secondary action and turns
 				// achievements off.
 				close();
-				GameScreen3.peekInstance().sendSecondaryAction();
+				BattleScreen.peekInstance().sendSecondaryAction();
 				Achievements.getInstance().setActive(false);
 				return;
 			case 100:
@@ -53,7 +53,7 @@ public final class QuitDialog extends BaseScreen
 				return;
 			case 2003:
 				Achievements.getInstance().setActive(false);
-				GameScreen3.peekInstance().sendPrimaryAction();
+				BattleScreen.peekInstance().sendPrimaryAction();
 				break;
 		}
 	}
@@ -63,8 +63,8 @@ public final class QuitDialog extends BaseScreen
 	{
 		drawPanel(g, x, y, width, height, Strings.reminder, (byte) 2, paused2);
 		// When the footer text is empty, a fixed fallback line is shown instead.
-		if (GameScreen3.footerText.length() > 0) {
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(Strings.prefixText).append(GameScreen3.footerText).append(Strings.suffixText).toString(), width / 2, 55, 2, -2560, -16777216);
+		if (BattleScreen.footerText.length() > 0) {
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(Strings.prefixText).append(BattleScreen.footerText).append(Strings.suffixText).toString(), width / 2, 55, 2, -2560, -16777216);
 		} else {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.noNameText, width / 2, 55, 2, -2560, -16777216);
 		}

@@ -24,7 +24,7 @@ public final class RankingScreen extends ListScreen {
     private String[] statusLines = new String[]{""};
     private int lastX;
 
-    public RankingScreen(GameScreen3 parent) {
+    public RankingScreen(BattleScreen parent) {
         super(parent);
         // These three sliders are used only for the handles built in mode 3.
         this.buttons[0] = new Slider((byte)1, 13, this.getLayoutType() + 8, this.width - 8 - 18, 162, 27, 0);
@@ -32,7 +32,7 @@ public final class RankingScreen extends ListScreen {
         this.buttons[2] = new Slider((byte)1, 13, this.getLayoutType() + 8, this.width - 8 - 18, 27, 27, 1);
         ChoiceList choices = new ChoiceList(5000);
         // Action types 47 and 48 get the event title; all others get the plain ranking title.
-        if (GameScreen3.getInstance().actionType2 != 47 && GameScreen3.getInstance().actionType2 != 48) {
+        if (BattleScreen.getInstance().actionType2 != 47 && BattleScreen.getInstance().actionType2 != 48) {
             choices.labels = new String[]{CharacterNames.rankingTitle};
         } else {
             choices.labels = new String[]{CharacterNames.eventRankingTitle};
@@ -256,7 +256,7 @@ public final class RankingScreen extends ListScreen {
 
                         Vector menu = new Vector();
                         // Add friend appears only for names not already in contacts.
-                        if (!GameScreen3.getInstance().hasContact(name)) {
+                        if (!BattleScreen.getInstance().hasContact(name)) {
                             menu.addElement(new ListEntry(4001, CharacterNames.addFriend));
                         }
 
@@ -264,7 +264,7 @@ public final class RankingScreen extends ListScreen {
                         menu.addElement(new ListEntry(4003, CharacterNames.privateChat));
                         menu.addElement(new ListEntry(4004, CharacterNames.viewInfo2));
                         // classId 19 never gets the request entry, here or below.
-                        if (GameScreen3.getInstance().getClassInfo().classId != 19) {
+                        if (BattleScreen.getInstance().getClassInfo().classId != 19) {
                             menu.addElement(new ListEntry(2005, CharacterNames.requestText));
                         }
 
@@ -272,7 +272,7 @@ public final class RankingScreen extends ListScreen {
                         return;
                     }
 
-                    if (GameScreen3.getInstance().getClassInfo().classId != 19) {
+                    if (BattleScreen.getInstance().getClassInfo().classId != 19) {
                         Vector menu;
                         (menu = new Vector()).addElement(new ListEntry(2005, CharacterNames.requestText));
                         this.startMenu(menu, "", row, x, y);

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Checkbox list over BattleScreen.startThreads().gates. It is interactive only on screenIndex 0
+ * Checkbox list over BattleScreen.getInstance().gates. It is interactive only on screenIndex 0
  * and reuses the compose tab for replies.
  */
 public final class RecipientPickerScreen extends MailComposeScreen
@@ -57,10 +57,10 @@ public final class RecipientPickerScreen extends MailComposeScreen
   
   public final void buildRecipientList() {
     // Rows are 30 px apart, and each checkbox sits at 7 + index * step.
-    recipientList = new Slider((byte)1, selectAllBox.x, selectAllBox.y + 20, width - 8 - selectAllBox.x - 5, 150, 30, BattleScreen.startThreads().gates.size());
-    recipientBoxes = new CheckBox[BattleScreen.startThreads().gates.size()];
-    recipientRows = new Slider[BattleScreen.startThreads().gates.size()];
-    for (int index = 0; index < BattleScreen.startThreads().gates.size(); index++) {
+    recipientList = new Slider((byte)1, selectAllBox.x, selectAllBox.y + 20, width - 8 - selectAllBox.x - 5, 150, 30, BattleScreen.getInstance().gates.size());
+    recipientBoxes = new CheckBox[BattleScreen.getInstance().gates.size()];
+    recipientRows = new Slider[BattleScreen.getInstance().gates.size()];
+    for (int index = 0; index < BattleScreen.getInstance().gates.size(); index++) {
       recipientBoxes[index] = new CheckBox(0, 7 + index * recipientList.step, "", this, 0);
       recipientRows[index] = new Marker(0, 0, recipientBoxes[index].width, recipientBoxes[index].height, recipientBoxes[index].height, recipientList);
     }
@@ -114,7 +114,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       // Per-row try: a row that throws is skipped, and the rest still draw.
       for (int index = 0; index < recipientBoxes.length; index++) {
         try {
-          RecordEntry entry = (RecordEntry)BattleScreen.startThreads().gates.elementAt(index);
+          RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index);
           if (recipientList.isIndexVisible(index)) {
             drawTile(g, 22, index * recipientList.step, recipientList.width - 22, recipientList.step - 1, 46, 22, 23, 1);
             
@@ -160,7 +160,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       }
       
       drawEntity(g);
-      TextRenderer.drawPlainText(TextRenderer.styleFour, g, Strings.countPrefix + BattleScreen.startThreads().gates.size() + " " + Strings.countSuffix, 12, height - 14, 0, -1);
+      TextRenderer.drawPlainText(TextRenderer.styleFour, g, Strings.countPrefix + BattleScreen.getInstance().gates.size() + " " + Strings.countSuffix, 12, height - 14, 0, -1);
       
       recipientList.paintWithFrame(g, this);
     }
@@ -199,7 +199,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     
     // Outside the try, so this runs even if the layout update threw.
-    if ((BattleScreen.startThreads().actionType == 5) && (BattleScreen.startThreads().actionPhase == 7))
+    if ((BattleScreen.getInstance().actionType == 5) && (BattleScreen.getInstance().actionPhase == 7))
     {
       refresh();
     }
@@ -251,7 +251,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       if (event.target.selectedIndex >= 0) {
         int index = event.target.selectedIndex;
         try {
-          RecordEntry entry = (RecordEntry)BattleScreen.startThreads().gates.elementAt(index);
+          RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index);
           
           int targetX = width - 8 - 100;
           int targetY = y - 100;
@@ -306,7 +306,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       replyTo(null);
       break;
     case 1004: 
-      if (BattleScreen.startThreads().gates.size() > 0) {
+      if (BattleScreen.getInstance().gates.size() > 0) {
         // Asks for confirmation. Code 2003 then sends the clear packet.
         sceneManager.addButton(Strings.confirmClearAll, 2003, this);
       } else {
@@ -344,8 +344,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
       break;
     case 2002: 
       Vector recipients = new Vector();
-      for (int index2 = 0; index2 < BattleScreen.startThreads().gates.size(); index2++) {
-        RecordEntry entry = (RecordEntry)BattleScreen.startThreads().gates.elementAt(index2);
+      for (int index2 = 0; index2 < BattleScreen.getInstance().gates.size(); index2++) {
+        RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index2);
         // Only locked entries without a reward are sent.
         if ((entry.locked) && (!entry.hasReward())) {
           recipients.add(entry);
@@ -400,8 +400,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
     Vector selectedEntries = new Vector();
     int rewardCount = 0;
     // Reward entries are counted, not sent, so the message can say why nothing went out.
-    for (int index = 0; index < BattleScreen.startThreads().gates.size(); index++) {
-      RecordEntry entry = (RecordEntry)BattleScreen.startThreads().gates.elementAt(index);
+    for (int index = 0; index < BattleScreen.getInstance().gates.size(); index++) {
+      RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index);
       if (recipientBoxes[index].checked) {
         if (!entry.hasReward()) {
           selectedEntries.add(entry);

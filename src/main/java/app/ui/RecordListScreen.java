@@ -16,7 +16,7 @@ public final class RecordListScreen extends BaseScreen {
   
   private Button backButton;
   
-  public RecordListScreen(GameScreen3 sceneManager, Packet packet) {
+  public RecordListScreen(BattleScreen sceneManager, Packet packet) {
     // Starts empty so a failure before the count is read still leaves a usable array.
     this.records = new ShopItem[0];
     try {
@@ -70,13 +70,13 @@ public final class RecordListScreen extends BaseScreen {
       String str2 = CharacterNames.buyItemLabel;
       this.backButton.label = str2;
     } 
-    if (GameScreen3.startThreads().actionType == 5 && (GameScreen3.startThreads()).actionPhase == 3)
+    if (BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3)
       refresh(); 
     // An active trade closes this list and sends selection 54.
     if (Player.getInstance().activeTrade != null) {
       close();
-      GameScreen3.startThreads();
-      GameScreen3.sendSelect(54);
+      BattleScreen.getInstance();
+      BattleScreen.sendSelect(54);
     } 
   }
   
@@ -158,7 +158,7 @@ public final class RecordListScreen extends BaseScreen {
         // If item 301 is held it is used. Otherwise a sell dialog for it opens with quantity 8 and
         // maxCount 350.
         if ((owned = Player.getInstance().findItem(301)) != null) {
-          GameScreen3.startThreads().sendRequest(owned);
+          BattleScreen.getInstance().sendRequest(owned);
         } else {
           Item3 item = new Item3(301);
           item.quantity = 8;
@@ -185,13 +185,13 @@ public final class RecordListScreen extends BaseScreen {
     try {
       Location location;
       // Any exception here is ignored so super.onLeave() always runs.
-      if ((location = GameScreen3.startThreads().getCurrentEntry()) != null) {
-        if (location.id == 43 && GameScreen3.startThreads().actionType == 5 && (GameScreen3.startThreads()).actionPhase == 3) {
-          GameScreen3.startThreads();
-          GameScreen3.sendSelect(92);
+      if ((location = BattleScreen.getInstance().getCurrentEntry()) != null) {
+        if (location.id == 43 && BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3) {
+          BattleScreen.getInstance();
+          BattleScreen.sendSelect(92);
         } else if (location.id == 44) {
-          GameScreen3.startThreads();
-          GameScreen3.sendSelect(93);
+          BattleScreen.getInstance();
+          BattleScreen.sendSelect(93);
         } 
       } 
     } catch (Exception exception) {}

@@ -24,7 +24,7 @@ public final class RecruitScreen extends ItemMenu {
 	private ListItem[] options;
 	private Group group;
 
-	public RecruitScreen(GameScreen3 scene) {
+	public RecruitScreen(BattleScreen scene) {
 		super(scene, new String[] { Strings.textNe, Strings.characterTab });
 		this.cooldowns = new int[3];
 		this.lastName = "";
@@ -207,8 +207,8 @@ public final class RecruitScreen extends ItemMenu {
 		}
 		// Guided step: phases 9 and 10 point the tooltip at option 0 or option 1, and at the
 		// confirm button once that option is selected. Phase 11 opens recruitment.
-		if (GameScreen3.peekInstance().actionType == 5) {
-			if (GameScreen3.peekInstance().actionPhase == 9) {
+		if (BattleScreen.peekInstance().actionType == 5) {
+			if (BattleScreen.peekInstance().actionPhase == 9) {
 				if (super.pendingItems[0] == null) {
 					if (Config.mode != 1) {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
@@ -235,7 +235,7 @@ public final class RecruitScreen extends ItemMenu {
 				}
 				Game2.getInstance().tooltip.visible = true;
 			}
-			else if (GameScreen3.peekInstance().actionPhase == 10) {
+			else if (BattleScreen.peekInstance().actionPhase == 10) {
 				if (super.pendingItems[0] == null) {
 					if (Config.mode != 1) {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
@@ -262,7 +262,7 @@ public final class RecruitScreen extends ItemMenu {
 				}
 				Game2.getInstance().tooltip.visible = true;
 			}
-			else if (GameScreen3.peekInstance().actionPhase == 11) {
+			else if (BattleScreen.peekInstance().actionPhase == 11) {
 				this.openRecruitment();
 			}
 		}

@@ -15,7 +15,7 @@ public final class RentScreen extends ItemMenu {
 	public Effect effect;
 	private int cooldown;
 
-	public RentScreen(GameScreen3 battle) {
+	public RentScreen(BattleScreen battle) {
 		super(battle, new String[]{Strings.textNj, Strings.characterTab});
 		this.cooldown = 0;
 		this.items = new Item[1];

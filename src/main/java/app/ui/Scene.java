@@ -27,7 +27,7 @@ public abstract class Scene extends GameEntity
      * returned unchanged.
      */
     public static String addMenuItems(Vector entries, String title) {
-        if (!BattleScreen.startThreads().hasContact(title)) {
+        if (!BattleScreen.getInstance().hasContact(title)) {
             entries.addElement(new ListEntry(4001, Strings.addFriend));
         }
         entries.addElement(new ListEntry(4002, Strings.sendMail));
@@ -62,7 +62,7 @@ public abstract class Scene extends GameEntity
      */
     public final void startDialog(String title, int x, int y, int drawFlags) {
         Vector entries = new Vector();
-        if (!BattleScreen.startThreads().hasContact(title)) {
+        if (!BattleScreen.getInstance().hasContact(title)) {
             entries.addElement(new ListEntry(4001, Strings.addFriend));
         }
         entries.addElement(new ListEntry(4002, Strings.sendMail));

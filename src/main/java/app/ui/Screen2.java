@@ -272,57 +272,57 @@ public abstract class Screen2 extends Scene {
             switch(evt.code) {
             case 5651:
                 this.resetState();
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(86);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(86);
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5652:
                 this.resetState();
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(88);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(88);
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5653:
                 this.resetState();
-                GameScreen3.startThreads().openScreen(new RecipientPickerScreen(GameScreen3.startThreads()));
+                BattleScreen.getInstance().openScreen(new RecipientPickerScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5654:
                 this.resetState();
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(111);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(111);
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5655:
                 this.resetState();
-                GameScreen3.startThreads().resetToLobby();
+                BattleScreen.getInstance().resetToLobby();
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5656:
                 this.resetState();
-                GameScreen3.startThreads().openPanelForState();
+                BattleScreen.getInstance().openPanelForState();
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5657:
                 this.resetState();
-                GameScreen3.startThreads().openScreen(new ShopScreen(GameScreen3.startThreads()));
+                BattleScreen.getInstance().openScreen(new ShopScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5658:
                 this.resetState();
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(72);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(72);
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5659:
                 this.resetState();
-                this.sceneManager.push(new FriendsScreen(GameScreen3.startThreads()));
+                this.sceneManager.push(new FriendsScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5660:
                 this.resetState();
-                GameScreen3.startThreads();
-                GameScreen3.sendSelect(54);
+                BattleScreen.getInstance();
+                BattleScreen.sendSelect(54);
                 Controller.getInstance().onMenuSelected();
                 break;
             case 9999:
@@ -343,7 +343,7 @@ public abstract class Screen2 extends Scene {
         if (evt.code == -9996 && !this.transitioning) {
             // While the tutorial is active, closing is blocked at actionType 5 before phase 9, and
             // for Achievements at actionType 3, phase 0.
-            if (Game2.getInstance().tutorial.isActive() && (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase < 9 || this instanceof Achievements && GameScreen3.startThreads().actionType == 3 && GameScreen3.startThreads().actionPhase == 0)) {
+            if (Game2.getInstance().tutorial.isActive() && (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase < 9 || this instanceof Achievements && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0)) {
                 return;
             }
 
@@ -359,22 +359,22 @@ public abstract class Screen2 extends Scene {
     public final void onCommand(int cmdId, Object data) {
         switch(cmdId) {
         case 4001:
-            GameScreen3.startThreads();
-            GameScreen3.findCardById(((ChoiceList)data).selectedId);
+            BattleScreen.getInstance();
+            BattleScreen.findCardById(((ChoiceList)data).selectedId);
             break;
         case 4002:
-            GameScreen3.startThreads();
-            GameScreen3.selectChoice(((ChoiceList)data).selectedId);
+            BattleScreen.getInstance();
+            BattleScreen.selectChoice(((ChoiceList)data).selectedId);
             break;
         case 4003:
-            GameScreen3.startThreads();
-            GameScreen3.handleChoice(((ChoiceList)data).selectedId, this);
+            BattleScreen.getInstance();
+            BattleScreen.handleChoice(((ChoiceList)data).selectedId, this);
             break;
         case 4004:
-            GameScreen3.startThreads().findPlayerById(((ChoiceList)data).selectedId);
+            BattleScreen.getInstance().findPlayerById(((ChoiceList)data).selectedId);
             break;
         case 4005:
-            GameScreen3.startThreads();
+            BattleScreen.getInstance();
         }
 
     }

@@ -654,7 +654,7 @@ public abstract class ScreenManager extends Scene {
     }
 
     public static void showFatalMessage(String text) {
-        BattleScreen.startThreads().isBusy = true;
+        BattleScreen.getInstance().isBusy = true;
         Engine.reset();
         Engine.logMessage(text);
     }

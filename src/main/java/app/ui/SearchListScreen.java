@@ -28,14 +28,14 @@ public final class SearchListScreen extends BaseScreen {
     addButton(this.searchBox.x + this.searchBox.width + 7, this.searchBox.y + 1, CharacterNames.searchLabel, this, 1002, -8).setSize(40, 20);
     this.entries = new Vector();
     // Only highlighted contacts are listed. The list size is fixed when the slider is built below.
-    for (int i = 0; i < GameScreen3.startThreads().contactList.size(); i++) {
+    for (int i = 0; i < BattleScreen.getInstance().contactList.size(); i++) {
       RankedName p;
-      if ((p = (RankedName)GameScreen3.startThreads().contactList.elementAt(i)).highlighted)
+      if ((p = (RankedName)BattleScreen.getInstance().contactList.elementAt(i)).highlighted)
         this.entries.add(p); 
     } 
     // Sorted by each label's position in groups. Names missing from groups rank as -1 and come
     // first.
-    if (GameScreen3.startThreads().groups.size() != 0 && this.entries.size() != 0)
+    if (BattleScreen.getInstance().groups.size() != 0 && this.entries.size() != 0)
       Collections.sort(this.entries, new NameIndexComparator(this)); 
     this.entryList = new Slider((byte)1, 10, getTop() + 18, this.width - 8 - 12, 147, 21, this.entries.size());
   }
@@ -147,8 +147,8 @@ public final class SearchListScreen extends BaseScreen {
    */
   static int indexOfName(String str) {
     String str1 = str;
-    for (int i = 0; i < GameScreen3.startThreads().groups.size(); i++) {
-      if (((String)GameScreen3.startThreads().groups.get(i)).equals(str1))
+    for (int i = 0; i < BattleScreen.getInstance().groups.size(); i++) {
+      if (((String)BattleScreen.getInstance().groups.get(i)).equals(str1))
         return i; 
     } 
     return -1;

@@ -154,12 +154,12 @@ public final class SelectionScreen extends ScreenManager {
             target.listener.outer = 0;
             listobj.add(target);
         }
-        GameScreen3.startThreads().setSize(
+        BattleScreen.getInstance().setSize(
                 ((GameScreen2) MainGame.getInstance().gameScreen)
                         .getScaledWidth(),
                 ((GameScreen2) MainGame.getInstance().gameScreen)
                         .getScaledHeight());
-        GameScreen3.startThreads().startWorker();
+        BattleScreen.getInstance().startWorker();
         ParentView.suspended = true;
         MainGame.getInstance();
         panel1 = new Widget();

@@ -124,7 +124,7 @@ public final class SelectorDialog
         this.image = null;
         // Panels and the map are rebuilt only if the checkbox setting was written.
         if (this.changed) {
-            GameScreen3.getInstance().buildPanels();
+            BattleScreen.getInstance().buildPanels();
             Game2.getScreen().loadMap();
         }
     }

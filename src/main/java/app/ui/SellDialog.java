@@ -165,14 +165,14 @@ public final class SellDialog extends BaseScreen {
 			if (GameMap.instance().stockD < amount) affordable = false;
 		}
 		else if (target.costF > 0) {
-			costText = BattleScreen.instance().idleTicks2 + "";
-			if (BattleScreen.instance().idleTicks2 < amount) affordable = false;
+			costText = BattleScreen.getInstance().idleTicks2 + "";
+			if (BattleScreen.getInstance().idleTicks2 < amount) affordable = false;
 		}
 		
 		if (cooldown > 0) cooldown --;
 
 		Game2.tick();
-		if (!Game2.isBusy() && BattleScreen.instance().actionType == 3 && BattleScreen.instance().actionPhase == 0) {
+		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
 				Game2.tick().abilityA.setPosition(x+75, y+140);
 			}

@@ -10,7 +10,7 @@ public final class SettingsScreen extends BaseScreen {
     private DropdownBox stepPicker;
     private Lobby config;
 
-    public SettingsScreen(GameScreen3 parent) {
+    public SettingsScreen(BattleScreen parent) {
         this.config = (Lobby)parent.current;
         this.mode = 2;
         this.parent = parent;

@@ -70,7 +70,7 @@ public final class ShopScreen extends InventoryPanel {
             requested = true;
             Packet requestPacket;
             (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selection);
-            requestPacket.writeValue(GameScreen3.startThreads().currentScreen);
+            requestPacket.writeValue(BattleScreen.getInstance().currentScreen);
             requestPacket.writeShort(page);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
@@ -112,10 +112,10 @@ public final class ShopScreen extends InventoryPanel {
      * objects.
      */
     public final void layoutBars() {
-        layoutTab0 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, GameScreen3.startThreads().bars.length);
-        slotButtonsTab0 = new Button[GameScreen3.startThreads().bars.length];
-        slotsTab0 = new Marker[GameScreen3.startThreads().bars.length];
-        for (int i = 0; i < GameScreen3.startThreads().bars.length; i++) {
+        layoutTab0 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, BattleScreen.getInstance().bars.length);
+        slotButtonsTab0 = new Button[BattleScreen.getInstance().bars.length];
+        slotsTab0 = new Marker[BattleScreen.getInstance().bars.length];
+        for (int i = 0; i < BattleScreen.getInstance().bars.length; i++) {
             slotButtonsTab0[i] = new Button(158, 4 + (i * layoutTab0.step), "", this, 1000, -5);
             slotButtonsTab0[i].setSize(26, 20);
             slotsTab0[i] = new Marker(0, 0, slotButtonsTab0[i].width, slotButtonsTab0[i].height, slotButtonsTab0[i].height, layoutTab0);
@@ -128,10 +128,10 @@ public final class ShopScreen extends InventoryPanel {
      * Same as layoutBars, but for tileTypes and tab 1.
      */
     public final void layoutGrid() {
-        layoutTab1 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, GameScreen3.startThreads().tileTypes.length);
-        slotButtonsTab1 = new Button[GameScreen3.startThreads().tileTypes.length];
-        slotsTab1 = new Marker[GameScreen3.startThreads().tileTypes.length];
-        for (int i = 0; i < GameScreen3.startThreads().tileTypes.length; i++) {
+        layoutTab1 = new Slider((byte) 1, 120, 60, width - 132, 150, 30, BattleScreen.getInstance().tileTypes.length);
+        slotButtonsTab1 = new Button[BattleScreen.getInstance().tileTypes.length];
+        slotsTab1 = new Marker[BattleScreen.getInstance().tileTypes.length];
+        for (int i = 0; i < BattleScreen.getInstance().tileTypes.length; i++) {
             slotButtonsTab1[i] = new Button(158, 4 + (i * layoutTab1.step), "", this, 1000, -5);
             slotButtonsTab1[i].setSize(26, 20);
             slotsTab1[i] = new Marker(0, 0, slotButtonsTab1[i].width, slotButtonsTab1[i].height, slotButtonsTab1[i].height, layoutTab1);
@@ -140,14 +140,14 @@ public final class ShopScreen extends InventoryPanel {
         updateLayout();
     }
 
-    public ShopScreen(GameScreen3 screen) {
+    public ShopScreen(BattleScreen screen) {
         super(screen, Strings.textListTl);
         setSize(323);
         // Both listings start empty, so layoutBars and layoutGrid below build zero rows. items2,
         // the row count and the buttons are all taken from the array current at layout time, so a
         // replaced bars or tileTypes array needs its layout method run again.
-        GameScreen3.startThreads().bars = new Alert[0];
-        GameScreen3.startThreads().tileTypes = new Alert[0];
+        BattleScreen.getInstance().bars = new Alert[0];
+        BattleScreen.getInstance().tileTypes = new Alert[0];
         // Items added with page 0 show on tab 0 (the group choices and page buttons). Those added
         // with page 1 show on tab 1 (the sell form).
         tabBar = new Panel2(new ListModel(1001, new String[]{"", ""}), this);
@@ -157,7 +157,7 @@ public final class ShopScreen extends InventoryPanel {
         tabBar.addItem(sliders[0], 0);
         // This group of seven choices starts on the saved currentScreen. Its choice goes into
         // every shop request.
-        selectGroup = new Group(1000, GameScreen3.startThreads().currentScreen);
+        selectGroup = new Group(1000, BattleScreen.getInstance().currentScreen);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, Strings.textGH, this, selectGroup), 0);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, Strings.textGI, this, selectGroup), 0);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, Strings.textGJ, this, selectGroup), 0);
@@ -214,7 +214,7 @@ public final class ShopScreen extends InventoryPanel {
         tabEmpty = new boolean[unitTabBar.getCount()];
         backButton3 = createButton(width - 54, height - 25, "", this, 999, 671);
         addToLayer(this.backButton3, 2);
-        this.setState(GameScreen3.startThreads().gameSpeed);
+        this.setState(BattleScreen.getInstance().gameSpeed);
         // setState above already sends the request when it changes the state, and sending sets
         // requested, so this fires only when the saved state equals the current one. Without the
         // check the order would go out twice.
@@ -281,7 +281,7 @@ public final class ShopScreen extends InventoryPanel {
             } else {
                 update();
             }
-            if (GameScreen3.startThreads().actionType == 5 && GameScreen3.startThreads().actionPhase == 0) {
+            if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 0) {
                 refreshPanels();
             }
         } catch (Exception e) {
@@ -836,8 +836,8 @@ public final class ShopScreen extends InventoryPanel {
                     case 998:
                         return;
                     case 999:
-                        GameScreen3.startThreads();
-                        GameScreen3.sendPlatformPing();
+                        BattleScreen.getInstance();
+                        BattleScreen.sendPlatformPing();
                         return;
                     case 1000:
                         return;
@@ -875,7 +875,7 @@ public final class ShopScreen extends InventoryPanel {
             // page 0.
             case 1000:
                 page = 0;
-                GameScreen3.startThreads().currentScreen = selectGroup.selected;
+                BattleScreen.getInstance().currentScreen = selectGroup.selected;
                 sendBuyOrder();
                 break;
             default:
@@ -897,7 +897,7 @@ public final class ShopScreen extends InventoryPanel {
 
         super.setState(state);
         // gameSpeed keeps the state; the constructor reads it back to reopen in the same state.
-        GameScreen3.startThreads().gameSpeed = state;
+        BattleScreen.getInstance().gameSpeed = state;
         if (tabBar != null) {
             if (Config.state < 2) {
                 tabBar.selectTab(state);
@@ -925,20 +925,20 @@ public final class ShopScreen extends InventoryPanel {
             tabEmpty[unitTabBar.getSelectedIndex()] = true;
             switch (unitTabBar.getSelectedIndex()) {
                 case 0:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendSelect(6);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendSelect(6);
                     return;
                 case 1:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendSelect(7);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendSelect(7);
                     return;
                 case 2:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendSelect(39);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendSelect(39);
                     return;
                 case 3:
-                    GameScreen3.startThreads();
-                    GameScreen3.sendSelect(40);
+                    BattleScreen.getInstance();
+                    BattleScreen.sendSelect(40);
                     return;
             }
         }
@@ -953,13 +953,13 @@ public final class ShopScreen extends InventoryPanel {
         if (tabBar != null) {
             switch (tabBar.getSelectedIndex()) {
                 case 0:
-                    items2 = GameScreen3.startThreads().bars;
+                    items2 = BattleScreen.getInstance().bars;
                     activeLayout = layoutTab0;
                     activeSlots = slotsTab0;
                     activeButtons = slotButtonsTab0;
                     break;
                 case 1:
-                    items2 = GameScreen3.startThreads().tileTypes;
+                    items2 = BattleScreen.getInstance().tileTypes;
                     activeLayout = layoutTab1;
                     activeSlots = slotsTab1;
                     activeButtons = slotButtonsTab1;
@@ -1034,8 +1034,8 @@ public final class ShopScreen extends InventoryPanel {
             GameMap.getInstance().items[this.selectedUnit.id] = this.selectedUnit;
             this.selectedUnit = null;
         }
-        if (GameScreen3.startThreads().gameSpeed == 3) {
-            GameScreen3.startThreads().gameSpeed = 2;
+        if (BattleScreen.getInstance().gameSpeed == 3) {
+            BattleScreen.getInstance().gameSpeed = 2;
         }
     }
 

@@ -6,9 +6,9 @@ import java.nio.ByteOrder;
 final class ShortBufferLoader implements Runnable {
 
 	private String fileName;
-	private GameScreen3 listener;
+	private BattleScreen listener;
 
-	ShortBufferLoader(GameScreen3 listener2, String fileName2) {
+	ShortBufferLoader(BattleScreen listener2, String fileName2) {
 		listener = listener2;
 		fileName = fileName2;
 	}

@@ -28,7 +28,7 @@ public final class SocialScreen extends MainMenu {
     private Item[][] itemButtons;
     private int rowHeight;
 
-    public SocialScreen(GameScreen3 sceneManager) {
+    public SocialScreen(BattleScreen sceneManager) {
         super(sceneManager, 4, new String[]{Strings.relation});
         this.sceneManager = sceneManager;
         paused2 = false;
@@ -65,7 +65,7 @@ public final class SocialScreen extends MainMenu {
         this.players.clear();
         // The local player always sits at row 0 of the players tab.
         this.players.add(Player.getLocal());
-        this.players.addAll(GameScreen3.startThreads().buttons);
+        this.players.addAll(BattleScreen.getInstance().buttons);
         this.listViews[2] = new Slider((byte)1, 8, getLayoutType() + 30, this.width - 8 - 8, 126, 42, this.players.size());
         this.tabs.addChild(this.defaultButtons[0]);
         // onSelect ignores its argument here and reselects the static selectedTab, which also sets
@@ -80,14 +80,14 @@ public final class SocialScreen extends MainMenu {
     private void applySlot() {
         this.friends.clear();
         if (this.friendToggle.checked) {
-            for(int i = 0; i < GameScreen3.startThreads().contactList.size(); ++i) {
+            for(int i = 0; i < BattleScreen.getInstance().contactList.size(); ++i) {
                 RankedName entry;
-                if ((entry = (RankedName)GameScreen3.startThreads().contactList.elementAt(i)).highlighted) {
+                if ((entry = (RankedName)BattleScreen.getInstance().contactList.elementAt(i)).highlighted) {
                     this.friends.add(entry);
                 }
             }
         } else {
-            this.friends.addAll(GameScreen3.startThreads().contactList);
+            this.friends.addAll(BattleScreen.getInstance().contactList);
         }
 
         ArchiveLoader.writeFlag("friend" + Player.getLocal().accountId, this.friendToggle.checked);
@@ -97,10 +97,10 @@ public final class SocialScreen extends MainMenu {
         this.listViews[0] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.friends.size());
         // One checkbox is created per contactList entry, not per filtered entry. Row i sits at y =
         // 2 + i * step of the list view.
-        this.itemButtons[0] = new Item[GameScreen3.startThreads().contactList.size()];
-        this.itemViews[0] = new Slider[GameScreen3.startThreads().contactList.size()];
+        this.itemButtons[0] = new Item[BattleScreen.getInstance().contactList.size()];
+        this.itemViews[0] = new Slider[BattleScreen.getInstance().contactList.size()];
 
-        for(int i = 0; i < GameScreen3.startThreads().contactList.size(); ++i) {
+        for(int i = 0; i < BattleScreen.getInstance().contactList.size(); ++i) {
             this.itemButtons[0][i] = new Item(2, 2 + i * this.listViews[0].step, "", this, 0);
             this.itemViews[0][i] = new Marker(0, 0, this.itemButtons[0][i].width, this.itemButtons[0][i].height, this.itemButtons[0][i].height, this.listViews[0]);
         }
@@ -114,14 +114,14 @@ public final class SocialScreen extends MainMenu {
     private void saveSlotStates() {
         this.enemies.clear();
         if (this.enemyToggle.checked) {
-            for(int i = 0; i < GameScreen3.startThreads().pending.size(); ++i) {
+            for(int i = 0; i < BattleScreen.getInstance().pending.size(); ++i) {
                 PinnedEntry pinned;
-                if ((pinned = (PinnedEntry)GameScreen3.startThreads().pending.elementAt(i)).pinned) {
+                if ((pinned = (PinnedEntry)BattleScreen.getInstance().pending.elementAt(i)).pinned) {
                     this.enemies.add(pinned);
                 }
             }
         } else {
-            this.enemies.addAll(GameScreen3.startThreads().pending);
+            this.enemies.addAll(BattleScreen.getInstance().pending);
         }
 
         ArchiveLoader.writeFlag("enermy" + Player.getLocal().accountId, this.enemyToggle.checked);
@@ -129,10 +129,10 @@ public final class SocialScreen extends MainMenu {
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
         // Sized by the full pending list, not by the filtered enemies list.
-        this.itemButtons[1] = new Item[GameScreen3.startThreads().pending.size()];
-        this.itemViews[1] = new Slider[GameScreen3.startThreads().pending.size()];
+        this.itemButtons[1] = new Item[BattleScreen.getInstance().pending.size()];
+        this.itemViews[1] = new Slider[BattleScreen.getInstance().pending.size()];
 
-        for(int i = 0; i < GameScreen3.startThreads().pending.size(); ++i) {
+        for(int i = 0; i < BattleScreen.getInstance().pending.size(); ++i) {
             this.itemButtons[1][i] = new Item(2, 2 + i * this.listViews[1].step, "", this, 0);
             this.itemViews[1][i] = new Marker(0, 0, this.itemButtons[1][i].width, this.itemButtons[1][i].height, this.itemButtons[1][i].height, this.listViews[1]);
         }
@@ -191,8 +191,8 @@ public final class SocialScreen extends MainMenu {
                 self = this;
 
                 try {
-                    GameScreen3.startThreads();
-                    GameScreen3.sendNotice(self.getPlayerName(model.index));
+                    BattleScreen.getInstance();
+                    BattleScreen.sendNotice(self.getPlayerName(model.index));
                     break;
                 } catch (Exception e) {
                     ErrorLog.logError(e);
@@ -202,7 +202,7 @@ public final class SocialScreen extends MainMenu {
                 break;
             case 2008:
                 model = (ListModel)data;
-                GameScreen3.startThreads();
+                BattleScreen.getInstance();
                 this.getPlayerName(model.index);
         }
 
@@ -445,8 +445,8 @@ public final class SocialScreen extends MainMenu {
                             // With an active chat filter, the invite entry is offered only when
                             // the filter is restricted and the name is not allowed. Without a
                             // filter, or with it disabled, the party entry is offered.
-                            if (GameScreen3.startThreads().chatFilter != null && !GameScreen3.startThreads().chatFilter.isDisabled()) {
-                                if (GameScreen3.startThreads().chatFilter.isRestricted() && !GameScreen3.startThreads().chatFilter.isAllowedName(p.label)) {
+                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
+                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(p.label)) {
                                     menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
                                 }
                             } else {
@@ -457,8 +457,8 @@ public final class SocialScreen extends MainMenu {
                         } else if (this.tabs.getSelectedTab() == 1) {
                             PinnedEntry pinned = (PinnedEntry)this.currentList.elementAt(index);
                             menu.addElement(new ListEntry(2001, Strings.menuItemEnemy));
-                            if (GameScreen3.startThreads().chatFilter != null && !GameScreen3.startThreads().chatFilter.isDisabled()) {
-                                if (GameScreen3.startThreads().chatFilter.isRestricted() && !GameScreen3.startThreads().chatFilter.isAllowedName(pinned.name)) {
+                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
+                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(pinned.name)) {
                                     menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
                                 }
                             } else {
@@ -471,8 +471,8 @@ public final class SocialScreen extends MainMenu {
                             // Clicking the local player's own row opens the menu with no entries
                             // and an empty label.
                             if (!(player = (Player)this.currentList.elementAt(index)).equals(Player.getLocal())) {
-                                if (GameScreen3.startThreads().chatFilter != null && !GameScreen3.startThreads().chatFilter.isDisabled()) {
-                                    if (GameScreen3.startThreads().chatFilter.isRestricted() && !GameScreen3.startThreads().chatFilter.isAllowedName(player.playerName)) {
+                                if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
+                                    if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(player.playerName)) {
                                         menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
                                     }
                                 } else {

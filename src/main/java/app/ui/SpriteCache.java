@@ -153,7 +153,7 @@ public final class SpriteCache {
             // Cycles ids 981..986, holding each for 5 frames, so one loop takes 30 frames. The
             // sprite is hidden while actionType2 is 49 or 50 and y is below 350.
             id += Game2.getInstance().frameCount / 5 % 6;
-            if ( GameScreen3.getInstance().actionType2 >= 49 && GameScreen3.getInstance().actionType2 <= 50 && y < 350 ) {
+            if ( BattleScreen.getInstance().actionType2 >= 49 && BattleScreen.getInstance().actionType2 <= 50 && y < 350 ) {
                 return new short[] { 0, 0 };
                 }
             } else if ( id >= 6677 && id <= 6686 ) {
@@ -254,7 +254,7 @@ public final class SpriteCache {
                 break;
 
             case "client": 
-                if(!GameScreen3.debugMode)
+                if(!BattleScreen.debugMode)
                 {
                     // The tint is switched on only for this draw and turned off right after.
                     g.tinted = true;
@@ -326,7 +326,7 @@ public final class SpriteCache {
                 break;
 
             case "client": 
-                if(!GameScreen3.debugMode)
+                if(!BattleScreen.debugMode)
                 {
                     g.tinted = true;
                     // Outside debug mode the requested float scale is applied directly to the
@@ -594,7 +594,7 @@ public final class SpriteCache {
 
   /**
    * Storing the placeholder before queueing means later lookups for this id find an entry even if
-   * no load is queued. That happens when flag 19 is set on GameScreen3 for char or tree, and when
+   * no load is queued. That happens when flag 19 is set on BattleScreen for char or tree, and when
    * the id is not positive.
    */
   private static void queueIconLoad(int id, String kind, Hashtable icons, boolean forced)
@@ -606,7 +606,7 @@ public final class SpriteCache {
             icons.put(new Short((short)id), image);
         }
 
-        if(GameConfig.getInstance().isFlagSet(19) && Game2.getInstance().currentScreen instanceof GameScreen3 && (kind.toLowerCase().contains("char") || kind.toLowerCase().contains("tree")))
+        if(GameConfig.getInstance().isFlagSet(19) && Game2.getInstance().currentScreen instanceof BattleScreen && (kind.toLowerCase().contains("char") || kind.toLowerCase().contains("tree")))
         {
             return;
         }

@@ -15,7 +15,7 @@ public final class SquadScreen extends InventoryPanel {
 	private GridSlider[] slots;
 	public Effect effect;
 
-	public SquadScreen(GameScreen3 sceneManager) {
+	public SquadScreen(BattleScreen sceneManager) {
 		super(sceneManager, Strings.textListTN);
 		this.selectedIndex = -1;
 

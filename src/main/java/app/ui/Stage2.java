@@ -123,7 +123,7 @@ public class Stage2 extends ScreenManager {
 					slots2[infoIndex].sprite = new BarrierSet(shapes);
 				}
 			}
-			GameScreen3.startThreads().slots2 = slots2;
+			BattleScreen.getInstance().slots2 = slots2;
 			final CollisionData[] collisionData = new CollisionData[dataReader.input.readUnsignedShort()];
 			for (int area = 0; area < collisionData.length; ++area) {
 				vector.removeAllElements();

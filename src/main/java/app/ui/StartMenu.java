@@ -5,7 +5,7 @@ public final class StartMenu extends MainMenu {
    /**
     * Passes no tab names, so the list holds only the message entry; starts on slot 0.
     */
-   public StartMenu(GameScreen3 screen, int classId) {
+   public StartMenu(BattleScreen screen, int classId) {
       super(screen, classId, new String[0]);
       this.selectSlot(0);
       if(Game2.isTouchDevice()) {

@@ -148,7 +148,7 @@ public final class StatusEffect extends ShortPoint {
 
          mapSprite.set((int)this.sprite.x, (int)this.sprite.y);
          mapSprite.rider = this.sprite;
-         GameScreen3.getInstance().addObject(mapSprite);
+         BattleScreen.getInstance().addObject(mapSprite);
       }
 
    }
@@ -218,7 +218,7 @@ public final class StatusEffect extends ShortPoint {
          }
 
          // the remaining time is shown as a border that shrinks side by side around the icon
-         if(this.duration != -1 && !GameScreen3.debugMode) {
+         if(this.duration != -1 && !BattleScreen.debugMode) {
             int length;
             if(remaining > quarter * 3) {
                if((length = (remaining - quarter * 3) * 14 / quarter) > 14) {

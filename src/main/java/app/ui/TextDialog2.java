@@ -306,7 +306,7 @@ public final class TextDialog2 extends Screen2 {
 						Engine.getInstance().tooltip.visible = true;
 					}
 				}
-			} else if (this.sceneManager instanceof GameScreen3 && this.sceneManager.stack.lastElement().equals(this)) {
+			} else if (this.sceneManager instanceof BattleScreen && this.sceneManager.stack.lastElement().equals(this)) {
 				Engine.getInstance();
 				if (!Engine.isReady()) {
 					if (!this.leftButton.focusable) {
@@ -335,8 +335,8 @@ public final class TextDialog2 extends Screen2 {
 	@Override
 	public final void handleEvent(ClickEvent r, int px, int py) {
 		super.handleEvent(r, px, py);
-		// When actionType on the current GameScreen3 is 0, any click just closes the dialog.
-		if (GameScreen3.peekInstance().actionType == 0) {
+		// When actionType on the current BattleScreen is 0, any click just closes the dialog.
+		if (BattleScreen.peekInstance().actionType == 0) {
 			this.close();
 			return;
 		}
@@ -439,7 +439,7 @@ public final class TextDialog2 extends Screen2 {
 	public final void onExit() {
 		super.onExit();
 		Section section;
-		if ((section = GameScreen3.peekInstance().getCurrentSection()) != null) {
+		if ((section = BattleScreen.peekInstance().getCurrentSection()) != null) {
 			// Packet 12 is sent on exit only when choice indexes a type-5 Location in the current
 			// section.
 			if (this.choice >= 0 && this.choice < section.entries.size() && ((Location)section.entries.elementAt(this.choice)).type == 5) {

@@ -61,7 +61,7 @@ public final class TileInfo implements Cloneable {
 
    public final boolean isSolid() {
       // Because && binds tighter than ||, base 56 is solid only while actionType is at least 9.
-      return this.baseId == 86 || this.baseId == 67 || this.baseId == 87 || this.baseId == 56 && BattleScreen.startThreads().actionType >= 9;
+      return this.baseId == 86 || this.baseId == 67 || this.baseId == 87 || this.baseId == 56 && BattleScreen.getInstance().actionType >= 9;
    }
 
    @Override

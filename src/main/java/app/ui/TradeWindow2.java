@@ -29,7 +29,7 @@ public final class TradeWindow2
      * The three slot sliders sit at x 64, 134 and 204. The third is 32 px wide, and the other two
      * are 30 px.
      */
-    public TradeWindow2(GameScreen3 screen) {
+    public TradeWindow2(BattleScreen screen) {
         super(screen, new String[]{CharacterNames.textOB, CharacterNames.characterTab});
         this.slotButtons2 = new GridSlider[3];
         this.leftItems = new Item3[2];

@@ -17,7 +17,7 @@ public final class TradeWindow3 extends ItemMenu {
     private int totalWeight = 0;
     private boolean upgradeShown;
 
-    public TradeWindow3(GameScreen3 screenBase) {
+    public TradeWindow3(BattleScreen screenBase) {
         super(screenBase, new String[]{CharacterNames.tabTitles[4], CharacterNames.characterTab});
         // buttons[0] is the source slot, buttons[1] the result slot and buttons[2] the offer grid.
         // Their event ids come from getButtons.
@@ -278,8 +278,8 @@ public final class TradeWindow3 extends ItemMenu {
         // Guided steps run only when the game is not busy and the action type is 5. Phases 11 and
         // 12 point the tooltip at the next control, and phase 13 closes.
         Game2.instance();
-        if ((!Game2.isBusy()) && (GameScreen3.getInstance().actionType == 5)) {
-            if (GameScreen3.getInstance().actionPhase == 11) {
+        if ((!Game2.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
+            if (BattleScreen.getInstance().actionPhase == 11) {
                 // If the source item already has a positive values[1] on its 349 entry, this step
                 // is done and the dialog closes.
                 if (this.slots10[0] != null) {
@@ -341,7 +341,7 @@ public final class TradeWindow3 extends ItemMenu {
                     Game2.instance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.instance().tooltip.visible = true;
                 }
-            } else if (GameScreen3.getInstance().actionPhase == 12) {
+            } else if (BattleScreen.getInstance().actionPhase == 12) {
                 // Same as phase 11, but for entry 350 and offer type 36.
                 if (this.slots10[0] != null) {
                     int requiredCount = 0;
@@ -399,7 +399,7 @@ public final class TradeWindow3 extends ItemMenu {
                     Game2.instance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.instance().tooltip.visible = true;
                 }
-            } else if (GameScreen3.getInstance().actionPhase == 13) {
+            } else if (BattleScreen.getInstance().actionPhase == 13) {
                 closeDialog();
             }
         }

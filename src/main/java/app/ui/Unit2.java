@@ -77,13 +77,13 @@ public final class Unit2 implements Cloneable
         // extra hero restrictions
         if (this.isHeroType()) {
             // needs battle actions left, optionally showing a message
-            if (BattleScreen.startThreads().actionCount == 0) {
+            if (BattleScreen.getInstance().actionCount == 0) {
                 // The message is shown only when add is true, so a silent probe can call this
                 // without side effects.
                 if (add) Game2.getInstance().screenManager.notifyMessage(CharacterNames.heroSkillBlockedText, -1);
                 return false;
             }
-            if (BattleScreen.startThreads().camera == null) {
+            if (BattleScreen.getInstance().camera == null) {
                 // A hero skill also needs a camera, because UnitAction uses its position as the
                 // movement destination.
                 return false;

@@ -50,12 +50,12 @@ public final class UnitAction
         this.target = target;
 
         // Camera movement skills (hero abilities)
-        if (owner.isLocal() && unit.isHeroType() && BattleScreen.startThreads().camera != null) {
+        if (owner.isLocal() && unit.isHeroType() && BattleScreen.getInstance().camera != null) {
             // Clear player's current move queue
             owner.moveQueue.clear();
             startPoint = ShortPoint.of(owner.x, owner.y); // player's start position
             // Target is the camera position
-            endPoint = ShortPoint.of(BattleScreen.startThreads().camera.x, BattleScreen.startThreads().camera.y);
+            endPoint = ShortPoint.of(BattleScreen.getInstance().camera.x, BattleScreen.getInstance().camera.y);
             // Calculate distance for movement tracking
             distance = MathUtil.distance(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
         }
@@ -169,7 +169,7 @@ public final class UnitAction
                         // Returns before the completion code, so finishStep and the end effects do
                         // not run for this action.
                         player.pendingAction = null;
-                        Player.getInstance().moveUnitTo(followUnit, BattleScreen.startThreads().camera, false);
+                        Player.getInstance().moveUnitTo(followUnit, BattleScreen.getInstance().camera, false);
                         return;
                     }
                 }
@@ -248,10 +248,10 @@ public final class UnitAction
                     final Player me = owner;
                     if (!(tgt instanceof Monster) || ((Monster)tgt).typeId != 213) {
                         me.link = new EntityLink(me.linkEntity, tgt);
-                        BattleScreen.startThreads().cachedList.add(new Effect(337, me.x, me.y, 1));
+                        BattleScreen.getInstance().cachedList.add(new Effect(337, me.x, me.y, 1));
                         if (me.isLocal()) {
-                            BattleScreen.startThreads().foregroundImage = tgt;
-                            BattleScreen.startThreads().bonus = 100;
+                            BattleScreen.getInstance().foregroundImage = tgt;
+                            BattleScreen.getInstance().bonus = 100;
                         }
                     }
                 }
@@ -316,10 +316,10 @@ public final class UnitAction
                 // Spawn effect for this step
                 if (script.events[variantIndex][step].effectId > 0) {
                     // Set combo counter if special move
-                    if (owner.isLocal() && !owner.hasSpecial && (unit.typeId == 11 || unit.typeId == 5) && BattleScreen.startThreads().current instanceof BattleScreen) {
+                    if (owner.isLocal() && !owner.hasSpecial && (unit.typeId == 11 || unit.typeId == 5) && BattleScreen.getInstance().current instanceof BattleScreen) {
                         // Sets the combo counter only for a local owner without the special flag,
                         // using types 11 and 5, in a battle screen.
-                        BattleScreen.startThreads().comboCount = 15;
+                        BattleScreen.getInstance().comboCount = 15;
                     }
                     int adjustX = script.events[variantIndex][step].offsetX;
                     int adjustY = script.events[variantIndex][step].offsetY;
@@ -592,7 +592,7 @@ public final class UnitAction
             mob = (Monster)target;
             if (mob.getTemplate().aiKind == 7) {
                 // aiKind 7 monsters get sprite 13 at their centre instead of onEngaged.
-                new Sprite(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.startThreads().doors, BattleScreen.startThreads().cachedList);
+                new Sprite(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
             } else {
                 target.onEngaged(owner);
             }

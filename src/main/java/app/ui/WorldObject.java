@@ -97,7 +97,7 @@ public class WorldObject extends Sprite3 {
    public void draw(Graphics g) {
       // Special types stay hidden while a ChoiceDialogScreen is current and its animator is still
       // running.
-      if(!this.isSpecialType() || !(GameScreen3.getInstance().current instanceof ChoiceDialogScreen) || ((ChoiceDialogScreen)GameScreen3.getInstance().current).animator.isDone()) {
+      if(!this.isSpecialType() || !(BattleScreen.getInstance().current instanceof ChoiceDialogScreen) || ((ChoiceDialogScreen)BattleScreen.getInstance().current).animator.isDone()) {
          this.drawFrame(g, 0, 0);
          CachedImage image;
          if(this.typeId == 560) {
@@ -117,7 +117,7 @@ public class WorldObject extends Sprite3 {
       try {
          // With config flag 11 on, only objects sharing the cursor's typeId are drawn. A frame
          // outside the frame list, including -1 before the first advance, draws nothing.
-         if ((!GameConfig.getInstance().isEnabled(11) || this.typeId == GameScreen3.getInstance().cursor.typeId) && !this.isFinished() && this.getFrameSet() != null && this.frame >= 0 && this.frame < this.getFrameSet().frames.length) {
+         if ((!GameConfig.getInstance().isEnabled(11) || this.typeId == BattleScreen.getInstance().cursor.typeId) && !this.isFinished() && this.getFrameSet() != null && this.frame >= 0 && this.frame < this.getFrameSet().frames.length) {
             g.smooth = true;
             int yShift = 0;
             if (this.typeId == 464 || this.typeId == 465) {

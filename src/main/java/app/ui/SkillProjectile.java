@@ -7,7 +7,7 @@ import java.util.Vector;
  * can chase targets, follow arcs, and spawn child projectiles for complex attack
  * patterns.
  */
-public final class Projectile extends Sprite3
+public final class SkillProjectile extends Sprite3
 {
     /** Resolves the LevelData for this projectile on demand. */
     public final LevelData getType()
@@ -127,7 +127,7 @@ public final class Projectile extends Sprite3
      * @param player       player firing the shot
      * @param exclude      movement pattern not to pick for randomized types
      */
-    public Projectile(int type, int spawnX, int spawnY, Sprite3 targetSprite, int power, int side, Vector children, Vector projectiles, Player owner, Player player, int exclude)
+    public SkillProjectile(int type, int spawnX, int spawnY, Sprite3 targetSprite, int power, int side, Vector children, Vector projectiles, Player owner, Player player, int exclude)
     {
         // owner and player are set before init, since the shooter pre-run and the tileA 11 spawns
         // read player.
@@ -149,7 +149,7 @@ public final class Projectile extends Sprite3
      * @param children     shared list receiving projectiles spawned recursively
      * @param projectiles  shared list receiving hit effects for non-player targets
      */
-    public Projectile(int type, int spawnX, int spawnY, Sprite3 targetSprite, int power, int side, boolean isChild, Vector children, Vector projectiles)
+    public SkillProjectile(int type, int spawnX, int spawnY, Sprite3 targetSprite, int power, int side, boolean isChild, Vector children, Vector projectiles)
     {
         // This form leaves owner and player null unless a parent sets them afterward.
         init(type, spawnX, spawnY, targetSprite, power, side, isChild, children, projectiles,0);
@@ -200,7 +200,7 @@ public final class Projectile extends Sprite3
 
         int deltaX=target2.x-startX;
         int deltaY=target2.y-startY;
-        int targetAngle=Projectile.angleOf(deltaX, deltaY);
+        int targetAngle=SkillProjectile.angleOf(deltaX, deltaY);
         if (behavior ==25)
         {
             // Twenty scripted points: behavior 25 hovers above its player for 20 steps before
@@ -240,7 +240,7 @@ public final class Projectile extends Sprite3
         {
             // The first heading mirrors the target angle (dy negated when dx > dy, else dx), and
             // turnToward then bends it at most 15 degrees per step.
-            int headingMirror=deltaX>deltaY?Projectile.angleOf(deltaX, -deltaY):Projectile.angleOf(-deltaX, deltaY);
+            int headingMirror=deltaX>deltaY?SkillProjectile.angleOf(deltaX, -deltaY):SkillProjectile.angleOf(-deltaX, deltaY);
             heading=headingMirror;
             waypoint=new Player();
             // -1 passes 100 above the start height and -2 passes 100 below; both swap sides when
@@ -251,7 +251,7 @@ public final class Projectile extends Sprite3
                 boolean leftFacing=targetAngle>=90&&targetAngle<270;
                 if(leftFacing)
                 {
-                    heading=(deltaX>deltaY)?Projectile.angleOf(-deltaX, deltaY):Projectile.angleOf(deltaX, -deltaY);
+                    heading=(deltaX>deltaY)?SkillProjectile.angleOf(-deltaX, deltaY):SkillProjectile.angleOf(deltaX, -deltaY);
                     waypoint.set(target2.x, startY+100);
                 }
             } else
@@ -261,7 +261,7 @@ public final class Projectile extends Sprite3
                 boolean rightFacing=targetAngle>=90&&targetAngle<270;
                 if(rightFacing)
                 {
-                    heading=(deltaX>deltaY)?Projectile.angleOf(-deltaX, deltaY):Projectile.angleOf(deltaX, -deltaY);
+                    heading=(deltaX>deltaY)?SkillProjectile.angleOf(-deltaX, deltaY):SkillProjectile.angleOf(deltaX, -deltaY);
                     waypoint.set(target2.x, startY-100);
                 }
             }
@@ -372,8 +372,8 @@ public final class Projectile extends Sprite3
                 for(int i=0;i<getType().height;i++)
                 {
                     Block point2=new Block(target2.x,target2.y);
-                    Projectile proj2;
-                    (proj2=new Projectile(type, point2.x, point2.y, target2, -1, 0, true, chld,proj)).frameIndex=((byte)(MathUtil.random(getType().layerA[0].length)));
+                    SkillProjectile proj2;
+                    (proj2=new SkillProjectile(type, point2.x, point2.y, target2, -1, 0, true, chld,proj)).frameIndex=((byte)(MathUtil.random(getType().layerA[0].length)));
                     boolean evenSpawn=i%2==0;
                     if (evenSpawn)
                     {
@@ -403,8 +403,8 @@ public final class Projectile extends Sprite3
                 {
                     int horizontalSpread=MathUtil.random(100)-50;
                     Block point2=new Block(target2.x+horizontalSpread,target2.y-200-MathUtil.random(200));
-                    Projectile proj2;
-                    (proj2=new Projectile(type, point2.x+((target2.x>startX?-getType().startX :getType().startX)),point2.y, target2, pow,  s,  true, chld,proj)).offsetX=horizontalSpread;
+                    SkillProjectile proj2;
+                    (proj2=new SkillProjectile(type, point2.x+((target2.x>startX?-getType().startX :getType().startX)),point2.y, target2, pow,  s,  true, chld,proj)).offsetX=horizontalSpread;
                     chld.add(proj2);
                 }
             } else
@@ -420,8 +420,8 @@ public final class Projectile extends Sprite3
                 while(angle<360)
                 {
                     Block point2 = new Block(startX, startY);
-                    Projectile proj2;
-                    (proj2=new Projectile(type, point2.x, point2.y, MathUtil.rotatePoint(point2, new Block(point2.x+getType().height,  point2.y), angle), pow,  s, true, chld,proj)).isChild=true;
+                    SkillProjectile proj2;
+                    (proj2=new SkillProjectile(type, point2.x, point2.y, MathUtil.rotatePoint(point2, new Block(point2.x+getType().height,  point2.y), angle), pow,  s, true, chld,proj)).isChild=true;
                     proj2.stepSize+=MathUtil.random(5);
                     chld.add(proj2);
                     startList.add(proj2);
@@ -440,7 +440,7 @@ public final class Projectile extends Sprite3
                     int p2=MathUtil.randomRange(10, 40);
                     for(int i2=0;i2<p2;i2++)
                     {
-                        Projectile proj2 = (Projectile) startList.get(i);
+                        SkillProjectile proj2 = (SkillProjectile) startList.get(i);
                         proj2.pending.add(new Block(proj2.x,proj2.y,false));
                     }
                 }
@@ -466,8 +466,8 @@ public final class Projectile extends Sprite3
                         }
                         else
                         {
-                            Projectile proj2;
-                            (proj2=new Projectile(type, this.spawnX, this.spawnY, target2, pow,  s, true, chld,proj)).waypoint= new Block( point3.x, point3.y);
+                            SkillProjectile proj2;
+                            (proj2=new SkillProjectile(type, this.spawnX, this.spawnY, target2, pow,  s, true, chld,proj)).waypoint= new Block( point3.x, point3.y);
                             proj2.stepSize+=3;
                             startList.add(proj2);
                             chld.add(proj2);
@@ -480,7 +480,7 @@ public final class Projectile extends Sprite3
                 {
                     for(int i3=i2;i3<startList.size();i3++)
                     {
-                        Projectile proj2 = (Projectile) startList.get(i3);
+                        SkillProjectile proj2 = (SkillProjectile) startList.get(i3);
                         proj2.player=player;
                         proj2.pending.add(new Block(proj2.x,proj2.y,false));
                         proj2.pending.add(new Block(proj2.x,proj2.y,false));
@@ -495,7 +495,7 @@ public final class Projectile extends Sprite3
                 {
                     for(int i3=0;i3<startList.size();i3++)
                     {
-                        Projectile proj2 = (Projectile) startList.get(i3);
+                        SkillProjectile proj2 = (SkillProjectile) startList.get(i3);
                         for(int i4=0;i4<8;i4++)
                         {
                             proj2.altPath.add(new Block(proj2.waypoint.x,proj2.waypoint.y));
@@ -522,8 +522,8 @@ public final class Projectile extends Sprite3
                     }
                     else
                     {
-                        Projectile proj2;
-                        (proj2=new Projectile(type, point3.x, point3.y, target2, pow,  s, true, chld,proj)).waypoint= target2;
+                        SkillProjectile proj2;
+                        (proj2=new SkillProjectile(type, point3.x, point3.y, target2, pow,  s, true, chld,proj)).waypoint= target2;
                         proj2.target = point3;
                         startList.add(proj2);
                     }
@@ -539,7 +539,7 @@ public final class Projectile extends Sprite3
                 {
                     Block point2 = new Block(target2.x, target2.y);
                     ShortPoint point3 = MathUtil.rotatePoint(point2, new Block(point2.x + getType().height,  point2.y), angle);
-                    chld.add(new Projectile(type, point3.x, point3.y, target2, pow,  s,  true, chld,proj));
+                    chld.add(new SkillProjectile(type, point3.x, point3.y, target2, pow,  s,  true, chld,proj));
                     angle += getType().startX ;
                 }
             } else
@@ -552,7 +552,7 @@ public final class Projectile extends Sprite3
                 for(int angle=0;angle<360;angle+=getType().startX )
                 {
                     ShortPoint point3 = MathUtil.rotatePoint(point2, new Block(point2.x + getType().height,  point2.y), angle);
-                    chld.add( new Projectile(type, point3.x, point3.y, point2, pow,  s, true, chld,proj));
+                    chld.add( new SkillProjectile(type, point3.x, point3.y, point2, pow,  s, true, chld,proj));
                 }
                 target=point2;
             } else
@@ -588,7 +588,7 @@ public final class Projectile extends Sprite3
                 for(int angle=0;angle<360;angle+=getType().startX )
                 {
                     ShortPoint point3 = MathUtil.rotatePoint(point2, new Block(point2.x-getType().height,  point2.y), angle);
-                    chld.add(new Projectile(type, point3.x, point3.y, target2, pow,  s, true, chld,proj));
+                    chld.add(new SkillProjectile(type, point3.x, point3.y, target2, pow,  s, true, chld,proj));
                 }
             } else
             if (getType().tileA ==21)
@@ -615,7 +615,7 @@ public final class Projectile extends Sprite3
                     }
                     else
                     {
-                        Projectile proj2=new Projectile(type, this.spawnX, this.spawnY, target2, pow,  s, true, chld,proj);
+                        SkillProjectile proj2=new SkillProjectile(type, this.spawnX, this.spawnY, target2, pow,  s, true, chld,proj);
                         proj2.waypoint=point3;
                         proj2.owner=this.owner;
                         proj2.delay=this.delay;
@@ -636,12 +636,12 @@ public final class Projectile extends Sprite3
                 for (int rotation=0;rotation<getType().height;rotation++)
                 {
                     Block point3=MathUtil.rotatePoint(point2, this.waypoint, getType().startX *(rotation+1));
-                    Projectile proj2=new Projectile(type, this.spawnX, this.spawnY, point3, pow,  s,  true, chld,proj);
+                    SkillProjectile proj2=new SkillProjectile(type, this.spawnX, this.spawnY, point3, pow,  s,  true, chld,proj);
                     proj2.waypoint=point3;
                     proj2.target = this.target;
                     chld.add(proj2);
                     point3=MathUtil.rotatePoint(point2, this.waypoint,-getType().startX *(rotation+1));
-                    Projectile proj3=new Projectile(type, this.spawnX, this.spawnY, point3, pow,  s,  true, chld,proj);
+                    SkillProjectile proj3=new SkillProjectile(type, this.spawnX, this.spawnY, point3, pow,  s,  true, chld,proj);
                     proj3.waypoint=point3;
                     proj3.target = this.target;
                     chld.add(proj3);
@@ -851,7 +851,7 @@ public final class Projectile extends Sprite3
                             {
                                 final Block point2 = new Block(finalSprite.x + offsetX, finalSprite.y);
                                 Block point3 = MathUtil.rotatePoint(point2, new Block(point2.x + getType().height, point2.y), rotation);
-                                Projectile proj2=new Projectile(typeId, finalSprite.x, finalSprite.y, point3, -1, 0, true, children,projectiles);
+                                SkillProjectile proj2=new SkillProjectile(typeId, finalSprite.x, finalSprite.y, point3, -1, 0, true, children,projectiles);
                                 children.add(proj2);
                             }
                         }
@@ -878,8 +878,8 @@ public final class Projectile extends Sprite3
                                 Block point2 = new Block(finalSprite.x + offsetX, finalSprite.y);
                                 ShortPoint point3 = MathUtil.rotatePoint(point2, new Block(point2.x + 180, point2.y), angle);
                                 pwr = angle == 0 ? -1 : this.power;
-                                Projectile proj2;
-                                (proj2=new Projectile(this.getType().width, finalSprite.x, finalSprite.y, this.origin, pwr, 0, angle == 0, this.children,this.projectiles)).waypoint= new Block(point3.x,point3.y);
+                                SkillProjectile proj2;
+                                (proj2=new SkillProjectile(this.getType().width, finalSprite.x, finalSprite.y, this.origin, pwr, 0, angle == 0, this.children,this.projectiles)).waypoint= new Block(point3.x,point3.y);
                                 this.children.add(proj2);
                             }
                         }
