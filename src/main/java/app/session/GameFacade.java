@@ -1,14 +1,14 @@
 package app.session;
 
 import app.ui.BattleScreen;
-import app.ui.Engine;
+import app.ui.MainGame;
 
-public final class GameFacade extends Engine {
+public final class GameFacade extends MainGame {
     /**
-     * Returns the shared Engine instance; every call yields that same object.
+     * Returns the shared MainGame instance; every call yields that same object.
      */
-    public static Engine checkPhase(){
-        return Engine.getInstance();
+    public static MainGame checkPhase(){
+        return MainGame.getInstance();
     }
 
     public static void init(){
@@ -17,6 +17,6 @@ public final class GameFacade extends Engine {
     }
 
     public static void activate(){
-        Engine.getInstance().setActive(true);
+        MainGame.getInstance().setActive(true);
     }
 }

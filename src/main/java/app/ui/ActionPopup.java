@@ -37,14 +37,14 @@ public final class ActionPopup extends Panel
         this.posY = posY;
         Button t = null;
         // Since && binds tighter than ||, select always qualifies here. storeInto and takeOut
-        // count only when the host has more than two buttons or sits in a ChatScreen.
+        // count only when the host has more than two buttons or sits in a MainMenu (chat screen).
         for (int i = 0; i < host.buttons.length; ++i)
         {
             if (host.buttons[i].label.equals(CharacterNames.select) ||
                     host.buttons[i].label.equals(CharacterNames.storeInto) && (host.buttons.length > 2 ||
-                            host.parent instanceof ChatScreen) ||
+                            host.parent instanceof MainMenu) ||
                     host.buttons[i].label.equals(CharacterNames.takeOut) && (host.buttons.length > 2 ||
-                            host.parent instanceof ChatScreen))
+                            host.parent instanceof MainMenu))
             {
                 t = host.buttons[i];
 
@@ -190,7 +190,7 @@ public final class ActionPopup extends Panel
                 reopened = true;
                 parent.selected2 =null;
                 Button t2 = null;
-                // Here storeInto and takeOut qualify without the button-count and ChatScreen
+                // Here storeInto and takeOut qualify without the button-count and MainMenu
                 // conditions used above.
                 for (int i = 0; i < host.buttons.length; ++i)
                 {
@@ -310,7 +310,7 @@ public final class ActionPopup extends Panel
         if (!Game2.getInstance().isPaused() && parent.selected2.equals(this))
         {
             Location loc = BattleScreen.getInstance().getCurrentEntry();
-            int cx = parent.x + x + Engine.getInstance().getCounter() / 2;
+            int cx = parent.x + x + MainGame.getInstance().getCounter() / 2;
             int cy = parent.y + y;
 
             // Each case shows the tooltip cursor only for its own actionPhase together with a

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Shows a report list read from a packet, with a countdown built from the packet's time limit.
  */
-public final class BattleReportScreen extends BaseScreen {
+public final class BattleReportScreen extends Screen2 {
 
     private Panel2     header;
     private Slider listView;
@@ -76,7 +76,7 @@ public final class BattleReportScreen extends BaseScreen {
                     BattleReportScreen m0 = this;
                     try {
                         // An index past the list end throws and is swallowed, so nothing happens.
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.index);
+                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
                         String s = "";
                         // touchX picks the column: 70 to 150 uses the first name, 180 to 260 the
                         // second. onClick only opens the menu inside these ranges.
@@ -94,7 +94,7 @@ public final class BattleReportScreen extends BaseScreen {
                     ChoiceList t = (ChoiceList)parent;
                     BattleReportScreen m0 = this;
                     try {
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.index);
+                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
                         String s = "";
                         if((m0.touchX >= 70) && (m0.touchX <= 150)) {
                             s = ci.title;
@@ -113,7 +113,7 @@ public final class BattleReportScreen extends BaseScreen {
                     ChoiceList t = (ChoiceList)parent;
                     BattleReportScreen m0 = this;
                     try {
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.index);
+                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
                         String s = "";
                         if((m0.touchX >= 70) && (m0.touchX <= 150)) {
                             s = ci.title;
@@ -129,7 +129,7 @@ public final class BattleReportScreen extends BaseScreen {
                 // Request for the selected entry
                 case 2005:
                 {
-                    int i = ((ChoiceList)parent).index;
+                    int i = ((ChoiceList)parent).id;
                     try {
 
                         // Don't send anything if the selected entry is the
@@ -170,12 +170,12 @@ public final class BattleReportScreen extends BaseScreen {
             return;
         case 1003: {
                 // A click on no row opens no menu.
-                if(control.target.hoverIndex < 0) {
+                if(control.source.hoverIndex < 0) {
                     return;
                 }
                 int y0 = y;
                 int x0 = x;
-                int index = control.target.hoverIndex;
+                int index = control.source.hoverIndex;
                 // Kept so onEvent knows which name column was touched.
                 this.touchX = x0;
                 if(!((x0 >= 70) && (x0 <= 150)) && !((x0 >= 180) && (x0 <= 260))) {
@@ -246,7 +246,7 @@ public final class BattleReportScreen extends BaseScreen {
 
             // Draw the field backdrop.
             if(i == this.listView.hoverIndex) {
-                EffectRenderer.drawBorder(g, 3, i *this.listView.step, this.listView.width - 6,this.listView.step);
+                SpriteCache.drawBorder(g, 3, i *this.listView.step, this.listView.width - 6,this.listView.step);
             }
 
             // Draw the member data.

@@ -130,8 +130,8 @@ public final class BattleScreen extends ScreenManager {
   public Alert[] bars;
   public ItemRef keyState = new ItemRef();
   public Vector blockedTiles = new Vector();
-  public VisualEffect cursor = new VisualEffect(208, 0, 0, -1);
-  private VisualEffect cameraBounds = new VisualEffect(0, 0, 0, -1);
+  public WorldObject cursor = new WorldObject(208, 0, 0, -1);
+  private WorldObject cameraBounds = new WorldObject(0, 0, 0, -1);
   private Unit2 currentAnimation;
   public SkillList chatFilter = new SkillList();
   public MainMenu chatSession;
@@ -195,7 +195,7 @@ public final class BattleScreen extends ScreenManager {
   public byte phase;
   public int selectedSkill = -1;
   public boolean skillReady;
-  public ResultPanel resultPanel;
+  public Monster resultPanel;
   public boolean hasSpecial;
   public boolean followingLeader;
   public int cooldown;
@@ -355,9 +355,9 @@ public final class BattleScreen extends ScreenManager {
   public static int findIndexByBlockId(int blockId) {
     int sectionIndex = 0;
 
-    for (int section = 0; section < Game.getGame().sections.length; ++section) {
-      for (int item = 0; item < Game.getGame().sections[section].items.length; ++item) {
-        if (Game.getGame().sections[section].items[item].id == blockId) {
+    for (int section = 0; section < Game2.getInstance().sections.length; ++section) {
+      for (int item = 0; item < Game2.getInstance().sections[section].items.length; ++item) {
+        if (Game2.getInstance().sections[section].items[item].id == blockId) {
           sectionIndex = section;
           break;
         }
@@ -378,7 +378,7 @@ public final class BattleScreen extends ScreenManager {
     if (overlayImage != null) {
       // The image's full width and height are passed with the game size times scale. With
       // gameWidth 480 and scale 2, the target width is 960.
-      g.drawScaled(overlayImage, 0, 0, overlayImage.width, overlayImage.height, 0, 0.0F, 0.0F, Game.getGame().gameWidth * Game.getGame().scale, Game.getGame().gameHeight * Game.getGame().scale, 0);
+      g.drawScaled(overlayImage, 0, 0, overlayImage.width, overlayImage.height, 0, 0.0F, 0.0F, Game2.getInstance().gameWidth * Game2.getInstance().scale, Game2.getInstance().gameHeight * Game2.getInstance().scale, 0);
     }
 
   }
@@ -407,14 +407,14 @@ public final class BattleScreen extends ScreenManager {
      * read below may be moved, dropped or reordered without changing the file format.
      */
     public final void loadMap() {
-        this.lastStepTime = ErrorLog.currentTime();
+        this.lastStepTime = MathUtil.currentTime();
         DataReader reader = null;
         try {
             this.loading = true;
             this.isTouching = false;
             Application.getInstance().reset();
 
-            reader = FileStore.open("arr_map_" + actionType2);
+            reader = ArchiveLoader.open("arr_map_" + actionType2);
             if (reader == null) {
                 // A missing map file returns here. The finally block then sees a null reader, and
                 // loading stays true because it is only cleared near the end.
@@ -447,10 +447,10 @@ public final class BattleScreen extends ScreenManager {
                         final Polygon polygon = new Polygon();
                         // The stored byte counts coordinates, two shorts per point, so 8 gives 4
                         // points.
-                        polygon.points = new Point[reader.input.readByte() / 2];
+                        polygon.points = new ShortPoint[reader.input.readByte() / 2];
 
                         for (l = 0; l < polygon.points.length; l++) {
-                            polygon.points[l] = new Point();
+                            polygon.points[l] = new ShortPoint();
                             polygon.points[l].set(reader.input.readShort(), reader.input.readShort());
 
                             // The first point seeds both the minimum (originX/originY) and the
@@ -501,9 +501,9 @@ public final class BattleScreen extends ScreenManager {
                 this.blocks[i] = new CollisionData();
                 this.blocks[i].originX = reader.input.readShort();
                 this.blocks[i].originY = reader.input.readShort();
-                this.blocks[i].spawnPoints = new MapSprite[reader.readUnsignedByte()];
+                this.blocks[i].spawnPoints = new Monster[reader.readUnsignedByte()];
                 for (j = 0; j < this.blocks[i].spawnPoints.length; j++) {
-                    this.blocks[i].spawnPoints[j] = new MapSprite(reader.input.readShort());
+                    this.blocks[i].spawnPoints[j] = new Monster(reader.input.readShort());
                     this.blocks[i].spawnPoints[j].x = (this.blocks[i].spawnPoints[j].homeX = reader.input.readShort());
                     this.blocks[i].spawnPoints[j].y = (this.blocks[i].spawnPoints[j].homeY = reader.input.readShort());
                     this.blocks[i].spawnPoints[j].variant = reader.input.readByte();
@@ -515,7 +515,7 @@ public final class BattleScreen extends ScreenManager {
                             // happens around the template's coordinates, not the placed ones.
                             final Polygon polygon = ((Polygon) this.blocks[i].spawnPoints[j].getInfo().sprite.shapes.get(l)).copy();
                             if (this.blocks[i].spawnPoints[j].variant == 7) {
-                                polygon.points = ErrorLog.mirror(polygon.points);
+                                polygon.points = MathUtil.mirror(polygon.points);
                             }
 
                             for (k = 0; k < polygon.points.length; k++) {
@@ -553,10 +553,10 @@ public final class BattleScreen extends ScreenManager {
                     short polyCount = reader.readUnsignedByte();
                     for (k = 0; k < polyCount; k++) {
                         final Polygon polygon = new Polygon();
-                        polygon.points = new Point[reader.input.readByte() / 2];
+                        polygon.points = new ShortPoint[reader.input.readByte() / 2];
 
                         for (l = 0; l < polygon.points.length; l++) {
-                            polygon.points[l] = new Point();
+                            polygon.points[l] = new ShortPoint();
                             polygon.points[l].set(reader.input.readShort(), reader.input.readShort());
 
                             if (l == 0) {
@@ -613,10 +613,10 @@ public final class BattleScreen extends ScreenManager {
                 polygons[shape] = new Polygon();
                 // Unlike the slot and block polygons, this count is read directly as points, not
                 // halved.
-                polygons[shape].points = new Point[reader.readUnsignedByte()];
+                polygons[shape].points = new ShortPoint[reader.readUnsignedByte()];
 
                 for (k = 0; k < polygons[shape].points.length; k++) {
-                    polygons[shape].points[k] = new Point();
+                    polygons[shape].points[k] = new ShortPoint();
                     polygons[shape].points[k].set(reader.input.readShort(), reader.input.readShort());
 
                     if (k == 0) {
@@ -655,10 +655,10 @@ public final class BattleScreen extends ScreenManager {
                     openList.add(markedPolygons[m]);
                 }
 
-                markedPolygons[m].points = new Point[reader.input.readShort()];
+                markedPolygons[m].points = new ShortPoint[reader.input.readShort()];
 
                 for (k = 0; k < markedPolygons[m].points.length; k++) {
-                    markedPolygons[m].points[k] = new Point();
+                    markedPolygons[m].points[k] = new ShortPoint();
                     markedPolygons[m].points[k].set(reader.input.readShort(), reader.input.readShort());
                 }
             }
@@ -685,9 +685,9 @@ public final class BattleScreen extends ScreenManager {
                         while (k < markedPolygon.points.length) {
                             if (markedPolygon.points[k].y != markedPolygon.points[k + 1].y) {
                                 if (markedPolygon.points[k].y < markedPolygon.points[k + 1].y) {
-                                    this.entityList.add(new Polygon(new Point[]{ markedPolygon.points[k], markedPolygon.points[k + 1] }));
+                                    this.entityList.add(new Polygon(new ShortPoint[]{ markedPolygon.points[k], markedPolygon.points[k + 1] }));
                                 } else {
-                                    this.entityList.add(new Polygon(new Point[]{ markedPolygon.points[k + 1], markedPolygon.points[k] }));
+                                    this.entityList.add(new Polygon(new ShortPoint[]{ markedPolygon.points[k + 1], markedPolygon.points[k] }));
                                 }
 
                                 k++;
@@ -701,9 +701,9 @@ public final class BattleScreen extends ScreenManager {
                     // One- or two-point closed marks are moved in place out of any colliding area.
                     // Later passes over closedList see the moved coordinates.
                     for (k = 0; k < markedPolygon.points.length; k++) {
-                        final Point point = markedPolygon.points[k];
+                        final ShortPoint point = markedPolygon.points[k];
                         if (getInstance().map.collides(point.x, point.y)) {
-                            final Point freePoint = getInstance().map.findFreePoint(point.x, point.y);
+                            final ShortPoint freePoint = getInstance().map.findFreePoint(point.x, point.y);
                             markedPolygon.points[k].x = freePoint.x;
                             markedPolygon.points[k].y = freePoint.y;
                         }
@@ -721,7 +721,7 @@ public final class BattleScreen extends ScreenManager {
                 // changed) is recorded one way only, from the smaller y to the larger. For
                 // example, y 100 and 300 record only 100 to 300, while y 100 and 180 record both
                 // directions.
-                if (ErrorLog.abs(openPolygons[j].points[0].y - openPolygons[j].points[1].y) > BattleScreen.maxFrames) {
+                if (MathUtil.abs(openPolygons[j].points[0].y - openPolygons[j].points[1].y) > BattleScreen.maxFrames) {
                     if (openPolygons[j].points[0].y > openPolygons[j].points[1].y) {
                         this.recordCollisionPair(openPolygons[j].points[1], openPolygons[j].points[0], true, this.callbackMap);
                     } else {
@@ -779,7 +779,7 @@ public final class BattleScreen extends ScreenManager {
                 try {
                     while (k < markedPolygon.points.length) {
                         final Polygon polygon = new Polygon();
-                        polygon.points = new Point[2];
+                        polygon.points = new ShortPoint[2];
                         polygon.points[0] = markedPolygon.points[k];
                         polygon.points[1] = markedPolygon.points[k + 1];
                         if (polygon.points[0].y == polygon.points[1].y && polygon.points[0].y < this.barHeight - 20) {
@@ -810,7 +810,7 @@ public final class BattleScreen extends ScreenManager {
             int runLeft = 0;
             final Vector stripSprites = new Vector();
             int laneCount = 0;
-            MapSprite mapSprite = null;
+            Monster mapSprite = null;
 
             // Entities are run-length grouped. Each header gives a type id and a run length, and a
             // new header is read when the run reaches zero. A stored run length of 0 therefore
@@ -821,7 +821,7 @@ public final class BattleScreen extends ScreenManager {
                     runLeft = reader.input.readShort();
                 }
 
-                final MapSprite sprite = new MapSprite(entryTypeId);
+                final Monster sprite = new Monster(entryTypeId);
                 sprite.x = (sprite.homeX = reader.input.readShort());
                 sprite.y = (sprite.homeY = reader.input.readShort());
                 sprite.variant = reader.input.readByte();
@@ -917,10 +917,10 @@ public final class BattleScreen extends ScreenManager {
                 case 5:
                     for (j = 0; j < 150; j++) {
                         if (j % 8 == 0) {
-                            int frameId = ErrorLog.randomBoolean() ? 12 : 14;
+                            int frameId = MathUtil.randomBoolean() ? 12 : 14;
                             this.damageTexts.add(new Bullet(frameId, 0, 3, 11, j, 150, this.viewWidth, this.barHeight, false));
                         } else {
-                            int frameId = ErrorLog.randomBoolean() ? 11 : 13;
+                            int frameId = MathUtil.randomBoolean() ? 11 : 13;
                             this.damageTexts.add(new Bullet(frameId, 0, 3, 11, j, 150, this.viewWidth, this.barHeight, false));
                         }
                     }
@@ -951,7 +951,7 @@ public final class BattleScreen extends ScreenManager {
                         } else if (j % 3 == 0) {
                             frameId = 445;
                         }
-                        this.damageTexts.add(new Bullet(frameId, ErrorLog.random(1, 3), 0, 9, j, 100, this.viewWidth, this.barHeight, false));
+                        this.damageTexts.add(new Bullet(frameId, MathUtil.random(1, 3), 0, 9, j, 100, this.viewWidth, this.barHeight, false));
                     }
                     break;
                 default:
@@ -961,7 +961,7 @@ public final class BattleScreen extends ScreenManager {
             if (stripSprites.size() > 0) {
                 if (mapSprite != null) {
                     // three more copies follow the last lane sprite
-                    final MapSprite mapSprite1 = new MapSprite(mapSprite.typeId);
+                    final Monster mapSprite1 = new Monster(mapSprite.typeId);
                     // The copies sit one, two and three widths to the right at the same y and
                     // variant. With x 100 and width 64 they land at 164, 228 and 292. The short
                     // cast wraps sums above 32767.
@@ -970,13 +970,13 @@ public final class BattleScreen extends ScreenManager {
                     mapSprite1.variant = mapSprite.variant;
                     stripSprites.add(mapSprite1);
 
-                    final MapSprite mapSprite2 = new MapSprite(mapSprite.typeId);
+                    final Monster mapSprite2 = new Monster(mapSprite.typeId);
                     mapSprite2.x = (mapSprite2.homeX = (short) (mapSprite.x + (mapSprite.getInfo().width << 1)));
                     mapSprite2.y = (mapSprite2.homeY = mapSprite.y);
                     mapSprite2.variant = mapSprite.variant;
                     stripSprites.add(mapSprite2);
 
-                    final MapSprite mapSprite3 = new MapSprite(mapSprite.typeId);
+                    final Monster mapSprite3 = new Monster(mapSprite.typeId);
                     mapSprite3.x = (mapSprite3.homeX = (short) (mapSprite.x + mapSprite.getInfo().width * 3));
                     mapSprite3.y = (mapSprite3.homeY = mapSprite.y);
                     mapSprite3.variant = mapSprite.variant;
@@ -985,20 +985,20 @@ public final class BattleScreen extends ScreenManager {
 
                 // idx is the position after sorting, so sort order sets each Bullet's index.
                 // laneCount + 3 counts the three copies added above.
-                Collections.sort(stripSprites, Point.typeE);
+                Collections.sort(stripSprites, ShortPoint.typeE);
                 for (int idx = 0; idx < stripSprites.size(); idx++) {
-                    if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 10) {
+                    if (((Monster) stripSprites.get(idx)).getInfo().damage == 10) {
                         // range is the index into entries. The filter at the read loop guarantees
                         // it is at least 0.
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 4, idx, laneCount + 3, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true, ((MapSprite) stripSprites.get(idx)).getInfo().width, ((MapSprite) stripSprites.get(idx)).getInfo().height));
-                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 9) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 3, idx, laneCount + 3, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true, ((MapSprite) stripSprites.get(idx)).getInfo().width, ((MapSprite) stripSprites.get(idx)).getInfo().height));
-                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 8) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 2, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
-                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 7) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 0, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
-                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 6) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 1, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
+                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 4, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
+                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 9) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 3, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
+                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 8) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 2, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 7) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 0, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 6) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 1, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
                     }
 
                 }
@@ -1084,10 +1084,10 @@ public final class BattleScreen extends ScreenManager {
             int chatOffset = 30;
             // Short screens of 300 or less get a bigger gap, making the chat box 40 instead of 30
             // shorter than half the height.
-            if (Game2.getScreenInfo().height <= 300) {
+            if (Game2.getInstance().height <= 300) {
                 chatOffset = 40;
             }
-            activeSlot = new ChatBox(MainGame.getInstance().getWidth(), Game2.getScreenInfo().height / 2 - chatOffset, this);
+            activeSlot = new ChatBox(MainGame.getInstance().getWidth(), Game2.getInstance().height / 2 - chatOffset, this);
             activeSlot.restore(scrollOffset);
             cursor2 = new ItemBar(MainGame.getInstance().getWidth(), activeSlot.y, this);
             bottomMenu.dialog = null;
@@ -1099,8 +1099,8 @@ public final class BattleScreen extends ScreenManager {
                 bounceTarget.setSize(30, 18);
             }
             bounceTarget.setEnabled(Game2.hasTouch());
-            buttonB.add(ammoIndicator = createButton(activeSlot.x + 16, activeSlot.y - 14, Strings.chatTabLabel, this, 1102, 684));
-            buttonB.add(actorHead = createButton(activeSlot.x + 54, activeSlot.y - 14, Strings.tabLabels[9], this, 3010, 684));
+            buttonB.add(ammoIndicator = createButton(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
+            buttonB.add(actorHead = createButton(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
             // Chat modes 0 and 1 show the chat box, mode 2 shows the item bar, and any other mode
             // shows neither.
             if (rewardExp != 0 && rewardExp != 1) {
@@ -1127,10 +1127,10 @@ public final class BattleScreen extends ScreenManager {
             if (Game2.isDesktop()) {
                 actorPrev.locked = true;
             }
-            slots[0] = createButton(0, 0, Strings.menuLabels[0], this, 7001, 722);
-            slots[1] = createButton(0, 0, Strings.menuLabels[1], this, 7002, 723);
-            slots[2] = createButton(0, 0, Strings.menuLabels[2], this, 7003, 724);
-            slots[3] = createButton(0, 0, Strings.menuLabels[3], this, 7005, 725);
+            slots[0] = createButton(0, 0, CharacterNames.menuLabels[0], this, 7001, 722);
+            slots[1] = createButton(0, 0, CharacterNames.menuLabels[1], this, 7002, 723);
+            slots[2] = createButton(0, 0, CharacterNames.menuLabels[2], this, 7003, 724);
+            slots[3] = createButton(0, 0, CharacterNames.menuLabels[3], this, 7005, 725);
             actorTail = createButton(0, screenHeight - 186, "", this, 1040, 712);
             actorTail.angle = -270;
             playerActors[0] = createButton(18, screenHeight - 186, "", this, 1049, 373);
@@ -1150,7 +1150,7 @@ public final class BattleScreen extends ScreenManager {
                 closing = false;
             }
             if (!Game2.isDesktop()) {
-                int width = Game2.getScreenInfo().width;
+                int width = Game2.getInstance().width;
                 int height = MainGame.getInstance().height;
                 focusActor = createButton(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
@@ -1179,7 +1179,7 @@ public final class BattleScreen extends ScreenManager {
                 int columns = Game2.isPhone() ? 1 : 5;
                 // The item block is right-aligned by column count plus the slot offset. On tablets
                 // that is 5 columns of 25 scaled units each.
-                int startX = Game2.getScreenInfo().width - MathUtil.scale(columns * 25 + MainGame.getInstance().getSlotOffset());
+                int startX = Game2.getInstance().width - MathUtil.scale(columns * 25 + MainGame.getInstance().getSlotOffset());
                 // items past the first row wrap to a second row below
                 for (int i = 0; i < getInstance().menuItems.size(); i++) {
                     Button item = (Button) getInstance().menuItems.get(i);
@@ -1290,7 +1290,7 @@ public final class BattleScreen extends ScreenManager {
             removeWidget(playerActors[i]);
         }
         removeWidget(chat);
-        UiNode toggle = this.actorPrev;
+        ClippedWidget toggle = this.actorPrev;
         int halfHeight = MainGame.getInstance().height / 2;
         toggle.setPosition(MathUtil.scale(101), 0);
         slots[0].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(22));
@@ -1335,8 +1335,8 @@ public final class BattleScreen extends ScreenManager {
             if (infoBox == null) {
                 int halfHeight = MainGame.getInstance().height / 2;
                 int barX = MathUtil.scale(84);
-                int barY = Game2.getScreenInfo().height - 18;
-                int barWidth = Game2.getScreenInfo().width;
+                int barY = Game2.getInstance().height - 18;
+                int barWidth = Game2.getInstance().width;
                 int height = MainGame.getInstance().height;
                 infoBox = new Channels(barX, barY, barWidth - MathUtil.scale(168), MathUtil.scale(16), this, (byte) 0, 1048, 12);
             }
@@ -1351,18 +1351,18 @@ public final class BattleScreen extends ScreenManager {
                     // At layout level 2 or higher both scroll buttons are shown, with the down
                     // button 25 scaled units above the up button. Lower levels get only the down
                     // button, placed where the up button would be.
-                    if (Game2.getScreenInfo().layoutLevel >= 2) {
+                    if (Game2.getInstance().layoutLevel >= 2) {
                         int upX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int upHeight = Game2.getScreenInfo().height;
+                        int upHeight = Game2.getInstance().height;
                         Achievements.refresh();
                         this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7006, 256));
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int downHeight = Game2.getScreenInfo().height;
+                        int downHeight = Game2.getInstance().height;
                         Achievements.refresh();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 50), "", this, 7007, 256));
                     } else {
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int downHeight = Game2.getScreenInfo().height;
+                        int downHeight = Game2.getInstance().height;
                         Achievements.refresh();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7007, 256));
                     }
@@ -1390,7 +1390,7 @@ public final class BattleScreen extends ScreenManager {
                         continue;
                     }
                     short skillId = tileData[i];
-                    if (Game2.getScreenInfo().skillInfos[skillId].type == 1) {
+                    if (Game2.getInstance().skillInfos[skillId].type == 1) {
                         specialSlot = i;
                         break;
                     }
@@ -1467,7 +1467,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 // Saved after the clean-up and refill, so the stored slots always match what is
                 // shown.
-                FileStore.save("arr_skill_" + Player.getInstance().characterId, tileData);
+                ArchiveLoader.save("arr_skill_" + Player.getInstance().characterId, tileData);
                 for (int i = 0; i < tileData.length; i++) {
                     if (tileData[i] != -1) {
                         for (int j = 0; j < blockedTiles.size(); j++) {
@@ -1493,34 +1493,34 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.addAll(newButtons);
                 int halfHeight = MainGame.getInstance().height / 2;
                 int leftX = MathUtil.scale(4);
-                int leftHeight = Game2.getScreenInfo().height;
+                int leftHeight = Game2.getInstance().height;
                 Achievements.refresh();
-                this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getPadding()), Strings.leftLabel, this, 1012, 82));
+                this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getPadding()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setEnabled(Game2.isDesktop());
                 if (Game2.isDesktop()) {
                     int menuHalfHeight = MainGame.getInstance().height / 2;
                     int menuX = MathUtil.scale(4);
-                    int menuHeight = Game2.getScreenInfo().height;
+                    int menuHeight = Game2.getInstance().height;
                     Achievements.refresh();
                     this.bagSlots.add(menuButton = createButton(menuX, menuHeight - MathUtil.scale(16 + Achievements.getPadding()), "MENU", this, 1013, -107));
                     menuButton.setEnabled(Game2.hasTouch());
                 }
-                this.bagSlots.add(downButton = createButton(backButton.x + MathUtil.scale(40), backButton.y, Strings.secondaryLabel, this, 1086, 82));
+                this.bagSlots.add(downButton = createButton(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
                 downButton.setEnabled(Game2.isDesktop());
                 int chatX = backButton.x + MathUtil.scale(80);
                 short chatY = backButton.y;
-                Game2.getScreenInfo();
+                Game2.getInstance();
                 this.bagSlots.add(attackTarget = createButton(chatX, chatY, "Chat", this, 1083, Game2.isTouch() ? -107 : 73));
-                int actionWidth = Game2.getScreenInfo().width;
+                int actionWidth = Game2.getInstance().width;
                 int actionHalfHeight = MainGame.getInstance().height / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
-                String actionLabel = Strings.actionLabel;
-                Game2.getScreenInfo();
+                String actionLabel = CharacterNames.actionLabel;
+                Game2.getInstance();
                 this.bagSlots.add(confirmButton = createButton(actionX, actionY, actionLabel, this, 1082, Game2.isTouch() ? -107 : 82));
                 int autoX = confirmButton.x - MathUtil.scale(40);
                 short autoY = backButton.y;
-                Game2.getScreenInfo();
+                Game2.getInstance();
                 this.bagSlots.add(upButton = createButton(autoX, autoY, "Auto", this, 1085, Game2.isTouch() ? -107 : -15));
                 upButton.setEnabled(Game2.hasTouch());
                 int rowHalfHeight = MainGame.getInstance().height / 2;
@@ -1537,19 +1537,19 @@ public final class BattleScreen extends ScreenManager {
                         startX = activeWeapon.getRight() + MathUtil.scale(16);
                         break;
                     case 2: {
-                        int width = Game2.getScreenInfo().width;
+                        int width = Game2.getInstance().width;
                         int half = MainGame.getInstance().height / 2;
                         startX = width - MathUtil.scale(96) - MathUtil.scale(32) - (size - 1) * MathUtil.scale(32);
                         break;
                     }
                     default: {
                         // centered, but kept clear of the option icon and of the action buttons on the right
-                        if ((startX = Game2.getScreenInfo().width / 2 - size * MathUtil.scale(16) - MathUtil.scale(12)) < activeWeapon.getRight()) {
+                        if ((startX = Game2.getInstance().width / 2 - size * MathUtil.scale(16) - MathUtil.scale(12)) < activeWeapon.getRight()) {
                             int right = activeWeapon.getRight();
                             MainGame.getInstance();
-                            startX = right + MathUtil.scale(PlayerInfo.isLoaded() ? 20 : 36);
+                            startX = right + MathUtil.scale(MainGame.isDesktopMode() ? 20 : 36);
                         }
-                        int width = Game2.getScreenInfo().width;
+                        int width = Game2.getInstance().width;
                         int half = MainGame.getInstance().height / 2;
                         int maxX = width - MathUtil.scale(96) - MathUtil.scale(32);
                         int overflow;
@@ -1576,8 +1576,8 @@ public final class BattleScreen extends ScreenManager {
                 Game2.hasTouch();
                 for (int i = 0; i < size; i++) {
                     if (((Button) skillButtons.get(i)).value == 100) {
-                        UiNode node = (Button) skillButtons.get(i);
-                        int width = Game2.getScreenInfo().width;
+                        ClippedWidget node = (Button) skillButtons.get(i);
+                        int width = Game2.getInstance().width;
                         int half = MainGame.getInstance().height / 2;
                         node.setPosition(width - MathUtil.scale(58), backButton.y - MathUtil.scale(56));
                         Game2.hasTouch();
@@ -1617,7 +1617,7 @@ public final class BattleScreen extends ScreenManager {
                     selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
                     this.bagSlots.add(selected4);
                 }
-                int attackWidth = Game2.getScreenInfo().width;
+                int attackWidth = Game2.getInstance().width;
                 int attackHalfHeight = MainGame.getInstance().height / 2;
                 rightButton = createButton(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
                 this.bagSlots.add(rightButton);
@@ -1630,7 +1630,7 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.buttons = skillButtons;
                 this.bagSlots.add(infoBox);
             }
-            selectShortcutItem(FileStore.load("shortcutItem"), false);
+            selectShortcutItem(ArchiveLoader.load("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1654,7 +1654,7 @@ public final class BattleScreen extends ScreenManager {
                     tileData[i] = -1;
                 }
                 DataReader reader;
-                if ((reader = FileStore.read("arr_skill_" + Player.getInstance().characterId)) != null) {
+                if ((reader = ArchiveLoader.read("arr_skill_" + Player.getInstance().characterId)) != null) {
                     for (int i = 0; i < tileData.length; i++) {
                         tileData[i] = reader.input.readShort();
                     }
@@ -1680,7 +1680,7 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final Title getTitle() {
-        return Game2.getScreenInfo().titles[actionType2];
+        return Game2.getInstance().titles[actionType2];
     }
 
     /**
@@ -1704,7 +1704,7 @@ public final class BattleScreen extends ScreenManager {
         int count = viewWidth / 20;
         int[] frames = {573, 574, 49};
         for (int i = 0; i < count; i++) {
-            chatLog.add(new Particle(MathUtil.randomElement(frames), 4, MathUtil.random(1, 4), 10, i, count, viewWidth, barHeight, false));
+            chatLog.add(new Bullet(MathUtil.randomElement(frames), 4, MathUtil.random(1, 4), 10, i, count, viewWidth, barHeight, false));
         }
         SoundPlayer sound;
         // The sound is skipped while the player is muted.
@@ -1715,23 +1715,23 @@ public final class BattleScreen extends ScreenManager {
 
     private void checkPhase() {
         try {
-            if (Player.getLocal().pendingTarget == null) {
-                Sprite3 centerTarget = Player.getLocal();
+            if (Player.getInstance().pendingTarget == null) {
+                Sprite3 centerTarget = Player.getInstance();
                 MapData controller = mapData;
-                if (Player.getLocal().useActors) {
+                if (Player.getInstance().useActors) {
                     for (int scanIdx = 0; scanIdx < actors2.size(); scanIdx++) {
-                        ActorSprite foundActor;
-                        if ((foundActor = (ActorSprite) actors2.elementAt(scanIdx)).body.isReady()) {
+                        Projectile foundActor;
+                        if ((foundActor = (Projectile) actors2.elementAt(scanIdx)).body.isReady()) {
                             centerTarget = foundActor;
                             break;
                         }
                     }
                 }
-                int viewW = Game.getGame().screenWidth;
-                int viewH = Game.getGame().screenHeight;
+                int viewW = Game2.getInstance().screenWidth;
+                int viewH = Game2.getInstance().screenHeight;
                 if (GameConfig.getInstance().isMusicOn()) {
-                    viewW = viewW * Game.getGame().zoom / (Game.getGame().zoom - 1);
-                    viewH = viewH * Game.getGame().zoom / (Game.getGame().zoom - 1);
+                    viewW = viewW * Game2.getInstance().zoom / (Game2.getInstance().zoom - 1);
+                    viewH = viewH * Game2.getInstance().zoom / (Game2.getInstance().zoom - 1);
                 }
                 int leftBound = centerTarget.x - viewW / 2;
                 int topBound = centerTarget.y - viewH / 2 - centerTarget.height / 2 - viewH / 8;
@@ -1762,61 +1762,61 @@ public final class BattleScreen extends ScreenManager {
                     topBound = (short) (barHeight - viewH);
                 }
                 // Ease the camera toward the target, carrying the fractional part in 1/16 steps
-                if (Game.getGame().cameraX != leftBound) {
-                    deltaX = leftBound - Game.getGame().cameraX << 2;
+                if (Game2.getInstance().cameraX != leftBound) {
+                    deltaX = leftBound - Game2.getInstance().cameraX << 2;
                     accumX += deltaX;
-                    Game game = Game.getGame();
+                    Game2 game = Game2.getInstance();
                     game.cameraX += accumX >> 4;
                     accumX &= 0xf;
                 }
-                if (Game.getGame().cameraY != topBound) {
-                    clickX = topBound - Game.getGame().cameraY << 2;
+                if (Game2.getInstance().cameraY != topBound) {
+                    clickX = topBound - Game2.getInstance().cameraY << 2;
                     accumY += clickX;
-                    Game game = Game.getGame();
+                    Game2 game = Game2.getInstance();
                     game.cameraY += accumY >> 4;
                     accumY &= 0xf;
                 }
-                Game.getGame().viewRight = Game.getGame().cameraX + viewW;
-                Game.getGame().viewBottom = Game.getGame().cameraY + viewH;
+                Game2.getInstance().viewRight = Game2.getInstance().cameraX + viewW;
+                Game2.getInstance().viewBottom = Game2.getInstance().cameraY + viewH;
                 // Parallax: each layer kind follows the camera at its own rate
                 for (int spriteIdx = 0; spriteIdx < entities.size(); spriteIdx++) {
-                    MapSprite spriteEntity;
-                    short newX = (spriteEntity = (MapSprite) entities.get(spriteIdx)).baseX;
+                    Monster spriteEntity;
+                    short newX = (spriteEntity = (Monster) entities.get(spriteIdx)).baseX;
                     if (spriteEntity.getInfo().kind != 7 && (spriteEntity.getInfo().kind != 6 || spriteEntity.getInfo().variant != -1)) {
                         if (spriteEntity.getInfo().kind == 8) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 13);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
                         } else if (spriteEntity.getInfo().kind == 9) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 22);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
                         } else if (spriteEntity.getInfo().kind == 10) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 12);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
                         }
                     } else {
-                        newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 23);
+                        newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
                     }
                     if (spriteEntity.child != null) {
                         if (spriteEntity.getInfo().variant == 2) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 23);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
                         } else if (spriteEntity.getInfo().variant == 3) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 13);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
                         } else if (spriteEntity.getInfo().variant == 4) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 22);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
                         } else if (spriteEntity.getInfo().variant == 5 || spriteEntity.getInfo().variant == 11) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 12);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
                         }
                         spriteEntity.child.place(newX, spriteEntity.y);
                     }
                     if (spriteEntity.rider != null) {
                         if (spriteEntity.getInfo().variant == 2) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 23);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
                             spriteEntity.rider.place(newX, spriteEntity.y);
                         } else if (spriteEntity.getInfo().variant == 3) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 13);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
                             spriteEntity.rider.place(newX, spriteEntity.y);
                         } else if (spriteEntity.getInfo().variant == 4) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 20 / 22);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
                             spriteEntity.rider.place(newX, spriteEntity.y);
                         } else if (spriteEntity.getInfo().variant == 5) {
-                            newX = (short) (spriteEntity.baseX + Game.getGame().cameraX * 10 / 12);
+                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
                             spriteEntity.rider.place(newX, spriteEntity.y);
                         }
                         spriteEntity.rider.refresh();
@@ -1855,16 +1855,16 @@ public final class BattleScreen extends ScreenManager {
             String[] login = AccountStore.getInstance().getLoginPair();
             writer.write(MathUtil.encodeText(login[0]));
             writer.write(MathUtil.encodeText(login[1]));
-            writer.write(MathUtil.encodeText(Player.getLocal().name));
-            writer.write(Game.getGame().sessionToken);
-            writer.writeInt(Game.getGame().sessionId);
+            writer.write(MathUtil.encodeText(Player.getInstance().name));
+            writer.write(Game2.getInstance().sessionToken);
+            writer.writeInt(Game2.getInstance().sessionId);
             writer.writeShort(Prefs.music);
             writer.writeShort(Prefs.sound);
             writer.writeShort(Prefs.quality);
             writer.writeInt(0);
             byte[] data = writer.buffer.toByteArray();
-            Storage.save("arr_reset", data);
-            Storage.save(new StringBuilder("arr_reset_").append(MathUtil.keyOf(login[0])).toString(), data);
+            ArchiveLoader.save("arr_reset", data);
+            ArchiveLoader.save(new StringBuilder("arr_reset_").append(MathUtil.keyOf(login[0])).toString(), data);
         } catch (Exception saveException) {
             MathUtil.logError(saveException);
         } finally {
@@ -1876,7 +1876,7 @@ public final class BattleScreen extends ScreenManager {
 
     private void interactWithTarget()
     {
-        int yDistance = ToolBox.distance(Player.getInstance().x, Player.getInstance().y, camera.x, camera.y);
+        int yDistance = MathUtil.distance(Player.getInstance().x, Player.getInstance().y, camera.x, camera.y);
 
         // A true result from isTargetValid drops the target and clears doneFlag. All the
         // interaction logic below runs only for targets it rejects.
@@ -2052,7 +2052,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                         catch (Exception exception)
                         {
-                            ToolBox.logError(exception);
+                            MathUtil.logError(exception);
                         }
                         push(new ProgressBarScreen(this, creature.getInfo().progressTimerId, creature.getInfo().duration, 0));
                         return;
@@ -2063,7 +2063,7 @@ public final class BattleScreen extends ScreenManager {
                     // Keeps the player at least 20 units to the side of a kind-9 monster, on the
                     // side it already stands on. Example: creature.x 100 and player x 95 give a
                     // new player x of 80.
-                    if (ToolBox.difference(Player.getInstance().x, creature.x) < 20)
+                    if (MathUtil.difference(Player.getInstance().x, creature.x) < 20)
                     {
                         if (creature.x >= Player.getInstance().x)
                         {
@@ -2099,7 +2099,7 @@ public final class BattleScreen extends ScreenManager {
             else
             {
                 // short-range skills need the player on the monster's row first
-                if (getInstance().currentAnimation.tier < 90 && creature.getInfo().kind != 3 && creature.templateId != 239 && ToolBox.abs(Player.getInstance().y - creature.y) > 1)
+                if (getInstance().currentAnimation.tier < 90 && creature.getInfo().kind != 3 && creature.templateId != 239 && MathUtil.abs(Player.getInstance().y - creature.y) > 1)
                 {
                     // The first call only creates the path point; later calls move it toward the
                     // monster.
@@ -2174,7 +2174,7 @@ public final class BattleScreen extends ScreenManager {
     private void followWaypoint() {
         try {
             if (Achievements.getInstance().isFollowParty()) {
-                long time = ToolBox.now();
+                long time = MathUtil.now();
                 UnitData ps;
                 if (getInstance().chatFilter != null && !getInstance().chatFilter.isEmpty() && ((ps = getInstance().chatFilter.getLeader()) != null)) {
                     int dist = 10000;
@@ -2187,7 +2187,7 @@ public final class BattleScreen extends ScreenManager {
                         getInstance();
                         xif = player.x;
                         xpos = player.y;
-                        dist = ToolBox.distanceBetween(player, Player.getInstance());
+                        dist = MathUtil.distanceBetween(player, Player.getInstance());
                     } else {
                         // A request for the leader's position goes out when none is stored, or
                         // once 5 seconds have passed since the last one. Setting attack to -1
@@ -2245,7 +2245,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Loot qualifies when it is unrestricted, or when auto pickup is on with setting 6 at
             // -1. It must also be within 50 units.
-            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.loot.isRestricted()) && ToolBox.distanceBetween(Player.getInstance(), ci) < 50) {
+            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.loot.isRestricted()) && MathUtil.distanceBetween(Player.getInstance(), ci) < 50) {
                 this.queueTarget(ci);
             }
         }
@@ -2359,8 +2359,8 @@ public final class BattleScreen extends ScreenManager {
                         // skillDelay is then set to 50 so the next item waits.
                         if (screen.skillDelay <= 0 && !Player.getInstance().isDead() && !Player.getInstance().isBusyInMenu()) {
                             for (int i = 0; i < screen.autoUseItems.size(); i++) {
-                                Item item;
-                                if ((item = (Item)screen.autoUseItems.elementAt(i)).getTemplate().requiredLevel <= Player.getInstance().getLevel()) {
+                                Item3 item;
+                                if ((item = (Item3)screen.autoUseItems.elementAt(i)).getTemplate().requiredLevel <= Player.getInstance().getLevel()) {
                                     screen.skillDelay = 50;
                                     screen.useItem(item);
                                     break;
@@ -2415,7 +2415,7 @@ public final class BattleScreen extends ScreenManager {
                             routeTransfer(alri, false);
                         }
                     } catch (Exception e) {
-                        ToolBox.logError(e);
+                        MathUtil.logError(e);
                     }
 
                     if (!SessionState.isActive() || SessionState.isActive()) {
@@ -2442,7 +2442,7 @@ public final class BattleScreen extends ScreenManager {
                             for (int i=0;i < this.buttons.size();i++) {
                                 Player playr;
                                 if ((playr = (Player)this.buttons.elementAt(i)) != null && canInteract(playr)
-                                        && ToolBox.intersects(playr.left(), playr.top(), playr.right(), playr.y, x1, y1, x2, y2)) {
+                                        && MathUtil.intersects(playr.left(), playr.top(), playr.right(), playr.y, x1, y1, x2, y2)) {
                                     camera = playr;
                                     break;
                                 }
@@ -2469,7 +2469,7 @@ public final class BattleScreen extends ScreenManager {
                                     if (Player.getInstance().defaultSkill == null) {
                                         return;
                                     }
-                                    if (ToolBox.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
+                                    if (MathUtil.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
                                         Unit2 skill = Player.getInstance().defaultSkill;
                                         Player self = Player.getInstance();
                                         int ready;
@@ -2477,7 +2477,7 @@ public final class BattleScreen extends ScreenManager {
                                         // passed and mana covers its cost. Otherwise
                                         // onSkillNotReady is called and nothing is routed this
                                         // pass.
-                                        if (skill.readyAt < ToolBox.now() && self.mana >= skill.cost) {
+                                        if (skill.readyAt < MathUtil.now() && self.mana >= skill.cost) {
                                             ready = 1;
                                         } else {
                                             self.onSkillNotReady();
@@ -2489,7 +2489,7 @@ public final class BattleScreen extends ScreenManager {
                                         }
                                         return;
                                     }
-                                    if (ToolBox.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, x1, y1, x2, y2)) {
+                                    if (MathUtil.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, x1, y1, x2, y2)) {
                                         Player.getInstance().position = new Sprite2(camera.x, camera.y, Player.getInstance().direction);
                                         return;
                                     }
@@ -2502,7 +2502,7 @@ public final class BattleScreen extends ScreenManager {
                             // Within 50 units it is requested at once; otherwise the player walks
                             // to it.
                             if (!Player.getInstance().isIgnored(ci) || ci.loot.itemId == 223) {
-                                if (ToolBox.distance(camera.x, camera.y, Player.getInstance().x, Player.getInstance().y) <= 50) {
+                                if (MathUtil.distance(camera.x, camera.y, Player.getInstance().x, Player.getInstance().y) <= 50) {
                                     queueTarget(ci);
                                     camera = null;
                                     return;
@@ -2519,7 +2519,7 @@ public final class BattleScreen extends ScreenManager {
                             Vector players = new Vector();
                             if (Achievements.getInstance().isAutoPickup() && !(Player.getInstance().isDead())) {
                                 for (int j=0; j<this.actors.size(); j++) {
-                                    if (ToolBox.intersects((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
+                                    if (MathUtil.intersects((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
                                         if (ci.loot.itemId == 224) {
                                             if (ci.ownerId != Player.getInstance().serverId && ci.ownerId != -1 && this.hasQuestItem(ci.ownerId)) {
                                             }
@@ -2528,8 +2528,8 @@ public final class BattleScreen extends ScreenManager {
                                             int tType2 = ci.loot.itemId;
                                             // Loot qualifies if its id is in allowed2Ids, or if
                                             // its template auto-loots, has no expiry (-1) and a
-                                            // name that differs from Strings.ignoredItemName.
-                                            if (this.attackers.contains(tType2) || (ci.loot.getTemplate().autoLoot && ci.loot.expireTime == -1L && (ToolBox.isEmpty(ci.loot.getTemplate().name) || !ci.loot.getTemplate().name.toLowerCase().equals(Strings.ignoredItemName)))) {
+                                            // name that differs from CharacterNames.ignoredItemName.
+                                            if (this.attackers.contains(tType2) || (ci.loot.getTemplate().autoLoot && ci.loot.expireTime == -1L && (MathUtil.isEmpty(ci.loot.getTemplate().name) || !ci.loot.getTemplate().name.toLowerCase().equals(CharacterNames.ignoredItemName)))) {
                                                 players.add(ci);
                                             }
                                         }
@@ -2552,9 +2552,9 @@ public final class BattleScreen extends ScreenManager {
                                     // and, with elite avoidance on, category 3 are skipped. When
                                     // actionCount is 0, only monsters within 40 rows vertically
                                     // count.
-                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.category != 3) && (mi.hp != 0) && (this.actionCount != 0 || (ToolBox.abs(Player.getInstance().y - mi.y) <= 40))) {
-                                        ToolBox.distanceBetween(mi, Player.getInstance());
-                                        if (ToolBox.intersects(mi.left(), mi.top(), mi.right(), mi.getBaseY(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
+                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.category != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
+                                        MathUtil.distanceBetween(mi, Player.getInstance());
+                                        if (MathUtil.intersects(mi.left(), mi.top(), mi.right(), mi.getBaseY(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
                                             mobs.add(mi);
                                         }
                                     }
@@ -2575,7 +2575,7 @@ public final class BattleScreen extends ScreenManager {
             }
             // Reached when auto mode is on but dead, quitting or timer conditions block the main
             // pass. A player target outside the roaming box is then dropped.
-            if (Achievements.getInstance().autoMode && camera != null && camera instanceof Player && !ToolBox.intersects(camera.left(), camera.top(), camera.right(), camera.getBottom(), x1, y1, x2, y2)) {
+            if (Achievements.getInstance().autoMode && camera != null && camera instanceof Player && !MathUtil.intersects(camera.left(), camera.top(), camera.right(), camera.getBottom(), x1, y1, x2, y2)) {
                 camera = null;
             }
         }
@@ -2598,7 +2598,7 @@ public final class BattleScreen extends ScreenManager {
         // No target search runs in auto mode or before endTime2.
         if (Achievements.getInstance().autoMode) return false;
 
-        if (ToolBox.now() < this.endTime2) return false;
+        if (MathUtil.now() < this.endTime2) return false;
 
         this.waiting = false;
 
@@ -2613,10 +2613,10 @@ public final class BattleScreen extends ScreenManager {
         Sprite3 p;
         for (int i=0;i<this.candidates.size();i++) {
             p = (Sprite3)this.candidates.get(i);
-            int x = ToolBox.difference(p.x, Player.getInstance().x);
+            int x = MathUtil.difference(p.x, Player.getInstance().x);
             // "Same row" means a y difference under 2; such targets within 100 on x go to close.
             // Example: dy 1 and dx 80 land in close, dx 120 in near.
-            if (ToolBox.difference(p.y, Player.getInstance().y) < 2) {
+            if (MathUtil.difference(p.y, Player.getInstance().y) < 2) {
                 if (x < 100) close.add(p);
                 else near.add(p);
             } else {
@@ -2629,7 +2629,7 @@ public final class BattleScreen extends ScreenManager {
         for (int i=0;i<co;i++) {
             // Removing a random index from the shrinking list each time yields close in a random
             // order.
-            players.add((Sprite3)close.remove(ToolBox.random(close.size())));
+            players.add((Sprite3)close.remove(MathUtil.random(close.size())));
         }
         Collections.sort(near, Sprite3.distanceComparator);
         Collections.sort(far, Sprite3.distanceComparator);
@@ -2688,7 +2688,7 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
 
-                int dis = ToolBox.distance(p.x, p.y, Player.getInstance().x, Player.getInstance().centerY());
+                int dis = MathUtil.distance(p.x, p.y, Player.getInstance().x, Player.getInstance().centerY());
 
                 // Monsters and players also need a default skill to be chosen. Loot needs only to
                 // be within 50.
@@ -2713,15 +2713,15 @@ public final class BattleScreen extends ScreenManager {
      * the frame, so the next call starts over.
      */
     @Override
-    public final void drawSelf(Canvas canvas) {
+    public final void drawSelf(Graphics canvas) {
         try {
             // The counter drops by one each frame while it is positive. The frame in which it
             // reaches zero closes the game state and draws nothing. A value of zero or less never
             // triggers the close.
-            if (SpawnPoint.getInstance().spareCounter > 0) {
-                SpawnPoint.getInstance().spareCounter--;
-                if (SpawnPoint.getInstance().spareCounter == 0) {
-                    Game2.getState().close();
+            if (MainGame.getInstance().spareCounter > 0) {
+                MainGame.getInstance().spareCounter--;
+                if (MainGame.getInstance().spareCounter == 0) {
+                    Game2.getInstance().close();
                     return;
                 }
             }
@@ -2731,7 +2731,7 @@ public final class BattleScreen extends ScreenManager {
                 // The dialog stays up for 3000 ms after startTime3. Until then the frame ends
                 // here, so nothing is drawn over it. Once the time runs out, the dialog is cleared
                 // and the rest of the frame draws in the same call.
-                if (ErrorLog.now() - lastStepTime < 3000L) {
+                if (MathUtil.now() - lastStepTime < 3000L) {
                     return;
                 }
                 dialog = null;
@@ -2752,37 +2752,37 @@ public final class BattleScreen extends ScreenManager {
             }
             // The area above the bottom bar is filled only when the screen is taller than
             // barHeight.
-            if (Game2.getState().screenHeight > this.barHeight) {
+            if (Game2.getInstance().screenHeight > this.barHeight) {
                 canvas.setColor(-1);
-                canvas.fillRect(0, 0, Game2.getState().screenWidth, Game2.getState().screenHeight - this.barHeight);
+                canvas.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight - this.barHeight);
             }
             if (turnCount == 2) {
                 canvas.setColor(-7812062);
                 canvas.fillRect(0, 0, width, height);
             }
             // World drawing is offset by the negative scroll.
-            drawAt(canvas, -Game2.getState().scrollX, -Game2.getState().scrollY);
-            // scale is saved here. While Config.isMusicOn() holds, it is lowered by one and
+            drawAt(canvas, -Game2.getInstance().scrollX, -Game2.getInstance().scrollY);
+            // scale is saved here. While GameConfig.isMusicOn() holds, it is lowered by one and
             // debugMode is set. Both are put back after FloatingText.drawEffects, so everything
             // drawn in between uses the lowered scale.
-            int scale = Game2.getState().scale;
-            if (Config.getInstance().isMusicOn()) {
-                Game2.getState().scale = scale - 1;
+            int scale = Game2.getInstance().scale;
+            if (GameConfig.getInstance().isMusicOn()) {
+                Game2.getInstance().scale = scale - 1;
                 debugMode = true;
             }
             // While map item 76 is present, the top bar area is filled and no objects are drawn.
-            if (GameMap.getInstance().getItem(76) != null) {
+            if (Player.getInstance().getItem(76) != null) {
                 canvas.setColor(-1);
                 canvas.fillRect(0, 0, viewWidth, this.barHeight);
             } else {
-                // The first pass draws bodies: VisualEffect entries only outside safe mode, and
+                // The first pass draws bodies: WorldObject entries only outside safe mode, and
                 // suspended entries only their overlay. The second pass then puts the overlays of
                 // non-suspended entries above every body.
                 for (int i = 0; i < activeBuffs.size(); i++) {
                     Sprite3 selectedCharacter;
-                    if ((selectedCharacter = (Sprite3) activeBuffs.elementAt(i)) instanceof VisualEffect) {
-                        Sprite3 visualEffect = (VisualEffect) selectedCharacter;
-                        if (!ErrorLog.isSafeMode()) {
+                    if ((selectedCharacter = (Sprite3) activeBuffs.elementAt(i)) instanceof WorldObject) {
+                        Sprite3 visualEffect = (WorldObject) selectedCharacter;
+                        if (!MathUtil.isSafeMode()) {
                             visualEffect.draw(canvas);
                         }
                     } else if (selectedCharacter.suspended) {
@@ -2810,7 +2810,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
             // While config flag 43 is set, floating texts neither advance nor get removed.
-            if (!Config.getInstance().isFlagSet(43)) {
+            if (!GameConfig.getInstance().isFlagSet(43)) {
                 // 推进飘字，播放完的移除
                 for (int i = removedEntities.size() - 1; i >= 0; i--) {
                     BoardSettings boardSettings = (BoardSettings) removedEntities.get(i);
@@ -2830,9 +2830,9 @@ public final class BattleScreen extends ScreenManager {
                                 // Glyph id is frame + 10000. It is placed 10 px to the side of
                                 // parent away from origin and 50 px above it, with a different
                                 // angle argument for each side.
-                                Audio.drawChar(canvas, frame + 10000, -360, boardSettings.parent.x + 10, boardSettings.parent.y - 50, 3);
+                                SpriteCache.drawChar(canvas, frame + 10000, -360, boardSettings.parent.x + 10, boardSettings.parent.y - 50, 3);
                             } else {
-                                Audio.drawChar(canvas, frame + 10000, 0, boardSettings.parent.x - 10, boardSettings.parent.y - 50, 3);
+                                SpriteCache.drawChar(canvas, frame + 10000, 0, boardSettings.parent.x - 10, boardSettings.parent.y - 50, 3);
                             }
                             visible = true;
                         }
@@ -2845,7 +2845,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
             FloatingText.drawEffects(canvas);
-            Game2.getState().scale = scale;
+            Game2.getInstance().scale = scale;
             debugMode = false;
             // The fade and the one-time cache build both require idleTicks to be 0.
             if (getInstance().turnCount == 0) {
@@ -2859,59 +2859,59 @@ public final class BattleScreen extends ScreenManager {
                     // is unaffected.
                     canvas.setAlpha((int) ((System.currentTimeMillis() - animStartTime) / 1000.0F / (maxRetries - animStep) * 100.0F));
                     canvas.setColor(-16777216);
-                    canvas.fillRect(0, 0, Game2.getState().screenWidth, Game2.getState().screenHeight);
+                    canvas.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
                     canvas.alpha = 1.0F;
                     drawAt(canvas, clipX, clipY);
                 }
                 // 只执行一次：把底部界面绘制进缓存图
-                if (!Game2.getState().iconsLoaded && turnCount == 0 && menuButton != null) {
+                if (!Game2.getInstance().iconsLoaded && turnCount == 0 && menuButton != null) {
                     if (Game2.isTouch()) {
-                        Audio.loadSpriteZip(ErrorLog.convert(Gdx.files.internal("vdtt2").readBytes()));
+                        SpriteCache.loadSpriteZip(MathUtil.convert(Gdx.files.internal("vdtt2").readBytes()));
                     }
-                    Game2.getState().iconsLoaded = true;
+                    Game2.getInstance().iconsLoaded = true;
                     ArchiveLoader.release(cachedFrame);
                     Pixmap pixmap;
-                    (pixmap = (cachedFrame = CachedImage.create(width * Game2.getState().scale, height * Game2.getState().scale)).pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
+                    (pixmap = (cachedFrame = CachedImage.create(width * Game2.getInstance().scale, height * Game2.getInstance().scale)).pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                     pixmap.fill();
-                    int fontScale = ErrorLog.scale(14);
+                    int fontScale = MathUtil.scale(14);
                     Achievements.getCurrent();
-                    int internalBorder = ErrorLog.scale(16 + Achievements.getOffset());
-                    int menuHeight = Game2.getState().screenHeight - internalBorder;
-                    // bottomPadding is the y of the bottom row. If ErrorLog.scale returned its
+                    int internalBorder = MathUtil.scale(16 + Achievements.getOffset());
+                    int menuHeight = Game2.getInstance().screenHeight - internalBorder;
+                    // bottomPadding is the y of the bottom row. If MathUtil.scale returned its
                     // input, screenHeight 320 and offset 0 would give internalBorder 16,
                     // menuHeight 304 and bottomPadding 320 - 8 - 7 - 1 = 304.
-                    int bottomPadding = Game2.getState().screenHeight - internalBorder / 2 - fontScale / 2 - ErrorLog.scale(1);
+                    int bottomPadding = Game2.getInstance().screenHeight - internalBorder / 2 - fontScale / 2 - MathUtil.scale(1);
                     // Since + binds tighter than <<, the height is ((setting + 1) << 1) + 12. A
                     // setting of 2 gives 3 * 2 + 12 = 18.
-                    menuButton.setSize(36, (Config.getInstance().getSettingByte(30) + 1 << 1) + 12);
+                    menuButton.setSize(36, (GameConfig.getInstance().getSettingByte(30) + 1 << 1) + 12);
                     if (pageButton != null) {
-                        pageButton.setSize(36, (Config.getInstance().getSettingByte(30) + 1 << 1) + 12);
+                        pageButton.setSize(36, (GameConfig.getInstance().getSettingByte(30) + 1 << 1) + 12);
                     }
                     // Positions chain off each other. statusBar uses cachedWidgetA's new x, expBar
                     // uses mpBar or cachedWidgetB, and infoBox uses expBar and statusBar, so this
                     // order must hold.
-                    downButton.setPosition(2 * menuButton.x + ErrorLog.scale(menuButton.width - SpawnPoint.getInstance().speed / 2), actorPrev.y);
-                    upButton.setPosition(Game2.getState().screenWidth - ErrorLog.scale(menuButton.width + menuButton.x), upButton.y);
-                    backButton.setPosition(upButton.x - ErrorLog.scale(menuButton.x + menuButton.width - SpawnPoint.getInstance().speed / 2), backButton.y);
+                    downButton.setPosition(2 * menuButton.x + MathUtil.scale(menuButton.width - MainGame.getInstance().frameCount / 2), actorPrev.y);
+                    upButton.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(menuButton.width + menuButton.x), upButton.y);
+                    backButton.setPosition(upButton.x - MathUtil.scale(menuButton.x + menuButton.width - MainGame.getInstance().frameCount / 2), backButton.y);
                     if (Game2.isTouch()) {
-                        actorPrev.setPosition(pageButton.x + ErrorLog.scale(menuButton.width + 4), actorPrev.y);
+                        actorPrev.setPosition(pageButton.x + MathUtil.scale(menuButton.width + 4), actorPrev.y);
                         if (Game2.isPhone()) {
                             upButton.setPosition(upButton.x, actorPrev.y);
                             backButton.setPosition(backButton.x, actorPrev.y);
                         }
-                        infoBox.setPosition(actorPrev.x + ErrorLog.scale(menuButton.width + 4), bottomPadding);
+                        infoBox.setPosition(actorPrev.x + MathUtil.scale(menuButton.width + 4), bottomPadding);
                         // infoBox fills the gap between expBar's right edge and statusBar, less 8.
                         infoBox.setSize(backButton.x - actorPrev.x - actorPrev.width - 8, internalBorder);
                     } else {
-                        actorPrev.setPosition(downButton.x + ErrorLog.scale(menuButton.width + 4), actorPrev.y);
-                        infoBox.setPosition(downButton.x + ErrorLog.scale(2 * menuButton.width) + menuButton.x + 8, bottomPadding);
+                        actorPrev.setPosition(downButton.x + MathUtil.scale(menuButton.width + 4), actorPrev.y);
+                        infoBox.setPosition(downButton.x + MathUtil.scale(2 * menuButton.width) + menuButton.x + 8, bottomPadding);
                         infoBox.setSize(backButton.x - infoBox.x - 8, internalBorder);
                         actorPrev.setPosition(actorPrev.x, bottomPadding);
                         upButton.setPosition(upButton.x, bottomPadding);
                         backButton.setPosition(backButton.x, bottomPadding);
                     }
                     Channels box;
-                    (box = infoBox).scrollBox = new ScrollState((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.items.size());
+                    (box = infoBox).scrollBox = new Slider((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.items.size());
                     // Bottom buttons move to the bottomPadding row and take hitActor's size only
                     // after the positions above were worked out from hitActor's earlier width.
                     menuButton.setPosition(menuButton.x, bottomPadding);
@@ -2921,64 +2921,64 @@ public final class BattleScreen extends ScreenManager {
                     upButton.setSize(menuButton.width, menuButton.height);
                     backButton.setSize(menuButton.width, menuButton.height);
                     Game2.refresh();
-                    int barY = menuHeight - ErrorLog.scale(1);
+                    int barY = menuHeight - MathUtil.scale(1);
                     if (!Game2.isTouch()) {
                         Widget backdrop;
-                        (backdrop = new Widget()).setSize(Game2.getState().screenWidth, infoBox.height + 2);
-                        pixmap.setColor(ErrorLog.convert(-1274473710L));
+                        (backdrop = new Widget()).setSize(Game2.getInstance().screenWidth, infoBox.height + 2);
+                        pixmap.setColor(MathUtil.convert(-1274473710L));
                         pixmap.setBlending(Pixmap.Blending.SourceOver);
-                        pixmap.fillRectangle(0 * Game2.getState().scale, barY * Game2.getState().scale, backdrop.width * Game2.getState().scale, backdrop.height * Game2.getState().scale);
-                        int iconY = menuButton.y + ErrorLog.scale(1);
-                        CachedImage frameIcon = Audio.getIcon(82);
-                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, menuButton.width * Game2.getState().scale, 14 * Game2.getState().scale, menuButton.x * Game2.getState().scale, iconY * Game2.getState().scale, ErrorLog.scale(36) * Game2.getState().scale,
-                                ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, downButton.width * Game2.getState().scale, fontScale * Game2.getState().scale, downButton.x * Game2.getState().scale, iconY * Game2.getState().scale, ErrorLog.scale(36) * Game2.getState().scale,
-                                ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        pixmap.fillRectangle(0 * Game2.getInstance().scale, barY * Game2.getInstance().scale, backdrop.width * Game2.getInstance().scale, backdrop.height * Game2.getInstance().scale);
+                        int iconY = menuButton.y + MathUtil.scale(1);
+                        CachedImage frameIcon = SpriteCache.getIcon(82);
+                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, menuButton.width * Game2.getInstance().scale, 14 * Game2.getInstance().scale, menuButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
+                                MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, downButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, downButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
+                                MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     if (!Game2.isPhone()) {
-                        int iconY = menuButton.y + ErrorLog.scale(1);
-                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(73), actorPrev.width * Game2.getState().scale, fontScale * Game2.getState().scale, actorPrev.x * Game2.getState().scale, iconY * Game2.getState().scale,
-                                ErrorLog.scale(36) * Game2.getState().scale, ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(82), backButton.width * Game2.getState().scale, fontScale * Game2.getState().scale, backButton.x * Game2.getState().scale, iconY * Game2.getState().scale,
-                                ErrorLog.scale(36) * Game2.getState().scale, ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        int iconY = menuButton.y + MathUtil.scale(1);
+                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(73), actorPrev.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, actorPrev.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
+                                MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(82), backButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, backButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
+                                MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         short widgetX = upButton.x;
                         int widgetY = upButton.y + 1;
                         boolean enabled = Achievements.getCurrent().enabled;
-                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(82), upButton.width * Game2.getState().scale, fontScale * Game2.getState().scale, widgetX * Game2.getState().scale, widgetY * Game2.getState().scale,
-                                ErrorLog.scale(36) * Game2.getState().scale, ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
+                                MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     Button slot = this.confirmButton;
                     Game2.refresh();
-                    CachedImage slotIcon = Audio.getIcon(81);
-                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getState().scale, 25 * Game2.getState().scale, rightButton.x * Game2.getState().scale, rightButton.y * Game2.getState().scale, rightButton.width * Game2.getState().scale,
-                            rightButton.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                    CachedImage slotIcon = SpriteCache.getIcon(81);
+                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, rightButton.x * Game2.getInstance().scale, rightButton.y * Game2.getInstance().scale, rightButton.width * Game2.getInstance().scale,
+                            rightButton.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Game2.refresh();
-                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getState().scale, 25 * Game2.getState().scale, leftButton.x * Game2.getState().scale, leftButton.y * Game2.getState().scale, leftButton.width * Game2.getState().scale,
-                            leftButton.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, leftButton.x * Game2.getInstance().scale, leftButton.y * Game2.getInstance().scale, leftButton.width * Game2.getInstance().scale,
+                            leftButton.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Button slotAgain = this.confirmButton;
                     int slotCenterX = rightButton.x + rightButton.width / 2;
                     int slotCenterY = rightButton.y + rightButton.height / 2;
-                    CachedImage marker = Audio.getIcon(604);
-                    ScaledSpritePainter.paintAt(pixmap, marker, slotCenterX * Game2.getState().scale - marker.width / 2, slotCenterY * Game2.getState().scale - marker.height / 2, Pixmap.Blending.SourceOver);
+                    CachedImage marker = SpriteCache.getIcon(604);
+                    ScaledSpritePainter.paintAt(pixmap, marker, slotCenterX * Game2.getInstance().scale - marker.width / 2, slotCenterY * Game2.getInstance().scale - marker.height / 2, Pixmap.Blending.SourceOver);
                     Game2.refresh();
                     int frameCenterX = leftButton.x + leftButton.width / 2;
                     int frameCenterY = leftButton.y + leftButton.height / 2;
                     // highScore starts at Integer.MIN_VALUE, so no record icon is painted until it
                     // holds a valid index into records. An icon that fails to load is skipped
                     // without logging. A loaded icon is released after painting.
-                    if (lastTargetId >= 0 && lastTargetId < Game2.getState().records.length) {
+                    if (lastTargetId >= 0 && lastTargetId < Game2.getInstance().records.length) {
                         try {
-                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getState().records[lastTargetId].iconName).toString());
-                            ScaledSpritePainter.paintAt(pixmap, clientIcon, frameCenterX * Game2.getState().scale - clientIcon.width / 2, frameCenterY * Game2.getState().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
+                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().records[lastTargetId].iconName).toString());
+                            ScaledSpritePainter.paintAt(pixmap, clientIcon, frameCenterX * Game2.getInstance().scale - clientIcon.width / 2, frameCenterY * Game2.getInstance().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
                             clientIcon.release();
                         } catch (Exception e1) {}
                     }
                     if (selected4 != null) {
                         Button selected;
-                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon((selected = selected4).iconId), 29 * Game2.getState().scale, 29 * Game2.getState().scale, selected.x * Game2.getState().scale, selected.y * Game2.getState().scale,
-                                selected.width * Game2.getState().scale, selected.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(647), 25 * Game2.getState().scale, 25 * Game2.getState().scale, selected.x * Game2.getState().scale, selected.y * Game2.getState().scale, selected.width * Game2.getState().scale,
-                                selected.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon((selected = selected4).iconId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale,
+                                selected.width * Game2.getInstance().scale, selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale, selected.width * Game2.getInstance().scale,
+                                selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     short[] shortcuts = getShortcuts();
                     int shortcutIndex = 0;
@@ -2999,14 +2999,14 @@ public final class BattleScreen extends ScreenManager {
                                                 break;
                                             }
                                         }
-                                        spriteId = unit.getSpriteId(GameMap.getInstance());
+                                        spriteId = unit.getSpriteId(Player.getInstance());
                                         // An entry with typeId 30 gets its own icon and skips the
                                         // normal slot drawing.
                                         if (unit.typeId == 30) {
                                             Button button = (Button) bagSlots.secondaryItems.get(i);
                                             Game2.refresh();
-                                            ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(100), 50 * Game2.getState().scale, 50 * Game2.getState().scale, button.x * Game2.getState().scale,
-                                                    button.y * Game2.getState().scale, button.width * Game2.getState().scale, button.height * Game2.getState().scale,
+                                            ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(100), 50 * Game2.getInstance().scale, 50 * Game2.getInstance().scale, button.x * Game2.getInstance().scale,
+                                                    button.y * Game2.getInstance().scale, button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale,
                                                     Pixmap.Blending.SourceOver);
                                             continue;
                                         }
@@ -3018,21 +3018,21 @@ public final class BattleScreen extends ScreenManager {
                                     // When isOptionOff() is false and the slot is not selected4,
                                     // icon 646 goes beneath the slot sprite. Otherwise the sprite
                                     // goes beneath icon 647.
-                                    if (!Config.getInstance().isOptionOff() && !button.equals(selected4)) {
-                                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(646), 29 * Game2.getState().scale, 29 * Game2.getState().scale, button.x * Game2.getState().scale, button.y * Game2.getState().scale,
-                                                button.width * Game2.getState().scale, button.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(spriteId), 25 * Game2.getState().scale, 25 * Game2.getState().scale, button.x * Game2.getState().scale, button.y * Game2.getState().scale,
-                                                button.width * Game2.getState().scale, button.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                                    if (!GameConfig.getInstance().isOptionOff() && !button.equals(selected4)) {
+                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(646), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                                button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(spriteId), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                                button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                                     } else {
-                                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(spriteId), 29 * Game2.getState().scale, 29 * Game2.getState().scale, button.x * Game2.getState().scale, button.y * Game2.getState().scale,
-                                                button.width * Game2.getState().scale, button.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                                        ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(647), 25 * Game2.getState().scale, 25 * Game2.getState().scale, button.x * Game2.getState().scale, button.y * Game2.getState().scale,
-                                                button.width * Game2.getState().scale, button.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(spriteId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                                button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                                button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                                     }
                                 } catch (Exception e1) {
                                     // A failure on one slot is logged, and the loop moves on to
                                     // the next slot.
-                                    ErrorLog.log(e1);
+                                    MathUtil.log(e1);
                                 }
                             }
                             int size = bagSlots.secondaryItems.size();
@@ -3040,102 +3040,102 @@ public final class BattleScreen extends ScreenManager {
                             // Without touch and with the option off, empty-slot icons pad the row
                             // up to 7. They take positions from collisionGrid rows starting at
                             // size - 1; with 4 slots, rows 3, 4 and 5 hold the 3 fillers.
-                            if (size < 7 && Config.getInstance().isOptionOff() && !Game2.isTouch()) {
+                            if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouch()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
                                     Game2.refresh();
-                                    CachedImage emptySlot = Audio.getIcon(81);
-                                    ScaledSpritePainter.paintScaled(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getState().scale,
-                                            collisionGrid[size - 1 + k][1] * Game2.getState().scale, ErrorLog.scale(25) * Game2.getState().scale, ErrorLog.scale(25) * Game2.getState().scale,
+                                    CachedImage emptySlot = SpriteCache.getIcon(81);
+                                    ScaledSpritePainter.paintScaled(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
+                                            collisionGrid[size - 1 + k][1] * Game2.getInstance().scale, MathUtil.scale(25) * Game2.getInstance().scale, MathUtil.scale(25) * Game2.getInstance().scale,
                                             Pixmap.Blending.SourceOver);
                                 }
                             }
                         } catch (Exception e1) {
-                            ErrorLog.log(e1);
+                            MathUtil.log(e1);
                         }
                     }
-                    Config.getInstance();
+                    GameConfig.getInstance();
                     Game2.refresh();
-                    ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(28), 99 * Game2.getState().scale, 29 * Game2.getState().scale, ErrorLog.scale(SpawnPoint.getInstance().speed / 2) * Game2.getState().scale, 0 * Game2.getState().scale,
-                            ErrorLog.scale(99) * Game2.getState().scale, ErrorLog.scale(29) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                    ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(28), 99 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, MathUtil.scale(MainGame.getInstance().frameCount / 2) * Game2.getInstance().scale, 0 * Game2.getInstance().scale,
+                            MathUtil.scale(99) * Game2.getInstance().scale, MathUtil.scale(29) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Game2.refresh();
-                    CachedImage mapIcon = Audio.getIcon(GameMap.getInstance().getIconId());
-                    int iconWidth = 20 * Game2.getState().scale;
-                    int iconHeight = 20 * Game2.getState().scale;
-                    int halfSpeed = SpawnPoint.getInstance().speed / 2;
-                    ScaledSpritePainter.paintScaled(pixmap, mapIcon, iconWidth, iconHeight, ErrorLog.scale(75) * Game2.getState().scale, ErrorLog.scale(4) * Game2.getState().scale, ErrorLog.scale(20) * Game2.getState().scale, ErrorLog.scale(20) * Game2.getState().scale,
+                    CachedImage mapIcon = SpriteCache.getIcon(Player.getInstance().getIconId());
+                    int iconWidth = 20 * Game2.getInstance().scale;
+                    int iconHeight = 20 * Game2.getInstance().scale;
+                    int halfSpeed = MainGame.getInstance().frameCount / 2;
+                    ScaledSpritePainter.paintScaled(pixmap, mapIcon, iconWidth, iconHeight, MathUtil.scale(75) * Game2.getInstance().scale, MathUtil.scale(4) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale,
                             Pixmap.Blending.SourceOver);
                     if (!actorTail.hidden) {
-                        CachedImage stateIcon = Audio.getIcon(Button.getIconId());
+                        CachedImage stateIcon = SpriteCache.getIcon(Button.getIconId());
                         int stateWidth;
                         int stateHeight;
                         switch (Button.getIconId()) {
                             case 722:
-                                stateWidth = ErrorLog.scale(9);
-                                stateHeight = ErrorLog.scale(9);
+                                stateWidth = MathUtil.scale(9);
+                                stateHeight = MathUtil.scale(9);
                                 break;
                             case 723:
-                                stateWidth = ErrorLog.scale(11);
-                                stateHeight = ErrorLog.scale(8);
+                                stateWidth = MathUtil.scale(11);
+                                stateHeight = MathUtil.scale(8);
                                 break;
                             case 724:
-                                stateWidth = ErrorLog.scale(10);
-                                stateHeight = ErrorLog.scale(9);
+                                stateWidth = MathUtil.scale(10);
+                                stateHeight = MathUtil.scale(9);
                                 break;
                             default:
-                                stateWidth = ErrorLog.scale(10);
-                                stateHeight = ErrorLog.scale(10);
+                                stateWidth = MathUtil.scale(10);
+                                stateHeight = MathUtil.scale(10);
                                 break;
                         }
-                        ScaledSpritePainter.paintRotated(pixmap, stateIcon, stateWidth * Game2.getState().scale, stateHeight * Game2.getState().scale, (actorTail.x + ErrorLog.scale(4)) * Game2.getState().scale,
-                                (actorTail.y + ErrorLog.scale(3)) * Game2.getState().scale, stateWidth * Game2.getState().scale, stateHeight * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintRotated(pixmap, stateIcon, stateWidth * Game2.getInstance().scale, stateHeight * Game2.getInstance().scale, (actorTail.x + MathUtil.scale(4)) * Game2.getInstance().scale,
+                                (actorTail.y + MathUtil.scale(3)) * Game2.getInstance().scale, stateWidth * Game2.getInstance().scale, stateHeight * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
-                    int menuWidth = ErrorLog.scale(86);
-                    int menuBarHeight = ErrorLog.scale(16);
-                    int menuX = Game2.getState().screenWidth - menuWidth;
+                    int menuWidth = MathUtil.scale(86);
+                    int menuBarHeight = MathUtil.scale(16);
+                    int menuX = Game2.getInstance().screenWidth - menuWidth;
                     Widget menuBox;
-                    (menuBox = new Widget()).setSize(menuWidth + ErrorLog.scale(6), menuBarHeight + ErrorLog.scale(6));
+                    (menuBox = new Widget()).setSize(menuWidth + MathUtil.scale(6), menuBarHeight + MathUtil.scale(6));
                     if (!Game2.isTouch()) {
                         // 右上角菜单框：底色、四角与四边
-                        int menuY = 0 - ErrorLog.scale(4);
-                        pixmap.setColor(ErrorLog.convert(-16777216L));
+                        int menuY = 0 - MathUtil.scale(4);
+                        pixmap.setColor(MathUtil.convert(-16777216L));
                         pixmap.setBlending(Pixmap.Blending.SourceOver);
-                        pixmap.fillRectangle((menuX + 1) * Game2.getState().scale, (menuY + 1) * Game2.getState().scale, (menuBox.width - 2) * Game2.getState().scale,
-                                (menuBox.height - 2) * Game2.getState().scale);
+                        pixmap.fillRectangle((menuX + 1) * Game2.getInstance().scale, (menuY + 1) * Game2.getInstance().scale, (menuBox.width - 2) * Game2.getInstance().scale,
+                                (menuBox.height - 2) * Game2.getInstance().scale);
                         CachedImage corner;
                         // cornerSize is the corner width in logical units. Edges are stretched
                         // over the box width or height minus two corners, and each rotated copy is
                         // released after painting.
-                        int cornerSize = (corner = Audio.getIcon(3)).width / Game2.getState().scale;
-                        ScaledSpritePainter.paintAt(pixmap, corner, menuX * Game2.getState().scale, menuY * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        int cornerSize = (corner = SpriteCache.getIcon(3)).width / Game2.getInstance().scale;
+                        ScaledSpritePainter.paintAt(pixmap, corner, menuX * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         CachedImage topRight = CachedImage.rotate(corner, corner.width, corner.height, -360);
-                        ScaledSpritePainter.paintAt(pixmap, topRight, (menuX + menuBox.width - cornerSize) * Game2.getState().scale, menuY * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintAt(pixmap, topRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         topRight.release();
                         CachedImage bottomLeft = CachedImage.rotate(corner, corner.width, corner.height, -180);
-                        ScaledSpritePainter.paintAt(pixmap, bottomLeft, menuX * Game2.getState().scale, (menuY + menuBox.height - cornerSize) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintAt(pixmap, bottomLeft, menuX * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         bottomLeft.release();
                         CachedImage bottomRight = CachedImage.rotate(corner, corner.width, corner.height, -270);
-                        ScaledSpritePainter.paintAt(pixmap, bottomRight, (menuX + menuBox.width - cornerSize) * Game2.getState().scale, (menuY + menuBox.height - cornerSize) * Game2.getState().scale,
+                        ScaledSpritePainter.paintAt(pixmap, bottomRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale,
                                 Pixmap.Blending.SourceOver);
                         bottomRight.release();
-                        CachedImage edge = Audio.getIcon(4);
-                        ScaledSpritePainter.paintAt(pixmap, edge.pixmap, (menuX + cornerSize) * Game2.getState().scale, menuY * Game2.getState().scale, (menuBox.width - (cornerSize << 1)) * Game2.getState().scale, 0,
+                        CachedImage edge = SpriteCache.getIcon(4);
+                        ScaledSpritePainter.paintAt(pixmap, edge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, (menuBox.width - (cornerSize << 1)) * Game2.getInstance().scale, 0,
                                 Pixmap.Blending.SourceOver);
                         CachedImage bottomEdge = CachedImage.rotate(edge, edge.width, edge.height, 180);
-                        ScaledSpritePainter.paintAt(pixmap, bottomEdge.pixmap, (menuX + cornerSize) * Game2.getState().scale, (menuY + menuBox.height - edge.width / Game2.getState().scale) * Game2.getState().scale,
-                                (menuBox.width - (cornerSize << 1)) * Game2.getState().scale, 0, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintAt(pixmap, bottomEdge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale,
+                                (menuBox.width - (cornerSize << 1)) * Game2.getInstance().scale, 0, Pixmap.Blending.SourceOver);
                         bottomEdge.release();
                         CachedImage leftEdge = CachedImage.rotate(edge, edge.width, edge.height, 270);
-                        ScaledSpritePainter.paintAt(pixmap, leftEdge.pixmap, menuX * Game2.getState().scale, (menuY + cornerSize) * Game2.getState().scale, 0, (menuBox.height - (cornerSize << 1)) * Game2.getState().scale,
+                        ScaledSpritePainter.paintAt(pixmap, leftEdge.pixmap, menuX * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0, (menuBox.height - (cornerSize << 1)) * Game2.getInstance().scale,
                                 Pixmap.Blending.SourceOver);
                         leftEdge.release();
                         CachedImage rightEdge = CachedImage.rotate(edge, edge.width, edge.height, 90);
-                        ScaledSpritePainter.paintAt(pixmap, rightEdge.pixmap, (menuX + menuBox.width - edge.width / Game2.getState().scale) * Game2.getState().scale, (menuY + cornerSize) * Game2.getState().scale, 0,
-                                (menuBox.height - (cornerSize << 1)) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintAt(pixmap, rightEdge.pixmap, (menuX + menuBox.width - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0,
+                                (menuBox.height - (cornerSize << 1)) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         rightEdge.release();
-                        ScaledSpritePainter.paintAt(pixmap, Audio.getIcon(643), (menuX + ErrorLog.scale(2)) * Game2.getState().scale, 0 * Game2.getState().scale, 0, 0, ErrorLog.scale(84) * Game2.getState().scale,
-                                menuBarHeight * Game2.getState().scale, Pixmap.Blending.SourceOver);
-                        CachedImage arrow = Audio.getIcon(715);
+                        ScaledSpritePainter.paintAt(pixmap, SpriteCache.getIcon(643), (menuX + MathUtil.scale(2)) * Game2.getInstance().scale, 0 * Game2.getInstance().scale, 0, 0, MathUtil.scale(84) * Game2.getInstance().scale,
+                                menuBarHeight * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        CachedImage arrow = SpriteCache.getIcon(715);
                         CachedImage menuArrow;
                         // The arrow is rotated one way when the menu is expanded and the opposite
                         // way when it is collapsed.
@@ -3144,40 +3144,40 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
-                        ScaledSpritePainter.paintScaled(pixmap, menuArrow, 14 * Game2.getState().scale, 14 * Game2.getState().scale, focusActor.x * Game2.getState().scale, focusActor.y * Game2.getState().scale, ErrorLog.scale(14) * Game2.getState().scale,
-                                ErrorLog.scale(14) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                        ScaledSpritePainter.paintScaled(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
+                                MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
-                            ScaledSpritePainter.paintRotated(pixmap, Audio.getIcon(cursorLeft.iconId), 18 * Game2.getState().scale, 18 * Game2.getState().scale, cursorLeft.x * Game2.getState().scale, cursorLeft.y * Game2.getState().scale,
-                                    cursorLeft.width * Game2.getState().scale, cursorLeft.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                            ScaledSpritePainter.paintRotated(pixmap, SpriteCache.getIcon(cursorLeft.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, cursorLeft.x * Game2.getInstance().scale, cursorLeft.y * Game2.getInstance().scale,
+                                    cursorLeft.width * Game2.getInstance().scale, cursorLeft.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                         if (closestActor != null) {
-                            ScaledSpritePainter.paintScaled(pixmap, Audio.getIcon(closestActor.iconId), 18 * Game2.getState().scale, 18 * Game2.getState().scale, closestActor.x * Game2.getState().scale, closestActor.y * Game2.getState().scale,
-                                    ErrorLog.scale(18) * Game2.getState().scale, ErrorLog.scale(18) * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                            ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(closestActor.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, closestActor.x * Game2.getInstance().scale, closestActor.y * Game2.getInstance().scale,
+                                    MathUtil.scale(18) * Game2.getInstance().scale, MathUtil.scale(18) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                         Game2.refresh();
                         short targetX = attackTarget.x;
                         short targetY = attackTarget.y;
-                        CachedImage toggleArrow = Audio.getIcon(715);
+                        CachedImage toggleArrow = SpriteCache.getIcon(715);
                         if (buttonB.isExpanded()) {
-                            ScaledSpritePainter.paintScaled(pixmap, toggleArrow, 14 * Game2.getState().scale, 14 * Game2.getState().scale, targetX * Game2.getState().scale, targetY * Game2.getState().scale, 14 * Game2.getState().scale,
-                                    14 * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                            ScaledSpritePainter.paintScaled(pixmap, toggleArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale, targetY * Game2.getInstance().scale, 14 * Game2.getInstance().scale,
+                                    14 * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         } else {
-                            ScaledSpritePainter.paintScaled(pixmap, CachedImage.rotate(toggleArrow, toggleArrow.width, toggleArrow.height, 180), 14 * Game2.getState().scale, 14 * Game2.getState().scale, targetX * Game2.getState().scale,
-                                    targetY * Game2.getState().scale, 14 * Game2.getState().scale, 14 * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                            ScaledSpritePainter.paintScaled(pixmap, CachedImage.rotate(toggleArrow, toggleArrow.width, toggleArrow.height, 180), 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale,
+                                    targetY * Game2.getInstance().scale, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                     }
                     if (activeSlot2 != null) {
-                        CachedImage highlight = Audio.getIcon(256);
+                        CachedImage highlight = SpriteCache.getIcon(256);
                         // These highlights are painted through cachedFrame rather than pixmap.
-                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, activeSlot2.x * Game2.getState().scale, activeSlot2.y * Game2.getState().scale, ErrorLog.scale(100), 20);
+                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, activeSlot2.x * Game2.getInstance().scale, activeSlot2.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
                     }
                     if (bottomHighlight != null) {
-                        CachedImage highlight = Audio.getIcon(256);
-                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, bottomHighlight.x * Game2.getState().scale, bottomHighlight.y * Game2.getState().scale, ErrorLog.scale(100), 20);
+                        CachedImage highlight = SpriteCache.getIcon(256);
+                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, bottomHighlight.x * Game2.getInstance().scale, bottomHighlight.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
                     }
-                    if (Config.getInstance().getSettingByte(12) == 0) {
-                        ScaledSpritePainter.paintRotated(pixmap, Audio.getIcon(20), 60 * Game2.getState().scale, 60 * Game2.getState().scale, activeWeapon.x * Game2.getState().scale, activeWeapon.y * Game2.getState().scale, activeWeapon.width * Game2.getState().scale,
-                                activeWeapon.height * Game2.getState().scale, Pixmap.Blending.SourceOver);
+                    if (GameConfig.getInstance().getSettingByte(12) == 0) {
+                        ScaledSpritePainter.paintRotated(pixmap, SpriteCache.getIcon(20), 60 * Game2.getInstance().scale, 60 * Game2.getInstance().scale, activeWeapon.x * Game2.getInstance().scale, activeWeapon.y * Game2.getInstance().scale, activeWeapon.width * Game2.getInstance().scale,
+                                activeWeapon.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     if (buttonB.isExpanded() && !buttonB.isScrolling()) {
                         short slotX = activeSlot.x;
@@ -3194,25 +3194,25 @@ public final class BattleScreen extends ScreenManager {
                     // The cache is drawn after the offsets are reset to 0,0, so it lines up with
                     // screen coordinates.
                     canvas.drawImage(cachedFrame, 0, 0);
-                    if (!isInTransitState() && !GameMap.getInstance().isLoading()) {
+                    if (!isInTransitState() && !Player.getInstance().isLoading()) {
                         boolean allowed = this.skillReady;
                         if (!Game2.isTouch()) {
                             // Without touch, the preview hint takes precedence over the auto-fight
                             // hint. Neither shows during a transition or while the map is loading.
-                            if (GameMap.getInstance().isPreview()) {
+                            if (Player.getInstance().isPreview()) {
                                 TextRenderer font = TextRenderer.titleFont;
-                                String text = Strings.autoPath;
-                                int centerX = Game2.getState().screenWidth / 2;
-                                int screenHeight = Game2.getState().screenHeight;
+                                String text = CharacterNames.autoPath;
+                                int centerX = Game2.getInstance().screenWidth / 2;
+                                int screenHeight = Game2.getInstance().screenHeight;
                                 Achievements.getCurrent();
-                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - ErrorLog.scale(60 + Achievements.getOffset()), 2, -16711681, 4, 1);
+                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getOffset()), 2, -16711681, 4, 1);
                             } else if (Achievements.getCurrent().enabled) {
                                 TextRenderer font = TextRenderer.titleFont;
-                                String text = Strings.autoFight;
-                                int centerX = Game2.getState().screenWidth / 2;
-                                int screenHeight = Game2.getState().screenHeight;
+                                String text = CharacterNames.autoFight;
+                                int centerX = Game2.getInstance().screenWidth / 2;
+                                int screenHeight = Game2.getInstance().screenHeight;
                                 Achievements.getCurrent();
-                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - ErrorLog.scale(60 + Achievements.getOffset()), 2, -16711808, 4, 1);
+                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getOffset()), 2, -16711808, 4, 1);
                             }
                         }
                     }
@@ -3220,29 +3220,29 @@ public final class BattleScreen extends ScreenManager {
                         // With a selected target, the label gets inline markup and the time and is
                         // drawn through drawRich. Otherwise it is drawn plain. A failure here is
                         // logged, so the panels below are still drawn.
-                        String text = Strings.mapLabel + GameMap.getInstance().getName();
-                        if (GameMap.getInstance().selectedTarget != null) {
-                            String richText = text + "c#cyan" + Strings.timeLabel + ErrorLog.format(GameMap.getInstance().getTime());
+                        String text = CharacterNames.mapLabel + Player.getInstance().getName();
+                        if (Player.getInstance().selectedTarget != null) {
+                            String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.format(Player.getInstance().getTime());
                             TextRenderer font = TextRenderer.bodyFont;
                             short widgetHeight = height;
                             Achievements.getCurrent();
-                            TextRenderer.drawRich(font, canvas, richText, 5, widgetHeight - ErrorLog.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawRich(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
                         } else {
                             Game2.refresh();
                             TextRenderer font = TextRenderer.bodyFont;
                             short widgetHeight = height;
                             Achievements.getCurrent();
-                            TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - ErrorLog.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
                         }
                     } catch (Exception e1) {
-                        ErrorLog.log(e1);
+                        MathUtil.log(e1);
                     }
                     drawAt(canvas, clipX, clipY);
                     // Panels are drawn after the saved clip offsets are passed back, with later
                     // panels on top. activeMenu is skipped on touch.
                     activeMenu.draw(canvas);
                     leftPanel.draw(canvas);
-                    Game2.getState();
+                    Game2.getInstance();
                     Game2.refresh();
                     buttonB.draw(canvas);
                     bagSlots.draw(canvas);
@@ -3255,7 +3255,7 @@ public final class BattleScreen extends ScreenManager {
             }
             return;
         } catch (Exception e1) {
-            ErrorLog.log(e1);
+            MathUtil.log(e1);
             return;
         }
     }
@@ -3268,8 +3268,8 @@ public final class BattleScreen extends ScreenManager {
         try {
             Game2.refresh();
 
-            int x = MathUtil.scale(Engine.getInstance().width / 2);
-            int barWidth = Engine.getInstance().width / 2;
+            int x = MathUtil.scale(Game2.getInstance().width / 2);
+            int barWidth = Game2.getInstance().width / 2;
             chatMessage.addElement(new UiEvent(1001, x, 0, MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
@@ -3277,9 +3277,9 @@ public final class BattleScreen extends ScreenManager {
             if (camera != null && !(camera instanceof Projectile)
                     && (!(camera instanceof Monster) || !((Monster) camera).isNpc())
                     && (!(camera instanceof Creature2) || !((Creature2) camera).isRanged())) {
-                int statusBarX = Game2.getScreen().width - MathUtil.scale(186);
+                int statusBarX = Game2.getInstance().width - MathUtil.scale(186);
                 if (Game2.isDesktopMode()) {
-                    statusBarX = Game2.getScreen().width - MathUtil.scale(99);
+                    statusBarX = Game2.getInstance().width - MathUtil.scale(99);
                 }
                 chatMessage.addElement(new UiEvent(1002, statusBarX, 0, statusBarX + MathUtil.scale(100), 0 + MathUtil.scale(28), null, this));
             }
@@ -3291,28 +3291,28 @@ public final class BattleScreen extends ScreenManager {
                 StatusEffect effect = (StatusEffect) Player.getInstance().statusEffects.elementAt(num);
                 ShortPoint gi = effect;
                 if (effect.type != 131) {
-                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(gi.x - 2 + Engine.getInstance().width / 2), MathUtil.scale(gi.y - 2),
-                            MathUtil.scale(gi.x + Engine.getInstance().width / 2) + 15, MathUtil.scale(gi.y) + 15, null, this));
+                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(gi.x - 2 + Game2.getInstance().width / 2), MathUtil.scale(gi.y - 2),
+                            MathUtil.scale(gi.x + Game2.getInstance().width / 2) + 15, MathUtil.scale(gi.y) + 15, null, this));
                 }
             }
 
             if (!Game2.isDesktopMode()) {
                 int buttonX = MathUtil.scale(84);
-                int minimapX = Game2.getScreen().width - buttonX;
+                int minimapX = Game2.getInstance().width - buttonX;
                 chatMessage.addElement(new UiEvent(9002, minimapX - 2, 0, minimapX + buttonX, 18, null, this));
             }
 
             // The label hotspot only exists for class id 21 with a background image. Its width
             // follows the rendered width of currentMapName in styleFour.
             if (getInstance().getClassInfo().id == 21 && backgroundImage != null) {
-                int barWidth2 = Engine.getInstance().width / 2;
+                int barWidth2 = Game2.getInstance().width / 2;
                 int targetX = MathUtil.scale(101) + 3;
-                int barWidth3 = Engine.getInstance().width / 2;
+                int barWidth3 = Game2.getInstance().width / 2;
                 chatMessage.addElement(new UiEvent(9004, targetX, 16, MathUtil.scale(101) + 3 + TextRenderer.getScaledWidth(TextRenderer.styleFour, currentMapName), 30, null, this));
             }
             // The full-screen hotspot is added after every specific one, so all of those come
             // before it in the list.
-            chatMessage.addElement(new UiEvent(9000, 0, 0, Game2.getScreen().width, Game2.getScreen().height, null, this));
+            chatMessage.addElement(new UiEvent(9000, 0, 0, Game2.getInstance().width, Game2.getInstance().height, null, this));
         } catch (Exception e) {
         }
 
@@ -3334,7 +3334,7 @@ public final class BattleScreen extends ScreenManager {
         if (won) {
             return;
         }
-        if (screenX >= Game2.getScreen().width - 200) {
+        if (screenX >= Game2.getInstance().width - 200) {
             battleMode = 2;
             // Low energy (below 300) blocks input for 100 instead of 50.
             if (Player.getInstance().energy < 300) {
@@ -3521,7 +3521,7 @@ public final class BattleScreen extends ScreenManager {
                         return;
 
                     case 2991:
-                        Engine.getInstance().exitApp();
+                        MainGame.getInstance().exitApp();
                         return;
                     case 2992:
                         Packet qrWhite = new Packet((byte) 30);
@@ -3564,9 +3564,9 @@ public final class BattleScreen extends ScreenManager {
                         if (hasValidTarget()) {
                             return;
                         }
-                        if (hotspot.target != null) {
-                            camera = (Sprite3) hotspot.target;
-                            if (hotspot.target instanceof Player) {
+                        if (hotspot.payload != null) {
+                            camera = (Sprite3) hotspot.payload;
+                            if (hotspot.payload instanceof Player) {
                                 // Outside action type 41 a player tap just selects. Under 41, a
                                 // player in state 4 or 6, or one whose name is in chatFilter, is
                                 // deselected instead of being marked with lastInput 5.
@@ -3574,22 +3574,22 @@ public final class BattleScreen extends ScreenManager {
                                     onTouchRelease();
                                     return;
                                 }
-                                Player p = (Player) hotspot.target;
+                                Player p = (Player) hotspot.payload;
                                 if (p.state == 4 || p.state == 6
-                                        || chatFilter.containsName(p.name)) {
+                                        || chatFilter.contains(p.name)) {
                                     camera = null;
                                     return;
                                 }
                                 p.lastInput = 5;
                                 onTouchRelease();
                                 return;
-                            } else if (hotspot.target instanceof Creature2) {
+                            } else if (hotspot.payload instanceof Creature2) {
                                 Achievements.getInstance().setActive(false);
                                 waiting = true;
                                 loaded = true;
                                 interactWithTarget();
                                 return;
-                            } else if (hotspot.target instanceof Monster && ((Monster) hotspot.target).isAttackable()) {
+                            } else if (hotspot.payload instanceof Monster && ((Monster) hotspot.payload).isAttackable()) {
                                 // While Achievements is locked, a floating monster cannot be
                                 // selected and the selection is cleared.
                                 if (!Achievements.getInstance().locked || !((Monster) camera).isFloating()) {
@@ -3603,15 +3603,15 @@ public final class BattleScreen extends ScreenManager {
                                 loaded = true;
                                 interactWithTarget();
                                 return;
-                            } else if (hotspot.target instanceof Projectile) {
+                            } else if (hotspot.payload instanceof Projectile) {
                                 Achievements.getInstance().setActive(false);
                                 waiting = true;
                                 loaded = true;
                                 interactWithTarget();
                                 return;
-                            } else if ((hotspot.target instanceof SpeechBubble) && !allowed && Player.getInstance().state == 0) {
+                            } else if ((hotspot.payload instanceof SpeechBubble) && !allowed && Player.getInstance().state == 0) {
                                 SpeechBubble sti =
-                                        (SpeechBubble) hotspot.target;
+                                        (SpeechBubble) hotspot.payload;
                                 // The player walks to the bubble only when both its pointer and
                                 // its body are more than 80 units away. Otherwise the bubble
                                 // blinks and the tap goes through edge handling.
@@ -3643,8 +3643,8 @@ public final class BattleScreen extends ScreenManager {
             // pushed more than 100 px left, left edge at -x, then bottom. With an 800 px screen, a
             // 200 px panel and x = 0, its left edge ends at 600 or less.
             InfoPanel panel = new InfoPanel(e.x - 2, e.y + 16, this, e);
-            if (panel.x > Game2.getScreen().width - panel.width - x) {
-                panel.x = (short) (Game2.getScreen().width - panel.width - x);
+            if (panel.x > Game2.getInstance().width - panel.width - x) {
+                panel.x = (short) (Game2.getInstance().width - panel.width - x);
             }
             if (panel.x < (e.x - 2) - 100) {
                 panel.x = (short) ((e.x - 2) - ((panel.width + 200) + 3));
@@ -3652,8 +3652,8 @@ public final class BattleScreen extends ScreenManager {
             if (panel.x < -x) {
                 panel.x = (short) (-x);
             }
-            if (panel.y > Game2.getScreen().height - panel.height - y) {
-                panel.y = (short) (Game2.getScreen().height - panel.height - y);
+            if (panel.y > Game2.getInstance().height - panel.height - y) {
+                panel.y = (short) (Game2.getInstance().height - panel.height - y);
             }
             push(panel);
             selectedWidget = panel;
@@ -3684,7 +3684,7 @@ public final class BattleScreen extends ScreenManager {
                         // promote and 61 for demote.
                         if (chatFilter == null || chatFilter.isEmpty()) {
                             contextOptions.addElement(new ListEntry(50, CharacterNames.formParty));
-                        } else if (chatFilter.hasItems() && !chatFilter.contains(co.name)) {
+                        } else if (chatFilter.isActive() && !chatFilter.contains(co.name)) {
                             contextOptions.addElement(new ListEntry(50, CharacterNames.inviteToGroup));
                         }
 
@@ -3716,18 +3716,18 @@ public final class BattleScreen extends ScreenManager {
                         for (int i3 = 0; i3 < contextOptions.size(); i3++) {
                             ListEntry dz = (ListEntry) contextOptions.elementAt(i3);
                             arr[i3] = dz.label;
-                            codes[i3] = dz.value;
+                            codes[i3] = dz.id;
                         }
                         push(new OptionMenu(this, co.name + CharacterNames.menuTitleSuffix, arr, codes, co));
                     } else if (camera instanceof Monster) {
                         // Same clamping order as the status-effect panel, anchored at the status
                         // bar.
-                        int panelX = Game2.getScreen().width - MathUtil.scale(186);
+                        int panelX = Game2.getInstance().width - MathUtil.scale(186);
                         int panelY = MathUtil.scale(29);
 
                         MonsterPanel panel = new MonsterPanel(panelX, panelY, this, (Monster) camera);
-                        if (panel.x > Game2.getScreen().width - panel.width - x) {
-                            panel.x = (short) (Game2.getScreen().width - panel.width - x);
+                        if (panel.x > Game2.getInstance().width - panel.width - x) {
+                            panel.x = (short) (Game2.getInstance().width - panel.width - x);
                         }
                         if (panel.x < panelX - 100) {
                             panel.x = (short) (panelX - ((panel.width + 200) + 3));
@@ -3735,8 +3735,8 @@ public final class BattleScreen extends ScreenManager {
                         if (panel.x < -x) {
                             panel.x = (short) (-x);
                         }
-                        if (panel.y > Game2.getScreen().height - panel.height - y) {
-                            panel.y = (short) (Game2.getScreen().height - panel.height - y);
+                        if (panel.y > Game2.getInstance().height - panel.height - y) {
+                            panel.y = (short) (Game2.getInstance().height - panel.height - y);
                         }
                         push(panel);
                         selectedWidget = panel;
@@ -3755,11 +3755,11 @@ public final class BattleScreen extends ScreenManager {
 
                 if (GameConfig.getInstance().isMusicOn()) {
                     // Stretches the tap by scale / (scale - 1). With scale 3, x = 100 becomes 150.
-                    screenX = (screenX * Game2.getScreen().scale) / (Game2.getScreen().scale - 1);
-                    screenY = (screenY * Game2.getScreen().scale) / (Game2.getScreen().scale - 1);
+                    screenX = (screenX * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
+                    screenY = (screenY * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                 }
-                int offsetX = Game2.getScreen().offsetX;
-                int offsetY = Game2.getScreen().offsetY;
+                int offsetX = Game2.getInstance().offsetX;
+                int offsetY = Game2.getInstance().offsetY;
                 screenX += offsetX;
                 screenY += offsetY;
                 // Only x is kept 16 px inside the view. With viewWidth 480 it ends up in 16..463;
@@ -3873,7 +3873,7 @@ public final class BattleScreen extends ScreenManager {
                                 Player p = (Player) pd;
                                 if (!p.isDead()) {
                                     if (actionType2 == 41) {
-                                        if (p.state == 4 || p.state == 6 || chatFilter.containsName(p.name)) {
+                                        if (p.state == 4 || p.state == 6 || chatFilter.contains(p.name)) {
                                             camera = null;
                                             return;
                                         }
@@ -4347,12 +4347,12 @@ public final class BattleScreen extends ScreenManager {
 
     public final void showMenu()
     {
-        String title = Text.menuTitle;
-        String[] items = Text.menuItems;
+        String title = CharacterNames.menuTitle;
+        String[] items = CharacterNames.menuItems;
 
         // The id list has no 9, so from the tenth item on the ids no longer match the item
         // positions.
-        openMenu(new MenuDialog((ScreenManager) this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15}));
+        openMenu(new OptionMenu((ScreenManager) this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15}));
     }
 
     public final void readBarList(Packet packet) {
@@ -4400,7 +4400,7 @@ public final class BattleScreen extends ScreenManager {
 	        	getInstance().tileTypes[i].expiresAt = packet.input.stream.readLong();
 	        	// Entries here carry no string on the wire; text comes from the current player's
 	        	// tileSetId, so this layout is one field shorter than the bar list.
-	        	getInstance().tileTypes[i].text = Player.current().tileSetId;
+	        	getInstance().tileTypes[i].text = Player.getInstance().tileSetId;
 	        	getInstance().tileTypes[i].posX = packet.input.stream.readInt();
 	        	getInstance().tileTypes[i].posY = packet.input.stream.readInt();
 	        	getInstance().tileTypes[i].source = new Item3();
@@ -4421,11 +4421,11 @@ public final class BattleScreen extends ScreenManager {
     public final void onShopEntityRemoved(Packet packet) {
     	try {
     		int playerObjectKey = packet.input.stream.readInt();
-	        Player.current().removeEntity(playerObjectKey, false, true);
+	        Player.getInstance().removeEntity(playerObjectKey, false, true);
 	        // The removed entity id is an int and the inventory slot index that follows is a
 	        // short.
 	        int entityObjectKey = packet.input.stream.readShort();
-	        Player.current().inventory[entityObjectKey] = null;
+	        Player.getInstance().inventory[entityObjectKey] = null;
 	        if (current instanceof ShopScreen) {
 	        	ShopScreen shopScreen = (ShopScreen)current;
 	        	shopScreen.selectedUnit = null;
@@ -4440,7 +4440,7 @@ public final class BattleScreen extends ScreenManager {
     public final void onShopEntityAdded(Packet packet) {
     	try {
 	        int remoteObjectKey = packet.input.stream.readInt();
-	        Player.current().addEntity(remoteObjectKey, false, true);
+	        Player.getInstance().addEntity(remoteObjectKey, false, true);
 	        for (int i = 0; i < stack.size(); i++) {
 	        	if (stack.get(i) instanceof ShopScreen) {
 	        		ShopScreen shopScreen = (ShopScreen)stack.get(i);
@@ -4476,9 +4476,9 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        // Three ints in a fixed order: status, added id, removed id. Only the added entity
 	        // gets true as the last argument here; the remove variant below does the opposite.
-	        Player.current().setStatus(packet.input.stream.readInt(), false, false);
-	        Player.current().addEntity(packet.input.stream.readInt(), false, true);
-	        Player.current().removeEntity(packet.input.stream.readInt(), false, false);
+	        Player.getInstance().setStatus(packet.input.stream.readInt(), false, false);
+	        Player.getInstance().addEntity(packet.input.stream.readInt(), false, true);
+	        Player.getInstance().removeEntity(packet.input.stream.readInt(), false, false);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4486,9 +4486,9 @@ public final class BattleScreen extends ScreenManager {
 
     public static void syncEntitiesNotifyRemove(Packet packet) {
     	try {
-	        Player.current().setStatus(packet.input.stream.readInt(), false, false);
-	        Player.current().addEntity(packet.input.stream.readInt(), false, false);
-	        Player.current().removeEntity(packet.input.stream.readInt(), false, true);
+	        Player.getInstance().setStatus(packet.input.stream.readInt(), false, false);
+	        Player.getInstance().addEntity(packet.input.stream.readInt(), false, false);
+	        Player.getInstance().removeEntity(packet.input.stream.readInt(), false, true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4496,7 +4496,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readAddedEntity(Packet packet) {
     	try {
-	        Player.current().addEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().addEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4504,7 +4504,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readRemovedEntity(Packet packet) {
     	try {
-	        Player.current().removeEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().removeEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4512,7 +4512,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readStatus(Packet packet) {
     	try {
-	        Player.current().setStatus(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().setStatus(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4525,29 +4525,29 @@ public final class BattleScreen extends ScreenManager {
 	        // The delta is taken against the previous value, so lastValue must only change after
 	        // both branches run. Example: lastValue 100 and value 150 report a gain of 50; value
 	        // 70 reports a loss of 30.
-	        if (value - Player.current().lastValue > 0) {
-	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.format(value - Player.current().lastValue) + " " + CharacterNames.textListTc[1];
+	        if (value - Player.getInstance().lastValue > 0) {
+	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.format(value - Player.getInstance().lastValue) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
 	        		Game2.getInstance().screen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect("+" + MathUtil.format(value - Player.current().lastValue), Player.current(), Player.current().floatingY, 10);
-	    	} else if (value - Player.current().lastValue < 0) {
+	        	FloatingText.addEffect("+" + MathUtil.format(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
+	    	} else if (value - Player.getInstance().lastValue < 0) {
 	    		// The message uses the negated delta, but the floating text below passes the
 	    		// negative delta itself.
-	    		String message = CharacterNames.lostPrefix + " " + MathUtil.format(-(value - Player.current().lastValue)) + " " + CharacterNames.textListTc[1];
+	    		String message = CharacterNames.lostPrefix + " " + MathUtil.format(-(value - Player.getInstance().lastValue)) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
 	        		Game2.getInstance().screen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect(MathUtil.format(value - Player.current().lastValue), Player.current(), Player.current().floatingY, 10);
+	        	FloatingText.addEffect(MathUtil.format(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
 	    	}
 	        // Also runs when the delta is zero, which posts no message and shows no effect.
-	        Player.current().lastValue = value;
+	        Player.getInstance().lastValue = value;
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4568,7 +4568,7 @@ public final class BattleScreen extends ScreenManager {
     public final void readState(Packet packet, boolean isStatic) {
     	try {
 	        long newState = packet.input.stream.readLong();
-	        Player target = Player.current();
+	        Player target = Player.getInstance();
 	
 	        try {
 	            // If reading or resolving the id fails, the state is applied to the local player
@@ -4676,13 +4676,13 @@ public final class BattleScreen extends ScreenManager {
     public final void onMailSent(Packet packet) {
     	try {
 	        int remoteObjectKey = packet.input.stream.readInt();
-	        Player.current().addEntity(remoteObjectKey, false, false);
+	        Player.getInstance().addEntity(remoteObjectKey, false, false);
 	        int localObjectKey = packet.input.stream.readInt();
-	        Player.current().removeEntity(localObjectKey, false, true);
+	        Player.getInstance().removeEntity(localObjectKey, false, true);
 	        int entityObjectKey = packet.input.stream.readShort();
 	        // A negative slot index means no inventory slot is cleared.
 	        if (entityObjectKey >= 0) {
-	            Player.current().inventory[entityObjectKey] = null;
+	            Player.getInstance().inventory[entityObjectKey] = null;
 	        }
 	
 	        if (current instanceof MailComposeScreen) {
@@ -4729,10 +4729,10 @@ public final class BattleScreen extends ScreenManager {
 	            progressWindow.close();
 	        }
 	
-	        Player.current().waitTime = packet.input.stream.readInt();
+	        Player.getInstance().waitTime = packet.input.stream.readInt();
 	        // The wait time is read before the inventory because both come from the same packet in
 	        // this order.
-	        Player.current().fillInventory(packet, Player.current().inventory);
+	        Player.getInstance().fillInventory(packet, Player.getInstance().inventory);
 		} catch (Exception e) {
 			
 		}
@@ -4745,20 +4745,20 @@ public final class BattleScreen extends ScreenManager {
 	            progressWindow.close();
 	        }
 	
-	        Player.current();
+	        Player.getInstance();
 	        Player.addEntity(packet.input.stream.readInt(), false, true);
 	        int itemCount = packet.input.stream.readShort();
 	
 	        // Every slot is cleared first, so slots missing from the packet end up empty. Each
 	        // item is stored at the slot index it carries.
-	        for (int i = 0; i < Player.current().inventory.length; i++) {
-	        	Player.current().inventory[i] = null;
+	        for (int i = 0; i < Player.getInstance().inventory.length; i++) {
+	        	Player.getInstance().inventory[i] = null;
 	        }
 	
 	        for (int i = 0; i < itemCount; i++) {
 	            Item3 item3 = new Item3();
 	            item3.readFrom(packet);
-	            Player.current().inventory[item3.slot] = item3;
+	            Player.getInstance().inventory[item3.slot] = item3;
 	        }
 	
 	        Game2.getInstance().screen.notifyMessage(CharacterNames.shopLoaded, 0xFFFFF600);
@@ -4969,9 +4969,9 @@ public final class BattleScreen extends ScreenManager {
 	            slotItem.readFrom(packet);
 	            // A stack of 0 clears the slot instead of storing the item.
 	            if (slotItem.stack == 0) {
-	            	Player.current().inventory[slotItem.slot] = null;
+	            	Player.getInstance().inventory[slotItem.slot] = null;
 	            } else {
-	            	Player.current().inventory[slotItem.slot] = slotItem;
+	            	Player.getInstance().inventory[slotItem.slot] = slotItem;
 	            }
 	        }
 	
@@ -5016,15 +5016,15 @@ public final class BattleScreen extends ScreenManager {
 
     private void handleTarget(Unit2 focusTarget2D, boolean flag) {
         // Nothing happens during a transition, while dead, or while a dialog or menu is open.
-        if (!isInTransitState() && !Player.current().isDead() && !Player.current().inDialog && !Player.current().inMenu) {
+        if (!isInTransitState() && !Player.getInstance().isDead() && !Player.getInstance().inDialog && !Player.getInstance().inMenu) {
             activeTrade = null;
             // A moving player only stops. Targeting runs on a later call, once the player is
             // standing still.
-            if (Player.current().isMoving()) {
-            	Player.current().stopMoving();
+            if (Player.getInstance().isMoving()) {
+            	Player.getInstance().stopMoving();
             } else {
             	loaded = false;
-                if (!Player.current().isPaused()) {
+                if (!Player.getInstance().isPaused()) {
                     if (focusTarget2D == null) {
                         // With no target, interaction still runs when the bottom bar exists, with
                         // currentAnimation set to null.
@@ -5034,9 +5034,9 @@ public final class BattleScreen extends ScreenManager {
                         	interactWithTarget();
                         }
                     } else if (focusTarget2D.isSpecialA()) {
-                    	Player.current().pendingTarget = null;
-                    	Player.current().clearTarget();
-                    	Player.current().useItem(focusTarget2D, null, true);
+                    	Player.getInstance().pendingTarget = null;
+                    	Player.getInstance().clearTarget();
+                    	Player.getInstance().useItem(focusTarget2D, null, true);
                     } else if (focusTarget2D.getTemplate().kind == 6) {
                         notifyMessage(CharacterNames.blockedText, 0xFFFFFFFF);
                     } else if (bottomBar != null) {
@@ -5045,8 +5045,8 @@ public final class BattleScreen extends ScreenManager {
                         // These targets drop the player's current and pending target before the
                         // interaction.
                         if (focusTarget2D.isTypeFive()) {
-                        	Player.current().pendingTarget = null;
-                        	Player.current().clearTarget();
+                        	Player.getInstance().pendingTarget = null;
+                        	Player.getInstance().clearTarget();
                         }
                         interactWithTarget();
                     } else {
@@ -5356,7 +5356,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5382,7 +5382,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5408,7 +5408,7 @@ public final class BattleScreen extends ScreenManager {
             StatusEffect effect = new StatusEffect(id, packet.input.stream.readInt(), packet.input.stream.readLong(), packet.input.stream.readInt(), monster);
             monster.statusEffects.add(effect);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5424,7 +5424,7 @@ public final class BattleScreen extends ScreenManager {
                 label.attach(monster);
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5432,7 +5432,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             findMonsterById(packet.input.stream.readShort()).mode = 4;
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5443,15 +5443,15 @@ public final class BattleScreen extends ScreenManager {
     public final void handleLoadChat(Packet packet) {
         try {
             byte section = packet.input.stream.readByte();
-            ChatTab npc = getCurrentSection();
+            Section npc = currentGroup();
             Vector lines = new Vector();
             String[] entries;
             if (section == -1) {
-                entries = ErrorLog.split(npc.header, "\\n");
+                entries = MathUtil.split(npc.header, "\\n");
             } else if (section == -2) {
-                entries = ErrorLog.split(npc.footer, "\\n");
+                entries = MathUtil.split(npc.footer, "\\n");
             } else {
-                entries = ErrorLog.split(((Location) npc.lines.elementAt(section)).text, "\\n");
+                entries = MathUtil.split(((Location) npc.entries.elementAt(section)).text, "\\n");
 
             }
 
@@ -5481,14 +5481,14 @@ public final class BattleScreen extends ScreenManager {
             push(new TextDialog2(this, lines, section));
 
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
     public final void handleSetTradeText(Packet packet) {
         try {
             Vector entries = new Vector();
-            String[] parts = ErrorLog.split(packet.input.readString(), "\\n");
+            String[] parts = MathUtil.split(packet.input.readString(), "\\n");
             for (int i = 0; i < parts.length; i++) {
                 String[] components = parts[i].split("@");
                 String text;
@@ -5512,7 +5512,7 @@ public final class BattleScreen extends ScreenManager {
             dialog.selectMode = true;
             push(dialog);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5533,7 +5533,7 @@ public final class BattleScreen extends ScreenManager {
                 Player.getInstance().inventory[index] = null;
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5561,7 +5561,7 @@ public final class BattleScreen extends ScreenManager {
                 getInstance().updateCurrent();
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5576,7 +5576,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5615,7 +5615,7 @@ public final class BattleScreen extends ScreenManager {
         }
 
         catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5633,7 +5633,7 @@ public final class BattleScreen extends ScreenManager {
 
             unit.pendingMove = null;
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5643,7 +5643,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(text);
             packet.flushIfConnected();
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
 
     }
@@ -5654,7 +5654,7 @@ public final class BattleScreen extends ScreenManager {
             layout.setBody(text);
             getInstance().push(layout);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
 
     }
@@ -5665,7 +5665,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(text);
             packet.flushIfConnected();
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
 
     }
@@ -5684,7 +5684,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(name);
             packet.flushIfConnected();
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
 
     }
@@ -5695,7 +5695,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(text);
             packet.flushIfConnected();
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
 
     }
@@ -5704,7 +5704,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The list is cleared before reading. A packet that fails partway leaves only the
             // entries read so far. Each record is rank byte, type byte, hp short, then name.
-            chatFilter.skills.clear();
+            chatFilter.members.clear();
 
             chatFilter.showAll = packet.input.stream.readBoolean();
             int count = packet.input.readCount();
@@ -5715,7 +5715,7 @@ public final class BattleScreen extends ScreenManager {
                 data.hp = packet.input.stream.readShort();
                 data.unitName = packet.input.readString();
 
-                chatFilter.skills.addElement(data);
+                chatFilter.members.addElement(data);
             }
 
             Scene layout = current;
@@ -5723,13 +5723,13 @@ public final class BattleScreen extends ScreenManager {
                 ((FriendsScreen) layout).refreshAll();
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
     public final void clearFriendList() {
         try {
-            chatFilter.skills.clear();
+            chatFilter.members.clear();
             chatFilter.showAll = false;
 
             Scene layout = current;
@@ -5737,7 +5737,7 @@ public final class BattleScreen extends ScreenManager {
                 ((FriendsScreen) layout).refreshAll();
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5756,10 +5756,10 @@ public final class BattleScreen extends ScreenManager {
             if (!GameConfig.getInstance().isFlagSet(38)) {
                 Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.inviteConfirm, CharacterNames.notice, 2997, 2996, this);
             } else {
-                Game2.getInstance().screens.notifyMessage(ErrorLog.format(CharacterNames.blockedInvite, headerText), 0xFFFFF600);
+                Game2.getInstance().screens.notifyMessage(MathUtil.format(CharacterNames.blockedInvite, headerText), 0xFFFFF600);
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5775,7 +5775,7 @@ public final class BattleScreen extends ScreenManager {
             headerText = packet.input.readString();
             Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.inviteConfirm2, CharacterNames.notice, 2993, 2992, this);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5787,19 +5787,19 @@ public final class BattleScreen extends ScreenManager {
 
             // Both times are in milliseconds and divided by 1000 before formatting, so 90000
             // becomes 90. The int cast wraps for values past `Integer.MAX_VALUE` seconds.
-            String nameLevel = CharacterNames.startLabel + ErrorLog.formatTime((int) (value1 / 1000L));
-            nameLevel += CharacterNames.endLabel + ErrorLog.formatTime((int) (highLatency / 1000L));
+            String nameLevel = CharacterNames.startLabel + MathUtil.formatTime((int) (value1 / 1000L));
+            nameLevel += CharacterNames.endLabel + MathUtil.formatTime((int) (highLatency / 1000L));
             // A start value later than the end value shows the finished label. Otherwise the third
             // value is shown as remaining.
             if (value1 > highLatency) {
                 nameLevel += CharacterNames.finishedLabel;
             } else {
-                nameLevel += CharacterNames.remainingLabel + ErrorLog.formatNumber(highHealth);
+                nameLevel += CharacterNames.remainingLabel + MathUtil.formatNumber(highHealth);
             }
 
             resultText = nameLevel;
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5810,7 +5810,7 @@ public final class BattleScreen extends ScreenManager {
                 unit.readUpdate(packet);
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5826,7 +5826,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5835,7 +5835,7 @@ public final class BattleScreen extends ScreenManager {
             headerText = packet.input.readString();
             Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.requestLabel, CharacterNames.notice, 2989, 2990, this);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5846,10 +5846,10 @@ public final class BattleScreen extends ScreenManager {
                 headerText = packet.input.readString();
                 short itemID = packet.input.stream.readShort();
                 int quantity = packet.input.stream.readInt();
-                Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.textPt + Game2.getInstance().getItemName(itemID) + CharacterNames.countLabel + ErrorLog.formatNumber(quantity) + CharacterNames.textJC, CharacterNames.notice, 2987, 2988, this);
+                Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.textPt + Game2.getInstance().getItemName(itemID) + CharacterNames.countLabel + MathUtil.formatNumber(quantity) + CharacterNames.textJC, CharacterNames.notice, 2987, 2988, this);
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5877,7 +5877,7 @@ public final class BattleScreen extends ScreenManager {
 
             Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.jobPrefix + mountName + CharacterNames.jobInfix + className + CharacterNames.jobSuffix, CharacterNames.notice, 2985, 2986, this);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5888,7 +5888,7 @@ public final class BattleScreen extends ScreenManager {
                 unit.hidden = packet.input.stream.readBoolean();
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5904,7 +5904,7 @@ public final class BattleScreen extends ScreenManager {
             headerText = packet.input.readString();
             Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.textQE, CharacterNames.notice, 2890, 2891, this);
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5936,7 +5936,7 @@ public final class BattleScreen extends ScreenManager {
                 waiting = true;
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -5979,7 +5979,7 @@ public final class BattleScreen extends ScreenManager {
                 waiting = true;
             }
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -6010,11 +6010,11 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void onCloseView(Packet packet) {
         try {
-            Player.current().applyUpdate(packet);
-            if (Game2.instance().currentScreen instanceof BattleScreen) {
+            Player.getInstance().applyUpdate(packet);
+            if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
-            Game2.instance().refreshAll();
+            Game2.getInstance().refreshAll();
             if (current instanceof Board) {
                 Board b = (Board) current;
                 b.setUnits(getInstance().entries);
@@ -6033,18 +6033,18 @@ public final class BattleScreen extends ScreenManager {
         try {
             final Player p = findPlayerIncludingSelf(packet.input.input.readInt());
             boolean b = packet.input.input.readBoolean();
-            if (p.side != Player.current().side) {
+            if (p.side != Player.getInstance().side) {
                 p.invitePending = false;
                 if (b) {
-                    String info = p.name + Strings.gw;
-                    Channels.post(9, Strings.be, info);
+                    String info = p.name + CharacterNames.gw;
+                    Channels.post(9, CharacterNames.be, info);
                     addChatLine(info, -2560);
                 }
             } else {
                 p.pendingRequest = -1;
                 if (b) {
-                    String info = Strings.gv;
-                    Channels.post(9, Strings.be, info);
+                    String info = CharacterNames.gv;
+                    Channels.post(9, CharacterNames.be, info);
                     addChatLine(info, -2560);
                 }
             }
@@ -6068,17 +6068,17 @@ public final class BattleScreen extends ScreenManager {
                 p2.duelState = b;
                 p1.duelState = b;
                 if (p1 != null && p2 != null)
-                    msg = p1.name + Strings.gx + p2.name + Strings.gy;
+                    msg = p1.name + CharacterNames.gx + p2.name + CharacterNames.gy;
             } else if (b == 2) {
                 p1.duelState = 2;
                 p2.duelState = 3;
                 if (p1 != null && p2 != null)
-                    msg = p1.name + Strings.gz + p2.name + ".";
+                    msg = p1.name + CharacterNames.gz + p2.name + ".";
             } else if (b == 3) {
                 p1.duelState = 3;
                 p2.duelState = 2;
                 if (p1 != null && p2 != null)
-                    msg = p2.name + Strings.gz + p1.name + ".";
+                    msg = p2.name + CharacterNames.gz + p1.name + ".";
             }
             if (p1 != null) {
                 // Each known player gets a five-unit timer from MathUtil.now(), team 0 and no
@@ -6094,7 +6094,7 @@ public final class BattleScreen extends ScreenManager {
             }
             if (p1 != null && p2 != null) {
                 // The message is posted only when both players were found.
-                Channels.post(0, Strings.be, msg);
+                Channels.post(0, CharacterNames.be, msg);
             }
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -6123,7 +6123,7 @@ public final class BattleScreen extends ScreenManager {
                 _u.typeIndex = packet.input.input.readByte();
                 _u.hp = packet.input.input.readShort();
                 _u.unitName = packet.input.readString();
-                skillList.items.addElement(_u);
+                skillList.members.addElement(_u);
                 sm.requests.addElement(skillList);
             }
             sm.refreshAll();
@@ -6147,13 +6147,13 @@ public final class BattleScreen extends ScreenManager {
         try {
             headerText = packet.input.readString();
             // answer right away when auto-accept is on, otherwise ask the user
-            if (getInstance().chatFilter != null && getInstance().chatFilter.isEnabled() && getInstance().autoAccept) {
+            if (getInstance().chatFilter != null && getInstance().chatFilter.isActive() && getInstance().autoAccept) {
                 // The reply echoes the requesting name back.
                 Packet response = new Packet((byte) 41);
                 response.writeString(headerText);
                 response.flushIfConnected();
             } else {
-                Game2.instance().currentScreen.addLabeledButton(headerText + Strings.gA, Strings.be, 2995, 2994, this);
+                Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.gA, CharacterNames.be, 2995, 2994, this);
             }
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -6180,7 +6180,7 @@ public final class BattleScreen extends ScreenManager {
                 short version = packet.input.input.readShort();
                 // The short is an index into unitTypes. Each entry is a copy() of the shared type,
                 // not the type itself.
-                _units[i] = Game2.instance().unitTypes[version].copy();
+                _units[i] = Game2.getInstance().unitTypes[version].copy();
             }
             p.readAppearance(packet);
             p.readEquipment(packet);
@@ -6222,7 +6222,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void onRefreshScreen(Packet packet) {
         try {
-            Player.current().turn = packet.input.input.readByte();
+            Player.getInstance().turn = packet.input.input.readByte();
             getInstance().rowCount = packet.input.input.readInt();
             if (activeSlot != null) activeSlot.refresh();
         } catch (Exception e) {
@@ -6251,11 +6251,11 @@ public final class BattleScreen extends ScreenManager {
             String text = packet.input.readString();
             // The prefix is added before both the popup and the post, so both carry it.
             text = ":-loa" + text;
-            if (channel.toLowerCase().equals(Strings.bp.toLowerCase())) {
-                Game2.instance();
+            if (channel.toLowerCase().equals(CharacterNames.bp.toLowerCase())) {
+                Game2.getInstance();
                 ScreenManager.showAlert("c#yellow" + text);
             } else {
-                Game2.instance();
+                Game2.getInstance();
                 ScreenManager.showAlert(channel + ": c#white" + text);
             }
             Channels.post(6, channel, text);
@@ -6291,13 +6291,13 @@ public final class BattleScreen extends ScreenManager {
                     text = ":-loa" + text;
                 }
 
-                // The channel is compared with Strings.bp ignoring case. A match gets the yellow
+                // The channel is compared with CharacterNames.bp ignoring case. A match gets the yellow
                 // style; others get the channel name and white text.
-                if (channel.toLowerCase().equals(Strings.bp.toLowerCase())) {
-                    Game2.instance();
+                if (channel.toLowerCase().equals(CharacterNames.bp.toLowerCase())) {
+                    Game2.getInstance();
                     ScreenManager.showAlert("c#yellow" + text);
                 } else {
-                    Game2.instance();
+                    Game2.getInstance();
                     ScreenManager.showAlert(channel + ": c#white" + text);
                 }
 
@@ -6400,14 +6400,14 @@ public final class BattleScreen extends ScreenManager {
      * false.
      */
     public final boolean canInteract(Player p) {
-        if (!p.isDead() && !Player.current().isDead() && p.hp > 0 && Player.current().hp > 0
-                && !p.isStunned() && !Player.current().isStunned()) {
+        if (!p.isDead() && !Player.getInstance().isDead() && p.hp > 0 && Player.getInstance().hp > 0
+                && !p.isStunned() && !Player.getInstance().isStunned()) {
             boolean b = isSessionReady();
             // A pending request from this player's side allows interaction at once, before any
             // status effect is checked.
-            if (Player.current().pendingRequest == p.side) return true;
-            for (int i = 0; i < Player.current().statusEffects.size(); i++) {
-                StatusEffect ef = (StatusEffect) Player.current().statusEffects.elementAt(i);
+            if (Player.getInstance().pendingRequest == p.side) return true;
+            for (int i = 0; i < Player.getInstance().statusEffects.size(); i++) {
+                StatusEffect ef = (StatusEffect) Player.getInstance().statusEffects.elementAt(i);
                 // Effect 46 always blocks. Effect 66 blocks only while isSessionReady() is false.
                 // The same rule is applied to the other player's effects below.
                 if (ef.type == 46 || !b && ef.type == 66) return false;
@@ -6419,12 +6419,12 @@ public final class BattleScreen extends ScreenManager {
 
             // This block is reached when invitePending is false and the request does not match.
             // The matching case already returned true above.
-            if (!p.invitePending && Player.current().pendingRequest != p.side) {
+            if (!p.invitePending && Player.getInstance().pendingRequest != p.side) {
                 if (chatFilter != null && chatFilter.contains(p.name)) return false;
                 // Allowed only if either player is team 3, or both players are team 2 or 4. Any
                 // other combination is refused.
-                if ((p.team != 2 && p.team != 4 || Player.current().team != 2 && Player.current().team != 4)
-                        && p.team != 3 && Player.current().team != 3)
+                if ((p.team != 2 && p.team != 4 || Player.getInstance().team != 2 && Player.getInstance().team != 4)
+                        && p.team != 3 && Player.getInstance().team != 3)
                     return false;
                 // Class ids 6, 7, 19 and 10 skip the trade, race and level rules entirely.
                 if (getInstance().getClassInfo().classId != 6
@@ -6438,14 +6438,14 @@ public final class BattleScreen extends ScreenManager {
                     // unless the class id is 21, 5 or 24. Example: levels 15 and 27 differ by 12,
                     // which blocks unless the class is exempt.
                     if (p.activeTrade != null
-                            && Player.current().activeTrade != null
-                            && (p.activeTrade.name.equals(Player.current().activeTrade.name)
+                            && Player.getInstance().activeTrade != null
+                            && (p.activeTrade.name.equals(Player.getInstance().activeTrade.name)
                             || p.team == 4
-                            && p.team == Player.current().team
-                            && p.activeTrade.baseId == Player.current().activeTrade.baseId)
-                            || Player.current().race == 0 || p.race == 0
-                            || Player.current().level() < 10 || p.level() < 10
-                            || MathUtil.abs(Player.current().level() - p.level()) > 10
+                            && p.team == Player.getInstance().team
+                            && p.activeTrade.baseId == Player.getInstance().activeTrade.baseId)
+                            || Player.getInstance().race == 0 || p.race == 0
+                            || Player.getInstance().level() < 10 || p.level() < 10
+                            || MathUtil.abs(Player.getInstance().level() - p.level()) > 10
                             && getInstance().getClassInfo().classId != 21
                             && getInstance().getClassInfo().classId != 5
                             && getInstance().getClassInfo().classId != 24) {
@@ -6553,37 +6553,37 @@ public final class BattleScreen extends ScreenManager {
                 Creature2 k = (Creature2) cityList.elementAt(i);
                 // Walks backward so removing a marker does not skip the next one.
                 for (int j = k.behaviors.size() - 1; j >= 0; j--) {
-                    Effect ef = (Effect) k.behaviors.get(j);
+                    WorldObject ef = (WorldObject) k.behaviors.get(j);
                     if (ef.type == 112 ||
                             ef.type == 113) {
                         k.behaviors.remove(ef);
                     }
                 }
             }
-            Section g = getCurrentSection();
+            Section g = currentGroup();
             if (g == null) return;
             // A negative phase marks the section itself as starting.
             if (actionPhase < 0) {
                 Creature2 en = findSlotById(g.id);
                 if (en != null) {
-                    en.behaviors.addElement(new Effect(112, 0, 0, -1));
+                    en.behaviors.addElement(new WorldObject(112, 0, 0, -1));
                 }
                 return;
             }
             // Inside the slot list, the current entry gets the start marker, but only when its id
             // is positive. Past the end, the section gets the end marker.
-            if (actionPhase < g.slotsList.size()) {
+            if (actionPhase < g.entries.size()) {
                 Location l = getCurrentEntry();
                 if (l != null && l.id > 0) {
                     Creature2 en = findSlotById(l.id);
                     if (en != null) {
-                        en.behaviors.addElement(new Effect(112, 0, 0, -1));
+                        en.behaviors.addElement(new WorldObject(112, 0, 0, -1));
                     }
                 }
             } else {
                 Creature2 en = findSlotById(g.id);
                 if (en == null) return;
-                en.behaviors.addElement(new Effect(113, 0, 0, -1));
+                en.behaviors.addElement(new WorldObject(113, 0, 0, -1));
             }
         } catch (Exception e) {
         }
@@ -6606,10 +6606,10 @@ public final class BattleScreen extends ScreenManager {
                         abilityA = null;
                     } else {
                         if (abilityA == null) {
-                            // The Strings.nE effect shows only when the slot was empty before this
+                            // The CharacterNames.nE effect shows only when the slot was empty before this
                             // update. Replacing an existing label does not show it.
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
 
                         lbl = new Label2(type);
@@ -6627,8 +6627,8 @@ public final class BattleScreen extends ScreenManager {
                         lbl.textC = packet.input.readString();
                         abilityA = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     // ChatBox.mode follows the last type that left a label in place. Clearing a
@@ -6643,8 +6643,8 @@ public final class BattleScreen extends ScreenManager {
                         abilityB = null;
                     } else {
                         if (abilityB == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(type);
                         lbl.slot = baseId;
@@ -6657,8 +6657,8 @@ public final class BattleScreen extends ScreenManager {
                         lbl.textC = packet.input.readString();
                         abilityB = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (abilityB != null) {
@@ -6671,16 +6671,16 @@ public final class BattleScreen extends ScreenManager {
                         abilityE = null;
                     } else {
                         if (abilityE == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(baseId);
                         lbl.x = packet.input.input.readByte();
                         lbl.kind = packet.input.input.readByte();
                         abilityE = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (abilityE != null) {
@@ -6693,8 +6693,8 @@ public final class BattleScreen extends ScreenManager {
                         abilityC = null;
                     } else {
                         if (abilityC == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(baseId);
                         // Types 3, 4 and 6–10 read through packet.input's own unsigned readers,
@@ -6703,8 +6703,8 @@ public final class BattleScreen extends ScreenManager {
                         lbl.kind = packet.input.readUnsignedByte();
                         abilityC = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (abilityC != null) {
@@ -6717,16 +6717,16 @@ public final class BattleScreen extends ScreenManager {
                         abilityD = null;
                     } else {
                         if (abilityD == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(baseId);
                         lbl.x = packet.input.readUnsignedByte();
                         lbl.kind = packet.input.readUnsignedByte();
                         abilityD = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (abilityD != null) {
@@ -6745,8 +6745,8 @@ public final class BattleScreen extends ScreenManager {
                         bootSlot = null;
                     } else {
                         if (bootSlot == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(baseId);
                         lbl.slot = baseId;
@@ -6754,8 +6754,8 @@ public final class BattleScreen extends ScreenManager {
                         lbl.kind = packet.input.readUnsignedByte();
                         bootSlot = lbl;
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (bootSlot != null) {
@@ -6768,8 +6768,8 @@ public final class BattleScreen extends ScreenManager {
                         gloveSlot = null;
                     } else {
                         if (gloveSlot == null) {
-                            FloatingText.addEffectAt(Strings.nE, Player.current(),
-                                    Player.current().posY + 20, 14, -48128, -3089954);
+                            FloatingText.addEffectAt(CharacterNames.nE, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14, -48128, -3089954);
                         }
                         lbl = new Label2(baseId);
                         // Type 11 reads kind before x, the reverse of types 2–10. offsetX is not
@@ -6783,8 +6783,8 @@ public final class BattleScreen extends ScreenManager {
                         gloveSlot = lbl;
 
                         if (lbl.isVisible()) {
-                            FloatingText.addEffect(Strings.hu, Player.current(),
-                                    Player.current().posY + 20, 14);
+                            FloatingText.addEffect(CharacterNames.hu, Player.getInstance(),
+                                    Player.getInstance().posY + 20, 14);
                         }
                     }
                     if (gloveSlot != null) {
@@ -6849,12 +6849,12 @@ public final class BattleScreen extends ScreenManager {
             // Popups and warnings fire only when the phase actually changes. A repeated status
             // packet for the same phase just refreshes the screens.
             if (previousPhase != this.actionPhase) {
-                ItemGroup group;
+                Section group;
                 // A phase at or past the group's entry count means the stage is finished. With no
                 // group, this falls through to the start and progress branches.
                 if ((group = currentGroup()) != null && this.actionPhase >= group.entries.size()) {
                     BattleWarning warning;
-                    if (Engine.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
                         warning.show(22);
                     }
                     TextPopup.show(CharacterNames.stageClearedText, Player.getInstance(), Player.getInstance().height + 20, 14);
@@ -6864,16 +6864,16 @@ public final class BattleScreen extends ScreenManager {
                     }
                 } else if (this.actionPhase == 0) {
                     BattleWarning warning;
-                    if (Engine.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
                         warning.show(21);
                     }
                     TextPopup.show(CharacterNames.stageStartText, Player.getInstance(), Player.getInstance().height + 20, 14, -48128, -3089954);
                 } else {
                     BattleWarning warning;
-                    if (Engine.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
                         warning.show(9);
                     }
-                    Player.getInstance().effects.addElement(new Effect(105, 0, 0, 2));
+                    Player.getInstance().effects.addElement(new WorldObject(105, 0, 0, 2));
                 }
             }
             Scene scene;
@@ -6885,11 +6885,11 @@ public final class BattleScreen extends ScreenManager {
             activeSlot.refresh();
             if (MainGame.instance().desktopLauncher != null) {
                 int stage = this.actionType;
-                Objects.requireNonNull(Engine.getInstance());
+                Objects.requireNonNull(Game2.getInstance());
                 if (stage == 17 && this.actionPhase == -1) {
                     MainGame.instance();
-                    new StringBuilder().append(Engine.getInstance().playerName);
-                    Engine.getInstance();
+                    new StringBuilder().append(Game2.getInstance().playerName);
+                    Game2.getInstance();
                 }
             }
             return;
@@ -6903,12 +6903,12 @@ public final class BattleScreen extends ScreenManager {
      * Returns null when stageId is at or past the end of the group table. A negative stageId
      * throws, which is logged and also yields null.
      */
-    public final ItemGroup currentGroup() {
+    public final Section currentGroup() {
         try {
-            if (actionType >= Engine.getInstance().itemGroups.length) {
+            if (actionType >= Game2.getInstance().itemGroups.length) {
                 return null;
             }
-            return Engine.getInstance().itemGroups[getInstance().actionType];
+            return Game2.getInstance().itemGroups[getInstance().actionType];
         } catch (Exception e) {
             MathUtil.logError(e);
             return null;
@@ -6919,13 +6919,13 @@ public final class BattleScreen extends ScreenManager {
      * Returns null when there is no group, the player is below the group's required level, or the
      * phase is outside 0..entries-1.
      */
-    public final GroupEntry getCurrentEntry() {
+    public final Location getCurrentEntry() {
         try {
-            ItemGroup group;
+            Section group;
             if ((group = currentGroup()) == null || Player.getInstance().getLevel() < group.requiredLevel || getInstance().actionPhase < 0 || getInstance().actionPhase >= group.entries.size()) {
                 return null;
             }
-            return (GroupEntry) group.entries.elementAt(getInstance().actionPhase);
+            return (Location) group.entries.elementAt(getInstance().actionPhase);
         } catch (Exception e) {
             MathUtil.logError(e);
             return null;
@@ -6949,7 +6949,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void performAction(Action action, boolean ignoreEntry) {
         Player.getInstance().stopAction();
-        GroupEntry entry = getInstance().getCurrentEntry();
+        Location entry = getInstance().getCurrentEntry();
         currentGroup();
         // When ignoreEntry is set, the entry checks are skipped and the action is stored directly.
         if (ignoreEntry) {
@@ -6969,8 +6969,8 @@ public final class BattleScreen extends ScreenManager {
                 } else {
                     showMessage(CharacterNames.sameFormText, -1);
                 }
-            } else if (actionType > 14 && !FeatureFlags.getInstance().isUnlocked(13)
-                    && (entry.kind == 47 || (entry.kind == 0 || entry.kind == 51) && entry.templateId > 0 && Engine.getInstance().monsterTemplates[entry.templateId].category == 5)) {
+            } else if (actionType > 14 && !GameConfig.getInstance().isFlagSet(13)
+                    && (entry.kind == 47 || (entry.kind == 0 || entry.kind == 51) && entry.templateId > 0 && Game2.getInstance().monsterTemplates[entry.templateId].category == 5)) {
                 showMessage(CharacterNames.featureLockedText, -2560);
             } else {
                 getInstance().pendingAction = action;
@@ -6989,7 +6989,7 @@ public final class BattleScreen extends ScreenManager {
             return;
         }
         if (action.form == 67 && Player.getInstance().getLevel() < 15) {
-            showMessage(MathUtil.format(CharacterNames.levelRequiredText, Engine.getInstance().levelText(15)), -1);
+            showMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().levelText(15)), -1);
             return;
         }
         // If the action's form group differs from the current one, the player must first pass
@@ -7004,7 +7004,7 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
         } else if (action.form > 0 && getInstance().actionType2 != action.form) {
-            FormInfo info = Engine.getInstance().formInfos[action.form];
+            FormInfo info = Game2.getInstance().formInfos[action.form];
             // This rewrites the caller's action to form 56 before queueing it, so the change is
             // visible to whoever passed it in.
             if (Player.getInstance().isTransformed() && (action.form == 84 || action.form == 19)) {
@@ -7063,7 +7063,7 @@ public final class BattleScreen extends ScreenManager {
     // Sends the form change through the first inventory item with template 168
     public static void requestForm(int form) {
         for (int i = 0; i < Player.getInstance().inventory.length; i++) {
-            Item item;
+            Item3 item;
             if ((item = Player.getInstance().inventory[i]) != null && item.templateId == 168) {
                 try {
                     Packet packet;
@@ -7132,7 +7132,7 @@ public final class BattleScreen extends ScreenManager {
                     // This walks backwards so that removing an element does not shift an unvisited
                     // one into the current index.
                     for (int i = effects.size() - 1; i >= 0; i--) {
-                        Effect effect = (Effect) effects.get(i);
+                        WorldObject effect = (WorldObject) effects.get(i);
                         if (effect.type == 441 || effect.type == 449 || effect.type == 450 || effect.type == 478 || effect.type == 479) {
                             effects.remove(effect);
                         }
@@ -7156,13 +7156,13 @@ public final class BattleScreen extends ScreenManager {
             }
             Player player;
             if ((player = findPlayerById(playerId)) != null) {
-                Effect effect;
+                WorldObject effect;
                 if (effectType == 447) {
                     // Only type 447 is placed at the player's position. Every other effect is
                     // created at 0, 0.
-                    effect = new Effect(effectType, player.getX(), player.getY());
+                    effect = new WorldObject(effectType, player.getX(), player.getY());
                 } else {
-                    effect = new Effect(effectType, 0, 0);
+                    effect = new WorldObject(effectType, 0, 0);
                 }
                 player.effects.addElement(effect);
                 // A type 142 effect on the local player also records the time of the last hit.
@@ -7181,7 +7181,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // Java evaluates arguments left to right, so the wire order is short, short, short,
             // byte.
-            Effect effect = new Effect(packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readByte());
+            WorldObject effect = new WorldObject(packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readByte());
             effects.addElement(effect);
             return;
         } catch (Exception e) {
@@ -7292,21 +7292,21 @@ public final class BattleScreen extends ScreenManager {
     public final void wheelPacket(Packet packet) {
         try {
             Scene scene;
-            if (!((scene = current) instanceof SpinWheelScreen)) {
+            if (!((scene = current) instanceof WheelScreen)) {
                 return;
             }
-            SpinWheelScreen wheel;
-            (wheel = (SpinWheelScreen) scene).mode = packet.input.reader.readByte();
-            wheel.slot = wheel.shownSlot = packet.input.reader.readByte();
-            wheel.reward = wheel.shownReward = packet.input.reader.readByte();
-            wheel.status = wheel.shownStatus = packet.input.reader.readByte();
+            WheelScreen wheel;
+            (wheel = (WheelScreen) scene).spinCount = packet.input.reader.readByte();
+            wheel.pendingLevel = wheel.shownLevel = packet.input.reader.readByte();
+            wheel.pendingCount = wheel.shownCount = packet.input.reader.readByte();
+            wheel.pendingLevelValue = wheel.level = packet.input.reader.readByte();
             // The wheel angle is set only when status is 1. Mode, slot, reward and status are
             // copied to their shown fields regardless.
-            if (wheel.status != 1) {
+            if (wheel.pendingLevelValue != 1) {
                 return;
             }
             // Wheel angle for the resulting slot
-            switch (wheel.slot) {
+            switch (wheel.pendingLevel) {
                 // Angles step down by 72, a fifth of 360, from slot 1. For example, slot 3 gives
                 // 324 - 2*72 = 180. Any other slot leaves the angle unchanged.
                 case 1:
@@ -7408,7 +7408,7 @@ public final class BattleScreen extends ScreenManager {
                 player.teamId = packet.input.reader.readByte();
                 // Teams are refreshed only when the local player's team actually changes.
                 if (player.isLocal() && player.teamId != previousTeam) {
-                    Engine.getInstance().refreshTeams();
+                    Game2.getInstance().refreshTeams();
                 }
             }
             return;
@@ -7433,7 +7433,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void infoDialogPacket(Packet packet) {
         try {
-            addScreen(new InfoDialog(this, packet));
+            addScreen(new BattleReportScreen(this, packet));
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7549,8 +7549,8 @@ public final class BattleScreen extends ScreenManager {
         try {
             Scene scene;
             if (!((scene = current) instanceof RankListScreen)) {
-                if (scene instanceof GuildRankScreen) {
-                    GuildRankScreen guildScreen = (GuildRankScreen) scene;
+                if (scene instanceof RecordListScreen) {
+                    RecordListScreen guildScreen = (RecordListScreen) scene;
                     packet.input.reader.readBoolean();
                     RankEntry[] entries = new RankEntry[packet.input.readShort()];
                     for (int i = 0; i < entries.length; i++) {
@@ -7563,8 +7563,8 @@ public final class BattleScreen extends ScreenManager {
                         entries[i].grade = packet.input.reader.readInt();
                         entries[i].note = packet.input.readString();
                     }
-                    guildScreen.entries = entries;
-                    guildScreen.refresh();
+                    guildScreen.records = entries;
+                    guildScreen.refreshRecords();
                 }
                 return;
             }
@@ -7594,17 +7594,17 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
-            Item item = Player.getInstance().inventory[packet.input.reader.readShort()];
+            Item3 item = Player.getInstance().inventory[packet.input.reader.readShort()];
             Scene scene;
-            if (!((scene = current) instanceof ItemDetailScreen)) {
+            if (!((scene = current) instanceof InventoryPanel)) {
                 if (scene instanceof BattleScreen) {
                     // The text is split on ";" into separate dialog lines.
                     String[] lines = MathUtil.split(packet.input.readString(), ";");
-                    addScreen(new MessageDialog(this, "", lines, 30000));
+                    addScreen(new OptionMenu(this, "", lines, 30000));
                 }
                 return;
             }
-            ((ItemDetailScreen) scene).setDescription(item, packet.input.readString());
+            ((InventoryPanel) scene).showItemMenu(item, packet.input.readString());
             return;
         } catch (Exception e) {
             return;
@@ -7615,8 +7615,8 @@ public final class BattleScreen extends ScreenManager {
         try {
             short count = packet.input.reader.readShort();
             for (int i = 0; i < count; i++) {
-                Item item;
-                (item = new Item()).read(packet);
+                Item3 item;
+                (item = new Item3()).read(packet);
                 // An empty quantity clears the slot
                 if (item.quantity == 0L) {
                     Player.getInstance().inventory[item.slot] = null;
@@ -7651,12 +7651,12 @@ public final class BattleScreen extends ScreenManager {
 	 * Zones are tried in list order, and the first non-null target wins; null means no zone
 	 * matched.
 	 */
-	private Point findZoneTarget(Player player, Point point)
+	private ShortPoint findZoneTarget(Player player, ShortPoint point)
 	{
 		for(int i1 = 0; i1 < map.zones.size(); i1++)
 		{
-			Point target;
-			if((target = ((Zone)map.zones.get(i1)).findTarget(player, point)) != null)
+			ShortPoint target;
+			if((target = ((Polygon)map.zones.get(i1)).findTarget(player, point)) != null)
 			{
 				return target;
 			}
@@ -7664,7 +7664,7 @@ public final class BattleScreen extends ScreenManager {
 		return null;
 	}
 
-	private boolean isNearZone(Entity entity)
+	private boolean isNearZone(Sprite3 entity)
 	{
 		// Offline always reports false, before the entity is even looked at.
 		if(!getInstance().isOnline())
@@ -7679,9 +7679,9 @@ public final class BattleScreen extends ScreenManager {
 		{
 			return false;
 		}
-		Point point;
-		(point = new Point()).set(entity.x, entity.y - 2);
-		if(findZoneTarget(Player.getLocal(), point) != null)
+		ShortPoint point;
+		(point = new ShortPoint()).set(entity.x, entity.y - 2);
+		if(findZoneTarget(Player.getInstance(), point) != null)
 		{
 			return true;
 		}
@@ -7701,7 +7701,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onPlayerInfo(Message message)
+	public final void onPlayerInfo(Packet message)
 	{
 		try
 		{
@@ -7709,7 +7709,7 @@ public final class BattleScreen extends ScreenManager {
 			// The size must be taken before readInfo, because the comparison after it needs the
 			// old length.
 			int oldCount = 0;
-			if(player.isSelf() && dialog instanceof EquipDialog)
+			if(player.isSelf() && current instanceof EquipDialog)
 			{
 				oldCount = player.buffs.length;
 			}
@@ -7718,9 +7718,9 @@ public final class BattleScreen extends ScreenManager {
 			// becomes grade 1, and 127 wraps to -128 in the byte cast.
 			player.grade = (byte)(message.reader.input.readByte() + 1);
 			// the equipment dialog only needs a refresh when the list size changed
-			if(player.isSelf() && dialog instanceof EquipDialog && oldCount != player.buffs.length)
+			if(player.isSelf() && current instanceof EquipDialog && oldCount != player.buffs.length)
 			{
-				((EquipDialog)dialog).refreshItems();
+				((EquipDialog)current).refreshItems();
 			}
 		}
 		catch(Exception e1)
@@ -7728,12 +7728,12 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onPointsUpdate(Message message)
+	public final void onPointsUpdate(Packet message)
 	{
 		try
 		{
 			actionCount = message.reader.input.readInt();
-			Player.getLocal().tier = message.reader.input.readByte();
+			Player.getInstance().tier = message.reader.input.readByte();
 			Preferences.reload();
 			refresh();
 		}
@@ -7742,27 +7742,27 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public static void onCellUnlocked(Message message)
+	public static void onCellUnlocked(Packet message)
 	{
 		try
 		{
-			Dialog current;
-			if((current = getInstance().dialog) instanceof GridDialog)
+			Scene current;
+			if((current = getInstance().current) instanceof BonusScreen)
 			{
 				// The cell id is read only while a grid dialog is open; otherwise the payload is
 				// left unread.
 				short cellId = message.reader.input.readShort();
-				GridDialog grid = (GridDialog)current;
-				for(int i2 = 0; i2 < grid.cells.length; i2++)
+				BonusScreen grid = (BonusScreen)current;
+				for(int i2 = 0; i2 < grid.records.length; i2++)
 				{
-					for(int i3 = 0; i3 < grid.cells[i2].length; i3++)
+					for(int i3 = 0; i3 < grid.records[i2].length; i3++)
 					{
-						for(int i4 = 0; i4 < grid.cells[i2][i3].length; i4++)
+						for(int i4 = 0; i4 < grid.records[i2][i3].length; i4++)
 						{
-							if(grid.cells[i2][i3][i4].id == cellId)
+							if(grid.records[i2][i3][i4].id == cellId)
 							{
-								grid.cells[i2][i3][i4].state = 2;
-								grid.refresh();
+								grid.records[i2][i3][i4].status = 2;
+								grid.refreshAvailability();
 								// Stops at the first matching cell, so a duplicate id further on
 								// keeps its old state.
 								return;
@@ -7774,55 +7774,55 @@ public final class BattleScreen extends ScreenManager {
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
-	public static void onGridData(Message message)
+	public static void onGridData(Packet message)
 	{
 		try
 		{
-			Dialog current;
-			if((current = getInstance().dialog) instanceof GridDialog)
+			Scene current;
+			if((current = getInstance().current) instanceof BonusScreen)
 			{
-				((GridDialog)current).load(message);
+				((BonusScreen)current).loadState(message);
 			}
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
-	public static void onGridSelection(Message message)
+	public static void onGridSelection(Packet message)
 	{
 		try
 		{
-			Dialog current;
-			if((current = getInstance().dialog) instanceof GridDialog)
+			Scene current;
+			if((current = getInstance().current) instanceof BonusScreen)
 			{
-				GridDialog grid = (GridDialog)current;
+				BonusScreen grid = (BonusScreen)current;
 				// A partial read still reaches refresh, with the fields read before the failure
 				// already updated.
 				try
 				{
-					grid.selectedId = message.reader.input.readShort();
-					grid.selectedState = message.reader.input.readByte();
-					grid.selectedValue = message.reader.input.readInt();
+					grid.coins = message.reader.input.readShort();
+					grid.selectedSlice = message.reader.input.readByte();
+					grid.pendingBonus = message.reader.input.readInt();
 				}
 				catch(Exception e1)
 				{
 				}
-				grid.refresh();
+				grid.refreshAvailability();
 			}
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
-	public final void onFlagUpdate(Message message)
+	public final void onFlagUpdate(Packet message)
 	{
 		try
 		{
@@ -7830,7 +7830,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
@@ -7842,11 +7842,11 @@ public final class BattleScreen extends ScreenManager {
 			{
 				return;
 			}
-			Message.create((byte)-115).send();
+			Packet.create((byte)-115).send();
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
@@ -7880,17 +7880,17 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onToggleResult(Message message)
+	public final void onToggleResult(Packet message)
 	{
 		try
 		{
-			Dialog current;
-			if((current = dialog) instanceof ConfirmDialog)
+			Scene current;
+			if((current = current) instanceof ConfirmDialog)
 			{
 				((ConfirmDialog)current).dismiss();
 				// Re-read after dismissing, so the toggle check applies to whatever dialog is
 				// current now.
-				current = dialog;
+				current = current;
 			}
 			if(current instanceof ToggleDialog)
 			{
@@ -7902,7 +7902,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onCraftResult(Message message)
+	public final void onCraftResult(Packet message)
 	{
 		try
 		{
@@ -7917,15 +7917,15 @@ public final class BattleScreen extends ScreenManager {
 				{
 					if(location == 2)
 					{
-						Player.getLocal().equipment[message.reader.input.readShort()] = null;
+						Player.getInstance().equipment[message.reader.input.readShort()] = null;
 					}
 					else if(location == 3)
 					{
-						Player.getLocal().accessories[message.reader.input.readShort()] = null;
+						Player.getInstance().accessories[message.reader.input.readShort()] = null;
 					}
 					else
 					{
-						Player.getLocal().bag[message.reader.input.readShort()] = null;
+						Player.getInstance().bag[message.reader.input.readShort()] = null;
 					}
 				}
 				else
@@ -7938,16 +7938,16 @@ public final class BattleScreen extends ScreenManager {
 					{
 						item.slot = item.getTemplate().type;
 					}
-					Player.getLocal().getSlots(item.location)[item.slot] = item;
+					Player.getInstance().getSlots(item.location)[item.slot] = item;
 				}
 			}
-			Dialog current;
-			if((current = dialog) instanceof CraftDialog)
+			Scene current;
+			if((current = current) instanceof CraftDialog)
 			{
 				CraftDialog craft;
 				(craft = (CraftDialog)current).finished = true;
 				craft.progress[0] = 50;
-				craft.effect = new Effect(114, 0, 0);
+				craft.effect = new WorldObject(114, 0, 0);
 				for(int i1 = 0; i1 < craft.materials.length; i1++)
 				{
 					craft.materials[i1] = null;
@@ -7965,44 +7965,44 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onDisassembleResult(Message message)
+	public final void onDisassembleResult(Packet message)
 	{
 		try
 		{
 			byte location;
 			if((location = message.reader.input.readByte()) == 2)
 			{
-				Player.getLocal().equipment[message.reader.input.readShort()] = null;
+				Player.getInstance().equipment[message.reader.input.readShort()] = null;
 			}
 			else if(location == 3)
 			{
-				Player.getLocal().accessories[message.reader.input.readShort()] = null;
+				Player.getInstance().accessories[message.reader.input.readShort()] = null;
 			}
 			else
 			{
-				Player.getLocal().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().bag[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
 			// The returned item goes into no inventory slot and only appears in the dialog; its
 			// location is not set.
 			item.slot = -1;
-			Dialog current;
-			if((current = dialog) instanceof DisassembleDialog)
+			Scene current;
+			if((current = current) instanceof ItemTradeScreen)
 			{
-				DisassembleDialog disassemble;
-				(disassemble = (DisassembleDialog)current).finished = true;
-				disassemble.effect = new Effect(114, 0, 0);
-				for(int i1 = 0; i1 < disassemble.materials.length; i1++)
+				ItemTradeScreen disassemble;
+				(disassemble = (ItemTradeScreen)current).locked = true;
+				disassemble.effect = new WorldObject(114, 0, 0);
+				for(int i1 = 0; i1 < disassemble.buySlots.length; i1++)
 				{
-					disassemble.materials[i1] = null;
+					disassemble.buySlots[i1] = null;
 				}
-				for(int i1 = 0; i1 < disassemble.results.length; i1++)
+				for(int i1 = 0; i1 < disassemble.sellSlots.length; i1++)
 				{
-					disassemble.results[i1] = null;
+					disassemble.sellSlots[i1] = null;
 				}
-				disassemble.candidates = null;
-				disassemble.results[0] = item;
+				disassemble.cachedSlots = null;
+				disassemble.sellSlots[0] = item;
 			}
 		}
 		catch(Exception e1)
@@ -8010,7 +8010,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onUpgradeResult(Message message)
+	public final void onUpgradeResult(Packet message)
 	{
 		try
 		{
@@ -8026,23 +8026,23 @@ public final class BattleScreen extends ScreenManager {
 			{
 				// The slot index comes from the message, while item.slot then takes the template
 				// type; the two can differ.
-				Player.getLocal().equipment[slot] = item;
+				Player.getInstance().equipment[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else if(location == 3)
 			{
-				Player.getLocal().accessories[slot] = item;
+				Player.getInstance().accessories[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getLocal().bag[slot] = item;
+				Player.getInstance().bag[slot] = item;
 			}
-			Dialog current;
-			if((current = dialog) instanceof UpgradeDialog)
+			Scene current;
+			if((current = current) instanceof UpgradeDialog)
 			{
 				UpgradeDialog upgrade;
-				(upgrade = (UpgradeDialog)current).effect = new Effect(114, 0, 0);
+				(upgrade = (UpgradeDialog)current).effect = new WorldObject(114, 0, 0);
 				for(int i1 = 0; i1 < upgrade.materials.length; i1++)
 				{
 					upgrade.materials[i1] = null;
@@ -8051,8 +8051,8 @@ public final class BattleScreen extends ScreenManager {
 				upgrade.finished = true;
 				upgrade.updateView();
 			}
-			Dialog equipCurrent;
-			if(!((equipCurrent = dialog) instanceof EquipDialog))
+			Scene equipCurrent;
+			if(!((equipCurrent = current) instanceof EquipDialog))
 			{
 				return;
 			}
@@ -8063,18 +8063,18 @@ public final class BattleScreen extends ScreenManager {
 			{
 				if(location == 3)
 				{
-					equip.effect = new Effect(114, 118, 107);
+					equip.effect = new WorldObject(114, 118, 107);
 				}
 				return;
 			}
-			equip.effect = new Effect(114, 32, 107);
+			equip.effect = new WorldObject(114, 32, 107);
 		}
 		catch(Exception e1)
 		{
 		}
 	}
 
-	public final void onEnchantResult(Message message)
+	public final void onEnchantResult(Packet message)
 	{
 		try
 		{
@@ -8087,31 +8087,31 @@ public final class BattleScreen extends ScreenManager {
 			boolean success = message.reader.input.readBoolean();
 			if(location == 2)
 			{
-				Player.getLocal().equipment[slot] = item;
+				Player.getInstance().equipment[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else if(location == 3)
 			{
-				Player.getLocal().accessories[slot] = item;
+				Player.getInstance().accessories[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getLocal().bag[slot] = item;
+				Player.getInstance().bag[slot] = item;
 			}
-			Dialog current;
-			if((current = dialog) instanceof EnchantDialog)
+			Scene current;
+			if((current = current) instanceof RecruitScreen)
 			{
-				EnchantDialog enchant;
-				(enchant = (EnchantDialog)current).effect = new Effect(114, 0, 0);
-				for(int i1 = 0; i1 < enchant.slots.length; i1++)
+				RecruitScreen enchant;
+				(enchant = (RecruitScreen)current).effect = new WorldObject(114, 0, 0);
+				for(int i1 = 0; i1 < enchant.pendingItems.length; i1++)
 				{
-					enchant.slots[i1] = null;
+					enchant.pendingItems[i1] = null;
 				}
-				enchant.resultItem = item;
-				enchant.finished = true;
-				enchant.success = success;
-				enchant.progress[2] = 50;
+				enchant.selected = item;
+				enchant.pending = true;
+				enchant.active = success;
+				enchant.cooldowns[2] = 50;
 			}
 		}
 		catch(Exception e1)
@@ -8119,7 +8119,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onRefineResult(Message message)
+	public final void onRefineResult(Packet message)
 	{
 		try
 		{
@@ -8130,23 +8130,23 @@ public final class BattleScreen extends ScreenManager {
 			item.location = location;
 			if(location == 2)
 			{
-				Player.getLocal().equipment[slot] = item;
+				Player.getInstance().equipment[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else if(location == 3)
 			{
-				Player.getLocal().accessories[slot] = item;
+				Player.getInstance().accessories[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getLocal().bag[slot] = item;
+				Player.getInstance().bag[slot] = item;
 			}
-			Dialog current;
-			if((current = dialog) instanceof RefineDialog)
+			Scene current;
+			if((current = current) instanceof RefineDialog)
 			{
 				RefineDialog refine;
-				(refine = (RefineDialog)current).effect = new Effect(114, 0, 0);
+				(refine = (RefineDialog)current).effect = new WorldObject(114, 0, 0);
 				for(int i1 = 0; i1 < refine.slots.length; i1++)
 				{
 					refine.slots[i1] = null;
@@ -8163,7 +8163,7 @@ public final class BattleScreen extends ScreenManager {
 	/**
 	 * Consumes one byte and one item so that the payload is read through, and discards them.
 	 */
-	public static void skipItemPacket(Message message)
+	public static void skipItemPacket(Packet message)
 	{
 		try
 		{
@@ -8175,12 +8175,12 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public static void onOfferSelected(Message message)
+	public static void onOfferSelected(Packet message)
 	{
 		try
 		{
-			Dialog current;
-			if((current = Game.getInstance().screen.dialog) instanceof ExchangeDialog)
+			Scene current;
+			if((current = Game2.getInstance().screen.current) instanceof ExchangeDialog)
 			{
 				ExchangeDialog exchange = (ExchangeDialog)current;
 				// The dialog stays waiting, with the button disabled, unless an offer matches both
@@ -8209,7 +8209,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onRepairResult(Message message)
+	public final void onRepairResult(Packet message)
 	{
 		try
 		{
@@ -8220,23 +8220,23 @@ public final class BattleScreen extends ScreenManager {
 			item.location = location;
 			if(location == 2)
 			{
-				Player.getLocal().equipment[slot] = item;
+				Player.getInstance().equipment[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else if(location == 3)
 			{
-				Player.getLocal().accessories[slot] = item;
+				Player.getInstance().accessories[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getLocal().bag[slot] = item;
+				Player.getInstance().bag[slot] = item;
 			}
-			Dialog current;
-			if((current = dialog) instanceof RepairDialog)
+			Scene current;
+			if((current = current) instanceof RepairDialog)
 			{
 				RepairDialog repair;
-				(repair = (RepairDialog)current).effect = new Effect(114, 0, 0);
+				(repair = (RepairDialog)current).effect = new WorldObject(114, 0, 0);
 				for(int i1 = 0; i1 < repair.slots.length; i1++)
 				{
 					repair.slots[i1] = null;
@@ -8250,31 +8250,31 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onFuseResult(Message message)
+	public final void onFuseResult(Packet message)
 	{
 		try
 		{
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getLocal().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().bag[message.reader.input.readShort()] = null;
 			}
 			byte resultCode = message.reader.input.readByte();
 			Item3 item;
 			(item = new Item3()).read(message);
 			// The bag slot comes from the item's own data, not from a separate field.
-			Player.getLocal().bag[item.slot] = item;
-			Dialog current;
-			if((current = dialog) instanceof FuseDialog)
+			Player.getInstance().bag[item.slot] = item;
+			Scene current;
+			if((current = current) instanceof BulkCraftWindow)
 			{
-				FuseDialog fuse;
-				(fuse = (FuseDialog)current).effect = new Effect(114, 0, 0, 1);
-				for(int i1 = 0; i1 < fuse.slots.length; i1++)
+				BulkCraftWindow fuse;
+				(fuse = (BulkCraftWindow)current).effect = new WorldObject(114, 0, 0, 1);
+				for(int i1 = 0; i1 < fuse.pendingItems.length; i1++)
 				{
-					fuse.slots[i1] = null;
+					fuse.pendingItems[i1] = null;
 				}
-				fuse.resultCode = resultCode;
-				fuse.resultItem = item;
+				fuse.selectedIndex = resultCode;
+				fuse.selectedItem = item;
 			}
 		}
 		catch(Exception e1)
@@ -8282,23 +8282,23 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onMixResult(Message message)
+	public final void onMixResult(Packet message)
 	{
 		try
 		{
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getLocal().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().bag[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
-			Player.getLocal().bag[item.slot] = item;
-			Dialog current;
-			if((current = dialog) instanceof MixDialog)
+			Player.getInstance().bag[item.slot] = item;
+			Scene current;
+			if((current = current) instanceof MixDialog)
 			{
 				MixDialog mix;
-				(mix = (MixDialog)current).effect = new Effect(114, 0, 0, 1);
+				(mix = (MixDialog)current).effect = new WorldObject(114, 0, 0, 1);
 				for(int i1 = 0; i1 < mix.slots.length; i1++)
 				{
 					mix.slots[i1] = null;
@@ -8312,16 +8312,16 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onTransferResult(Message message)
+	public final void onTransferResult(Packet message)
 	{
 		try
 		{
 			boolean success = message.reader.input.readBoolean();
-			Player.getLocal().balance = message.reader.input.readInt();
+			Player.getInstance().balance = message.reader.input.readInt();
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getLocal().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().bag[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
@@ -8330,12 +8330,12 @@ public final class BattleScreen extends ScreenManager {
 			{
 				item.slot = item.getTemplate().type;
 			}
-			Player.getLocal().getSlots(item.location)[item.slot] = item;
-			Dialog current;
-			if((current = dialog) instanceof TransferDialog)
+			Player.getInstance().getSlots(item.location)[item.slot] = item;
+			Scene current;
+			if((current = current) instanceof TransferDialog)
 			{
 				TransferDialog transfer;
-				(transfer = (TransferDialog)current).effect = new Effect(114, 0, 0, 1);
+				(transfer = (TransferDialog)current).effect = new WorldObject(114, 0, 0, 1);
 				for(int i1 = 0; i1 < transfer.slots.length; i1++)
 				{
 					transfer.slots[i1] = null;
@@ -8362,7 +8362,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onItemList(Message message)
+	public final void onItemList(Packet message)
 	{
 		try
 		{
@@ -8373,27 +8373,27 @@ public final class BattleScreen extends ScreenManager {
 				items[i1] = new Item3();
 				items[i1].read(message);
 			}
-			Dialog current;
-			if((current = dialog) instanceof DisassembleDialog)
+			Scene current;
+			if((current = current) instanceof ItemTradeScreen)
 			{
-				DisassembleDialog disassemble;
-				(disassemble = (DisassembleDialog)current).candidates = items;
+				ItemTradeScreen disassemble;
+				(disassemble = (ItemTradeScreen)current).candidates = items;
 				Vector names = new Vector<>();
 				try
 				{
 					// Listing starts at index 1, so candidates[0] is never offered. Labels use the
 					// array index, for example "1. name" for candidates[1]. If a lookup fails, the
 					// names gathered so far are kept.
-					for(int i1 = 1; i1 < disassemble.candidates.length; i1++)
+					for(int i1 = 1; i1 < disassemble.cachedSlots.length; i1++)
 					{
-						names.add(i1 + ". " + disassemble.candidates[i1].getTemplate().name);
+						names.add(i1 + ". " + disassemble.cachedSlots[i1].getTemplate().name);
 					}
 				}
 				catch(Exception e1)
 				{
 				}
 				String[] options;
-				(options = new String[names.size() + 1])[0] = Texts.listHeader;
+				(options = new String[names.size() + 1])[0] = CharacterNames.listHeader;
 				for(int i1 = 0; i1 < names.size(); i1++)
 				{
 					options[i1 + 1] = (String)names.get(i1);
@@ -8404,8 +8404,8 @@ public final class BattleScreen extends ScreenManager {
 				{
 					rows = 8;
 				}
-				ChoiceMenu choices = new ChoiceMenu(1004, options);
-				disassemble.list.show(choices, rows);
+				ChoiceList choices = new ChoiceList(1004, options);
+				disassemble.tabBar2.setModel(choices, rows);
 			}
 		}
 		catch(Exception e1)
@@ -8413,15 +8413,15 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onCraftPreview(Message message)
+	public final void onCraftPreview(Packet message)
 	{
 		try
 		{
 			Item3 item;
 			(item = new Item3()).read(message);
 			int price = message.reader.input.readInt();
-			Dialog current;
-			if((current = dialog) instanceof CraftDialog)
+			Scene current;
+			if((current = current) instanceof CraftDialog)
 			{
 				CraftDialog craft = (CraftDialog)current;
 				craft.price = price;
@@ -8434,14 +8434,14 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onUpgradePreview(Message message)
+	public final void onUpgradePreview(Packet message)
 	{
 		try
 		{
 			Item3 item;
 			(item = new Item3()).read(message);
-			Dialog current;
-			if((current = dialog) instanceof UpgradeDialog)
+			Scene current;
+			if((current = current) instanceof UpgradeDialog)
 			{
 				UpgradeDialog upgrade;
 				(upgrade = (UpgradeDialog)current).targetItem = item.copy();
@@ -8453,17 +8453,17 @@ public final class BattleScreen extends ScreenManager {
 		}
 	}
 
-	public final void onRemoteMessage(Message message)
+	public final void onRemoteMessage(Packet message)
 	{
 		try
 		{
-			if(!GameState.getInstance().hidden)
+			if(!Game2.getInstance().hidden)
 			{
 				int senderId = message.reader.input.readInt();
 				boolean flag = message.reader.input.readBoolean();
 				// options 23, 24 and 8 block the message depending on its kind and sender
-				if((!flag || !Options.getInstance().isEnabled(23)) && (flag || !Options.getInstance().isEnabled(24))
-						&& (senderId != Player.getLocal().id || !Options.getInstance().isEnabled(8)))
+				if((!flag || !GameConfig.getInstance().isFlagSet(23)) && (flag || !GameConfig.getInstance().isFlagSet(24))
+						&& (senderId != Player.getInstance().id || !GameConfig.getInstance().isFlagSet(8)))
 				{
 					String text = message.reader.readText();
 					// Handled on its own thread, so this handler returns without waiting for it.
@@ -8483,7 +8483,7 @@ public final class BattleScreen extends ScreenManager {
 			if(chatInput != null && cursor2 != null)
 			{
 				rewardGold = mode;
-				Options.getInstance().set(13, mode);
+				GameConfig.getInstance().setValue(13, mode);
 				// Both panels are detached and hidden first, so only the panel for the new mode
 				// ends up attached.
 				leftPanel.remove(chatInput);
@@ -8511,7 +8511,7 @@ public final class BattleScreen extends ScreenManager {
 					break;
 				}
 				chatInput.refresh();
-				Game.getInstance().repaint();
+				Game2.getInstance().repaint();
 			}
 		}
 		catch(Exception e1)
@@ -8522,7 +8522,7 @@ public final class BattleScreen extends ScreenManager {
 	public final void refresh()
 	{
 		rebuild();
-		Game.getInstance().repaint();
+		Game2.getInstance().repaint();
 	}
 
 	public static void announceItem(int count, Item3 item)
@@ -8533,20 +8533,20 @@ public final class BattleScreen extends ScreenManager {
 		{
 			if(item.id == 826)
 			{
-				MessageLog.add(9, Texts.noticeTitle, Texts.receivedPrefix + " " + item.getTemplate().name);
-				Game.getInstance().screen.showMessage(Texts.receivedPrefix + " " + item.getTemplate().name, -1);
+				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().name);
+				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(item.id >= 792 && item.id <= 798)
 			{
-				MessageLog.add(9, Texts.noticeTitle, Texts.receivedPrefix + " " + Texts.bonusLabel + " " + item.getTemplate().name);
-				Game.getInstance().screen.showMessage(Texts.receivedPrefix + " " + Texts.bonusLabel + " " + item.getTemplate().name, -1);
+				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name);
+				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(count > 0)
 			{
-				MessageLog.add(9, Texts.noticeTitle, Texts.receivedPrefix + " " + Util.formatNumber(count) + " " + item.getTemplate().name);
-				Game.getInstance().screen.showMessage(Texts.receivedPrefix + " " + Util.formatNumber(count) + " " + item.getTemplate().name, -1);
+				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name);
+				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
 			}
 		}
 	}
@@ -8560,10 +8560,10 @@ public final class BattleScreen extends ScreenManager {
 			return;
 		}
 		// Walks from the last bag slot to the first.
-		for(int i1 = Player.getLocal().bag.length - 1; i1 >= 0; i1--)
+		for(int i1 = Player.getInstance().bag.length - 1; i1 >= 0; i1--)
 		{
 			Item3 item;
-			if((item = Player.getLocal().bag[i1]) != null && item.id >= 0 && item.getTemplate() != null)
+			if((item = Player.getInstance().bag[i1]) != null && item.id >= 0 && item.getTemplate() != null)
 			{
 				switch(item.getTemplate().type)
 				{
@@ -8592,11 +8592,11 @@ public final class BattleScreen extends ScreenManager {
 			return false;
 		}
 		Vector candidates = new Vector<>();
-		for(int i2 = 0; i2 < Player.getLocal().bag.length; i2++)
+		for(int i2 = 0; i2 < Player.getInstance().bag.length; i2++)
 		{
-			if(Player.getLocal().bag[i2] != null && Player.getLocal().bag[i2].isMergeable() && Player.getLocal().bag[i2].id <= maxId)
+			if(Player.getInstance().bag[i2] != null && Player.getInstance().bag[i2].isMergeable() && Player.getInstance().bag[i2].id <= maxId)
 			{
-				candidates.add(Player.getLocal().bag[i2]);
+				candidates.add(Player.getInstance().bag[i2]);
 			}
 		}
 		Collections.sort(candidates, Item3.VALUE_ORDER);
@@ -8609,25 +8609,25 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item = (Item3)candidates.get(i4);
 			selected.add(item);
 			// enough value collected to reach the next item
-			if((float)((total = (int)(total + Game.getInstance().itemValues[item.id])) * 100 / Game.getInstance().itemValues[maxId + 1]) >= maxLogSize)
+			if((float)((total = (int)(total + Game2.getInstance().itemValues[item.id])) * 100 / Game2.getInstance().itemValues[maxId + 1]) >= maxLogSize)
 			{
 				// If the target needs a higher level, preference 7 is set to -1 and saved, and no
 				// request is sent.
-				if(Game.getInstance().itemLevels[maxId + 1] > Player.getLocal().level)
+				if(Game2.getInstance().itemLevels[maxId + 1] > Player.getInstance().level)
 				{
 					Preferences prefs = Preferences.getInstance();
 					prefs.options[7] = -1;
 					prefs.save();
-					Game.getInstance().screen.showMessage(Texts.levelTooLow, -48128);
+					Game2.getInstance().screen.showMessage(CharacterNames.levelTooLow, -48128);
 					return false;
 				}
 				try
 				{
 					// The time is stamped before sending, and true is returned even if the send
 					// throws.
-					attackStart = Util.now();
-					Message request;
-					(request = new Message((byte)108)).writeBoolean(true);
+					attackStart = MathUtil.now();
+					Packet request;
+					(request = new Packet((byte)108)).writeBoolean(true);
 					request.writeInt(selected.size());
 					for(int i5 = 0; i5 < selected.size(); i5++)
 					{
@@ -8653,14 +8653,14 @@ public final class BattleScreen extends ScreenManager {
 			if(mode != getInstance().currentMode)
 			{
 				busy = true;
-				Message request;
-				(request = new Message((byte)-7)).writeInt(mode);
+				Packet request;
+				(request = new Packet((byte)-7)).writeInt(mode);
 				request.send();
 			}
 		}
 		catch(Exception e1)
 		{
-			Util.logError(e1);
+			MathUtil.logError(e1);
 		}
 	}
 
@@ -8668,8 +8668,8 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			Message request;
-			(request = new Message((byte)-15)).writeInt(choice);
+			Packet request;
+			(request = new Packet((byte)-15)).writeInt(choice);
 			request.send();
 		}
 		catch(Exception e1)
@@ -8770,18 +8770,18 @@ public final class BattleScreen extends ScreenManager {
             // rankType 2 or lower carries ShopItem rows behind readCount. Higher types carry
             // ItemData2 rows behind a byte count and replace the previous entries.
             if (item2.rankType <= 2) {
-                ShopItem[] shopItem = new ShopItem[packet.input.readCount()];
+                RankEntry[] shopItem = new RankEntry[packet.input.readCount()];
 
                 for (int i = 0; i < shopItem.length; ++i) {
-                    shopItem[i] = new ShopItem();
-                    shopItem[i].code = packet.input.readString();
+                    shopItem[i] = new RankEntry();
+                    shopItem[i].name = packet.input.readString();
                     shopItem[i].price = packet.input.stream.readLong();
-                    shopItem[i].total = packet.input.stream.readShort();
-                    shopItem[i].label = packet.input.readString();
+                    shopItem[i].points = packet.input.stream.readShort();
+                    shopItem[i].note = packet.input.readString();
                 }
 
                 item2.items = shopItem;
-                item2.list = new ScrollBox((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.items.length);
+                item2.list = new Slider((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.items.length);
             } else {
                 item2.entries.clear();
                 byte count = packet.input.stream.readByte();
@@ -8796,7 +8796,7 @@ public final class BattleScreen extends ScreenManager {
                     item2.entries.add(entry);
                 }
 
-                item2.list = new ScrollBox((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.entries.size());
+                item2.list = new Slider((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.entries.size());
             }
 
         } catch (Exception e) {
@@ -9429,9 +9429,9 @@ public final class BattleScreen extends ScreenManager {
 			this.resultShown = true;
 		}
 
-		if (Player.getLocal().hidden)
+		if (Player.getInstance().hidden)
 		{
-			Player.getLocal().refresh();
+			Player.getInstance().refresh();
 		}
 
 		// peekInstance().disposed is cleared and the player refreshed only on the frame where
@@ -9442,7 +9442,7 @@ public final class BattleScreen extends ScreenManager {
 			if (this.dialogTimer == 0)
 			{
 				peekInstance().won = false;
-				Player.getLocal().refresh();
+				Player.getInstance().refresh();
 			}
 		}
 
@@ -9450,9 +9450,9 @@ public final class BattleScreen extends ScreenManager {
 		{
 			// lastSaveSecond starts at 0, so the first frame on a non-desktop platform sends the
 			// packet right away; after that it is sent at most once every 300 seconds.
-			if (ErrorLog.now() / 1000L - this.dragDeltaX > 300L && !Game2.isDesktop())
+			if (MathUtil.now() / 1000L - this.dragDeltaX > 300L && !Game2.isDesktop())
 			{
-				this.dragDeltaX = (int)(ErrorLog.now() / 1000L);
+				this.dragDeltaX = (int)(MathUtil.now() / 1000L);
 				(new Packet((byte)-97)).send();
 			}
 
@@ -9476,7 +9476,7 @@ public final class BattleScreen extends ScreenManager {
 				try
 				{
 					this.dialog.update();
-					if (Game2.getView().frame % 2 == 0 && this.dialog.progress < 90)
+					if (Game2.getInstance().frame % 2 == 0 && this.dialog.progress < 90)
 					{
 						this.dialog.refresh();
 					}
@@ -9496,7 +9496,7 @@ public final class BattleScreen extends ScreenManager {
 
 			// Setting byte 21 acts as a three-way switch: 0 clears the hold timer, 1 calls
 			// saveResetState once (isFinished guards repeats), and any value above 1 starts a hold
-			// that activates the Engine after ErrorLog.timeoutMillis and then restarts the timer.
+			// that activates the Engine after MathUtil.timeoutMillis and then restarts the timer.
 			if (GameConfig.getInstance().isFlagSet(19) && Achievements.getInstance().enabled && Gdx.app.getType() == Application.ApplicationType.Desktop)
 			{
 				if (GameConfig.getInstance().getSettingByte(21) <= 1)
@@ -9521,9 +9521,9 @@ public final class BattleScreen extends ScreenManager {
 						this.attackTime = System.currentTimeMillis();
 					}
 
-					if (System.currentTimeMillis() - this.attackTime > ErrorLog.timeoutMillis)
+					if (System.currentTimeMillis() - this.attackTime > MathUtil.timeoutMillis)
 					{
-						Engine.getInstance().setActive(true);
+						MainGame.getInstance().setActive(true);
 						this.attackTime = 0L;
 					}
 				}
@@ -9556,7 +9556,7 @@ public final class BattleScreen extends ScreenManager {
 
 			// The mapId >= 0 test must stay ahead of the maps[] lookup, because short-circuit
 			// evaluation is the only thing keeping a negative id out of the array index.
-			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.mapId || peekInstance().actionType2 == 86 && (this.focusTarget.typeId == 59 || this.focusTarget.mapId == 56 || this.focusTarget.mapId == 87 || this.focusTarget.mapId >= 0 && Game2.getView().maps[this.focusTarget.mapId].state == 0)))
+			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.mapId || peekInstance().actionType2 == 86 && (this.focusTarget.typeId == 59 || this.focusTarget.mapId == 56 || this.focusTarget.mapId == 87 || this.focusTarget.mapId >= 0 && Game2.getInstance().maps[this.focusTarget.mapId].state == 0)))
 			{
 				this.activeTrade = this.focusTarget;
 				this.focusTarget = null;
@@ -9587,7 +9587,7 @@ public final class BattleScreen extends ScreenManager {
 			// The current target is dropped before the lists are rebuilt if it is a monster that
 			// cannot move, a projectile whose owner kind is 224, or no longer in any of the four
 			// world lists.
-			if (this.camera != null && (this.camera instanceof ResultPanel && !((ResultPanel)this.camera).canMove() || this.camera instanceof Projectile && ((Projectile)this.camera).owner.kind == 224 || !this.actors.contains(this.camera) && !this.buttons.contains(this.camera) && !this.cityList.contains(this.camera) && !this.cards.contains(this.camera)))
+			if (this.camera != null && (this.camera instanceof Monster && !((Monster)this.camera).canMove() || this.camera instanceof Projectile && ((Projectile)this.camera).owner.kind == 224 || !this.actors.contains(this.camera) && !this.buttons.contains(this.camera) && !this.cityList.contains(this.camera) && !this.cards.contains(this.camera)))
 			{
 				this.camera = null;
 			}
@@ -9597,7 +9597,7 @@ public final class BattleScreen extends ScreenManager {
 				for (int index = 0; index < peekInstance().effects.size(); ++index)
 				{
 					Sprite3 bubble;
-					if ((bubble = (SpeechBubble)peekInstance().effects.elementAt(index)) != null && ErrorLog.inBounds(bubble.getLeft() - 60, bubble.getTop() - 60, bubble.getRight() + 60, bubble.getBottom() + 60, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+					if ((bubble = (SpeechBubble)peekInstance().effects.elementAt(index)) != null && MathUtil.inBounds(bubble.getLeft() - 60, bubble.getTop() - 60, bubble.getRight() + 60, bubble.getBottom() + 60, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(bubble);
 					}
@@ -9616,17 +9616,17 @@ public final class BattleScreen extends ScreenManager {
 				{
 					for (int index = 0; index < peekInstance().entities.size(); ++index)
 					{
-						MapSprite entity;
-						if ((entity = (MapSprite)peekInstance().entities.elementAt(index)) != null)
+						Monster entity;
+						if ((entity = (Monster)peekInstance().entities.elementAt(index)) != null)
 						{
 							entity.updateState();
-							if (ErrorLog.inBounds(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom(), Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+							if (MathUtil.inBounds(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 							{
 								this.activeBuffs.addElement(entity);
 								switch (entity.getInfo().range)
 								{
 								case 2:
-									if (ErrorLog.inBounds(Player.getLocal().getLeft(), Player.getLocal().getTop(), Player.getLocal().getRight(), Player.getLocal().getBottom(), entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom()) && playerOverlap == 0)
+									if (MathUtil.inBounds(Player.getInstance().getLeft(), Player.getInstance().getTop(), Player.getInstance().getRight(), Player.getInstance().getBottom(), entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom()) && playerOverlap == 0)
 									{
 										playerOverlap = 1;
 									}
@@ -9666,7 +9666,7 @@ public final class BattleScreen extends ScreenManager {
 				}
 			}
 
-			Player local = Player.getLocal();
+			Player local = Player.getInstance();
 			if (!Config.isEmpty())
 			{
 				this.updatePendingFlag();
@@ -9709,12 +9709,12 @@ public final class BattleScreen extends ScreenManager {
 			{
 				Player other;
 				(other = (Player)this.buttons.elementAt(index)).tick();
-				if (ErrorLog.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom) || other.isFloating())
+				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
 				{
 					// culled is reset only for players that are on screen or floating, so a player
 					// that leaves the view keeps its last culled value.
 					other.culled = false;
-					if (++visibleCount > visibleLimit && !other.equals(this.camera) && !other.equals(Player.getLocal()))
+					if (++visibleCount > visibleLimit && !other.equals(this.camera) && !other.equals(Player.getInstance()))
 					{
 						other.culled = true;
 					}
@@ -9774,16 +9774,16 @@ public final class BattleScreen extends ScreenManager {
 				// whose target is dead triggers a full view reload and sends packet -61.
 				for (int index = this.actors2.size() - 1; index >= 0; --index)
 				{
-					ActorMarker marker = (ActorMarker)this.actors2.elementAt(index);
-					if (marker.done && marker.target.isDead())
+					PendingCast marker = (PendingCast)this.actors2.elementAt(index);
+					if (marker.done && marker.caster.isDead())
 					{
-						marker.target.hidden = false;
+						marker.caster.hidden = false;
 						if (marker.kind == 1)
 						{
 							GameScreen2.needsShapeReload = true;
-							Game2.getView().reset();
+							Game2.getInstance().reset();
 							peekInstance().refreshAll();
-							lastTickTime = ErrorLog.now();
+							lastTickTime = MathUtil.now();
 							StatTracker.getInstance().refresh();
 							(new Packet((byte)-61)).send();
 						}
@@ -9791,7 +9791,7 @@ public final class BattleScreen extends ScreenManager {
 
 					if (marker.done)
 					{
-						marker.target.stunned = false;
+						marker.caster.stunned = false;
 					}
 
 					if (marker.done)
@@ -9811,16 +9811,16 @@ public final class BattleScreen extends ScreenManager {
 			{
 				for (int index = 0; index < this.cards.size(); ++index)
 				{
-					ResultPanel monster;
-					(monster = (ResultPanel)this.cards.elementAt(index)).advanceAnimation();
+					Monster monster;
+					(monster = (Monster)this.cards.elementAt(index)).advanceAnimation();
 					// When several monsters are owned by the local player, the last one in cards
 					// ends up in background.
-					if (monster.ownerName != null && monster.ownerName.equals(Player.getLocal().name))
+					if (monster.ownerName != null && monster.ownerName.equals(Player.getInstance().name))
 					{
 						this.resultPanel = monster;
 					}
 
-					if (ErrorLog.inBounds(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFeetY(), Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+					if (MathUtil.inBounds(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFeetY(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(monster);
 						if (monster.mode != 4 && monster.mode != 6)
@@ -9854,7 +9854,7 @@ public final class BattleScreen extends ScreenManager {
 						EffectSprite effect = (EffectSprite)monster.effects.elementAt(effectIndex);
 						if (effect.alpha > 0)
 						{
-							if (ErrorLog.now() % 2L == 1L)
+							if (MathUtil.now() % 2L == 1L)
 							{
 								effect.alpha -= 2;
 							}
@@ -9873,7 +9873,7 @@ public final class BattleScreen extends ScreenManager {
 					Creature2 creature;
 					(creature = (Creature2)this.cityList.elementAt(index)).updatePosition();
 					// The bottom edge here is y + height rather than getBottom().
-					if (ErrorLog.inBounds(creature.getLeft(), creature.getTop(), creature.getRight(), creature.y + creature.height, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+					if (MathUtil.inBounds(creature.getLeft(), creature.getTop(), creature.getRight(), creature.y + creature.height, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(creature);
 						if (creature.mode != 6)
@@ -9900,7 +9900,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					Projectile projectile;
 					(projectile = (Projectile)this.actors.elementAt(index)).update();
-					if (ErrorLog.inBounds(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+					if (MathUtil.inBounds(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(projectile);
 						// Projectiles whose owner kind is 224 are drawn but never targetable,
@@ -9915,15 +9915,15 @@ public final class BattleScreen extends ScreenManager {
 
 			// With a 1-in-10 frame gate and a 1-in-10 roll, a sprite spawns about once every 100
 			// frames. It starts between one and two screen widths to the right of the view.
-			if ((peekInstance().actionType2 == 47 || peekInstance().actionType2 == 48) && Game2.getView().frame % 10 == 0 && ErrorLog.random(10) == 0)
+			if ((peekInstance().actionType2 == 47 || peekInstance().actionType2 == 48) && Game2.getInstance().frame % 10 == 0 && MathUtil.random(10) == 0)
 			{
-				this.doors.add(new FlyingSprite(78, Game2.getView().screenWidth + ErrorLog.random(Game2.getView().screenWidth), ErrorLog.random(this.height), new Block(-ErrorLog.random(Game2.getView().screenWidth), ErrorLog.random(this.height)), -1, -1, false, this.doors, new Vector()));
+				this.doors.add(new SkillProjectile(78, Game2.getInstance().screenWidth + MathUtil.random(Game2.getInstance().screenWidth), MathUtil.random(this.height), new Block(-MathUtil.random(Game2.getInstance().screenWidth), MathUtil.random(this.height)), -1, -1, false, this.doors, new Vector()));
 			}
 
 			for (int index = this.doors.size() - 1; index >= 0; --index)
 			{
-				FlyingSprite flying;
-				(flying = (FlyingSprite)this.doors.elementAt(index)).tick();
+				SkillProjectile flying;
+				(flying = (SkillProjectile)this.doors.elementAt(index)).tick();
 				// advance() returning true means the sprite is finished. A finished kind-68 sprite
 				// whose owner is dead sends packet -20, and send errors are ignored.
 				if (flying.advance())
@@ -9941,7 +9941,7 @@ public final class BattleScreen extends ScreenManager {
 
 					this.doors.removeElement(flying);
 				}
-				else if (ErrorLog.inBounds(flying.getLeft(), flying.getTop(), flying.getRight(), flying.getBottom(), Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+				else if (MathUtil.inBounds(flying.getLeft(), flying.getTop(), flying.getRight(), flying.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.addElement(flying);
 				}
@@ -9949,15 +9949,15 @@ public final class BattleScreen extends ScreenManager {
 
 			for (int index = this.cachedList.size() - 1; index >= 0; --index)
 			{
-				Effect effect;
-				if ((effect = (Effect)this.cachedList.elementAt(index)) != null)
+				WorldObject effect;
+				if ((effect = (WorldObject)this.cachedList.elementAt(index)) != null)
 				{
 					effect.update();
 					if (effect.isDone())
 					{
 						this.cachedList.removeElement(effect);
 					}
-					else if (ErrorLog.inBounds(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+					else if (MathUtil.inBounds(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(effect);
 					}
@@ -9966,13 +9966,13 @@ public final class BattleScreen extends ScreenManager {
 
 			for (int index = this.debris.size() - 1; index >= 0; --index)
 			{
-				VisualEffect object;
-				(object = (VisualEffect)this.debris.elementAt(index)).advance();
+				WorldObject object;
+				(object = (WorldObject)this.debris.elementAt(index)).advance();
 				if (object.isFinished())
 				{
 					this.debris.removeElement(object);
 				}
-				else if (ErrorLog.inBounds(object.getLeft() - 50, object.getTop() - 50, object.getRight() + 50, object.getBottom() + 50, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+				else if (MathUtil.inBounds(object.getLeft() - 50, object.getTop() - 50, object.getRight() + 50, object.getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.addElement(object);
 				}
@@ -10028,7 +10028,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.damageTexts.size(); ++index)
 			{
 				((Bullet)this.damageTexts.get(index)).update();
-				if (ErrorLog.inBounds(((Bullet)this.damageTexts.get(index)).getLeft() - 50, ((Bullet)this.damageTexts.get(index)).getTop() - 50, ((Bullet)this.damageTexts.get(index)).getRight() + 50, ((Bullet)this.damageTexts.get(index)).getBottom() + 50, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+				if (MathUtil.inBounds(((Bullet)this.damageTexts.get(index)).getLeft() - 50, ((Bullet)this.damageTexts.get(index)).getTop() - 50, ((Bullet)this.damageTexts.get(index)).getRight() + 50, ((Bullet)this.damageTexts.get(index)).getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.damageTexts.get(index));
 				}
@@ -10037,7 +10037,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.deferred.size(); ++index)
 			{
 				((Bullet)this.deferred.get(index)).update();
-				if (ErrorLog.inBounds(((Bullet)this.deferred.get(index)).getLeft() - 50, ((Bullet)this.deferred.get(index)).getTop() - 50, ((Bullet)this.deferred.get(index)).getRight() + 50, ((Bullet)this.deferred.get(index)).getBottom() + 50, Game2.getView().viewX, Game2.getView().viewY, Game2.getView().viewRight, Game2.getView().viewBottom))
+				if (MathUtil.inBounds(((Bullet)this.deferred.get(index)).getLeft() - 50, ((Bullet)this.deferred.get(index)).getTop() - 50, ((Bullet)this.deferred.get(index)).getRight() + 50, ((Bullet)this.deferred.get(index)).getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.deferred.get(index));
 				}
@@ -10070,7 +10070,7 @@ public final class BattleScreen extends ScreenManager {
 
 			if (this.buttonB != null)
 			{
-				Game2.getView();
+				Game2.getInstance();
 				Game2.refresh();
 				this.buttonB.update();
 				// This is a one-time setup that runs on the first frame that has both buttonB and
@@ -10134,7 +10134,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					this.findNextTarget(false);
 				}
-				else if (!this.isTargetValid(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.kind != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof ResultPanel) || ((ResultPanel)this.camera).typeId != 30)))
+				else if (!this.isTargetValid(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.kind != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof Monster) || ((Monster)this.camera).typeId != 30)))
 				{
 					if (this.camera instanceof Player)
 					{
@@ -10167,17 +10167,17 @@ public final class BattleScreen extends ScreenManager {
 							this.camera = null;
 						}
 					}
-					else if (this.candidates.indexOf(this.camera) < 0 && !this.waiting || this.camera instanceof ResultPanel && this.camera.isFrozen())
+					else if (this.candidates.indexOf(this.camera) < 0 && !this.waiting || this.camera instanceof Monster && this.camera.isFrozen())
 					{
 						this.camera = null;
 					}
 					else if (this.camera != null)
 					{
-						int distance = ErrorLog.distance(Player.getLocal().x, Player.getLocal().y, this.camera.x, this.camera.y);
+						int distance = MathUtil.distance(Player.getInstance().x, Player.getInstance().y, this.camera.x, this.camera.y);
 						// The allowed distance is the screen width, doubled when isMusicOn() is
 						// true and raised to the Achievements limit when that is larger. For
 						// example, a width of 800 gives 1600.
-						int maxDistance = Game2.getView().screenWidth;
+						int maxDistance = Game2.getInstance().screenWidth;
 						if (GameConfig.getInstance().isMusicOn())
 						{
 							maxDistance <<= 1;
@@ -10213,9 +10213,9 @@ public final class BattleScreen extends ScreenManager {
 
 			// Each actionType2 has fixed exit zones in map coordinates. Leaving through disposed
 			// is checked against the 0..viewWidth range. onExit runs before exitStage.
-			if (this.won && (Player.getLocal().x >= peekInstance().viewWidth || Player.getLocal().x <= 0) || this.actionType2 == 56 && Player.getLocal().x < 70 && Player.getLocal().y > 484 || this.actionType2 == 48 && Player.getLocal().x < 75 && Player.getLocal().y > 500 || this.actionType2 == 48 && Player.getLocal().x > 990 && Player.getLocal().y > 500 || this.actionType2 == 50 && Player.getLocal().x < 140 && Player.getLocal().y > 534 || this.actionType2 == 50 && Player.getLocal().x > 930 && Player.getLocal().y > 534 || this.actionType2 == 58 && Player.getLocal().x > 264 && Player.getLocal().x <= 324 && Player.getLocal().y < 60)
+			if (this.won && (Player.getInstance().x >= peekInstance().viewWidth || Player.getInstance().x <= 0) || this.actionType2 == 56 && Player.getInstance().x < 70 && Player.getInstance().y > 484 || this.actionType2 == 48 && Player.getInstance().x < 75 && Player.getInstance().y > 500 || this.actionType2 == 48 && Player.getInstance().x > 990 && Player.getInstance().y > 500 || this.actionType2 == 50 && Player.getInstance().x < 140 && Player.getInstance().y > 534 || this.actionType2 == 50 && Player.getInstance().x > 930 && Player.getInstance().y > 534 || this.actionType2 == 58 && Player.getInstance().x > 264 && Player.getInstance().x <= 324 && Player.getInstance().y < 60)
 			{
-				Player.getLocal().onExit();
+				Player.getInstance().onExit();
 				this.exitStage();
 				// This return also skips checkPhase and the image release at the end of the method
 				// for this frame.
@@ -10252,10 +10252,10 @@ public final class BattleScreen extends ScreenManager {
 			{
 				for (int index = 0; index < this.cards.size(); ++index)
 				{
-					ResultPanel monster;
-					if ((monster = (ResultPanel)this.cards.get(index)).mode != 4 && monster.mode != 6 && monster.mode != 5 && monster.hp > 0)
+					Monster monster;
+					if ((monster = (Monster)this.cards.get(index)).mode != 4 && monster.mode != 6 && monster.mode != 5 && monster.hp > 0)
 					{
-						this.currentMapName = Strings.targetPrefix + " " + monster.getStats().hpText;
+						this.currentMapName = CharacterNames.targetPrefix + " " + monster.getStats().hpText;
 						this.backgroundImage = monster;
 						break;
 					}
@@ -10263,9 +10263,9 @@ public final class BattleScreen extends ScreenManager {
 
 				if (this.currentMapName == null)
 				{
-					if (Player.getLocal().getBuff(132) != null)
+					if (Player.getInstance().getBuff(132) != null)
 					{
-						this.currentMapName = Player.getLocal().name + Strings.buffHolderSuffix;
+						this.currentMapName = Player.getInstance().name + CharacterNames.buffHolderSuffix;
 					}
 					else
 					{
@@ -10274,7 +10274,7 @@ public final class BattleScreen extends ScreenManager {
 							Player other;
 							if ((other = (Player)this.buttons.get(index)).getBuff(132) != null)
 							{
-								this.currentMapName = other.name + Strings.buffHolderSuffix;
+								this.currentMapName = other.name + CharacterNames.buffHolderSuffix;
 								this.backgroundImage = other;
 								break;
 							}
@@ -10287,36 +10287,36 @@ public final class BattleScreen extends ScreenManager {
 			if ((this.actionType != 14 && this.actionType != 9 || this.actionPhase != 1 || this.cursorLeft == null || !this.isSessionReady()) && !this.busy2)
 			{
 				// The hint is hidden whenever a Scene, the loading dialog, or a non-Dialog
-				// ScreenBase is on top of the stack.
-				if (this.stack.size() > 0 && (this.stack.lastElement() instanceof Scene || this.dialog != null || this.stack.lastElement() instanceof ScreenBase && !(this.stack.lastElement() instanceof Dialog)))
+				// Screen2 is on top of the stack.
+				if (this.stack.size() > 0 && (this.stack.lastElement() instanceof Scene || this.dialog != null || this.stack.lastElement() instanceof Screen2 && !(this.stack.lastElement() instanceof Dialog)))
 				{
-					Game2.getView().hud.visible = false;
+					Game2.getInstance().hud.visible = false;
 				}
 				else
 				{
-					Game2.getView();
+					Game2.getInstance();
 					if (!Game2.isEmptyView())
 					{
-						if (this.actionType == 14 && this.isSessionReady() && !Player.getLocal().isFrozen())
+						if (this.actionType == 14 && this.isSessionReady() && !Player.getInstance().isFrozen())
 						{
 							if (!Achievements.getInstance().enabled)
 							{
 								int hintX = this.upButton.x + 14;
-								Game2.getView().hud.place(hintX, this.upButton.y + 7);
+								Game2.getInstance().hud.place(hintX, this.upButton.y + 7);
 							}
 							else
 							{
-								Game2.getView().hud.visible = false;
+								Game2.getInstance().hud.visible = false;
 							}
 						}
 						else if (this.actionType == 0 && this.actionPhase == 2 && this.stack.lastElement().equals(this))
 						{
 							int hintX = this.rightButton.x + 12;
-							Game2.getView().hud.place(hintX, this.rightButton.y + 12);
+							Game2.getInstance().hud.place(hintX, this.rightButton.y + 12);
 						}
 						else if ((this.actionType == 1 && (this.actionPhase == 0 || this.actionPhase == 1) || this.actionType == 5 && this.actionPhase == 14) && this.stack.lastElement().equals(this))
 						{
-							Game2.getView().hud.place(10 + Engine.getInstance().getCounter() / 2, 10);
+							Game2.getInstance().hud.place(10 + MainGame.getInstance().getCounter() / 2, 10);
 						}
 						else if (this.actionType == 5 && this.stack.lastElement().equals(this))
 						{
@@ -10324,36 +10324,36 @@ public final class BattleScreen extends ScreenManager {
 							{
 								if (peekInstance().bottomMenu.isExpanded())
 								{
-									Game2.getView().hud.place(Game2.getView().screenWidth - ErrorLog.scale(22), ErrorLog.scale(37));
+									Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(37));
 								}
 								else
 								{
-									Game2.getView().hud.place(Game2.getView().screenWidth - ErrorLog.scale(7), ErrorLog.scale(7));
+									Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
 								}
 							}
 							else if (this.actionPhase == 3)
 							{
-								Game2.getView().hud.place(Engine.getInstance().getCounter() + 10, 10);
+								Game2.getInstance().hud.place(MainGame.getInstance().getCounter() + 10, 10);
 							}
 						}
 						else if (this.actionType == 3 && this.actionPhase == 0 && peekInstance().actionPhase < 9 && this.stack.lastElement().equals(this))
 						{
 							int hintX = this.downButton.x + 14;
-							Game2.getView().hud.place(hintX, this.downButton.y + 7);
+							Game2.getInstance().hud.place(hintX, this.downButton.y + 7);
 						}
 						else if (this.actionType == 10 && peekInstance().actionPhase == 1 && this.actionType2 != 87 && this.actionType2 != 57 && this.stack.lastElement().equals(this))
 						{
-							Game2.getView().hud.place(Game2.getView().screenWidth - 40, 7);
+							Game2.getInstance().hud.place(Game2.getInstance().screenWidth - 40, 7);
 						}
 						else if (this.actionType == 17 && this.stack.lastElement().equals(this) && this.actionPhase <= 0)
 						{
 							if (!this.bottomMenu.isExpanded())
 							{
-								Game2.getView().hud.place(Game2.getView().screenWidth - ErrorLog.scale(7), ErrorLog.scale(7));
+								Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
 							}
 							else
 							{
-								Game2.getView().hud.place(Game2.getView().screenWidth - ErrorLog.scale(22), ErrorLog.scale(60));
+								Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(60));
 							}
 						}
 					}
@@ -10365,11 +10365,11 @@ public final class BattleScreen extends ScreenManager {
 				if ((currentView = this.current) instanceof MessagePopup)
 				{
 					MessagePopup popup;
-					if ((popup = (MessagePopup)currentView).key.equals(Strings.guidePopupKey))
+					if ((popup = (MessagePopup)currentView).key.equals(CharacterNames.guidePopupKey))
 					{
 						int hintX = popup.x + 65;
 						int hintY = popup.y + popup.height;
-						Game2.getView().hud.place(hintX, hintY - 20);
+						Game2.getInstance().hud.place(hintX, hintY - 20);
 					}
 				}
 				else if (this.stack.lastElement() instanceof BattleScreen)
@@ -10378,11 +10378,11 @@ public final class BattleScreen extends ScreenManager {
 					// placement next to cursorLeft the first branch above is always taken.
 					this.busy2 = true;
 					int hintX = this.cursorLeft.x + 7;
-					Game2.getView().hud.place(hintX, this.cursorLeft.y + 7);
+					Game2.getInstance().hud.place(hintX, this.cursorLeft.y + 7);
 				}
 				else
 				{
-					Game2.getView().hud.visible = false;
+					Game2.getInstance().hud.visible = false;
 				}
 			}
 
@@ -10391,22 +10391,22 @@ public final class BattleScreen extends ScreenManager {
 			if (this.cursorLeft != null)
 			{
 				this.cursorLeft.setEnabled(false);
-				this.cursorLeft.setPosition(Game2.getView().screenWidth - ErrorLog.scale(25 + Engine.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
+				this.cursorLeft.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(25 + MainGame.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
 			}
 
 			if (this.closestActor != null)
 			{
 				this.closestActor.setEnabled(false);
-				this.closestActor.setPosition(Game2.getView().screenWidth - ErrorLog.scale(25 + Engine.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
+				this.closestActor.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(25 + MainGame.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
 			}
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 
 		this.checkPhase();
-		ImageCache.release(cachedFrame);
+		ArchiveLoader.release(cachedFrame);
 		if (cache != null && cache.size() > 0)
 		{
 			cache.size();
@@ -10416,7 +10416,7 @@ public final class BattleScreen extends ScreenManager {
 		// Walks backwards because each entry is removed at its index while the loop runs.
 		for (int index = this.logEntries.size() - 1; index >= 0; --index)
 		{
-			ImageCache.release((CachedImage)this.logEntries.remove(index));
+			ArchiveLoader.release((CachedImage)this.logEntries.remove(index));
 		}
 
 		for (int index = 0; index < this.pool.size(); ++index)
@@ -10804,9 +10804,9 @@ public final class BattleScreen extends ScreenManager {
                 // a 1-based number: the first is textPv + "1".
                 if (tgtSlot3 == 2)
                 {
-                  GemSet[] skillGroupsLocal = new GemSet[shopViewLocal.unitsByTab[tgtSlot3].length];
+                  SkillGroup[] skillGroupsLocal = new SkillGroup[shopViewLocal.unitsByTab[tgtSlot3].length];
                   for (int gemSetIndex = 0; gemSetIndex < gemListLocal.length; gemSetIndex++) {
-                    skillGroupsLocal[gemSetIndex] = new GemSet(CharacterNames.textPv + (gemSetIndex + 1), gemListLocal[gemSetIndex], gemLocksLocal[gemSetIndex]);
+                    skillGroupsLocal[gemSetIndex] = new SkillGroup(CharacterNames.textPv + (gemSetIndex + 1), gemListLocal[gemSetIndex], gemLocksLocal[gemSetIndex]);
                   }
                   shopViewLocal.skillGroups = skillGroupsLocal;
                   shopViewLocal.tabEmpty[tgtSlot3] = false;
@@ -10825,7 +10825,7 @@ public final class BattleScreen extends ScreenManager {
                       // Buttons are recreated here so each one can carry its gem set's label.
                       shopViewLocal.unitsByTab[tgtSlot3][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
                       shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 22 + 9, startPosY2 + 33 + 15, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
-                      shopViewLocal.slotButtons3[tgtSlot3][startIndex].setLabel(skillGroupsLocal[startIndex].label);
+                      shopViewLocal.slotButtons3[tgtSlot3][startIndex].setLabel(skillGroupsLocal[startIndex].name);
                       shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][row].width, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotRows[tgtSlot3]);
 
                       startIndex++;if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
@@ -10916,9 +10916,9 @@ public final class BattleScreen extends ScreenManager {
             return;
           }
           // Walks from the top down so removals do not shift entries not yet visited. Every
-          // BaseScreen except the lobby is removed, both above and below it.
+          // Screen2 except the lobby is removed, both above and below it.
           for (int stackIndex = this.stack.size() - 1; stackIndex >= 0; stackIndex--) {
-            if ((!this.stack.get(stackIndex).equals(lobbyScreen)) && ((this.stack.get(stackIndex) instanceof BaseScreen))) {
+            if ((!this.stack.get(stackIndex).equals(lobbyScreen)) && ((this.stack.get(stackIndex) instanceof Screen2))) {
               this.stack.remove(stackIndex);
             }
           }
@@ -10969,7 +10969,7 @@ public final class BattleScreen extends ScreenManager {
           }
           // Same stack cleanup as type 54, kept to the first item list screen.
           for (int stackIndex = this.stack.size() - 1; stackIndex >= 0; stackIndex--) {
-            if ((!this.stack.get(stackIndex).equals(guildListScreen)) && ((this.stack.get(stackIndex) instanceof BaseScreen))) {
+            if ((!this.stack.get(stackIndex).equals(guildListScreen)) && ((this.stack.get(stackIndex) instanceof Screen2))) {
               this.stack.remove(stackIndex);
             }
           }
@@ -11044,7 +11044,7 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 88:
-          push(new DetailScreen(this, input));
+          push(new RecordListScreen(this, input));
           return;
 
         case 89:
@@ -11060,7 +11060,7 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 91:
-          push(new ElitePromotionScreen(this, input));
+          push(new ShuffleGridScreen(this, input));
           return;
 
         case 77:
@@ -11211,17 +11211,17 @@ public final class BattleScreen extends ScreenManager {
           return;
           
         case 105:
-          push(new HunterQuestScreen(this));
+          push(new RentScreen(this));
           return;
 
         case 107:
-          // Closes whatever BaseScreen is on top first. A failure there is only logged, and the
+          // Closes whatever Screen2 is on top first. A failure there is only logged, and the
           // user info screen is still pushed.
           ScreenManager _screen = peekInstance();
           try {
             Scene sceneInstance = _screen.current;
-            if ((sceneInstance instanceof BaseScreen)) {
-              ((BaseScreen)sceneInstance).close();
+            if ((sceneInstance instanceof Screen2)) {
+              ((Screen2)sceneInstance).close();
             }
           }catch(Exception e) {
             MathUtil.logError(e);
@@ -11231,7 +11231,7 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 108:
-          DiceRollScreen diceRollConfirm = new DiceRollScreen(this);
+          TradeWindow2 diceRollConfirm = new TradeWindow2(this);
           // The round byte is read before the push. If the read fails, the outer catch logs it and
           // no screen appears.
           diceRollConfirm.round = input.input.stream.readByte();
@@ -11242,7 +11242,7 @@ public final class BattleScreen extends ScreenManager {
           push(new PersonalityScreen(this, new String[] { CharacterNames.textNJ, CharacterNames.characterTab }, type));
           return;
         case 114:
-          push(new CustomLootScreen(this, input));
+          push(new ItemGridScreen(this, input));
           return;
         case 112:
           // The slot byte is read only when a slot selection screen is showing. Otherwise the
@@ -11396,11 +11396,11 @@ public final class BattleScreen extends ScreenManager {
     {
     // The column int is read first, then the row int, then the slot to clear. Both refreshes pass
     // false, true.
-    Player.instance();
+    Player.getInstance();
     Player.refreshColumn(packet.input.stream.readInt(), false, true);
-    Player.instance();
+    Player.getInstance();
     Player.refreshRow(packet.input.stream.readInt(), false, true);
-    Player.instance().items[packet.input.stream.readShort()] = null;
+    Player.getInstance().items[packet.input.stream.readShort()] = null;
     }
     catch (Exception exception)
     {
@@ -11415,15 +11415,15 @@ public final class BattleScreen extends ScreenManager {
     // The fields are read in stream order: source slot, source count, target slot, target count.
     short i = packet.input.stream.readShort();
     int j = packet.input.stream.readInt();
-    Player.instance().items[i].setCount(j);
-    Player.instance().items[i].slot = i;
+    Player.getInstance().items[i].setCount(j);
+    Player.getInstance().items[i].slot = i;
     short target = packet.input.stream.readShort();
     int targetCount = packet.input.stream.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
-    Player.instance().items[target] = Player.instance().items[i].copy();
-    Player.instance().items[target].setCount(targetCount);
-    Player.instance().items[target].slot = target;
+    Player.getInstance().items[target] = Player.getInstance().items[i].copy();
+    Player.getInstance().items[target].setCount(targetCount);
+    Player.getInstance().items[target].slot = target;
     }
     catch (Exception exception) { }
     }
@@ -11437,14 +11437,14 @@ public final class BattleScreen extends ScreenManager {
         // The item leaves items and goes into storage. An empty storage slot takes the object
         // itself, with its slot set to the storage index. A filled one keeps its own object and
         // only gains the moved count.
-        Item3 item = Player.instance().items[fromSlot];
-        Player.instance().items[fromSlot] = null;
-        if (Player.instance().storage[toSlot] == null) {
-            Player.instance().storage[toSlot] = item;
-            Player.instance().storage[toSlot].slot = toSlot;
+        Item3 item = Player.getInstance().items[fromSlot];
+        Player.getInstance().items[fromSlot] = null;
+        if (Player.getInstance().storage[toSlot] == null) {
+            Player.getInstance().storage[toSlot] = item;
+            Player.getInstance().storage[toSlot].slot = toSlot;
             return;
         }
-        Player.instance().storage[toSlot].setCount(Player.instance().storage[toSlot].getCount() + item.getCount());
+        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getCount() + item.getCount());
     }
     catch (Exception exception) { }
     }
@@ -11510,7 +11510,7 @@ public final class BattleScreen extends ScreenManager {
     proj.removeOnArrival = true;
     Player player = findPlayer(packet.input.stream.readInt());
     // Only a player of the local player's faction has its slot replaced and a refresh requested.
-    if (player.faction == Player.instance().faction)
+    if (player.faction == Player.getInstance().faction)
     {
     Item3 item = new Item3();
     item.readFrom(packet);
@@ -11562,16 +11562,16 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     // All three arrays are emptied first, so any slot not in the packet ends up null.
-    for (int i = 0; i < Player.instance().items.length; i++)
-    Player.instance().items[i] = null;
+    for (int i = 0; i < Player.getInstance().items.length; i++)
+    Player.getInstance().items[i] = null;
 
-    for (int i = 0; i < Player.instance().equipment.length; i++)
-    Player.instance().equipment[i] = null;
+    for (int i = 0; i < Player.getInstance().equipment.length; i++)
+    Player.getInstance().equipment[i] = null;
 
-    for (int i = 0; i < Player.instance().extraItems.length; i++)
-    Player.instance().extraItems[i] = null;
+    for (int i = 0; i < Player.getInstance().extraItems.length; i++)
+    Player.getInstance().extraItems[i] = null;
 
-    Player.instance().gold = packet.input.stream.readInt();
+    Player.getInstance().gold = packet.input.stream.readInt();
     // A short count gives the number of items that follow. Each item goes to the slot it carries.
     // Equipment and then extra items are read after these, and that order must match the stream.
     short invCount = packet.input.stream.readShort();
@@ -11579,13 +11579,13 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    Player.instance().items[item.slot] = item;
+    Player.getInstance().items[item.slot] = item;
     }
 
-    Player.instance();
-    Player.readItemsInto(packet, Player.instance().equipment);
-    Player.instance();
-    Player.readItemsInto(packet, Player.instance().extraItems);
+    Player.getInstance();
+    Player.readItemsInto(packet, Player.getInstance().equipment);
+    Player.getInstance();
+    Player.readItemsInto(packet, Player.getInstance().extraItems);
     Panel sm = getInstance().current;
     if (sm instanceof InventoryPanel)
     ((InventoryPanel)sm).refresh();
@@ -11606,7 +11606,7 @@ public final class BattleScreen extends ScreenManager {
     {
     byte loc = packet.input.stream.readByte();
     short idx = packet.input.stream.readShort();
-    Player.instance().slotsOf(loc)[idx] = null;
+    Player.getInstance().slotsOf(loc)[idx] = null;
     }
 
     Item3 item = new Item3();
@@ -11616,18 +11616,18 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
-    if (sm instanceof ItemPickPanel)
+    if (sm instanceof ItemTradeScreen)
     {
-    ItemPickPanel tool = (ItemPickPanel)sm;
+    ItemTradeScreen tool = (ItemTradeScreen)sm;
     // The open pick panel is locked and emptied, and the new item is held in pending.
     tool.locked = true;
-    tool.effect = new Effect(114, 0, 0, 1);
-    for (int j = 0; j < tool.slots.length; j++)
-    tool.slots[j] = null;
+    tool.effect = new WorldObject(114, 0, 0, 1);
+    for (int j = 0; j < tool.buySlots.length; j++)
+    tool.buySlots[j] = null;
 
-    tool.pending = item;
+    tool.sellSlots[0] = item;
     }
     }
     catch (Exception exception) { }
@@ -11642,7 +11642,7 @@ public final class BattleScreen extends ScreenManager {
     {
     byte loc = packet.input.stream.readByte();
     short idx = packet.input.stream.readShort();
-    Player.instance().slotsOf(loc)[idx] = null;
+    Player.getInstance().slotsOf(loc)[idx] = null;
     }
 
     Item3 item = new Item3();
@@ -11651,17 +11651,17 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
-    if (sm instanceof ItemPickPanel2)
+    if (sm instanceof RentScreen)
     {
-    ItemPickPanel2 tool = (ItemPickPanel2)sm;
-    tool.locked = true;
-    tool.effect = new Effect(114, 0, 0, 1);
-    for (int j = 0; j < tool.slots.length; j++)
-    tool.slots[j] = null;
+    RentScreen tool = (RentScreen)sm;
+    tool.paid = true;
+    tool.effect = new WorldObject(114, 0, 0, 1);
+    for (int j = 0; j < tool.pendingItems.length; j++)
+    tool.pendingItems[j] = null;
 
-    tool.pending = item;
+    tool.rentedItem = item;
     }
     }
     catch (Exception exception) { }
@@ -11671,32 +11671,32 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    Player.instance();
+    Player.getInstance();
     // Here the row int comes before the column int, and both refreshes pass false, false.
     Player.refreshRow(packet.input.stream.readInt(), false, false);
-    Player.instance();
+    Player.getInstance();
     Player.refreshColumn(packet.input.stream.readInt(), false, false);
     byte removeCount = packet.input.stream.readByte();
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.instance().items[idx] = null;
+    Player.getInstance().items[idx] = null;
     }
 
     Item3 item = new Item3();
     item.readFrom(packet);
-    Player.instance().items[item.slot] = item;
+    Player.getInstance().items[item.slot] = item;
     Panel sm = current;
     // When no slot panel is open, the new item is only shown as a message.
     if (!(sm instanceof SlotPanel))
     {
-    Game2.instance().screenManager.notifyMessage(
+    Game2.getInstance().screenManager.notifyMessage(
     CharacterNames.itemMessagePrefix + " " + item.definition().name, -2560);
     return;
     }
 
     SlotPanel tool = (SlotPanel)sm;
-    tool.effect = new Effect(114, 0, 0, 1);
+    tool.effect = new WorldObject(114, 0, 0, 1);
     for (int j = 0; j < tool.slots.length; j++)
     tool.slots[j] = null;
 
@@ -11711,9 +11711,9 @@ public final class BattleScreen extends ScreenManager {
     {
     boolean flag = packet.input.stream.readBoolean();
     boolean keepOld = packet.input.stream.readBoolean();
-    Player.instance();
+    Player.getInstance();
     Player.refreshRow(packet.input.stream.readInt(), false, false);
-    Player.instance();
+    Player.getInstance();
     Player.refreshColumn(packet.input.stream.readInt(), false, false);
     byte locCount = packet.input.stream.readByte();
     if (!keepOld)
@@ -11721,7 +11721,7 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < locCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.instance().items[idx] = null;
+    Player.getInstance().items[idx] = null;
     }
 
     }
@@ -11739,7 +11739,7 @@ public final class BattleScreen extends ScreenManager {
     // A negative slot means no inventory slot is cleared.
     short removeSlot = packet.input.stream.readShort();
     if (removeSlot >= 0)
-    Player.instance().items[removeSlot] = null;
+    Player.getInstance().items[removeSlot] = null;
 
     Item3 item = new Item3();
     item.readFrom(packet);
@@ -11747,13 +11747,13 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
     if (sm instanceof ItemUpgradePanel)
     {
     ItemUpgradePanel tool = (ItemUpgradePanel)sm;
     tool.cooldowns[0] = 100;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     // A true flag gives tier 1, and false gives tier 2.
     if (flag)
     tool.tier = 1;
@@ -11769,7 +11769,7 @@ public final class BattleScreen extends ScreenManager {
     // The result is shown as the first input and taken out of the player's slot again, so only the
     // panel holds it.
     tool.inputs[0] = item;
-    Player.instance().slotsOf(item.category)[item.slot] = null;
+    Player.getInstance().slotsOf(item.category)[item.slot] = null;
     }
     }
     catch (Exception exception) { }
@@ -11780,7 +11780,7 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     short removeSlot = packet.input.stream.readShort();
-    Player.instance().items[removeSlot] = null;
+    Player.getInstance().items[removeSlot] = null;
     Item3 item = new Item3();
     item.readFrom(packet);
     item.category = packet.input.stream.readByte();
@@ -11789,19 +11789,19 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     short removeSlot2 = packet.input.stream.readShort();
-    Player.instance().items[removeSlot2] = null;
+    Player.getInstance().items[removeSlot2] = null;
     }
     catch (Exception exception1) { }
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
     if (sm instanceof TradeWindow3)
     {
     TradeWindow3 tool = (TradeWindow3)sm;
     tool.cooldowns[2] = 50;
-    tool.hint = new Effect(114, 0, 0);
+    tool.hint = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.offers.length; i++)
     tool.offers[i] = null;
 
@@ -11809,7 +11809,7 @@ public final class BattleScreen extends ScreenManager {
     tool.slots10[i] = null;
 
     tool.slots10[0] = item;
-    Player.instance().slotsOf(item.category)[item.slot] = null;
+    Player.getInstance().slotsOf(item.category)[item.slot] = null;
     }
     }
     catch (Exception exception)
@@ -11832,7 +11832,7 @@ public final class BattleScreen extends ScreenManager {
     TradeWindow2 tool = (TradeWindow2)sm;
     tool.phase = 2;
     tool.cooldowns[0] = 50;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     }
     return;
     }
@@ -11843,21 +11843,21 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.definition().slot;
 
     // The first item is only used to find which slot to clear. It is never stored.
-    Player.instance().slotsOf(item.category)[item.slot] = null;
+    Player.getInstance().slotsOf(item.category)[item.slot] = null;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
     item2.category = packet.input.stream.readByte();
     if (item2.category == 2 || item2.category == 3)
     item2.slot = item2.definition().slot;
 
-    Player.instance().slotsOf(item2.category)[item2.slot] = item2;
+    Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     Panel sm = current;
     if (sm instanceof TradeWindow2)
     {
     TradeWindow2 tool = (TradeWindow2)sm;
     tool.phase = 1;
     tool.cooldowns[0] = 50;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.rightItems.length; i++)
     tool.rightItems[i] = null;
 
@@ -11884,13 +11884,13 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
     if (sm instanceof HelpPanel)
     {
     HelpPanel tool = (HelpPanel)sm;
     tool.flag = true;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.slots.length; i++)
     tool.slots[i] = null;
 
@@ -11913,14 +11913,14 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
     if (sm instanceof RewardPanel)
     {
     RewardPanel tool = (RewardPanel)sm;
     tool.dirty = true;
     tool.cooldowns[0] = 50;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.outputSlots.length; i++)
     tool.outputSlots[i] = null;
 
@@ -11943,23 +11943,23 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
     item2.category = packet.input.stream.readByte();
     if (item2.category == 2 || item2.category == 3)
     item2.slot = item2.definition().slot;
 
-    Player.instance().slotsOf(item2.category)[item2.slot] = item2;
+    Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     // The inventory slot to clear comes after both items in the stream.
     short removeSlot = packet.input.stream.readShort();
-    Player.instance().items[removeSlot] = null;
+    Player.getInstance().items[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof CraftWindow)
     {
     CraftWindow tool = (CraftWindow)sm;
     tool.confirmPending = true;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.items3.length; i++)
     tool.items3[i] = null;
 
@@ -11980,22 +11980,22 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
     item2.category = packet.input.stream.readByte();
     if (item2.category == 2 || item2.category == 3)
     item2.slot = item2.definition().slot;
 
-    Player.instance().slotsOf(item2.category)[item2.slot] = item2;
+    Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     short removeSlot = packet.input.stream.readShort();
-    Player.instance().items[removeSlot] = null;
+    Player.getInstance().items[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof ConfirmCraftWindow)
     {
     ConfirmCraftWindow tool = (ConfirmCraftWindow)sm;
     tool.confirming = true;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.slotItems.length; i++)
     tool.slotItems[i] = null;
 
@@ -12016,12 +12016,12 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     byte removeCount = packet.input.stream.readByte();
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.instance().items[idx] = null;
+    Player.getInstance().items[idx] = null;
     }
 
     Panel sm = current;
@@ -12029,13 +12029,13 @@ public final class BattleScreen extends ScreenManager {
     {
     SelectPanel tool = (SelectPanel)sm;
     tool.amount = 100;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.slots.length; i++)
     tool.slots[i] = null;
 
     // Only slots is cleared. The item is put in inputs[0] and removed from the player's slot.
     tool.inputs[0] = item;
-    Player.instance().slotsOf(item.category)[item.slot] = null;
+    Player.getInstance().slotsOf(item.category)[item.slot] = null;
     }
     }
     catch (Exception exception) { }
@@ -12051,12 +12051,12 @@ public final class BattleScreen extends ScreenManager {
     if (item.category == 2 || item.category == 3)
     item.slot = item.definition().slot;
 
-    Player.instance().slotsOf(item.category)[item.slot] = item;
+    Player.getInstance().slotsOf(item.category)[item.slot] = item;
     byte removeCount = packet.input.stream.readByte();
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.instance().items[idx] = null;
+    Player.getInstance().items[idx] = null;
     }
 
     Panel sm = current;
@@ -12064,7 +12064,7 @@ public final class BattleScreen extends ScreenManager {
     if (sm instanceof PanelA)
     {
     PanelA tool = (PanelA)sm;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
     for (int i = 0; i < tool.slots.length; i++)
@@ -12077,7 +12077,7 @@ public final class BattleScreen extends ScreenManager {
     if (sm instanceof PanelB)
     {
     PanelB tool = (PanelB)sm;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
     for (int i = 0; i < tool.slots.length; i++)
@@ -12090,7 +12090,7 @@ public final class BattleScreen extends ScreenManager {
     if (sm instanceof PanelC)
     {
     PanelC tool = (PanelC)sm;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
     for (int i = 0; i < tool.slots.length; i++)
@@ -12103,7 +12103,7 @@ public final class BattleScreen extends ScreenManager {
     if (sm instanceof PanelD)
     {
     PanelD tool = (PanelD)sm;
-    tool.effect = new Effect(114, 0, 0);
+    tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
     for (int i = 0; i < tool.slots.length; i++)
@@ -12122,11 +12122,11 @@ public final class BattleScreen extends ScreenManager {
     {
         // A new array of capacityFor(n) entries gets the old entries at the same indexes. If it is
         // shorter than the current array, the copy throws before the swap and the old array stays.
-        Item3[] newArray = new Item3[Player.instance().capacityFor(packet.input.stream.readShort())];
-        for (int i = 0; i < Player.instance().items.length; i++) {
-            newArray[i] = Player.instance().items[i];
+        Item3[] newArray = new Item3[Player.getInstance().capacityFor(packet.input.stream.readShort())];
+        for (int i = 0; i < Player.getInstance().items.length; i++) {
+            newArray[i] = Player.getInstance().items[i];
         }
-        Player.instance().items = newArray;
+        Player.getInstance().items = newArray;
         Panel sm = current;
         if (sm instanceof InventoryPanel)
             ((InventoryPanel)sm).refresh();
@@ -12143,14 +12143,14 @@ public final class BattleScreen extends ScreenManager {
         short toSlot = packet.input.stream.readShort();
         // This is the mirror of splitFromStack: the item moves from storage into items. An empty
         // target takes the object, and a filled one adds its count.
-        Item3 item = Player.instance().storage[fromSlot];
-        Player.instance().storage[fromSlot] = null;
-        if (Player.instance().items[toSlot] == null) {
-            Player.instance().items[toSlot] = item;
-            Player.instance().items[toSlot].slot = toSlot;
+        Item3 item = Player.getInstance().storage[fromSlot];
+        Player.getInstance().storage[fromSlot] = null;
+        if (Player.getInstance().items[toSlot] == null) {
+            Player.getInstance().items[toSlot] = item;
+            Player.getInstance().items[toSlot].slot = toSlot;
             return;
         }
-        Player.instance().items[toSlot].setCount(Player.instance().items[toSlot].getCount() + item.getCount());
+        Player.getInstance().items[toSlot].setCount(Player.getInstance().items[toSlot].getCount() + item.getCount());
     }
     catch (Exception exception) { }
     }
@@ -12170,7 +12170,7 @@ public final class BattleScreen extends ScreenManager {
 
                 try
                 {
-                    Player player = Player.getSelf();
+                    Player player = Player.getInstance();
 
                     // Wire order is one byte, two ints, then nineteen shorts. The reads must stay
                     // in this order to keep the stream aligned.
@@ -12264,14 +12264,14 @@ public final class BattleScreen extends ScreenManager {
                 catch(Exception exception3)
                 {
                     Exception exception1 = exception3;
-                    Converter.logError(exception3);
+                    MathUtil.logError(exception3);
                 }
             }
         }
         catch(Exception exception4)
         {
             Exception exception2 = exception4;
-            Converter.logError(exception4);
+            MathUtil.logError(exception4);
         }
     }
     /**
@@ -12304,7 +12304,7 @@ public final class BattleScreen extends ScreenManager {
 
                     for(int j = 0; j < byte0; j++)
                     {
-                        board.units[j] = Player.getSelf().findUnit(packet.input.stream.readShort());
+                        board.units[j] = Player.getInstance().findUnit(packet.input.stream.readShort());
                     }
 
                     board.bonusValue = packet.input.stream.readInt();
@@ -12321,7 +12321,7 @@ public final class BattleScreen extends ScreenManager {
                 catch(Exception exception1) { }
             }
         }
-        catch(Exception exception) { Converter.logError(exception); }
+        catch(Exception exception) { MathUtil.logError(exception); }
     }
     /**
      * Rebuilds the detail tab from two independently guarded read blocks. If the first block
@@ -12377,7 +12377,7 @@ public final class BattleScreen extends ScreenManager {
 
                     for(int j = 0; j < byte0; j++)
                     {
-                        board.units[j] = Player.getSelf().findUnit(packet.input.stream.readShort());
+                        board.units[j] = Player.getInstance().findUnit(packet.input.stream.readShort());
                     }
 
                     board.bonusValue = packet.input.stream.readInt();
@@ -12393,7 +12393,7 @@ public final class BattleScreen extends ScreenManager {
                 String s = "";
                 s = s + CharacterNames.textListTp[3] +" " + board.player.name+"\n";
                 s = s + CharacterNames.character+": "+ board.player.characterName() +"\n";
-                s = s + CharacterNames.textPb + board.player.refreshAll() + Game2.instance().describe(board.player.openDialog()) +"\n";
+                s = s + CharacterNames.textPb + board.player.refreshAll() + Game2.getInstance().describe(board.player.openDialog()) +"\n";
                 s = s + CharacterNames.pkLevel + board.player.pkLevel +"\n";
                 s = s + CharacterNames.hpLabel + board.player.hp+"/"+ board.player.maxHp +"\n";
                 s = s + CharacterNames.kpLabel + board.player.ki+"/"+ board.player.maxKi  +"\n";
@@ -12427,9 +12427,9 @@ public final class BattleScreen extends ScreenManager {
                     }else
                     {
                         if(l==2)
-                            s = s + CharacterNames.textListSS[l] +": "+ (Converter.formatNumber(adetail[l]))+"%";
+                            s = s + CharacterNames.textListSS[l] +": "+ (MathUtil.formatNumber(adetail[l]))+"%";
                         else
-                            s = s + CharacterNames.textListSS[l] +": "+ (Converter.formatNumber(adetail[l]));
+                            s = s + CharacterNames.textListSS[l] +": "+ (MathUtil.formatNumber(adetail[l]));
                     }
 
                     // A negative second entry gets an extra textRr suffix after its percentage.
@@ -12468,7 +12468,7 @@ public final class BattleScreen extends ScreenManager {
         catch(Exception exception3)
         {
             Exception exception = exception3;
-            Converter.logError(exception3);
+            MathUtil.logError(exception3);
         }
     }
 
@@ -12482,7 +12482,7 @@ public final class BattleScreen extends ScreenManager {
         {
             Player player = findPlayerIncludingSelf(spriteId);
 
-            Game2 game = Game2.instance();
+            Game2 game = Game2.getInstance();
             Unit2 unit;
 
             if((unit = game.unitSlots[unitId].getUnit()) != null)
@@ -12503,7 +12503,7 @@ public final class BattleScreen extends ScreenManager {
 
                 // Only other players are snapped here. Their queued movement collapses to its last
                 // step, so the action plays from the final position.
-                if(player.playerId != Player.getSelf().playerId)
+                if(player.playerId != Player.getInstance().playerId)
                 {
                     if(player.pendingSteps.size() > 0)
                     {
@@ -12527,7 +12527,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12542,7 +12542,7 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             Item3 artifact;
-            if((artifact = Player.getSelf().equipment[0]) != null)
+            if((artifact = Player.getInstance().equipment[0]) != null)
             {
                 ItemRef2[] aifect = artifact.getEffects();
                 ItemRef2 aifect1 = null;
@@ -12582,7 +12582,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12607,7 +12607,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12631,7 +12631,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12656,10 +12656,10 @@ public final class BattleScreen extends ScreenManager {
             {
                 if(showNegative)
                 {
-                    FloatingText.addEffect(Converter.formatNumber(card.hp - newCount), card, card.height + 10, 1);
+                    FloatingText.addEffect(MathUtil.formatNumber(card.hp - newCount), card, card.height + 10, 1);
                 } else
                 {
-                    FloatingText.addEffect(Converter.formatNumber(Converter.toDisplayValue(card.hp - newCount)), card, card.height + 10, 0);
+                    FloatingText.addEffect(MathUtil.formatNumber(MathUtil.toDisplayValue(card.hp - newCount)), card, card.height + 10, 0);
                 }
             }
 
@@ -12697,7 +12697,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12718,7 +12718,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12744,12 +12744,12 @@ public final class BattleScreen extends ScreenManager {
             if(card.state == 0)
             {
                 card.stunTimer = 10;
-                peekInstance().debris.addElement(new VisualEffect(541, card.x, card.centerY()));
+                peekInstance().debris.addElement(new WorldObject(541, card.x, card.centerY()));
             }
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12773,12 +12773,12 @@ public final class BattleScreen extends ScreenManager {
             if(card.state == 0)
             {
                 card.stunTimer = 10;
-                peekInstance().debris.addElement(new VisualEffect(541, card.x, card.centerY()));
+                peekInstance().debris.addElement(new WorldObject(541, card.x, card.centerY()));
             }
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12793,7 +12793,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12806,7 +12806,7 @@ public final class BattleScreen extends ScreenManager {
             findCardById(packet.input.stream.readShort()).setPlayerTarget(findPlayerIncludingSelf(packet.input.stream.readInt()));
         }
         catch(Exception exception) {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12830,7 +12830,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12853,7 +12853,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12869,7 +12869,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -12903,10 +12903,10 @@ public final class BattleScreen extends ScreenManager {
                 } else
                 if(flag)
                 {
-                    FloatingText.addEffect(Converter.formatNumber(player.hp - l1), player, player.height + 10, 4);
+                    FloatingText.addEffect(MathUtil.formatNumber(player.hp - l1), player, player.height + 10, 4);
                 } else
                 {
-                    FloatingText.addEffect(Converter.formatNumber(player.hp - l1), player, player.height + 10, 3);
+                    FloatingText.addEffect(MathUtil.formatNumber(player.hp - l1), player, player.height + 10, 3);
                 }
             }
 
@@ -12927,15 +12927,15 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception1)
         {
-            Converter.logError(exception1);
+            MathUtil.logError(exception1);
         }
     }
     public final void handleOpenList(Packet packet) {
         try {
             short id = packet.input.stream.readShort();
             // Options arrive as one string separated by ";". The menu id comes from the packet.
-            String[] items = Converter.split(packet.input.readString(), ";");
-            OptionMenu optionMenu = new OptionMenu(this,   CharacterNames.textJA+" " + Player.getSelf().name,   items, id);
+            String[] items = MathUtil.split(packet.input.readString(), ";");
+            OptionMenu optionMenu = new OptionMenu(this,   CharacterNames.textJA+" " + Player.getInstance().name,   items, id);
             push(         optionMenu);
             
             boolean ach = Achievements.enabled;
@@ -12945,7 +12945,7 @@ public final class BattleScreen extends ScreenManager {
              
              
         } catch (Exception e) {
-            Converter.logError(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -12962,13 +12962,13 @@ public final class BattleScreen extends ScreenManager {
             String data;
             // An empty option string becomes an empty list instead of being split.
             if ((data = packet.input.readString()).length() > 0) {
-                items = Converter.split(data, ";");
+                items = MathUtil.split(data, ";");
             } else {
                 items = new String[0];
             }
             push(new OptionMenu(this,title, items, -4));
         } catch (Exception e) {
-            Converter.logError(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -12980,10 +12980,10 @@ public final class BattleScreen extends ScreenManager {
                 ((OptionMenu) currentScreen).close();
             }
             String title = packet.input.readString();
-            String[] items = Converter.split(packet.input.readString(), ";");
+            String[] items = MathUtil.split(packet.input.readString(), ";");
             push(new OptionMenu(this, title,items, -2));
         } catch (Exception e) {
-            Converter.logError(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -13005,7 +13005,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception)
         {
-            Converter.logError(exception);
+            MathUtil.logError(exception);
         }
     }
 
@@ -13015,11 +13015,11 @@ public final class BattleScreen extends ScreenManager {
      * every tick while running.
      */
     public final void updateAi() {
-        Player player = Player.get();
+        Player player = Player.getInstance();
         if (isRunning()) {
             goal: {
                 if (activeTrade != null) {
-                    if (Player.get().isDead()) {
+                    if (Player.getInstance().isDead()) {
                         activeTrade = null;
                     } else if (actionType2 == activeTrade.mapId) {
                         if (activeTrade.tileId >= 0) {
@@ -13033,24 +13033,24 @@ public final class BattleScreen extends ScreenManager {
                                     // chatBarHeight (33) serves as the reach for NPC interaction.
                                     // Out of reach, the goal keeps the NPC's position so the
                                     // movement step below walks there.
-                                    if (GameUtil.distance(Player.get().x, Player.get().y, citya.x, citya.y) <= this.cellWidth) {
+                                    if (MathUtil.distance(Player.getInstance().x, Player.getInstance().y, citya.x, citya.y) <= this.cellWidth) {
                                         if (citya.kind == 6) {
-                                            ItemDrop drop2;
+                                            Location drop2;
                                             if ((drop2 = getInstance().getCurrentEntry()) != null && drop2.type == 5
                                                     && drop2.targetId == citya.typeId
-                                                    && GameUtil.distanceBetween(citya, Player.get()) < 100) {
+                                                    && MathUtil.distanceBetween(citya, Player.getInstance()) < 100) {
                                                 getInstance();
                                                 sendNpcAction(citya.variant, 0);
                                             }
                                         } else {
                                             this.camera = citya;
-                                            Player.get().stopMoving();
+                                            Player.getInstance().stopMoving();
                                             // keep a small gap to the NPC before interacting
-                                            if (GameUtil.absDiff(Player.get().x, citya.x) < 20) {
-                                                if (citya.x >= Player.get().x) {
-                                                    Player.get().x = (short) (citya.x - 20);
+                                            if (MathUtil.absDiff(Player.getInstance().x, citya.x) < 20) {
+                                                if (citya.x >= Player.getInstance().x) {
+                                                    Player.getInstance().x = (short) (citya.x - 20);
                                                 } else {
-                                                    Player.get().x = (short) (citya.x + 20);
+                                                    Player.getInstance().x = (short) (citya.x + 20);
                                                 }
                                             }
                                             this.interactWithTarget();
@@ -13128,7 +13128,7 @@ public final class BattleScreen extends ScreenManager {
                             // Zero coordinates count as arrival, as does a rough distance under
                             // 10.
                             if (this.activeTrade.targetX == 0 && this.activeTrade.targetY == 0
-                                    || GameUtil.roughDistance(Player.get().x, Player.get().y, this.activeTrade.targetX, this.activeTrade.targetY) < 10) {
+                                    || MathUtil.roughDistance(Player.getInstance().x, Player.getInstance().y, this.activeTrade.targetX, this.activeTrade.targetY) < 10) {
                                 if (Achievements.get().isFinished()) {
                                     Achievements.get().stop(true);
                                 } else if (this.activeTrade.monsterId >= 0) {
@@ -13155,9 +13155,9 @@ public final class BattleScreen extends ScreenManager {
                                     }
                                 }
                                 this.activeTrade = null;
-                            } else if (!Player.get().isBusy() && Player.get().pendingMove == null
-                                    && Player.get().actionQueue.size() == 0 && PathPlanner.getQueue().size() == 0) {
-                                Player.get().moveTo(this.activeTrade.targetX, this.activeTrade.targetY);
+                            } else if (!Player.getInstance().isBusy() && Player.getInstance().pendingMove == null
+                                    && Player.getInstance().actionQueue.size() == 0 && PathPlanner.getQueue().size() == 0) {
+                                Player.getInstance().moveTo(this.activeTrade.targetX, this.activeTrade.targetY);
                             }
                         }
                     } else if (this.isSessionReady()) {
@@ -13174,7 +13174,7 @@ public final class BattleScreen extends ScreenManager {
                                 // exactly zero.
                                 if (Achievements.get().isActive() && actionType2 != this.activeTrade.mapId) {
                                     heightLevel--;
-                                    if (heightLevel == 0 && Player.get().canTrade()) {
+                                    if (heightLevel == 0 && Player.getInstance().canTrade()) {
                                         this.resetGoal(activeTrade);
                                         cooldown = 100;
                                     }
@@ -13184,7 +13184,7 @@ public final class BattleScreen extends ScreenManager {
                             }
                         }
                         if (activeTrade != null && activeTrade.path != null) {
-                            if (!Player.get().isBusy() && !PathPlanner.isBusy()) {
+                            if (!Player.getInstance().isBusy() && !PathPlanner.isBusy()) {
                                 for (int i = 0; i < activeTrade.path.size(); i++) {
                                     SpeechBubble path;
                                     // Only the node leaving the current map is followed.
@@ -13192,7 +13192,7 @@ public final class BattleScreen extends ScreenManager {
                                     // means not yet computed.
                                     if ((path = (SpeechBubble) activeTrade.path.elementAt(i)).typeId == this.actionType2) {
                                         if (path.textHeight != 0) {
-                                            Player.get().moveTo(path.x, path.textHeight);
+                                            Player.getInstance().moveTo(path.x, path.textHeight);
                                             break;
                                         }
                                         ShortPoint dp;
@@ -13200,7 +13200,7 @@ public final class BattleScreen extends ScreenManager {
                                             path.textHeight = dp.y;
                                             // Ground more than 70 away from the link's y is
                                             // ignored in favour of the link's own y.
-                                            if (GameUtil.abs(path.textHeight - path.y) > 70) {
+                                            if (MathUtil.abs(path.textHeight - path.y) > 70) {
                                                 path.textHeight = path.y;
                                             } else {
                                                 // lower a few spots if it is blocked
@@ -13208,10 +13208,10 @@ public final class BattleScreen extends ScreenManager {
                                                     path.textHeight--;
                                                 }
                                             }
-                                            Player.get().moveTo(path.x, path.textHeight);
+                                            Player.getInstance().moveTo(path.x, path.textHeight);
                                             break;
                                         }
-                                        Player.get().moveTo(path.x, path.y);
+                                        Player.getInstance().moveTo(path.x, path.y);
                                         break;
                                     }
                                 }
@@ -13220,8 +13220,8 @@ public final class BattleScreen extends ScreenManager {
                                     SpeechBubble b;
                                     // While the player is busy, standing exactly on the link point
                                     // triggers sendPurchaseAt.
-                                    if ((b = (SpeechBubble) activeTrade.path.elementAt(j)).typeId == this.actionType2 && Player.get().x == b.x
-                                            && (Player.get().y == b.y || Player.get().y == b.textHeight)) {
+                                    if ((b = (SpeechBubble) activeTrade.path.elementAt(j)).typeId == this.actionType2 && Player.getInstance().x == b.x
+                                            && (Player.getInstance().y == b.y || Player.getInstance().y == b.textHeight)) {
                                         this.sendPurchaseAt(b.x);
                                         break;
                                     }
@@ -13237,7 +13237,7 @@ public final class BattleScreen extends ScreenManager {
             ShortPoint point;
             // Snaps to the ground only within 3 units, so a jump or fall is not pulled down. point
             // stays non-null below whenever ground was found.
-            if ((point = Player.findGround((int) player.x, (int) player.y)) != null && GameUtil.abs(player.y - point.y) < 3) {
+            if ((point = Player.findGround((int) player.x, (int) player.y)) != null && MathUtil.abs(player.y - point.y) < 3) {
                 player.y = point.y;
                 // lower a few spots if it is blocked
                 for (int i = 0; i < 10 && getInstance().map.isBlocked(player.x, player.y); i++) {
@@ -13246,11 +13246,11 @@ public final class BattleScreen extends ScreenManager {
             }
 
             // An active item of kind 19 keeps the shots full.
-            if (Player.get().activeItem != null && Player.get().activeItem.info.kind == 19) {
+            if (Player.getInstance().activeItem != null && Player.getInstance().activeItem.info.kind == 19) {
                 this.actionCount = this.gravity;
             }
 
-            if (getClassInfo().classId != 20 && !Player.get().isInMenu()) {
+            if (getClassInfo().classId != 20 && !Player.getInstance().isInMenu()) {
                 boolean canFire = false;
                 long currentTimeMillis;
                 // At most one shot per second, and only when in state 2 or standing still on the
@@ -13285,7 +13285,7 @@ public final class BattleScreen extends ScreenManager {
      */
     private void updateMusic() {
         // Only acts while this screen is current. A negative musicTrack silences playback.
-        if (Game2.get().currentScreen instanceof BattleScreen) {
+        if (Game2.getInstance().currentScreen instanceof BattleScreen) {
             if (this.attackFrame >= 0) {
                 StatTracker tracker = StatTracker.get();
                 int track = this.attackFrame;
@@ -13315,19 +13315,19 @@ public final class BattleScreen extends ScreenManager {
                                             break;
                                     }
                                     if (fileId >= 0) {
-                                        byte[] data = GameUtil.decodeBytes(GameUtil.internalFile("music/" + fileId).readBytes());
-                                        Storage.writeFile("music" + fileId + ".mp3", data);
-                                        tracker.music = Gdx.audio.newMusic(GameUtil.localFile(Storage.basePath + "/music" + fileId + ".mp3"));
+                                        byte[] data = MathUtil.decodeBytes(MathUtil.internalFile("music/" + fileId).readBytes());
+                                        ArchiveLoader.writeFile("music" + fileId + ".mp3", data);
+                                        tracker.music = Gdx.audio.newMusic(MathUtil.localFile(ArchiveLoader.basePath + "/music" + fileId + ".mp3"));
                                     }
                                     tracker.play();
                                 }
                             } catch (Exception a) {
-                                GameUtil.logError(a);
+                                MathUtil.logError(a);
                             }
                         }
                     }
                 } catch (Exception a) {
-                    GameUtil.logError(a);
+                    MathUtil.logError(a);
                 }
             } else {
                 StatTracker.get().silence();
@@ -13378,14 +13378,14 @@ public final class BattleScreen extends ScreenManager {
                     return;
                 }
                 case 69:
-                    if (Player.get().y >= 500) {
+                    if (Player.getInstance().y >= 500) {
                         StatTracker.get().playBossTheme();
                         return;
                     }
                     StatTracker.get().playNormalTheme();
                     return;
                 case 77:
-                    if (Player.get().y >= 600) {
+                    if (Player.getInstance().y >= 600) {
                         StatTracker.get().playBossTheme();
                         return;
                     }
@@ -13403,8 +13403,8 @@ public final class BattleScreen extends ScreenManager {
      */
     private void saveProgress() {
         try {
-            if (!Player.get().paused) {
-                long currentTime = GameUtil.now();
+            if (!Player.getInstance().paused) {
+                long currentTime = MathUtil.now();
                 processQueue();
                 if (!busy && currentTime - lastTickTime >= 500L) {
                     busy = true;
@@ -13481,9 +13481,9 @@ public final class BattleScreen extends ScreenManager {
      */
     public final int getSelectedItemCategory() {
         try {
-            return Player.get().getItemTemplate(lastTargetId).category;
+            return Player.getInstance().getItemTemplate(lastTargetId).category;
         } catch (Exception a) {
-            GameUtil.logError(a);
+            MathUtil.logError(a);
             return -1;
         }
     }
@@ -13506,9 +13506,9 @@ public final class BattleScreen extends ScreenManager {
             Item3 defaultItem = null;
             queuedActions.clear();
             try {
-                for (int i = 0; i < Player.get().inventory.length; i++) {
+                for (int i = 0; i < Player.getInstance().inventory.length; i++) {
                     Item3 item;
-                    if ((item = Player.get().inventory[i]) != null) {
+                    if ((item = Player.getInstance().inventory[i]) != null) {
                         if (Item3.isSpecial(item.id)) {
                             autoPlay = true;
                         }
@@ -13516,7 +13516,7 @@ public final class BattleScreen extends ScreenManager {
                         // a valid itemTable index.
                         if (item.id >= 165 && item.id <= 168) {
                             defaultItem = item;
-                            if (lastTargetId < 0 || lastTargetId >= Game2.get().itemTable.length) {
+                            if (lastTargetId < 0 || lastTargetId >= Game2.getInstance().itemTable.length) {
                                 selectItem(item.id, true);
                                 recountItems();
                                 break;
@@ -13531,7 +13531,7 @@ public final class BattleScreen extends ScreenManager {
                                 recountItems();
                                 break;
                             }
-                            if (Player.get().requiresSpecialItem() && !Item3.isSpecial(lastTargetId)) {
+                            if (Player.getInstance().requiresSpecialItem() && !Item3.isSpecial(lastTargetId)) {
                                 selectItem(item.id, false);
                                 recountItems();
                                 break;
@@ -13566,7 +13566,7 @@ public final class BattleScreen extends ScreenManager {
             // last special item seen, then a fallback item; with neither, the empty selection
             // stays.
             if (targetId != 0 || !Item3.isSpecial(lastTargetId)) {
-                if (!Player.get().requiresSpecialItem() && Item3.isSpecial(lastDialogStep) && !Item3.isSpecial(lastTargetId)) {
+                if (!Player.getInstance().requiresSpecialItem() && Item3.isSpecial(lastDialogStep) && !Item3.isSpecial(lastTargetId)) {
                     selectItem(lastDialogStep, false);
                 }
                 return;
@@ -13635,7 +13635,7 @@ public final class BattleScreen extends ScreenManager {
      * are tried. A target missing from the list starts the scan at 0.
      */
     private void cycleTarget() {
-        if (GameUtil.now() >= this.endTime2 && !this.isTargetLocked()) {
+        if (MathUtil.now() >= this.endTime2 && !this.isTargetLocked()) {
             this.allowed = true;
 
             Collections.sort(activeDebuffs, Sprite3.comparator);
@@ -13674,28 +13674,28 @@ public final class BattleScreen extends ScreenManager {
      * activation and becomes the owner of the resulting item.
      */
     private void approachTarget() {
-        if (playerAnimation != null && playerAnimation.canUse(Player.get(), false) && Player.get().activeItem == null) {
+        if (playerAnimation != null && playerAnimation.canUse(Player.getInstance(), false) && Player.getInstance().activeItem == null) {
             Unit2 owner = this.currentAnimation;
             activateUnit(playerAnimation, false);
-            if (Player.get().activeItem != null) {
-                Player.get().activeItem.owner = owner;
+            if (Player.getInstance().activeItem != null) {
+                Player.getInstance().activeItem.owner = owner;
             }
             return;
         }
         if (camera instanceof Monster) {
-            int distance = GameUtil.distance(Player.get().x, Player.get().y, camera.x, camera.y);
+            int distance = MathUtil.distance(Player.getInstance().x, Player.getInstance().y, camera.x, camera.y);
             // With config flag 41 set, a monster more than 100 away is reached by setting the
             // player's position directly.
             if (GameConfig.get().isFlagSet(41) && distance > 100) {
-                Player.get().x = camera.x;
-                Player.get().y = camera.y;
+                Player.getInstance().x = camera.x;
+                Player.getInstance().y = camera.y;
                 this.interactWithTarget();
                 return;
             }
         }
         // pendingMove is rebuilt only when the target has moved, not on every call.
-        if (Player.get().pendingMove == null || Player.get().pendingMove.x != camera.x || Player.get().pendingMove.y != camera.y) {
-            Player.get().pendingMove = new Sprite2(camera.x, camera.y, Player.get().owner);
+        if (Player.getInstance().pendingMove == null || Player.getInstance().pendingMove.x != camera.x || Player.getInstance().pendingMove.y != camera.y) {
+            Player.getInstance().pendingMove = new Sprite2(camera.x, camera.y, Player.getInstance().owner);
         }
     }
 
@@ -13716,13 +13716,13 @@ public final class BattleScreen extends ScreenManager {
 		// The pause toggle returns early, so no movement or shortcut runs in the same frame.
 		if (this.keyState.justPressed[5]) {
 			// a second press within 200 ms pauses instead of resuming
-			if (ErrorLog.now() - this.inventoryTime >= 200L) {
+			if (MathUtil.now() - this.inventoryTime >= 200L) {
 				// The timestamp is set only when resuming, so the 200 ms window is measured from
 				// the last resume.
-				this.inventoryTime = ErrorLog.now();
+				this.inventoryTime = MathUtil.now();
 				Achievements.paused = false;
 				Achievements.getOverlay().setVisible(false);
-				this.applyCursor(GameMap.getInstance().cursor, false);
+				this.applyCursor(Player.getInstance().cursor, false);
 				this.keyState.reset();
 			} else {
 				Achievements.paused = true;
@@ -13744,9 +13744,9 @@ public final class BattleScreen extends ScreenManager {
 
 		// Holding key 2 for more than 20 consecutive frames clears the map target and sets state
 		// 2. The counter resets as soon as the key is released.
-		if ((this.dragStartX > 20) && (GameMap.getInstance().isIdle()) && (BattleScreen.getInstance().actionCount > 0)) {
-			GameMap.getInstance().target = null;
-			GameMap.getInstance().state = 2;
+		if ((this.dragStartX > 20) && (Player.getInstance().isIdle()) && (BattleScreen.getInstance().actionCount > 0)) {
+			Player.getInstance().target = null;
+			Player.getInstance().state = 2;
 		}
 
 		MapData controller = this.mapData;
@@ -13754,18 +13754,18 @@ public final class BattleScreen extends ScreenManager {
 
 		// Only one direction is handled here, and up/down win over left/right.
 		if (this.keyState.pendingKeys[2]) {
-			GameMap.getInstance().moveUp();
+			Player.getInstance().moveUp();
 			this.foregroundVisible = true;
 		} else if (this.keyState.pendingKeys[8]) {
-			GameMap.getInstance().moveDown();
+			Player.getInstance().moveDown();
 			this.foregroundVisible = true;
 		} else if (this.keyState.pendingKeys[4]) {
 			movedKey = true;
-			GameMap.getInstance().moveLeft();
+			Player.getInstance().moveLeft();
 			this.foregroundVisible = true;
 		} else if (this.keyState.pendingKeys[6]) {
 			movedKey = true;
-			GameMap.getInstance().moveRight();
+			Player.getInstance().moveRight();
 			this.foregroundVisible = true;
 		} else if (this.foregroundVisible) {
 			this.foregroundVisible = false;
@@ -13773,12 +13773,12 @@ public final class BattleScreen extends ScreenManager {
 
 		// With up or down already handled and the map idle, left/right is applied too, which
 		// allows diagonal moves.
-		if (!movedKey && GameMap.getInstance().isIdle()) {
+		if (!movedKey && Player.getInstance().isIdle()) {
 			if (this.keyState.pendingKeys[4]) {
-				GameMap.getInstance().moveLeft();
+				Player.getInstance().moveLeft();
 				this.foregroundVisible = true;
 			} else if (this.keyState.pendingKeys[6]) {
-				GameMap.getInstance().moveRight();
+				Player.getInstance().moveRight();
 				this.foregroundVisible = true;
 			}
 		}
@@ -13904,17 +13904,17 @@ public final class BattleScreen extends ScreenManager {
                 if (Game2.compactMenu) {
                     // The compact menu drops entry 2, so the names array is one shorter than the
                     // full list.
-                    String[] names = new String[Strings.textListTF.length - 1];
+                    String[] names = new String[CharacterNames.textListTF.length - 1];
                     int idx = 0;
-                    for (int i = 0; i < Strings.textListTF.length; i++) {
+                    for (int i = 0; i < CharacterNames.textListTF.length; i++) {
                         if (i != 2) {
-                            names[idx] = Strings.textListTF[i];
+                            names[idx] = CharacterNames.textListTF[i];
                             idx++;
                         }
                     }
                     this.addScreen(new OptionMenu((ScreenManager) this, "", names, new int[]{903, 900, 901, 905, 902}));
                 } else {
-                    this.addScreen(new OptionMenu((ScreenManager) this, "", Strings.textListTF, new int[]{903, 900, 901, 905, 902}));
+                    this.addScreen(new OptionMenu((ScreenManager) this, "", CharacterNames.textListTF, new int[]{903, 900, 901, 905, 902}));
                 }
                 break;
             case 1060:
@@ -13958,30 +13958,30 @@ public final class BattleScreen extends ScreenManager {
                 GameConfig.getInstance().set(4, this.difficulty2);
                 break;
             case 1048:
-                ErrorLog.toggleOption();
+                MathUtil.toggleOption();
                 break;
             case 1046:
-                ErrorLog.toggleOption();
+                MathUtil.toggleOption();
                 break;
             case 1037:
                 if (Player.getInstance().level < 5) {
-                    Game2.getInstance().activeScreen.showMessage(Strings.textPQ, -1);
+                    Game2.getInstance().activeScreen.showMessage(CharacterNames.textPQ, -1);
                     break;
                 }
                 // A negative timeLeft shows the lower-cased fallback text. Otherwise seconds are
                 // turned into milliseconds, so 90 becomes 90000 before formatting.
-                String timeLeftStr = Strings.textJL.toLowerCase();
+                String timeLeftStr = CharacterNames.textJL.toLowerCase();
                 if (peekInstance().tileLeft >= 0) {
-                    timeLeftStr = ErrorLog.formatDuration(peekInstance().tileLeft * 1000L);
+                    timeLeftStr = MathUtil.formatDuration(peekInstance().tileLeft * 1000L);
                 }
-                String prompt = ErrorLog.format(Strings.textLc, timeLeftStr);
-                this.addScreen(new OptionMenu((ScreenManager) this, prompt, Strings.textListUi, new int[]{1, 201, 206}));
+                String prompt = MathUtil.format(CharacterNames.textLc, timeLeftStr);
+                this.addScreen(new OptionMenu((ScreenManager) this, prompt, CharacterNames.textListUi, new int[]{1, 201, 206}));
                 break;
             case 1043:
                 // After the columnCount time in seconds has passed, only the message is shown. The
                 // dialog opens 44 left of and 88 above the entity's centre.
-                if (ErrorLog.currentSeconds() > peekInstance().columnCount) {
-                    showMessage(Strings.textNQ, -1);
+                if (MathUtil.currentSeconds() > peekInstance().columnCount) {
+                    showMessage(CharacterNames.textNQ, -1);
                     break;
                 }
                 this.textDialog = new TextDialog(entity.cx - 44, entity.cy - 88, 1044, this);
@@ -14001,7 +14001,7 @@ public final class BattleScreen extends ScreenManager {
                 this.addScreen(new RecipientPickerScreen(this));
                 break;
             case 1013:
-                this.addScreen(new OptionMenu(this, "", Strings.textListVs, new int[]{805, 800, 801, 802, 200, 803, 804}));
+                this.addScreen(new OptionMenu(this, "", CharacterNames.textListVs, new int[]{805, 800, 801, 802, 200, 803, 804}));
                 break;
             case 1020:
                 if (canSkipAutoAction() == true) {
@@ -14038,7 +14038,7 @@ public final class BattleScreen extends ScreenManager {
                 applyStage(0);
                 break;
             case 1103:
-                showPrompt(Strings.textPe, 2200, this);
+                showPrompt(CharacterNames.textPe, 2200, this);
                 break;
             case 1101:
                 if (Game2.isWideScreen() == false) {
@@ -14076,11 +14076,11 @@ public final class BattleScreen extends ScreenManager {
                 this.addScreen(new FriendsScreen(this));
                 break;
             case 1084:
-                Item item;
+                Item3 item;
                 // highScore holds the selected item id. While shopping with a tradeable id, the
                 // pending trade is bought. Otherwise the owned item is requested, and nothing is
                 // sent when the player lacks it.
-                if (Player.getInstance().isShopping() == true && Item.isTradeable(this.lastTargetId) == true) {
+                if (Player.getInstance().isShopping() == true && Item3.isTradeable(this.lastTargetId) == true) {
                     sendPurchase(peekInstance().activeTrade);
                 } else if ((item = Player.getInstance().findItem(this.lastTargetId)) != null) {
                     sendRequest(item);
@@ -14093,7 +14093,7 @@ public final class BattleScreen extends ScreenManager {
                 resetToLobby();
                 break;
             case 1104:
-                Engine engine = Engine.getInstance();
+                MainGame engine = MainGame.getInstance();
                 try {
                     String filename = ScaledSpritePainter.resolvePath(String.format("screenshot_%d.png", System.currentTimeMillis()));
 
@@ -14105,7 +14105,7 @@ public final class BattleScreen extends ScreenManager {
                     Pixmap pixmap = new Pixmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
 
                     BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-                    FileHandle path = ErrorLog.fileHandle(filename);
+                    FileHandle path = MathUtil.fileHandle(filename);
 
                     PixmapIO.writePNG(path, pixmap);
                     // Pixmap memory is native and is freed only here, after the PNG is written and
@@ -14210,19 +14210,19 @@ public final class BattleScreen extends ScreenManager {
         if (GameConfig.getInstance().getInt(9) == 0) {
             chatInput.setText("");
             chatInput.setEditing(false);
-            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - ErrorLog.scale(127 + Achievements.getInstance().getBarOffset()));
+            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - MathUtil.scale(127 + Achievements.getInstance().getBarOffset()));
         } else if (GameConfig.getInstance().getInt(9) == 2)
         {
             chatInput.setText("");
             chatInput.setEditing(false);
-            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - ErrorLog.scale(75 + Achievements.getInstance().getBarOffset()));
+            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - MathUtil.scale(75 + Achievements.getInstance().getBarOffset()));
             chatInput.selected = true;
             this.addWidget((Widget) chatInput);
         }
         String text = chatInput.getText();
         int inputX = chatInput.x;
         int inputY = chatInput.y;
-        ScaledSpritePainter.openTextInput(chatInput, text, Strings.textFs);
+        ScaledSpritePainter.openTextInput(chatInput, text, CharacterNames.textFs);
     }
 
     private void runShortcut(int id, boolean done) {
@@ -14282,7 +14282,7 @@ public final class BattleScreen extends ScreenManager {
             if (q.isSelfTargeted() == true || this.camera == null || this.camera instanceof Monster) {
                 q.queued = true;
                 if (Player.getInstance().energy < q.cost) {
-                    Game2.getInstance().activeScreen.showMessage(ErrorLog.format(Strings.textJG,
+                    Game2.getInstance().activeScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14293,7 +14293,7 @@ public final class BattleScreen extends ScreenManager {
             } else if (this.camera instanceof Player && canTarget((Player) this.camera) == true) {
                 q.queued = true;
                 if (Player.getInstance().energy < q.cost) {
-                    Game2.getInstance().activeScreen.showMessage(ErrorLog.format(Strings.textJG,
+                    Game2.getInstance().activeScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14304,7 +14304,7 @@ public final class BattleScreen extends ScreenManager {
             }
             return;
         } catch (Exception exp) {
-            ErrorLog.log(exp);
+            MathUtil.log(exp);
         }//catch
     }
 
@@ -14328,7 +14328,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
         } catch (Exception exp) {
-            ErrorLog.log(exp);
+            MathUtil.log(exp);
         }//catch
     }
 
@@ -14348,7 +14348,7 @@ public final class BattleScreen extends ScreenManager {
             this.lastTargetId = id;
             Game2.getInstance().invalidate();
         } catch (Exception exp) {
-            ErrorLog.log(exp);
+            MathUtil.log(exp);
         }//catch
     }
 
@@ -14402,7 +14402,7 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final void initGame() {
-        this.lastStepTime = ErrorLog.now();
+        this.lastStepTime = MathUtil.now();
         if (this.dialog == null) {
             // The loading dialog is created only once and reused on later calls.
             this.dialog = new LoadingProgress(this);
@@ -14422,7 +14422,7 @@ public final class BattleScreen extends ScreenManager {
             obj.writeString(text);
             obj.send();
         } catch (Exception exp) {
-            ErrorLog.log(exp);
+            MathUtil.log(exp);
         }//catch
     }
 
@@ -14544,7 +14544,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(s);
             packet.send();
         } catch (Exception exp) {
-            ErrorLog.log(exp);
+            MathUtil.log(exp);
         }//catch
     }
 
@@ -14679,7 +14679,7 @@ public final class BattleScreen extends ScreenManager {
             // start position is set equal to the current one.
             unit.cx = unit.startX = packet.input.data.readShort();
             unit.cy = unit.startY = packet.input.data.readShort();
-            unit.item = new Item();
+            unit.item = new Item3();
             unit.item.read(packet);
             vector.addElement(unit);
         }

@@ -4,7 +4,7 @@ package app.ui;
  * A map element whose x and y are its centre; solid defaults to true unless the three-argument
  * constructor sets it.
  */
-public final class Block extends MapObject {
+public final class Block extends Sprite3 {
     public boolean solid = true;
 
     public Block(int i, int i2) {
@@ -39,25 +39,25 @@ public final class Block extends MapObject {
     }
 
     @Override // app.ui.MapObject
-    public final void render(Graphics graphics) {
+    public final void draw(Graphics graphics) {
     }
 
     @Override // app.ui.MapObject
-    public final String getLabel() {
+    public final String getTitle() {
         return null;
     }
 
     @Override // app.ui.MapObject
-    public final String getTooltip() {
+    public final String getSubtitle() {
         return null;
     }
 
     @Override // app.ui.MapObject
-    public final void renderOverlay(Graphics graphics) {
+    public final void drawOverlay(Graphics graphics) {
     }
 
     @Override // app.ui.MapObject
-    public final int getKind() {
+    public final int getLayer() {
         return 2;
     }
 }

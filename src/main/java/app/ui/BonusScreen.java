@@ -53,22 +53,22 @@ public final class BonusScreen extends BaseListScreen {
     public BonusScreen(BattleScreen screen, Packet packet) {
         super(screen);
         ChoiceList list;
-        (list = new ChoiceList(5000)).items = new String[]{CharacterNames.onlineTabTitle, CharacterNames.eventTabTitle, CharacterNames.growthTabTitle, CharacterNames.giftTabTitle};
-        cardGrids = new ItemSlot[list.items.length][];
-        cardSlots = new Slider[list.items.length][][];
-        cardButtons = new Button[list.items.length][][];
-        panels = new Panel2[list.items.length];
-        records = new Record[list.items.length][][];
+        (list = new ChoiceList(5000)).labels = new String[]{CharacterNames.onlineTabTitle, CharacterNames.eventTabTitle, CharacterNames.growthTabTitle, CharacterNames.giftTabTitle};
+        cardGrids = new ItemSlot[list.labels.length][];
+        cardSlots = new Slider[list.labels.length][][];
+        cardButtons = new Button[list.labels.length][][];
+        panels = new Panel2[list.labels.length];
+        records = new Record[list.labels.length][][];
         this.setLayoutHeight(310);
         this.setupList(list, 70, 5);
         String[][] lists = new String[][]{CharacterNames.onlineSubTabs, CharacterNames.eventSubTabs, CharacterNames.growthSubTabs, CharacterNames.giftSubTabs};
         int i;
         for(i = 0; i < this.cardButtons.length; ++i) {
             ChoiceList list1;
-            (list1 = new ChoiceList(1001)).items = lists[i];
+            (list1 = new ChoiceList(1001)).labels = lists[i];
             this.panels[i] = new Panel2(list1, this);
             list1 = new ChoiceList(1001);
-            list1.items = lists[i];
+            list1.labels = lists[i];
             this.cardGrids[i] = new ItemSlot[this.panels[i].getCount()];
             this.cardSlots[i] = new Slider[this.panels[i].getCount()][];
             this.cardButtons[i] = new Button[this.panels[i].getCount()][];
@@ -343,7 +343,7 @@ public final class BonusScreen extends BaseListScreen {
     }
 
     @Override
-    public final void render(Canvas canvas) {
+    public final void render(Graphics canvas) {
         super.render(canvas);
         // The gift panel (mode 3) draws no panel background.
         if(Config.mode != 3) {
@@ -431,7 +431,7 @@ public final class BonusScreen extends BaseListScreen {
         }
 
         this.drawGrid(canvas, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()]);
-        Canvas target = canvas;
+        Graphics target = canvas;
         BonusScreen self = this;
         this.offsetX = 0;
         this.offsetY = 0;
@@ -723,7 +723,7 @@ public final class BonusScreen extends BaseListScreen {
             this.currentPopup = this.createTooltip(CharacterNames.detailHelpText, this, this.panels[Config.mode].width + 45, this.height - 160, 220);
             break;
         case 2000:
-            Record record = (Record)event.data;
+            Record record = (Record)event.payload;
 
             try {
                 // A claim is sent only for available records, but the controller refreshes either
@@ -739,16 +739,16 @@ public final class BonusScreen extends BaseListScreen {
             Controller.getInstance().refresh();
             break;
         case 3000:
-            this.selectedIndex = (Integer)event.data;
+            this.selectedIndex = (Integer)event.payload;
             ActionPopup itemPopup = this.createItemPopup(this, event, this.records[Config.mode][this.panels[Config.mode].getCurrentTab()][this.selectedIndex].item);
             this.currentPopup = itemPopup;
             break;
         case 1004:
-            this.selectedBonusIndex = (Integer)event.data;
+            this.selectedBonusIndex = (Integer)event.payload;
             Item3 item;
             if((item = this.bonusItems[this.panels[Config.mode].getCurrentTab()][this.selectedBonusIndex]) != null) {
                 if(!(event.source instanceof ItemSlot)) {
-                    popup = ResourceLoader.addRow(this, event.right + 2, event.top, 32, item);
+                    popup = Widget.addRow(this, event.x2 + 2, event.y1, 32, item);
                 } else {
                     ItemSlot grid;
                     // The anchor is computed only for a selection within rows × cells.
@@ -764,7 +764,7 @@ public final class BonusScreen extends BaseListScreen {
                             row = grid.selection / grid.rowCount;
                         }
 
-                        popup = ResourceLoader.addRow(this, column * grid.cellSize + grid.cellSize + grid.x, row * grid.cellSize + grid.y, grid.cellSize, item);
+                        popup = Widget.addRow(this, column * grid.cellSize + grid.cellSize + grid.x, row * grid.cellSize + grid.y, grid.cellSize, item);
                     }
                 }
             }

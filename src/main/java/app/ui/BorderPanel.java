@@ -23,10 +23,10 @@ public final class BorderPanel extends Widget {
 		ImageRenderer.drawBox(g, 108, 90, this.width - this.borderTop, this.borderLeft, this.borderTop, this.height - (this.borderLeft << 1));
 		// The corners use two images with rotation. drawAt then receives the origin saved on
 		// entry.
-		Audio.drawClient(g, 106, 0, 0, 0, 20);
-		Audio.drawClient(g, 107, -90, this.width, 0, 24);
-		Audio.drawClient(g, 107, 0, 0, this.height, 36);
-		Audio.drawClient(g, 106, 180, this.width, this.height, 40);
+		SpriteCache.drawClient(g, 106, 0, 0, 0, 20);
+		SpriteCache.drawClient(g, 107, -90, this.width, 0, 24);
+		SpriteCache.drawClient(g, 107, 0, 0, this.height, 36);
+		SpriteCache.drawClient(g, 106, 180, this.width, this.height, 40);
 		this.drawAt(g, originX, originY);
 	}
 }

@@ -26,25 +26,25 @@ public final class BoxBody extends Sprite3 {
    }
 
    @Override
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
    }
 
    @Override
-   public final void paintFront(Graphics g) {
+   public final void drawOverlay(Graphics g) {
    }
 
    @Override
-   public final int getFrameSetId() {
+   public final int getLayer() {
       return 0;
    }
 
    @Override
-   public final String getLabel() {
+   public final String getTitle() {
       return null;
    }
 
    @Override
-   public final String getHint() {
+   public final String getSubtitle() {
       return null;
    }
 }

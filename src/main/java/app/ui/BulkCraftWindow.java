@@ -10,7 +10,7 @@ public final class BulkCraftWindow extends InventoryPanel {
    private GridSlider[] slots;
    private Button confirmButton;
    public int selectedIndex = -1;
-   public Effect effect;
+   public WorldObject effect;
    public Item3 selectedItem;
 
 	public BulkCraftWindow(BattleScreen screen) {
@@ -80,10 +80,10 @@ public final class BulkCraftWindow extends InventoryPanel {
 
       if (Config.state == 0) {
          TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftHint, 14, this.getTopY() + 11, 0, -10831436, -16777216);
-         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getGameScreen().frameTick / 3 % 3, this.getTopY() + 25, 20);
+         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
          if (this.selectedIndex >= 0) {
             // The notice is visible on ticks whose value mod 20 is 13 to 19.
-            if (Game2.getGameScreen().frameTick % 20 > 12) {
+            if (Game2.getInstance().frameTick % 20 > 12) {
                if (this.selectedIndex == 0) {
                   TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getTopY() + 90, 0, -6488, -16777216);
                } else {
@@ -152,7 +152,7 @@ public final class BulkCraftWindow extends InventoryPanel {
          case 1002:
          case 1003:
          case 1004:
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             // Ids 1001 to 1004 become slot indexes 0 to 3, and unlockLevel becomes 10 to 13.
             int slotIndex = event.id - 1001;
             this.unlockLevel = slotIndex + 10;
@@ -169,9 +169,9 @@ public final class BulkCraftWindow extends InventoryPanel {
             // Any exception while resolving the grid cell ends the event without a popup.
             try {
                this.unlockLevel = 1;
-               this.selectSlot(event.target, event.target.hoverIndex);
-               int row = event.target.hoverIndex / 5;
-               int column = event.target.hoverIndex % 5;
+               this.selectSlot(event.source, event.source.hoverIndex);
+               int row = event.source.hoverIndex / 5;
+               int column = event.source.hoverIndex % 5;
                this.activePopup = addSlotFromCellTo(event, this, this.pendingItems[(row << 2) + column]);
                return;
             } catch (Exception e) {
@@ -205,7 +205,7 @@ public final class BulkCraftWindow extends InventoryPanel {
          }
 
          if (selected.size() == 0) {
-            Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.bulkCraftHint, -65536);
+            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.bulkCraftHint, -65536);
          } else {
             Packet packet;
             (packet = Packet.createTypeC((byte)-45)).writeValue(selected.size());

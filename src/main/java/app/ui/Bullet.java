@@ -281,32 +281,32 @@ public final class Bullet extends Sprite3 {
    }
 
    @Override
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       int offsetX = g.offsetX;
       int offsetY = g.offsetY;
       int lastX = this.prevX;
       int lastY = this.prevY;
-      this.body.paint(g);
+      this.body.draw(g);
       int newX = this.prevX;
       int newY = this.prevY;
    }
 
    @Override
-   public final void paintFront(Graphics g) {
+   public final void drawOverlay(Graphics g) {
    }
 
    @Override
-   public final String getLabel() {
+   public final String getTitle() {
       return null;
    }
 
    @Override
-   public final String getHint() {
+   public final String getSubtitle() {
       return null;
    }
 
    @Override
-   public final int getFrameSetId() {
+   public final int getLayer() {
       return this.body.getFrameSet().id;
    }
 }

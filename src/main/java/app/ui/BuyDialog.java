@@ -6,7 +6,7 @@ import java.util.Vector;
  * Dialog for buying a quantity of target. The total is quantity times unit price, checked against
  * the balance of the first cost field above zero.
  */
-public final class BuyDialog extends BaseScreen {
+public final class BuyDialog extends Screen2 {
 
 	/////////////////////////////////////////
 
@@ -61,11 +61,11 @@ public final class BuyDialog extends BaseScreen {
 		ClippedWidget fi1 = addTextNode(119, 46, "", this, 1001, 58);
 		ClippedWidget fi2 = addTextNode(140, 46, "", this, 1002, 57);
 
-		Button t = addButton(Strings.confirm, 1003);
+		Button t = addButton(CharacterNames.confirm, 1003);
 
 		t.setOffset(-8);
 		t.moveTo(t.x - 26, t.y);
-		t = addButton(Strings.cancel, -7);
+		t = addButton(CharacterNames.cancel, -7);
 
 		t.setOffset(-8);
 		t.moveTo(t.x + 40, t.y);
@@ -90,7 +90,7 @@ public final class BuyDialog extends BaseScreen {
 
 	public final void onTick(int tick) { }
 
-	public final void handleEventWith(int e, Object data, Callback callback) {
+	public final void handleEventWith(int e, Object data, GameEntity callback) {
 
 	}
 
@@ -105,39 +105,39 @@ public final class BuyDialog extends BaseScreen {
 		drawItemPlain(g, frame.x, frame.y, target, false);
 
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.info().partName, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
 
-		drawMarker(g, 64, 30, ErrorLog.formatNumber(target.getPrice()), resourceType);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.quantityLabel, 9, 55, 0, 0xFF5AB9B4, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.totalLabel, 9, 75, 0, 0xFF5AB9B4, 0xFF000000);
+		drawMarker(g, 64, 30, MathUtil.formatNumber(target.getPrice()), resourceType);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, 0xFF5AB9B4, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.totalLabel, 9, 75, 0, 0xFF5AB9B4, 0xFF000000);
 
-		drawMarker(g, 54, 75, ErrorLog.formatNumber(amount), resourceType);
+		drawMarker(g, 54, 75, MathUtil.formatNumber(amount), resourceType);
 
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.ownedLabel, 9, 95, 0, 0xFF5AB9B4, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.ownedLabel, 9, 95, 0, 0xFF5AB9B4, 0xFF000000);
 		
 		// A cost C note takes precedence over a cost E note; only one is drawn.
 		if (target.costC > 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.costCNote, 9, 110, 0, 0xFFFFE6A8, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.costCNote, 9, 110, 0, 0xFFFFE6A8, 0xFF000000);
 		}
 		else if (target.costE > 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.costENote, 9, 110, 0, 0xFFFFE6A8, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.costENote, 9, 110, 0, 0xFFFFE6A8, 0xFF000000);
 		}
 		
 		if (target.costA > 0 || target.costB > 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
 		}
 		else {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
 		}
 		drawMarker(g, 54, 95, costText, resourceType);
 
 		if (affordable == false) {
 			// After a failed buy, cooldown starts at 50 and drops once per refresh. The warning
 			// shows when cooldown % 10 is 6 to 9, so 49 shows and 45 hides. At 0 it stays on.
-			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.notEnough + " " + target.getOwned(), 9, 123, 0, 0xFFFF0000, 0xFF000000);
+			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + target.getOwned(), 9, 123, 0, 0xFFFF0000, 0xFF000000);
 		}
 
 	}
@@ -154,20 +154,20 @@ public final class BuyDialog extends BaseScreen {
 		}
 
 		if (target.costA > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockA);
-			if (GameMap.instance().stockA < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockA);
+			if (Player.getInstance().stockA < amount) affordable = false;
 		}
 		else if (target.costB > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockB);
-			if (GameMap.instance().stockB < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockB);
+			if (Player.getInstance().stockB < amount) affordable = false;
 		}
 		else if (target.costC > 0) {
-			costText = ErrorLog.formatNumber(stock.balance);
+			costText = MathUtil.formatNumber(stock.balance);
 			if (stock.balance < amount) affordable = false;
 		}	
 		else if (target.costD > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockD);
-			if (GameMap.instance().stockD < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockD);
+			if (Player.getInstance().stockD < amount) affordable = false;
 		}
 		else if (target.costE > 0) {
 			costText = BattleScreen.getInstance().gemCount + "";
@@ -181,17 +181,17 @@ public final class BuyDialog extends BaseScreen {
 		// Cooldown only ticks down here, so the blink rate follows the refresh rate.
 		if (cooldown > 0) cooldown --;
 
-		Game2.tick();
+		Game2.getInstance();
 		// abilityA is shown only when Game2 is idle and BattleScreen is at actionType 3, phase 0.
 		// Its position depends on whether amount is at least 3.
 		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
-				Game2.tick().abilityA.setPosition(x+75, y+140);
+				Game2.getInstance().abilityA.setPosition(x+75, y+140);
 			}
 			else {
-				Game2.tick().abilityA.setPosition(x+150, y+48);
+				Game2.getInstance().abilityA.setPosition(x+150, y+48);
 			}					
-			Game2.tick().abilityA.visible = true;
+			Game2.getInstance().abilityA.visible = true;
 			
 		}
 	}
@@ -207,7 +207,7 @@ public final class BuyDialog extends BaseScreen {
 	public final void handleAction(UiEvent r, int x, int y) {
 		super.handleAction(r, x, y);
 
-		switch (r.type) {
+		switch (r.id) {
 			case 1000: // select item
 				selected2 = buildAction(this, r, target);
 				break;
@@ -243,7 +243,7 @@ public final class BuyDialog extends BaseScreen {
 					break;
 				}
 				catch (Exception ex) {
-					ErrorLog.record(ex);
+					MathUtil.record(ex);
 				}
 			}
 		}

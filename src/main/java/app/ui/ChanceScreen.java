@@ -3,9 +3,9 @@ package app.ui;
 import java.util.Vector;
 
 // Popup with an input field; confirming sends the entered value to the server.
-public final class ChanceScreen extends BaseScreen {
+public final class ChanceScreen extends Screen2 {
 	private int level;
-	private InputField amountInput;
+	private ActionItem amountInput;
 
 	public ChanceScreen(ScreenManager sceneManager, int level) {
 		this.level = level;
@@ -14,10 +14,10 @@ public final class ChanceScreen extends BaseScreen {
 		this.paused2 = false;
 		this.enter(220, 125);
 		// Entry is capped at 12 characters.
-		this.amountInput = new InputField(95, 50, 100, "", this);
+		this.amountInput = new ActionItem(95, 50, 100, "", this);
 		this.amountInput.maxLength = 12;
 		this.addChild(this.amountInput);
-		this.addButton(Strings.agree, 100);
+		this.addButton(CharacterNames.agree, 100);
 	}
 
 	@Override
@@ -33,12 +33,12 @@ public final class ChanceScreen extends BaseScreen {
 		this.drawFrame(g);
 		// Labels are right-aligned to end at x 90 and values are left-aligned from x 95, so every
 		// row pivots on the same gap.
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceTitle, 90, 20, 1, -1, -16777216);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(this.level) + Strings.ballzSuffix, 95, 20, 0, -1, -16777216);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceRate, 90, 38, 1, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.chanceTitle, 90, 20, 1, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(this.level) + CharacterNames.ballzSuffix, 95, 20, 0, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.chanceRate, 90, 38, 1, -1, -16777216);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, "1%", 95, 38, 0, -3089954, -16777216);
 		this.drawMarker(g, 95, 38, "1%", (byte)0);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.chanceNote, 90, 60, 1, -1, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.chanceNote, 90, 60, 1, -1, -16777216);
 	}
 
 	@Override
@@ -48,12 +48,12 @@ public final class ChanceScreen extends BaseScreen {
 	@Override
 	public final Vector getElements() {
 		Vector vector;
-		(vector = super.getElements()).addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.shape, this));
+		(vector = super.getElements()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.shape, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleEvent(ClickEvent r, int px, int py) {
+	public final void handleEvent(UiEvent r, int px, int py) {
 		super.handleEvent(r, px, py);
 		try {
 			switch (r.id) {
@@ -64,7 +64,7 @@ public final class ChanceScreen extends BaseScreen {
 						(request = Packet.createTypeC((byte)-94)).writeCount(self.amountInput.getValue());
 						request.flushIfConnected();
 					} catch (Exception e) {
-						Engine.getInstance().screenManager.notifyMessage(Strings.chanceError, -1);
+						Game2.getInstance().screenManager.notifyMessage(CharacterNames.chanceError, -1);
 					}
 				default:
 			}

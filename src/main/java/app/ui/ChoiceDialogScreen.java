@@ -7,7 +7,7 @@ import java.util.Vector;
  * 100 plus i, and only ids 100 to 107 are accepted, so only the first eight options can be chosen.
  */
 public final class ChoiceDialogScreen
-  extends BaseScreen
+  extends Screen2
 {
   private Button[] optionButtons;
   private BorderPanel panel;
@@ -37,13 +37,13 @@ public final class ChoiceDialogScreen
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, Callback source) {}
+  public final void onEvent(int eventId, Object data, GameEntity source) {}
   
   @Override
   public final void onIdle(int ticks) {}
   
   @Override
-  public final void render(Canvas canvas)
+  public final void render(Graphics canvas)
   {
     // The animator draws first. The panel and text appear only once it reports done.
     this.animator.selectedIndex = this.selectedState;
@@ -67,8 +67,8 @@ public final class ChoiceDialogScreen
     {
       this.layoutDone = true;
       ChoiceDialogScreen dialog = this;
-      resize(GameApp.getInstance().width, ErrorLog.scaled(48));
-      startSlideTo(3, this.x, GameApp.getInstance().height - this.height, 10);
+      resize(Game2.getInstance().width, MathUtil.scaled(48));
+      startSlideTo(3, this.x, Game2.getInstance().height - this.height, 10);
       dialog.optionButtons = new Button[this.options.length];
       for (int i = 0; i < dialog.options.length; i++)
       {
@@ -83,20 +83,20 @@ public final class ChoiceDialogScreen
         }
         dialog.optionButtons[i] = dialog.addButton(0, 11, label, dialog, i + 100, -36);
       }
-      GameApp.getInstance();
+      Game2.getInstance();
       int left;
       // Up to five options sit in one centred row, 70 px apart. For example, 3 options on a screen
       // 800 wide give left = 400 - 105 = 295. More options make two rows of 17 px high buttons,
       // with the first four on the upper row.
       if (dialog.optionButtons.length <= 5) {
-        left = GameApp.getInstance().width / 2 - 70 * dialog.optionButtons.length / 2;
+        left = Game2.getInstance().width / 2 - 70 * dialog.optionButtons.length / 2;
       } else {
-        left = GameApp.getInstance().width / 2 - 140;
+        left = Game2.getInstance().width / 2 - 140;
       }
       for (int j = 0; j < dialog.optionButtons.length; j++) {
         if (dialog.optionButtons.length <= 5)
         {
-          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - ErrorLog.scaled(13));
+          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scaled(13));
         }
         else
         {
@@ -104,7 +104,7 @@ public final class ChoiceDialogScreen
           if (j >= 4) {
             dialog.optionButtons[j].setPosition(left + 70 * (j - 4), dialog.height / 2);
           } else {
-            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - ErrorLog.scaled(22));
+            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scaled(22));
           }
         }
       }
@@ -127,7 +127,7 @@ public final class ChoiceDialogScreen
       if (m > 400)
       {
         m = 400;
-        k = GameApp.getInstance().width / 2 - 200;
+        k = Game2.getInstance().width / 2 - 200;
       }
       dialog.panel = new BorderPanel();
       dialog.panel.setSize(m, dialog.textHeight);
@@ -140,7 +140,7 @@ public final class ChoiceDialogScreen
       // so it overrides. Any exception leaves selectedState unchanged.
       for (int i = 0; i < BattleScreen.peekInstance().cachedList.size(); i++)
       {
-        Effect effect = (Effect)BattleScreen.peekInstance().cachedList.get(i);
+        WorldObject effect = (WorldObject)BattleScreen.peekInstance().cachedList.get(i);
         if (effect.kind == 449)
         {
           this.selectedState = 1;
@@ -164,7 +164,7 @@ public final class ChoiceDialogScreen
       }
       for (int i = 0; i < BattleScreen.peekInstance().debris.size(); i++)
       {
-        VisualEffect visual = (VisualEffect)BattleScreen.peekInstance().debris.get(i);
+        WorldObject visual = (WorldObject)BattleScreen.peekInstance().debris.get(i);
         if (visual.kind == 591)
         {
           this.selectedState = 1;
@@ -238,12 +238,12 @@ public final class ChoiceDialogScreen
   public final Vector collectClickables()
   {
     Vector clickables = new Vector();
-    GameApp.getInstance().inputLayer.clear();
+    Game2.getInstance().inputLayer.clear();
     return clickables;
   }
   
   @Override
-  public final void onClick(ClickEvent event, int touchX, int touchY)
+  public final void onClick(UiEvent event, int touchX, int touchY)
   {
     super.onClick(event, touchX, touchY);
     // Clicks are ignored while a transition runs, so a click during a slide cannot change the
@@ -253,7 +253,7 @@ public final class ChoiceDialogScreen
       this.selectedIndex = (event.id - 100);
       // Slides below the bottom edge by the text height plus a margin, so the panel above the
       // dialog also leaves the screen.
-      slideOutTo(3, this.x, GameApp.getInstance().height + 20 + this.textHeight + 5);
+      slideOutTo(3, this.x, Game2.getInstance().height + 20 + this.textHeight + 5);
       this.animator.closing = true;
       StatTracker tracker = StatTracker.getInstance();
       if (!tracker.ready) {

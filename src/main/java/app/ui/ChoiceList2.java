@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class ChoiceList2 extends ResourceLoader {
+public final class ChoiceList2 extends Widget {
     public ChoiceList model;
     public Slider box;
     public SlideLayout slider;

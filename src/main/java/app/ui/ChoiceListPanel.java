@@ -10,12 +10,12 @@ public final class ChoiceListPanel extends Screen2
 {
     private Slider listLayout;
     private byte selection;
-    private ListModel model;
+    private ChoiceList model;
     private int closeDelay;
     private UiEvent pendingEvent;
     private boolean notifyOwner;
 
-    public ChoiceListPanel(ListModel model, ScreenManager mgr)
+    public ChoiceListPanel(ChoiceList model, ScreenManager mgr)
     {
         super();
         sceneManager = mgr;
@@ -24,7 +24,7 @@ public final class ChoiceListPanel extends Screen2
         notifyOwner = true;
         setSize(200, 200);
         // Rows are 35 px tall, and the visible area is the screen height minus 62.
-        listLayout = new Slider((byte)1, 3, 29, width - 6, height - 62, 35, model.items.length);
+        listLayout = new Slider((byte)1, 3, 29, width - 6, height - 62, 35, model.labels.length);
     }
 
    
@@ -35,7 +35,7 @@ public final class ChoiceListPanel extends Screen2
         drawPanelFrame(g, x, y, width, height, CharacterNames.list, selection, transparent);
         drawSlider(g, listLayout);
 
-        for (int i = 0; i < model.items.length; ++i)
+        for (int i = 0; i < model.labels.length; ++i)
         {
             if (i == listLayout.hoverIndex)
             {
@@ -48,11 +48,11 @@ public final class ChoiceListPanel extends Screen2
             // The pressed row is drawn 1 px right and down.
             if (i == listLayout.pendingIndex)
             {
-                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.items[i], 21, 1 + i * listLayout.step + listLayout.step / 2, 0, -1);
+                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[i], 21, 1 + i * listLayout.step + listLayout.step / 2, 0, -1);
             }
             else
             {
-                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.items[i], 20, i * listLayout.step + listLayout.step / 2, 0, -1);
+                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[i], 20, i * listLayout.step + listLayout.step / 2, 0, -1);
             }
 
             g.setColor(1585983);
@@ -75,13 +75,13 @@ public final class ChoiceListPanel extends Screen2
             --closeDelay;
             if (closeDelay == 0)
             {
-                model.selectedIndex = pendingEvent.payload.hoverIndex;
+                model.selectedIndex = pendingEvent.source.hoverIndex;
                 if (notifyOwner)
                 {
                     // The owner gets -7 first and then the model's actionId; listeners may depend
                     // on that order.
                     sceneManager.handleEvent(-7, this, this);
-                    sceneManager.handleEvent(model.actionId, model, this);
+                    sceneManager.handleEvent(model.id, model, this);
                 }
 
                 pendingEvent = null;
@@ -105,7 +105,7 @@ public final class ChoiceListPanel extends Screen2
                 {
                     case -1001:
                         // Taps outside a row have hoverIndex below zero and start nothing.
-                        if (event.payload.hoverIndex >= 0)
+                        if (event.source.hoverIndex >= 0)
                         {
                             closeDelay = 4;
                             pendingEvent = event;
@@ -115,7 +115,7 @@ public final class ChoiceListPanel extends Screen2
                     case -1000:
                         // This notifies at once without changing model.selectedIndex.
                         sceneManager.handleEvent(-7, this, this);
-                        sceneManager.handleEvent(model.actionId, model, this);
+                        sceneManager.handleEvent(model.id, model, this);
                         break;
                     default:
                         super.applyShape(event, modifiers, b);

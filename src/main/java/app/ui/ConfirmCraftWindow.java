@@ -11,7 +11,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
    private GridSlider[] slots6;
    private int cooldown;
    public boolean confirming;
-   public Effect effect;
+   public WorldObject effect;
 
 	public ConfirmCraftWindow(BattleScreen screen) {
       super(screen, new String[]{CharacterNames.confirmCraftTitle, CharacterNames.characterTab});
@@ -78,7 +78,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
             drawItemWithText(graphics, this.slots6[0].x, this.slots6[0].y, this.pendingItems[0], this.slots6[0].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[1].x, this.slots6[1].y, this.pendingItems[1], this.slots6[1].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[2].x, this.slots6[2].y, this.pendingItems[2], this.slots6[2].hoverIndex >= 0, CharacterNames.gemTransfer);
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getGameScreen().frameTick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
             if (this.pendingItems[0] != null) {
                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
             }
@@ -89,7 +89,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
 
             // The prompt shows on ticks whose value mod 12 is 7 to 11 while the cooldown runs, and
             // steadily once it is 0.
-            if (this.confirming && (this.cooldown > 0 && Game2.getGameScreen().frameTick % 12 > 6 || this.cooldown == 0)) {
+            if (this.confirming && (this.cooldown > 0 && Game2.getInstance().frameTick % 12 > 6 || this.cooldown == 0)) {
                TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
             }
 
@@ -133,9 +133,9 @@ public final class ConfirmCraftWindow extends ItemMenu {
          case 1001:
             // unlockLevel holds the 1-based slot number, one above the pendingItems index.
             this.unlockLevel = 1;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[0] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftFirstHint, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.confirmCraftFirstHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -143,9 +143,9 @@ public final class ConfirmCraftWindow extends ItemMenu {
             return;
          case 1002:
             this.unlockLevel = 2;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[1] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftSecondHint, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.confirmCraftSecondHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -153,9 +153,9 @@ public final class ConfirmCraftWindow extends ItemMenu {
             return;
          case 1003:
             this.unlockLevel = 3;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[2] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftThirdHint, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.confirmCraftThirdHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -204,13 +204,13 @@ public final class ConfirmCraftWindow extends ItemMenu {
             if (this.pendingItems[0] != null && this.pendingItems[1] != null && this.pendingItems[2] != null) {
                // Only the group check applies here, with no level or category rule.
                if (this.pendingItems[0].getDefinition().groupId != this.pendingItems[1].getDefinition().groupId) {
-                  Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
+                  Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
                   return;
                }
 
                if (needsConfirmation) {
                   // The confirmation dialog answers with event 2001, which sends the request.
-                  Game2.getGameScreen().currentScreen.addButton(CharacterNames.confirmCraftSlotLabel + " " + MathUtil.format(CharacterNames.confirmPrompt, CharacterNames.confirmCraftTitle.toLowerCase()), 2001, this);
+                  Game2.getInstance().currentScreen.addButton(CharacterNames.confirmCraftSlotLabel + " " + MathUtil.format(CharacterNames.confirmPrompt, CharacterNames.confirmCraftTitle.toLowerCase()), 2001, this);
                } else {
                   Packet packet;
                   (packet = Packet.createTypeC((byte)-43)).writeValue(this.pendingItems[0].itemId);
@@ -225,7 +225,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
             }
 
             // This is reached when any slot is empty.
-            Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.confirmCraftHint, -65536);
+            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.confirmCraftHint, -65536);
          }
 
       } catch (Exception e) {

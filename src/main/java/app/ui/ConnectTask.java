@@ -37,10 +37,10 @@ final class ConnectTask implements Runnable {
          // Polls every 100 ms until both the send and receive threads are alive. There is no
          // timeout.
          while(this.channel.sendThread == null || !this.channel.sendThread.isAlive() || this.channel.receiveThread == null || !this.channel.receiveThread.isAlive()) {
-            ErrorLog.sleep(100L);
+            MathUtil.sleep(100L);
          }
 
-         ErrorLog.sleep(100L);
+         MathUtil.sleep(100L);
          // reconnecting is cleared before the notify so the waiting ReconnectTask sees success and
          // does not disconnect.
          this.channel.reconnecting = false;
@@ -58,7 +58,7 @@ final class ConnectTask implements Runnable {
             } else {
                String folder;
                if ((folder = ArchiveLoader.getString("arr_binary")) == null || folder.length() == 0) {
-                  folder = ErrorLog.randomName();
+                  folder = MathUtil.randomName();
                   ArchiveLoader.putString("arr_binary", folder);
                }
 

@@ -10,13 +10,13 @@ public final class CountdownDialog extends Screen2 {
     private byte targetId;
     private byte mode5;
     private long deadline;
-    public ParentView parentScreen;
+    public ScreenManager parentScreen;
     private String[] lines;
 
     /**
      * Clears the top screen of the scene and of its current child before this dialog shows.
      */
-    public CountdownDialog(String[] lines, ParentView sceneManager) {
+    public CountdownDialog(String[] lines, ScreenManager sceneManager) {
         sceneManager.removeScreen(sceneManager.topScreen);
         if (sceneManager.current != null) {
             sceneManager.current.removeScreen(sceneManager.current.topScreen);
@@ -63,7 +63,7 @@ public final class CountdownDialog extends Screen2 {
     public final void applyShape(UiEvent event, int x, int y) {
         super.applyShape(event, x, y);
         // parentScreen must be set before any id in this range can arrive.
-        if (event.shapeId >= 2000 && event.shapeId <= 3000) {
+        if (event.id >= 2000 && event.id <= 3000) {
             close();
             parentScreen.applyShape(event, x, y);
             return;
@@ -71,7 +71,7 @@ public final class CountdownDialog extends Screen2 {
 
         // super.applyShape has already seen the event, and the default case passes it on once
         // more.
-        switch (event.shapeId) {
+        switch (event.id) {
             case 10000:
                 close();
                 return;
@@ -93,8 +93,8 @@ public final class CountdownDialog extends Screen2 {
 
             case 10003:
                 close();
-                if (sceneManager.current instanceof ClickHandler) {
-                    ((ClickHandler) sceneManager.current).handleClick(event, x, y);
+                if (sceneManager.current instanceof BaseListScreen) {
+                    ((BaseListScreen) sceneManager.current).handleClick(event, x, y);
                 }
                 break;
 
@@ -110,8 +110,8 @@ public final class CountdownDialog extends Screen2 {
                 try {
                     Packet pkt = Packet.createTypeD((byte) -122); 
                     pkt.flushIfConnected();
-                    if (Game2.getGameScreen().currentScreen instanceof MainMenuScreen) {
-                        ((MainMenuScreen) Game2.getGameScreen().currentScreen).refresh();
+                    if (Game2.getInstance().currentScreen instanceof MainMenuScreen) {
+                        ((MainMenuScreen) Game2.getInstance().currentScreen).refresh();
                     }
                 } catch (Exception e) {
                     MathUtil.logError(e);
@@ -132,7 +132,7 @@ public final class CountdownDialog extends Screen2 {
             case 10008:
                 close();
                 if (Channel.getInstance().isActive()) {
-                    Game2.getGameScreen().focusTarget = true;
+                    Game2.getInstance().focusTarget = true;
                     Channel.getInstance().stop();
                 }
                 break;

@@ -14,7 +14,7 @@ public final class CraftWindow extends ItemMenu {
    private int pendingSlot;
    public boolean confirmPending;
    private int cooldown;
-   public Effect effect;
+   public WorldObject effect;
 
    public CraftWindow(BattleScreen screen) {
       super(screen, new String[]{CharacterNames.teleport, CharacterNames.characterTab});
@@ -83,7 +83,7 @@ public final class CraftWindow extends ItemMenu {
             drawItemWithText(graphics, this.slots5[2].x, this.slots5[2].y, this.items3[2], this.slots5[2].hoverIndex >= 0, CharacterNames.gemTransfer);
             // frameTick / 3 % 3 shifts the sprite left by 0 to 2 pixels every three ticks. For
             // example, tick 7 gives 7 / 3 = 2 and 2 % 3 = 2, so x is 140.
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getGameScreen().frameTick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
             if (this.items3[0] != null) {
                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
             }
@@ -94,7 +94,7 @@ public final class CraftWindow extends ItemMenu {
 
             // While the cooldown runs, the prompt shows only on ticks whose value mod 12 is 7 to
             // 11, so it blinks. Once the cooldown reaches 0 it stays on.
-            if (this.confirmPending && (this.cooldown > 0 && Game2.getGameScreen().frameTick % 12 > 6 || this.cooldown == 0)) {
+            if (this.confirmPending && (this.cooldown > 0 && Game2.getInstance().frameTick % 12 > 6 || this.cooldown == 0)) {
                TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
             }
 
@@ -140,11 +140,11 @@ public final class CraftWindow extends ItemMenu {
          case 1001:
             // pendingSlot is 1-based, one above the items3 index.
             this.pendingSlot = 1;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[0] == null) {
                // An empty slot shows a hint popup 32 pixels to the right instead of the item
                // popup.
-               this.activePopup = this.createPopup(CharacterNames.needFirst, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.needFirst, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -152,9 +152,9 @@ public final class CraftWindow extends ItemMenu {
             return;
          case 1002:
             this.pendingSlot = 2;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[1] == null) {
-               this.activePopup = this.createPopup(CharacterNames.needSecond, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.needSecond, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -162,9 +162,9 @@ public final class CraftWindow extends ItemMenu {
             return;
          case 1003:
             this.pendingSlot = 3;
-            this.selectSlot(event.target, event.target.hoverIndex);
+            this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[2] == null) {
-               this.activePopup = this.createPopup(CharacterNames.needThird, this, event.target.x + 32, event.target.y, 100);
+               this.activePopup = this.createPopup(CharacterNames.needThird, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
@@ -232,17 +232,17 @@ public final class CraftWindow extends ItemMenu {
                // category 158, then level above 10 needs 157 or 158. Level 12 with 157 passes.
                // Level 15 with 157 stops at the first level check.
                if (this.items3[0].getDefinition().groupId != this.items3[1].getDefinition().groupId) {
-                  Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
+                  Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
                   return;
                }
 
                if (this.items3[0].level > 14 && this.items3[2].category != 158) {
-                  Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.errorLevelHigh, -65536);
+                  Game2.getInstance().currentScreen.notifyMessage(CharacterNames.errorLevelHigh, -65536);
                   return;
                }
 
                if (this.items3[0].level > 10 && this.items3[2].category != 158 && this.items3[2].category != 157) {
-                  Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.errorLevelMid, -65536);
+                  Game2.getInstance().currentScreen.notifyMessage(CharacterNames.errorLevelMid, -65536);
                   return;
                }
 
@@ -257,7 +257,7 @@ public final class CraftWindow extends ItemMenu {
             }
 
             // This is reached when any of the three slots is empty.
-            Game2.getGameScreen().currentScreen.notifyMessage(CharacterNames.missingItems, -65536);
+            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.missingItems, -65536);
          }
 
       } catch (Exception e) {

@@ -11,7 +11,7 @@ public final class CraftingScreen extends ItemMenu {
     private GridSlider[] inputCells = new GridSlider[3];
     private Button closeButton;
     public boolean refreshPending;
-    public Effect effect;
+    public WorldObject effect;
     private int cost;
     public DropdownBox recipeTabs;
     public Vector recipeItems = new Vector();
@@ -39,7 +39,7 @@ public final class CraftingScreen extends ItemMenu {
         addToTab(closeButton, 0);
         // Choice events arrive at handleEvent as 1004, which rebuilds the preview.
         ChoiceList v = new ChoiceList(1004, new String[]{""});
-        recipeTabs = addDropdown(14, getLayoutType() + 178, 100, v.options.length, v, this, 1);
+        recipeTabs = addDropdown(14, getLayoutType() + 178, 100, v.labels.length, v, this, 1);
         recipeTabs.setVisible(true);
         recipeTabs.setSelectedIndex(0);
         addToTab(recipeTabs, 0);
@@ -100,7 +100,7 @@ public final class CraftingScreen extends ItemMenu {
             int index;
             // Selection 0 takes every recipe item. Optional refs are reset to 0 and kept, while
             // fixed refs not already kept leave the preview.
-            if (this.recipeTabs.model.selection == 0) {
+            if (this.recipeTabs.model.selectedIndex == 0) {
                 requiredRefs.addAll(this.recipeItems);
 
                 for (i = 0; i < (iter = requirements).length; i++) {
@@ -114,7 +114,7 @@ public final class CraftingScreen extends ItemMenu {
             } else {
                 // Any other selection takes only recipe item selection - 1, so selection 2 takes
                 // recipeItems[1].
-                requiredRefs.add((ItemRef2) this.recipeItems.get(this.recipeTabs.model.selection - 1));
+                requiredRefs.add((ItemRef2) this.recipeItems.get(this.recipeTabs.model.selectedIndex - 1));
                 int slot = 0;
 
                 for (i = 0; i < (iter = requirements).length; i++) {
@@ -130,7 +130,7 @@ public final class CraftingScreen extends ItemMenu {
                     if (ref.isFixed()) {
                         // Fixed refs are counted from 1. The one whose count equals the selection
                         // leaves the preview and lowers the matching ref's values[1] by one.
-                        if (++slot != this.recipeTabs.model.selection) {
+                        if (++slot != this.recipeTabs.model.selectedIndex) {
                             optionalRefs.add(ref);
                         } else if (ref.getDefinition().category == 17) {
                             dig.setValue(dig.values[1] - 1);
@@ -281,7 +281,7 @@ public final class CraftingScreen extends ItemMenu {
                 }
             } else if (g.pairSlots[0] != null && (g.cooldowns[0] == 0 || g.cooldowns[0] % 12 > 5)) {
                 // The cost shows orange when the player's gold covers it and red otherwise.
-                if (Player.getLocal().gold >= g.cost) {
+                if (Player.getInstance().gold >= g.cost) {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g1, MathUtil.format(CharacterNames.costFormat,
                             MathUtil.formatNumber(g.cost)), g.recipeTabs.x, g.getLayoutType() + 70, 0, 0xffff8700,
                             0xff000000);
@@ -341,7 +341,7 @@ public final class CraftingScreen extends ItemMenu {
                 case 1001:
                     pendingId = 1;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addEffect(event, (BaseScreen) this, pairSlots[0]);
+                    this.parent = addEffect(event, (Screen2) this, pairSlots[0]);
                     if (pairSlots[0] == null) {
                         onSwitch(2);
                         Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noCraftItem, -1);
@@ -351,14 +351,14 @@ public final class CraftingScreen extends ItemMenu {
                 case 1002:
                     pendingId = 10;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addEffect(event, (BaseScreen) this, pairSlots[1]);
+                    this.parent = addEffect(event, (Screen2) this, pairSlots[1]);
                     return;
                 case 1003:
                     try {
                         pendingId = 10;
                         this.selectSlot(event.source, event.source.hoverIndex);
                         // A hoverIndex outside 0 to 15 throws, and the click is ignored.
-                        this.parent = addEffect(event, (BaseScreen) this, outputSlots[event.source.hoverIndex]);
+                        this.parent = addEffect(event, (Screen2) this, outputSlots[event.source.hoverIndex]);
                         return;
                     } catch (Exception e) {
                         return;
@@ -399,7 +399,7 @@ public final class CraftingScreen extends ItemMenu {
         try {
             // Gold is checked first. A pending refresh or too little gold blinks the cost line for
             // 50 frames, and a missing input blinks the craft hint.
-            if (refreshPending || Player.getLocal().gold < cost) {
+            if (refreshPending || Player.getInstance().gold < cost) {
                 cooldowns[0] = 50;
                 return;
             } else if (pairSlots[0] == null) {
@@ -422,7 +422,7 @@ public final class CraftingScreen extends ItemMenu {
             Packet craftPacket;
             (craftPacket = new Packet((byte) -47)).writeValue(pairSlots[0].serial);
             craftPacket.writeShort(pairSlots[0].slot);
-            craftPacket.writeValue(recipeTabs.model.selection);
+            craftPacket.writeValue(recipeTabs.model.selectedIndex);
             craftPacket.flushIfConnected();
         } catch (Exception e) {
             Exception ex = e;

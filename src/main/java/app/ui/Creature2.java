@@ -6,13 +6,13 @@ import java.util.Vector;
  * A map creature whose sprite template is chosen by type. Armed types 49 to 52 switch template
  * with bonusCount and the elapsed level.
  */
-public final class Creature2 extends MapObject {
+public final class Creature2 extends Sprite3 {
 	
 	public FloatingLabel target;
     public short type;
     public short baseY;
     public Vector behaviors;
-    private Effect idleBehavior, chaseBehavior;
+    private WorldObject idleBehavior, chaseBehavior;
     private byte animFrame;
     public int flashTimer;
 
@@ -22,8 +22,8 @@ public final class Creature2 extends MapObject {
      */
     public Creature2(byte mode, int id, int x, int y) {
         this.behaviors = new Vector();
-        this.idleBehavior = new Effect(112, 0, 0, -1);
-        this.chaseBehavior = new Effect(113, 0, 0, -1);
+        this.idleBehavior = new WorldObject(112, 0, 0, -1);
+        this.chaseBehavior = new WorldObject(113, 0, 0, -1);
         try {
             this.mode = mode;
             this.type = (short)id;
@@ -89,7 +89,7 @@ public final class Creature2 extends MapObject {
      * to it.
      */
     public final void updatePosition() {
-    	Point p;
+    	ShortPoint p;
     	if (mode != 6) {
 	    	if((p = GameMap.snapToGround((int)this.x, (int)this.y)) != null) {
 	            this.y = p.y;
@@ -106,18 +106,18 @@ public final class Creature2 extends MapObject {
     }
     
     @Override
-    public final int left() {
-        // x is the horizontal centre and y the bottom edge. top() is y - height.
+    public final int getLeft() {
+        // x is the horizontal centre and y the bottom edge. getTop() is y - height.
         return this.x - this.width / 2;
     }
     
     @Override
-    public final int right() {
+    public final int getRight() {
         return this.x + this.width / 2;
     }
     
     @Override
-    public final int top() {
+    public final int getTop() {
     	if (this.type == 48) {
     		// Type 48's hit box sits 26 px above its y.
     		return this.y - this.height - 26;
@@ -133,7 +133,7 @@ public final class Creature2 extends MapObject {
     }
     
     @Override
-    public final int bottom() {
+    public final int getBottom() {
     	if (this.type == 48) {
     		return this.y - 26;
     	}
@@ -261,7 +261,7 @@ public final class Creature2 extends MapObject {
             
             // Iterates backwards so removing a finished effect does not skip the next one.
             for(int i = this.behaviors.size() - 1; i >= 0; --i) {
-                Effect effect = (Effect)this.behaviors.elementAt(i);
+                WorldObject effect = (WorldObject)this.behaviors.elementAt(i);
                 effect.apply(this);
                 if(effect.isFinished()) {
                     this.behaviors.removeElement(effect);
@@ -280,7 +280,7 @@ public final class Creature2 extends MapObject {
     }
     
     @Override
-    public final void draw(Canvas g) {
+    public final void draw(Graphics g) {
         try {
             if(this.mode == 6 || MathUtil.isPaused()) {
                 return;
@@ -298,16 +298,16 @@ public final class Creature2 extends MapObject {
             int renderY = this.y;
             if (this.type == 48)
             {
-            	Audio.drawStaticSprite(g, 5, 0, this.x, renderY, 33);
+            	SpriteCache.drawStaticSprite(g, 5, 0, this.x, renderY, 33);
 
-                TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, Strings.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
+                TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
             }
 			else 
 			{
 	        	if (this.isArmed()) {
 	        		// Armed creatures draw 3 px higher, over an aura.
 	        		renderY -= 3;
-	        		ScaledSpritePainter.drawAura(g, this.getTemplate().spriteOffsetX, this.x, renderY, this.getTemplate().spriteOffsetY, Canvas.getShapes());
+	        		ScaledSpritePainter.drawAura(g, this.getTemplate().spriteOffsetX, this.x, renderY, this.getTemplate().spriteOffsetY, Graphics.getShapes());
 	        	}
 	    		LaneSet frames = this.getTemplate().animations[this.animFrame];
 		        // Moving types are always drawn unflipped, whatever their moveStyle.
@@ -318,9 +318,9 @@ public final class Creature2 extends MapObject {
 				for (int i = 0; i < frames.lanes.length; i++) {
 					if (this.flipped) {
 						// Flipping mirrors each lane's horizontal offset around x.
-						Audio.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x - frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
+						SpriteCache.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x - frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
 					} else {
-						Audio.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x + frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
+						SpriteCache.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x + frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
 					}
 				}
 				// Mirror is switched off again so sprites drawn afterwards are unaffected.
@@ -345,18 +345,18 @@ public final class Creature2 extends MapObject {
     }
     
     @Override
-    public final String getHpText() {
+    public final String getTitle() {
         return MathUtil.formatNumber(this.getTemplate().maxHp);
     }
     
     
     @Override
-    public final String getName() {
+    public final String getSubtitle() {
         return this.getTemplate().name;
     }
 
     @Override
-    public final void drawInfo(Canvas g) {
+    public final void drawOverlay(Graphics g) {
 	    if(this.type == 48 || BattleScreen.getInstance().idleTicks > 0 || this.mode == 4 || this.mode == 6) {
 	        return;
 	    }
@@ -377,13 +377,13 @@ public final class Creature2 extends MapObject {
 		        }
 		        else if(this.isArmed()) {
 		            // The shown level is bonusCount + 1.
-		            name = this.getTemplate().name + Strings.levelPrefix + (BattleScreen.getInstance().bonusCount + 1);
+		            name = this.getTemplate().name + CharacterNames.levelPrefix + (BattleScreen.getInstance().bonusCount + 1);
 		            y -= 10;
 		            TextRenderer.drawLabel(g, name, this.x, y, 2, color);
 		            
 	            	int maxLevel = 5 + BattleScreen.getInstance().bonusCount;
 		            int n = currentLevel();
-		            name = Strings.progressLabel + n + "/" + maxLevel;
+		            name = CharacterNames.progressLabel + n + "/" + maxLevel;
 		            y -= 10;
 		            TextRenderer.drawLabel(g, name, this.x, y, 2, -2560);
 		            // The countdown is 60 s per level up to maxLevel, minus the elapsed seconds,
@@ -424,7 +424,7 @@ public final class Creature2 extends MapObject {
 	}
 
     @Override
-    public final int getRenderLayer() {
+    public final int getLayer() {
         if (this.type == 48 || this.isArmed()) {
             return 4;
         }

@@ -79,7 +79,7 @@ public final class DataWriter {
                 this.buffer.close();
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            MathUtil.log(ex);
         }
     }
 
@@ -89,7 +89,7 @@ public final class DataWriter {
      */
     public final void saveTo(String path) {
         try {
-            FileStore.save(path, this.buffer.toByteArray());
+            ArchiveLoader.save(path, this.buffer.toByteArray());
             if (this.output != null) {
                 this.output.close();
                 this.output = null;
@@ -100,7 +100,7 @@ public final class DataWriter {
                 this.buffer = null;
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            MathUtil.log(ex);
         }
     }
 

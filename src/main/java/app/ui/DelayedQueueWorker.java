@@ -8,18 +8,18 @@ final class DelayedQueueWorker implements Runnable {
         while (true) {
             try {
                 while (true) {
-                    synchronized (ResourceLoader.doneLock) {
+                    synchronized (Widget.doneLock) {
                         try {
                             // Woken by QueueWorker after each save pass, or after one hour at
                             // most, then drains retryQueue.
-                            ResourceLoader.doneLock.wait(3600000L);
+                            Widget.doneLock.wait(3600000L);
                         } catch (Exception e) {
                             MathUtil.logError(e);
                         }
                     }
 
-                    while (ResourceLoader.retryQueue.size() > 0) {
-                        ResourceLoader.fetchRequest((ResourceEntry)ResourceLoader.retryQueue.remove(0));
+                    while (Widget.retryQueue.size() > 0) {
+                        Widget.fetchRequest((ResourceEntry)Widget.retryQueue.remove(0));
                     }
                 }
             } catch (Exception e) {

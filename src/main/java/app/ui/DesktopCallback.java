@@ -6,24 +6,24 @@ import com.badlogic.gdx.Gdx;
 
 final class DesktopCallback implements Callback
 {
-    private Engine engine;
+    private MainGame engine;
     
-    DesktopCallback(Engine midlet) {
+    DesktopCallback(MainGame midlet) {
         super();
         this.engine = midlet;
     }
     
     @Override
     public final void onComplete() {
-        Engine engine;
-        (engine = Engine.getInstance()).pendingPath = null;
+        MainGame engine;
+        (engine = MainGame.getInstance()).pendingPath = null;
         if (Gdx.app.getType() == ApplicationType.Desktop)
         {
         	Game2.getInstance().currentScreen = MainMenuScreen.create();
         }
         else
         {
-        	Engine.getInstance().openLoadingScreen();
+        	MainGame.getInstance().openLoadingScreen();
         }
     }
 }

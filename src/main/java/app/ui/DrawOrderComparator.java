@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class DrawOrderComparator implements Comparator {
 
     public final int compare(Object obj1, Object obj2) {
-        MapObject mapObj1 = (MapObject)obj1;
-        MapObject mapObj2 = (MapObject)obj2;
-        Point p1 = mapObj1;
+        Sprite3 mapObj1 = (Sprite3)obj1;
+        Sprite3 mapObj2 = (Sprite3)obj2;
+        ShortPoint p1 = mapObj1;
         int layer1 = mapObj1.getLayer();
         int layer2 = mapObj2.getLayer();
         // The higher layer sorts first, and every later rule only breaks ties within a layer.
@@ -20,8 +20,8 @@ final class DrawOrderComparator implements Comparator {
         } else {
             WorldObject w1;
             WorldObject w2;
-            MapSprite s1;
-            MapSprite s2;
+            Monster s1;
+            Monster s2;
             if (p1 instanceof WorldObject && mapObj2 instanceof WorldObject) {
                 w1 = (WorldObject)p1;
                 w2 = (WorldObject)mapObj2;
@@ -29,9 +29,9 @@ final class DrawOrderComparator implements Comparator {
                     // For two hidden WorldObjects, the higher frame-set order sorts first.
                     return w2.getFrameSet().order - w1.getFrameSet().order;
                 }
-            } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
-                s1 = (MapSprite)p1;
-                s2 = (MapSprite)mapObj2;
+            } else if (p1 instanceof Monster && mapObj2 instanceof Monster) {
+                s1 = (Monster)p1;
+                s2 = (Monster)mapObj2;
                 if (s1.getInfo().kind != s2.getInfo().kind) {
                     short kind1 = s1.getInfo().kind;
                     short kind2 = s2.getInfo().kind;

@@ -9,9 +9,9 @@ import java.util.Comparator;
 final class DrawOrderComparatorReversed implements Comparator {
 
     public final int compare(Object obj1, Object obj2) {
-        MapObject mapObj1 = (MapObject)obj1;
-        MapObject mapObj2 = (MapObject)obj2;
-        Point p1 = mapObj1;
+        Sprite3 mapObj1 = (Sprite3)obj1;
+        Sprite3 mapObj2 = (Sprite3)obj2;
+        ShortPoint p1 = mapObj1;
         int layer1 = mapObj1.getLayer();
         int layer2 = mapObj2.getLayer();
         // The higher layer sorts first, and the remaining rules only break ties within a layer.
@@ -24,17 +24,17 @@ final class DrawOrderComparatorReversed implements Comparator {
         } else {
             WorldObject w1;
             WorldObject w2;
-            MapSprite s1;
-            MapSprite s2;
+            Monster s1;
+            Monster s2;
             if (p1 instanceof WorldObject && mapObj2 instanceof WorldObject) {
                 w1 = (WorldObject)p1;
                 w2 = (WorldObject)mapObj2;
                 if (w1.hidden && w2.hidden) {
                     return w2.getFrameSet().order - w1.getFrameSet().order;
                 }
-            } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
-                s1 = (MapSprite)p1;
-                s2 = (MapSprite)mapObj2;
+            } else if (p1 instanceof Monster && mapObj2 instanceof Monster) {
+                s1 = (Monster)p1;
+                s2 = (Monster)mapObj2;
                 if (s1.getInfo().kind != s2.getInfo().kind) {
                     short kind1 = s1.getInfo().kind;
                     short kind2 = s2.getInfo().kind;

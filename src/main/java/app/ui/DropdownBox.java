@@ -16,14 +16,14 @@ public class DropdownBox extends ClippedWidget {
 
 	// expanded height: the header row plus the visible rows
 	public int panelHeight;
-	public ListModel model;
+	public ChoiceList model;
 	public String[] displayLines;
 
 	public int contentWidth;
 
 	public boolean expanded;
 
-	public ScrollBox listView;
+	public Slider listView;
 
 	// direction of the list: 0 opens below the header, 1 opens above it
 	public int alignment;
@@ -37,7 +37,7 @@ public class DropdownBox extends ClippedWidget {
 	// frames left until a picked entry is applied
 	public int closeDelay;
 
-	public DropdownBox(int x, int y, int width, int viewHeight, ListModel items, Scene parent, int alignment,
+	public DropdownBox(int x, int y, int width, int viewHeight, ChoiceList items, Scene parent, int alignment,
 			boolean notify) {
 		iconId = 12;
 		rowHeight = 20;
@@ -54,7 +54,7 @@ public class DropdownBox extends ClippedWidget {
 	 * Rebuilds the row labels and widths; the list view is only recreated if it already exists,
 	 * keeping the old selection where possible.
 	 */
-	public final void setModel(ListModel items, int visibleHeight) {
+	public final void setModel(ChoiceList items, int visibleHeight) {
 		visibleRows = visibleHeight;
 		// Header row plus visible rows plus one pixel, e.g. 5 rows of 20 gives 121.
 		panelHeight = visibleHeight * rowHeight + rowHeight + 1;
@@ -93,9 +93,9 @@ public class DropdownBox extends ClippedWidget {
 			setSize(contentWidth, panelHeight);
 
 			if (alignment == 0) {
-				listView = new ScrollBox((byte) 1, 0, 21, width, height - rowHeight - 1, rowHeight, items.labels.length);
+				listView = new Slider((byte) 1, 0, 21, width, height - rowHeight - 1, rowHeight, items.labels.length);
 			} else if (alignment == 1) {
-				listView = new ScrollBox((byte) 1, 0, 21 - height, width, height - rowHeight - 1, rowHeight, items.labels.length);
+				listView = new Slider((byte) 1, 0, 21 - height, width, height - rowHeight - 1, rowHeight, items.labels.length);
 			}
 
 			items.selectedIndex = index;
@@ -114,7 +114,7 @@ public class DropdownBox extends ClippedWidget {
 	 * Both getters expect selectedIndex to be within the model arrays.
 	 */
 	public final short getSelectedIcon() {
-		return model.icons[model.selectedIndex];
+		return model.iconIds[model.selectedIndex];
 	}
 
 	public final String getSelectedText() {
@@ -138,9 +138,9 @@ public class DropdownBox extends ClippedWidget {
 			}
 
 			if (alignment == 0) {
-				Audio.drawIcon(g, barEnd, 0, getWidth(), 2, 24);
+				SpriteCache.drawIcon(g, barEnd, 0, getWidth(), 2, 24);
 			} else if (alignment == 1) {
-				Audio.drawIcon(g, barEnd, 180, getWidth(), 2, 24);
+				SpriteCache.drawIcon(g, barEnd, 180, getWidth(), 2, 24);
 			}
 
 			g.resetFilter();
@@ -161,12 +161,12 @@ public class DropdownBox extends ClippedWidget {
 			}
 
 			if (expanded) {
-				Audio.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
+				SpriteCache.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
 				clipTo(g, listView);
 				for (int idx = 0; idx < model.labels.length; idx++) {
 					if (listView.isVisible(idx)) {
 						if (idx == listView.selectedIndex) {
-							Audio.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
+							SpriteCache.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
 									listView.itemHeight - 2);
 						}
 
@@ -241,10 +241,10 @@ public class DropdownBox extends ClippedWidget {
 					setSize(contentWidth, panelHeight);
 					if (listView == null) {
 						if (alignment == 0) {
-							listView = new ScrollBox((byte) 1, 0, 21, width, height - rowHeight, rowHeight,
+							listView = new Slider((byte) 1, 0, 21, width, height - rowHeight, rowHeight,
 									model.labels.length);
 						} else if (alignment == 1) {
-							listView = new ScrollBox((byte) 1, 0, 21 - height, width, height - rowHeight, rowHeight,
+							listView = new Slider((byte) 1, 0, 21 - height, width, height - rowHeight, rowHeight,
 									model.labels.length);
 						}
 					}
@@ -272,7 +272,7 @@ public class DropdownBox extends ClippedWidget {
 					collapse();
 					break;
 				case -1002: // list content
-					if (shape.target.selectedIndex >= 0) {
+					if (shape.source.selectedIndex >= 0) {
 						// Only a hit on an actual row starts the 4-frame delay before closing.
 						closeDelay = 4;
 					}

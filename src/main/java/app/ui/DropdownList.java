@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class DropdownList extends ResourceLoader {
+public final class DropdownList extends Widget {
     public ChoiceList model;
     public Slider box;
     public SlideLayout slider;
@@ -83,14 +83,14 @@ public final class DropdownList extends ResourceLoader {
      */
     public final void selectIndex(final int selected) {
         if (!this.visible[selected]) {
-            this.model.selected = selected;
+            this.model.selectedIndex = selected;
             for (int i = 0; i < this.rowItems.length; ++i) {
                 for (int j = 0; j < this.rowItems[i].size(); ++j) {
                     this.owner.items.removeElement(this.rowItems[i].elementAt(j));
                 }
             }
-            for (int j = 0; j < this.rowItems[this.model.selected].size(); ++j) {
-                this.owner.items.addElement(this.rowItems[this.model.selected].elementAt(j));
+            for (int j = 0; j < this.rowItems[this.model.selectedIndex].size(); ++j) {
+                this.owner.items.addElement(this.rowItems[this.model.selectedIndex].elementAt(j));
             }
             for (int k = 0; k < this.owner.items.size(); ++k) {
                 if (this.owner.items.get(k) instanceof Panel) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class EmptyPanel extends Screen2 {
 
-    private Item[] items5;
+    private Item3[] items5;
 
     @Override
     public final void drawSelf(Graphics g) {
@@ -15,7 +15,7 @@ public final class EmptyPanel extends Screen2 {
         g.setColor(0xff633600);
         g.drawRect(6, 23, this.width - 12, this.height - 38);
         drawHeader(g, this.x + 4, this.y + getLayoutType());
-        Item[] items = this.items5;
+        Item3[] items = this.items5;
         throw new NullPointerException();
     }
 
@@ -23,8 +23,8 @@ public final class EmptyPanel extends Screen2 {
     public final void applyShape(UiEvent event, int x, int y) {
         // Base handling runs first for every id.
         super.applyShape(event, x, y);
-        if (event.shapeId >= 2000 && event.shapeId <= 3000) {
-            Item[] items = this.items5;
+        if (event.id >= 2000 && event.id <= 3000) {
+            Item3[] items = this.items5;
             throw new NullPointerException();
         }
     }

@@ -21,14 +21,14 @@ public final class FloatingText {
         effects.clear();
     }
 
-    public static void addEffect(String str, MapObject mapObject, int i, int i2) {
+    public static void addEffect(String str, Sprite3 mapObject, int i, int i2) {
         // The last two colours are used only by kind 14's blink.
         addEffectAt(str, mapObject, i, i2, -2560, -48128);
     }
 
     public static void addEffectAt(String str, ShortPoint shortPoint, int i, int i2, int i3, int i4) {
         // Effects more than 300 grid units from the current player are dropped silently.
-        if (MathUtil.gridDistance(shortPoint.x, shortPoint.y, Player.current().x, Player.current().y) <= 300) {
+        if (MathUtil.gridDistance(shortPoint.x, shortPoint.y, Player.getInstance().x, Player.getInstance().y) <= 300) {
             Vector vector = new Vector();
             for (int i5 = 0; i5 < effects.size(); i5++) {
                 FloatingText floatingText = (FloatingText) effects.elementAt(i5);
@@ -59,7 +59,7 @@ public final class FloatingText {
                 // Age grows by life each update, and life drops by one every fifth tick down to 1.
                 // A text therefore rises by 3, then 2, then 1 per update until age passes 40.
                 floatingText.age += floatingText.life;
-                if (Game2.instance().tick % 5 == 0) {
+                if (Game2.getInstance().tick % 5 == 0) {
                     floatingText.life--;
                 }
                 if (floatingText.life <= 0) {
@@ -114,8 +114,8 @@ public final class FloatingText {
                 case 12:
                     // Kinds 7 to 10 and 12 ignore their position and draw centred between minX and
                     // maxX, 100 above baseY. Kind 12 draws nothing.
-                    int minX = Game2.instance().minX + ((Game2.instance().maxX - Game2.instance().minX) / 2);
-                    int i3 = Game2.instance().baseY - 100;
+                    int minX = Game2.getInstance().minX + ((Game2.getInstance().maxX - Game2.getInstance().minX) / 2);
+                    int i3 = Game2.getInstance().baseY - 100;
                     switch (floatingText.kind) {
                         case 7:
                             // save and restore keep kind 7's graphics state changes out of later
@@ -143,7 +143,7 @@ public final class FloatingText {
                 case 14:
                     // Blinks: colorBright when tick modulo 10 is 6 to 9, colorDim when it is 0 to
                     // 5.
-                    if (Game2.instance().tick % 10 > 5) {
+                    if (Game2.getInstance().tick % 10 > 5) {
                         TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, floatingText.colorBright, 0);
                         break;
                     } else {

@@ -27,7 +27,7 @@ public final class FriendsScreen extends MainMenu {
 	private Vector groupList = new Vector();
 	private Slider[][] sections;
 	private Panel2 tabs;
-	private String[] tabLabels = Strings.friendTabLabels;
+	private String[] tabLabels = CharacterNames.friendTabLabels;
 	private boolean headerVisible = true;
 	private boolean awaitingFirstItem;
 	private Item friendFilter;
@@ -40,25 +40,25 @@ public final class FriendsScreen extends MainMenu {
 	public static int timer;
 	
 	public FriendsScreen(BattleScreen sceneManager) {
-		super(sceneManager, 4, Strings.friendScreenTitles);
+		super(sceneManager, 4, CharacterNames.friendScreenTitles);
 		this.sceneManager = sceneManager;
 		transparent = false;
 		setSize(300, 220);
-		tabs = new Panel2(new ListModel(1001, tabLabels), this);
+		tabs = new Panel2(new ChoiceList(1001, tabLabels), this);
 		tabs.extent = getLayoutX() - 12;
-		primaryButton = addTextNode(width - 8 - 57, getLayoutType() + getLayoutX() - 25, Strings.commonLabels[2], this, 101, 15);
+		primaryButton = addTextNode(width - 8 - 57, getLayoutType() + getLayoutX() - 25, CharacterNames.commonLabels[2], this, 101, 15);
 		primaryButton.resize(54, 20);
 		// 57 is one 54-pixel button plus a 3-pixel gap. infoButton sits two such steps, 114, left
 		// of primaryButton.
-		secondaryButton = addTextNode(primaryButton.x - 57, primaryButton.y, Strings.secondaryLabel, this, 102, 15);
+		secondaryButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.secondaryLabel, this, 102, 15);
 		secondaryButton.resize(primaryButton.width, primaryButton.height);
-		shareCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, Strings.shareLabel, this, 104);
-		optionCheckbox = addCheckbox(80, getLayoutType() + getLayoutX() - 21, Strings.optionLabel, this, 105);
+		shareCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.shareLabel, this, 104);
+		optionCheckbox = addCheckbox(80, getLayoutType() + getLayoutX() - 21, CharacterNames.optionLabel, this, 105);
 		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
-		settingCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, Strings.settingLabel, this, 106);
+		settingCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.settingLabel, this, 106);
 		settingCheckbox.checked = GameConfig.getInstance().getFlag(38);
 		Button t;
-		(t = addTextNode(primaryButton.x, primaryButton.y, Strings.refreshLabel, this, 103, 15)).resize(primaryButton.width, primaryButton.height);
+		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).resize(primaryButton.width, primaryButton.height);
 		// Tab 0 holds the group buttons and checkboxes, and tab 1 holds the setting checkbox and
 		// refresh. Tab 2 has no controls.
 		tabs.addToTab(primaryButton, 0);
@@ -73,25 +73,25 @@ public final class FriendsScreen extends MainMenu {
 		sections[0] = new Slider[3];
 		tabs.setHeader(tabHeaders[0]);
 		refreshAll();
-		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, Strings.addEntryLabel, this, 1002, 7);
+		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, CharacterNames.addEntryLabel, this, 1002, 7);
 		infoButton.resize(primaryButton.width, primaryButton.height);
 		addToPage(infoButton, 1);
-		actionButton2 = addTextNode(primaryButton.x, primaryButton.y, Strings.selectionActionLabel, this, 1004, 7);
+		actionButton2 = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.selectionActionLabel, this, 1004, 7);
 		actionButton2.resize(primaryButton.width, primaryButton.height);
 		// actionButton2 serves pages 1 and 2. acceptAll picks the row set by mode.
 		addToPage(actionButton2, 1);
 		addToPage(actionButton2, 2);
-		reportButton = addTextNode(primaryButton.x - 57, primaryButton.y, Strings.pendingActionLabel, this, 1005, 7);
+		reportButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.pendingActionLabel, this, 1005, 7);
 		reportButton.resize(primaryButton.width, primaryButton.height);
 		addToPage(reportButton, 1);
 		// The filter checkboxes reuse shareCheckbox's position, and the total count label is drawn
 		// 6 pixels above it.
-		friendFilter = addText(shareCheckbox.x, shareCheckbox.y, Strings.filterLabel, 100);
+		friendFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 100);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 100. Otherwise the filter state is not restored.
 		friendFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("friend").append(Player.getInstance().accountId).toString());
 		addToPage(friendFilter, 1);
-		enemyFilter = addText(shareCheckbox.x, shareCheckbox.y, Strings.filterLabel, 101);
+		enemyFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 101);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 101.
 		enemyFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("enermy").append(Player.getInstance().accountId).toString());
@@ -180,7 +180,7 @@ public final class FriendsScreen extends MainMenu {
 		// The refresh button sets awaitingFirstItem. The empty-requests message is shown once, and
 		// only when requests is empty. The flag stays set while requests remain.
 		if (awaitingFirstItem && requests.size() == 0) {
-			sceneManager.showMessage(Strings.noRequestsMessage, -1);
+			sceneManager.showMessage(CharacterNames.noRequestsMessage, -1);
 			awaitingFirstItem = false;
 		}
 	}
@@ -197,7 +197,7 @@ public final class FriendsScreen extends MainMenu {
 				packet.flushIfConnected();
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -210,7 +210,7 @@ public final class FriendsScreen extends MainMenu {
 			if (config.mode == 1) return ((RankedName) activeList.elementAt(index)).label;
 			else if (config.mode == 2) return ((PinnedEntry) activeList.elementAt(index)).name;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 		return "";
 	}
@@ -221,7 +221,7 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void onControlChanged(int id, Object payload, Callback callback) {
+	public final void onControlChanged(int id, Object payload, GameEntity callback) {
 		super.onControlChanged(id, payload, callback);
 		// Only slots below getTabLimit() react. onCommand still sees every id before the switch.
 		if (config.mode < getTabLimit()) {
@@ -239,19 +239,19 @@ public final class FriendsScreen extends MainMenu {
 					break;
 				case 2000:
 					BattleScreen.getInstance();
-					BattleScreen.respondToRequest(((ListModel) payload).text);
+					BattleScreen.respondToRequest(((ChoiceList) payload).text);
 					break;
 				case 2005:
-					groupChat((ListModel) payload);
+					groupChat((ChoiceList) payload);
 					break;
 				case 55:
-					acceptRequest((ListModel) payload);
+					acceptRequest((ChoiceList) payload);
 					break;
 				case 56:
-					acceptItem((ListModel) payload);
+					acceptItem((ChoiceList) payload);
 					break;
 				case 57:
-					rejectItem((ListModel) payload);
+					rejectItem((ChoiceList) payload);
 					break;
 				case 104:
 					sendShareToggle();
@@ -263,10 +263,10 @@ public final class FriendsScreen extends MainMenu {
 					GameConfig.getInstance().setFlag(38, settingCheckbox.checked);
 					break;
 				case 2001:
-					groupMenu((ListModel) payload);
+					groupMenu((ChoiceList) payload);
 					break;
 				case 2006:
-					chatText((ListModel) payload);
+					chatText((ChoiceList) payload);
 					break;
 			}
 		}
@@ -277,7 +277,7 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void handleEvent(ClickEvent event, int x, int y) {
+	public final void handleEvent(UiEvent event, int x, int y) {
 		super.handleEvent(event, x, y);
 		// ids from 8000 on belong to the check boxes of the list rows
 		if (config.mode < getTabLimit()) if (event.id >= 8000 && event.id < 9000) {
@@ -294,7 +294,7 @@ public final class FriendsScreen extends MainMenu {
 					headerVisible = true;
 					resetView();
 					setPosition(getTabLimit());
-					GameState.current.screen = 4;
+					Config.current.screen = 4;
 					PacketHandler.request(3);
 					refresh();
 					return;
@@ -373,7 +373,7 @@ public final class FriendsScreen extends MainMenu {
 				// A row is clickable only when both its top-left and bottom-right corners lie
 				// inside the slider viewport. A row that is partly scrolled out gets no hit area
 				// for that frame.
-				if (ErrorLog.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px, py) && ErrorLog.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px + rowWidgets[0][index].width, py + rowWidgets[0][index].height)) {
+				if (MathUtil.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px, py) && MathUtil.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px + rowWidgets[0][index].width, py + rowWidgets[0][index].height)) {
 					// The hitbox is moved to the row's scrolled screen position before its hit
 					// area is created. The coordinates are narrowed to short.
 					rowHitboxes[0][index].x = (short) px;
@@ -387,7 +387,7 @@ public final class FriendsScreen extends MainMenu {
 			for (int index = 0; index < rowHitboxes[1].length; index++) {
 				px = sections[2][0].x + rowWidgets[1][index].x;
 				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].scrollOffset;
-				if (ErrorLog.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && ErrorLog.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
+				if (MathUtil.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && MathUtil.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
 					rowHitboxes[1][index].x = (short) px;
 					rowHitboxes[1][index].y = (short) py;
 					vector.addElement(rowHitboxes[1][index].createHitArea(index + 8000, this));
@@ -399,9 +399,9 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void draw(Graphics canvas) {
 		if (headerVisible) super.draw(canvas);
-		else drawPanel(canvas, x, y, width, height, Strings.groupLabel, (byte) 2, transparent);
+		else drawPanel(canvas, x, y, width, height, CharacterNames.groupLabel, (byte) 2, transparent);
 		if (config.mode == 0) {
 			tabs.render(canvas);
 			drawAt(canvas, x + 4, y + getLayoutType() + 22);
@@ -423,7 +423,7 @@ public final class FriendsScreen extends MainMenu {
 
 			// The member count is shown only on the third tab. It counts groupList, which includes
 			// the local player.
-			if (tabs.getSelected() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
+			if (tabs.getSelected() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
 			sections[0][tabs.getSelected()].drawScrollbar(canvas, this);
 
 		} else if (config.mode == 1) {
@@ -431,11 +431,11 @@ public final class FriendsScreen extends MainMenu {
 			drawSprite(canvas, sections[1][0]);
 			for (int index = 0; index < sections[1][0].itemCount; index++) if (sections[1][0].isVisible(index)) {
 				// The highlight is one pixel shorter than the row, leaving a gap between rows.
-				if (index == sections[1][0].selectedIndex) Audio.fillHighlight(canvas, 0, index * sections[1][0].rowSize, sections[1][0].width, sections[1][0].rowSize - 1);
+				if (index == sections[1][0].selectedIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[1][0].rowSize, sections[1][0].width, sections[1][0].rowSize - 1);
 				drawPlayerRow(canvas, index);
 			}
 			restoreClip(canvas);
-			TextRenderer.drawString(TextRenderer.largeFont, canvas, Strings.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[1][0].drawScrollbar(canvas, this);
 		} else if (config.mode == 2) {
 			drawAt(canvas, x + 4, y + getLayoutType());
@@ -443,10 +443,10 @@ public final class FriendsScreen extends MainMenu {
 
 			for (int index = 0; index < sections[2][0].itemCount; index++) {
 				if (sections[2][0].isVisible(index)) {
-					if (index == sections[2][0].selectedIndex) Audio.fillHighlight(canvas, 0, index * sections[2][0].rowSize, sections[2][0].width, sections[2][0].rowSize - 1);
+					if (index == sections[2][0].selectedIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[2][0].rowSize, sections[2][0].width, sections[2][0].rowSize - 1);
 					PinnedEntry pinned;
-					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) Audio.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].rowSize, 20);
-					else Audio.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].rowSize, 20);
+					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].rowSize, 20);
+					else SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].rowSize, 20);
 					if (index == sections[2][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 37, 11 + index * sections[2][0].rowSize, 0, -1, -16777216);
 					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].rowSize, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
@@ -460,19 +460,19 @@ public final class FriendsScreen extends MainMenu {
 			}
 
 			restoreClip(canvas);
-			TextRenderer.drawString(TextRenderer.largeFont, canvas, Strings.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[2][0].drawScrollbar(canvas, this);
 		}
 	}
 
-	private void drawHeaderPanel(Canvas canvas) {
+	private void drawHeaderPanel(Graphics canvas) {
 		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
 			if (sections[0][tabs.getSelected()].isVisible(index)) {
 				try {
 					UnitData entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
@@ -483,13 +483,13 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + Strings.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
 						if (BattleScreen.getInstance().group.locked) {
-							Audio.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
 						}
 					}
 				} catch (Exception e) {
@@ -498,7 +498,7 @@ public final class FriendsScreen extends MainMenu {
 		}
 	}
 
-	private void drawReqPanel(Canvas canvas) {
+	private void drawReqPanel(Graphics canvas) {
 		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
 			if (sections[0][tabs.getSelected()].isVisible(index)) {
 				try {
@@ -506,7 +506,7 @@ public final class FriendsScreen extends MainMenu {
 					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
@@ -516,15 +516,15 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
 					if (skill.locked) {
-						Audio.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -65536);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + Strings.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -532,7 +532,7 @@ public final class FriendsScreen extends MainMenu {
 		}
 	}
 
-	private void drawFriendPanel(Canvas canvas) {
+	private void drawFriendPanel(Graphics canvas) {
 		// This try wraps the whole loop, so one failing row stops the remaining rows from being
 		// drawn. The header and request panels catch per row instead.
 		try {
@@ -542,7 +542,7 @@ public final class FriendsScreen extends MainMenu {
 					player = (Player) groupList.get(index);
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						Audio.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
@@ -552,8 +552,8 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[3] + " " + player.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, Strings.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
 				}
 			}
 		} catch (Exception e3) {
@@ -583,18 +583,18 @@ public final class FriendsScreen extends MainMenu {
 			}
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 				if (BattleScreen.getInstance().group.members.size() == 1) {
-					String singleLabel = Strings.secondarySingleLabel;
+					String singleLabel = CharacterNames.secondarySingleLabel;
 					secondaryButton.label = singleLabel;
 				} else {
-					String secondaryLabel = Strings.secondaryLabel;
+					String secondaryLabel = CharacterNames.secondaryLabel;
 					secondaryButton.label = secondaryLabel;
 				}
 				secondaryButton.setHidden(false);
-				String groupLabel = Strings.primaryGroupLabel;
+				String groupLabel = CharacterNames.primaryGroupLabel;
 				primaryButton.label = groupLabel;
 			} else {
 				secondaryButton.setHidden(true);
-				String idleLabel = Strings.primaryIdleLabel;
+				String idleLabel = CharacterNames.primaryIdleLabel;
 				primaryButton.label = idleLabel;
 			}
 		} else if (config.mode == 1) {
@@ -635,21 +635,21 @@ public final class FriendsScreen extends MainMenu {
 		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
 	}
 
-	private void drawPlayerRow(Canvas canvas, int pos) {
+	private void drawPlayerRow(Graphics canvas, int pos) {
 		try {
 			RankedName p = (RankedName) activeList.elementAt(pos);
-			if (p.highlighted) Audio.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			else if (p.status == 1) Audio.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			else Audio.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			if (pos == sections[1][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? Strings.pendingSuffix : ""), 37, 11 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
-			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? Strings.pendingSuffix : ""), 36, 10 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
+			if (p.highlighted) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			else if (p.status == 1) SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
+			if (pos == sections[1][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
+			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
 			int savedX = canvas.translateX;
 			int savedY = canvas.translateY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);
 			rowWidgets[0][pos].draw(canvas);
 			drawAt(canvas, savedX, savedY);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -675,8 +675,8 @@ public final class FriendsScreen extends MainMenu {
 						// Menu entry ids are routed back through onControlChanged. 2005 invites,
 						// 56 and 57 send packets 46 and 47, 55 joins, and 2000 and 2001 answer or
 						// remove.
-						if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(player.name)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
-					} else vector.addElement(new ListEntry(2005, Strings.groupLabel));
+						if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(player.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+					} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 					s = addMenuItems(vector, player.name);
 				}
 			} else {
@@ -684,15 +684,15 @@ public final class FriendsScreen extends MainMenu {
 				// The player's own row gets no menu entries.
 				if (!(entry = getRequest(index)).name.equals(Player.getInstance().name)) {
 					if (tabs.getSelected() == 0 && BattleScreen.getInstance().group != null && BattleScreen.getInstance().group.isLeader()) {
-						vector.addElement(new ListEntry(56, Strings.promoteMemberLabel));
-						vector.addElement(new ListEntry(57, Strings.removeMemberLabel));
+						vector.addElement(new ListEntry(56, CharacterNames.promoteMemberLabel));
+						vector.addElement(new ListEntry(57, CharacterNames.removeMemberLabel));
 					}
 					s = addMenuItems(vector, entry.name);
 					SkillList skill;
 					// Join is offered only when not in an active group, and only for a request
 					// that has neither expired nor been locked.
 					if (tabs.getSelected() == 1 && (BattleScreen.getInstance().group == null || BattleScreen.getInstance().group.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
-						vector.addElement(new ListEntry(55, Strings.joinLabel));
+						vector.addElement(new ListEntry(55, CharacterNames.joinLabel));
 					}
 				}
 			}
@@ -701,23 +701,23 @@ public final class FriendsScreen extends MainMenu {
 			if ((p = (RankedName) playerList.elementAt(index)).status == 2) {
 				// A status 2 entry is pending, so it gets accept and decline. Decline (2001) goes
 				// to groupMenu and sends the same packet as remove.
-				vector.addElement(new ListEntry(2000, Strings.acceptLabel));
-				vector.addElement(new ListEntry(2001, Strings.declineLabel));
+				vector.addElement(new ListEntry(2000, CharacterNames.acceptLabel));
+				vector.addElement(new ListEntry(2001, CharacterNames.declineLabel));
 			}
 			if (p.status < 2) {
-				vector.addElement(new ListEntry(2001, Strings.removeLabel));
+				vector.addElement(new ListEntry(2001, CharacterNames.removeLabel));
 			}
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
-				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(p.label)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
-			} else vector.addElement(new ListEntry(2005, Strings.groupInviteLabel));
-			vector.addElement(new ListEntry(2006, Strings.messageLabel));
+				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(p.label)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			} else vector.addElement(new ListEntry(2005, CharacterNames.groupInviteLabel));
+			vector.addElement(new ListEntry(2006, CharacterNames.messageLabel));
 			s = addMenuItems(vector, p.label);
 		} else if (config.mode == 2) {
 			PinnedEntry pinned = (PinnedEntry) activeList.elementAt(index);
-			vector.addElement(new ListEntry(2001, Strings.removeEnemyLabel));
+			vector.addElement(new ListEntry(2001, CharacterNames.removeEnemyLabel));
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
-				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, Strings.inviteLabel));
-			} else vector.addElement(new ListEntry(2005, Strings.groupLabel));
+				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 			s = addMenuItems(vector, pinned.name);
 		}
 		startMenu(vector, s, index, px, py);
@@ -727,7 +727,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 44).flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -735,7 +735,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 41).flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -743,7 +743,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 42).flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -751,7 +751,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 45).flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -764,80 +764,80 @@ public final class FriendsScreen extends MainMenu {
 			}
 		}
 		if (count > 0) {
-			Game2.getInstance().messageBar.showMessage(ErrorLog.format(Strings.processedCountMessage, String.valueOf(count)), -1);
+			Game2.getInstance().messageBar.showMessage(MathUtil.format(CharacterNames.processedCountMessage, String.valueOf(count)), -1);
 		}
 	}
 
-	private void acceptRequest(ListModel pos) {
+	private void acceptRequest(ChoiceList pos) {
 		try {
-			UnitData entry = getRequest(pos.index);
+			UnitData entry = getRequest(pos.id);
 			BattleScreen.getInstance();
 			BattleScreen.requestJoin(entry.name);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
-	private void groupMenu(ListModel pos) {
+	private void groupMenu(ChoiceList pos) {
 		try {
 			if (config.mode == 1) {
 				Packet packet;
-				(packet = new Packet((byte) 76)).writeString(nameAt(pos.index));
+				(packet = new Packet((byte) 76)).writeString(nameAt(pos.id));
 				packet.flushIfConnected();
 			} else if (config.mode == 2) {
 				Packet packet;
-				(packet = new Packet((byte) -18)).writeString(nameAt(pos.index));
+				(packet = new Packet((byte) -18)).writeString(nameAt(pos.id));
 				packet.flushIfConnected();
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
-	private void groupChat(ListModel pos) {
+	private void groupChat(ChoiceList pos) {
 		try {
 			if (config.mode == 0) {
-				Player player = (Player) groupList.elementAt(pos.index);
+				Player player = (Player) groupList.elementAt(pos.id);
 				BattleScreen.getInstance();
 				BattleScreen.invite(player.name);
 			} else try {
 				BattleScreen.getInstance();
-				BattleScreen.invite(nameAt(pos.index));
+				BattleScreen.invite(nameAt(pos.id));
 			} catch (Exception e) {
-				ErrorLog.log(e);
+				MathUtil.log(e);
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
-	private void rejectItem(ListModel pos) {
+	private void rejectItem(ChoiceList pos) {
 		try {
 			Packet packet;
-			(packet = new Packet((byte) 47)).writeString(getRequest(pos.index).name);
+			(packet = new Packet((byte) 47)).writeString(getRequest(pos.id).name);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
-	private void acceptItem(ListModel pos) {
+	private void acceptItem(ChoiceList pos) {
 		try {
 			Packet packet;
-			(packet = new Packet((byte) 46)).writeString(getRequest(pos.index).name);
+			(packet = new Packet((byte) 46)).writeString(getRequest(pos.id).name);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
-	private void chatText(ListModel pos) {
+	private void chatText(ChoiceList pos) {
 		try {
 			Packet packet;
 			(packet = Packet.create((byte) 15)).writeString(pos.text);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -854,7 +854,7 @@ public final class FriendsScreen extends MainMenu {
 		}
 		// Only an empty selection produces feedback. Sent rows are not reported.
 		if (count == 0) {
-			Game2.getInstance().messageBar.showMessage(Strings.noSelectionMessage, -65536);
+			Game2.getInstance().messageBar.showMessage(CharacterNames.noSelectionMessage, -65536);
 		}
 	}
 }

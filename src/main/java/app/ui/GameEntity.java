@@ -102,7 +102,7 @@ public abstract class GameEntity extends Widget {
 
   public void drawEntity(Graphics game) {
     drawAt(game, 0, 0);
-    game.setViewport(0, 0, Game2.get().viewWidth, Game2.get().viewHeight);
+    game.setViewport(0, 0, Game2.getInstance().viewWidth, Game2.getInstance().viewHeight);
     game.translate(getX(), getY());
   }
 

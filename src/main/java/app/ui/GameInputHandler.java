@@ -9,19 +9,19 @@ import java.util.Vector;
  * and logs exceptions so one failure does not stop the loop.
  */
 public final class GameInputHandler
-  extends InputAdapterScreen
+  extends GameScreen2
 {
   /**
    * Reset by isSessionLocked, which every input handler calls, so any input counts as activity,
    * even while locked.
    */
   public static long lastActivityTime = System.currentTimeMillis();
-  private Point input;
+  private ShortPoint input;
   private boolean dragging;
   
   public GameInputHandler()
   {
-    this.input = new Point();
+    this.input = new ShortPoint();
   }
   
   @Override
@@ -30,13 +30,13 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (GameApp.getInstance().screenManager != null)
+        if (Game2.getInstance().screenManager != null)
         {
-          ScreenManager manager = GameApp.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().screenManager;
           // The scene gets the key first, and meta gets it only when the scene returns false.
           if (!manager.currentScene.handleKeyTyped(key))
           {
-            InputMeta meta = manager.currentScene.meta;
+            KeyState meta = manager.currentScene.meta;
             meta.keyTyped(key);
           }
         }
@@ -44,7 +44,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -54,12 +54,12 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (GameApp.getInstance().screenManager != null)
+        if (Game2.getInstance().screenManager != null)
         {
-          ScreenManager manager = GameApp.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().screenManager;
           if (!manager.currentScene.handleKeyDown(keyCode))
           {
-            InputMeta meta = manager.currentScene.meta;
+            KeyState meta = manager.currentScene.meta;
             meta.keyDown(keyCode);
           }
         }
@@ -67,7 +67,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -77,12 +77,12 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (GameApp.getInstance().screenManager != null)
+        if (Game2.getInstance().screenManager != null)
         {
-          ScreenManager manager = GameApp.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().screenManager;
           if (!manager.currentScene.handleKeyUp(keyCode))
           {
-            InputMeta meta = manager.currentScene.meta;
+            KeyState meta = manager.currentScene.meta;
             meta.keyUp(keyCode);
           }
         }
@@ -90,7 +90,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -99,32 +99,32 @@ public final class GameInputHandler
   {
     try
     {
-      if (GameApp.getInstance().screenManager == null) {
+      if (Game2.getInstance().screenManager == null) {
         return;
       }
-      ScreenManager manager = GameApp.getInstance().screenManager;
+      ScreenManager manager = Game2.getInstance().screenManager;
       try
       {
         // lock the session after 15 minutes without input
-        if ((System.currentTimeMillis() - lastActivityTime > 900000L) && (!GameMap.getInstance().isIdle()))
+        if ((System.currentTimeMillis() - lastActivityTime > 900000L) && (!Player.getInstance().isIdle()))
         {
           // idleTicks is set to 2 only when the lock state changes, in either direction.
-          if (!Canvas.sessionLocked) {
+          if (!Graphics.sessionLocked) {
             BattleScreen.peekInstance().idleTicks = 2;
           }
-          Canvas.sessionLocked = true;
+          Graphics.sessionLocked = true;
         }
         else
         {
-          if (Canvas.sessionLocked) {
+          if (Graphics.sessionLocked) {
             BattleScreen.peekInstance().idleTicks = 2;
           }
-          Canvas.sessionLocked = false;
+          Graphics.sessionLocked = false;
         }
         TextPopup.getInstance().tick();
         MessageBox box = MessageBox.getInstance();
-        box.setSize(GameApp.getInstance().width - 200, 70);
-        box.setPosition(GameApp.getInstance().width / 2 - box.width / 2, GameApp.getInstance().height - 120);
+        box.setSize(Game2.getInstance().width - 200, 70);
+        box.setPosition(Game2.getInstance().width / 2 - box.width / 2, Game2.getInstance().height - 120);
         // At most one queued message moves into view every 150 ms, and only while fewer than 10
         // are visible.
         if ((box.history.size() > 0) && (System.currentTimeMillis() - box.lastTime > 150L) && (box.messages.size() < 10))
@@ -204,7 +204,7 @@ public final class GameInputHandler
             for (int j = 0; j < scene.items.size(); j++) {
               try
               {
-                Callback callback;
+                GameEntity callback;
                 (callback = (ClippedWidget)scene.items.elementAt(j)).onHit();
                 callback.meta.update();
               }
@@ -223,25 +223,25 @@ public final class GameInputHandler
       }
       catch (Exception e)
       {
-        ErrorLog.log(e);
+        MathUtil.log(e);
         return;
       }
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
   @Override
-  public final void drawWorld(Canvas canvas)
+  public final void drawWorld(Graphics canvas)
   {
     try
     {
-      if (GameApp.getInstance().screenManager == null) {
+      if (Game2.getInstance().screenManager == null) {
         return;
       }
-      ScreenManager manager = GameApp.getInstance().screenManager;
+      ScreenManager manager = Game2.getInstance().screenManager;
       try
       {
         // Scenes draw in stack order, bottom first. Items are drawn only when not paused, when
@@ -263,7 +263,7 @@ public final class GameInputHandler
             }
             catch (Exception e)
             {
-              ErrorLog.log(e);
+              MathUtil.log(e);
             }
           }
         }
@@ -289,13 +289,13 @@ public final class GameInputHandler
       }
       catch (Exception e)
       {
-        ErrorLog.log(e);
+        MathUtil.log(e);
         return;
       }
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -305,14 +305,14 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (GameApp.getInstance().screenManager != null) {
-          GameApp.getInstance().screenManager.touchDragged(touchX, touchY);
+        if (Game2.getInstance().screenManager != null) {
+          Game2.getInstance().screenManager.touchDragged(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -325,18 +325,18 @@ public final class GameInputHandler
       {
         // release the previous touch first if no touch-up arrived for it
         if (this.dragging) {
-          ((InputAdapterScreen)this).onTouchUp(this.input.x, this.input.y);
+          ((GameScreen2)this).onTouchUp(this.input.x, this.input.y);
         }
         this.dragging = true;
         this.input.setPosition(touchX, touchY);
-        if (GameApp.getInstance().screenManager != null) {
-          GameApp.getInstance().screenManager.touchDown(touchX, touchY);
+        if (Game2.getInstance().screenManager != null) {
+          Game2.getInstance().screenManager.touchDown(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -348,14 +348,14 @@ public final class GameInputHandler
       if (!isSessionLocked())
       {
         this.dragging = false;
-        if (GameApp.getInstance().screenManager != null) {
-          GameApp.getInstance().screenManager.touchUp(touchX, touchY);
+        if (Game2.getInstance().screenManager != null) {
+          Game2.getInstance().screenManager.touchUp(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      ErrorLog.log(e);
+      MathUtil.log(e);
     }
   }
   
@@ -385,6 +385,6 @@ public final class GameInputHandler
   private static boolean isSessionLocked()
   {
     lastActivityTime = System.currentTimeMillis();
-    return Canvas.sessionLocked;
+    return Graphics.sessionLocked;
   }
 }

@@ -35,7 +35,7 @@ public final class GameInputProcessor implements InputProcessor {
     keyCodes.put(62, 32);
     keyCodes.put(3, 3);
     keyCodes.put(132, 132);
-    addKeyMappings(FileStore.readKeyTable());
+    addKeyMappings(ArchiveLoader.readKeyTable());
     charSet.put(8, 8);
     charSet.put(22, 22);
     charSet.put(127, 127);
@@ -85,7 +85,7 @@ public final class GameInputProcessor implements InputProcessor {
         case 4:
         case 111:
         case 131:
-          if ((lPanel = Game2.get().currentScreen.current) == null) {
+          if ((lPanel = Game2.getInstance().currentScreen.current) == null) {
             break;
           }
 
@@ -112,7 +112,7 @@ public final class GameInputProcessor implements InputProcessor {
               return true;
             }
 
-            Game2.get().currentScreen.onHide();
+            Game2.getInstance().currentScreen.onHide();
           }
           break;
         case 61:
@@ -122,7 +122,7 @@ public final class GameInputProcessor implements InputProcessor {
 
           // Moves focus to the next ActionItem, marked by the transparent flag, and wraps from the
           // last to the first. Nothing happens with fewer than two items.
-          if ((lPanel = Game2.get().currentScreen.current) != null) {
+          if ((lPanel = Game2.getInstance().currentScreen.current) != null) {
             Vector vWidgets = new Vector();
             ClippedWidget activeWidget = null;
 
@@ -158,7 +158,7 @@ public final class GameInputProcessor implements InputProcessor {
             ScaledSpritePainter.instance.close();
           }
 
-          if ((lPanel = Game2.get().currentScreen.current) != null) {
+          if ((lPanel = Game2.getInstance().currentScreen.current) != null) {
             MainMenuScreen dLoadingScreen;
             ClippedWidget widget;
             if (!(lPanel instanceof StartMenu) && !(lPanel instanceof BattleScreen)) {
@@ -213,8 +213,8 @@ public final class GameInputProcessor implements InputProcessor {
                 // the current screen, and later items are not checked.
                 if (((ActionItem)widget).enabled) {
                   BattleScreen.getInstance().onChatSubmit((ActionItem)widget);
-                  for(int j = 0; j < Game2.get().currentScreen.items.size(); ++j) {
-                    ((ClippedWidget)Game2.get().currentScreen.items.elementAt(j)).transparent = false;
+                  for(int j = 0; j < Game2.getInstance().currentScreen.items.size(); ++j) {
+                    ((ClippedWidget)Game2.getInstance().currentScreen.items.elementAt(j)).transparent = false;
                   }
 
                   return true;
@@ -247,20 +247,20 @@ public final class GameInputProcessor implements InputProcessor {
   }
 
   private int scaleX(int x) {
-    return (x + offsetX) / Game2.get().baseScale;
+    return (x + offsetX) / Game2.getInstance().baseScale;
   }
 
   private int scaleY(int x) {
-    return (x + offsetY) / Game2.get().baseScale;
+    return (x + offsetY) / Game2.getInstance().baseScale;
   }
 
   public final boolean touchDown(int x, int y, int pType, int uType) {
     pointer = pType;
-    if (Game2.get().scrollTracker != null && Game2.get().scrollTracker.isIdle()) {
+    if (Game2.getInstance().scrollTracker != null && Game2.getInstance().scrollTracker.isIdle()) {
       ScrollTracker tracker;
       // The tracker hit test uses renderScale and a 25-pixel shift into a 50x50 box. Touch
       // coordinates given to the screen are divided by baseScale instead.
-      if (MathUtil.contains((tracker = Game2.get().scrollTracker).x, tracker.y, tracker.x + 50, tracker.y + 50, x / Game2.get().renderScale + 25, y / Game2.get().renderScale + 25)) {
+      if (MathUtil.contains((tracker = Game2.getInstance().scrollTracker).x, tracker.y, tracker.x + 50, tracker.y + 50, x / Game2.getInstance().renderScale + 25, y / Game2.getInstance().renderScale + 25)) {
         tracker.locked = false;
       } else if (tracker.isIdle()) {
         tracker.locked = true;

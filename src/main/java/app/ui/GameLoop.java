@@ -14,12 +14,12 @@ final class GameLoop implements Runnable {
 				if (Game2.getInstance().currentScreen instanceof BattleScreen) {
 					// While the canvas is hidden, each pass waits an extra second, so ticks slow
 					// down.
-					if (Canvas.isVisible()) {
+					if (Graphics.isVisible()) {
 						BattleScreen screen = BattleScreen.getInstance();
 						screen.updateAi();
 						BattleScreen.getInstance().refreshAll();
 					} else {
-						ErrorLog.sleep(1000);
+						MathUtil.sleep(1000);
 					}
 				}
 			} catch (Exception exception) {
@@ -33,7 +33,7 @@ final class GameLoop implements Runnable {
 				sleepTime = 1;
 			}
 
-			ErrorLog.sleep(sleepTime);
+			MathUtil.sleep(sleepTime);
 		}
 	}
 }

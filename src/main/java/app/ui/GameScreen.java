@@ -15,7 +15,7 @@ public final class GameScreen extends Panel {
     private Monster menuPanel;
     private int spawnCount;
     private int frameCount;
-    public static VisualEffect sharedEffect;
+    public static WorldObject sharedEffect;
     private static GameScreen current;
 
     /**
@@ -65,7 +65,7 @@ public final class GameScreen extends Panel {
         // sharedEffect is static. It is created once, for the first SelectionScreen parent off
         // desktop, and kept for later screens.
         if (parent instanceof SelectionScreen && sharedEffect == null && !Game2.isDesktop()) {
-            sharedEffect = new VisualEffect(460, 0, 0, 2);
+            sharedEffect = new WorldObject(460, 0, 0, 2);
         }
     }
 
@@ -76,7 +76,7 @@ public final class GameScreen extends Panel {
     }
 
     private void openGame(Unit2 at) {
-        board.behavior = new Behavior(at, board, menuPanel);
+        board.behavior = new UnitAction(at, board, menuPanel);
         Controller controller = Controller.getInstance();
         byte direction = board.direction;
         controller.setUnlocked(at.typeId, true);
@@ -138,11 +138,11 @@ public final class GameScreen extends Panel {
                 }
                 int j;
                 for (j = 0; j < source.getTemplate().entries.length; ++j) {
-                    VisualEffect particle;
+                    WorldObject particle;
                     if (source.flipped) {
-                        particle = new VisualEffect(source.getTemplate().entries[j].spriteId, source.posX - source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
+                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.posX - source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
                     } else {
-                        particle = new VisualEffect(source.getTemplate().entries[j].spriteId, source.posX + source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
+                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.posX + source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
                     }
                     particle.hidden = source.hidden;
                     particle.flipped = source.flipped;
@@ -164,8 +164,8 @@ public final class GameScreen extends Panel {
                 // pending each frame, or dropped once repeats reaches 0.
                 if (source.looping) {
                     for (j = source.particles.size() - 1; j >= 0; --j) {
-                        VisualEffect particle;
-                        (particle = (VisualEffect) source.particles.elementAt(j)).advance();
+                        WorldObject particle;
+                        (particle = (WorldObject) source.particles.elementAt(j)).advance();
                         if (particle.isFinished()) {
                             source.particles.removeElement(particle);
                         }
@@ -187,7 +187,7 @@ public final class GameScreen extends Panel {
         // After a removal, index is stepped back so the element that shifted into this slot is not
         // skipped.
         for (index = 0; index < pending.size(); ++index) {
-            VisualEffect particle = (VisualEffect) pending.get(index);
+            WorldObject particle = (WorldObject) pending.get(index);
             if (!(parent instanceof SelectionScreen) && owner.typeId >= 30 && owner.typeId <= 36 && Player.getInstance().isActive()) {
                 particle.angle = 95;
             }
@@ -215,7 +215,7 @@ public final class GameScreen extends Panel {
         drawList.addAll(effects);
         // board is always drawn. menuPanel is drawn only outside the selection screen. Point.typeE
         // decides the draw order.
-        Collections.sort(drawList, Point.typeE);
+        Collections.sort(drawList, ShortPoint.typeE);
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class GameScreen extends Panel {
 
     @Override
     public final void applyShape(UiEvent event, int mode, int value) {
-        switch (event.actionId) {
+        switch (event.id) {
             case 2000: {
                 return;
             }

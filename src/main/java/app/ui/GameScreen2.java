@@ -74,10 +74,10 @@ public abstract class GameScreen2 implements Screen {
       // baseScale. Example: width 1366, render 2, base 3 gives 1366*2/3 - 1 = 909.67.
       viewport = new GameViewport(
           Scaling.fill,
-          (float)screenWidth * (float)Game2.get().renderScale / (float)Game2.get().baseScale
-              - (float)screenWidth % (float)Game2.get().baseScale,
-          (float)screenHeight * (float)Game2.get().renderScale / (float)Game2.get().baseScale
-              - (float)screenHeight % (float)Game2.get().baseScale,
+          (float)screenWidth * (float)Game2.getInstance().renderScale / (float)Game2.getInstance().baseScale
+              - (float)screenWidth % (float)Game2.getInstance().baseScale,
+          (float)screenHeight * (float)Game2.getInstance().renderScale / (float)Game2.getInstance().baseScale
+              - (float)screenHeight % (float)Game2.getInstance().baseScale,
           camera);
       stage = new Stage(viewport, graphics.batch());
       // The game processor is added before the stage, so it sees each event first.
@@ -100,37 +100,37 @@ public abstract class GameScreen2 implements Screen {
   public final void chooseScale() {
     if (Gdx.app.getType() == ApplicationType.Android || Gdx.app.getType() == ApplicationType.iOS) {
       if (screenWidth >= 2560 && screenHeight >= 1440) {
-        Game2.get().renderScale = 6;
+        Game2.getInstance().renderScale = 6;
       } else if (screenWidth >= 1920 && screenHeight >= 1200) {
-        Game2.get().renderScale = 5;
+        Game2.getInstance().renderScale = 5;
       } else if (screenWidth >= 1280 && screenHeight >= 960) {
-        Game2.get().renderScale = 4;
+        Game2.getInstance().renderScale = 4;
       } else if (screenWidth >= 960 && screenHeight >= 720) {
-        Game2.get().renderScale = 3;
+        Game2.getInstance().renderScale = 3;
       } else if (screenWidth >= 640 && screenHeight >= 480) {
-        Game2.get().renderScale = 2;
+        Game2.getInstance().renderScale = 2;
       } else {
-        Game2.get().renderScale = 1;
+        Game2.getInstance().renderScale = 1;
       }
     } else if (screenWidth >= 1900) {
-      Game2.get().renderScale = 3;
+      Game2.getInstance().renderScale = 3;
     } else if (screenWidth >= 640 && screenHeight >= 480) {
-      Game2.get().renderScale = 2;
+      Game2.getInstance().renderScale = 2;
     } else {
-      Game2.get().renderScale = 1;
+      Game2.getInstance().renderScale = 1;
     }
 
     // On mobile baseScale can reach 6, but renderScale never ends above 4.
-    Config.getInstance();
-    Game2.get().baseScale = Game2.get().renderScale;
-    if (Game2.get().baseScale == 3 && (Config.getInstance().getSettingByte(2) == 0 || Config.getInstance().getSettingByte(2) == 3)) {
-      Game2.get().renderScale = 2;
-    } else if ((Game2.get().baseScale == 4 || Game2.get().baseScale == 5 || Game2.get().baseScale == 6) && Config.getInstance().getSettingByte(2) == 0) {
-      Game2.get().renderScale = 3;
+    GameConfig.getInstance();
+    Game2.getInstance().baseScale = Game2.getInstance().renderScale;
+    if (Game2.getInstance().baseScale == 3 && (GameConfig.getInstance().getSettingByte(2) == 0 || GameConfig.getInstance().getSettingByte(2) == 3)) {
+      Game2.getInstance().renderScale = 2;
+    } else if ((Game2.getInstance().baseScale == 4 || Game2.getInstance().baseScale == 5 || Game2.getInstance().baseScale == 6) && GameConfig.getInstance().getSettingByte(2) == 0) {
+      Game2.getInstance().renderScale = 3;
     }
 
-    if (Game2.get().renderScale > 4) {
-      Game2.get().renderScale = 4;
+    if (Game2.getInstance().renderScale > 4) {
+      Game2.getInstance().renderScale = 4;
     }
   }
 
@@ -161,9 +161,9 @@ public abstract class GameScreen2 implements Screen {
         }
       }
 
-      Game2.get().frameTicks++;
-      Game2.get().cycleTicks++;
-      Game2.get().scrollTracker.moved = false;
+      Game2.getInstance().frameTicks++;
+      Game2.getInstance().cycleTicks++;
+      Game2.getInstance().scrollTracker.moved = false;
       camera.update();
       updateWorld();
       if (render) {
@@ -175,7 +175,7 @@ public abstract class GameScreen2 implements Screen {
           Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
           Gdx.gl.glClear(16384);
           Gdx.gl.glEnable(3042);
-          Gdx.gl20.glLineWidth((float)Game2.get().renderScale);
+          Gdx.gl20.glLineWidth((float)Game2.getInstance().renderScale);
           try {
             graphics.batch().setProjectionMatrix(graphics.screen.camera.combined);
             graphics.shapes.setProjectionMatrix(graphics.screen.camera.combined);
@@ -190,10 +190,10 @@ public abstract class GameScreen2 implements Screen {
             MathUtil.logError(e);
           }
           graphics.beginFrame();
-          graphics.setViewport(0, 0, Game2.get().viewWidth, Game2.get().viewHeight);
+          graphics.setViewport(0, 0, Game2.getInstance().viewWidth, Game2.getInstance().viewHeight);
           if (Graphics.overlayMode) {
             graphics.translate(-graphics.offsetX, -graphics.offsetY);
-            graphics.translate(-Game2.get().offsetX, -Game2.get().offsetY);
+            graphics.translate(-Game2.getInstance().offsetX, -Game2.getInstance().offsetY);
             Player player = Player.getInstance();
             player.drawCharacter(graphics, player.getScreenX() - 15, player.y - 12, false);
             player.drawCharacter(graphics, player.getScreenX() - 15, player.y - 4, true);
@@ -202,7 +202,7 @@ public abstract class GameScreen2 implements Screen {
             }
           } else {
             drawWorld(graphics);
-            ScrollTracker tracker = Game2.get().scrollTracker;
+            ScrollTracker tracker = Game2.getInstance().scrollTracker;
             // Lock animation. Mode 2 shrinks count by 1/6 each frame until it clamps at 65. Modes
             // 3 and 4 step once per frame. Mode 5 shrinks count by 1/15 and maps 65 to 35 onto a
             // zoom of 0 to 1. Example: count 50 gives zoom 0.5; below 35 it unlocks and goes to
@@ -227,7 +227,7 @@ public abstract class GameScreen2 implements Screen {
               }
             }
 
-            tracker = Game2.get().scrollTracker;
+            tracker = Game2.getInstance().scrollTracker;
             Graphics canvas = graphics;
             if (tracker.isInGameScreen() && BattleScreen.getInstance().isIdle()
                 && (BattleScreen.getInstance().selected2 == null || !(BattleScreen.getInstance().selected2 instanceof OptionListPanel)) && BattleScreen.getInstance().idleTicks <= 0) {
@@ -236,12 +236,12 @@ public abstract class GameScreen2 implements Screen {
                 if (tracker.locked) {
                   // Alpha falls from 100 to 0 as zoom goes from 0 to 1.
                   canvas.setAlpha((int)((1.0F - tracker.zoom) * 100.0F));
-                  SpriteCache.drawClientFull(canvas, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.get().renderScale, tracker.count * Game2.get().renderScale, 0, 0, 50, 50, 0);
+                  SpriteCache.drawClientFull(canvas, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.getInstance().renderScale, tracker.count * Game2.getInstance().renderScale, 0, 0, 50, 50, 0);
                   canvas.alpha = 1.0F;
                 }
 
                 // The marker moves one pixel for three frames out of every six.
-                if (Game2.get().frameTicks % 6 >= 3) {
+                if (Game2.getInstance().frameTicks % 6 >= 3) {
                   SpriteCache.drawClient(canvas, 419, 0, tracker.x + 1, tracker.y + 1, 20);
                 } else {
                   SpriteCache.drawClient(canvas, 419, 0, tracker.x, tracker.y, 20);
@@ -266,7 +266,7 @@ public abstract class GameScreen2 implements Screen {
 
       // Eviction only runs while a BattleScreen is current. The loop goes backward because entries
       // are removed during it.
-      if (Game2.get().currentScreen instanceof BattleScreen) {
+      if (Game2.getInstance().currentScreen instanceof BattleScreen) {
         for(int i = cachedTextures.size() - 1; i >= 0; --i) {
           try {
             CachedImage cachedImage = (CachedImage)cachedTextures.get(i);
@@ -305,10 +305,10 @@ public abstract class GameScreen2 implements Screen {
 
     // Every 800 frames on mobile or 10000 on desktop, gc is requested and both tick counters
     // restart at 0.
-    if (Game2.get().frameTicks % (Graphics.isMobile() ? 800 : 10000) == 0) {
+    if (Game2.getInstance().frameTicks % (Graphics.isMobile() ? 800 : 10000) == 0) {
       System.gc();
-      Game2.get().frameTicks = 0;
-      Game2.get().cycleTicks = 0;
+      Game2.getInstance().frameTicks = 0;
+      Game2.getInstance().cycleTicks = 0;
     }
 
     ++frameCounter;
@@ -339,11 +339,11 @@ public abstract class GameScreen2 implements Screen {
    * Both branches give screenWidth / baseScale. Example: 1920 wide with base 3 gives 640.
    */
   public final int getScaledWidth() {
-    return Game2.get().renderScale != Game2.get().baseScale ? screenWidth / Game2.get().baseScale : screenWidth / Game2.get().renderScale;
+    return Game2.getInstance().renderScale != Game2.getInstance().baseScale ? screenWidth / Game2.getInstance().baseScale : screenWidth / Game2.getInstance().renderScale;
   }
 
   public final int getScaledHeight() {
-    return Game2.get().renderScale != Game2.get().baseScale ? screenHeight / Game2.get().baseScale : screenHeight / Game2.get().renderScale;
+    return Game2.getInstance().renderScale != Game2.getInstance().baseScale ? screenHeight / Game2.getInstance().baseScale : screenHeight / Game2.getInstance().renderScale;
   }
 
   public abstract void updateWorld();
@@ -392,7 +392,7 @@ public abstract class GameScreen2 implements Screen {
 
     try {
       // Music restarts on resume only when config flag 1 is set.
-      if (Config.getInstance().isFlagSet(1)) {
+      if (GameConfig.getInstance().isFlagSet(1)) {
         tracker.startMusic();
       }
 

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.Vector;
 
 public final class GoldTransferDialog
-        extends BaseScreen {
+        extends Screen2 {
     private ProgressWindow wallet;
-    private InputField amountField;
+    private ActionItem amountField;
 
     /**
      * Moves an entered amount from the player's gold into wallet.amount. Only these two local
@@ -17,7 +17,7 @@ public final class GoldTransferDialog
         this.wallet = wallet;
         this.transparent = false;
         this.setSize(180, 137);
-        this.amountField = new InputField(10, 45, 100, "", this);
+        this.amountField = new ActionItem(10, 45, 100, "", this);
         // Nine digits keep the value at most 999,999,999, which fits in an int.
         this.amountField.maxLength = 9;
         this.addChild(this.amountField);
@@ -59,10 +59,10 @@ public final class GoldTransferDialog
                 // On either failed check the dialog stays open with a red message. Only a
                 // successful transfer or cancel closes it.
                 if (this.amountField.getValue() <= 0) {
-                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.enterAmount, -65536);
+                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.enterAmount, -65536);
                     confirm = false;
                 } else if (this.amountField.getValue() > Player.getInstance().gold) {
-                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.notEnoughGold, -65536);
+                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.notEnoughGold, -65536);
                     confirm = false;
                 } else {
                     Player player;

@@ -8,7 +8,7 @@ import java.util.Vector;
  * extra text styles.
  */
 public final class HueFontWindow
-        extends BaseScreen {
+        extends Screen2 {
     private ActionItem[] inputFields;
     private String[] fontKeys;
     private TextRenderer[] fontImages;

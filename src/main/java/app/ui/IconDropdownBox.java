@@ -4,7 +4,7 @@ package app.ui;
  * Dropdown that shows icons instead of text and opens above its 20-pixel header.
  */
 public final class IconDropdownBox extends DropdownBox {
-	public IconDropdownBox(int x, int y, int viewHeight, ListModel items, Scene parent) {
+	public IconDropdownBox(int x, int y, int viewHeight, ChoiceList items, Scene parent) {
 		super(x, y, 20, viewHeight, items, parent, 1, true);
 		displayLines = new String[items.labels.length];
 		setPosition(x, y);
@@ -22,21 +22,21 @@ public final class IconDropdownBox extends DropdownBox {
 	@Override
 	public final void drawSelf(Graphics g) {
 		// An out-of-range selection is reset to 0 in the model itself before the icon is read.
-		if (model.selectedIndex < 0 || model.selectedIndex >= model.icons.length) {
+		if (model.selectedIndex < 0 || model.selectedIndex >= model.iconIds.length) {
 			model.selectedIndex = 0;
 		}
 
-		short icon = model.icons[model.selectedIndex];
+		short icon = model.iconIds[model.selectedIndex];
 		if (hasShapes()) {
 			g.enableFilter();
 		}
 
-		Audio.drawIcon(g, icon, 0, getWidth() - 2, 2, 24);
+		SpriteCache.drawIcon(g, icon, 0, getWidth() - 2, 2, 24);
 
 		g.resetFilter();
 		int idx;
 		if (expanded) {
-			Audio.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
+			SpriteCache.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
 			idx = 0;
 
 			// Background sprites are laid every 40 pixels, alternating between the two rotations.
@@ -58,28 +58,28 @@ public final class IconDropdownBox extends DropdownBox {
 				for (; idx < model.labels.length; ++idx) {
 					if (listView.isVisible(idx)) {
 						if (idx == listView.selectedIndex) {
-							Audio.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
+							SpriteCache.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
 									listView.itemHeight - 2);
 						}
 
 						if (idx == listView.pressedIndex) {
-							Audio.drawIcon(g, model.icons[idx], 0, 11,
+							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 11,
 									1 + idx * listView.itemHeight + listView.itemHeight / 2, 3);
 							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 26,
 									0 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								// Row 7 gets an extra icon cycling through 4 frames, one step per
 								// 10 frames: 752 to 755.
-								Audio.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
+								SpriteCache.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3
 												+ 1, 10);
 							}
 						} else {
-							Audio.drawIcon(g, model.icons[idx], 0, 10, idx * listView.itemHeight + listView.itemHeight / 2, 3);
+							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 10, idx * listView.itemHeight + listView.itemHeight / 2, 3);
 							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 25,
 									-1 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
 							if (idx == 7) {
-								Audio.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
+								SpriteCache.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3,
 										10);
 							}
@@ -87,11 +87,11 @@ public final class IconDropdownBox extends DropdownBox {
 					}
 				}
 			} catch (Exception drawError) {
-				(new StringBuilder("loiiii: ")).append(model.icons.length).append(", ")
+				(new StringBuilder("loiiii: ")).append(model.iconIds.length).append(", ")
 						.append(model.labels.length).append(", iii: ").append(0);
 				// Drawing errors are logged, and the clip is still restored afterwards.
-				ErrorLog.beginEntry();
-				ErrorLog.log(drawError);
+				MathUtil.beginEntry();
+				MathUtil.log(drawError);
 			}
 
 			restoreClip(g);
@@ -113,10 +113,10 @@ public final class IconDropdownBox extends DropdownBox {
 					setSize(contentWidth, panelHeight);
 					if (listView == null) {
 						if (alignment == 0) {
-							listView = new ScrollBox((byte) 1, 0, 21, width, height - rowHeight, rowHeight,
+							listView = new Slider((byte) 1, 0, 21, width, height - rowHeight, rowHeight,
 									model.labels.length);
 						} else if (alignment == 1) {
-							listView = new ScrollBox((byte) 1, 0, 21 - height, width, height - rowHeight, rowHeight,
+							listView = new Slider((byte) 1, 0, 21 - height, width, height - rowHeight, rowHeight,
 									model.labels.length);
 						}
 					}
@@ -140,13 +140,13 @@ public final class IconDropdownBox extends DropdownBox {
 					collapse();
 					break;
 				case -1002:
-					if (shape.target.selectedIndex >= 0) {
+					if (shape.source.selectedIndex >= 0) {
 						closeDelay = 4;
 						// Picking row 6 or 7 also shows a message on the battle screen.
 						if (listView.selectedIndex == 6) {
-							BattleScreen.getInstance().showMessage(Strings.textMi, -48094);
+							BattleScreen.getInstance().showMessage(CharacterNames.textMi, -48094);
 						} else if (listView.selectedIndex == 7) {
-							BattleScreen.getInstance().showMessage(Strings.textLi, -16711681);
+							BattleScreen.getInstance().showMessage(CharacterNames.textLi, -16711681);
 						}
 					}
 				}

@@ -36,15 +36,15 @@ public final class InfoPanel extends Panel {
         Vector tempLines = new Vector();
         String str = "c#yellow" + this.entry.getLabel().name;
         if (this.entry.hasSuffix) {
-            str = str + Strings.effectSuffix;
+            str = str + CharacterNames.effectSuffix;
         }
 
         tempLines.addElement(str);
         // The index 1 and 2 kinds in the loop below rely on this same test, so both conditions
         // must match.
         if (!ignoredTypes.contains(this.entry.type) && this.entry.duration >= 0) {
-            tempLines.addElement("c#white" + Strings.durationLabels[0]);
-            tempLines.addElement("c#white" + Strings.durationLabels[1]);
+            tempLines.addElement("c#white" + CharacterNames.durationLabels[0]);
+            tempLines.addElement("c#white" + CharacterNames.durationLabels[1]);
         }
 
         if (this.entry.getLabel().description.length() > 0) {
@@ -125,18 +125,18 @@ public final class InfoPanel extends Panel {
         this.drawAll(g, this.list);
 
         for(int i = 0; i < this.lines.length; ++i) {
-            if (this.lines[i].kind == 0) {
-                TextRenderer.drawText(TextRenderer.styleOne, g, this.lines[i].text, 6, 5 + i * this.list.step, 0, -1, -16777216);
-            } else if (this.lines[i].kind == 2) {
+            if (this.lines[i].id == 0) {
+                TextRenderer.drawText(TextRenderer.styleOne, g, this.lines[i].label, 6, 5 + i * this.list.step, 0, -1, -16777216);
+            } else if (this.lines[i].id == 2) {
                 // Kind 2 shows the total duration in seconds. Kind 3 shows the time left, e.g. a
                 // duration of 60000 with 15000 ms elapsed gives formatTime(45).
-                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].text + " " + MathUtil.formatTime(this.entry.duration / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
-            } else if (this.lines[i].kind == 3) {
-                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].text + " " + MathUtil.formatTime((this.entry.duration - (int)(MathUtil.currentTime() - this.entry.startTime)) / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime(this.entry.duration / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
+            } else if (this.lines[i].id == 3) {
+                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime((this.entry.duration - (int)(MathUtil.currentTime() - this.entry.startTime)) / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else if (this.entry.type == 113) {
                 TextRenderer.drawText(TextRenderer.styleTwo, g, this.entry.formatDescription(), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else {
-                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].text, 6, 5 + i * this.list.step, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label, 6, 5 + i * this.list.step, 0, -1, -16777216);
             }
         }
 

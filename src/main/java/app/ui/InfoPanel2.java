@@ -5,7 +5,7 @@ public final class InfoPanel2 extends MessagePopup {
    public final void paintFront(Graphics g) {
       this.drawFrame(g, this.x, this.y, this.width, this.height, this.caption, (byte)2, this.transparent);
       this.drawPanel(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
-      Image icon = this.icon;
+      CachedImage icon = this.icon;
       int centerX = this.width / 2;
       // The icon is drawn at horizontal centre, 25 px below the header.
       int iconY = this.headerHeight() + 25;
@@ -19,10 +19,10 @@ public final class InfoPanel2 extends MessagePopup {
    }
 
    @Override
-   public final void handleEvent(ClickEvent event, int x, int y) {
+   public final void handleEvent(UiEvent event, int x, int y) {
       // Event 190 resets the item and clears its text. Any failure is logged rather than passed
       // on.
-      if(event.code == 190) {
+      if(event.id == 190) {
          try {
             String text = "";
             ActionItem item;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Shows wrapped info text in a scrolling list; the first line carries the score read from the
  * packet.
  */
-public final class InfoScreen extends BaseScreen {
+public final class InfoScreen extends Screen2 {
     private int score = 0;
     private String[] lines;
     private Slider list;

@@ -35,11 +35,11 @@ public class InventoryPanel extends BaseListScreen {
     public boolean itemsLoaded;
 
     /**
-     * True only for a CompactInventoryScreen while the game runs in compact mode. Most of the
+     * True only for a DefaultInventoryPanel while the game runs in compact mode. Most of the
      * layout and painting below is skipped in that case.
      */
     private boolean isTouchMode() {
-        if (this instanceof CompactInventoryScreen && Game2.isCompact()) {
+        if (this instanceof DefaultInventoryPanel && Game2.isCompact()) {
             return true;
         }
         return false;
@@ -60,24 +60,24 @@ public class InventoryPanel extends BaseListScreen {
         int i2 = 0;
         try {
             // Report the combined name length of inventory, equipment and storage items.
-            for (; i2 < Player.instance().inventory.length; i2++) {
-                if (Player.instance().inventory[i2] != null) {
+            for (; i2 < Player.getInstance().inventory.length; i2++) {
+                if (Player.getInstance().inventory[i2] != null) {
                     // Each item adds one plus its name length, so items named "Sword" and "Bow"
                     // give 1+5 + 1+3 = 10.
                     i++;
-                    i += Player.instance().inventory[i2].name.length();
+                    i += Player.getInstance().inventory[i2].name.length();
                 }
             }
-            for (int i3 = 0; i3 < Player.instance().equipment.length; i3++) {
-                if (Player.instance().equipment[i3] != null) {
+            for (int i3 = 0; i3 < Player.getInstance().equipment.length; i3++) {
+                if (Player.getInstance().equipment[i3] != null) {
                     i++;
-                    i += Player.instance().equipment[i3].name.length();
+                    i += Player.getInstance().equipment[i3].name.length();
                 }
             }
-            for (int i4 = 0; i4 < Player.instance().storage.length; i4++) {
-                if (Player.instance().storage[i4] != null) {
+            for (int i4 = 0; i4 < Player.getInstance().storage.length; i4++) {
+                if (Player.getInstance().storage[i4] != null) {
                     i++;
-                    i += Player.instance().storage[i4].name.length();
+                    i += Player.getInstance().storage[i4].name.length();
                 }
             }
             Packet packet = new Packet((byte) -56);
@@ -86,7 +86,7 @@ public class InventoryPanel extends BaseListScreen {
         } catch (Exception unused) {
         }
         try {
-            this.items = Player.instance().inventory;
+            this.items = Player.getInstance().inventory;
             this.paused = false;
             setTop(299);
             ChoiceList choices = new ChoiceList(-1000);
@@ -135,7 +135,7 @@ public class InventoryPanel extends BaseListScreen {
                 this.slotButtons[2] = new Slider((byte) 0, 199, contentTop() + 3, 93, 18, 93, 1);
                 // Shop and trade screens skip the initial selection.
                 if (!(this instanceof ShopScreen) && !(this instanceof TradeWindow)) {
-                    setSelectedIndex(choices.selection);
+                    setSelectedIndex(choices.selectedIndex);
                 }
             }
             // Compact mode makes the buttons reachable by focus and stacks the slots in one column
@@ -166,19 +166,19 @@ public class InventoryPanel extends BaseListScreen {
     public final void reloadItems() {
         this.itemBuffer.clear();
         this.itemsLoaded = false;
-        bindItems(Player.instance().inventory);
+        bindItems(Player.getInstance().inventory);
         // Fallback used only when no bindItems call above matched. It builds a fresh array of
         // inventory length filled from itemBuffer, which was cleared at the start.
         if (!this.itemsLoaded) {
-            this.items = new Item3[Player.instance().inventory.length];
+            this.items = new Item3[Player.getInstance().inventory.length];
             for (int i = 0; i < this.itemBuffer.size(); i++) {
                 this.items[i] = (Item3) this.itemBuffer.get(i);
             }
         }
         // These calls change items only if one of these arrays is the inventory array itself.
-        bindItems(Player.instance().equipment);
-        bindItems(Player.instance().storage);
-        bindItems(Player.instance().quiver);
+        bindItems(Player.getInstance().equipment);
+        bindItems(Player.getInstance().storage);
+        bindItems(Player.getInstance().quiver);
     }
 
     /**
@@ -186,7 +186,7 @@ public class InventoryPanel extends BaseListScreen {
      * equal contents.
      */
     public void bindItems(Item3[] itemArr) {
-        if (itemArr.equals(Player.instance().inventory)) {
+        if (itemArr.equals(Player.getInstance().inventory)) {
             this.items = itemArr;
             this.itemsLoaded = true;
         }
@@ -209,7 +209,7 @@ public class InventoryPanel extends BaseListScreen {
         super.handleEvent(event, i, i2);
         // Events are ignored unless this screen is the current one.
         if (Config.current == screenId()) {
-            switch (event.code) {
+            switch (event.id) {
                 // Code 0 is the back button's event code and 5000 is the upgrade button's.
                 case 0:
                     BattleScreen.getInstance();
@@ -225,7 +225,7 @@ public class InventoryPanel extends BaseListScreen {
                     this.mode = 0;
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0 && this.items.length > event.source.hoverIndex) {
-                        this.popup = addSlotFromCell(event, (BaseScreen) this, this.items[event.source.hoverIndex]);
+                        this.popup = addSlotFromCell(event, (Screen2) this, this.items[event.source.hoverIndex]);
                         return;
                     }
                     return;
@@ -234,7 +234,7 @@ public class InventoryPanel extends BaseListScreen {
                     this.mode = 1;
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0) {
-                        this.popup = addSlotFromCell(event, (BaseScreen) this, Player.instance().shopItems[event.source.hoverIndex]);
+                        this.popup = addSlotFromCell(event, (Screen2) this, Player.getInstance().shopItems[event.source.hoverIndex]);
                         return;
                     }
                     return;
@@ -283,12 +283,12 @@ public class InventoryPanel extends BaseListScreen {
                 packet = new Packet((byte) -25);
                 packet.writeShort(s);
                 packet.writeValue(i2);
-                packet.writeValue(choices.extra);
+                packet.writeValue(choices.selectedIndex);
                 packet.flushIfConnected();
                 // When the chosen item has expired, the player is persisted and any active trade
                 // is cleared.
-                if (Player.instance().inventory[choices.id] != null && Player.instance().inventory[choices.id].isExpired()) {
-                    Player.instance().persist();
+                if (Player.getInstance().inventory[choices.id] != null && Player.getInstance().inventory[choices.id].isExpired()) {
+                    Player.getInstance().persist();
                     BattleScreen.getInstance().activeTrade = null;
                 }
             }
@@ -330,7 +330,7 @@ public class InventoryPanel extends BaseListScreen {
                         if (item != null) {
                             vector.add(item);
                         }
-                        Item3 inventoryItem = Player.instance().inventory[i5];
+                        Item3 inventoryItem = Player.getInstance().inventory[i5];
                         if (inventoryItem != null) {
                             vector2.add(inventoryItem);
                         } else {
@@ -347,7 +347,7 @@ public class InventoryPanel extends BaseListScreen {
                                 }
                             }
                             drawItem(obj, panel.gridViews[0].step * i4, panel.gridViews[0].step * i3, item, i5 == panel.gridViews[0].hoverIndex);
-                            if (i5 >= Player.instance().maxSlots) {
+                            if (i5 >= Player.getInstance().maxSlots) {
                                 ImageRenderer.drawRect(obj, -23, 0, (panel.gridViews[0].step * i4) + 1, (panel.gridViews[0].step * i3) + 1, 27, 27);
                             }
                         }
@@ -379,14 +379,14 @@ public class InventoryPanel extends BaseListScreen {
                     }
                 }
                 for (int i9 = 0; i9 < vector4.size(); i9++) {
-                    ((ItemVisual) vector4.get(i9)).draw(obj, 14, 14);
+                    ((WorldObject) vector4.get(i9)).draw(obj, 14, 14);
                 }
                 panel.drawHeader(obj);
                 panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
                 panel.drawAt(obj, panel.left + 4, panel.top + panel.contentTop());
                 obj.setColor(5014425);
-                for (int i11 = 0; i11 < Player.instance().inventory.length; i11++) {
-                    Player.instance();
+                for (int i11 = 0; i11 < Player.getInstance().inventory.length; i11++) {
+                    Player.getInstance();
                 }
                 for (int i12 = 0; i12 < panel.slotButtons.length; i12++) {
                     panel.drawAt(obj, panel.left + panel.slotButtons[i12].left, panel.top + panel.slotButtons[i12].top);
@@ -396,19 +396,19 @@ public class InventoryPanel extends BaseListScreen {
                     switch (i12) {
                         case 0:
                             drawMarker(obj, 0, 10, "", (byte) 0);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().coins), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 1:
                             drawMarker(obj, 0, 8, "", (byte) 2);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().gems), 30, 9, 20, -2560, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().gems), 30, 9, 20, -2560, -16777216);
                             break;
                         case 2:
                             drawMarker(obj, 0, 10, "", (byte) 1);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().tokens), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 3:
                             drawMarker(obj, 0, 8, "", (byte) 3);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.instance().crystals), 30, 9, 20, -2560, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().crystals), 30, 9, 20, -2560, -16777216);
                             break;
                         default:
                             break;
@@ -437,7 +437,7 @@ public class InventoryPanel extends BaseListScreen {
                     if (item != null) {
                         vector5.add(item);
                     }
-                    Item3 inventoryItem = Player.instance().inventory[i15];
+                    Item3 inventoryItem = Player.getInstance().inventory[i15];
                     if (inventoryItem != null) {
                         vector6.add(inventoryItem);
                     } else {
@@ -455,7 +455,7 @@ public class InventoryPanel extends BaseListScreen {
                         }
                         drawItem(graphics, this.gridViews[0].step * i14, this.gridViews[0].step * i13, item, i15 == this.gridViews[0].hoverIndex);
                         // Cells at or beyond maxSlots get an overlay rectangle.
-                        if (i15 >= Player.instance().maxSlots) {
+                        if (i15 >= Player.getInstance().maxSlots) {
                             ImageRenderer.drawRect(graphics, -23, 0, (this.gridViews[0].step * i14) + 1, (this.gridViews[0].step * i13) + 1, 27, 27);
                         }
                     }
@@ -492,7 +492,7 @@ public class InventoryPanel extends BaseListScreen {
             // Effects are drawn after every cell so they sit on top of the items. Finished ones
             // were already dropped from their item above.
             for (int i19 = 0; i19 < vector8.size(); i19++) {
-                ((ItemVisual) vector8.get(i19)).draw(graphics, 14, 14);
+                ((WorldObject) vector8.get(i19)).draw(graphics, 14, 14);
             }
             drawHeader(graphics);
             this.gridViews[0].paintWithFrame(graphics, (Screen2) this);
@@ -501,13 +501,13 @@ public class InventoryPanel extends BaseListScreen {
             // Counts occupied inventory slots for the used-slots line; 12 filled of 40 shows
             // "12/40".
             int i20 = 0;
-            for (int i21 = 0; i21 < Player.instance().inventory.length; i21++) {
-                if (Player.instance().inventory[i21] != null) {
+            for (int i21 = 0; i21 < Player.getInstance().inventory.length; i21++) {
+                if (Player.getInstance().inventory[i21] != null) {
                     i20++;
                 }
             }
             if (!Game2.isCompact()) {
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.instance().maxSlots, 3, this.backButton.top - 19, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.getInstance().maxSlots, 3, this.backButton.top - 19, 0, -1, -16777216);
             }
             for (int i22 = 0; i22 < this.slotButtons.length; i22++) {
                 drawAt(graphics, this.left + this.slotButtons[i22].left, this.top + this.slotButtons[i22].top);
@@ -517,19 +517,19 @@ public class InventoryPanel extends BaseListScreen {
                 switch (i22) {
                     case 0:
                         drawMarker(graphics, 0, 10, "", (byte) 0);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().coins), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 1:
                         drawMarker(graphics, 0, 8, "", (byte) 2);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().gems), 30, 9, 20, -2560, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().gems), 30, 9, 20, -2560, -16777216);
                         break;
                     case 2:
                         drawMarker(graphics, 0, 10, "", (byte) 1);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().tokens), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 3:
                         drawMarker(graphics, 0, 8, "", (byte) 3);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().crystals), 30, 9, 20, -2560, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().crystals), 30, 9, 20, -2560, -16777216);
                         break;
                     default:
                         break;
@@ -545,7 +545,7 @@ public class InventoryPanel extends BaseListScreen {
     @Override
     public void onUpdateLayout() {
         super.onUpdateLayout();
-        if (this.gridViews[0].stepCount * this.gridViews[0].cellCount != Player.instance().inventory.length) {
+        if (this.gridViews[0].stepCount * this.gridViews[0].cellCount != Player.getInstance().inventory.length) {
             refresh();
         }
         if (Config.current == screenId()) {
@@ -595,10 +595,10 @@ public class InventoryPanel extends BaseListScreen {
         ChoiceList choices = new ChoiceList(item.slotIndex);
         String[] splitBy = MathUtil.splitBy(str, ";");
         choices.labels = new String[splitBy.length];
-        choices.codes = new short[splitBy.length];
+        choices.ids = new short[splitBy.length];
         for (int i = 0; i < splitBy.length; i++) {
             choices.labels[i] = splitBy[i];
-            choices.codes[i] = (short) (i + 30000);
+            choices.ids[i] = (short) (i + 30000);
         }
         this.gridViews[0].hoverIndex = item.slotIndex;
         // Only slots inside the grid open a menu.
@@ -622,7 +622,7 @@ public class InventoryPanel extends BaseListScreen {
      * Always returns the inventory, whatever the item.
      */
     public Item3[] getItemsFor(Item3 item) {
-        return Player.instance().inventory;
+        return Player.getInstance().inventory;
     }
 
     /**
@@ -635,14 +635,14 @@ public class InventoryPanel extends BaseListScreen {
         if (this.pendingItems != null) {
             for (int i = 0; i < this.pendingItems.length; i++) {
                 if (this.pendingItems[i] != null) {
-                    Player.instance().bagFor(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
+                    Player.getInstance().bagFor(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
                     this.pendingItems[i] = null;
                 }
             }
         }
         // The reserved item is restored only for enhance and combine panels.
-        if (this.reserveItems != null && this.reserveItems[0] != null && ((this instanceof ItemEnhancePanel) || (this instanceof ItemCombinePanel))) {
-            Player.instance().bagFor(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
+        if (this.reserveItems != null && this.reserveItems[0] != null && ((this instanceof ItemUpgradePanel) || (this instanceof ItemCombinePanel))) {
+            Player.getInstance().bagFor(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
             this.reserveItems[0] = null;
         }
     }

@@ -15,7 +15,7 @@ public final class ItemCombinePanel
   private int unitCost = 50000;
   
   public int state = 0;
-  public Effect effect;
+  public WorldObject effect;
   
   private String lastName = "";
   
@@ -114,20 +114,20 @@ public final class ItemCombinePanel
         
 
         // The arrow x steps through 210, 209 and 208, changing every 3 frames.
-        SpriteCache.drawClient(graphics, 95, 0, 210 - GameState.getState().frame / 3 % 3, getLayoutType() + 25, 20);
+        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().frame / 3 % 3, getLayoutType() + 25, 20);
         if (this.reserveItems[1] != null) {
           TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.reserveItems[1].getDisplayName() + ")", 256, getLayoutType() + 60, 33, -1, -16777216);
         }
         if (this.state == 1)
         {
           // The status text blinks: it is drawn on 7 of every 20 frames.
-          if (GameState.getState().frame % 20 > 12) {
+          if (Game2.getInstance().frame % 20 > 12) {
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateOneText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
         else if (this.state == 2)
         {
-          if (GameState.getState().frame % 20 > 12) {
+          if (Game2.getInstance().frame % 20 > 12) {
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateTwoText, 149, getLayoutType() + 108, 0, -1, -16777216);
           }
         }
@@ -197,12 +197,12 @@ public final class ItemCombinePanel
   {
     // In the mode equal to getVisibleCount(), action 0 first releases held items through the base
     // class, and only then does the base handler run.
-    if ((this.mode == getVisibleCount()) && (event.actionId == 0)) {
+    if ((this.mode == getVisibleCount()) && (event.id == 0)) {
       super.releaseItems();
     }
     super.handleEvent(event, x, y);
     if (this.mode == 0) {
-      switch (event.actionId)
+      switch (event.id)
       {
       // Actions 0 and 2001 both send the combine request.
       case 0: 
@@ -216,7 +216,7 @@ public final class ItemCombinePanel
         if (this.reserveItems[0] == null)
         {
           onSelect(2);
-          GameState.getState().currentScreen.notifyMessage(CharacterNames.combineEmptySlotText, -1);
+          Game2.getInstance().currentScreen.notifyMessage(CharacterNames.combineEmptySlotText, -1);
         }
         else
         {
@@ -248,7 +248,7 @@ public final class ItemCombinePanel
   /**
    * Clears the highlight on all four sliders so that only the clicked one stays marked.
    */
-  private void selectSlot(GridView slider, int index)
+  private void selectSlot(Slider slider, int index)
   {
     for (int i = 0; i < this.slots8.length; i++) {
       this.slots8[i].hoverIndex = -1;
@@ -288,7 +288,7 @@ public final class ItemCombinePanel
       }
       if ((this.reserveItems[0] == null) || (count == 0))
       {
-        GameState.getState().currentScreen.notifyMessage(CharacterNames.combineHint, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.combineHint, -65536);
         return;
       }
       // Packet layout: source slotType, source index as a short, item count, then one short index

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Grid of item slots. Confirm starts a short random countdown, and a request is sent when it ends.
  */
-public final class ItemGridScreen extends BaseScreen {
+public final class ItemGridScreen extends Screen2 {
     private Item3[] slots;
     private GridSlider grid;
     private Button confirmButton;

@@ -35,17 +35,17 @@ public final class ItemGridScreen2 extends InventoryPanel {
       switch(category) {
       case 0:
       case 1:
-         this.tabNames = Strings.textListSZ;
+         this.tabNames = CharacterNames.textListSZ;
          this.typeCodes = new byte[]{0, 1};
          break;
       case 2:
       case 3:
-         this.tabNames = Strings.textListSZ;
+         this.tabNames = CharacterNames.textListSZ;
          this.typeCodes = new byte[]{2, 3};
          break;
       case 4:
       case 5:
-         this.tabNames = Strings.textListSZ;
+         this.tabNames = CharacterNames.textListSZ;
          this.typeCodes = new byte[]{4, 5};
          break;
       case 9:
@@ -66,11 +66,11 @@ public final class ItemGridScreen2 extends InventoryPanel {
       case 27:
       case 28:
       case 29:
-         this.tabNames = Strings.textListSY;
+         this.tabNames = CharacterNames.textListSY;
          this.typeCodes = new byte[]{category, category, category, category, category};
          break;
       case 18:
-         this.tabNames = new String[]{Strings.textPf};
+         this.tabNames = new String[]{CharacterNames.textPf};
          this.typeCodes = new byte[]{category};
          break;
       case 19:
@@ -78,7 +78,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
       case 35:
       case 37:
       case 38:
-         this.tabNames = Strings.textListSX;
+         this.tabNames = CharacterNames.textListSX;
          // The tab order is 37, 38, 19, 30, 35 whichever of these was passed in.
          this.typeCodes = new byte[]{37, 38, 19, 30, 35};
          break;
@@ -86,28 +86,28 @@ public final class ItemGridScreen2 extends InventoryPanel {
       case 8:
          // A negative tabIndex selects the other tab names and opens tab 0.
          if (tabIndex < 0) {
-            this.tabNames = Strings.textListTP;
+            this.tabNames = CharacterNames.textListTP;
             tabIndex = 0;
          } else {
-            this.tabNames = Strings.textListSY;
+            this.tabNames = CharacterNames.textListSY;
          }
 
          this.typeCodes = new byte[]{category, category, category, category, category};
          break;
       case 32:
-         this.tabNames = new String[]{Strings.textPh};
+         this.tabNames = new String[]{CharacterNames.textPh};
          this.typeCodes = new byte[]{category};
          break;
       case 33:
-         this.tabNames = new String[]{Strings.textPi};
+         this.tabNames = new String[]{CharacterNames.textPi};
          this.typeCodes = new byte[]{category};
          break;
       case 34:
-         this.tabNames = new String[]{Strings.costume};
+         this.tabNames = new String[]{CharacterNames.costume};
          this.typeCodes = new byte[]{category};
          break;
       case 36:
-         this.tabNames = new String[]{Strings.textPg};
+         this.tabNames = new String[]{CharacterNames.textPg};
          this.typeCodes = new byte[]{category};
          break;
       }
@@ -275,12 +275,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
          }
 
          if (this.items4[this.pager.selectedIndex()].length == 0) {
-            TextRenderer.drawText(TextRenderer.styleOne, g, Strings.textQG, this.width / 2, this.height / 2 + 10, 2, -2560, 2, 1);
+            TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.textQG, this.width / 2, this.height / 2 + 10, 2, -2560, 2, 1);
             return;
          }
 
          if (this.category == 38) {
-            TextRenderer.drawText(g, Strings.textSc, 4 + (this.width - 8) / 2, this.height - 16, 2, -2560);
+            TextRenderer.drawText(g, CharacterNames.textSc, 4 + (this.width - 8) / 2, this.height - 16, 2, -2560);
          }
 
          this.drawScrollPane(g, this.scrollPanes[this.pager.selectedIndex()]);
@@ -305,12 +305,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
                   // position.
                   if (Game2.isTouchMode()) {
                      TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.selectedIndex()][index].getDefinition().iconCode, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, Strings.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), cellX + 40, cellY + 23, 0, -1, -11184811);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), cellX + 40, cellY + 23, 0, -1, -11184811);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.selectedIndex()][index].x, savedY + this.itemLabels[this.pager.selectedIndex()][index].y);
                   } else {
                      TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.selectedIndex()][index].getDefinition().iconCode, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.selectedIndex()][index].x, savedY + this.itemLabels[this.pager.selectedIndex()][index].y);
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, Strings.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), 0, -6, 0, -1, -11184811);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), 0, -6, 0, -1, -11184811);
                   }
 
                   this.itemLabels[this.pager.selectedIndex()][index].paint(g);

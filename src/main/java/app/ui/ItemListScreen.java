@@ -7,14 +7,14 @@ import java.util.Vector;
  * the row index.
  */
 public final class ItemListScreen
-  extends BaseScreen
+  extends Screen2
 {
-  private ScrollBox scrollPane;
+  private Slider scrollPane;
   private Vector entries = new Vector();
   private Button primaryButton;
   private Button secondaryButton;
   private Button[] rowButtons;
-  private ScrollBox[] rowPanels;
+  private Slider[] rowPanels;
   
   public ItemListScreen(BattleScreen manager, DataReader reader)
   {
@@ -24,9 +24,9 @@ public final class ItemListScreen
     setTitleWidth(316);
     // The two buttons are right-aligned inside a 4 px margin, 137 and 69 px from the inner right
     // edge. Both are resized to 64 px wide, so 137 - 69 - 64 leaves a 4 px gap between them.
-    this.primaryButton = addButton(4 + (this.width - 8) - 137, getLayoutY() + getLayoutHeight() - 25, Strings.primaryLabel, this, 100, 15);
+    this.primaryButton = addButton(4 + (this.width - 8) - 137, getLayoutY() + getLayoutHeight() - 25, CharacterNames.primaryLabel, this, 100, 15);
     this.primaryButton.setSize(64, this.primaryButton.height);
-    this.secondaryButton = addButton(4 + (this.width - 8) - 69, getLayoutY() + getLayoutHeight() - 25, Strings.secondaryLabel, this, 102, 15);
+    this.secondaryButton = addButton(4 + (this.width - 8) - 69, getLayoutY() + getLayoutHeight() - 25, CharacterNames.secondaryLabel, this, 102, 15);
     this.secondaryButton.setSize(64, this.secondaryButton.height);
     loadEntries(reader);
   }
@@ -60,9 +60,9 @@ public final class ItemListScreen
     catch (Exception ignored) {}
     // Rows are 24 px high, which matches the i * 24 spacing of the row buttons and of the text in
     // render.
-    this.scrollPane = new ScrollBox((byte)1, 4, getLayoutY() + 34, this.width - 8, 144, 24, this.entries.size());
+    this.scrollPane = new Slider((byte)1, 4, getLayoutY() + 34, this.width - 8, 144, 24, this.entries.size());
     this.rowButtons = new Button[this.entries.size()];
-    this.rowPanels = new ScrollBox[this.entries.size()];
+    this.rowPanels = new Slider[this.entries.size()];
     for (int i = 0; i < this.rowButtons.length; i++)
     {
       // Positions are in scroll-content coordinates, so row 2 sits at y 48.
@@ -73,21 +73,21 @@ public final class ItemListScreen
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, Callback source) {}
+  public final void onEvent(int eventId, Object data, GameEntity source) {}
   
   @Override
   public final void onIdle(int ticks) {}
   
   @Override
-  public final void render(Canvas canvas)
+  public final void render(Graphics canvas)
   {
-    drawPanel(canvas, this.x, this.y, this.width, this.height, Strings.panelImage, (byte)2, this.transparent);
+    drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.panelImage, (byte)2, this.transparent);
     drawTile(canvas, 12, 37, this.scrollPane.width - 16, 21, -11, 22, 23, 1);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colIndex, 29, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colName, 79, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colLevel, 159, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colStars, 234, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.colPrice, 286, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colIndex, 29, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colName, 79, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colLevel, 159, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colStars, 234, getLayoutY() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colPrice, 286, getLayoutY() + 17, 2, -10831436, -16777216);
     drawScrollBox(canvas, this.scrollPane);
     for (int i = 0; i < this.entries.size(); i++)
     {
@@ -96,8 +96,8 @@ public final class ItemListScreen
       int j = 10 + i * 24;
       TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, String.valueOf(i + 1), 24, j, 2, -1, -16777216);
       TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, entry.name, 74, j, 2, -1, -16777216);
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, ErrorLog.formatNumber(entry.width), 154, j, 2, -1, -16777216);
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, ErrorLog.formatNumber(entry.height) + Strings.ballzSuffix, 229, j, 2, -1, -16777216);
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.width), 154, j, 2, -1, -16777216);
+      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.height) + CharacterNames.ballzSuffix, 229, j, 2, -1, -16777216);
       int k = canvas.offsetX;
       int m = canvas.offsetY;
       if ((this.rowButtons != null) && (this.rowButtons.length > 0))
@@ -117,7 +117,7 @@ public final class ItemListScreen
   public final void update()
   {
     this.scrollPane.update();
-    ScrollBox[] panels = this.rowPanels;
+    Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
     // A row button is shown only while its marker reports a position other than -1.
     for (int i = 0; i < panels.length; i++)
@@ -138,8 +138,8 @@ public final class ItemListScreen
   public final Vector collectClickables()
   {
     Vector clickables = super.collectClickables();
-    ScrollBox scroll = this.scrollPane;
-    ScrollBox[] panels = this.rowPanels;
+    Slider scroll = this.scrollPane;
+    Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
     ItemListScreen owner = this;
     Vector rowClickables = new Vector();
@@ -149,13 +149,13 @@ public final class ItemListScreen
       // Content y is turned into screen y by subtracting the scroll offset.
       int k = scroll.y + buttons[i].y - scroll.scrollOffset;
       // only rows fully inside the visible scroll area are clickable
-      if ((ErrorLog.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j, k)) && (ErrorLog.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j + buttons[i].width, k + buttons[i].height)))
+      if ((MathUtil.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j, k)) && (MathUtil.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j + buttons[i].width, k + buttons[i].height)))
       {
         // The marker is moved onto the button's on-screen rectangle so the click region built from
         // it lines up. The values are cast to short.
         panels[i].x = ((short)j);
         panels[i].y = ((short)k);
-        rowClickables.addElement(new ClickEvent(i + 3000, panels[i].x, panels[i].y, panels[i].x + panels[i].width, panels[i].y + panels[i].height, panels[i], owner));
+        rowClickables.addElement(new UiEvent(i + 3000, panels[i].x, panels[i].y, panels[i].x + panels[i].width, panels[i].y + panels[i].height, panels[i], owner));
       }
     }
     clickables.addAll(rowClickables);
@@ -164,7 +164,7 @@ public final class ItemListScreen
   }
   
   @Override
-  public final void onClick(ClickEvent event, int touchX, int touchY)
+  public final void onClick(UiEvent event, int touchX, int touchY)
   {
     super.onClick(event, touchX, touchY);
     // Ids 3000 to 3999 are row clicks, and the entry index is the id minus 3000.

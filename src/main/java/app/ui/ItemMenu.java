@@ -18,7 +18,7 @@ public class ItemMenu extends InventoryPanel {
    public ItemMenu(ScreenManager manager, String[] names) {
       super(manager, names);
       ChoiceList tabList;
-      (tabList = new ChoiceList(500)).items = CharacterNames.itemTabNames;
+      (tabList = new ChoiceList(500)).labels = CharacterNames.itemTabNames;
       this.tabs = new Panel2(tabList, this);
       this.grids = new GridSlider[CharacterNames.itemPageNames.length][];
       // Tab 0 holds two five-cell columns at y 49 and y 221. The first lists slotItems and the
@@ -109,7 +109,7 @@ public class ItemMenu extends InventoryPanel {
 
                      // The animation frame cycles 0-5 and advances once every 4 clock ticks. At 30
                      // ticks it is 30 / 4 % 6 = 1.
-                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.slotItems), Game2.getClock().ticks / 4 % 6, player.level, false, false);
+                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.slotItems), Game2.getInstance().ticks / 4 % 6, player.level, false, false);
                      Player.getInstance().drawHeader(target, menu.width / 2);
                   } else {
                      label = CharacterNames.slotNames[row];
@@ -270,7 +270,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (BaseScreen)this, item);
+               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
             }
             break;
          case 1011:
@@ -294,7 +294,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (BaseScreen)this, item);
+               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
             }
             break;
          case 1020:
@@ -318,7 +318,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (BaseScreen)this, item);
+               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
             }
          }
       } catch (Exception error) {

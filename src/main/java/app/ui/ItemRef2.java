@@ -15,7 +15,7 @@ public final class ItemRef2 {
      * number of parts sets the length of values, which the optional getters check.
      */
     public ItemRef2(String spec) {
-        String[] parts = ErrorLog.split(spec, ",");
+        String[] parts = MathUtil.split(spec, ",");
         this.values = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
             this.values[i] = Integer.parseInt(parts[i]);
@@ -67,17 +67,17 @@ public final class ItemRef2 {
         String result = "";
 
         if (values[0] == 310) {
-            result = ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            result = MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name);
 
             return result;
         }
         if (getDefinition().kind == 54) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    ErrorLog.formatValue(values[1]));
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                    MathUtil.formatValue(values[1]));
         }
         if (getDefinition().kind == 52) {
-            result = ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            result = MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] + "");
 
             // Picks the first attribute whose slot and rarity both match. If none match, the
@@ -92,28 +92,28 @@ public final class ItemRef2 {
 
         if (getDefinition().id == 98) {
             // Id 98 stores hundredths, so 250 is shown as "2.5".
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] / 100.0F + "");
         }
 
         String[] amounts = getAmountTexts();
 
         if (amounts != null) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
         }
-        return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                 values[1] + "");
     }
 
     public final String getTitle() {
         if (values[1] == -1) {
-            return Strings.noAttributeTitle;
+            return CharacterNames.noAttributeTitle;
         } else if (getExtra() == -1) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    Game2.getInstance().attributes[values[1]].name + Strings.noLevelSuffix);
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                    Game2.getInstance().attributes[values[1]].name + CharacterNames.noLevelSuffix);
         } else {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    Game2.getInstance().attributes[values[1]].name + Strings.levelSeparator + getExtra());
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                    Game2.getInstance().attributes[values[1]].name + CharacterNames.levelSeparator + getExtra());
         }
     }
 
@@ -126,13 +126,13 @@ public final class ItemRef2 {
 
         if (amounts != null) {
             if (((values[1] >= 0) && (getExtra() >= 0) && (values[1] != getExtra()) && (values[0] == 412))) {
-                return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                         new StringBuilder().append("(").append(amounts[0]).append("-").append(amounts[1]).append(")").toString());
             }
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
         }
         if (values[0] == 481) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().getValueName(values[1]));
         }
         if (values[0] == 464) {
@@ -144,41 +144,41 @@ public final class ItemRef2 {
             // With difference 50 the divisor is 200, so values[1] = 350 gives (350 + 50) / 200 =
             // 2, and the label gets 2 and 3. With extra 469 the divisor is 2400, so 1800 gives 1.
             int averagePosition = (values[1] + difference) / (difference << 2);
-            return ErrorLog.fillNumber(ErrorLog.fillFirstNumber(Game2.getInstance().itemDefinitions[values[0]].label, averagePosition), averagePosition + 1);
+            return MathUtil.fillNumber(MathUtil.fillFirstNumber(Game2.getInstance().itemDefinitions[values[0]].label, averagePosition), averagePosition + 1);
         }
         // For ids 465 to 468, the extra is a second definition index. Its label wraps the
         // formatted number before the outer label is filled.
         if ((values[0] >= 465) && (values[0] <= 468)) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    ErrorLog.fillText(Game2.getInstance().itemDefinitions[getExtra()].label,
-                    ErrorLog.formatNumber(values[1])));
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                    MathUtil.fillText(Game2.getInstance().itemDefinitions[getExtra()].label,
+                    MathUtil.formatNumber(values[1])));
         }
         // Only positive values[1] take this branch. A zero falls through to the generic forms
         // below. Tag markup is stripped from the name and the result is trimmed.
         if ((values[0] == 436) && (values[1] > 0)) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    Game2.getInstance().nameEntries[values[1]].name.replaceAll(Strings.tagPattern,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                    Game2.getInstance().nameEntries[values[1]].name.replaceAll(CharacterNames.tagPattern,
                     "").trim());
         }
         if ((values[0] == 427) && (values[1] > 0)) {
-            return new StringBuilder().append(Strings.namePrefix).append(" ").append(Game2.getInstance().nameEntries[values[1]].name).toString();
+            return new StringBuilder().append(CharacterNames.namePrefix).append(" ").append(Game2.getInstance().nameEntries[values[1]].name).toString();
         }
         if (getDefinition().kind == 55) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name);
         }
         // The range form needs both numbers present and different. Equal numbers fall through to
         // the single-value form.
         if (((values[1] >= 0) && (getExtra() >= 0) && (values[1] != getExtra()))) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     new StringBuilder().append("(").append(values[1]).append("-").append(getExtra()).append(")").toString());
         }
         if (values[1] >= 0) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] + "");
         }
         if (getExtra() >= 0) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
                     getExtra() + "");
         }
         // An empty string means neither values[1] nor the extra is non-negative.
@@ -187,11 +187,11 @@ public final class ItemRef2 {
 
     public final String getTextWithValue() {
         if (values[0] == 349) {
-            return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label, "");
+            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, "");
         }
-        return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                ErrorLog.formatNumber(values[1])).replaceAll("@",
-                ErrorLog.formatNumber(getExtra()));
+        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                MathUtil.formatNumber(values[1])).replaceAll("@",
+                MathUtil.formatNumber(getExtra()));
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ItemRef2 {
         } else {
             delta += values[1];
         }
-        return ErrorLog.fillText(Game2.getInstance().itemDefinitions[values[0]].label, delta
+        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, delta
                 + "").replaceAll("@", getExtra() + "");
     }
 

@@ -7,14 +7,14 @@ import java.util.Vector;
  * Lets the player put selectedItem on a shortcut slot. Only slots 1 to 8 get a cell. Slot 0 is
  * never offered, so a confirmed choice is always 1 or higher.
  */
-public final class ItemSwapScreen extends BaseScreen {
+public final class ItemSwapScreen extends Screen2 {
     private Player player;
     private Slider itemList;
     private int listX;
     private int listY;
     private int selectedSlot = -1;
     private Unit2 selectedItem;
-    private BaseScreen ownerScreen;
+    private Screen2 ownerScreen;
 
     public ItemSwapScreen(ScreenManager sceneManager, Board board, Player player, Unit2 item) {
         this.mode = 2;

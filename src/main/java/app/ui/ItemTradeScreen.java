@@ -13,7 +13,7 @@ public final class ItemTradeScreen extends ItemMenu {
     private GridSlider[] gridCells = new GridSlider[3];
     private Button closeButton;
     public int mode3;
-    public Effect effect;
+    public WorldObject effect;
     public boolean locked;
     public DropdownBox tabBar2;
 
@@ -29,7 +29,7 @@ public final class ItemTradeScreen extends ItemMenu {
         addToTab(closeButton, 0);
 
         ChoiceList v = new ChoiceList(1000, new String[]{CharacterNames.tradeOption});
-        tabBar2 = addDropdown(13, getLayoutType() + getLayoutX() - 26, 150, v.options.length, v, this, 1);
+        tabBar2 = addDropdown(13, getLayoutType() + getLayoutX() - 26, 150, v.labels.length, v, this, 1);
         addToTab(tabBar2, 0);
     }
 
@@ -211,12 +211,12 @@ public final class ItemTradeScreen extends ItemMenu {
                     }
                     mode3 = 1;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addEffect(event, (BaseScreen) this, sellSlots[0]);
+                    parent = addEffect(event, (Screen2) this, sellSlots[0]);
                     return;
                 case 1002:
                     mode3 = 0;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addEffect(event, (BaseScreen) this, sellSlots[1]);
+                    parent = addEffect(event, (Screen2) this, sellSlots[1]);
                     return;
                 case 1003:
                     try {
@@ -256,7 +256,7 @@ public final class ItemTradeScreen extends ItemMenu {
             // Items with a negative slot stay put. Any other item goes back to its slot in the
             // player's array for its serial and leaves the sell slot.
             if (sellSlots[i] != null && sellSlots[i].slot >= 0) {
-                (Player.getLocal().getSlots(sellSlots[i].serial))[sellSlots[i].slot] = sellSlots[i];
+                (Player.getInstance().getSlots(sellSlots[i].serial))[sellSlots[i].slot] = sellSlots[i];
                 sellSlots[i] = null;
             }
         }
@@ -273,7 +273,7 @@ public final class ItemTradeScreen extends ItemMenu {
                     Packet s;
                     (s = new Packet((byte) -51)).writeValue(this.sellSlots[0].serial);
                     s.writeShort(this.sellSlots[0].slot);
-                    s.writeValue(this.tabBar2.model.selection);
+                    s.writeValue(this.tabBar2.model.selectedIndex);
                     s.flushIfConnected();
                 }
                 return;

@@ -25,7 +25,7 @@ public final class ItemUpgradePanel
   private boolean notified;
   public int[] cooldowns;
   public int tier;
-  public Effect effect;
+  public WorldObject effect;
   private DropdownBox dropdown;
   private Vector candidates;
   private String lastName;
@@ -59,7 +59,7 @@ public final class ItemUpgradePanel
     this.collectButton = addTextNode(109, this.height - 33, CharacterNames.collectButtonLabel, this, 2002, -8);
     addChildAt(this.collectButton, 0);
     ChoiceList choices;
-    this.dropdown = addEffect(14, this.height - 32, 90, (choices = new ChoiceList(2000, CharacterNames.collectLevelOptions)).options.length, choices, this, 1);
+    this.dropdown = addEffect(14, this.height - 32, 90, (choices = new ChoiceList(2000, CharacterNames.collectLevelOptions)).labels.length, choices, this, 1);
     // The dropdown starts at the level stored in the game settings.
     this.dropdown.setSelectedIndex(GameConfig.getInstance().getSettingByte(7));
     addChildAt(this.dropdown, 0);
@@ -116,9 +116,9 @@ public final class ItemUpgradePanel
         this.cooldowns[i] -= 1;
       }
     }
-    GameState.getState();
+    Game2.getInstance();
     // Moves the on-screen pointer to the next control to use while action type 5 is running.
-    if ((!GameState.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
+    if ((!Game2.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
       // Only phase 1 positions the pointer; every other phase calls resetPhase.
       if (BattleScreen.getInstance().actionPhase == 1)
       {
@@ -127,25 +127,25 @@ public final class ItemUpgradePanel
           if (this.inputs[0] == null)
           {
             int x = this.originX + 150;
-            GameState.getState().tooltip.setPosition(x, this.originY + 15);
+            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
           }
           else if (this.percent < 100L)
           {
             if (this.candidates.size() > 0)
             {
               int x = this.originX + 255;
-              GameState.getState().tooltip.setPosition(x, this.originY + 10);
+              Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
             }
             else
             {
-              GameState.getState().tooltip.setPosition(this.originX + this.width - 5, this.originY);
+              Game2.getInstance().tooltip.setPosition(this.originX + this.width - 5, this.originY);
             }
           }
           else
           {
             int x = this.originX + 255;
             int y = this.originY + this.height;
-            GameState.getState().tooltip.setPosition(x, y - 20);
+            Game2.getInstance().tooltip.setPosition(x, y - 20);
           }
         }
         else if (this.mode == 1)
@@ -155,18 +155,18 @@ public final class ItemUpgradePanel
             if (this.pendingCommand == null)
             {
               int x = this.originX + 65;
-              GameState.getState().tooltip.setPosition(x, this.originY + 75);
+              Game2.getInstance().tooltip.setPosition(x, this.originY + 75);
             }
           }
           else if (this.percent < 100L)
           {
             int x = this.originX + 235;
-            GameState.getState().tooltip.setPosition(x, this.originY + 15);
+            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
           }
           else
           {
             int x = this.originX + 85;
-            GameState.getState().tooltip.setPosition(x, this.originY + 15);
+            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
           }
         }
         else
@@ -186,11 +186,11 @@ public final class ItemUpgradePanel
           if ((secondaryWeapon != null) && (this.inputs[0] == null))
           {
             int x = this.originX + 180;
-            GameState.getState().tooltip.setPosition(x, this.originY + 10);
+            Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
           }
           else if (this.pendingCommand == null)
           {
-            Inventory source = this;
+            InventoryPanel source = this;
             int[] bagPosition = null;
             for (int j = source.items.length - 1; j >= 0; j--) {
               if ((source.items[j] != null) && (source.items[j].getDefinition().category == 1) && (source.items[j].ownerId == Player.getInstance().playerId) && (source.items[j].count == 0))
@@ -205,8 +205,8 @@ public final class ItemUpgradePanel
             if (this.inputs[0] == null)
             {
               int x2 = this.originX + bagPosition1[0] + 20;
-              GameState.getState().tooltip.setPosition(x2, this.originY + 30 + bagPosition1[1] + 35);
-              GameState.getState().tooltip.visible = true;
+              Game2.getInstance().tooltip.setPosition(x2, this.originY + 30 + bagPosition1[1] + 35);
+              Game2.getInstance().tooltip.visible = true;
             }
             else if (this.pendingCommand == null)
             {
@@ -232,7 +232,7 @@ public final class ItemUpgradePanel
               refreshState();
               if ((candidatePosition2 == null) && (this.percent < 100L))
               {
-                GameState.getState().tooltip.setPosition(this.originX + this.width - 5, this.originY);
+                Game2.getInstance().tooltip.setPosition(this.originX + this.width - 5, this.originY);
                 // The no-candidates message is shown once; releaseItems clears the flag.
                 if (!this.notified)
                 {
@@ -245,19 +245,19 @@ public final class ItemUpgradePanel
                 if (this.percent < 100L)
                 {
                   int x = this.originX + candidatePosition2[0] + 15;
-                  GameState.getState().tooltip.setPosition(x, this.originY + 25 + candidatePosition2[1] + 35);
+                  Game2.getInstance().tooltip.setPosition(x, this.originY + 25 + candidatePosition2[1] + 35);
                 }
                 else
                 {
                   int x = this.originX + 65;
-                  GameState.getState().tooltip.setPosition(x, this.originY + 10);
+                  Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
                 }
-                GameState.getState().tooltip.visible = true;
+                Game2.getInstance().tooltip.visible = true;
               }
             }
           }
         }
-        GameState.getState().tooltip.visible = true;
+        Game2.getInstance().tooltip.visible = true;
       }
       else
       {
@@ -282,7 +282,7 @@ public final class ItemUpgradePanel
       {
         Item3 item = this.pending[i];
         // Each pending item adds the unit value of its typeId, whatever the item's own count is.
-        this.totalValue += GameState.getState().unitValues[item.typeId];
+        this.totalValue += Game2.getInstance().unitValues[item.typeId];
       }
     }
     if (this.inputs[0] != null)
@@ -305,18 +305,18 @@ public final class ItemUpgradePanel
       // to 19.
       if ((this.inputs[0].isTypeA()) && (this.inputs[1].count <= 19))
       {
-        this.cost = GameState.getState().costTierOne[this.inputs[1].count];
-        this.requiredValue = GameState.getState().valueTierOne[this.inputs[1].count];
+        this.cost = Game2.getInstance().costTierOne[this.inputs[1].count];
+        this.requiredValue = Game2.getInstance().valueTierOne[this.inputs[1].count];
       }
       else if ((this.inputs[0].isTypeB()) && (this.inputs[1].count <= 19))
       {
-        this.cost = GameState.getState().costTierTwo[this.inputs[1].count];
-        this.requiredValue = GameState.getState().valueTierTwo[this.inputs[1].count];
+        this.cost = Game2.getInstance().costTierTwo[this.inputs[1].count];
+        this.requiredValue = Game2.getInstance().valueTierTwo[this.inputs[1].count];
       }
       else if ((this.inputs[0].isTypeC()) && (this.inputs[1].count <= 19))
       {
-        this.cost = GameState.getState().costTierThree[this.inputs[1].count];
-        this.requiredValue = GameState.getState().valueTierThree[this.inputs[1].count];
+        this.cost = Game2.getInstance().costTierThree[this.inputs[1].count];
+        this.requiredValue = Game2.getInstance().valueTierThree[this.inputs[1].count];
       }
       if (Player.getInstance().gold < this.cost) {
         this.canUpgrade = false;
@@ -371,7 +371,7 @@ public final class ItemUpgradePanel
         
 
 
-        SpriteCache.drawClient(graphics, 95, 0, 210 - GameState.getState().frame / 3 % 3, getLayoutType() + 25, 20);
+        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().frame / 3 % 3, getLayoutType() + 25, 20);
         if (this.inputs[0] != null)
         {
           TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.inputs[0].getDisplayName() + ")", 177, getLayoutType() + 60, 2, -1, -16777216);
@@ -463,12 +463,12 @@ public final class ItemUpgradePanel
   @Override
   public final void handleEvent(UiEvent event, int x, int y)
   {
-    if ((this.mode == getVisibleCount()) && (event.actionId == 0)) {
+    if ((this.mode == getVisibleCount()) && (event.id == 0)) {
       releaseItems();
     }
     super.handleEvent(event, x, y);
     if (this.mode == 0) {
-      switch (event.actionId)
+      switch (event.id)
       {
       // Action 0 sends with confirmations. The confirm buttons raise 2001, which sends again
       // without them.
@@ -481,7 +481,7 @@ public final class ItemUpgradePanel
         if (this.inputs[0] == null)
         {
           onSelect(2);
-          GameState.getState().currentScreen.notifyMessage(CharacterNames.upgradeEmptySlotText, -1);
+          Game2.getInstance().currentScreen.notifyMessage(CharacterNames.upgradeEmptySlotText, -1);
         }
         else
         {
@@ -503,7 +503,7 @@ public final class ItemUpgradePanel
         {
           // An empty extra slot opens a dialog 124 pixels to the left of the slot.
           int x3 = event.source.originX - 124;
-          this.pendingCommand = openDialogAt(GameState.getState().dialogs[823].menuId, this, x3, event.source.originY, 100);
+          this.pendingCommand = openDialogAt(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.originY, 100);
         }
         else
         {
@@ -513,7 +513,7 @@ public final class ItemUpgradePanel
       case 2002: 
         {
           // Moves collectable bag items up to the chosen level into the pending grid, at most 20 per click.
-          int maxLevel = this.dropdown.model.maxLevel;
+          int maxLevel = this.dropdown.model.selectedIndex;
           int added = 0;
           for (int j = 0; (j < Player.getInstance().bagSlots.length) && (added < 20); j++) {
             if ((Player.getInstance().bagSlots[j] != null) && (Player.getInstance().bagSlots[j].isCollectable()) && (Player.getInstance().bagSlots[j].getDefinition().levelRequired <= maxLevel))
@@ -556,7 +556,7 @@ public final class ItemUpgradePanel
     }
   }
   
-  private void selectSlot(GridView slider, int index)
+  private void selectSlot(Slider slider, int index)
   {
     for (int i = 0; i < this.slots9.length; i++) {
       this.slots9[i].hoverIndex = -1;
@@ -632,19 +632,19 @@ public final class ItemUpgradePanel
       }
       if (this.percent < 10L)
       {
-        GameState.getState().currentScreen.notifyMessage(CharacterNames.lowChanceText, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.lowChanceText, -65536);
         return;
       }
       if (check)
       {
         if ((this.percent > 120L) && (this.inputs[0].count > 4))
         {
-          GameState.getState().currentScreen.addButton(CharacterNames.overflowConfirmText, 2001, this);
+          Game2.getInstance().currentScreen.addButton(CharacterNames.overflowConfirmText, 2001, this);
           return;
         }
         if (this.cost > Player.getInstance().gold)
         {
-          GameState.getState().currentScreen.addButton(CharacterNames.goldConfirmText, 2001, this);
+          Game2.getInstance().currentScreen.addButton(CharacterNames.goldConfirmText, 2001, this);
           return;
         }
       }

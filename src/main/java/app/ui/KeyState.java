@@ -17,7 +17,7 @@ public final class KeyState {
    }
 
    public final void keyPressed(int key) {
-      this.pressTime = ErrorLog.now();
+      this.pressTime = MathUtil.now();
       this.press(key);
    }
 
@@ -205,11 +205,11 @@ public final class KeyState {
       try {
          this.clearPressed();
          // repeat the held key after half a second
-         if (this.pressTime != 0L && ErrorLog.now() - this.pressTime >= 500L) {
+         if (this.pressTime != 0L && MathUtil.now() - this.pressTime >= 500L) {
             this.press(this.repeatKey);
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         MathUtil.log(e);
       }
 
    }

@@ -9,7 +9,7 @@ import java.util.Vector;
 /*
  * Groups HUD widgets, lays them out as one block and expands or collapses them together.
  */
-public final class LayoutGroup extends ResourceLoader
+public final class LayoutGroup extends Widget
 {
 	/**
 	 * Order is draw order; the last element is the topmost child, drawn above the others.
@@ -252,14 +252,14 @@ public final class LayoutGroup extends ResourceLoader
 		}
 
 		if(this.forced && (this.width > 0 || this.y > 0) || this.expanded) {
-			this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+			this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 			switch(this.layoutMode) {
 			case 1:
 				if(!Game2.isCompact()) {
 					// The image is built once and reused until clearSnapshot; label text is drawn
 					// over it every frame.
 					if(this.snapshot == null) {
-						this.snapshot = CachedImage.create(MathUtil.scaled(74) * Game2.getState().scale, MathUtil.scaled(14) * Game2.getState().scale);
+						this.snapshot = CachedImage.create(MathUtil.scaled(74) * Game2.getInstance().scale, MathUtil.scaled(14) * Game2.getInstance().scale);
 						Pixmap pixmap = this.snapshot.pixmap;
 						pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
 						pixmap.fill();
@@ -267,8 +267,8 @@ public final class LayoutGroup extends ResourceLoader
 						// Two copies of icon 7, each 36×14, sit at x 0 and 38. Together with the
 						// 2-pixel gap that is 36+2+36 = 74, the snapshot width. Blending None
 						// copies pixels over the transparent fill without compositing.
-						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 0, 0, 36 * Game2.getState().scale, 14 * Game2.getState().scale, Pixmap.Blending.None);
-						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 38 * Game2.getState().scale, 0, 36 * Game2.getState().scale, 14 * Game2.getState().scale, Pixmap.Blending.None);
+						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 0, 0, 36 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, Pixmap.Blending.None);
+						ImageRenderer.blitPixmap(pixmap, icon, icon.width, icon.height, 38 * Game2.getInstance().scale, 0, 36 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, Pixmap.Blending.None);
 
 						ArchiveLoader.register(this.snapshot);
 					}
@@ -294,7 +294,7 @@ public final class LayoutGroup extends ResourceLoader
 				// Built once from the button positions relative to the group origin. After moving
 				// buttons, call clearSnapshot, or the old positions stay.
 				if(this.snapshot == null) {
-					this.snapshot = CachedImage.create(MathUtil.scaled(175) * Game2.getState().scale, MathUtil.scaled(75) * Game2.getState().scale);
+					this.snapshot = CachedImage.create(MathUtil.scaled(175) * Game2.getInstance().scale, MathUtil.scaled(75) * Game2.getInstance().scale);
 
 					for(int index = 0; index < this.children.size(); ++index) {
 						Button button;
@@ -309,7 +309,7 @@ public final class LayoutGroup extends ResourceLoader
 							}
 
 							CachedImage icon = SpriteCache.getIcon(button.iconId);
-							ImageRenderer.drawImageOnto(this.snapshot, icon, (button.x - this.x + button.width / 2) * Game2.getState().scale, (button.y - this.y + button.height / 2) * Game2.getState().scale, MathUtil.scaled(100), 3);
+							ImageRenderer.drawImageOnto(this.snapshot, icon, (button.x - this.x + button.width / 2) * Game2.getInstance().scale, (button.y - this.y + button.height / 2) * Game2.getInstance().scale, MathUtil.scaled(100), 3);
 						}
 					}
 
@@ -329,7 +329,7 @@ public final class LayoutGroup extends ResourceLoader
 				child.drawSelf(graphics);
 			}
 
-			this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+			this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 			switch(this.layoutMode) {
 			case 1:
 				if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
@@ -341,7 +341,7 @@ public final class LayoutGroup extends ResourceLoader
 				// first frame after a motion leaves its limit.
 				if(this.wasActive) {
 					this.wasActive = false;
-					Game2.getState().flush();
+					Game2.getInstance().flush();
 				}
 				break;
 			case 5:
@@ -367,7 +367,7 @@ public final class LayoutGroup extends ResourceLoader
 					}
 				}
 
-				this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+				this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 				if(BattleScreen.getInstance().selected4 != null) {
 					Button selected;
 					short selectedWidth = (selected = BattleScreen.getInstance().selected4).width;
@@ -381,7 +381,7 @@ public final class LayoutGroup extends ResourceLoader
 						}
 					}
 
-					this.drawAt(graphics, this.x + Game2.getState().offset.x, this.y + Game2.getState().offset.y);
+					this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 				}
 				break;
 			case 6:
@@ -423,7 +423,7 @@ public final class LayoutGroup extends ResourceLoader
 					if(!Game2.isCompact()) {
 						int viewportWidth = Viewport.getInstance().width;
 						GameConfig.getInstance();
-						TextRenderer.drawString(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getState().screenWidth - 50, 7, 2, -6488, -10275328);
+						TextRenderer.drawString(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getInstance().screenWidth - 50, 7, 2, -6488, -10275328);
 					}
 
 					// walks the experience through the level thresholds
@@ -432,9 +432,9 @@ public final class LayoutGroup extends ResourceLoader
 					// The loop stops at the end of the table. Afterwards experience holds the
 					// progress inside the reached level. For example, thresholds [100, 200] and
 					// 250 give level 1 and 150 left.
-					for(; level < Game2.getState().levelThresholds.length && experience >= Game2.getState().levelThresholds[level]; experience -= Game2.getState().levelThresholds[level], level++) {}
+					for(; level < Game2.getInstance().levelThresholds.length && experience >= Game2.getInstance().levelThresholds[level]; experience -= Game2.getInstance().levelThresholds[level], level++) {}
 
-					Game2.getState();
+					Game2.getInstance();
 					int halfViewport = Viewport.getInstance().width / 2;
 					int barX = MathUtil.scaled(24);
 					int barY = MathUtil.scaled(4);
@@ -463,12 +463,12 @@ public final class LayoutGroup extends ResourceLoader
 					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().mp), barX + barWidth / 2, barY + MathUtil.scaled(16), 2, -6488, -10275328);
 					BattleScreen.getInstance();
 					// frameCount / 12 % 2 shows the sprite for 12 frames, then hides it for 12.
-					if(BattleScreen.hasAlert() && Game2.getState().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
+					if(BattleScreen.hasAlert() && Game2.getInstance().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
 						ImageRenderer.drawSpriteFrame(graphics, 45, 0, MathUtil.scaled(Viewport.getInstance().width / 2), MathUtil.scaled(12), MathUtil.scaled(100));
 					}
 
 					if(BusyState.count > 0) {
-						TextRenderer.drawString(TextRenderer.styleLarge, graphics, Texts.busyMessage, Game2.getState().screenWidth / 2, Game2.getState().screenHeight / 2, 2, -16711681, -10275328);
+						TextRenderer.drawString(TextRenderer.styleLarge, graphics, CharacterNames.busyMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -16711681, -10275328);
 					}
 				} catch(Exception e) {
 					// A failure in the bars is logged, and the target panel and texts below still
@@ -492,9 +492,9 @@ public final class LayoutGroup extends ResourceLoader
 						GameConfig.getInstance();
 						if(BattleScreen.getInstance().target != null) {
 							int panelOffset = MathUtil.scaled(21);
-							int panelX = Game2.getState().screenWidth - MathUtil.scaled(186) - panelOffset;
+							int panelX = Game2.getInstance().screenWidth - MathUtil.scaled(186) - panelOffset;
 							if(Game2.isCompact()) {
-								panelX = Game2.getState().screenWidth - MathUtil.scaled(99) - panelOffset;
+								panelX = Game2.getInstance().screenWidth - MathUtil.scaled(99) - panelOffset;
 							}
 
 							if(BattleScreen.getInstance().target instanceof Player) {
@@ -516,10 +516,10 @@ public final class LayoutGroup extends ResourceLoader
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
 									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
 											-10275328);
-									Appearance appearance;
+									FrameData appearance;
 									if(!Game2.isCompact() && (appearance = npc.getAppearance()) != null) {
-										SpriteInfo info = (SpriteInfo)Game2.getState().spriteInfos.get(appearance.spriteId);
-										int scale = Game2.getState().scale;
+										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.spriteId);
+										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
 										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), scale * 20, scale * 20,
 												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
@@ -532,17 +532,17 @@ public final class LayoutGroup extends ResourceLoader
 									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(monster.getHealthBarWidth(47)), MathUtil.scaled(8));
 									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
 									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-									if(Game2.getState().frameCount / 12 % 2 == 0 && monster.statusId > 0) {
+									if(Game2.getInstance().frameCount / 12 % 2 == 0 && monster.statusId > 0) {
 										ImageRenderer.drawSpriteFrame(graphics, 45, 0, panelX + MathUtil.scaled(21), 0 + MathUtil.scaled(12), MathUtil.scaled(100));
 									}
 
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
 									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
 											-10275328);
-									Appearance appearance;
+									FrameData appearance;
 									if(!Game2.isCompact() && (appearance = monster.getAppearance()) != null) {
-										SpriteInfo info = (SpriteInfo)Game2.getState().spriteInfos.get(appearance.spriteId);
-										int scale = Game2.getState().scale;
+										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.spriteId);
+										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
 										// some states tilt the portrait
 										if(monster.statusId == 11) {
@@ -573,13 +573,13 @@ public final class LayoutGroup extends ResourceLoader
 				int textX = 5 + Viewport.getInstance().getLeftInset();
 				int textY = 48;
 				// On screens 270 or fewer pixels high, the texts move up 15.
-				if(Game2.getState().screenHeight <= 270) {
+				if(Game2.getInstance().screenHeight <= 270) {
 					textY -= 15;
 				}
 
 				if(BattleScreen.getInstance().isTimed() && BattleScreen.getInstance().timeLimit != 0) {
 					if(BattleScreen.getInstance().countingUp) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
 								-16777216);
 					} else {
 						// This goes negative once the limit has passed; only the branch at line
@@ -588,31 +588,31 @@ public final class LayoutGroup extends ResourceLoader
 						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
 							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
 								if(BattleScreen.getInstance().phase <= 0 && BattleScreen.getInstance().stage == 9) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else if(BattleScreen.getInstance().getClassInfo().classId != 6 && BattleScreen.getInstance().getClassInfo().classId != 10) {
 								if(secondsLeft > 0) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else if(BattleScreen.getInstance().phase >= 2 && BattleScreen.getInstance().phase <= 6) {
 							if(BattleScreen.getInstance().phase == 2) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseTwoFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 3) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseThreeFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 4) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFourFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 5) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseFiveFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 6) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(Texts.phaseSixFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 						}
 
 						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().rewardItem != null) {
@@ -625,15 +625,15 @@ public final class LayoutGroup extends ResourceLoader
 					}
 
 					if(BattleScreen.getInstance().getClassInfo().classId == 10 || BattleScreen.getInstance().getClassInfo().classId == 16) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.scoreLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.scoreLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 
 					if(BattleScreen.getInstance().getClassInfo().classId != 17 && BattleScreen.getInstance().getClassInfo().classId != 4 && BattleScreen.getInstance().getClassInfo().classId != 8) {
 						if(BattleScreen.getInstance().getClassInfo().classId == 6) {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
 						}
 					} else {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, Texts.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 				}
 
@@ -641,9 +641,9 @@ public final class LayoutGroup extends ResourceLoader
 				if(BattleScreen.getInstance().getClassInfo().classId != 21) {
 					ScheduledEvent event = EventSchedule.current();
 					if(Player.getInstance().tier > 0 && event != null) {
-						String text = event.name + Texts.eventTimeSeparator + MathUtil.formatClock(MathUtil.secondsUntil(event.endTime));
+						String text = event.name + CharacterNames.eventTimeSeparator + MathUtil.formatClock(MathUtil.secondsUntil(event.endTime));
 						// blinks between yellow and white
-						if(Game2.getState().frameCount % 16 >= 10) {
+						if(Game2.getInstance().frameCount % 16 >= 10) {
 							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -2560, -16777216);
 						} else {
 							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -1, -16777216);
@@ -796,10 +796,10 @@ public final class LayoutGroup extends ResourceLoader
 			if((float)size >= remaining && remaining > 0.0F) {
 				if(GameConfig.getInstance().isOptionOff() || unit.isReady()) {
 					graphics.setColor(-2560);
-					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getState().scale, MathUtil.scaled((int)remaining) * Game2.getState().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getInstance().scale, MathUtil.scaled((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
 					graphics.resetColor();
 				} else {
-					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getState().scale, MathUtil.scaled((int)remaining) * Game2.getState().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getInstance().scale, MathUtil.scaled((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
 				}
 			}
 

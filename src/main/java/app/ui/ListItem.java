@@ -98,7 +98,7 @@ public final class ListItem extends ClippedWidget {
             selected3 = true;
             // The parent is notified only after selectedIndex and the flags are updated, so its
             // handler sees the new choice.
-            parent.handleEvent(event.actionId, group, this);
+            parent.handleEvent(event.id, group, this);
             Controller.getInstance().apply();
         }
     }

@@ -16,13 +16,13 @@ public final class LoadingProgress extends Screen2 {
     private int tipIndex;
     private long lastTipTime;
 
-    public LoadingProgress(ParentView sceneManager) {
+    public LoadingProgress(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
-        setSize((Game2.getGame().width - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getGame().width / 2 - this.width / 2, Game2.getGame().height - 35);
+        setSize((Game2.getInstance().width - 240) / 14 * 14 + 192, 26);
+        setPosition(Game2.getInstance().width / 2 - this.width / 2, Game2.getInstance().height - 35);
         this.progress = 0;
         this.maxProgress = 120;
-        this.tipIndex = ErrorLog.randomInt(Strings.loadingTips.length);
+        this.tipIndex = MathUtil.randomInt(CharacterNames.loadingTips.length);
         this.rotateTip();
     }
 
@@ -43,11 +43,11 @@ public final class LoadingProgress extends Screen2 {
         if (System.currentTimeMillis() - this.lastTipTime > 3000L) {
             this.lastTipTime = System.currentTimeMillis();
             ++this.tipIndex;
-            if (this.tipIndex > Strings.loadingTips.length - 1) {
+            if (this.tipIndex > CharacterNames.loadingTips.length - 1) {
                 this.tipIndex = 0;
             }
 
-            this.tip = Strings.loadingTips[this.tipIndex];
+            this.tip = CharacterNames.loadingTips[this.tipIndex];
         }
     }
 
@@ -106,12 +106,12 @@ public final class LoadingProgress extends Screen2 {
     }
 
     @Override
-    public final void applyShape(ClickEvent event, int x, int y) {
+    public final void applyShape(UiEvent event, int x, int y) {
         super.applyShape(event, x, y);
     }
 
     @Override
-    public final void fireEventFrom(int index, Object data, Callback callback) {
+    public final void fireEventFrom(int index, Object data, GameEntity callback) {
     }
 
     @Override

@@ -16,18 +16,18 @@ public final class LoadingScreen2 extends Screen2 {
     private int lastProgress;
     public static boolean exitPending;
 
-    public LoadingScreen2(SceneHost sceneManager) {
+    public LoadingScreen2(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
         // Width is rounded down to a multiple of 14 plus 192. For example, width 800 gives 560 /
         // 14 * 14 + 192 = 752.
-        setSize((Game2.getGame().width - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getGame().width / 2 - width / 2, Game2.getGame().height - 30);
+        setSize((Game2.getInstance().width - 240) / 14 * 14 + 192, 26);
+        setPosition(Game2.getInstance().width / 2 - width / 2, Game2.getInstance().height - 30);
         this.progressBar = new LoadingProgress(sceneManager);
         this.progressBar.setSize(width, height);
         // Overrides the LoadingProgress default of 120.
         this.progressBar.maxProgress = 200;
         this.lastProgress = this.progressBar.resetState();
-        this.lastChangeTime = ErrorLog.currentTime();
+        this.lastChangeTime = MathUtil.currentTime();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class LoadingScreen2 extends Screen2 {
         short posX = this.posX;
         Graphics graphics3 = graphics2;
         LoadingProgress bar2 = bar;
-        Game2.tick();
+        Game2.getInstance();
         // Nothing is drawn until the phase first reaches 40. The phase then swings 40 to 360 in
         // steps of 8 and back in steps of 16. Both spans, 320, divide evenly, so the equality
         // checks are met; steps that do not divide 320 would never turn the swing around.
@@ -67,12 +67,12 @@ public final class LoadingScreen2 extends Screen2 {
             graphics3.reset();
             graphics3.setAlpha(70);
             graphics3.setBlendMode(0);
-            graphics3.clipRect(0, 0, Game2.getGame().width, Game2.getGame().height);
+            graphics3.clipRect(0, 0, Game2.getInstance().width, Game2.getInstance().height);
             graphics3.filterEnabled = true;
-            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getGame().width / 2, Game2.getGame().height / 2, 3);
+            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getInstance().width / 2, Game2.getInstance().height / 2, 3);
             graphics3.filterEnabled = false;
-            TextRenderer.drawCenteredText(graphics3, Strings.done, Game2.getGame().width / 2, Game2.getGame().height / 2 - 5, 2, -48128);
-            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getGame().width / 2, Game2.getGame().height / 2 + 5, 2, -48128);
+            TextRenderer.drawCenteredText(graphics3, CharacterNames.done, Game2.getInstance().width / 2, Game2.getInstance().height / 2 - 5, 2, -48128);
+            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getInstance().width / 2, Game2.getInstance().height / 2 + 5, 2, -48128);
             graphics3.alpha = 1.0F;
         }
 
@@ -86,17 +86,17 @@ public final class LoadingScreen2 extends Screen2 {
         if (this.finished) {
             Game2.gameReady = true;
             Stage2 stage = MainMenuScreen.create();
-            Game2.getGame().currentScreen = stage;
+            Game2.getInstance().currentScreen = stage;
             // A pending exit is consumed once and skips the restart and loading-screen branch.
             if (exitPending) {
                 exitPending = false;
             } else if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-                if (Engine.getInstance().pendingPath != null) {
-                    Engine.getInstance().restartGame();
-                    Engine engine;
-                    (engine = Engine.getInstance()).pendingPath = null;
+                if (MainGame.getInstance().pendingPath != null) {
+                    MainGame.getInstance().restartGame();
+                    MainGame engine;
+                    (engine = MainGame.getInstance()).pendingPath = null;
                 } else {
-                    Engine.getInstance().openLoadingScreen();
+                    MainGame.getInstance().openLoadingScreen();
                 }
             }
 
@@ -114,11 +114,11 @@ public final class LoadingScreen2 extends Screen2 {
             // visible change.
             if (this.progressBar.resetState() != this.lastProgress) {
                 this.lastProgress = this.progressBar.resetState();
-                this.lastChangeTime = ErrorLog.currentTime();
+                this.lastChangeTime = MathUtil.currentTime();
             }
 
             // progress stuck for a minute: let the bar run to the end
-            if (this.lastProgress > 0 && this.lastProgress < 100 && ErrorLog.currentTime() - this.lastChangeTime > 60000L) {
+            if (this.lastProgress > 0 && this.lastProgress < 100 && MathUtil.currentTime() - this.lastChangeTime > 60000L) {
                 this.startThreads();
             }
 
@@ -131,12 +131,12 @@ public final class LoadingScreen2 extends Screen2 {
     }
 
     @Override
-    public final void applyShape(ClickEvent event, int x, int y) {
+    public final void applyShape(UiEvent event, int x, int y) {
         super.applyShape(event, x, y);
     }
 
     @Override
-    public final void fireEventFrom(int index, Object data, Callback callback) {
+    public final void fireEventFrom(int index, Object data, GameEntity callback) {
     }
 
     @Override

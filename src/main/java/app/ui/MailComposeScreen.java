@@ -11,9 +11,9 @@ public class MailComposeScreen extends InventoryPanel
 	public Creature toField;
 	public ActionItem subjectField;
 	public ActionItem bodyField;
-	public InputField attachField;
+	public ActionItem attachField;
 	private Slider sendProgress;
-	public Item replyTarget;
+	public Item3 replyTarget;
 	private boolean sendingFlag;
   
   public MailComposeScreen(Scene sceneManager, String[] titles)
@@ -24,18 +24,18 @@ public class MailComposeScreen extends InventoryPanel
     
     // The group holds three labels in a fixed order: the first title, then send mail, then bag.
     ChoiceList buttonGroup = new ChoiceList(-1000);
-    buttonGroup.items = new String[3];
+    buttonGroup.labels = new String[3];
     for (int i = 0; i <= 0; i++) {
-      buttonGroup.items[0] = titles[0];
+      buttonGroup.labels[0] = titles[0];
     }
-    buttonGroup.items[1] = Strings.sendMail;
-    buttonGroup.items[2] = Strings.bag;
+    buttonGroup.labels[1] = CharacterNames.sendMail;
+    buttonGroup.labels[2] = CharacterNames.bag;
     addAt(buttonGroup, 88, 3);
     
 
     subjectField = addActionItemAt(65, getLayoutType() + 5, 204, "", this, 0);
     subjectField.maxLength = 26;
-    subjectField.setHint(Strings.subjectLabel);
+    subjectField.setHint(CharacterNames.subjectLabel);
     subjectField.setSize(204, 21);
     // Each widget is inserted at childCount() - 1, so it lands before the current last child, and
     // that child stays last.
@@ -44,11 +44,11 @@ public class MailComposeScreen extends InventoryPanel
     bodyField = addActionItemAt(65, getLayoutType() + 30, 204, "", this, 0);
     bodyField.maxLength = 26;
     bodyField.setText("");
-    bodyField.setHint(Strings.bodyLabel);
+    bodyField.setHint(CharacterNames.bodyLabel);
     bodyField.setSize(204, 21);
     addChildAt(bodyField, childCount() - 1);
     
-    toField = addCharacterAt(65, getLayoutType() + 55, 204, Strings.toHint, this, 3);
+    toField = addCharacterAt(65, getLayoutType() + 55, 204, CharacterNames.toHint, this, 3);
     addChildAt(toField, childCount() - 1);
     
     // Both buttons are appended at the end. Later inserts at childCount() - 1 therefore land
@@ -57,18 +57,18 @@ public class MailComposeScreen extends InventoryPanel
     addChildAt(backButton, childCount());
     
     // Placed 3 px below toField, so toField must already be positioned and sized.
-    attachField = new InputField(65, toField.y + toField.height + 3, 92, "", this);
+    attachField = new ActionItem(65, toField.y + toField.height + 3, 92, "", this);
     attachField.setText("");
     addChildAt(attachField, childCount() - 1);
     
-    Button btn = addTextNode(width - 90, height - 33, Strings.cancel, this, 0, -8);
+    Button btn = addTextNode(width - 90, height - 33, CharacterNames.cancel, this, 0, -8);
     addChildAt(btn, childCount() - 1);
     
-    btn = addTextNode(width - 156, height - 33, Strings.sendText, this, 1, -8);
+    btn = addTextNode(width - 156, height - 33, CharacterNames.sendText, this, 1, -8);
     addChildAt(btn, childCount() - 1);
     
     // Sits 5 px right of bodyField. It carries code 2, which opens SearchListScreen.
-    sendButton = addTextNode(bodyField.x + bodyField.width + 5, bodyField.y + 1, Strings.searchLabel, this, 2, -8);
+    sendButton = addTextNode(bodyField.x + bodyField.width + 5, bodyField.y + 1, CharacterNames.searchLabel, this, 2, -8);
     sendButton.setSize(34, 20);
     addChildAt(sendButton, childCount() - 1);
     
@@ -83,21 +83,21 @@ public class MailComposeScreen extends InventoryPanel
     DataReader reader = null;
     try
     {
-      reader = FileStore.open("mail_name_caches" + GameMap.get().accessCode);
+      reader = ArchiveLoader.open("mail_name_caches" + Player.getInstance().accessCode);
       if (reader != null)
       {
         short count = reader.input.readShort();
         for (int i = 0; i < count; i++)
         {
           String cachedName = reader.readString();
-          cachedName = ErrorLog.cleanName(cachedName);
+          cachedName = MathUtil.cleanName(cachedName);
           BattleScreen.getInstance().groups.add(cachedName);
         }
       }
     }
     catch (Exception exception)
     {
-      ErrorLog.log(exception);
+      MathUtil.log(exception);
     }
     finally
     {
@@ -117,7 +117,7 @@ public class MailComposeScreen extends InventoryPanel
   {
     super.onUpdateLayout();
     // The slot is updated only while the compose tab, the last index, is active.
-    if (GameState.screenIndex == childCount() - 1) {
+    if (Config.screenIndex == childCount() - 1) {
       sendProgress.startThreads();
     }
   }
@@ -126,23 +126,23 @@ public class MailComposeScreen extends InventoryPanel
   public void paint(Graphics g)
   {
     if (childCount() <= 0) {
-      drawPanel(g, x, y, width, height, Strings.bag, (byte)2, paused2);
+      drawPanel(g, x, y, width, height, CharacterNames.bag, (byte)2, paused2);
     } else {
       super.paint(g);
     }
-    if (GameState.screenIndex == childCount() - 1)
+    if (Config.screenIndex == childCount() - 1)
     {
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.amountLabel, 60, getLayoutType() + 14, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.amountLabel, 60, getLayoutType() + 14, 1, -6488, -10275328);
       
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.subjectCaption, 60, getLayoutType() + 39, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.subjectCaption, 60, getLayoutType() + 39, 1, -6488, -10275328);
       
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.contentLabel, 60, getLayoutType() + 63, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.contentLabel, 60, getLayoutType() + 63, 1, -6488, -10275328);
       
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.attachCaption, 60, getLayoutType() + 114, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.attachCaption, 60, getLayoutType() + 114, 1, -6488, -10275328);
       
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.gemCaption, 233, getLayoutType() + 114, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.gemCaption, 233, getLayoutType() + 114, 1, -6488, -10275328);
       
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.feeCaption, 60, getLayoutType() + 153, 1, -6488, -10275328);
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.feeCaption, 60, getLayoutType() + 153, 1, -6488, -10275328);
       
       // This fee of 10 must match the gold check in handleEvent and the tooltip for code 2002.
       TextRenderer.drawText(TextRenderer.defaultStyle, g, "10", 65, getLayoutType() + 153, 0, -3089954, -16777216);
@@ -167,14 +167,14 @@ public class MailComposeScreen extends InventoryPanel
     if (childCount() <= 0) {
       events.removeElementAt(0);
     }
-    if (GameState.screenIndex == childCount() - 1)
+    if (Config.screenIndex == childCount() - 1)
     {
       // The 2001 handle spans from (-x, -y) over twice the screen width and the screen height plus
       // 2*y.
       events.add(sendProgress.newHandle(2000, this));
       
       events.addElement(new UiEvent(2002, 35, 188, 95, 215, null, this));
-      events.add(new UiEvent(2001, -this.x, -this.y, Game2.instance().width << 1, Game2.instance().height + (this.y << 1), null, this));
+      events.add(new UiEvent(2001, -this.x, -this.y, Game2.getInstance().width << 1, Game2.getInstance().height + (this.y << 1), null, this));
     }
     
     return events;
@@ -185,14 +185,14 @@ public class MailComposeScreen extends InventoryPanel
   {
     // Cleared on every event. Only code 2000 sets it again.
     sendingFlag = false;
-    if ((GameState.screenIndex == childCount()) && (button.code == 0)) {
+    if ((Config.screenIndex == childCount()) && (button.id == 0)) {
       releaseItems();
     }
     super.handleEvent(button, x, y);
-    if (GameState.screenIndex != childCount() - 1) {
+    if (Config.screenIndex != childCount() - 1) {
       return;
     }
-    switch (button.code) {
+    switch (button.id) {
     case 0: 
       goBack();
       return;
@@ -202,22 +202,22 @@ public class MailComposeScreen extends InventoryPanel
         // Required gold is 10 + attachAmount. With gold 12 the shortfall message shows 12 - 10 =
         // 2.
         int attachAmount = attachField.length();
-        if (GameMap.get().gold < 10 + attachAmount) {
-          Game2.instance().scene.notifyMessage(ErrorLog.format(Strings.notEnoughGoldFmt, ErrorLog.formatNumber(GameMap.get().gold - 10)), -65536);
+        if (Player.getInstance().gold < 10 + attachAmount) {
+          Game2.getInstance().scene.notifyMessage(MathUtil.format(CharacterNames.notEnoughGoldFmt, MathUtil.formatNumber(Player.getInstance().gold - 10)), -65536);
         }
         else {
-          // A blank subject falls back to Strings.defaultSubject.
+          // A blank subject falls back to CharacterNames.defaultSubject.
           String subject = subjectField.getText().trim();
           if ((subject == null) || (subject.equals(""))) {
-            subject = Strings.defaultSubject;
+            subject = CharacterNames.defaultSubject;
           }
           String body = bodyField.getText().trim();
           String target = toField.getText().trim();
           if (subject.length() <= 0) {
-            Game2.instance().scene.notifyMessage(Strings.noSubject, -65536);
+            Game2.getInstance().scene.notifyMessage(CharacterNames.noSubject, -65536);
           }
           else if (body.length() <= 0) {
-            Game2.instance().scene.notifyMessage(Strings.noBody, -65536);
+            Game2.getInstance().scene.notifyMessage(CharacterNames.noBody, -65536);
           }
           else {
             // Field order is body, subject, target, count, then the reply item index, or -1 when
@@ -237,7 +237,7 @@ public class MailComposeScreen extends InventoryPanel
           return;
         }
       } catch (Exception ex) {
-        ErrorLog.log(ex);
+        MathUtil.log(ex);
       }
       return;
     case 2: 
@@ -245,14 +245,14 @@ public class MailComposeScreen extends InventoryPanel
       return;
     
     case 2002: 
-      selected2 = createTextMenu(ErrorLog.format(Strings.feeTooltipFmt, ErrorLog.formatNumber(10)), this, x + 10, y, 10);
+      selected2 = createTextMenu(MathUtil.format(CharacterNames.feeTooltipFmt, MathUtil.formatNumber(10)), this, x + 10, y, 10);
       
       break;
     case 2000: 
       // With no item chosen, a text prompt opens beside the slot. Otherwise the item menu opens.
       sendingFlag = true;
       if (replyTarget == null) {
-        selected2 = createTextMenu(Strings.chooseItem, this, sendProgress.x + 32, sendProgress.y, 32);
+        selected2 = createTextMenu(CharacterNames.chooseItem, this, sendProgress.x + 32, sendProgress.y, 32);
       }
       else {
         selected2 = createItemMenu(this, button, replyTarget);
@@ -269,7 +269,7 @@ public class MailComposeScreen extends InventoryPanel
     if (replyTarget != null) {
       // Returns the held item to its own inventory slot and drops the reference, so the item is
       // not held in two places.
-      GameMap.get().inventory[replyTarget.index] = replyTarget;
+      Player.getInstance().inventory[replyTarget.index] = replyTarget;
       replyTarget = null;
     }
   }
@@ -288,14 +288,14 @@ public class MailComposeScreen extends InventoryPanel
       writer.writeShort(BattleScreen.getInstance().groups.size());
       for (int i = 0; i < BattleScreen.getInstance().groups.size(); i++) {
         String cachedName = (String)BattleScreen.getInstance().groups.elementAt(i);
-        cachedName = ErrorLog.encodeName(cachedName);
+        cachedName = MathUtil.encodeName(cachedName);
         writer.writeString(cachedName);
       }
-      writer.saveTo("mail_name_caches" + GameMap.get().accessCode);
+      writer.saveTo("mail_name_caches" + Player.getInstance().accessCode);
     }
     catch (Exception exception)
     {
-      ErrorLog.log(exception);
+      MathUtil.log(exception);
     }
     finally
     {

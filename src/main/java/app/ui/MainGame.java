@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.bridge.MessageBridge;
-import app.platform.PlayerLauncher;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -45,7 +44,7 @@ public class MainGame extends Game {
         MainGame.instance = this;
         gameScreen = new GameInputHandler();
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            short[] winSize = ErrorLog.getWindowSize();
+            short[] winSize = MathUtil.getWindowSize();
             this.windowWidth = winSize[0];
             this.windowHeight = winSize[1];
 
@@ -142,7 +141,7 @@ public class MainGame extends Game {
             quit = false;
         }
         if (!quit) {
-            Game2.getInstance().currentScreen.fireEventFrom(Strings.quitPrompt, 30000, Game2.getInstance().currentScreen);
+            Game2.getInstance().currentScreen.fireEventFrom(CharacterNames.quitPrompt, 30000, Game2.getInstance().currentScreen);
             return;
         }
         System.exit(0);
@@ -160,7 +159,7 @@ public class MainGame extends Game {
     	Game2.getInstance().resize(((GameScreen2) gameScreen).getScaledWidth(), ((GameScreen2) gameScreen).getScaledHeight());
     }
     
-    public final PlayerLauncher getLauncher() {
+    public final DesktopLauncher getLauncher() {
     	return this.launcher;
     }
 

@@ -24,20 +24,20 @@ public class MainMenu extends BaseListScreen {
       this.paused = false;
       this.setMaxHeight(300);
       ChoiceList list;
-      (list = new ChoiceList(5000)).items = new String[tabNames.length + 1];
+      (list = new ChoiceList(5000)).labels = new String[tabNames.length + 1];
 
       for(int i = 0; i < tabNames.length; ++i) {
-         list.items[i] = tabNames[i];
+         list.labels[i] = tabNames[i];
       }
 
       // The message entry always comes last, after the given tab names.
-      list.items[list.items.length - 1] = CharacterNames.message;
+      list.labels[list.labels.length - 1] = CharacterNames.message;
       // Lists of up to three entries use 88 instead of 66. For example, StartMenu passes no tab
       // names, so its list holds only the message entry.
-      if(list.items.length <= 3) {
-         this.addList(list, 88, list.items.length);
+      if(list.labels.length <= 3) {
+         this.addList(list, 88, list.labels.length);
       } else {
-         this.addList(list, 66, list.items.length);
+         this.addList(list, 66, list.labels.length);
       }
 
       (this.tabBar = new Panel2(new ChoiceList(5005, CharacterNames.chatTabNames), this)).setPosition(this.tabBar.x, this.height - 55);
@@ -149,7 +149,7 @@ public class MainMenu extends BaseListScreen {
                return;
             }
 
-            this.activePanel = new TextDialog(event.target.x, event.target.y - 88, 6003, this);
+            this.activePanel = new TextDialog(event.source.x, event.source.y - 88, 6003, this);
             this.showPanel(this.activePanel);
             break;
          case 5004:
@@ -166,7 +166,7 @@ public class MainMenu extends BaseListScreen {
                   boolean found = false;
 
                   for(int i = 0; i < channel.entries.size(); ++i) {
-                     if(((ListEntry)channel.entries.elementAt(i)).key.equals(Channels.selected)) {
+                     if(((ListEntry)channel.entries.elementAt(i)).label.equals(Channels.selected)) {
                         found = true;
                         break;
                      }
@@ -174,7 +174,7 @@ public class MainMenu extends BaseListScreen {
 
                   // Fall back to the first entry when the selected one is not listed
                   if(!found && channel.entries.size() > 0) {
-                     Channels.selected = ((ListEntry)channel.entries.firstElement()).key;
+                     Channels.selected = ((ListEntry)channel.entries.firstElement()).label;
                      channel.select(Channels.selected);
                   }
                }
@@ -192,7 +192,7 @@ public class MainMenu extends BaseListScreen {
                return;
             }
 
-            this.activePanel = new ConfirmDialog(event.target.x, event.target.y - 88, this);
+            this.activePanel = new ConfirmDialog(event.source.x, event.source.y - 88, this);
             this.showPanel(this.activePanel);
             break;
          case 5555:
@@ -206,7 +206,7 @@ public class MainMenu extends BaseListScreen {
     * Every id except 6002 and 6009 first clears the panel attached to nameInput.
     */
    @Override
-   public void onControlChanged(int id, Object value, Callback callback) {
+   public void onControlChanged(int id, Object value, GameEntity callback) {
       if(Config.state == this.getViewIndex()) {
          if(id != 6002 && id != 6009) {
             this.clearPanel(this.nameInput);

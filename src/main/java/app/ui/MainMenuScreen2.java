@@ -49,10 +49,10 @@ public final class MainMenuScreen2 extends Stage2 {
          this.titleLabel = this.addButton(this.centerX - 40, this.labelY + 50, arr.startLabel, this, 1001, 7);
          // Off desktop, buttons stack up the right edge at scaled offsets 30, 60, 90 and 120 from
          // the bottom.
-         this.addButton(this.width - ErrorLog.scale(40), this.height - ErrorLog.scale(30), arr.menuLabels[1], this, 1011, 681);
-         this.addButton(this.width - ErrorLog.scale(40), this.height - ErrorLog.scale(60), arr.menuLabels[2], this, 1007, 680);
-         this.addButton(this.width - ErrorLog.scale(40), this.height - ErrorLog.scale(90), arr.menuLabels[8], this, 1013, -52);
-         this.confirmButton = this.addButton(this.width - ErrorLog.scale(40), this.height - ErrorLog.scale(120), arr.menuLabels[5], this, 1008, -679);
+         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(30), arr.menuLabels[1], this, 1011, 681);
+         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(60), arr.menuLabels[2], this, 1007, 680);
+         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(90), arr.menuLabels[8], this, 1013, -52);
+         this.confirmButton = this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(120), arr.menuLabels[5], this, 1008, -679);
       }
 
       // Called only after every button exists.
@@ -108,12 +108,12 @@ public final class MainMenuScreen2 extends Stage2 {
       this.drawLogo(graphics, this.titleLabel.x + this.titleLabel.width / 2 - 10, this.centerY);
       if (!Game2.isDesktop()) {
          // The version text slides left as frameCount grows, by half a pixel per frame.
-         TextRenderer.drawText(graphics, arr.versionPrefix + ErrorLog.format(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
+         TextRenderer.drawText(graphics, arr.versionPrefix + MathUtil.format(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
          TextRenderer.drawStyled(TextRenderer.styleOne, graphics, arr.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
       }
 
       // The alpha is reset so later drawing is not affected.
-      DefaultImageRegion.getInstance().setAlpha(-1);
+      Graphics.getInstance().setAlpha(-1);
    }
 
    @Override
@@ -122,12 +122,12 @@ public final class MainMenuScreen2 extends Stage2 {
       Widget panel = this.cancelButton;
       // This full-screen event is added after the parent's shapes; hitting it (2000) resets
       // pressCount.
-      shapes.add(new ClickEvent(2000, 0, 0, this.width, this.height, (Object)null, this));
+      shapes.add(new UiEvent(2000, 0, 0, this.width, this.height, (Object)null, this));
       return shapes;
    }
 
    @Override
-   public final void fireEventFrom(int action, Object data, Callback callback) {
+   public final void fireEventFrom(int action, Object data, GameEntity callback) {
       if (action != 1010) {
          // Any other action resets pressCount, so 1010 alternates between 1 and -1 only across
          // consecutive presses.
@@ -143,7 +143,7 @@ public final class MainMenuScreen2 extends Stage2 {
                for(int attempt = 0; attempt < 10; ++attempt) {
                   // Waits only while sound plays: at most 10 pauses of 100 ms.
                   if (SoundManager.getInstance().isPlaying()) {
-                     ErrorLog.pause(100L);
+                     MathUtil.pause(100L);
                   }
                }
 
@@ -186,7 +186,7 @@ public final class MainMenuScreen2 extends Stage2 {
          Game2.getInstance().selectServer((ServerInfo)data);
          break;
       case 1006:
-         this.pushScreen(new Input(this));
+         this.pushScreen(new NameInputScreen2(this));
          break;
       case 1007:
          this.pushScreen(new SettingsScreen(this));
@@ -197,9 +197,9 @@ public final class MainMenuScreen2 extends Stage2 {
          break;
       case 1009:
          try {
-            Request.createTypeC((byte)-121).send();
+            Packet.createTypeC((byte)-121).send();
          } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
          }
          break;
       case 1010:
@@ -228,15 +228,15 @@ public final class MainMenuScreen2 extends Stage2 {
    }
 
    @Override
-   public final void applyShape(ClickEvent event, int x, int y) {
+   public final void applyShape(UiEvent event, int x, int y) {
       super.applyShape(event, x, y);
-      switch(event.code) {
+      switch(event.id) {
       case 2000:
          this.pressCount = -1;
          break;
       case 2001:
          // Reached from the 1011 prompt.
-         FileStore.setActive(true);
+         ArchiveLoader.setActive(true);
          break;
       case 2003:
          MainGame.getInstance().restartGame();
@@ -246,7 +246,7 @@ public final class MainMenuScreen2 extends Stage2 {
          break;
       case 2005:
          // Reached only after confirming the 2004 prompt.
-         FileStore.write("arr_s_game.bin", "0");
+         ArchiveLoader.write("arr_s_game.bin", "0");
          DesktopLauncher launcher = MainGame.getInstance().launcher;
       }
 

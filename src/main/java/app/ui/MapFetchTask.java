@@ -18,14 +18,14 @@ final class MapFetchTask implements Runnable {
       try {
          byte[] data;
          // A null download counts as failure and is reported to the owner.
-         if ((data = FileStore.download(Game2.getInstance().mapUrl + this.entry.fileName)) == null) {
+         if ((data = ArchiveLoader.download(Game2.getInstance().mapUrl + this.entry.fileName)) == null) {
             ParentView.onFailed(this.owner);
          } else {
-            if (!FileStore.getBool("arr_savemap")) {
-               FileStore.save(this.entry.url, data);
+            if (!ArchiveLoader.getBool("arr_savemap")) {
+               ArchiveLoader.save(this.entry.url, data);
             }
 
-            FileStore.putInt("arr_check_" + this.entry.id, data.length);
+            ArchiveLoader.putInt("arr_check_" + this.entry.id, data.length);
             Game2.getInstance().setMapUpdated(true);
             this.entry.cached = true;
             ParentView.onComplete(this.owner);

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class MenuScreen extends BaseScreen {
+public final class MenuScreen extends Screen2 {
     private boolean pendingShow;
     private Button[] items;
 
     @Override
-    public final void handleEvent(final int n, final Object o, final Callback callback) {
+    public final void handleEvent(final int n, final Object o, final GameEntity callback) {
         // Idle is reset on every event, including unknown ids.
         Controller.getInstance().resetIdle();
         switch (n) {
@@ -47,7 +47,7 @@ public final class MenuScreen extends BaseScreen {
                 return;
             }
             case 515: {
-                this.screenManager.push(new TextEntryDialog(this.screenManager));
+                this.screenManager.push(new PasswordChangeScreen(this.screenManager));
                 return;
             }
         }
@@ -59,7 +59,7 @@ public final class MenuScreen extends BaseScreen {
 
     @Override
     public final void render(final Graphics graphics) {
-        Audio.drawSlot(graphics, -6, -6, 0, this.width, this.height << 1);
+        SpriteCache.drawSlot(graphics, -6, -6, 0, this.width, this.height << 1);
     }
 
     @Override

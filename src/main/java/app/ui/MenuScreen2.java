@@ -2,19 +2,19 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class MenuScreen2 extends BaseScreen {
+public final class MenuScreen2 extends Screen2 {
    private boolean leaving;
-   private ScrollBox itemList;
-   private ListModel menuData;
+   private Slider itemList;
+   private ChoiceList menuData;
    private int offset;
    private String subtitle;
-   private Image icon;
+   private CachedImage icon;
    // Selected menu item index (used when the slide-out animation finishes, to
    // know which action to run next).
    private int pendingIndex = -1;
 
    @Override
-   public final void onEvent(int code, Object payload, Callback callback) {
+   public final void onEvent(int code, Object payload, GameEntity callback) {
    }
 
    @Override
@@ -24,7 +24,7 @@ public final class MenuScreen2 extends BaseScreen {
    /**
     * Builds the panel sized to the screen and starts it sliding in from the right edge.
     */
-   public MenuScreen2(Stage2 stage, ListModel menuData) {
+   public MenuScreen2(Stage2 stage, ChoiceList menuData) {
       this.stage = stage;
       this.menuData = menuData;
       this.offset = 0;
@@ -41,7 +41,7 @@ public final class MenuScreen2 extends BaseScreen {
       this.setSize(panelWidth, panelHeight);
       this.startSlideTo(2, Game2.getInstance().screenWidth - this.width, top, 20);
       int visibleRows;
-      // At most 10 rows are shown at once; longer menus scroll inside the ScrollBox.
+      // At most 10 rows are shown at once; longer menus scroll inside the Slider.
       if ((visibleRows = menuData.labels.length) > 10) {
          visibleRows = 10;
       }
@@ -56,13 +56,13 @@ public final class MenuScreen2 extends BaseScreen {
       }
 
       // The list height still uses fittingRows, which was taken before any shrink above.
-      this.itemList = new ScrollBox((byte)1, this.width / 2 - 68, 10, 130, fittingRows << 5, 32, visibleRows);
+      this.itemList = new Slider((byte)1, this.width / 2 - 68, 10, 130, fittingRows << 5, 32, visibleRows);
       this.mode = 2;
-      this.subtitle = ErrorLog.describe(Game2.getInstance().language);
+      this.subtitle = MathUtil.describe(Game2.getInstance().language);
    }
 
    @Override
-   public final void paint(Canvas canvas) {
+   public final void paint(Graphics canvas) {
       SpriteCache.drawClient(canvas, 374, 0, 50, 3, 33);
       SpriteCache.drawClient(canvas, 374, 0, this.width - 50, 3, 33);
       this.drawPanelFrame(canvas, -3, 0, this.width, this.height, -28, 371, 372, 373, 3, 3, 90);
@@ -86,8 +86,8 @@ public final class MenuScreen2 extends BaseScreen {
       }
 
       canvas.drawImage(this.icon, 45, this.height + 15);
-      TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.footerTitle, 85, this.height + 22, 0, -2560, -10275328);
-      TextRenderer.drawText(TextRenderer.styleOne, canvas, Strings.footerLabel + this.subtitle, 85, this.height + 37, 0, -2560, -10275328);
+      TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerTitle, 85, this.height + 22, 0, -2560, -10275328);
+      TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerLabel + this.subtitle, 85, this.height + 37, 0, -2560, -10275328);
       this.drawList(canvas, this.itemList);
       int originY = canvas.translateY;
 
@@ -109,12 +109,12 @@ public final class MenuScreen2 extends BaseScreen {
          }
 
          // Point the tooltip at this item when the current battle action expects it.
-         if (this.menuData.types[i] == 12 && BattleScreen.getInstance().actionType == 0 && BattleScreen.getInstance().actionPhase == 1 && !this.isMoving()) {
+         if (this.menuData.ids[i] == 12 && BattleScreen.getInstance().actionType == 0 && BattleScreen.getInstance().actionPhase == 1 && !this.isMoving()) {
             int tipX = this.width / 2 + 20;
             int tipY = originY + this.itemList.step / 2 + i * this.itemList.step;
             Game2.getInstance().tooltip.setPosition(tipX, tipY + 1);
             Game2.getInstance().tooltip.visible = true;
-         } else if (this.menuData.types[i] == 10 && BattleScreen.getInstance().actionType == 14 && BattleScreen.getInstance().actionPhase == 0 && !this.isMoving()) {
+         } else if (this.menuData.ids[i] == 10 && BattleScreen.getInstance().actionType == 14 && BattleScreen.getInstance().actionPhase == 0 && !this.isMoving()) {
             int tipX = this.width / 2 + 20;
             int tipY = originY + this.itemList.step / 2 + i * this.itemList.step;
             Game2.getInstance().tooltip.setPosition(tipX, tipY + 1);
@@ -155,7 +155,7 @@ public final class MenuScreen2 extends BaseScreen {
 
    @Override
    public final void onClose() {
-      Image currentIcon = this.icon;
+      CachedImage currentIcon = this.icon;
       super.onClose();
    }
 
@@ -178,18 +178,18 @@ public final class MenuScreen2 extends BaseScreen {
             this.leaving = true;
             // This closes without setting pendingIndex, so no menu action runs afterwards.
             this.moveBy(-this.width, 0);
-            BattleScreen.getInstance().push(new Board(BattleScreen.getInstance(), GameMap.create(), BattleScreen.getInstance().entries));
+            BattleScreen.getInstance().push(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries));
             StatTracker.getInstance().flush();
             return;
          case 2001:
             ArchiveLoader.setActive(true);
             return;
          case 2002:
-            Engine.getInstance();
-            Engine.exitApp();
+            MainGame.getInstance();
+            MainGame.exitApp();
             return;
          case 2003:
-            Engine.getInstance().restartGame();
+            MainGame.getInstance().restartGame();
             Stage2 mainMenu;
             (mainMenu = MainMenuScreen.create()).startRandomSlide();
             Game2.getInstance().currentScreen = mainMenu;
@@ -212,12 +212,12 @@ public final class MenuScreen2 extends BaseScreen {
     */
    private boolean runAction(int index) {
       try {
-         switch(this.menuData.types[index]) {
+         switch(this.menuData.ids[index]) {
          case 0:
             this.stage.push(new StagePanel(this.stage));
             return true;
          case 1:
-            this.stage.addButton(Strings.confirmDeleteData, 2001, this);
+            this.stage.addButton(CharacterNames.confirmDeleteData, 2001, this);
             return true;
          case 2:
             this.stage.push(new StagePanel(this.stage));
@@ -229,7 +229,7 @@ public final class MenuScreen2 extends BaseScreen {
                return true;
             } catch (Exception ex) {
                Exception caught = ex;
-               ErrorLog.log(ex);
+               MathUtil.log(ex);
                return true;
             }
          case 4:
@@ -238,31 +238,31 @@ public final class MenuScreen2 extends BaseScreen {
                return true;
             } catch (Exception ex) {
                Exception caught = ex;
-               ErrorLog.log(ex);
+               MathUtil.log(ex);
                return true;
             }
          case 5:
-            this.stage.addButton(Strings.confirmRestart, 2003, this);
+            this.stage.addButton(CharacterNames.confirmRestart, 2003, this);
             return true;
          case 6:
-            this.stage.addButton(Strings.confirmExit, 2002, this);
+            this.stage.addButton(CharacterNames.confirmExit, 2002, this);
             return true;
          case 7:
             BattleScreen.getInstance();
             BattleScreen.sendSelect(72);
             return true;
          case 8:
-            this.stage.push(new BattlePanel(BattleScreen.getInstance()));
+            this.stage.push(new SocialScreen(BattleScreen.getInstance()));
             return true;
          case 9:
-            this.stage.push(new BattleOverlay(BattleScreen.getInstance()));
+            this.stage.push(new FriendsScreen(BattleScreen.getInstance()));
             return true;
          case 10:
             BattleScreen.getInstance();
             BattleScreen.sendSelect(54);
             return true;
          case 11:
-            this.stage.push(new StageOverlay(this.stage));
+            this.stage.push(new NameInputScreen(this.stage));
             return true;
          case 12:
             Achievements achievements;
@@ -274,12 +274,12 @@ public final class MenuScreen2 extends BaseScreen {
             BattleScreen.getInstance().activeStack.clear();
             return true;
          case 13:
-            this.stage.getScreen(Strings.pleaseWait).items.clear();
+            this.stage.getScreen(CharacterNames.pleaseWait).items.clear();
             ParentView.visible = true;
-            Engine.getInstance().spareCounter = 50;
+            MainGame.getInstance().spareCounter = 50;
             return true;
          case 14:
-            this.stage.push(new TextEntryDialog(this.stage));
+            this.stage.push(new PasswordChangeScreen(this.stage));
             return true;
          default:
             return false;

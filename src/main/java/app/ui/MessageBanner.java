@@ -31,7 +31,7 @@ public final class MessageBanner extends Widget {
         this.messages.clear();
     }
     
-    public final void draw(Canvas g) {
+    public final void draw(Graphics g) {
     	int clipX = g.clipX;
 		int clipY = g.clipY;
     	

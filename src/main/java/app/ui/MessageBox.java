@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class MessageBox extends ResourceLoader {
+public final class MessageBox extends Widget {
     private static MessageBox instance;
     public int scrollY;
     public Vector messages;

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 public final class MessageDialog2
-        extends BaseScreen {
+        extends Screen2 {
     private String[] lines;
     private ActionItem input;
     public int selectedIndex;

@@ -72,13 +72,13 @@ public class MessagePopup extends Screen2 {
             if (remaining < 0) remaining = 0;
             this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, MathUtil.format(this.key, "" + remaining), this.width - 20);
         }
-        Game2.getGameScreen();
-        if (!(Game2.isLoaded()) && ScreenHost.getInstance().actionType == 10 && ScreenHost.getInstance().actionPhase == 1) {
+        Game2.getInstance();
+        if (!(Game2.isLoaded()) && BattleScreen.getInstance().actionType == 10 && BattleScreen.getInstance().actionPhase == 1) {
             // Puts abilityA 40 px left of the popup's centre, 23 px above its bottom edge.
             int ax = this.x + this.width / 2 - 40;
             int ay = this.y + this.height;
-            Game2.getGameScreen().abilityA.setPosition(ax, ay - 23);
-            Game2.getGameScreen().abilityA.visible = true;
+            Game2.getInstance().abilityA.setPosition(ax, ay - 23);
+            Game2.getInstance().abilityA.visible = true;
         }
     }
 
@@ -124,8 +124,8 @@ public class MessagePopup extends Screen2 {
     // Ids 2000..3000 close the popup and go to the delegate; the others are the popup's own buttons.
     @Override
     public void applyShape(UiEvent event, int px, int py) {
-        if (event.shapeId < 2000 || event.shapeId > 3000) {
-            switch (event.shapeId) {
+        if (event.id < 2000 || event.id > 3000) {
+            switch (event.id) {
                 case 10000:
                     close();
                     break;
@@ -138,11 +138,11 @@ public class MessagePopup extends Screen2 {
                     close();
                     return;
                 // Closes first, then passes the event to the scene's current screen when it is a
-                // ClickHandler.
+                // BaseListScreen.
                 case 10003:
                     close();
-                    if (this.sceneManager.current instanceof ClickHandler) {
-                        ((ClickHandler) this.sceneManager.current).handleClick(event, px, py);
+                    if (this.sceneManager.current instanceof BaseListScreen) {
+                        ((BaseListScreen) this.sceneManager.current).handleClick(event, px, py);
                     }
                     return;
                 // 10004 and 10005 send the input text and leave the popup open.
@@ -156,8 +156,8 @@ public class MessagePopup extends Screen2 {
                     try {
                         Packet pkt = Packet.createTypeD((byte) -122);
                         pkt.flushIfConnected();
-                        if (Game2.getGameScreen().currentScreen instanceof MainMenuScreen) {
-                            ((MainMenuScreen) Game2.getGameScreen().currentScreen).refresh();
+                        if (Game2.getInstance().currentScreen instanceof MainMenuScreen) {
+                            ((MainMenuScreen) Game2.getInstance().currentScreen).refresh();
                         }
                     } catch (Exception e) {
                         MathUtil.logError(e);
@@ -176,7 +176,7 @@ public class MessagePopup extends Screen2 {
                 case 10008:
                     close();
                     if (Channel.getInstance().isActive()) {
-                        Game2.getGameScreen().focusTarget = true;
+                        Game2.getInstance().focusTarget = true;
                         Channel.getInstance().stop();
                     }
                     return;
@@ -189,8 +189,8 @@ public class MessagePopup extends Screen2 {
                     return;
                 case 10011: {
                     close();
-                    EventPanel panel = new EventPanel(ScreenHost.getInstance());
-                    ScreenHost.getInstance().pushScreen(panel);
+                    EventPanel panel = new EventPanel(BattleScreen.getInstance());
+                    BattleScreen.getInstance().pushScreen(panel);
                     EventPanel.eventType = 3;
                     panel.setState(3);
                     panel.open();
@@ -199,7 +199,7 @@ public class MessagePopup extends Screen2 {
                 case 20000:
                     this.sceneManager.createTextItem(CharacterNames.pleaseWait).items.clear();
                     ParentView.visible = true;
-                    Engine.getInstance().spareCounter = 50;
+                    MainGame.getInstance().spareCounter = 50;
                     return;
                 case 30000:
                     // Ends the JVM immediately.
@@ -268,8 +268,8 @@ public class MessagePopup extends Screen2 {
     private void eventHandlerInner() {
         try {
             if (this.mode2 == -126) {
-                Engine.getInstance();
-                Engine.exitApp();
+                MainGame.getInstance();
+                MainGame.exitApp();
                 return;
             }
             Packet pkt = Packet.createTypeD(this.mode2);

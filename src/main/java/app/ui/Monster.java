@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class Monster extends MapObject {
+public final class Monster extends Sprite3 {
 	public short typeId;
 	private byte frameIndex;
 	private byte stance;
@@ -85,7 +85,7 @@ public final class Monster extends MapObject {
 	 * setSize runs before kind is read, so the template comes from the kind already held.
 	 */
 	public final void load(DataReader reader) {
-		if (ErrorLog.randomBoolean()) {
+		if (MathUtil.randomBoolean()) {
 			chooseIdleState();
 		}
 		objectId = reader.readShort();
@@ -109,7 +109,7 @@ public final class Monster extends MapObject {
 			statusEffects.add(effect);
 		}
 
-		if (ErrorLog.randomBoolean()) {
+		if (MathUtil.randomBoolean()) {
 			facingDirection = 3;
 		} else {
 			facingDirection = 2;
@@ -326,7 +326,7 @@ public final class Monster extends MapObject {
 			burning = false;
 			blinded = false;
 			chilled = false;
-			if (this.nameplate != null && this.nameplate.update(this.centerX(), this.y - this.height + 2)) {
+			if (this.nameplate != null && this.nameplate.update(this.getCenterX(), this.y - this.height + 2)) {
 				this.nameplate = null;
 			}
 
@@ -403,12 +403,12 @@ public final class Monster extends MapObject {
 			switch (action) {
 				case 0 :
 					if (getTemplate().rarity == 6) {
-						if (ErrorLog.randomInt(300) == 0) {
+						if (MathUtil.randomInt(300) == 0) {
 							this.idleFlag = false;
 							this.action = 2;
 							this.animFrame = 0;
 						}
-					} else if (ErrorLog.randomInt(80) == 0 || this.idleFlag) {
+					} else if (MathUtil.randomInt(80) == 0 || this.idleFlag) {
 						this.idleFlag = false;
 						this.chooseIdleState();
 					}
@@ -576,7 +576,7 @@ public final class Monster extends MapObject {
 				for (idx = this.projectiles.size() - 1; idx >= 0; --idx) {
 					SkillProjectile hit = (SkillProjectile) this.projectiles.elementAt(idx);
 					SkillProjectile hitRef = hit;
-					hit.setTarget(hit.targetX, hitRef.targetY, this.centerX(), this.centerY());
+					hit.setTarget(hit.targetX, hitRef.targetY, this.getCenterX(), this.getCenterY());
 					this.projectiles.remove(hitRef);
 					BattleScreen.getInstance().removedProjectiles.addElement(hitRef);
 				}
@@ -627,7 +627,7 @@ public final class Monster extends MapObject {
 								if (self.animIndex == -1) {
 									// Picks a random frame row in [3, frames.length), kept until
 									// that row finishes playing.
-									self.animIndex = (byte) (self.action + ErrorLog.randomInt(self.getTemplate().frames.length - self.action));
+									self.animIndex = (byte) (self.action + MathUtil.randomInt(self.getTemplate().frames.length - self.action));
 								}
 
 								self.frameIndex = (byte) self.getTemplate().frames[self.animIndex][self.animFrame];
@@ -667,16 +667,16 @@ public final class Monster extends MapObject {
 				// Teleports when aggro has nearly run out, aggroTimer 1 to 19, and the monster is
 				// in a block or more than 100 px off spawnY.
 				if (this.summon.currentAction == null && aggroTimer > 0 && (landing != null
-						|| ErrorLog.abs(this.y - this.spawnY) > 100) && aggroTimer < 20) {
+						|| MathUtil.abs(this.y - this.spawnY) > 100) && aggroTimer < 20) {
 					this.aggroTimer = 0;
 					BattleScreen.getInstance().debris.add(new WorldObject(460, this.x, this.y - 30, 1));
 					this.cooldown = 20;
 					if (landing != null) {
-						this.moveTo(this.x, landing.y);
+						this.setPosition(this.x, landing.y);
 					}
 				}
 
-				this.summon.moveTo(this.x, this.y);
+				this.summon.setPosition(this.x, this.y);
 				if (this.aggroTimer > 0 && action == 2) {
 					this.summon.action = 0;
 				} else {
@@ -715,7 +715,7 @@ public final class Monster extends MapObject {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			MathUtil.log(ex);
 		}
 
 	}
@@ -733,7 +733,7 @@ public final class Monster extends MapObject {
 	/**
 	 * Resets the dash state so that case 3 of update() starts from phase 0 at the current x.
 	 */
-	public final void engage(MapObject target) {
+	public final void engage(Sprite3 target) {
 		action = 3;
 		animFrame = 0;
 		movePhase = 0;
@@ -745,11 +745,11 @@ public final class Monster extends MapObject {
 			// With no summon, only targets more than 100 px away get a projectile. prices and
 			// rewards pair by index only when their lengths match. Zero entries fall back to 83
 			// and 445.
-			if (ErrorLog.distance(this, target) > 100) {
+			if (MathUtil.distance(this, target) > 100) {
 				int spriteId = 0;
 				int effectId = 0;
 				if (getTemplate().prices.length > 0) {
-					int pick = ErrorLog.randomInt(getTemplate().prices.length);
+					int pick = MathUtil.randomInt(getTemplate().prices.length);
 					spriteId = getTemplate().prices[pick];
 					if (getTemplate().prices.length == getTemplate().rewards.length) {
 						effectId = getTemplate().rewards[pick];
@@ -764,8 +764,8 @@ public final class Monster extends MapObject {
 					effectId = 445;
 				}
 
-				int fx = centerX();
-				int fy = centerY();
+				int fx = getCenterX();
+				int fy = getCenterY();
 				// The icon offset is mirrored on X to face the target.
 				if (getTemplate().icon != null) {
 					if (x > target.x) {
@@ -777,7 +777,7 @@ public final class Monster extends MapObject {
 					}
 				}
 
-				BattleScreen.getInstance().doors.add(new Sprite(spriteId, fx, fy, target, effectId, 1, false,
+				BattleScreen.getInstance().doors.add(new SkillProjectile(spriteId, fx, fy, target, effectId, 1, false,
 						BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList));
 			}
 
@@ -786,38 +786,38 @@ public final class Monster extends MapObject {
 			// aggroTimer 100 makes wander() only count down for 100 calls.
 			aggroTimer = 100;
 			summon.lookAt((ShortPoint) target);
-			int spriteId = new int[]{506, 607, 618, 629, 640, 651, 662}[ErrorLog.weightedRandom(80, 20, 20, 20, 20, 20, 20)];
+			int spriteId = new int[]{506, 607, 618, 629, 640, 651, 662}[MathUtil.weightedRandom(80, 20, 20, 20, 20, 20, 20)];
 			// One roll in ten uses a price id. It is mapped to a skillId through a type 1 skill
 			// with that itemId, or used as a skill index unchanged when none matches.
-			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && ErrorLog.randomInt(10) == 0) {
-				spriteId = getTemplate().prices[ErrorLog.randomInt(getTemplate().prices.length)];
+			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && MathUtil.randomInt(10) == 0) {
+				spriteId = getTemplate().prices[MathUtil.randomInt(getTemplate().prices.length)];
 				for (int idx = 0; idx < Game2.getInstance().skills.length; ++idx) {
 					if (Game2.getInstance().skills[idx].itemId == spriteId && Game2.getInstance().skills[idx].type == 1) {
 						spriteId = Game2.getInstance().skills[idx].skillId;
 						break;
 					}
 				}
-			} else if (summon.currentAction == null && (ErrorLog.distance(this, target) > 80
-						|| ErrorLog.abs(y - target.y) > 20)) {
+			} else if (summon.currentAction == null && (MathUtil.distance(this, target) > 80
+						|| MathUtil.abs(y - target.y) > 20)) {
 				BattleScreen.getInstance().debris.add(new WorldObject(460, x, y - 30, 1));
 				cooldown = 20;
 				short otherY = target.y;
 				short otherX = target.x;
 				int landX;
-				if (ErrorLog.randomBoolean()) {
+				if (MathUtil.randomBoolean()) {
 					// Lands 20 to 35 px to a random side of the target. It snaps to a block only
 					// when the block is within 40 px vertically.
-					landX = otherX - ErrorLog.randomRange(20, 35);
+					landX = otherX - MathUtil.randomRange(20, 35);
 				} else {
-					landX = otherX + ErrorLog.randomRange(20, 35);
+					landX = otherX + MathUtil.randomRange(20, 35);
 				}
 
 				ShortPoint landing;
-				if ((landing = Player.findBlockAt(landX, otherY)) != null && ErrorLog.absDiff(landing.y, otherY) < 40) {
+				if ((landing = Player.findBlockAt(landX, otherY)) != null && MathUtil.absDiff(landing.y, otherY) < 40) {
 					otherY = landing.y;
 				}
 
-				moveTo(landX, otherY);
+				setPosition(landX, otherY);
 			}
 
 			// spriteId is an index into skills at this point.
@@ -837,12 +837,12 @@ public final class Monster extends MapObject {
 		if (aggroTimer > 0) {
 			--aggroTimer;
 		} else {
-			if (ErrorLog.abs(x - spawnX) > getTemplate().count + 30 && canMove()) {
+			if (MathUtil.abs(x - spawnX) > getTemplate().count + 30 && canMove()) {
 				x = spawnX;
 			}
 
 			int yDist;
-			if ((yDist = ErrorLog.abs(y - spawnY)) > getTemplate().count + 30 && !canMove()) {
+			if ((yDist = MathUtil.abs(y - spawnY)) > getTemplate().count + 30 && !canMove()) {
 				y = spawnY;
 			}
 
@@ -879,9 +879,9 @@ public final class Monster extends MapObject {
 					// 14, which idles more often.
 					int roll;
 					if (getTemplate().rarity == 12) {
-						roll = ErrorLog.randomInt(15);
+						roll = MathUtil.randomInt(15);
 					} else {
-						roll = ErrorLog.randomInt(10);
+						roll = MathUtil.randomInt(10);
 					}
 
 					if (isFlyingType()) {
@@ -892,8 +892,8 @@ public final class Monster extends MapObject {
 					// Wide rarity 3 roamers pick any point in the box. Rolling 9 idles.
 					if (getTemplate().count >= 100 && getTemplate().rarity == 3) {
 						if (roll != 9) {
-	                        targetX = (short) (spawnX - getTemplate().count + ErrorLog.randomInt(getTemplate().count << 1));
-	                        targetY = (short) (spawnY - getTemplate().count + ErrorLog.randomInt(getTemplate().count << 1));
+	                        targetX = (short) (spawnX - getTemplate().count + MathUtil.randomInt(getTemplate().count << 1));
+	                        targetY = (short) (spawnY - getTemplate().count + MathUtil.randomInt(getTemplate().count << 1));
 	                    } else {
 	                        action = 0;
 	                    }
@@ -1024,29 +1024,29 @@ public final class Monster extends MapObject {
 	}
 
 	@Override
-	public final void render(Graphics graphics) {
+	public final void draw(Graphics graphics) {
 		// Hidden while paused, in state 2, on cooldown, stunned, or at hp 0.
-		if (ErrorLog.isPaused() || state == 2 || cooldown > 0 || stunTimer > 0 || hp == 0) {}
+		if (MathUtil.isPaused() || state == 2 || cooldown > 0 || stunTimer > 0 || hp == 0) {}
 		else if (animated) {
 			if (drawMode == 1) {
 				// Cycles frames 10000 + minFrame through maxFrame - 1. Min 4 and max 8 give 10004
 				// to 10007.
-				Audio.drawSprite(graphics,
+				SpriteCache.drawSprite(graphics,
 						10000 + (minFrame1 + Game2.getInstance().tick % (maxFrame1 - minFrame1)),
 						flipped ? -360 : 0,
 						x + (flipped ? -offsetX1 : offsetX1),
 						y + offsetY1, 33);
 			} else if (drawMode == 0) {
-				Audio.drawSprite(graphics,
+				SpriteCache.drawSprite(graphics,
 						10000 + (minFrame0 + Game2.getInstance().tick % (maxFrame0 - minFrame0)),
 						flipped ? -360 : 0,
 						x + (flipped ? -offsetX0 : offsetX0),
 						y + offsetY0, 33);
 			}
 		} else if (silenced) {
-			Audio.drawFrame(graphics, 437, flipped ? -360 : 0, x, y - 22, 3);
+			SpriteCache.drawFrame(graphics, 437, flipped ? -360 : 0, x, y - 22, 3);
 		} else if (shielded) {
-			Audio.drawFrame(graphics, 382, flipped ? -360 : 0, x, y - 5, 3);
+			SpriteCache.drawFrame(graphics, 382, flipped ? -360 : 0, x, y - 5, 3);
 		} else {
 			if (typeId == 215 || typeId == 216) {
 				flipped = true;
@@ -1129,11 +1129,11 @@ public final class Monster extends MapObject {
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							}
 						} else if (flipped) {
-							Audio.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
 									x - set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						} else {
-							Audio.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
 									x + set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						}
@@ -1173,7 +1173,7 @@ public final class Monster extends MapObject {
 					}
 
 					if (effect != null) {
-						Audio.drawSprite(graphics, 5765, 0, x + 2, y - 9, 33);
+						SpriteCache.drawSprite(graphics, 5765, 0, x + 2, y - 9, 33);
 					}
 
 				}
@@ -1238,12 +1238,12 @@ public final class Monster extends MapObject {
 	}
 
 	@Override
-	public final String getHpText() {
-		return ErrorLog.formatNumber(hp);
+	public final String getTitle() {
+		return MathUtil.formatNumber(hp);
 	}
 
 	@Override
-	public final String getDisplayName() {
+	public final String getSubtitle() {
 		return getTemplate().name;
 	}
 
@@ -1312,7 +1312,7 @@ public final class Monster extends MapObject {
 				|| !BattleScreen.getInstance().chatFilter.isActive())) {
 			return false;
 		} else if (typeId != 273 && kind != 7
-				&& ErrorLog.abs(Player.current().getGroupId() - groupId) > 8) {
+				&& MathUtil.abs(Player.getInstance().getGroupId() - groupId) > 8) {
 			return false;
 		} else {
 			return true;
@@ -1320,8 +1320,8 @@ public final class Monster extends MapObject {
 	}
 
 	@Override
-	public final void renderLabel(Graphics graphics) {
-		if (ErrorLog.isPaused() || state == 2 || cooldown > 0 || stunTimer > 0 || hp == 0) {}
+	public final void drawOverlay(Graphics graphics) {
+		if (MathUtil.isPaused() || state == 2 || cooldown > 0 || stunTimer > 0 || hp == 0) {}
 		else {
 			int offsetH = 25;
 			int bodyOffset = getTemplate().attack;
@@ -1360,7 +1360,7 @@ public final class Monster extends MapObject {
 				} else if (kind == 1) {
 					offsetH = 35;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, Strings.kind1Title, x, y - bodyOffset - 18, 2, -16742145, -16777216);
+							graphics, CharacterNames.kind1Title, x, y - bodyOffset - 18, 2, -16742145, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 9, 46, 6);
 					graphics.setColor(barColor);
@@ -1368,7 +1368,7 @@ public final class Monster extends MapObject {
 				} else if (kind == 2) {
 					offsetH = 35;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, Strings.kind2Title, x, y - bodyOffset - 18, 2, -3407617, -16777216);
+							graphics, CharacterNames.kind2Title, x, y - bodyOffset - 18, 2, -3407617, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 27, y - bodyOffset - 10, 54, 7);
 					graphics.setColor(barColor);
@@ -1385,7 +1385,7 @@ public final class Monster extends MapObject {
 				} else if (kind == 9) {
 					offsetH = 35;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, Strings.kind9Title, x, y - bodyOffset - 18, 2, -603281, -16777216);
+							graphics, CharacterNames.kind9Title, x, y - bodyOffset - 18, 2, -603281, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 27, y - bodyOffset - 10, 54, 7);
 					graphics.setColor(barColor);
@@ -1393,7 +1393,7 @@ public final class Monster extends MapObject {
 				} else if (kind == 10) {
 					offsetH = 35;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, Strings.kind10Title, x, y - bodyOffset - 18, 2, -9439541, -16777216);
+							graphics, CharacterNames.kind10Title, x, y - bodyOffset - 18, 2, -9439541, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);
 					graphics.setColor(barColor);
@@ -1401,7 +1401,7 @@ public final class Monster extends MapObject {
 				} else if (kind == 11) {
 					offsetH = 35;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, Strings.kind11Title, x, y - bodyOffset - 18, 2, -16712436, -16777216);
+							graphics, CharacterNames.kind11Title, x, y - bodyOffset - 18, 2, -16712436, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);
 					graphics.setColor(barColor);
@@ -1452,7 +1452,7 @@ public final class Monster extends MapObject {
 					offsetH = 35;
 					BattleScreen.getInstance().labelsShown = true;
 					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
-							graphics, name + Strings.nameSuffix, x, y - bodyOffset - 18, 2,
+							graphics, name + CharacterNames.nameSuffix, x, y - bodyOffset - 18, 2,
 							-2560, -16777216);
 				}
 
@@ -1490,8 +1490,8 @@ public final class Monster extends MapObject {
 				if (BattleScreen.getInstance().camera != null
 						&& BattleScreen.getInstance().camera.equals(this)) {
 					textY = y - bodyOffset - offsetH;
-					BattleScreen.getInstance().cursor.moveTo(x, textY + 6);
-					BattleScreen.getInstance().cursor.render(graphics);
+					BattleScreen.getInstance().cursor.setPosition(x, textY + 6);
+					BattleScreen.getInstance().cursor.draw(graphics);
 				}
 
 				if (nameplate != null) {

@@ -4,7 +4,7 @@ package app.ui;
  * Asks for a name of at most 30 characters. Confirm (id 1001) sends the text.
  */
 public final class NameInputScreen
-  extends BaseScreen
+  extends Screen2
 {
   private ActionItem nameField;
   private int labelX;
@@ -17,17 +17,17 @@ public final class NameInputScreen
     this.nameField = addField(88, 44, 100, "", (Scene)this, 0);
     this.nameField.maxLength = 30;
     this.nameField.setText("");
-    addButton(this.width / 2 - 35, this.height - 28, Strings.confirm, this, 1001, 15);
+    addButton(this.width / 2 - 35, this.height - 28, CharacterNames.confirm, this, 1001, 15);
   }
   
   @Override
   public final void onIdle(int ticks) {}
   
   @Override
-  public final void onEvent(int eventId, Object data, Callback source) {}
+  public final void onEvent(int eventId, Object data, GameEntity source) {}
   
   @Override
-  public final void onClick(ClickEvent event, int touchX, int touchY)
+  public final void onClick(UiEvent event, int touchX, int touchY)
   {
     super.onClick(event, touchX, touchY);
     switch (event.id)
@@ -52,13 +52,13 @@ public final class NameInputScreen
   }
   
   @Override
-  public final void render(Canvas canvas)
+  public final void render(Graphics canvas)
   {
-    drawPanel(canvas, this.x, this.y, this.width, this.height, Strings.nameInputTitle, (byte)2, false);
+    drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.nameInputTitle, (byte)2, false);
     // Set on every frame. The label is drawn 20 px below labelY, at y 55.
     this.labelX = 68;
     this.labelY = 35;
-    TextRenderer.drawPlain(TextRenderer.defaultStyle, canvas, Strings.nameInputLabel, 15, this.labelY + 20, 0, -1);
+    TextRenderer.drawPlain(TextRenderer.defaultStyle, canvas, CharacterNames.nameInputLabel, 15, this.labelY + 20, 0, -1);
   }
   
   @Override

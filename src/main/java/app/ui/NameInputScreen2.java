@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Single name field, sent to the server when agree is pressed.
  */
-public final class NameInputScreen2 extends BaseScreen {
+public final class NameInputScreen2 extends Screen2 {
     private Creature nameField;
 
     public NameInputScreen2(ScreenManager parent) {

@@ -29,7 +29,7 @@ public final class NoticeBanner extends Widget {
         this.messages.clear();
     }
     
-    public final void draw(Canvas g) {
+    public final void draw(Graphics g) {
     	try {
 	    	int clipX = g.clipX;
 			int clipY = g.clipY;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Report form that sends the chosen option's value with the name and value field texts.
  */
-public final class OptionFormScreen extends BaseScreen {
+public final class OptionFormScreen extends Screen2 {
   private ActionItem nameField;
   
   private Creature valueField;
@@ -36,7 +36,7 @@ public final class OptionFormScreen extends BaseScreen {
     this.labelY = 68;
     this.rowY = 35;
     this.optionModel = new ChoiceList(2000, this.optionNames);
-    this.optionList = addDropdown(66, 35, 130, this.optionModel.choices.length, this.optionModel, this, 0);
+    this.optionList = addDropdown(66, 35, 130, this.optionModel.labels.length, this.optionModel, this, 0);
     this.nameField = addTextField(66, 60, 130, "", this, 0);
     this.valueField = addInputField(66, 85, 130, "", this, 4);
     this.nameField.setText("");
@@ -51,13 +51,13 @@ public final class OptionFormScreen extends BaseScreen {
   public final void onEvent(int event_Id, Object source, GameEntity widget) {}
   
   @Override
-  public final void onClick(ClickEvent event, int x, int y) {
+  public final void onClick(UiEvent event, int x, int y) {
     super.onClick(event, x, y);
     switch (event.id) {
       case 1002:
         try {
           Packet packet;
-          (packet = Packet.createTypeC((byte)-111)).writeShort(this.optionValues[this.optionList.model.selected]);
+          (packet = Packet.createTypeC((byte)-111)).writeShort(this.optionValues[this.optionList.model.selectedIndex]);
           packet.writeString(this.nameField.getText());
           packet.writeString(this.valueField.getText());
           packet.flushIfConnected();
@@ -74,7 +74,7 @@ public final class OptionFormScreen extends BaseScreen {
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.formLabel, 15, this.rowY + 10, 0, -1);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.contentLabel, 15, this.rowY + 35 + 20, 0, -1);
     // The second row's label depends on whether the placeholder is selected.
-    if (this.optionList.model.selected == 0) {
+    if (this.optionList.model.selectedIndex == 0) {
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.titleLabel2, 15, this.rowY + 35, 0, -1);
     } else {
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.formTexts[2], 15, this.rowY + 35, 0, -1);

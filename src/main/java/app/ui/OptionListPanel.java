@@ -8,26 +8,26 @@ import java.util.Vector;
  */
 public final class OptionListPanel extends Panel
 {
-    private ListModel model;
+    private ChoiceList model;
     private Slider listLayout;
     private int closeTimer;
     private String[] labels;
     private String[][] subOptions;
     private int maxVisible;
 
-    public OptionListPanel(int x, int y, Scene owner, ListModel model)
+    public OptionListPanel(int x, int y, Scene owner, ChoiceList model)
     {
         maxVisible = 8;
         parent = owner;
         this.model = model;
         setPosition(x, y);
-        labels = new String[model.items.length];
-        subOptions = new String[model.items.length][];
+        labels = new String[model.labels.length];
+        subOptions = new String[model.labels.length][];
 
-        for (int i = 0; i < model.items.length; ++i)
+        for (int i = 0; i < model.labels.length; ++i)
         {
             // An item without a comma leaves its subOptions entry null, so it picks directly.
-            String[] pick = MathUtil.split(model.items[i], ",");
+            String[] pick = MathUtil.split(model.labels[i], ",");
             labels[i] = pick[0];
             if (pick.length > 1)
             {
@@ -78,12 +78,12 @@ public final class OptionListPanel extends Panel
         {
             if (listLayout.hoverIndex == i)
             {
-                Audio.drawBorder(g, -1, i * listLayout.step, listLayout.width + 2, listLayout.step);
+                SpriteCache.drawBorder(g, -1, i * listLayout.step, listLayout.width + 2, listLayout.step);
                 TextRenderer.drawTextAlt(TextRenderer.defaultStyle, g, labels[i], 5, 7 + i * listLayout.step, 0, -279002, -16777216);
             }
             else if (listLayout.pendingIndex == i)
             {
-                Audio.drawBorder(g, 0, i * listLayout.step, listLayout.width, listLayout.step - 1);
+                SpriteCache.drawBorder(g, 0, i * listLayout.step, listLayout.width, listLayout.step - 1);
                 TextRenderer.drawTextAlt(TextRenderer.defaultStyle, g, labels[i], 6, 8 + i * listLayout.step, 0, -6488, -16777216);
             }
             else
@@ -123,36 +123,36 @@ public final class OptionListPanel extends Panel
         Vector shapes = new Vector();
         // Taps go to the parent under the model's actionId, while applyShape here still receives
         // the event.
-        shapes.addElement(listLayout.newHandle(model.actionId, parent));
+        shapes.addElement(listLayout.newHandle(model.id, parent));
         return shapes;
     }
 
     @Override
     public final void applyShape(UiEvent event, int modifiers, int b)
     {
-        if (event.payload.hoverIndex >= 0)
+        if (event.source.hoverIndex >= 0)
         {
             // Only the top level (pickedIndex -1) can open sub-options. Clearing hoverIndex keeps
             // the same tap from also picking a row.
-            if (model.pickedIndex == -1 && subOptions[event.payload.hoverIndex] != null && subOptions[event.payload.hoverIndex].length > 0)
+            if (model.selectedIndex == -1 && subOptions[event.source.hoverIndex] != null && subOptions[event.source.hoverIndex].length > 0)
             {
-                model.pickedIndex = event.payload.hoverIndex;
-                labels = subOptions[event.payload.hoverIndex];
-                event.payload.hoverIndex = -1;
+                model.selectedIndex = event.source.hoverIndex;
+                labels = subOptions[event.source.hoverIndex];
+                event.source.hoverIndex = -1;
                 startThreads();
             }
             else
             {
                 // At the sub-level, the event id comes from the parent row, and pickedIndex is
                 // overwritten with the chosen sub-row.
-                if (model.pickedIndex == -1)
+                if (model.selectedIndex == -1)
                 {
-                    event.id = model.options[event.payload.hoverIndex];
+                    event.id = model.ids[event.source.hoverIndex];
                 }
                 else
                 {
-                    event.id = model.options[model.pickedIndex];
-                    model.pickedIndex = event.payload.hoverIndex;
+                    event.id = model.ids[model.selectedIndex];
+                    model.selectedIndex = event.source.hoverIndex;
                 }
 
                 parent.dispatchEvent(event.id, model, parent);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * This is a modal choice list, drawn as a vertical list or as a horizontal grid of cells. A choice
  * is acted on a few ticks after it is picked.
  */
-public final class OptionMenu extends BaseScreen
+public final class OptionMenu extends Screen2
 {
 	private String[] titles;
 	private String[] options;
@@ -238,7 +238,7 @@ public final class OptionMenu extends BaseScreen
 	}
 
 	@Override
-	public final void onResult(int code, Object value, Callback callback)
+	public final void onResult(int code, Object value, GameEntity callback)
 	{
 	}
 
@@ -358,7 +358,7 @@ public final class OptionMenu extends BaseScreen
 
 				Section section;
 
-				if (entityId == -1 && (section = BattleScreen.getInstance().getCurrentSection()) != null)
+				if (entityId == -1 && (section = BattleScreen.getInstance().currentGroup()) != null)
 				{
 					entityId = section.id;
 				}
@@ -367,7 +367,7 @@ public final class OptionMenu extends BaseScreen
 
 				// The tooltip is placed beside the menu only when the local player is within 40
 				// units of the slot for that id.
-				if ((slot = BattleScreen.getInstance().findSlotById(entityId)) != null && MathUtil.distance(Player.getLocalPlayer().x, Player.getLocalPlayer().y, slot.x, slot.y) < 40)
+				if ((slot = BattleScreen.getInstance().findSlotById(entityId)) != null && MathUtil.distance(Player.getInstance().x, Player.getInstance().y, slot.x, slot.y) < 40)
 				{
 					if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 1)
 					{
@@ -461,9 +461,9 @@ public final class OptionMenu extends BaseScreen
 						packet.writeValue(this.optionList.hoverIndex);
 						packet.flushIfConnected();
 
-						if (Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
+						if (Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
 						{
-							Player.getLocalPlayer().clearSelection();
+							Player.getInstance().clearSelection();
 							BattleScreen.getInstance().activeTrade = null;
 						}
 
@@ -495,9 +495,9 @@ public final class OptionMenu extends BaseScreen
 					packet.writeValue(this.optionList.hoverIndex);
 					packet.flushIfConnected();
 
-					if (Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getLocalPlayer().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
+					if (Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
 					{
-						Player.getLocalPlayer().clearSelection();
+						Player.getInstance().clearSelection();
 						BattleScreen.getInstance().activeTrade = null;
 					}
 
@@ -673,7 +673,7 @@ public final class OptionMenu extends BaseScreen
 				case 14:
 					try
 					{
-						this.screenManager.push(new ExtraScreen(this.screenManager));
+						this.screenManager.push(new PasswordChangeScreen(this.screenManager));
 					}
 					catch (Exception e)
 					{
@@ -684,7 +684,7 @@ public final class OptionMenu extends BaseScreen
 				case 15:
 					try
 					{
-						this.screenManager.push(new FeatureScreen(this.screenManager));
+						this.screenManager.push(new WheelScreen(this.screenManager));
 					}
 					catch (Exception e)
 					{
@@ -871,39 +871,39 @@ public final class OptionMenu extends BaseScreen
 					return;
 				case 113:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(9, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(9, Player.getInstance().classId);
 					return;
 				case 114:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(10, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(10, Player.getInstance().classId);
 					return;
 				case 115:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(11, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(11, Player.getInstance().classId);
 					return;
 				case 116:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(12, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(12, Player.getInstance().classId);
 					return;
 				case 117:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(13, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(13, Player.getInstance().classId);
 					return;
 				case 118:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(14, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(14, Player.getInstance().classId);
 					return;
 				case 119:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(15, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(15, Player.getInstance().classId);
 					return;
 				case 120:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(16, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(16, Player.getInstance().classId);
 					return;
 				case 121:
 					BattleScreen.getInstance();
-					BattleScreen.sendTwoValues(17, Player.getLocalPlayer().classId);
+					BattleScreen.sendTwoValues(17, Player.getInstance().classId);
 					return;
 				case 122:
 					BattleScreen.getInstance();
@@ -1048,7 +1048,7 @@ public final class OptionMenu extends BaseScreen
 					BattleScreen.getInstance().openDialog();
 					return;
 				case 805:
-					BattleScreen.getInstance().openScreen(new Board(BattleScreen.getInstance(), Player.getLocalPlayer(), BattleScreen.getInstance().entries, 2));
+					BattleScreen.getInstance().openScreen(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries, 2));
 					return;
 				case 900:
 					this.screenManager.push(new InfoScreen(this.screenManager));
@@ -1056,7 +1056,7 @@ public final class OptionMenu extends BaseScreen
 				case 901:
 					BattleScreen.getInstance().getSceneByName(CharacterNames.pleaseWait).items.clear();
 					ParentView.enabled = true;
-					Engine.getInstance().spareCounter = 50;
+					MainGame.getInstance().spareCounter = 50;
 					return;
 				case 902:
 					Game2.getInstance().hud.showText(CharacterNames.textHq, 2991, Game2.getInstance().hud);
@@ -1161,7 +1161,7 @@ public final class OptionMenu extends BaseScreen
 	 */
 	private static boolean hasResources(int resourceType)
 	{
-		if (Player.getLocalPlayer().level < resourceType)
+		if (Player.getInstance().level < resourceType)
 		{
 			switch (resourceType)
 			{
@@ -1215,7 +1215,7 @@ public final class OptionMenu extends BaseScreen
 		// The base handler runs first for every event, before this menu reacts to close or select.
 		super.handleInput(event, touchX, hint);
 
-		switch (event.type)
+		switch (event.id)
 		{
 			case 1000:
 				this.closeMenu();

@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class OptionsDialog
-        extends BaseScreen {
+        extends Screen2 {
     private ListItem soundToggle;
     private ListItem musicToggle;
     private Group toggleState;
@@ -10,7 +10,7 @@ public final class OptionsDialog
         this.sceneManager = sceneManager;
         this.setSize(180, 100);
         // Group 1000 starts from setting byte 9.
-        this.toggleState = new Group(1000, Config.getInstance().getSettingByte(9));
+        this.toggleState = new Group(1000, GameConfig.getInstance().getSettingByte(9));
         this.soundToggle = addMarker(15, 40, CharacterNames.virtualKeyboard, this, this.toggleState);
         this.musicToggle = addMarker(15, 65, CharacterNames.systemKeyboard, this, this.toggleState);
     }
@@ -23,7 +23,7 @@ public final class OptionsDialog
     public final void onValueChanged(int id, Object value, GameEntity source) {
         if (id == 1000) {
             // Flag 9 is true exactly when the first marker is selected.
-            Config.getInstance().setFlag(9, this.toggleState.selected == 0);
+            GameConfig.getInstance().setFlag(9, this.toggleState.selected == 0);
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Options dialog with 14 toggles. Ids 0-7 switch channel slots and ids 8-13 mirror GameConfig
  * flags. Toggle ids double as array indices, which onControlChanged and refreshToggles rely on.
  */
-public final class OptionsScreen extends BaseScreen {
+public final class OptionsScreen extends Screen2 {
 
    private static Item[] toggles;
    public static byte[] channelOrder;
@@ -17,7 +17,7 @@ public final class OptionsScreen extends BaseScreen {
       this.sceneManager = manager;
       this.paused = false;
       this.setSize(240, 196);
-      Point title;
+      ShortPoint title;
       (title = this.addTitle(CharacterNames.defaultValue, 2001)).set(title.x, title.y - 5);
       toggles = new Item[14];
 
@@ -94,7 +94,7 @@ public final class OptionsScreen extends BaseScreen {
     * re-syncs all toggles and saves the channel slots.
     */
    @Override
-   public final void onControlChanged(int id, Object value, Callback callback) {
+   public final void onControlChanged(int id, Object value, GameEntity callback) {
       if(id < 8) {
          Channels.channelSlots[id] = (byte)(toggles[id].checked?id:-1);
       } else if(id == 8) {
@@ -128,7 +128,7 @@ public final class OptionsScreen extends BaseScreen {
       try {
          resetDefaults();
          byte[] stored;
-         if((stored = FileStore.read("chanels")) != null && stored.length == Channels.channelSlots.length) {
+         if((stored = ArchiveLoader.read("chanels")) != null && stored.length == Channels.channelSlots.length) {
             for(int i = 0; i < stored.length; i++) {
                Channels.channelSlots[i] = stored[i];
             }
@@ -172,7 +172,7 @@ public final class OptionsScreen extends BaseScreen {
    }
 
    private static void save() {
-      FileStore.write("chanels", Channels.channelSlots);
+      ArchiveLoader.write("chanels", Channels.channelSlots);
    }
 
    @Override

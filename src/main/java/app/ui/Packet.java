@@ -115,7 +115,7 @@ public final class Packet implements Cloneable {
             compressed.close();
             return result;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
             return null;
         } finally {
             // The streams are closed whether encoding succeeds or fails.
@@ -242,7 +242,7 @@ public final class Packet implements Cloneable {
             int countdown = 20;
             while ((countdown > 0) && (!Channel.getInstance().isConnected())) {
                 countdown--;
-                ErrorLog.sleep(500L);
+                MathUtil.sleep(500L);
             }
             if (countdown == 0) {
                 Channel.getInstance().disconnect();
@@ -250,7 +250,7 @@ public final class Packet implements Cloneable {
                 return;
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
         }
         Channel.getInstance().send(this);
         close();

@@ -6,9 +6,9 @@ import java.util.Vector;
  * A dialog with a field of at most 12 characters. Button 100 sends the field's value.
  */
 public final class PasswordChangeScreen
-  extends BaseScreen
+  extends Screen2
 {
-  private InputField nameField;
+  private ActionItem nameField;
   
   public PasswordChangeScreen(ScreenManager manager)
   {
@@ -16,24 +16,24 @@ public final class PasswordChangeScreen
     this.sceneManager = manager;
     this.transparent = false;
     resize(220, 125);
-    this.nameField = new InputField(85, 40, 100, "", this);
+    this.nameField = new ActionItem(85, 40, 100, "", this);
     this.nameField.maxLength = 12;
     addChild(this.nameField);
-    addFooterButton(Strings.changePassword, 100);
+    addFooterButton(CharacterNames.changePassword, 100);
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, Callback source) {}
+  public final void onEvent(int eventId, Object data, GameEntity source) {}
   
   @Override
   public final void onIdle(int ticks) {}
   
   @Override
-  public final void render(Canvas canvas)
+  public final void render(Graphics canvas)
   {
     drawContents(canvas);
-    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.coinsPrefix + ErrorLog.formatNumber(GameMap.getInstance().coins) + Strings.ballzSuffix, 30, 28, 0, -1, -16777216);
-    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.inputPrompt, 30, 50, 0, -1, -16777216);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.coinsPrefix + MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 30, 28, 0, -1, -16777216);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.inputPrompt, 30, 50, 0, -1, -16777216);
   }
   
   @Override
@@ -45,12 +45,12 @@ public final class PasswordChangeScreen
     Vector clickables = super.collectClickables();
     // Adds a region with id 0 covering the whole dialog, bound to the back button, after the
     // inherited regions.
-    clickables.addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.backButton, this));
+    clickables.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.backButton, this));
     return clickables;
   }
   
   @Override
-  public final void onClick(ClickEvent event, int touchX, int touchY)
+  public final void onClick(UiEvent event, int touchX, int touchY)
   {
     super.onClick(event, touchX, touchY);
     try
@@ -69,7 +69,7 @@ public final class PasswordChangeScreen
         {
           // Only a failure shows the cannot-connect message. A successful send leaves the screen
           // open.
-          GameApp.getInstance().screenManager.showMessage(Strings.cannotConnectServer, -1);
+          Game2.getInstance().screenManager.showMessage(CharacterNames.cannotConnectServer, -1);
           return;
         }
         break;

@@ -59,8 +59,8 @@ public final class PathPlanner {
         running = true;
         queue.clear();
         short s = BattleScreen.getInstance().actionType2;
-        startX = Player.current().x;
-        startY = Player.current().y;
+        startX = Player.getInstance().x;
+        startY = Player.getInstance().y;
         if (BattleScreen.getInstance().map.isBlocked(PathPlanner.targetX, PathPlanner.targetY)) {
             ShortPoint nearestFree = BattleScreen.getInstance().map.nearestFree(PathPlanner.targetX, PathPlanner.targetY);
             PathPlanner.targetX = nearestFree.x;
@@ -89,7 +89,7 @@ public final class PathPlanner {
         if (queue.size() <= 0) {
             return;
         }
-        if (Player.current().moveTarget != null) {
+        if (Player.getInstance().moveTarget != null) {
             return;
         }
         queue.removeElementAt(0);
@@ -106,18 +106,18 @@ public final class PathPlanner {
             shortPoint.x = 16;
         }
         // s to s2 is the x span between player and target, lower bound first.
-        short s = Player.current().x;
+        short s = Player.getInstance().x;
         short s2 = shortPoint.x;
-        if (Player.current().x > shortPoint.x) {
+        if (Player.getInstance().x > shortPoint.x) {
             s = shortPoint.x;
-            s2 = Player.current().x;
+            s2 = Player.getInstance().x;
         }
-        Sprite2 sprite2 = new Sprite2(shortPoint.x, shortPoint.y, Player.current().size, Player.current().size);
+        Sprite2 sprite2 = new Sprite2(shortPoint.x, shortPoint.y, Player.getInstance().size, Player.getInstance().size);
         // Tests the straight move against the segments in entityList, then against collisionPairs
         // only if none crossed.
         if (BattleScreen.getInstance().actionCount > 0) {
             boolean z = false;
-            ShortPoint shortPoint2 = ShortPoint.of(Player.current().x, Player.current().y);
+            ShortPoint shortPoint2 = ShortPoint.of(Player.getInstance().x, Player.getInstance().y);
             ShortPoint shortPoint3 = ShortPoint.of(shortPoint.x, shortPoint.y);
             int i = 0;
             while (true) {
@@ -152,44 +152,44 @@ public final class PathPlanner {
                     }
                 }
                 short s4 = (short) (s3 - 1);
-                if (Player.current().y <= s4) {
-                    if (Player.current().x != shortPoint.x) {
-                        sprite2 = new Sprite2(shortPoint.x, Player.current().y, Player.current().size, Player.current().size);
+                if (Player.getInstance().y <= s4) {
+                    if (Player.getInstance().x != shortPoint.x) {
+                        sprite2 = new Sprite2(shortPoint.x, Player.getInstance().y, Player.getInstance().size, Player.getInstance().size);
                     }
                 } else {
-                    sprite2 = new Sprite2(Player.current().x, s4, Player.current().size, Player.current().size);
+                    sprite2 = new Sprite2(Player.getInstance().x, s4, Player.getInstance().size, Player.getInstance().size);
                 }
                 // Puts the point at the head a second time, so the next call pops one copy and
                 // targets this point again.
                 queue.insertElementAt(shortPoint, 0);
             }
         }
-        Player.current().moveTarget = sprite2;
-        Player.current().setMoveTarget(Player.current().moveTarget);
+        Player.getInstance().moveTarget = sprite2;
+        Player.getInstance().setMoveTarget(Player.getInstance().moveTarget);
         // Player y minus target y; the vertical handling below runs only when actionCount is 0 and
         // this gap exceeds 2.
-        int i4 = Player.current().y - shortPoint.y;
+        int i4 = Player.getInstance().y - shortPoint.y;
         if (BattleScreen.getInstance().actionCount != 0 || MathUtil.abs(i4) <= 2) {
             return;
         }
         if (queue.size() > 1) {
             // Nudges the target x one unit toward the following waypoint.
-            if (((ShortPoint) queue.get(1)).x < Player.current().moveTarget.x) {
-                Player.current().moveTarget.x -= 1;
+            if (((ShortPoint) queue.get(1)).x < Player.getInstance().moveTarget.x) {
+                Player.getInstance().moveTarget.x -= 1;
             } else {
-                Player.current().moveTarget.x += 1;
+                Player.getInstance().moveTarget.x += 1;
             }
         }
-        short s5 = Player.current().moveTarget.x;
-        short s6 = Player.current().moveTarget.y;
+        short s5 = Player.getInstance().moveTarget.x;
+        short s6 = Player.getInstance().moveTarget.y;
         // Within 5 units horizontally, only a positive gap starts movement, and that gap is passed
         // to setMoving.
-        if (MathUtil.abs(Player.current().moveTarget.x - Player.current().x) < 5) {
+        if (MathUtil.abs(Player.getInstance().moveTarget.x - Player.getInstance().x) < 5) {
             if (i4 >= 0) {
-                Player.current().setMoving(true, i4);
-                Player.current().moveTarget.level = s5;
-                Player.current().moveTarget.y = shortPoint.y;
-                Player.current().moveTarget.flipped = true;
+                Player.getInstance().setMoving(true, i4);
+                Player.getInstance().moveTarget.level = s5;
+                Player.getInstance().moveTarget.y = shortPoint.y;
+                Player.getInstance().moveTarget.flipped = true;
                 return;
             }
             return;
@@ -197,14 +197,14 @@ public final class PathPlanner {
         // Otherwise the default delay is used. A negative gap also stores the original target y in
         // index and sets flipped.
         if (i4 < 0) {
-            Player.current().setMoving(true, BattleScreen.defaultDelay);
-            Player.current().moveTarget.flipped = true;
-            Player.current().moveTarget.level = s5;
-            Player.current().moveTarget.index = s6;
+            Player.getInstance().setMoving(true, BattleScreen.defaultDelay);
+            Player.getInstance().moveTarget.flipped = true;
+            Player.getInstance().moveTarget.level = s5;
+            Player.getInstance().moveTarget.index = s6;
             return;
         }
-        Player.current().setMoving(true, BattleScreen.defaultDelay);
-        Player.current().moveTarget.level = s5;
+        Player.getInstance().setMoving(true, BattleScreen.defaultDelay);
+        Player.getInstance().moveTarget.level = s5;
     }
 
     public static boolean hasRoute() {

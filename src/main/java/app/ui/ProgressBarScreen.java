@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A bar that fills over total milliseconds. A click anywhere sends packet 7.
  */
-public final class ProgressBarScreen extends BaseScreen {
+public final class ProgressBarScreen extends Screen2 {
 
     private String  caption;
     private int     elapsed;
@@ -24,7 +24,7 @@ public final class ProgressBarScreen extends BaseScreen {
 
         // Set the screen position.
         setSize(160, 14);
-        setPosition(Game2.getGame().screenWidth / 2 - 75, Game2.getGame().screenHeight - 30);
+        setPosition(Game2.getInstance().screenWidth / 2 - 75, Game2.getInstance().screenHeight - 30);
         this.paused2 = false;
 
         // Capture the initial data like these:
@@ -89,7 +89,7 @@ public final class ProgressBarScreen extends BaseScreen {
         Vector controls = new Vector();
 
         // Cover the whole screen with one hit area.
-        controls.add(new UiEvent(1000, -x, -y, Game2.getGame().screenWidth - x, Game2.getGame().screenHeight- y, null, this));
+        controls.add(new UiEvent(1000, -x, -y, Game2.getInstance().screenWidth - x, Game2.getInstance().screenHeight- y, null, this));
         return controls;
     }
 

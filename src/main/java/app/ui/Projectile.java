@@ -45,23 +45,23 @@ public final class Projectile extends Sprite3 {
    }
 
    @Override
-   public final int getMinX() {
-      return this.centerX - this.width / 2;
+   public final int getLeft() {
+      return this.x - this.width / 2;
    }
 
    @Override
-   public final int getMaxX() {
-      return this.centerX + this.width / 2;
+   public final int getRight() {
+      return this.x + this.width / 2;
    }
 
    @Override
-   public final int getMinY() {
-      return this.centerY - this.height;
+   public final int getTop() {
+      return this.y - this.height;
    }
 
    @Override
-   public final int getMaxY() {
-      return this.centerY;
+   public final int getBottom() {
+      return this.y;
    }
 
    public final void update() {
@@ -74,28 +74,28 @@ public final class Projectile extends Sprite3 {
          }
       }
 
-      if (this.centerX != this.targetX) {
-         if (MathUtil.abs(this.centerX - this.targetX) < this.stepX) {
-            this.centerX = this.targetX;
-         } else if (this.centerX > this.targetX) {
-            this.centerX -= this.stepX;
+      if (this.x != this.targetX) {
+         if (MathUtil.abs(this.x - this.targetX) < this.stepX) {
+            this.x = this.targetX;
+         } else if (this.x > this.targetX) {
+            this.x -= this.stepX;
          } else {
-            this.centerX += this.stepX;
+            this.x += this.stepX;
          }
       }
 
-      if (this.centerY != this.targetY) {
-         if (MathUtil.abs(this.centerY - this.targetY) < this.stepY) {
-            this.centerY = this.targetY;
-         } else if (this.centerY > this.targetY) {
-            this.centerY -= this.stepY;
+      if (this.y != this.targetY) {
+         if (MathUtil.abs(this.y - this.targetY) < this.stepY) {
+            this.y = this.targetY;
+         } else if (this.y > this.targetY) {
+            this.y -= this.stepY;
          } else {
-            this.centerY += this.stepY;
+            this.y += this.stepY;
          }
       }
 
       if (this.removeOnArrival) {
-         if (this.centerX == this.targetX && this.centerY == this.targetY) {
+         if (this.x == this.targetX && this.y == this.targetY) {
             BattleScreen.getInstance().actors.remove(this);
          } else {
             // Fades up from 70 by 5 per tick; the cap at 100 applies before a byte would overflow
@@ -125,9 +125,9 @@ public final class Projectile extends Sprite3 {
       }
 
       // owner is dereferenced without a null check here, so it must be set before the first draw.
-      ImageRenderer.drawImage(graphics, this.owner.getImageId(), 0, this.centerX, this.centerY, this.alpha, (byte)33);
+      ImageRenderer.drawImage(graphics, this.owner.getImageId(), 0, this.x, this.y, this.alpha, (byte)33);
       if (this.owner.getUnitType().id == 224) {
-         SpriteCache.drawClient(graphics, this.frames[this.frameIndex], 0, this.centerX, this.centerY, 33);
+         SpriteCache.drawClient(graphics, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }
 
    }
@@ -143,14 +143,14 @@ public final class Projectile extends Sprite3 {
    }
 
    @Override
-   public final void drawSelection(Graphics graphics) {
+   public final void drawOverlay(Graphics graphics) {
       // Draws the name and cursor only when the camera is on this projectile. The cursor sits 20
       // px above the box top.
       if (BattleScreen.getInstance().camera != null) {
          if (BattleScreen.getInstance().camera.equals(this)) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getUnitType().name, this.centerX, this.centerY - this.height - 8, 2, -271475, -10275328);
-            int top = this.centerY - this.height;
-            BattleScreen.getInstance().cursor.setPosition(this.centerX, top - 20);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getUnitType().name, this.x, this.y - this.height - 8, 2, -271475, -10275328);
+            int top = this.y - this.height;
+            BattleScreen.getInstance().cursor.setPosition(this.x, top - 20);
             BattleScreen.getInstance().cursor.draw(graphics);
          }
 

@@ -4,7 +4,7 @@ package app.ui;
  * Singleton pulse effect that scales a spin image between minScale and maxScale and rotates it in
  * 15-degree steps.
  */
-public final class PulseSpinner extends VisualEffect {
+public final class PulseSpinner extends WorldObject {
 
     private final float minScale = 0.7F;
     private final float maxScale = 1.0F;

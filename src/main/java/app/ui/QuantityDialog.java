@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Asks how many of item to use and sends that count with the item's slot on confirm.
  */
-public final class QuantityDialog extends BaseScreen {
+public final class QuantityDialog extends Screen2 {
     private ActionItem countSpinner;
     private Item3 item;
 

@@ -8,24 +8,24 @@ final class QueueWorker implements Runnable {
         while (true) {
             try {
                 while (true) {
-                    synchronized (ResourceLoader.saveLock) {
+                    synchronized (Widget.saveLock) {
                         try {
                             // Waits up to one hour (3600000 ms) unless notified on saveLock, then
                             // drains saveQueue.
-                            ResourceLoader.saveLock.wait(3600000L);
+                            Widget.saveLock.wait(3600000L);
                         } catch (Exception e) {
                             MathUtil.logError(e);
                         }
                     }
 
-                    while (ResourceLoader.saveQueue.size() > 0) {
-                        ResourceLoader.processRequest((ResourceEntry)ResourceLoader.saveQueue.remove(0));
+                    while (Widget.saveQueue.size() > 0) {
+                        Widget.processRequest((ResourceEntry)Widget.saveQueue.remove(0));
                     }
 
-                    synchronized (ResourceLoader.doneLock) {
+                    synchronized (Widget.doneLock) {
                         // Wakes DelayedQueueWorker, which waits on doneLock, after every drain
                         // pass.
-                        ResourceLoader.doneLock.notify();
+                        Widget.doneLock.notify();
                     }
                 }
             } catch (Exception e) {

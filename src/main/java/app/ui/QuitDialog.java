@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class QuitDialog extends BaseScreen
+public final class QuitDialog extends Screen2
 {
 	/**
 	 * Holds the most recently constructed dialog.
@@ -12,8 +12,8 @@ public final class QuitDialog extends BaseScreen
 		instance = this;
 		setSize(240, 170);
 		paused2 = false;
-		addChild(addButton(width / 2 - 37, 100, Strings.textListTt[1], this, 101, 7));
-		addChild(addButton(width / 2 - 37, 130, Strings.textListTt[2], this, 102, 7));
+		addChild(addButton(width / 2 - 37, 100, CharacterNames.textListTt[1], this, 101, 7));
+		addChild(addButton(width / 2 - 37, 130, CharacterNames.textListTt[2], this, 102, 7));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class QuitDialog extends BaseScreen
 			case 102:
 				// The second option asks for confirmation first. The answer comes back to this
 				// dialog as id 2003.
-				Game2.getInstance().currentScreen.showDialog(Strings.quitConfirm, 2003, this);
+				Game2.getInstance().currentScreen.showDialog(CharacterNames.quitConfirm, 2003, this);
 				return;
 			case 2003:
 				Achievements.getInstance().setActive(false);
@@ -61,13 +61,13 @@ public final class QuitDialog extends BaseScreen
 	@Override
 	public final void paint(Graphics g)
 	{
-		drawPanel(g, x, y, width, height, Strings.reminder, (byte) 2, paused2);
+		drawPanel(g, x, y, width, height, CharacterNames.reminder, (byte) 2, paused2);
 		// When the footer text is empty, a fixed fallback line is shown instead.
 		if (BattleScreen.footerText.length() > 0) {
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(Strings.prefixText).append(BattleScreen.footerText).append(Strings.suffixText).toString(), width / 2, 55, 2, -2560, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.prefixText).append(BattleScreen.footerText).append(CharacterNames.suffixText).toString(), width / 2, 55, 2, -2560, -16777216);
 		} else {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.noNameText, width / 2, 55, 2, -2560, -16777216);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.noNameText, width / 2, 55, 2, -2560, -16777216);
 		}
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.secondLine, width / 2, 68, 2, -2560, -16777216);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.secondLine, width / 2, 68, 2, -2560, -16777216);
 	}
 }

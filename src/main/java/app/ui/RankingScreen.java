@@ -6,7 +6,7 @@ import java.util.Vector;
  * Ranking list. rankType 2 or below shows the entries table. Higher types show two-sided info
  * rows. The header line shows a countdown.
  */
-public final class RankingScreen extends ListScreen {
+public final class RankingScreen extends BaseListScreen {
     public Panel2 header;
     public Slider list;
     private Vector cache = new Vector();
@@ -19,7 +19,7 @@ public final class RankingScreen extends ListScreen {
     public long startTime;
     private String statusText = "";
     public int rankType;
-    public ShopItem[] entries = new ShopItem[0];
+    public RankEntry[] entries = new RankEntry[0];
     public Vector infos = new Vector();
     private String[] statusLines = new String[]{""};
     private int lastX;
@@ -181,12 +181,12 @@ public final class RankingScreen extends ListScreen {
                     if (this.list.isIndexVisible(i)) {
                         // Rows are indexed by list step, so entries needs at least stepCount
                         // items.
-                        ShopItem entry = this.entries[i];
+                        RankEntry entry = this.entries[i];
                         TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(i + 1).toString(), 22, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.code, 70, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.name, 70, 8 + i * this.list.step, 2, -3604601, -16777216);
                         TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.formatPrice(), 140, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(entry.total), 208, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.label, 268, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(entry.points), 208, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.note, 268, 8 + i * this.list.step, 2, -3604601, -16777216);
                     }
                 }
 
@@ -238,7 +238,7 @@ public final class RankingScreen extends ListScreen {
                     if (this.rankType <= 2) {
                         // For rankType 2 or below, a row click opens the item menu for that
                         // entry's code.
-                        this.openItemMenu(this.entries[event.source.hoverIndex].code, event.source.hoverIndex, x, y);
+                        this.openItemMenu(this.entries[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
                         return;
                     }
 
@@ -281,7 +281,7 @@ public final class RankingScreen extends ListScreen {
                 }
                 return;
             case 6000:
-                this.selectedItem = (Item3)event.data;
+                this.selectedItem = (Item3)event.payload;
                 this.selected2 = createItemPopup(this, event, this.selectedItem);
                 return;
             case 9980:

@@ -16,20 +16,20 @@ public final class RecipientPickerScreen extends MailComposeScreen
   
   public RecipientPickerScreen(BattleScreen parent)
   {
-    super(parent, new String[] { Strings.recipientPicker });
+    super(parent, new String[] { CharacterNames.recipientPicker });
     sceneManager = parent;
     setSize(320, 222);
     paused2 = false;
     
-    selectAllBox = addText(12, getLayoutType() + 10, Strings.selectAllText, 1000);
+    selectAllBox = addText(12, getLayoutType() + 10, CharacterNames.selectAllText, 1000);
     addChildAt(selectAllBox, 0);
     
     Vector buttons = new Vector();
-    buttons.add(addTextNode(0, 0, Strings.clearAllText, this, 1004, 7));
+    buttons.add(addTextNode(0, 0, CharacterNames.clearAllText, this, 1004, 7));
     
-    buttons.add(addTextNode(0, 0, Strings.sendSelectedText, this, 1001, 7));
+    buttons.add(addTextNode(0, 0, CharacterNames.sendSelectedText, this, 1001, 7));
     
-    buttons.add(addTextNode(0, 0, Strings.sendAllText, this, 1002, 7));
+    buttons.add(addTextNode(0, 0, CharacterNames.sendAllText, this, 1002, 7));
     
     // Buttons are laid out right to left with width 60 plus a 3 px gap. With width 320 they land
     // at x 247, 184 and 121.
@@ -46,7 +46,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void bindItems(Item[] items)
+  public final void bindItems(Item3[] items)
   {
     // Null and hidden items are skipped.
     for (int i = 0; i < items.length; i++) {
@@ -67,9 +67,9 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void onSelectItem(int code, Object source, Callback caller)
+  public final void onSelectItem(int code, Object source, GameEntity caller)
   {
-    if (GameState.screenIndex != 0) {
+    if (Config.screenIndex != 0) {
       return;
     }
     switch (code) {
@@ -102,10 +102,10 @@ public final class RecipientPickerScreen extends MailComposeScreen
         super.paint(g);
       }
       else {
-        drawPanel(g, x, y, width, height, Strings.recipientPicker, (byte)2, paused2);
+        drawPanel(g, x, y, width, height, CharacterNames.recipientPicker, (byte)2, paused2);
       }
       
-      if (GameState.screenIndex != 0) {
+      if (Config.screenIndex != 0) {
         return;
       }
       
@@ -119,7 +119,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
             drawTile(g, 22, index * recipientList.step, recipientList.width - 22, recipientList.step - 1, 46, 22, 23, 1);
             
             if (index == recipientList.selectedIndex) {
-              Audio.drawBorder(g, 23, index * recipientList.step + 1, recipientList.width - 22 - 2, recipientList.step - 1 - 2);
+              SpriteCache.drawBorder(g, 23, index * recipientList.step + 1, recipientList.width - 22 - 2, recipientList.step - 1 - 2);
               
               TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
             }
@@ -133,19 +133,19 @@ public final class RecipientPickerScreen extends MailComposeScreen
             }
             
             if (entry.locked) {
-              Audio.drawClient(g, 418, 0, 40, index * recipientList.step + recipientList.step / 2 - 1, 3);
+              SpriteCache.drawClient(g, 418, 0, 40, index * recipientList.step + recipientList.step / 2 - 1, 3);
             }
             else {
-              Audio.drawClient(g, 83, 0, 40, index * recipientList.step + recipientList.step / 2 - 1, 3);
+              SpriteCache.drawClient(g, 83, 0, 40, index * recipientList.step + recipientList.step / 2 - 1, 3);
             }
             
             TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.title, 55, 20 + index * recipientList.step, 0, -22360, -10275328);
             
             // remaining time until the entry expires
-            TextRenderer.drawString(TextRenderer.styleThree, g, Strings.expiresPrefix + ErrorLog.formatDuration((int)(entry.slot - ErrorLog.currentTime() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
+            TextRenderer.drawString(TextRenderer.styleThree, g, CharacterNames.expiresPrefix + MathUtil.formatDuration((int)(entry.slot - MathUtil.currentTime() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
             
             if (entry.hasReward()) {
-              TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.rewardMark, recipientList.width - 8, 8 + index * recipientList.step, 1, -2560, -10275328);
+              TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.rewardMark, recipientList.width - 8, 8 + index * recipientList.step, 1, -2560, -10275328);
             }
             
             // Draws the checkbox in its own origin, then restores the saved translation.
@@ -160,13 +160,13 @@ public final class RecipientPickerScreen extends MailComposeScreen
       }
       
       drawEntity(g);
-      TextRenderer.drawPlainText(TextRenderer.styleFour, g, Strings.countPrefix + BattleScreen.getInstance().gates.size() + " " + Strings.countSuffix, 12, height - 14, 0, -1);
+      TextRenderer.drawPlainText(TextRenderer.styleFour, g, CharacterNames.countPrefix + BattleScreen.getInstance().gates.size() + " " + CharacterNames.countSuffix, 12, height - 14, 0, -1);
       
       recipientList.paintWithFrame(g, this);
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      MathUtil.log(ex);
     }
   }
   
@@ -176,7 +176,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     try {
       super.onUpdateLayout();
       
-      if (GameState.screenIndex == 0) {
+      if (Config.screenIndex == 0) {
         recipientList.startThreads();
         for (int index = 0; index < recipientBoxes.length; index++) {
           recipientBoxes[index].update();
@@ -189,13 +189,13 @@ public final class RecipientPickerScreen extends MailComposeScreen
             recipientBoxes[index].visible = false;
           }
         }
-      } else if (GameState.screenIndex == childCount())
+      } else if (Config.screenIndex == childCount())
       {
         reloadItems();
       }
     }
     catch (Exception ex) {
-      ErrorLog.log(ex);
+      MathUtil.log(ex);
     }
     
     // Outside the try, so this runs even if the layout update threw.
@@ -214,13 +214,13 @@ public final class RecipientPickerScreen extends MailComposeScreen
       if (!useBaseView) {
         events.removeElementAt(0);
       }
-      if (GameState.screenIndex == 0) {
+      if (Config.screenIndex == 0) {
         for (int index2 = 0; index2 < recipientRows.length; index2++) {
           int rectX2 = recipientList.x + recipientBoxes[index2].x;
           // The scroll position is subtracted to get the row's on-screen y.
           int rectY2 = recipientList.y + recipientBoxes[index2].y - recipientList.position;
           // only rows lying fully inside the visible list area get a handle
-          if ((ErrorLog.inRect(recipientList.x, recipientList.y, recipientList.x + recipientList.width, recipientList.y + recipientList.height, rectX2, rectY2)) && (ErrorLog.inRect(recipientList.x, recipientList.y, recipientList.x + recipientList.width, recipientList.y + recipientList.height, rectX2 + recipientBoxes[index2].width, rectY2 + recipientBoxes[index2].height)))
+          if ((MathUtil.inRect(recipientList.x, recipientList.y, recipientList.x + recipientList.width, recipientList.y + recipientList.height, rectX2, rectY2)) && (MathUtil.inRect(recipientList.x, recipientList.y, recipientList.x + recipientList.width, recipientList.y + recipientList.height, rectX2 + recipientBoxes[index2].width, rectY2 + recipientBoxes[index2].height)))
           {
             // The row slider is moved onto the box so its handle hits there.
             recipientRows[index2].x = ((short)rectX2);
@@ -234,7 +234,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      MathUtil.log(ex);
     }
     return events;
   }
@@ -243,13 +243,13 @@ public final class RecipientPickerScreen extends MailComposeScreen
   public final void handleEvent(UiEvent event, int x, int y)
   {
     super.handleEvent(event, x, y);
-    if (GameState.screenIndex != 0) {
+    if (Config.screenIndex != 0) {
       return;
     }
-    switch (event.code) {
+    switch (event.id) {
     case 1005: 
-      if (event.target.selectedIndex >= 0) {
-        int index = event.target.selectedIndex;
+      if (event.source.selectedIndex >= 0) {
+        int index = event.source.selectedIndex;
         try {
           RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index);
           
@@ -259,14 +259,14 @@ public final class RecipientPickerScreen extends MailComposeScreen
           
           // The popup is kept inside the screen in panel coordinates, then clamped again after it
           // is added.
-          if (popup.x > Game2.instance().width - popup.width - this.x) {
-            popup.x = ((short)(Game2.instance().width - popup.width - this.x));
+          if (popup.x > Game2.getInstance().width - popup.width - this.x) {
+            popup.x = ((short)(Game2.getInstance().width - popup.width - this.x));
           }
           if (popup.x < -this.x) {
             popup.x = ((short)-this.x);
           }
-          if (popup.y > Game2.instance().height - popup.height - this.y) {
-            popup.y = ((short)(Game2.instance().height - popup.height - this.y));
+          if (popup.y > Game2.getInstance().height - popup.height - this.y) {
+            popup.y = ((short)(Game2.getInstance().height - popup.height - this.y));
           }
           
           // Runs backwards so removals don't skip entries. This keeps only one popup open.
@@ -279,11 +279,11 @@ public final class RecipientPickerScreen extends MailComposeScreen
           addChild(popup);
           
           selected2 = popup;
-          if (selected2.x + selected2.width > Game2.instance().width) {
-            selected2.x = ((short)(Game2.instance().width - selected2.width));
+          if (selected2.x + selected2.width > Game2.getInstance().width) {
+            selected2.x = ((short)(Game2.getInstance().width - selected2.width));
           }
-          if (selected2.y + selected2.height > Game2.instance().height) {
-            selected2.y = ((short)(Game2.instance().height - selected2.height));
+          if (selected2.y + selected2.height > Game2.getInstance().height) {
+            selected2.y = ((short)(Game2.getInstance().height - selected2.height));
           }
           if (selected2.y < 0) {
             selected2.y = 0;
@@ -298,7 +298,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
         }
         catch (Exception ex)
         {
-          ErrorLog.log(ex);
+          MathUtil.log(ex);
         }
       }
       break;
@@ -308,9 +308,9 @@ public final class RecipientPickerScreen extends MailComposeScreen
     case 1004: 
       if (BattleScreen.getInstance().gates.size() > 0) {
         // Asks for confirmation. Code 2003 then sends the clear packet.
-        sceneManager.addButton(Strings.confirmClearAll, 2003, this);
+        sceneManager.addButton(CharacterNames.confirmClearAll, 2003, this);
       } else {
-        Game2.instance().scene.notifyMessage(Strings.noContacts, -65536);
+        Game2.getInstance().scene.notifyMessage(CharacterNames.noContacts, -65536);
       }
       break;
     
@@ -354,16 +354,16 @@ public final class RecipientPickerScreen extends MailComposeScreen
       if (recipients.size() > 0) {
         sendMails(recipients);
       } else {
-        Game2.instance().scene.notifyMessage(Strings.noRecipients, -65536);
+        Game2.getInstance().scene.notifyMessage(CharacterNames.noRecipients, -65536);
       }
       break;
     }
     
     // row handles are coded 8000 + row index
-    if ((event.code < 8000) || (event.code >= 9000)) {
+    if ((event.id < 8000) || (event.id >= 9000)) {
       return;
     }
-    int index2 = event.code - 8000;
+    int index2 = event.id - 8000;
     // Toggles the row, then sets select-all only if every box is checked.
     recipientBoxes[index2].checked = (!recipientBoxes[index2].checked);
     int checkedCount = 0;
@@ -412,15 +412,15 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     if (selectedEntries.size() <= 0) {
       if (rewardCount > 0) {
-        Game2.instance().scene.notifyMessage(Strings.rewardClaimed, -65536);
+        Game2.getInstance().scene.notifyMessage(CharacterNames.rewardClaimed, -65536);
       } else {
-        Game2.instance().scene.notifyMessage(Strings.noRecipients, -65536);
+        Game2.getInstance().scene.notifyMessage(CharacterNames.noRecipients, -65536);
       }
       return;
     }
     
     if (allowDuplicates) {
-      Game2.instance().scene.addButton(Strings.confirmSendAll, 2001, this);
+      Game2.getInstance().scene.addButton(CharacterNames.confirmSendAll, 2001, this);
     } else {
       sendMails(selectedEntries);
     }
@@ -447,7 +447,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      MathUtil.log(ex);
     }
   }
   

@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * Ranked list of records read from a packet, with one action button per row.
  */
-public final class RecordListScreen extends BaseScreen {
+public final class RecordListScreen extends Screen2 {
   private Button[] rowButtons;
   
-  private ShopItem[] records;
+  public RankEntry[] records;
   
   private Slider header;
   
@@ -18,22 +18,22 @@ public final class RecordListScreen extends BaseScreen {
   
   public RecordListScreen(BattleScreen sceneManager, Packet packet) {
     // Starts empty so a failure before the count is read still leaves a usable array.
-    this.records = new ShopItem[0];
+    this.records = new RankEntry[0];
     try {
       this.sceneManager = sceneManager;
       setWidth(315);
       this.transparent = false;
-      this.records = new ShopItem[packet.readShort()];
+      this.records = new RankEntry[packet.readShort()];
       // The read order must match the packet layout: string, four ints, string.
       for (int i = 0; i < this.records.length; i++) {
-        this.records[i] = new ShopItem();
+        this.records[i] = new RankEntry();
         (this.records[i]).rank = i + 1;
-        (this.records[i]).code = packet.input.readString();
-        (this.records[i]).count = packet.readInt();
-        (this.records[i]).title = packet.readInt() + "%";
-        (this.records[i]).total = packet.readInt();
-        (this.records[i]).index = packet.readInt();
-        (this.records[i]).label = packet.input.readString();
+        (this.records[i]).name = packet.input.readString();
+        (this.records[i]).score = packet.readInt();
+        (this.records[i]).percentText = packet.readInt() + "%";
+        (this.records[i]).points = packet.readInt();
+        (this.records[i]).grade = packet.readInt();
+        (this.records[i]).note = packet.input.readString();
       } 
       this.backButton = addButton(5, this.height - 26, CharacterNames.buyItemLabel, this, 100, 15);
       this.header = new Slider((byte)1, 4, getTop() + 32, this.width - 8, 154, 22, this.records.length);
@@ -50,6 +50,20 @@ public final class RecordListScreen extends BaseScreen {
     } catch (Exception exception) {}
   }
   
+  /**
+   * Rebuilds the list and its row buttons from records, as the constructor does.
+   */
+  public final void refreshRecords() {
+    this.header = new Slider((byte)1, 4, getTop() + 32, this.width - 8, 154, 22, this.records.length);
+    this.rowButtons = new Button[this.records.length];
+    this.rowBars = new Slider[this.records.length];
+    for (int i = 0; i < this.rowButtons.length; i++) {
+      this.rowButtons[i] = new Button(261, i * this.header.step + 2, CharacterNames.rowActionLabel, this, i + 3000, 15);
+      this.rowButtons[i].setSize(37, 18);
+      this.rowBars[i] = new Marker(this.rowButtons[i].x, this.rowButtons[i].y, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, this.header);
+    }
+  }
+
   @Override
   public final void update() {
     this.header.startThreads();
@@ -98,7 +112,7 @@ public final class RecordListScreen extends BaseScreen {
       if (MathUtil.contains(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j = this.header.x + this.rowButtons[i].x, k = this.header.y + this.rowButtons[i].y - this.header.position) && MathUtil.contains(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j + this.rowButtons[i].width, k + this.rowButtons[i].height)) {
         (this.rowBars[i]).x = (short)j;
         (this.rowBars[i]).y = (short)k;
-        vector.addElement(new ClickEvent(i + 3000, (this.rowBars[i]).x, (this.rowBars[i]).y, (this.rowBars[i]).x + (this.rowBars[i]).width, (this.rowBars[i]).y + (this.rowBars[i]).height, this.rowBars[i], this));
+        vector.addElement(new UiEvent(i + 3000, (this.rowBars[i]).x, (this.rowBars[i]).y, (this.rowBars[i]).x + (this.rowBars[i]).width, (this.rowBars[i]).y + (this.rowBars[i]).height, this.rowBars[i], this));
       } 
     } 
     vector.addElement(this.header.newHandle(1003, this));
@@ -124,11 +138,11 @@ public final class RecordListScreen extends BaseScreen {
       if (this.header.isIndexVisible(k)) {
         if (k == this.header.hoverIndex)
           SpriteCache.drawBorder(g, 3, k * this.header.step, this.header.width - 6, this.header.step); 
-        ShopItem item = this.records[k];
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.label, 36, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.count + "+" + item.title, 90, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.total + "/" + item.index, 158, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.code, 224, 10 + k * this.header.step, 2, -3604601, -16777216);
+        RankEntry item = this.records[k];
+        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.note, 36, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.score + "+" + item.percentText, 90, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.points + "/" + item.grade, 158, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.name, 224, 10 + k * this.header.step, 2, -3604601, -16777216);
         drawAt(g, i + this.rowButtons[k].x, j + this.rowButtons[k].y);
         this.rowButtons[k].draw(g);
         drawAt(g, i, j);
@@ -139,7 +153,7 @@ public final class RecordListScreen extends BaseScreen {
   }
   
   @Override
-  public final void onClick(ClickEvent event, int x, int y) {
+  public final void onClick(UiEvent event, int x, int y) {
     super.onClick(event, x, y);
     // Ids 3000 to 3999 send that row's label and close. If sending throws, the switch below still
     // runs, and these ids reach default.
@@ -147,7 +161,7 @@ public final class RecordListScreen extends BaseScreen {
       try {
         Packet packet1;
         Controller.getInstance().flush();
-        (packet1 = Packet.createTypeC((byte)-92)).writeString(this.records[event.id - 3000].label);
+        (packet1 = Packet.createTypeC((byte)-92)).writeString(this.records[event.id - 3000].note);
         packet1.flushIfConnected();
         close();
         return;
@@ -172,7 +186,7 @@ public final class RecordListScreen extends BaseScreen {
       case 1003:
         // With no hovered row this falls into default and does nothing.
         if (event.source.hoverIndex >= 0) {
-          openRecord(this.records[event.source.hoverIndex].code, event.source.hoverIndex, x, y);
+          openRecord(this.records[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
           return;
         } 
       default:

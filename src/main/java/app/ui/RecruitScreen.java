@@ -17,7 +17,7 @@ public final class RecruitScreen extends ItemMenu {
 	private int cost;
 	private String lastName;
 	private GridSlider[] slots7;
-	public Effect effect;
+	public WorldObject effect;
 	private Button statusLabel;
 	private ItemRef2 nextUpgrade;
 
@@ -25,7 +25,7 @@ public final class RecruitScreen extends ItemMenu {
 	private Group group;
 
 	public RecruitScreen(BattleScreen scene) {
-		super(scene, new String[] { Strings.textNe, Strings.characterTab });
+		super(scene, new String[] { CharacterNames.textNe, CharacterNames.characterTab });
 		this.cooldowns = new int[3];
 		this.lastName = "";
 		this.options = new ListItem[3];
@@ -33,11 +33,11 @@ public final class RecruitScreen extends ItemMenu {
 		super.pendingItems = new Item3[1];
 		(this.slots7 = new GridSlider[2])[0] = new GridSlider((byte) 1, 14, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
 		this.slots7[1] = new GridSlider((byte) 1, 104, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
-		this.statusLabel = this.addButton(this.width - 70, this.height - 33, Strings.textNg, this, 300, -8);
+		this.statusLabel = this.addButton(this.width - 70, this.height - 33, CharacterNames.textNg, this, 300, -8);
 		super.attach(this.statusLabel, 0);
-		this.options[0] = this.addMarker(14, this.getLayoutType() + 94, Strings.textOt, this, this.group = new Group(200, 0));
-		this.options[1] = this.addMarker(14, this.getLayoutType() + 112, Strings.textOu, this, this.group);
-		this.options[2] = this.addMarker(14, this.getLayoutType() + 130, Strings.textOv, this, this.group);
+		this.options[0] = this.addMarker(14, this.getLayoutType() + 94, CharacterNames.textOt, this, this.group = new Group(200, 0));
+		this.options[1] = this.addMarker(14, this.getLayoutType() + 112, CharacterNames.textOu, this, this.group);
+		this.options[2] = this.addMarker(14, this.getLayoutType() + 130, CharacterNames.textOv, this, this.group);
 		// the third tier starts selected
 		this.group.tier = 2;
 		for (int i = 0; i < this.group.members.size(); ++i) {
@@ -200,10 +200,10 @@ public final class RecruitScreen extends ItemMenu {
 			}
 		}
 		if (this.pending) {
-			this.statusLabel.label = Strings.textNm;
+			this.statusLabel.label = CharacterNames.textNm;
 		}
 		else {
-			this.statusLabel.label = Strings.textNg;
+			this.statusLabel.label = CharacterNames.textNg;
 		}
 		// Guided step: phases 9 and 10 point the tooltip at option 0 or option 1, and at the
 		// confirm button once that option is selected. Phase 11 opens recruitment.
@@ -228,10 +228,10 @@ public final class RecruitScreen extends ItemMenu {
 					Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
 				}
 				else if (!this.options[0].selected3) {
-					Game2.getInstance().tooltip.setPosition(this.x + this.options[0].x + 25 + Engine.getInstance().getCounter(), this.y + this.options[0].y + 9);
+					Game2.getInstance().tooltip.setPosition(this.x + this.options[0].x + 25 + MainGame.getInstance().getCounter(), this.y + this.options[0].y + 9);
 				}
 				else {
-					Game2.getInstance().tooltip.setPosition(this.x + this.statusLabel.x + 25 + Engine.getInstance().getCounter(), this.y + this.statusLabel.y + 14);
+					Game2.getInstance().tooltip.setPosition(this.x + this.statusLabel.x + 25 + MainGame.getInstance().getCounter(), this.y + this.statusLabel.y + 14);
 				}
 				Game2.getInstance().tooltip.visible = true;
 			}
@@ -255,10 +255,10 @@ public final class RecruitScreen extends ItemMenu {
 					Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
 				}
 				else if (!this.options[1].selected3) {
-					Game2.getInstance().tooltip.setPosition(this.x + this.options[1].x + 25 + Engine.getInstance().getCounter(), this.y + this.options[1].y + 9);
+					Game2.getInstance().tooltip.setPosition(this.x + this.options[1].x + 25 + MainGame.getInstance().getCounter(), this.y + this.options[1].y + 9);
 				}
 				else {
-					Game2.getInstance().tooltip.setPosition(this.x + this.statusLabel.x + 25 + Engine.getInstance().getCounter(), this.y + this.statusLabel.y + 14);
+					Game2.getInstance().tooltip.setPosition(this.x + this.statusLabel.x + 25 + MainGame.getInstance().getCounter(), this.y + this.statusLabel.y + 14);
 				}
 				Game2.getInstance().tooltip.visible = true;
 			}
@@ -271,36 +271,36 @@ public final class RecruitScreen extends ItemMenu {
 	@Override
 	public final void paint(final Graphics hdc) {
 		if (this.getStatus() <= 0) {
-			this.drawPanel(hdc, this.x, this.y, this.width, this.height, Strings.bag, (byte) 2, super.paused2);
+			this.drawPanel(hdc, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte) 2, super.paused2);
 		}
 		else {
 			super.paint(hdc);
 		}
 		if (Config.mode == 0) {
 			if (this.cooldowns[1] == 0 || this.cooldowns[1] % 12 > 5) {
-				TextRenderer.drawText(TextRenderer.defaultStyle, hdc, Strings.textNf, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
+				TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textNf, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
 			}
 			if (this.pending) {
 				if (this.cooldowns[2] % 12 > 5 || this.cooldowns[2] == 0) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, Strings.textNi, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textNi, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
 				}
 			}
 			else if (this.selected != null && (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5)) {
 				if (this.nextUpgrade != null) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(Strings.textNh, new StringBuilder().append(this.nextUpgrade.getExtra()).toString()), this.slots7[0].x, this.slots7[0].y + 45, 0, -1, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.textNh, new StringBuilder().append(this.nextUpgrade.getExtra()).toString()), this.slots7[0].x, this.slots7[0].y + 45, 0, -1, -16777216);
 				}
 				else {
 					switch (this.group.tier) {
 						case 0: {
-							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, Strings.textOw, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textOw, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
 							break;
 						}
 						case 1: {
-							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, Strings.textOx, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textOx, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
 							break;
 						}
 						case 2: {
-							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, Strings.textOy, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textOy, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
 							break;
 						}
 					}
@@ -308,19 +308,19 @@ public final class RecruitScreen extends ItemMenu {
 				int n = -1;
 				// The price is drawn in red when either balance is below its requirement, the same
 				// test that makes confirming refuse.
-				if (PlayerData.getInstance().gold < this.cost || PlayerData.getInstance().gems < this.requiredGold) {
+				if (Player.getInstance().gold < this.cost || Player.getInstance().gems < this.requiredGold) {
 					n = -65536;
 				}
 				if (this.cost > 0) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(Strings.textLk, MathUtil.toText(this.cost)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.textLk, MathUtil.toText(this.cost)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
 				}
 				else if (this.requiredGold > 0) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(Strings.feeLabel, MathUtil.toText(this.requiredGold)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.feeLabel, MathUtil.toText(this.requiredGold)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
 				}
 			}
-			Audio.drawClient(hdc, 95, 0, 65 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
-			this.drawItemWithText(hdc, this.slots7[0].x, this.slots7[0].y, super.pendingItems[0], this.slots7[0].hoverIndex >= 0, Strings.equipment);
-			this.drawItemWithText(hdc, this.slots7[1].x, this.slots7[1].y, this.selected, this.slots7[1].hoverIndex >= 0, Strings.textMk);
+			SpriteCache.drawClient(hdc, 95, 0, 65 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
+			this.drawItemWithText(hdc, this.slots7[0].x, this.slots7[0].y, super.pendingItems[0], this.slots7[0].hoverIndex >= 0, CharacterNames.equipment);
+			this.drawItemWithText(hdc, this.slots7[1].x, this.slots7[1].y, this.selected, this.slots7[1].hoverIndex >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
 				this.effect.draw(hdc, this.slots7[1].x + this.slots7[1].step / 2, this.slots7[1].y + this.slots7[1].step / 2);
 			}
@@ -351,10 +351,10 @@ public final class RecruitScreen extends ItemMenu {
 				case 1001: {
 					super.unlockLevel = 1;
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
-					super.selected2 = this.startDrag(gridHandler, (BaseScreen) this, super.pendingItems[0]);
+					super.selected2 = this.startDrag(gridHandler, (Screen2) this, super.pendingItems[0]);
 					if (super.pendingItems[0] == null) {
 						this.onClose(1);
-						Game2.getInstance().currentScreen.notifyMessage(Strings.textNf, -1);
+						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNf, -1);
 						break;
 					}
 					break;
@@ -362,7 +362,7 @@ public final class RecruitScreen extends ItemMenu {
 				case 1002: {
 					super.unlockLevel = 10;
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
-					super.selected2 = this.startDrag(gridHandler, (BaseScreen) this, this.selected);
+					super.selected2 = this.startDrag(gridHandler, (Screen2) this, this.selected);
 					break;
 				}
 				// Both the confirm button and id 2001 run the same confirm path.
@@ -419,7 +419,7 @@ public final class RecruitScreen extends ItemMenu {
 			else if (this.pending) {
 				// The pending item is moved back into the input slot and cleared from its owner's
 				// slot array, so it is held in one place only.
-				PlayerData.getInstance().getSlotArray(this.selected.ownerId)[this.selected.itemId] = null;
+				Player.getInstance().getSlotArray(this.selected.ownerId)[this.selected.itemId] = null;
 				super.pendingItems[0] = this.selected;
 				this.pending = false;
 				this.selected = null;
@@ -427,12 +427,12 @@ public final class RecruitScreen extends ItemMenu {
 			else {
 				// A tier already at its maximum, or too little gold or gems, only starts the blink
 				// and sends nothing.
-				if (this.nextUpgrade == null || PlayerData.getInstance().gold < this.cost || PlayerData.getInstance().gems < this.requiredGold) {
+				if (this.nextUpgrade == null || Player.getInstance().gold < this.cost || Player.getInstance().gems < this.requiredGold) {
 					this.cooldowns[0] = 50;
 					return;
 				}
 				if (this.selected == null) {
-					Game2.getInstance().currentScreen.notifyMessage(Strings.textNf, -65536);
+					Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNf, -65536);
 					return;
 				}
 				Packet packet;

@@ -11,23 +11,23 @@ public final class RentScreen extends ItemMenu {
 	private ItemSlot[] slots;
 	private Button closeButton;
 	public boolean paid;
-	public Item rentedItem;
-	public Effect effect;
+	public Item3 rentedItem;
+	public WorldObject effect;
 	private int cooldown;
 
 	public RentScreen(BattleScreen battle) {
-		super(battle, new String[]{Strings.textNj, Strings.characterTab});
+		super(battle, new String[]{CharacterNames.textNj, CharacterNames.characterTab});
 		this.cooldown = 0;
-		this.items = new Item[1];
+		this.items = new Item3[1];
 		this.slots = new ItemSlot[2];
 		this.slots[0] = new ItemSlot((byte)1, 14, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
 		this.slots[1] = new ItemSlot((byte)1, 104, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
-		this.closeButton = this.addButton(this.width - 70, this.height - 33, Strings.textNl, this, 300, -8);
+		this.closeButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.textNl, this, 300, -8);
 		this.addWidget(this.closeButton, 0);
 	}
 
 	@Override
-	public final void bindItems(Item[] ms) {
+	public final void bindItems(Item3[] ms) {
 		// Only items in category 12 with an expiry other than -1 become candidates. Null entries
 		// are skipped.
 		for (int i = 0; i < ms.length; i++) {
@@ -40,13 +40,13 @@ public final class RentScreen extends ItemMenu {
 	@Override
 	public final void update() {
 		super.update();
-		if (GameState.phase == 0) {
+		if (Config.phase == 0) {
 			if (this.items[0] != null) {
 				// The preview is copied once per placed item, so later frames keep the same expiry
 				// instead of moving it forward with the clock.
 				if (this.rentedItem == null) {
 					this.rentedItem = this.items[0].copy();
-					this.rentedItem.expiry = ErrorLog.now() + 1864000000L;
+					this.rentedItem.expiry = MathUtil.now() + 1864000000L;
 				}
 			} else if (!this.paid) {
 				this.rentedItem = null;
@@ -71,12 +71,12 @@ public final class RentScreen extends ItemMenu {
 	@Override
 	public final void paint(Graphics g) {
 		if (this.getItemCount() <= 0) {
-			this.drawPanel(g, this.x, this.y, this.width, this.height, Strings.bag, (byte)2, this.paused2);
+			this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused2);
 		} else {
 			super.paint(g);
 		}
-		if (GameState.phase == 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.textNk, 14, this.getLayoutY() + 11, 0, -10831436, -16777216);
+		if (Config.phase == 0) {
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNk, 14, this.getLayoutY() + 11, 0, -10831436, -16777216);
 			if (!this.paid) {
 				if (this.rentedItem != null) {
 					// the price depends on the item code
@@ -88,30 +88,30 @@ public final class RentScreen extends ItemMenu {
 					}
 					long expiryTime;
 					// An item that has already expired is counted from now.
-					if ((expiryTime = this.items[0].expiry) < ErrorLog.now()) {
-						expiryTime = ErrorLog.now();
+					if ((expiryTime = this.items[0].expiry) < MathUtil.now()) {
+						expiryTime = MathUtil.now();
 					}
 					int remaining;
 					// remaining = (now + 864000000 - expiry) / (864000000 / price), clamped to
 					// 1..price. With price 550 the divisor is 1570909. An item expiring now gives
 					// 550, one with 432000000 left gives 275, and one more than 864000000 ahead
 					// gives 1.
-					if ((remaining = (int)((ErrorLog.now() + 864000000L - expiryTime) / (864000000 / price))) <= 0) {
+					if ((remaining = (int)((MathUtil.now() + 864000000L - expiryTime) / (864000000 / price))) <= 0) {
 						remaining = 1;
 					}
 					if (remaining > price) {
 						remaining = price;
 					}
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.format(Strings.feeLabel, ErrorLog.formatNumber(0x30d40)), this.slots[0].x, this.slots[0].y + 60, 0, -1, -16777216);
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.format(Strings.textNn, ErrorLog.formatNumber(remaining)), this.slots[0].x, this.slots[0].y + 75, 0, -1, -16777216);
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.format(Strings.textNp, ErrorLog.formatNumber(Player.getPlayer().scaleValue(160))), this.slots[0].x, this.slots[0].y + 90, 0, -1, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.feeLabel, MathUtil.formatNumber(0x30d40)), this.slots[0].x, this.slots[0].y + 60, 0, -1, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textNn, MathUtil.formatNumber(remaining)), this.slots[0].x, this.slots[0].y + 75, 0, -1, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textNp, MathUtil.formatNumber(Player.getInstance().scaleValue(160))), this.slots[0].x, this.slots[0].y + 90, 0, -1, -16777216);
 				}
-			} else if (this.cooldown > 0 && Engine.getInstance().frameCount % 12 > 6 || this.cooldown == 0) {
-				TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.textNo, this.slots[0].x, this.slots[0].y + 50, 0, -2560, -16777216);
+			} else if (this.cooldown > 0 && Game2.getInstance().frameCount % 12 > 6 || this.cooldown == 0) {
+				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNo, this.slots[0].x, this.slots[0].y + 50, 0, -2560, -16777216);
 			}
-			Audio.drawClient(g, 95, 0, 65 - Engine.getInstance().frameCount / 3 % 3, this.getLayoutY() + 25, 20);
-			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, Strings.textLF);
-			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, Strings.textMk);
+			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().frameCount / 3 % 3, this.getLayoutY() + 25, 20);
+			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
+			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
 				this.effect.draw(g, this.slots[1].x + this.slots[1].size / 2, this.slots[1].y + this.slots[1].size / 2);
 			}
@@ -121,7 +121,7 @@ public final class RentScreen extends ItemMenu {
 	@Override
 	public final Vector getElements() {
 		Vector vector = super.getElements();
-		if (GameState.phase == 0) {
+		if (Config.phase == 0) {
 			for (int i = 0; i < this.slots.length; i++) {
 				vector.addElement(this.slots[i].createHandle(i + 0x3e9, this));
 			}
@@ -130,27 +130,27 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void handleEvent(ClickEvent r, int px, int py) {
-		if (GameState.phase == this.getItemCount() && r.id == 0) {
+	public final void handleEvent(UiEvent r, int px, int py) {
+		if (Config.phase == this.getItemCount() && r.id == 0) {
 			this.onExit();
 		}
 		super.handleEvent(r, px, py);
-		if (GameState.phase == 0) {
+		if (Config.phase == 0) {
 			switch (r.id) {
 				case 1001:
 					this.unlockLevel = 1;
 					this.selectSlot(r.source, r.source.index);
-					this.selected2 = this.addSlotFromCell(r, (BaseScreen)this, this.items[0]);
+					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.items[0]);
 					if (this.items[0] == null) {
 						this.onAction(2);
-						Engine.getInstance().screenManager.notifyMessage(Strings.textNk, -1);
+						Game2.getInstance().screenManager.notifyMessage(CharacterNames.textNk, -1);
 						return;
 					}
 					break;
 				case 1002:
 					this.unlockLevel = 10;
 					this.selectSlot(r.source, r.source.index);
-					this.selected2 = this.addSlotFromCell(r, (BaseScreen)this, this.rentedItem);
+					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.rentedItem);
 					return;
 				case 2001:
 				// Button 300 from the constructor sends the same request as event 2001. The
@@ -171,7 +171,7 @@ public final class RentScreen extends ItemMenu {
 				this.rentedItem = null;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public final class RentScreen extends ItemMenu {
 				return;
 			}
 			if (this.rentedItem == null) {
-				Engine.getInstance().screenManager.notifyMessage(Strings.textNk, -65536);
+				Game2.getInstance().screenManager.notifyMessage(CharacterNames.textNk, -65536);
 				return;
 			}
 			Packet request;
@@ -202,7 +202,7 @@ public final class RentScreen extends ItemMenu {
 			request.writeShort(this.items[0].amount);
 			request.flushIfConnected();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			MathUtil.log(e);
 		}
 	}
 

@@ -20,16 +20,16 @@ final class ResourceFetchTask implements Runnable {
          Game2.getInstance();
          byte[] data;
          // resources live in a folder named after the next version number
-         if ((data = FileStore.download(path.append(Game2.getVersion(this.entry.fileName) + 1).append("/").append(this.entry.fileName).toString())) == null) {
+         if ((data = ArchiveLoader.download(path.append(Game2.getVersion(this.entry.fileName) + 1).append("/").append(this.entry.fileName).toString())) == null) {
             ParentView.onFailed(this.owner);
          } else {
-            FileStore.loadPack(data);
+            ArchiveLoader.loadPack(data);
             // Styles are refreshed only after loadPack, so they see the newly loaded font pack.
             if (this.entry.fileName.contains("font")) {
                TextRenderer.refreshStyles();
             }
 
-            FileStore.putInt("arr_check_" + this.entry.id, data.length);
+            ArchiveLoader.putInt("arr_check_" + this.entry.id, data.length);
             this.entry.cached = true;
             ParentView.onComplete(this.owner);
          }

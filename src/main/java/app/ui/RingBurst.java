@@ -38,8 +38,8 @@ public final class RingBurst extends WorldObject {
 
         // The first matching effect wins because of the break, so later entries are not checked.
         for (int i = 0; i < BattleScreen.getInstance().cachedList.size(); ++i) {
-            Effect effect;
-            if ((effect = (Effect) BattleScreen.getInstance().cachedList.get(i)).typeId == 449) {
+            WorldObject effect;
+            if ((effect = (WorldObject) BattleScreen.getInstance().cachedList.get(i)).typeId == 449) {
                 frameIndex = 573;
                 break;
             }

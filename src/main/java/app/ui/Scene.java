@@ -28,11 +28,11 @@ public abstract class Scene extends GameEntity
      */
     public static String addMenuItems(Vector entries, String title) {
         if (!BattleScreen.getInstance().hasContact(title)) {
-            entries.addElement(new ListEntry(4001, Strings.addFriend));
+            entries.addElement(new ListEntry(4001, CharacterNames.addFriend));
         }
-        entries.addElement(new ListEntry(4002, Strings.sendMail));
-        entries.addElement(new ListEntry(4003, Strings.privateChat));
-        entries.addElement(new ListEntry(4004, Strings.viewInfo2));
+        entries.addElement(new ListEntry(4002, CharacterNames.sendMail));
+        entries.addElement(new ListEntry(4003, CharacterNames.privateChat));
+        entries.addElement(new ListEntry(4004, CharacterNames.viewInfo2));
         return title;
     }
 
@@ -48,7 +48,7 @@ public abstract class Scene extends GameEntity
             for (int i = 0; i < items.size(); i++) {
                 ListEntry entry = (ListEntry) items.elementAt(i);
                 labels[i] = entry.label;
-                values[i] = entry.value;
+                values[i] = entry.label;
                 ids[i] = (short) entry.id;
             }
             this.selected2 = showPopup(this, y + 25,
@@ -63,11 +63,11 @@ public abstract class Scene extends GameEntity
     public final void startDialog(String title, int x, int y, int drawFlags) {
         Vector entries = new Vector();
         if (!BattleScreen.getInstance().hasContact(title)) {
-            entries.addElement(new ListEntry(4001, Strings.addFriend));
+            entries.addElement(new ListEntry(4001, CharacterNames.addFriend));
         }
-        entries.addElement(new ListEntry(4002, Strings.sendMail));
-        entries.addElement(new ListEntry(4003, Strings.privateChat));
-        entries.addElement(new ListEntry(4004, Strings.viewInfo2));
+        entries.addElement(new ListEntry(4002, CharacterNames.sendMail));
+        entries.addElement(new ListEntry(4003, CharacterNames.privateChat));
+        entries.addElement(new ListEntry(4004, CharacterNames.viewInfo2));
 
         startMenu(entries, title, x, y, drawFlags);
     }
@@ -130,7 +130,7 @@ public abstract class Scene extends GameEntity
      * Starts 1000 units away on a randomly chosen side.
      */
     public final void startRandomSlide() {
-        switch ((byte) ErrorLog.randomInt(4)) {
+        switch ((byte) MathUtil.randomInt(4)) {
             case 0:
                 this.motion = new Motion(this, (byte) 0, this.x);
                 this.x = 1000;
@@ -257,7 +257,7 @@ public abstract class Scene extends GameEntity
     public static IconDropdownBox createAnimation(
             int p1, int p2, int p3, Scene p4, int p5) {
         ChoiceList p22;
-        (p22 = new ChoiceList(p5)).title = Strings.animationListTitle;
+        (p22 = new ChoiceList(p5)).labels = CharacterNames.animationListTitle;
         p22.iconIds = new short[9];
 
         for (int i1 = 0; i1 < p22.iconIds.length; i1++) {
@@ -324,26 +324,26 @@ public abstract class Scene extends GameEntity
     }
 
     public final Creature addEntity(int x, int y, int id, String name,
-            BaseScreen handler, int type) {
+            Screen2 handler, int type) {
         Creature creature = new Creature(x, y, id, name, handler, type);
         addChild(creature);
         return creature;
     }
 
-    public final Item addWidget(int x, int y, String label, Screen2 ref, int id) {
-        Item item = new Item(x, y, label, ref, id);
+    public final CheckBox addWidget(int x, int y, String label, Screen2 ref, int id) {
+        CheckBox item = new CheckBox(x, y, label, ref, id);
         addChild(item);
         return item;
     }
 
-    public final ListItem addMarker(int x, int y, String label, BaseScreen ref, Group group) {
+    public final ListItem addMarker(int x, int y, String label, Screen2 ref, Group group) {
         ListItem marker = new ListItem(x, y, label, ref, group);
         addChild(marker);
         return marker;
     }
 
     public final DropdownBox addEffect(int x, int y, int width, int height,
-            ChoiceList data, BaseScreen reference, int index) {
+            ChoiceList data, Screen2 reference, int index) {
         DropdownBox effect = new DropdownBox(x, y, width, height,
                 data, reference, index, true);
         addChild(effect);

@@ -48,13 +48,13 @@ public abstract class Screen2 extends Scene {
         // the layout.
         if (!this.fullscreen && height < 240) {
             this.setSize(width, height);
-            ClickHandler menuScreen = null;
-            if (this.sceneManager.current instanceof ClickHandler) {
-                menuScreen = (ClickHandler)this.sceneManager.current;
+            BaseListScreen menuScreen = null;
+            if (this.sceneManager.current instanceof BaseListScreen) {
+                menuScreen = (BaseListScreen)this.sceneManager.current;
             }
 
             if (menuScreen != null && menuScreen.shown) {
-                // Centred over an open ClickHandler and shifted 11 px down, otherwise centred on
+                // Centred over an open BaseListScreen and shifted 11 px down, otherwise centred on
                 // the screen.
                 this.setPosition(menuScreen.x + menuScreen.width / 2 - this.width / 2, menuScreen.y + 11 + menuScreen.height / 2 - this.height / 2);
             } else {
@@ -165,8 +165,8 @@ public abstract class Screen2 extends Scene {
         for(i = 0; i < 5; ++i) {
             // Filled only while empty, so later layouts reuse the same buttons.
             if (this.menuButtons[i] == null) {
-                this.menuButtons[i] = this.addText(0, 0, Strings.menuLabels[i], this, tabIds[i], tabTexts[i]);
-                this.menuButtons[i + 5] = this.addText(0, 0, Strings.menuLabels[i + 5], this, tabIds2[i], tabTexts2[i]);
+                this.menuButtons[i] = this.addText(0, 0, CharacterNames.menuLabels[i], this, tabIds[i], tabTexts[i]);
+                this.menuButtons[i + 5] = this.addText(0, 0, CharacterNames.menuLabels[i + 5], this, tabIds2[i], tabTexts2[i]);
             }
         }
 
@@ -242,11 +242,11 @@ public abstract class Screen2 extends Scene {
         return this.addText(this.width / 2 + 5, this.height - 29, text, this, id, -8);
     }
 
-    public final Item addLabel(int x, int y, int layoutType, String text, int id) {
+    public final ActionItem addLabel(int x, int y, int layoutType, String text, int id) {
         return this.addLabel(x, y, layoutType, text, this, id);
     }
 
-    public final TextItem addText(int x, int y, String text, int id) {
+    public final CheckBox addText(int x, int y, String text, int id) {
         return this.addText(x, y, text, this, id);
     }
 
@@ -269,7 +269,7 @@ public abstract class Screen2 extends Scene {
         // Tab codes act only while sliding. Each one resets the panel first, so it is gone before
         // the next screen opens.
         if (this.sliding) {
-            switch(evt.code) {
+            switch(evt.id) {
             case 5651:
                 this.resetState();
                 BattleScreen.getInstance();
@@ -340,7 +340,7 @@ public abstract class Screen2 extends Scene {
 
         // -9996 is the outside-area hit from getShapes; it is ignored while a close transition is
         // running.
-        if (evt.code == -9996 && !this.transitioning) {
+        if (evt.id == -9996 && !this.transitioning) {
             // While the tutorial is active, closing is blocked at actionType 5 before phase 9, and
             // for Achievements at actionType 3, phase 0.
             if (Game2.getInstance().tutorial.isActive() && (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase < 9 || this instanceof Achievements && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0)) {
@@ -360,18 +360,18 @@ public abstract class Screen2 extends Scene {
         switch(cmdId) {
         case 4001:
             BattleScreen.getInstance();
-            BattleScreen.findCardById(((ChoiceList)data).selectedId);
+            BattleScreen.findCardById(((ChoiceList)data).id);
             break;
         case 4002:
             BattleScreen.getInstance();
-            BattleScreen.selectChoice(((ChoiceList)data).selectedId);
+            BattleScreen.selectChoice(((ChoiceList)data).id);
             break;
         case 4003:
             BattleScreen.getInstance();
-            BattleScreen.handleChoice(((ChoiceList)data).selectedId, this);
+            BattleScreen.handleChoice(((ChoiceList)data).id, this);
             break;
         case 4004:
-            BattleScreen.getInstance().findPlayerById(((ChoiceList)data).selectedId);
+            BattleScreen.getInstance().findPlayerById(((ChoiceList)data).id);
             break;
         case 4005:
             BattleScreen.getInstance();

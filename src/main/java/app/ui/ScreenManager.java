@@ -90,34 +90,34 @@ public abstract class ScreenManager extends Scene {
         this.updateCurrent();
     }
 
-    public final void addButton(String text, int agreeId, Callback delegate) {
+    public final void addButton(String text, int agreeId, GameEntity delegate) {
         MessagePopup popup = new MessagePopup(text, this, 0);
         popup.delegate = delegate;
         // This drops the last item the popup was built with, so the popup must have at least one.
         // addButtonWithId clears all items instead.
         popup.items.removeElementAt(popup.items.size() - 1);
-        popup.addLeftButton(Strings.agree, agreeId);
+        popup.addLeftButton(CharacterNames.agree, agreeId);
         // The cancel id is fixed at 10003 here, unlike the variants that take a cancelId.
-        popup.addRightButton(Strings.cancel, 10003);
+        popup.addRightButton(CharacterNames.cancel, 10003);
         this.push(popup);
     }
 
-    public final void addButtonWithId(String text, int agreeId, int cancelId, Callback delegate) {
+    public final void addButtonWithId(String text, int agreeId, int cancelId, GameEntity delegate) {
         MessagePopup popup = new MessagePopup(text, this, 0);
         popup.delegate = delegate;
         popup.items.clear();
-        popup.addLeftButton(Strings.agree, agreeId);
-        popup.addRightButton(Strings.cancel, cancelId);
+        popup.addLeftButton(CharacterNames.agree, agreeId);
+        popup.addRightButton(CharacterNames.cancel, cancelId);
         this.push(popup);
     }
 
-    public final void addLabeledButton(String text, String caption, int agreeId, int cancelId, Callback delegate) {
+    public final void addLabeledButton(String text, String caption, int agreeId, int cancelId, GameEntity delegate) {
         MessagePopup popup = new MessagePopup(text, this, 0);
         popup.caption = caption;
         popup.delegate = delegate;
         popup.items.removeElementAt(popup.items.size() - 1);
-        popup.addLeftButton(Strings.agree, agreeId);
-        popup.addRightButton(Strings.cancel, cancelId);
+        popup.addLeftButton(CharacterNames.agree, agreeId);
+        popup.addRightButton(CharacterNames.cancel, cancelId);
         this.push(popup);
     }
 
@@ -132,7 +132,7 @@ public abstract class ScreenManager extends Scene {
         popup.duration = duration;
         popup.items.clear();
         // The popup is built with type 3, and its single OK button fires 10010.
-        popup.addCenterButton(Strings.ok, 10010);
+        popup.addCenterButton(CharacterNames.ok, 10010);
         this.push(popup);
     }
 
@@ -179,7 +179,7 @@ public abstract class ScreenManager extends Scene {
     public void handlePress(int pointerX, int pointerY) {
         Scene scene = this.current;
         if(scene.shapeSet != null) {
-            scene.shapeSet.pressPoint = Point.of(pointerX, pointerY);
+            scene.shapeSet.pressPoint = ShortPoint.of(pointerX, pointerY);
         }
 
         ClippedWidget widget = null;
@@ -236,7 +236,7 @@ public abstract class ScreenManager extends Scene {
 
         try {
             if(scene.shapeSet != null) {
-                scene.shapeSet.dragTarget = Point.of(pointerX, pointerY);
+                scene.shapeSet.dragTarget = ShortPoint.of(pointerX, pointerY);
             }
 
             scene.meta.active = false;
@@ -244,13 +244,13 @@ public abstract class ScreenManager extends Scene {
             for(int index = scene.items.size() - 1; index >= 0; --index) {
                 ClippedWidget widget = (ClippedWidget)scene.items.elementAt(index);
                 if(widget.shapeSet != null && widget.shapeSet.hitIndex >= 0) {
-                    ClickEvent event = widget.shapeSet.clickAt(pointerX - widget.x, pointerY - widget.y);
+                    UiEvent event = widget.shapeSet.clickAt(pointerX - widget.x, pointerY - widget.y);
                     // A Menu's click goes to the scene's applyShape in scene-local coordinates,
                     // not to the menu itself.
                     if(!(widget instanceof Menu)) {
                         // A click is applied only when the event's handler is not mid-drag, so
                         // releasing at the end of a drag does not also fire a click.
-                        if(event != null && (event.handler == null || !event.handler.isDragging())) {
+                        if(event != null && (event.source == null || !event.source.isDragging())) {
                             widget.applyShape(event, pointerX - widget.getX(), pointerY - widget.getY());
                         }
 
@@ -274,8 +274,8 @@ public abstract class ScreenManager extends Scene {
             }
 
             if(scene.shapeSet != null && scene.shapeSet.hitIndex >= 0) {
-                ClickEvent event = scene.shapeSet.clickAt(pointerX - scene.x, pointerY - scene.y);
-                if(event != null && (event.handler == null || !event.handler.isDragging())) {
+                UiEvent event = scene.shapeSet.clickAt(pointerX - scene.x, pointerY - scene.y);
+                if(event != null && (event.source == null || !event.source.isDragging())) {
                     scene.applyShape(event, pointerX - scene.x, pointerY - scene.y);
                 }
                 return;
@@ -283,7 +283,7 @@ public abstract class ScreenManager extends Scene {
 
             scene.init();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
         } finally {
             if(scene.handler != null) {
                 scene.handler.reset();
@@ -301,25 +301,25 @@ public abstract class ScreenManager extends Scene {
         try {
             if(scene.owner == null) {
                 for(int index = scene.items.size() - 1; index >= 0; --index) {
-                    Callback widget = (Callback)scene.items.elementAt(index);
+                    GameEntity widget = (GameEntity)scene.items.elementAt(index);
                     // The first drag move with no owner searches for the topmost pressed widget.
                     // It returns there even when no handler comes back, so the scene's own shape
                     // is not tried in that case.
                     if(widget.shapeSet != null && widget.shapeSet.hitIndex >= 0) {
-                        ClickEvent event = widget.shapeSet.dragAt(pointerX - widget.x, pointerY - widget.y);
-                        if(event != null && event.handler != null) {
+                        UiEvent event = widget.shapeSet.dragAt(pointerX - widget.x, pointerY - widget.y);
+                        if(event != null && event.source != null) {
                             scene.owner = widget;
-                            scene.handler = event.handler;
+                            scene.handler = event.source;
                         }
                         return;
                     }
                 }
 
                 if(scene.shapeSet != null && scene.shapeSet.hitIndex >= 0) {
-                    ClickEvent event = scene.shapeSet.dragAt(pointerX - scene.x, pointerY - scene.y);
-                    if(event != null && event.handler != null) {
+                    UiEvent event = scene.shapeSet.dragAt(pointerX - scene.x, pointerY - scene.y);
+                    if(event != null && event.source != null) {
                         scene.owner = scene;
-                        scene.handler = event.handler;
+                        scene.handler = event.source;
                     }
                 }
 
@@ -340,12 +340,12 @@ public abstract class ScreenManager extends Scene {
 
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
         }
     }
 
     @Override
-    public final void handleEvent(int eventId, Object data, Callback source) {
+    public final void handleEvent(int eventId, Object data, GameEntity source) {
         try {
             switch(eventId) {
                 // Negative ids are stack commands. From -6 to -2 the layer removed is 7 plus the
@@ -354,7 +354,7 @@ public abstract class ScreenManager extends Scene {
                     this.cycleFocus();
                     break;
                 case -8:
-                    this.push(new ChoiceListPanel((ListModel)data, this));
+                    this.push(new ChoiceListPanel((ChoiceList)data, this));
                     break;
                 case -7:
                     this.removeScreen((Scene)data);
@@ -412,8 +412,8 @@ public abstract class ScreenManager extends Scene {
             for(int entryIndex = 0; entryIndex < popup.entries.size(); ++entryIndex) {
                 PopupLine line = (PopupLine)popup.entries.elementAt(entryIndex);
                 // "<prefix> <count> <item>" lines for the same item are merged by adding the counts
-                if(line.font.equals(style) && line.color == color && line.text != null && line.text.length() < 80 && line.text.startsWith(Strings.countPrefix) && text.startsWith(Strings.countPrefix)) {
-                    int countStart = Strings.countPrefix.length() + 1;
+                if(line.font.equals(style) && line.color == color && line.text != null && line.text.length() < 80 && line.text.startsWith(CharacterNames.countPrefix) && text.startsWith(CharacterNames.countPrefix)) {
+                    int countStart = CharacterNames.countPrefix.length() + 1;
                     int oldCount = 0;
                     int newCount = 0;
                     String oldText = line.text + " ";
@@ -455,9 +455,9 @@ public abstract class ScreenManager extends Scene {
 
                     String newItem = newText.substring(newEnd).trim();
                     if(newItem.equals(oldItem)) {
-                        line.text = Strings.countPrefix + " " + ErrorLog.formatNumber(oldCount + newCount) + " " + newItem;
+                        line.text = CharacterNames.countPrefix + " " + MathUtil.formatNumber(oldCount + newCount) + " " + newItem;
                     } else {
-                        line.text = line.text + ", " + ErrorLog.formatNumber(newCount) + " " + newItem;
+                        line.text = line.text + ", " + MathUtil.formatNumber(newCount) + " " + newItem;
                     }
 
                     if(entryIndex == 0) {
@@ -507,12 +507,12 @@ public abstract class ScreenManager extends Scene {
         // A save notice is skipped when flag 10 is set and the last shown message was under 300000
         // ms (five minutes) ago. lastSaveTime is updated for every message shown, not only for
         // save notices.
-        if(!text.contains(Strings.saveNotice) || now - this.lastSaveTime >= 300000L || !Config.getInstance().isFlagSet(10)) {
+        if(!text.contains(CharacterNames.saveNotice) || now - this.lastSaveTime >= 300000L || !GameConfig.getInstance().isFlagSet(10)) {
             // Only the duplicate notice minus its last five characters is matched, so that string
             // must be at least five characters long. A message already in the box is not added
             // again.
-            if(!text.contains(Strings.duplicateNotice.substring(0, Strings.duplicateNotice.length() - 5)) || !MessageBox.getInstance().contains(text)) {
-                if(!text.contains(Strings.notEnough) || !MessageBox.getInstance().contains(text)) {
+            if(!text.contains(CharacterNames.duplicateNotice.substring(0, CharacterNames.duplicateNotice.length() - 5)) || !MessageBox.getInstance().contains(text)) {
+                if(!text.contains(CharacterNames.notEnough) || !MessageBox.getInstance().contains(text)) {
                     this.lastSaveTime = now;
                     this.dismissWaitScreen();
                     MessageBox.getInstance().add(text, TextRenderer.defaultStyle, color);
@@ -523,7 +523,7 @@ public abstract class ScreenManager extends Scene {
 
     public static void showAlert(String text) {
         // Flag 16 turns these banner alerts off.
-        if(!Config.getInstance().isFlagSet(16)) {
+        if(!GameConfig.getInstance().isFlagSet(16)) {
             MessageBanner banner = MessageBanner.startThreads();
             TextRenderer style = TextRenderer.defaultStyle;
             if(banner.messages.size() == 0) {
@@ -537,8 +537,8 @@ public abstract class ScreenManager extends Scene {
             for(int messageIndex = 0; messageIndex < banner.messages.size(); ++messageIndex) {
                 ChatLine line = (ChatLine)banner.messages.elementAt(messageIndex);
                 // "<prefix> <count> <item>" lines for the same item are merged by adding the counts
-                if(line.font.equals(style) && line.color == -7812062 && line.text != null && line.text.length() < 80 && line.text.startsWith(Strings.countPrefix) && text.startsWith(Strings.countPrefix)) {
-                    int countStart = Strings.countPrefix.length() + 1;
+                if(line.font.equals(style) && line.color == -7812062 && line.text != null && line.text.length() < 80 && line.text.startsWith(CharacterNames.countPrefix) && text.startsWith(CharacterNames.countPrefix)) {
+                    int countStart = CharacterNames.countPrefix.length() + 1;
                     int oldCount = 0;
                     int newCount = 0;
                     // The added trailing space guarantees the scan below finds a terminator.
@@ -587,9 +587,9 @@ public abstract class ScreenManager extends Scene {
                     // With the same item, 3 and 2 merge into one line with 5. With a different
                     // item, ", 2 <item>" is appended.
                     if(newItem.equals(oldItem)) {
-                        line.text = Strings.countPrefix + " " + ErrorLog.formatNumber(oldCount + newCount) + " " + newItem;
+                        line.text = CharacterNames.countPrefix + " " + MathUtil.formatNumber(oldCount + newCount) + " " + newItem;
                     } else {
-                        line.text = line.text + ", " + ErrorLog.formatNumber(newCount) + " " + newItem;
+                        line.text = line.text + ", " + MathUtil.formatNumber(newCount) + " " + newItem;
                     }
 
                     // The banner is re-laid out only when the changed line is the first one.
@@ -655,7 +655,7 @@ public abstract class ScreenManager extends Scene {
 
     public static void showFatalMessage(String text) {
         BattleScreen.getInstance().isBusy = true;
-        Engine.reset();
-        Engine.logMessage(text);
+        MainGame.resetGame();
+        MainGame.logMessage(text);
     }
 }

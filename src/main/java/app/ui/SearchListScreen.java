@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Name picker over highlighted contacts. The chosen label is written into the parent's body field.
  */
-public final class SearchListScreen extends BaseScreen {
+public final class SearchListScreen extends Screen2 {
   private ActionItem searchBox;
   
   private MailComposeScreen parentScreen;
@@ -105,12 +105,12 @@ public final class SearchListScreen extends BaseScreen {
   public final Vector getControls() {
     Vector vector;
     (vector = super.getControls()).addElement(this.entryList.newHandle(1003, this));
-    vector.addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.overlay, this));
+    vector.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
     return vector;
   }
   
   @Override
-  public final void onClick(ClickEvent event, int x, int y) {
+  public final void onClick(UiEvent event, int x, int y) {
     super.onClick(event, x, y);
     switch (event.id) {
       case 1001:

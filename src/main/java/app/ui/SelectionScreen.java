@@ -109,36 +109,36 @@ public final class SelectionScreen extends ScreenManager {
 
     private static String[] getSlotNames() {
         if (Game2.isTouchMode())
-            return Strings.touchClassNames;
-        return Strings.classNames;
+            return CharacterNames.touchClassNames;
+        return CharacterNames.classNames;
     }
 
     public SelectionScreen() {
-        setSize(Game2.getGame().screenWidth,
-                Game2.getGame().screenHeight);
-        rk = createButtonAt(5, Game2.getGame().screenHeight - 18 - 5, "",
+        setSize(Game2.getInstance().screenWidth,
+                Game2.getInstance().screenHeight);
+        rk = createButtonAt(5, Game2.getInstance().screenHeight - 18 - 5, "",
                 this, 4000, 15);
         rk.setSize(58, 20);
         rj = createButtonAt(
-                Game2.getGame().screenWidth - rk.width - 5,
+                Game2.getInstance().screenWidth - rk.width - 5,
                 rk.y, "", this, 2008, -8);
         rj.setSize(rk.width, rk.height);
         rm = createButtonAt(
-                Game2.getGame().screenWidth / 2 - 28,
-                rk.y, Strings.enterGame, this, 2009, -8);
+                Game2.getInstance().screenWidth / 2 - 28,
+                rk.y, CharacterNames.enterGame, this, 2009, -8);
         rm.setSize(rk.width, rk.height);
         TextArea1 = createIconButton(
-                Game2.getGame().screenWidth / 2 - 60,
-                this.height - 10 - 36, 122, Strings.characterName, this, 0);
+                Game2.getInstance().screenWidth / 2 - 60,
+                this.height - 10 - 36, 122, CharacterNames.characterName, this, 0);
         TextArea1.maxLength = 12;
-        prevBtnX = Game2.getGame().screenWidth / 2 - 36 - 25 - 24;
+        prevBtnX = Game2.getInstance().screenWidth / 2 - 36 - 25 - 24;
         prevBtn = createButtonAt(prevBtnX,
-                Game2.getGame().screenHeight - 110, "", this,
+                Game2.getInstance().screenHeight - 110, "", this,
                 2005, -91);
         prevBtn.angleOffset = -360;
-        nextBtnX = Game2.getGame().screenWidth / 2 + 62;
+        nextBtnX = Game2.getInstance().screenWidth / 2 + 62;
         nextBtn = createButtonAt(nextBtnX,
-                Game2.getGame().screenHeight - 110, "", this,
+                Game2.getInstance().screenHeight - 110, "", this,
                 2006, -91);
         listobj.clear();
         // There is one preview entry per class name: slot is 1-based, and compact is the 0-based
@@ -165,25 +165,25 @@ public final class SelectionScreen extends ScreenManager {
         panel1 = new Widget();
         panel1.setSize(110, 58);
         // The panel sits 108 px above the vertical centre, but never closer than 10 px to the top.
-        int ml = Game2.getGame().screenHeight / 2 - 108;
+        int ml = Game2.getInstance().screenHeight / 2 - 108;
         if (ml < 10)
             ml = 10;
         panel1.setPosition(
-                Game2.getGame().screenWidth / 2 - panel1.width / 2 + 14,
+                Game2.getInstance().screenWidth / 2 - panel1.width / 2 + 14,
                 ml);
         markers = new Vector();
         markers.addElement(new app.ui.Orbiter(this,
-                Game2.getGame().screenWidth / 2,
-                Game2.getGame().screenHeight - 70, 1));
+                Game2.getInstance().screenWidth / 2,
+                Game2.getInstance().screenHeight - 70, 1));
         markers.addElement(new app.ui.Orbiter(this,
-                Game2.getGame().screenWidth / 2,
-                Game2.getGame().screenHeight - 70, 2));
+                Game2.getInstance().screenWidth / 2,
+                Game2.getInstance().screenHeight - 70, 2));
         markers.addElement(new app.ui.Orbiter(this,
-                Game2.getGame().screenWidth / 2,
-                Game2.getGame().screenHeight - 70, 3));
+                Game2.getInstance().screenWidth / 2,
+                Game2.getInstance().screenHeight - 70, 3));
         markers.addElement(new app.ui.Orbiter(this,
-                Game2.getGame().screenWidth / 2,
-                Game2.getGame().screenHeight - 70, 4));
+                Game2.getInstance().screenWidth / 2,
+                Game2.getInstance().screenHeight - 70, 4));
         // pre-advance the markers so they do not all start at the same spot
         for (int i = 0; i < markers.size(); i++) {
             for (int j = 0; j < 20; j++)
@@ -255,36 +255,36 @@ public final class SelectionScreen extends ScreenManager {
                     // all three with template 854.
                     switch (curSelected.listener.slot) {
                         case 1:
-                            ol[0] = Game2.getGame().templates[699].copy();
-                            ol[1] = Game2.getGame().templates[713].copy();
-                            ol[2] = Game2.getGame().templates[743].copy();
+                            ol[0] = Game2.getInstance().templates[699].copy();
+                            ol[1] = Game2.getInstance().templates[713].copy();
+                            ol[2] = Game2.getInstance().templates[743].copy();
                             break;
                         case 4:
-                            ol[0] = Game2.getGame().templates[867].copy();
-                            ol[1] = Game2.getGame().templates[878].copy();
-                            ol[2] = Game2.getGame().templates[911].copy();
+                            ol[0] = Game2.getInstance().templates[867].copy();
+                            ol[1] = Game2.getInstance().templates[878].copy();
+                            ol[2] = Game2.getInstance().templates[911].copy();
                             break;
                         case 3:
-                            ol[0] = Game2.getGame().templates[811].copy();
-                            ol[1] = Game2.getGame().templates[825].copy();
-                            ol[2] = Game2.getGame().templates[844].copy();
+                            ol[0] = Game2.getInstance().templates[811].copy();
+                            ol[1] = Game2.getInstance().templates[825].copy();
+                            ol[2] = Game2.getInstance().templates[844].copy();
                             break;
                         case 2:
-                            ol[0] = Game2.getGame().templates[755].copy();
-                            ol[1] = Game2.getGame().templates[770].copy();
-                            ol[2] = Game2.getGame().templates[777].copy();
+                            ol[0] = Game2.getInstance().templates[755].copy();
+                            ol[1] = Game2.getInstance().templates[770].copy();
+                            ol[2] = Game2.getInstance().templates[777].copy();
                             break;
                         case 5:
-                            ol[0] = Game2.getGame().templates[867].copy();
-                            ol[1] = Game2.getGame().templates[926].copy();
-                            ol[2] = Game2.getGame().templates[911].copy();
+                            ol[0] = Game2.getInstance().templates[867].copy();
+                            ol[1] = Game2.getInstance().templates[926].copy();
+                            ol[2] = Game2.getInstance().templates[911].copy();
                             break;
                         default:
                             break;
                     }
                     if (Game2.isTouchMode()) {
                         for (int i = 0; i < ol.length; i++)
-                            ol[i] = Game2.getGame().templates[854]
+                            ol[i] = Game2.getInstance().templates[854]
                                     .copy();
                     }
                     // The previous preview's board, rollers and effects are cleared before a new
@@ -307,8 +307,8 @@ public final class SelectionScreen extends ScreenManager {
                             this, ol[1].copy(),
                             curSelected.listener);
                     curSelected.target.setPosition(
-                            Game2.getGame().screenWidth / 2,
-                            Game2.getGame().screenHeight - 61);
+                            Game2.getInstance().screenWidth / 2,
+                            Game2.getInstance().screenHeight - 61);
                 }
             }
         }
@@ -324,7 +324,7 @@ public final class SelectionScreen extends ScreenManager {
 
     @Override
     public final void fireEventFrom(int event, Object obj,
-                                    Callback src) {
+                                    GameEntity src) {
         // All button events are ignored while an entry countdown runs (eventNum 0 or more), so the
         // slot cannot change once one is chosen.
         if (eventNum < 0)
@@ -381,7 +381,7 @@ public final class SelectionScreen extends ScreenManager {
                         timeEvt2 = -1;
                         eventNum = -1;
                         selectMode = true;
-                        this.startAnimation(ErrorLog
+                        this.startAnimation(MathUtil
                                 .randomIndex(this.listobj.size()));
                         Controller.get().setMode(selectMode);
                         Controller.get().unlock();
@@ -411,14 +411,14 @@ public final class SelectionScreen extends ScreenManager {
             if (Game2.isTouchMode()) {
                 this.startAnimation(0);
             } else {
-                this.startAnimation(ErrorLog
+                this.startAnimation(MathUtil
                         .randomIndex(this.listobj.size()));
             }
         } else {
-            this.findById(Strings.list).bag
+            this.findById(CharacterNames.list).bag
                     .clear();
             ParentView.redraw = true;
-            Game2.getGame().resetRequested = true;
+            Game2.getInstance().resetRequested = true;
             MainGame.getInstance().spareCounter = 50;
             Controller.get().hideOverlay();
         }
@@ -435,33 +435,33 @@ public final class SelectionScreen extends ScreenManager {
         if (MainGame.getInstance().spareCounter > 0) {
             MainGame.getInstance().spareCounter--;
             if (MainGame.getInstance().spareCounter == 0) {
-                Game2.getGame().exitGame();
+                Game2.getInstance().exitGame();
                 return;
             }
         }
-        Image ig = null;
+        CachedImage ig = null;
         try {
             // Compact mode draws one static background, and update spawns no floaters or rollers
             // there.
             if (!Game2.isCompact()) {
-                ig = (Image) MainGame.cache
+                ig = (CachedImage) MainGame.cache
                         .get(1);
                 // Two copies of the background one screen width apart scroll left by counter.
                 // Because counter wraps at screenWidth the seam never shows: with width 480 and
                 // counter 100 the copies sit at -100 and 380.
                 g.drawImage(ig, 0, 0, ig.width, ig.height, 0, 0 - counter, 0f,
-                        Game2.getGame().screenWidth * Game2.getGame().scale,
-                        Game2.getGame().screenHeight * Game2.getGame().scale, 0);
+                        Game2.getInstance().screenWidth * Game2.getInstance().scale,
+                        Game2.getInstance().screenHeight * Game2.getInstance().scale, 0);
                 g.drawImage(ig, 0, 0, ig.width, ig.height, 0,
-                        Game2.getGame().screenWidth - counter, 0f,
-                        Game2.getGame().screenWidth * Game2.getGame().scale,
-                        Game2.getGame().screenHeight * Game2.getGame().scale, 0);
+                        Game2.getInstance().screenWidth - counter, 0f,
+                        Game2.getInstance().screenWidth * Game2.getInstance().scale,
+                        Game2.getInstance().screenHeight * Game2.getInstance().scale, 0);
             } else {
-                ig = (Image) MainGame.cache
+                ig = (CachedImage) MainGame.cache
                         .get(1);
                 g.drawImage(ig, 0, 0, ig.width, ig.height, 0, 0f, 0f,
-                        Game2.getGame().screenWidth * Game2.getGame().scale,
-                        Game2.getGame().screenHeight * Game2.getGame().scale, 0);
+                        Game2.getInstance().screenWidth * Game2.getInstance().scale,
+                        Game2.getInstance().screenHeight * Game2.getInstance().scale, 0);
             }
         } catch (Exception e) {
         }
@@ -469,25 +469,25 @@ public final class SelectionScreen extends ScreenManager {
             ((WorldObject) floaters.get(i))
                     .draw(g);
         for (int i = 0; i < rollers.size(); i++)
-            ((Sprite) rollers.get(i)).draw(g);
+            ((SkillProjectile) rollers.get(i)).draw(g);
         if (!Game2.isTouchMode()) {
-            ig = (Image) MainGame.cache
+            ig = (CachedImage) MainGame.cache
                     .get(2);
             if (ig != null) {
                 if (Game2.isTouchMode()) {
                     g.rotate(-150f);
                     g.drawImage(ig, 0, 0, ig.width, ig.height, 0,
-                            Game2.getGame().screenWidth / 2,
-                            Game2.getGame().screenHeight + 32,
-                            ig.width * Game2.getGame().scale / 4,
-                            ig.height * Game2.getGame().scale / 4, 0x21);
+                            Game2.getInstance().screenWidth / 2,
+                            Game2.getInstance().screenHeight + 32,
+                            ig.width * Game2.getInstance().scale / 4,
+                            ig.height * Game2.getInstance().scale / 4, 0x21);
                     g.restore();
                 } else {
                     g.drawImage(ig, 0, 0, ig.width, ig.height, 0,
-                            Game2.getGame().screenWidth / 2,
-                            Game2.getGame().screenHeight + 32,
-                            ig.width * Game2.getGame().scale / 4,
-                            ig.height * Game2.getGame().scale / 4, 0x21);
+                            Game2.getInstance().screenWidth / 2,
+                            Game2.getInstance().screenHeight + 32,
+                            ig.width * Game2.getInstance().scale / 4,
+                            ig.height * Game2.getInstance().scale / 4, 0x21);
                 }
             }
             for (int i = 0; i < markers.size(); i++) {
@@ -499,25 +499,25 @@ public final class SelectionScreen extends ScreenManager {
                     int dh = 0;
                     switch (ob.shape) {
                         case 1:
-                            ig = (Image) MainGame.cache
+                            ig = (CachedImage) MainGame.cache
                                     .get(3);
                             dw = ig.width / 4;
                             dh = ig.height / 4;
                             break;
                         case 2:
-                            ig = (Image) MainGame.cache
+                            ig = (CachedImage) MainGame.cache
                                     .get(4);
                             dw = ig.width / 4;
                             dh = ig.height / 4;
                             break;
                         case 3:
-                            ig = (Image) MainGame.cache
+                            ig = (CachedImage) MainGame.cache
                                     .get(5);
                             dw = ig.width / 4;
                             dh = ig.height / 4;
                             break;
                         case 4:
-                            ig = (Image) MainGame.cache
+                            ig = (CachedImage) MainGame.cache
                                     .get(6);
                             dw = ig.width / 4;
                             dh = ig.height / 4;
@@ -527,8 +527,8 @@ public final class SelectionScreen extends ScreenManager {
                     }
                     gx.drawImage(ig, 0, 0, ig.width, ig.height, 0,
                             (int) ob.x, (int) ob.y,
-                            dw * Game2.getGame().scale,
-                            dh * Game2.getGame().scale, 0x21);
+                            dw * Game2.getInstance().scale,
+                            dh * Game2.getInstance().scale, 0x21);
                 } catch (Exception e) {
                 }
             }
@@ -537,8 +537,8 @@ public final class SelectionScreen extends ScreenManager {
         if (selectMode || !Game2.isTouchMode()) {
 
             if (currentSlotIndex >= 0 && currentSlotIndex < this.activeSlots.size()) {
-                int dx = Game2.getGame().screenWidth / 2;
-                int dy = Game2.getGame().screenHeight - 61;
+                int dx = Game2.getInstance().screenWidth / 2;
+                int dy = Game2.getInstance().screenHeight - 61;
                 TaskEntry se1 = (TaskEntry) activeSlots.get(currentSlotIndex);
                 se1.listener.setPosition(dx, dy);
                 ec.setPosition(dx, dy - 30);
@@ -589,7 +589,7 @@ public final class SelectionScreen extends ScreenManager {
                                 se1.deadline = se1.listener.duration;
                         }
                         TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g,
-                                Strings.durationLabel + " " + Player.formatDuration
+                                CharacterNames.durationLabel + " " + Player.formatDuration
                                 (se1.deadline), dx,
                                 se1.listener.y - 60 - 6 - 10, 2,
                                 -2560, -16777216);
@@ -610,10 +610,10 @@ public final class SelectionScreen extends ScreenManager {
                         // ticks. Before and after that range it stays on.
                         if (!Game2.isTouchMode()
                                 && (timeEvt < sh_y
-                                || timeEvt > sh_y + 60 || (Game2.getGame().tick % 16) < 8))
+                                || timeEvt > sh_y + 60 || (Game2.getInstance().tick % 16) < 8))
                             TextRenderer.drawText(TextRenderer.styleThree,
-                                    g, Strings.elapsedLabel + " "
-                                            + ErrorLog.formatTime(elapsedTime), tx,
+                                    g, CharacterNames.elapsedLabel + " "
+                                            + MathUtil.formatTime(elapsedTime), tx,
                                     ty + 1 + this.txt.length * 10,
                                     0, -4391166, 0);
                     }
@@ -633,7 +633,7 @@ public final class SelectionScreen extends ScreenManager {
             if (opos_a && !selectMode) {
                 if (opoint_x != 0) {
                     int ori_x1 = x1;
-                    if (ErrorLog.abs(ori_x1 - opoint_x) > 10) {
+                    if (MathUtil.abs(ori_x1 - opoint_x) > 10) {
                         TaskEntry se1 = (TaskEntry) activeSlots
                                 .get(currentSlotIndex);
                         if (se1 != null) {
@@ -658,7 +658,7 @@ public final class SelectionScreen extends ScreenManager {
             if (slot == null || slot.listener == null)
                 opos_a = false;
             else
-                opos_a = ErrorLog.isInsideArea(
+                opos_a = MathUtil.isInsideArea(
                         slot.listener.getLeft(), slot.listener.getTop(),
                         slot.listener.getRight(), slot.listener.y, x,
                         y);
@@ -691,14 +691,14 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 return;
             }
-            long sysTime = ErrorLog.currentTimeMillis();
+            long sysTime = MathUtil.currentTimeMillis();
             // At most once every 5 s while authState is positive, a slot is picked automatically.
             // It is slot 0 if the current handle is empty, otherwise the slot whose handle matches
             // case-insensitively. A match sets authState to 2 and requests that slot.
             if ((Game2.authState > 0)
                     && (sysTime - timeChk > 5000)) {
                 timeChk = sysTime;
-                if (Player.current().handle.length() == 0
+                if (Player.getInstance().handle.length() == 0
                         && this.activeSlots.size() > 0) {
                     Game2.authState = 2;
                     updatePendingFlag(0);
@@ -707,7 +707,7 @@ public final class SelectionScreen extends ScreenManager {
                         String nickname = ((TaskEntry) activeSlots
                                 .get(i)).listener.handle;
                         if (nickname.toLowerCase().equals(
-                                Player.current().handle.toLowerCase())) {
+                                Player.getInstance().handle.toLowerCase())) {
                             Game2.authState = 2;
                             updatePendingFlag(i);
                             break;
@@ -720,25 +720,25 @@ public final class SelectionScreen extends ScreenManager {
         }
 
         this.counter++;
-        if (this.counter == Game2.getGame().screenWidth)
+        if (this.counter == Game2.getInstance().screenWidth)
             this.counter = 0;
         for (int i = 0; i < markers.size(); i++)
             ((app.ui.Orbiter) markers.get(i)).update();
         if (!Game2.isCompact()) {
-            if (Game2.getGame().tick % 9 == 0
-                    && ErrorLog.randomIndex(2) == 0)
-                floaters.add(new WorldObject(ErrorLog.pickRandom(
-                        new int[] { 502, 505, 506 }), ErrorLog
-                        .randomIndex(Game2.getGame().screenWidth),
-                        ErrorLog.randomIndex(Game2.getGame().screenHeight)));
-            if (Game2.getGame().tick % 10 == 0
-                    && ErrorLog.randomIndex(3) == 0) {
+            if (Game2.getInstance().tick % 9 == 0
+                    && MathUtil.randomIndex(2) == 0)
+                floaters.add(new WorldObject(MathUtil.pickRandom(
+                        new int[] { 502, 505, 506 }), MathUtil
+                        .randomIndex(Game2.getInstance().screenWidth),
+                        MathUtil.randomIndex(Game2.getInstance().screenHeight)));
+            if (Game2.getInstance().tick % 10 == 0
+                    && MathUtil.randomIndex(3) == 0) {
                 int typ = 78;
-                rollers.add(new Sprite(typ, Game2.getGame().screenWidth
-                        + ErrorLog.randomIndex(Game2.getGame().screenWidth), ErrorLog
+                rollers.add(new SkillProjectile(typ, Game2.getInstance().screenWidth
+                        + MathUtil.randomIndex(Game2.getInstance().screenWidth), MathUtil
                         .randomIndex(this.height),
-                        new Block(-ErrorLog.randomIndex(
-                                Game2.getGame().screenWidth), ErrorLog
+                        new Block(-MathUtil.randomIndex(
+                                Game2.getInstance().screenWidth), MathUtil
                                 .randomIndex(this.height)), -1, -1, false, rollers,
                         new Vector()));
             }
@@ -752,7 +752,7 @@ public final class SelectionScreen extends ScreenManager {
                     floaters.remove(obj);
             }
             for (int i = rollers.size() - 1; i >= 0; i--) {
-                Sprite obj = (Sprite) rollers.get(i);
+                SkillProjectile obj = (SkillProjectile) rollers.get(i);
                 obj.tick();
                 if (obj.advance())
                     rollers.remove(obj);
@@ -761,20 +761,20 @@ public final class SelectionScreen extends ScreenManager {
         TextArea1.setEnabled(!selectMode);
         if (selectMode) {
             rm.setEnabled(true);
-            String val = Strings.backLabel;
+            String val = CharacterNames.backLabel;
             rk.text = val;
-            val = Strings.confirmLabel;
+            val = CharacterNames.confirmLabel;
             rj.text = val;
             // Buttons slide 50 px per update toward their target and snap once within 50. For
             // example, rj at 400 with target 242 goes to 350, then 300, then snaps to 242.
-            if (ErrorLog.abs(this.width / 2 + 2 - rj.x) < 50)
+            if (MathUtil.abs(this.width / 2 + 2 - rj.x) < 50)
                 rj.x = (short) (this.width / 2 + 2);
             else if (rj.x < this.width / 2 + 2)
                 rj.x += 50;
             else if (rj.x > this.width / 2 + 2)
                 rj.x -= 50;
 
-            if (ErrorLog.abs(this.width / 2 - rk.width - 2
+            if (MathUtil.abs(this.width / 2 - rk.width - 2
                     - rk.x) < 50)
                 rk.x = (short) (this.width / 2 - rk.width - 2);
             else if (rk.x < this.width / 2 - rk.width - 2)
@@ -783,23 +783,23 @@ public final class SelectionScreen extends ScreenManager {
                 rk.x -= 50;
             if (Game2.isTouchMode()) {
                 rk.setEnabled(true);
-                rj.setPosition((short) (Game2.getGame().screenWidth / 2 - rj.width / 2),
+                rj.setPosition((short) (Game2.getInstance().screenWidth / 2 - rj.width / 2),
                         rj.y);
             }
         } else {
-            String val = Strings.backLabel;
+            String val = CharacterNames.backLabel;
             rk.text = val;
             if (savedSlots.size() > 0) {
-                val = Strings.enterGame;
+                val = CharacterNames.enterGame;
                 rj.text = val;
                 rm.setEnabled(true);
             } else {
-                val = Strings.createCharacter;
+                val = CharacterNames.createCharacter;
                 rj.text = val;
                 rm.setEnabled(activeSlots.isEmpty());
             }
 
-            if (ErrorLog.abs(this.width - rk.width - 5 - rj.x
+            if (MathUtil.abs(this.width - rk.width - 5 - rj.x
                     - MainGame.getInstance().frameCount / 2) < 50)
                 rj.x = (short) (this.width - rk.width - 5);
             else if (rj.x < this.width - rk.width - 5
@@ -809,7 +809,7 @@ public final class SelectionScreen extends ScreenManager {
                     - MainGame.getInstance().frameCount / 2)
                 rj.x -= 50;
 
-            if (ErrorLog.abs(5 - rk.x) < 50)
+            if (MathUtil.abs(5 - rk.x) < 50)
                 rk.x = 5;
             else if (rk.x < 5)
                 rk.x += 50;
@@ -821,9 +821,9 @@ public final class SelectionScreen extends ScreenManager {
             activeSlots = savedSlots;
         }
         // tick / 3 % 3 nudges each arrow outward by 0, 1 or 2 px, changing every 3 ticks.
-        prevBtn.setPosition(prevBtnX - Game2.getGame().tick / 3 % 3,
+        prevBtn.setPosition(prevBtnX - Game2.getInstance().tick / 3 % 3,
                 prevBtn.y);
-        nextBtn.setPosition(nextBtnX + Game2.getGame().tick / 3 % 3,
+        nextBtn.setPosition(nextBtnX + Game2.getInstance().tick / 3 % 3,
                 nextBtn.y);
         if (!Game2.isTouchMode() && this.activeSlots.size() > 1) {
             nextBtn.setEnabled(false);
@@ -835,7 +835,7 @@ public final class SelectionScreen extends ScreenManager {
         // The extra advance on even ticks runs el at about 1.5 steps per tick.
         for (int i = 0; i < el.length; i++) {
             el[i].advance();
-            if (Game2.getGame().tick % 2 == 0)
+            if (Game2.getInstance().tick % 2 == 0)
                 el[i].advance();
         }
         for (int i = 0; i < activeSlots.size(); i++) {
@@ -860,8 +860,8 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 se1.listener.refresh();
                 // This pins the entry to the same baseline drawSelf uses (screenHeight - 61).
-                se1.listener.y = (short) (Game2.getGame().screenHeight - 61);
-                if (Game2.getGame().tick % 5 == 0
+                se1.listener.y = (short) (Game2.getInstance().screenHeight - 61);
+                if (Game2.getInstance().tick % 5 == 0
                         && se1.outer.timeEvt < Integer.MAX_VALUE) {
                     // eventNum is a step counter advanced every 5th tick. -1 means idle and stays
                     // put. Values from 0 count up during slot entry, and values below -1 count up
@@ -886,7 +886,7 @@ public final class SelectionScreen extends ScreenManager {
                     }
                 } else if (se1.outer.timeEvt2 >= 0
                         && !Game2.isTouchMode()) {
-                    if (Game2.getGame().tick % 5 == 0)
+                    if (Game2.getInstance().tick % 5 == 0)
                         se1.outer.timeEvt2--;
                     if (se1.outer.timeEvt2 > sh_x) {
                         se1.listener.frame = 52;
@@ -906,22 +906,22 @@ public final class SelectionScreen extends ScreenManager {
                             // it cycles frames 6-11 and hides the overlay.
                             if (!Game2.isTouchMode()) {
                                 if (se1.outer.timeEvt < 5) {
-                                    se1.listener.frame = (short) (Game2.getGame().tick / 5 % 6);
+                                    se1.listener.frame = (short) (Game2.getInstance().tick / 5 % 6);
                                 } else if (se1.outer.timeEvt < 10) {
                                     se1.listener.frame = 52;
                                 } else if (se1.outer.timeEvt < sh_y) {
-                                    addElapsed(se1.outer, ErrorLog.randomInRange(0, 200000000));
+                                    addElapsed(se1.outer, MathUtil.randomInRange(0, 200000000));
                                     se1.listener.frame = 41;
                                 } else {
-                                    se1.listener.frame = (short) (6 + Game2.getGame().tick / 5 % 6);
+                                    se1.listener.frame = (short) (6 + Game2.getInstance().tick / 5 % 6);
                                     Controller.get().hideOverlay();
                                 }
                             } else {
                                 if (se1.outer.timeEvt < sh_y) {
-                                    addElapsed(se1.outer, ErrorLog.randomInRange(0, 200000000));
+                                    addElapsed(se1.outer, MathUtil.randomInRange(0, 200000000));
                                 }
                             }
-                            if (Game2.getGame().tick % 5 == 0) {
+                            if (Game2.getInstance().tick % 5 == 0) {
                                 if (se1.outer.timeEvt < Integer.MAX_VALUE) {
                                     se1.outer.timeEvt++;
                                 }
@@ -951,8 +951,8 @@ public final class SelectionScreen extends ScreenManager {
     }
 
     @Override
-    public final void applyShape(ClickEvent se, int x, int y) {
-        switch (se.code) {
+    public final void applyShape(UiEvent se, int x, int y) {
+        switch (se.id) {
             case 3001:
                 selectSlot();
                 break;
@@ -972,7 +972,7 @@ public final class SelectionScreen extends ScreenManager {
                         .get(currentSlotIndex);
                 // The click area is 40 px wide and 60 px tall, standing on the player's feet. Code
                 // 3001 comes back through applyShape.
-                col1.addElement(new ClickEvent(3001, se1.listener.x
+                col1.addElement(new UiEvent(3001, se1.listener.x
                         - 20, se1.listener.y - 60,
                         se1.listener.x + 20, se1.listener.y, null, this,
                         se1));
@@ -1007,7 +1007,7 @@ public final class SelectionScreen extends ScreenManager {
             pack.flushIfConnected();
             pushWaitScreen();
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            MathUtil.logError(e);
         } finally {
             if (sh7301 && pack != null)
                 pack.close();
@@ -1026,7 +1026,7 @@ public final class SelectionScreen extends ScreenManager {
         for (; ; ) {
             try {
                 spacing = true;
-                if (Game2.getGame().isConnected()) {
+                if (Game2.getInstance().isConnected()) {
                     pack = Packet.createTypeD((byte) -127);
                     pack.writeValue(mode);
                     pack.flushIfConnected();
@@ -1035,7 +1035,7 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 Thread.sleep(100);
             } catch (Exception e) {
-                ErrorLog.logError(e);
+                MathUtil.logError(e);
                 break;
             } finally {
                 if (spacing && pack != null)

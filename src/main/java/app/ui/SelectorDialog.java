@@ -6,7 +6,7 @@ import java.util.Vector;
  * Picker with three images, chosen by index 0 to 2, and a checkbox stored as flag 34.
  */
 public final class SelectorDialog
-        extends BaseScreen {
+        extends Screen2 {
     private int index;
     private final Item checkbox;
     private CachedImage image;
@@ -32,8 +32,8 @@ public final class SelectorDialog
         this.checkbox = addCheckbox(4, this.height - 20, CharacterNames.textRu, this, 2008);
         // A setting byte of -1 counts as unset. On first open it is stored as true and checked,
         // and changed makes dispose rebuild.
-        if (Config.getInstance().getSettingByte(34) == -1) {
-            Config.getInstance().setFlag(34, true);
+        if (GameConfig.getInstance().getSettingByte(34) == -1) {
+            GameConfig.getInstance().setFlag(34, true);
             this.checkbox.checked = true;
             this.changed = true;
         }
@@ -44,7 +44,7 @@ public final class SelectorDialog
     public final void onValueChanged(int id, Object value, GameEntity source) {
         switch (id) {
             case 2008: {
-                Config.getInstance().setFlag(34, this.checkbox.checked);
+                GameConfig.getInstance().setFlag(34, this.checkbox.checked);
                 this.changed = true;
             }
 
@@ -62,13 +62,13 @@ public final class SelectorDialog
         this.drawAt(graphics, 0, 0);
         graphics.setColor(0);
         graphics.setAlpha(30);
-        graphics.clipRect(0, 0, Game2.getScreen().groups, Game2.getScreen().pending);
+        graphics.clipRect(0, 0, Game2.getInstance().groups, Game2.getInstance().pending);
         graphics.alpha = 1.0f;
         this.drawAt(graphics, clipX, clipY);
         // Width 1 or less counts as not yet loaded, so loading is retried every frame. The image
         // is scaled by rowCount.
         if (this.image != null && this.image.width > 1) {
-            graphics.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, 0.0f, 0.0f, this.width * Game2.getScreen().rowCount, (this.height - 25) * Game2.getScreen().rowCount, 20);
+            graphics.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, 0.0f, 0.0f, this.width * Game2.getInstance().rowCount, (this.height - 25) * Game2.getInstance().rowCount, 20);
         } else {
             this.loadImage();
         }
@@ -79,8 +79,8 @@ public final class SelectorDialog
     @Override
     public final void update() {
         // The arrows bob outward by 0 to 2 px, changing every 3 ticks.
-        this.prevButton.setPosition(this.prevX - Game2.getScreen().tick / 3 % 3, this.prevButton.y);
-        this.nextButton.setPosition(this.nextX + Game2.getScreen().tick / 3 % 3, this.nextButton.y);
+        this.prevButton.setPosition(this.prevX - Game2.getInstance().tick / 3 % 3, this.prevButton.y);
+        this.nextButton.setPosition(this.nextX + Game2.getInstance().tick / 3 % 3, this.nextButton.y);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class SelectorDialog
         // Panels and the map are rebuilt only if the checkbox setting was written.
         if (this.changed) {
             BattleScreen.getInstance().buildPanels();
-            Game2.getScreen().loadMap();
+            Game2.getInstance().loadMap();
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Quantity dialog for itemMode requests, sent as message 0x79. Total and balance are computed as
  * in the buy dialog, but without the cost E branch.
  */
-public final class SellDialog extends BaseScreen {
+public final class SellDialog extends Screen2 {
 
 	/////////////////////////////////////////
 
@@ -59,11 +59,11 @@ public final class SellDialog extends BaseScreen {
 		ClippedWidget fi1 = addTextNode(119, 46, "", this, 1001, 58);
 		ClippedWidget fi2 = addTextNode(140, 46, "", this, 1002, 57);
 
-		Button t = addButton(Strings.confirm, 1003);
+		Button t = addButton(CharacterNames.confirm, 1003);
 
 		t.setOffset(-8);
 		t.moveTo(t.x - 26, t.y);
-		t = addButton(Strings.cancel, -7);
+		t = addButton(CharacterNames.cancel, -7);
 
 		t.setOffset(-8);
 		t.moveTo(t.x + 40, t.y);
@@ -94,7 +94,7 @@ public final class SellDialog extends BaseScreen {
 
 	public final void onTick(int tick) { }
 
-	public final void handleEventWith(int e, Object data, Callback callback) {
+	public final void handleEventWith(int e, Object data, GameEntity callback) {
 
 	}
 
@@ -109,30 +109,30 @@ public final class SellDialog extends BaseScreen {
 		drawItemPlain(g, frame.x, frame.y, target, confirmed);
 
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.info().partName, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
 
-		drawMarker(g, 64, 30, ErrorLog.formatNumber(target.getPrice()), resourceType);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.quantityLabel, 9, 55, 0, 0xFF5AB9B4, 0xFF000000);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.totalLabel, 9, 75, 0, 0xFF5AB9B4, 0xFF000000);
+		drawMarker(g, 64, 30, MathUtil.formatNumber(target.getPrice()), resourceType);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, 0xFF5AB9B4, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.totalLabel, 9, 75, 0, 0xFF5AB9B4, 0xFF000000);
 
-		drawMarker(g, 54, 75, ErrorLog.formatNumber(amount), resourceType);
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.ownedLabel, 9, 95, 0, 0xFF5AB9B4, 0xFF000000);
+		drawMarker(g, 54, 75, MathUtil.formatNumber(amount), resourceType);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.ownedLabel, 9, 95, 0, 0xFF5AB9B4, 0xFF000000);
 
 		if (target.costA > 0 || target.costB > 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
 		}
 		else {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, ErrorLog.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
 		}
-		drawMarker(g, 54, 95, ErrorLog.formatText(costText), resourceType);
+		drawMarker(g, 54, 95, MathUtil.formatText(costText), resourceType);
 
 		if (affordable == false) {
 			// The warning is on when cooldown % 10 is 6 to 9, and steady once cooldown reaches 0.
 			// It sits at y 113 because this dialog is shorter.
-			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.notEnough + " " + target.getOwned(), 9, 113, 0, 0xFFFF0000, 0xFF000000);
+			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + target.getOwned(), 9, 113, 0, 0xFFFF0000, 0xFF000000);
 		}
 
 	}
@@ -148,21 +148,21 @@ public final class SellDialog extends BaseScreen {
 		}
 
 		if (target.costA > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockA);
-			if (GameMap.instance().stockA < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockA);
+			if (Player.getInstance().stockA < amount) affordable = false;
 		}
 		else if (target.costB > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockB);
-			if (GameMap.instance().stockB < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockB);
+			if (Player.getInstance().stockB < amount) affordable = false;
 		}
 		else if (target.costC > 0) {
 			// Cost C is compared against GameMap stockC here, not a lobby balance.
-			costText = ErrorLog.formatNumber(GameMap.instance().stockC);
-			if (GameMap.instance().stockC < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockC);
+			if (Player.getInstance().stockC < amount) affordable = false;
 		}		
 		else if (target.costD > 0) {
-			costText = ErrorLog.formatNumber(GameMap.instance().stockD);
-			if (GameMap.instance().stockD < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().stockD);
+			if (Player.getInstance().stockD < amount) affordable = false;
 		}
 		else if (target.costF > 0) {
 			costText = BattleScreen.getInstance().idleTicks2 + "";
@@ -171,15 +171,15 @@ public final class SellDialog extends BaseScreen {
 		
 		if (cooldown > 0) cooldown --;
 
-		Game2.tick();
+		Game2.getInstance();
 		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
-				Game2.tick().abilityA.setPosition(x+75, y+140);
+				Game2.getInstance().abilityA.setPosition(x+75, y+140);
 			}
 			else {
-				Game2.tick().abilityA.setPosition(x+150, y+48);
+				Game2.getInstance().abilityA.setPosition(x+150, y+48);
 			}					
-			Game2.tick().abilityA.visible = true;
+			Game2.getInstance().abilityA.visible = true;
 		}
 				
 	}
@@ -198,7 +198,7 @@ public final class SellDialog extends BaseScreen {
 		// drawItemPlain.
 		confirmed = false;
 
-		switch (r.type) {
+		switch (r.id) {
 			case 1000: // select item
 				confirmed = true;
 				selected2 = buildAction(this, r, target);
@@ -240,7 +240,7 @@ public final class SellDialog extends BaseScreen {
 					break;
 				}
 				catch (Exception ex) {
-					ErrorLog.record(ex);
+					MathUtil.record(ex);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import java.util.Vector;
  * right. Picking a server waits four update ticks, then reports it to the scene manager as event
  * 1005.
  */
-public final class ServerSelectScreen extends BaseScreen {
+public final class ServerSelectScreen extends Screen2 {
    private ChoiceList2 serverList;
    private Slider[] tabButtons;
    private int pendingCode = 1005;
@@ -19,11 +19,11 @@ public final class ServerSelectScreen extends BaseScreen {
       this.setSize(300, 215);
       // lastServer is read here and written back at line 60, so the constructor leaves Game2's
       // lastServer reference as it found it.
-      ServerEntry savedLastServer = Game2.getInstance().lastServer;
+      ServerInfo savedLastServer = Game2.getInstance().lastServer;
       // Slot 0 is an extra group of recent servers. Slots 1 to n hold Game2's own groups.
       this.serverGroups = new ServerGroup[Game2.getInstance().serverGroups.length + 1];
       this.serverGroups[0] = new ServerGroup();
-      this.serverGroups[0].name = Strings.textJP;
+      this.serverGroups[0].name = CharacterNames.textJP;
       Vector recentServers = new Vector();
 
       try {
@@ -35,23 +35,23 @@ public final class ServerSelectScreen extends BaseScreen {
 
          for(int group = 0; group < Game2.getInstance().serverGroups.length; ++group) {
             for(int index = 0; index < Game2.getInstance().serverGroups[group].servers.length; ++index) {
-               ServerEntry server;
+               ServerInfo server;
                // The host matches ignoring case and the port must match exactly. The matching
-               // entry also gets status Strings.textListUw[0] in Game2's own list, not just in the
+               // entry also gets status CharacterNames.textListUw[0] in Game2's own list, not just in the
                // copy.
                if (!(server = Game2.getInstance().serverGroups[group].servers[index]).host.toLowerCase().equals(savedServer[0].toLowerCase()) || server.port != Integer.parseInt(savedServer[1])) {
                   // Other servers are kept only if their upper-cased status equals an entry of
-                  // Strings.textListUw, so those entries must be upper case to ever match.
-                  for(int status = 0; status < Strings.textListUw.length; ++status) {
-                     if (server.status.toUpperCase().equals(Strings.textListUw[status])) {
+                  // CharacterNames.textListUw, so those entries must be upper case to ever match.
+                  for(int status = 0; status < CharacterNames.textListUw.length; ++status) {
+                     if (server.status.toUpperCase().equals(CharacterNames.textListUw[status])) {
                         flaggedServers.add(server.copy());
                         break;
                      }
                   }
                } else {
                   // the server stored in the archive is listed first
-                  ServerEntry copy;
-                  (copy = server.copy()).status = server.status = Strings.textListUw[0];
+                  ServerInfo copy;
+                  (copy = server.copy()).status = server.status = CharacterNames.textListUw[0];
                   addUniqueServer(recentServers, copy);
                }
             }
@@ -65,7 +65,7 @@ public final class ServerSelectScreen extends BaseScreen {
          }
 
          for(int index = 0; index < flaggedServers.size(); ++index) {
-            addUniqueServer(recentServers, (ServerEntry)flaggedServers.get(index));
+            addUniqueServer(recentServers, (ServerInfo)flaggedServers.get(index));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -78,10 +78,10 @@ public final class ServerSelectScreen extends BaseScreen {
       }
 
       Game2.getInstance().lastServer = savedLastServer;
-      this.serverGroups[0].servers = new ServerEntry[recentServers.size()];
+      this.serverGroups[0].servers = new ServerInfo[recentServers.size()];
 
       for(int index = 0; index < recentServers.size(); ++index) {
-         this.serverGroups[0].servers[index] = (ServerEntry)recentServers.get(index);
+         this.serverGroups[0].servers[index] = (ServerInfo)recentServers.get(index);
       }
 
       // remaining groups are listed in reverse order, their servers too
@@ -92,7 +92,7 @@ public final class ServerSelectScreen extends BaseScreen {
          ServerGroup source = Game2.getInstance().serverGroups[Game2.getInstance().serverGroups.length - 1 - group];
          this.serverGroups[group + 1] = new ServerGroup();
          this.serverGroups[group + 1].name = source.name;
-         this.serverGroups[group + 1].servers = new ServerEntry[source.servers.length];
+         this.serverGroups[group + 1].servers = new ServerInfo[source.servers.length];
 
          for(int index = 0; index < source.servers.length; ++index) {
             this.serverGroups[group + 1].servers[index] = source.servers[source.servers.length - 1 - index];
@@ -106,10 +106,10 @@ public final class ServerSelectScreen extends BaseScreen {
       }
 
       ChoiceList choices;
-      (choices = new ChoiceList(1001)).items = groupNames;
+      (choices = new ChoiceList(1001)).labels = groupNames;
       // Id 1001 ties this list to the group-selection case in handleEvent.
       this.serverList = new ChoiceList2(choices, this.width, this.getLayoutType() - 3, this.getLayoutX() + 6, this);
-      this.tabButtons = new Slider[this.serverList.model.items.length];
+      this.tabButtons = new Slider[this.serverList.model.labels.length];
 
       for(int group = 0; group < this.serverGroups.length; ++group) {
          // One server slider per group. Its step count is the group's server count, which paint
@@ -124,9 +124,9 @@ public final class ServerSelectScreen extends BaseScreen {
     * Adds server unless an entry with an equal host (compared case-sensitively) and port is
     * already present. The first one added keeps its place.
     */
-   private static void addUniqueServer(Vector servers, ServerEntry server) {
+   private static void addUniqueServer(Vector servers, ServerInfo server) {
       for(int index = 0; index < servers.size(); ++index) {
-         if (((ServerEntry)servers.get(index)).host.equals(server.host) && ((ServerEntry)servers.get(index)).port == server.port) {
+         if (((ServerInfo)servers.get(index)).host.equals(server.host) && ((ServerInfo)servers.get(index)).port == server.port) {
             return;
          }
       }
@@ -136,14 +136,14 @@ public final class ServerSelectScreen extends BaseScreen {
 
    @Override
    public final void paint(Graphics g) {
-      drawPanel(g, this.x, this.y, this.width, this.height, Strings.server, (byte)2, this.paused2);
+      drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.server, (byte)2, this.paused2);
       ChoiceList2 list = this.serverList;
       int savedX = g.translateX;
       int savedY = g.translateY;
       list.paintAt(g, list.owner.x + list.x, list.owner.y + list.y);
       // A list that scrolls but fits within its height minus 20 is painted shifted. Otherwise the
       // box is drawn 6 px wider.
-      if (!list.slider.scrollDisabled && list.model.items.length * list.box.step <= list.height - 20) {
+      if (!list.slider.scrollDisabled && list.model.labels.length * list.box.step <= list.height - 20) {
          Slider box = list.box;
          int left = list.owner.x + list.x;
          int top = list.owner.y + list.y;
@@ -152,7 +152,7 @@ public final class ServerSelectScreen extends BaseScreen {
          list.box.paint(g, list.owner.x + list.x, list.owner.y + list.y, list.box.width + 6, list.box.height);
       }
 
-      for(int row = 0; row < list.model.items.length; ++row) {
+      for(int row = 0; row < list.model.labels.length; ++row) {
          // Rows flagged in list.visible are skipped here and cannot be selected in handleEvent.
          if (list.box.isIndexVisible(row) && !list.visible[row]) {
             int centerY = row * list.box.step + list.box.step / 2;
@@ -189,7 +189,7 @@ public final class ServerSelectScreen extends BaseScreen {
 
       // This resets the translation to the origin and the clip to the whole screen. Line 158 then
       // restores the saved translation.
-      if (list.slider.scrollDisabled || list.model.items.length * list.box.step > list.height - 20) {
+      if (list.slider.scrollDisabled || list.model.labels.length * list.box.step > list.height - 20) {
          list.paintAt(g, 0, 0);
          g.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
       }
@@ -217,9 +217,9 @@ public final class ServerSelectScreen extends BaseScreen {
             TextRenderer.drawText(TextRenderer.defaultStyle, g, label, 15, row * this.tabButtons[this.serverList.model.selectedIndex].step + this.tabButtons[this.serverList.model.selectedIndex].step / 2, 0, -1);
          }
 
-         // A status matching no entry of Strings.textListUw draws no status text.
-         for(int status = 0; status < Strings.textListUw.length; ++status) {
-            if (this.serverGroups[this.serverList.model.selectedIndex].servers[row].status.toUpperCase().equals(Strings.textListUw[status])) {
+         // A status matching no entry of CharacterNames.textListUw draws no status text.
+         for(int status = 0; status < CharacterNames.textListUw.length; ++status) {
+            if (this.serverGroups[this.serverList.model.selectedIndex].servers[row].status.toUpperCase().equals(CharacterNames.textListUw[status])) {
                // each known status has its own color
                int color = -1;
                switch(status) {
@@ -266,7 +266,7 @@ public final class ServerSelectScreen extends BaseScreen {
 
             // pendingCode is the server row set by event 1002. Its initial 1005 is never used as
             // an index, because pendingTicks starts at 0.
-            ServerEntry chosen = this.serverGroups[this.serverList.model.selectedIndex].servers[this.pendingCode];
+            ServerInfo chosen = this.serverGroups[this.serverList.model.selectedIndex].servers[this.pendingCode];
             this.sceneManager.handleEvent(1005, chosen, this);
          }
 
@@ -331,7 +331,7 @@ public final class ServerSelectScreen extends BaseScreen {
    }
 
    @Override
-   public final void handleMessage(int code, Object data, Callback callback) {
+   public final void handleMessage(int code, Object data, GameEntity callback) {
    }
 
    @Override

@@ -16,11 +16,11 @@ final class ServerStateRefresher implements Runnable {
       ServerGroup group = ServerSelectScreen.getServerGroups(this.owner)[ServerSelectScreen.getServerList(this.owner).model.selectedIndex];
 
       for(int index = 0; index < group.servers.length; ++index) {
-         ServerEntry server;
+         ServerInfo server;
          if (MathUtil.checkServer((server = group.servers[index]).host, server.port)) {
-            server.statusText = Strings.textKu;
+            server.status = CharacterNames.textKu;
          } else {
-            server.statusText = Strings.textKt;
+            server.status = CharacterNames.textKt;
          }
       }
 

@@ -7,9 +7,9 @@ import java.util.Vector;
  * and closes the screen.
  */
 public final class SettingsMenuScreen
-  extends BaseScreen
+  extends Screen2
 {
-  private ClickListenerHolder listener;
+  private Group listener;
   public int selectedSlot;
   
   public SettingsMenuScreen(ScreenManager manager, int selection)
@@ -19,15 +19,15 @@ public final class SettingsMenuScreen
     resize(186, 180);
     setPosition(this.x, this.y + 20);
     // The listener starts out holding the selection passed in.
-    this.listener = new ClickListenerHolder(1000, selection);
-    addLabel(20, 25, Strings.firstChoice, this, this.listener);
-    addLabel(20, 45, Strings.secondChoice, this, this.listener);
-    addLabel(20, 65, Strings.thirdChoice, this, this.listener);
-    addLabel(20, 85, Strings.fourthChoice, this, this.listener);
-    addLabel(20, 105, Strings.fifthChoice, this, this.listener);
-    addLabel(20, 125, Strings.sixthChoice, this, this.listener);
+    this.listener = new Group(1000, selection);
+    addLabel(20, 25, CharacterNames.firstChoice, this, this.listener);
+    addLabel(20, 45, CharacterNames.secondChoice, this, this.listener);
+    addLabel(20, 65, CharacterNames.thirdChoice, this, this.listener);
+    addLabel(20, 85, CharacterNames.fourthChoice, this, this.listener);
+    addLabel(20, 105, CharacterNames.fifthChoice, this, this.listener);
+    addLabel(20, 125, CharacterNames.sixthChoice, this, this.listener);
     buildLayout();
-    addFooterButton(Strings.close, 1007);
+    addFooterButton(CharacterNames.close, 1007);
   }
   
   @Override
@@ -37,7 +37,7 @@ public final class SettingsMenuScreen
   public final void onIdle(int ticks) {}
   
   @Override
-  public final void onEvent(int eventId, Object data, Callback source)
+  public final void onEvent(int eventId, Object data, GameEntity source)
   {
     try
     {
@@ -54,10 +54,10 @@ public final class SettingsMenuScreen
   }
   
   @Override
-  public final void render(Canvas canvas)
+  public final void render(Graphics canvas)
   {
     drawContents(canvas);
-    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, Strings.choiceTitle, 20, 12, 0, -1, -16777216);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.choiceTitle, 20, 12, 0, -1, -16777216);
   }
   
   @Override
@@ -72,12 +72,12 @@ public final class SettingsMenuScreen
       this.backButton.width = 0;
     }
     Vector clickables = super.collectClickables();
-    clickables.addElement(new ClickEvent(0, 0, 0, this.width, this.height, this.backButton, this));
+    clickables.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.backButton, this));
     return clickables;
   }
   
   @Override
-  public final void onClick(ClickEvent event, int touchX, int touchY)
+  public final void onClick(UiEvent event, int touchX, int touchY)
   {
     super.onClick(event, touchX, touchY);
     switch (event.id)

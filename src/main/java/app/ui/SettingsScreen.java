@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Two dropdowns, levels 0 to 23 and steps 0 to 55 in fives, sent together on agree.
  */
-public final class SettingsScreen extends BaseScreen {
+public final class SettingsScreen extends Screen2 {
     private DropdownBox levelPicker;
     private DropdownBox stepPicker;
     private Lobby config;
@@ -87,8 +87,8 @@ public final class SettingsScreen extends BaseScreen {
                 case 100:
                     try {
                         Packet packet;
-                        (packet = Packet.createTypeC((byte)-9)).writeValue(this.levelPicker.model.selected);
-                        packet.writeValue(this.stepPicker.model.selected);
+                        (packet = Packet.createTypeC((byte)-9)).writeValue(this.levelPicker.model.selectedIndex);
+                        packet.writeValue(this.stepPicker.model.selectedIndex);
                         packet.flushIfConnected();
                     } catch (Exception e) {
                     }

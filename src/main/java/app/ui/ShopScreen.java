@@ -11,7 +11,7 @@ public final class ShopScreen extends InventoryPanel {
     private Panel2 tabBar;
     private int[] priceTable = {10, 20, 30, 60, 100};
     private DropdownBox[] sliders = new DropdownBox[2];
-    public InputField quantityField;
+    public ActionItem quantityField;
     private int selectedOption = -1;
     private Group selectGroup;
     private Alert pendingItem;
@@ -69,12 +69,12 @@ public final class ShopScreen extends InventoryPanel {
         try {
             requested = true;
             Packet requestPacket;
-            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selection);
+            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selectedIndex);
             requestPacket.writeValue(BattleScreen.getInstance().currentScreen);
             requestPacket.writeShort(page);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            ErrorLog.log(requestError);
+            MathUtil.log(requestError);
         }
     }
 
@@ -85,12 +85,12 @@ public final class ShopScreen extends InventoryPanel {
     private void sendShopSelect(int index) {
         try {
             Packet requestPacket;
-            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selection);
+            (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selectedIndex);
             requestPacket.writeValue(selectGroup.selected);
             requestPacket.writeShort(index);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            ErrorLog.log(requestError);
+            MathUtil.log(requestError);
         }
     }
 
@@ -102,7 +102,7 @@ public final class ShopScreen extends InventoryPanel {
             requested = true;
             new Packet((byte) 100).flushIfConnected();
         } catch (Exception requestError) {
-            ErrorLog.log(requestError);
+            MathUtil.log(requestError);
         }
     }
 
@@ -141,7 +141,7 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     public ShopScreen(BattleScreen screen) {
-        super(screen, Strings.textListTl);
+        super(screen, CharacterNames.textListTl);
         setSize(323);
         // Both listings start empty, so layoutBars and layoutGrid below build zero rows. items2,
         // the row count and the buttons are all taken from the array current at layout time, so a
@@ -150,21 +150,21 @@ public final class ShopScreen extends InventoryPanel {
         BattleScreen.getInstance().tileTypes = new Alert[0];
         // Items added with page 0 show on tab 0 (the group choices and page buttons). Those added
         // with page 1 show on tab 1 (the sell form).
-        tabBar = new Panel2(new ListModel(1001, new String[]{"", ""}), this);
+        tabBar = new Panel2(new ChoiceList(1001, new String[]{"", ""}), this);
         tabBar.sticky = true;
-        sliders[0] = new DropdownBox(18, 60, 85, 7, new ListModel(1000,
+        sliders[0] = new DropdownBox(18, 60, 85, 7, new ChoiceList(1000,
                 Game2.getInstance().slotNames[Game2.getInstance().selectedSlot]), this, 0, true);
         tabBar.addItem(sliders[0], 0);
         // This group of seven choices starts on the saved currentScreen. Its choice goes into
         // every shop request.
         selectGroup = new Group(1000, BattleScreen.getInstance().currentScreen);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, Strings.textGH, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, Strings.textGI, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, Strings.textGJ, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 95, Strings.textGK, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 114, Strings.textGL, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 133, Strings.textLx, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 152, Strings.textNc, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, CharacterNames.textGH, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, CharacterNames.textGI, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, CharacterNames.textGJ, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 95, CharacterNames.textGK, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 114, CharacterNames.textGL, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 133, CharacterNames.textLx, this, selectGroup), 0);
+        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 152, CharacterNames.textNc, this, selectGroup), 0);
         Button previousButton = new Button(186, getLayoutX() + 10, "", this,
                 1012, 286);
         previousButton.offset = -360;
@@ -183,13 +183,13 @@ public final class ShopScreen extends InventoryPanel {
         sellPanel = new Slider((byte) 0, sliders[0].x, sliders[0].y, 28, 28, 28, 1);
         Button sellButton;
         (sellButton = new Button(sliders[0].x + 35, sliders[0].y
-                + 5, Strings.sell, this, 1010, 15)).setSize(45, sellButton.height);
+                + 5, CharacterNames.sell, this, 1010, 15)).setSize(45, sellButton.height);
         tabBar.addItem(sellButton, 1);
-        quantityField = new InputField(sliders[0].x, sliders[0].y + 45, 80, "", this);
+        quantityField = new ActionItem(sliders[0].x, sliders[0].y + 45, 80, "", this);
         tabBar.addItem(quantityField, 1);
-        ListModel priceModel;
-        (priceModel = new ListModel(200)).title = Strings.textListSM;
-        priceModel.selection = 0;
+        ChoiceList priceModel;
+        (priceModel = new ChoiceList(200)).labels = CharacterNames.textListSM;
+        priceModel.selectedIndex = 0;
         sliders[1] = new DropdownBox(sliders[0].x, sliders[0].y
                 + 105, 80, 5, priceModel, this, 1, true);
         tabBar.addItem(sliders[1], 1);
@@ -201,7 +201,7 @@ public final class ShopScreen extends InventoryPanel {
         }
 
         listWidth = 106;
-        unitTabBar = new Panel2(new ListModel(1001, Strings.textListTk), this);
+        unitTabBar = new Panel2(new ChoiceList(1001, CharacterNames.textListTk), this);
         if (Game2.isMobile()) {
             unitTabBar.sticky = true;
         }
@@ -285,7 +285,7 @@ public final class ShopScreen extends InventoryPanel {
                 refreshPanels();
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
         }
     }
 
@@ -306,12 +306,12 @@ public final class ShopScreen extends InventoryPanel {
                     graphics.setColor(7049372);
                     drawFrame(graphics, 0, -24, activeLayout.width, 21, -11, 22, 23, 1);
                     if (tabBar.getSelectedIndex() == 0) {
-                        TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGR, 5, -14, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGR, 5, -14, 0, -6488, -10275328);
                     } else {
-                        TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGS, 5, -14, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGS, 5, -14, 0, -6488, -10275328);
                     }
-                    TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGT, 107, -14, 0, -6488, -10275328);
-                    TextRenderer.drawText(TextRenderer.styleOne, graphics, Strings.textGU, 161, -14, 0, -6488, -10275328);
+                    TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGT, 107, -14, 0, -6488, -10275328);
+                    TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGU, 161, -14, 0, -6488, -10275328);
                     paintGrid(graphics, activeLayout);
                     for (int row = 0; row < activeLayout.rowCount; row++) {
                         if (activeLayout.isRowVisible(row)) {
@@ -323,25 +323,25 @@ public final class ShopScreen extends InventoryPanel {
                                 // "333/1". This branch runs only when the quantity is above 1, so
                                 // it never divides by zero.
                                 int unitPrice = items2[row].price / items2[row].source.getQuantity();
-                                String priceText = Strings.textIl + " " + ErrorLog.formatNumber(items2[row].price);
+                                String priceText = CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price);
                                 int priceWidth = TextRenderer.textWidth(TextRenderer.styleThree, priceText);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, priceText, 38, 23 + row * activeLayout.step, 0, -3089954, -16777216);
-                                TextRenderer.drawText(TextRenderer.styleThree, graphics, ErrorLog.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
                                 graphics.setTint(-3089954);
                                 SpriteCache.drawClient(graphics, 98, 90, priceWidth + 41, 23 + row * activeLayout.step, 6);
                                 graphics.clearTint();
                             } else {
-                                TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textIl + " " + ErrorLog.formatNumber(items2[row].price), 38, 23 + row * activeLayout.step, 0, -3089954,
+                                TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price), 38, 23 + row * activeLayout.step, 0, -3089954,
                                         -16777216);
                             }
                             int secondsLeft;
                             // expiresAt is counted in seconds, since it is matched against now()
                             // divided by 1000. Under a minute left, including already expired, the
                             // fixed textListTm words replace the time.
-                            if ((secondsLeft = (int) (items2[row].expiresAt - ErrorLog.now() / 1000L)) >= 60) {
-                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, Strings.textBd + " " + ErrorLog.formatTime(secondsLeft), 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                            if ((secondsLeft = (int) (items2[row].expiresAt - MathUtil.now() / 1000L)) >= 60) {
+                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, CharacterNames.textBd + " " + MathUtil.formatTime(secondsLeft), 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
                             } else {
-                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, Strings.textListTm[0] + " " + Strings.textListTm[1], 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, CharacterNames.textListTm[0] + " " + CharacterNames.textListTm[1], 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
                             }
                             // Button coordinates are relative to the row, so the origin is moved
                             // for the draw and restored after it.
@@ -355,26 +355,26 @@ public final class ShopScreen extends InventoryPanel {
                     drawOverlay(graphics);
                     activeLayout.paintWithFrame(graphics, this);
                 } catch (Exception e) {
-                    ErrorLog.log(e);
+                    MathUtil.log(e);
                 }
                 setOrigin(graphics, x, y);
                 switch (tabBar.getSelectedIndex()) {
                     case 0:
                         setOrigin(graphics, this.x + 4, this.y + this.getLayoutType());
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGM, this.sliders[0].x, this.sliders[0].y - 40, 0, -6488, -10275328);
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGN, this.sliders[0].x, this.sliders[0].y, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGM, this.sliders[0].x, this.sliders[0].y - 40, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGN, this.sliders[0].x, this.sliders[0].y, 0, -6488, -10275328);
                         return;
                     case 1:
                         drawItemAt(graphics, sellPanel.x, sellPanel.y, selectedUnit, false);
                         setOrigin(graphics, x + 4, y + getLayoutType());
                         int textY = sellPanel.y + 5;
                         int textX = sellPanel.x - 2;
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textFv, textX, textY - 45, 0, -6488, -10275328);
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGO, textX, textY + 5, 0, -6488, -10275328);
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGP, textX, textY + 60, 0, -6488, -10275328);
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, Strings.textGQ, textX, textY + 100, 0, -6488, -10275328);
-                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, ErrorLog.formatNumber(priceTable[sliders[1].model.selection]), textX + 20, textY + 100, 0, -3089954, -16777216);
-                        drawMarker(graphics, textX + 20, 166, ErrorLog.formatNumber(priceTable[sliders[1].model.selection]), (byte) 0);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textFv, textX, textY - 45, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGO, textX, textY + 5, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGP, textX, textY + 60, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGQ, textX, textY + 100, 0, -6488, -10275328);
+                        TextRenderer.drawText(TextRenderer.styleTwo, graphics, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex]), textX + 20, textY + 100, 0, -3089954, -16777216);
+                        drawMarker(graphics, textX + 20, 166, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex]), (byte) 0);
                         TextRenderer.drawText(TextRenderer.styleTwo, graphics, "1%", textX + 20, textY + 117, 0, -3089954, -16777216);
                         drawMarker(graphics, textX + 20, textY + 117, "1%", (byte) 0);
                         sellPanel.paintWithFrame(graphics, this);
@@ -397,21 +397,21 @@ public final class ShopScreen extends InventoryPanel {
                 if (unitTabBar.getSelectedIndex() == 3) {
                     if (unitsByTab[unitTabBar.getSelectedIndex()].length == 0) {
                         backButton3.setEnabled(true);
-                        TextRenderer.drawString(TextRenderer.styleOne, graphics, Strings.textLd, width / 2, height / 2 + 10, 2, -2560, 2, 1);
+                        TextRenderer.drawString(TextRenderer.styleOne, graphics, CharacterNames.textLd, width / 2, height / 2 + 10, 2, -2560, 2, 1);
                         return;
                     }
                     // Outside the window from rangeStart up to but not including rangeEnd, the
                     // fixed textQZ line is shown instead of the dates.
-                    if (ErrorLog.now() < rangeStart || ErrorLog.now() >= rangeEnd) {
-                        TextRenderer.drawString(graphics, Strings.textQZ, width / 2 - 22, height - 16, 2, -2560);
+                    if (MathUtil.now() < rangeStart || MathUtil.now() >= rangeEnd) {
+                        TextRenderer.drawString(graphics, CharacterNames.textQZ, width / 2 - 22, height - 16, 2, -2560);
                     } else {
                         String startText = "";
                         String endText = "";
                         if (rangeStart >= 0) {
-                            startText = Strings.textKZ + ErrorLog.formatTime(rangeStart);
+                            startText = CharacterNames.textKZ + MathUtil.formatTime(rangeStart);
                         }
                         if (rangeEnd >= 0) {
-                            endText = Strings.textLa + ErrorLog.formatTime(rangeEnd);
+                            endText = CharacterNames.textLa + MathUtil.formatTime(rangeEnd);
                         }
                         String rangeText;
                         if (rangeStart >= 0 && rangeEnd >= 0) {
@@ -431,13 +431,13 @@ public final class ShopScreen extends InventoryPanel {
                             if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
                                 Item3 unit = unitsByTab[unitTabBar.getSelectedIndex()][index];
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textSh + (unit.slotIndex + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textListTi[0] + ErrorLog.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textListTi[1] + ErrorLog.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slotIndex + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[0] + MathUtil.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[1] + MathUtil.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
                                 if (unit.stock == 0) {
-                                    TextRenderer.drawString(TextRenderer.styleTwo, graphics, Strings.textListTi[3], columnX + 38, rowY + 39, 0, -65536, -11184811);
+                                    TextRenderer.drawString(TextRenderer.styleTwo, graphics, CharacterNames.textListTi[3], columnX + 38, rowY + 39, 0, -65536, -11184811);
                                 } else if (unit.stock > 0) {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.format(Strings.textListTi[2], unit.stock + ""), columnX + 38, rowY + 37, 0, -16711681, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.format(CharacterNames.textListTi[2], unit.stock + ""), columnX + 38, rowY + 37, 0, -16711681, -10275328);
                                 }
                                 drawItem(graphics, columnX + 5, rowY + 15, unit, selectedIndex == index);
                                 SpriteCache.drawClient(graphics, 757, 0, columnX + 7, rowY + 45, 20);
@@ -457,9 +457,9 @@ public final class ShopScreen extends InventoryPanel {
                                 } else {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].setChecked(true);
                                     if (index < currentRank) {
-                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = Strings.textSi;
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = CharacterNames.textSi;
                                     } else {
-                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = Strings.textGG;
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = CharacterNames.textGG;
                                     }
                                 }
 
@@ -490,7 +490,7 @@ public final class ShopScreen extends InventoryPanel {
                     return;
                 }
                 if (unitTabBar.getSelectedIndex() == 2) {
-                    TextRenderer.drawString(graphics, Strings.textRw, titleX, height - 16, 2, -2560);
+                    TextRenderer.drawString(graphics, CharacterNames.textRw, titleX, height - 16, 2, -2560);
                     paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
                     for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
@@ -503,8 +503,8 @@ public final class ShopScreen extends InventoryPanel {
                                 for (int skill = 0; skill < skillGroups[index].skills.length; skill++) {
                                     drawItem(graphics, columnX + 4 + skill * 31, rowY + 16, skillGroups[index].skills[skill], (selectedIndex == index && selectedOption == skill));
                                 }
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + Strings.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + CharacterNames.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
                                         -11184811);
                                 int originX = graphics.translateX;
                                 int originY = graphics.translateY;
@@ -538,12 +538,12 @@ public final class ShopScreen extends InventoryPanel {
                                 int originX = graphics.translateX;
                                 int originY = graphics.translateY;
                                 if (!Game2.isMobile()) {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
                                     setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textIl + " " + ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
                                 } else {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, ErrorLog.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, Strings.textIl + " " + ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
                                     setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 }
                                 slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
@@ -564,7 +564,7 @@ public final class ShopScreen extends InventoryPanel {
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            MathUtil.log(e);
         }
     }
 
@@ -580,14 +580,14 @@ public final class ShopScreen extends InventoryPanel {
                 // A row gets click regions only when both corners of its button lie inside the
                 // list, so rows scrolled partly out are not clickable. The slot coordinates are
                 // rewritten to screen space here, cast to short.
-                if (ErrorLog.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX, buttonY) && ErrorLog.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX + activeButtons[i].width, buttonY + activeButtons[i].height)) {
+                if (MathUtil.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX, buttonY) && MathUtil.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX + activeButtons[i].width, buttonY + activeButtons[i].height)) {
                     activeSlots[i].x = (short) buttonX;
                     activeSlots[i].y = (short) buttonY;
-                    scrollable.addElement(new ClickEvent(i + 7000, activeSlots[i].x, activeSlots[i].y, activeSlots[i].x + activeSlots[i].width, activeSlots[i].y + activeSlots[i].height, activeSlots[i], this));
+                    scrollable.addElement(new UiEvent(i + 7000, activeSlots[i].x, activeSlots[i].y, activeSlots[i].x + activeSlots[i].width, activeSlots[i].y + activeSlots[i].height, activeSlots[i], this));
                     // The popup region covers the row's item icon. The button sits at x 158 and y
                     // 4 + row * step, so x - 153 = 5 and y - 4 = row * step, the exact spot where
                     // paint draws the icon, 28 px square.
-                    scrollable.addElement(new ClickEvent(i + 8000, buttonX - 153, buttonY - 4, buttonX - 153 + 28, buttonY - 4 + 28, activeLayout, this));
+                    scrollable.addElement(new UiEvent(i + 8000, buttonX - 153, buttonY - 4, buttonX - 153 + 28, buttonY - 4 + 28, activeLayout, this));
                 }
             }
             scrollable.addElement(tabBar.getClickEvent());
@@ -597,7 +597,7 @@ public final class ShopScreen extends InventoryPanel {
             switch (tabBar.getSelectedIndex()) {
                 case 1:
                     scrollable.addElement(sellPanel.newHandle(1002, this));
-                    scrollable.addElement(new ClickEvent(1004, sliders[0].x, sliders[0].y + 128, sliders[0].x + 60, sliders[0].y + 128 + 27, null, this));
+                    scrollable.addElement(new UiEvent(1004, sliders[0].x, sliders[0].y + 128, sliders[0].x + 60, sliders[0].y + 128 + 27, null, this));
                     break;
                 default:
                     break;
@@ -614,13 +614,13 @@ public final class ShopScreen extends InventoryPanel {
                     for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; ++i) {
                         int buttonX = slotRows[unitTabBar.getSelectedIndex()].x + slotButtons3[unitTabBar.getSelectedIndex()][i].x;
                         int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].offset;
-                        if (ErrorLog.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && ErrorLog.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
+                        if (MathUtil.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && MathUtil.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
 
                             slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
                             slotLayouts[unitTabBar.getSelectedIndex()][i].y = (short) buttonY;
                             if (!slotButtons3[unitTabBar.getSelectedIndex()][i].hidden) {
                                 if (!slotButtons3[unitTabBar.getSelectedIndex()][i].dimmed) {
-                                    scrollable.addElement(new ClickEvent(i + 3000, slotLayouts[unitTabBar.getSelectedIndex()][i].x, slotLayouts[unitTabBar.getSelectedIndex()][i].y,
+                                    scrollable.addElement(new UiEvent(i + 3000, slotLayouts[unitTabBar.getSelectedIndex()][i].x, slotLayouts[unitTabBar.getSelectedIndex()][i].y,
                                             slotLayouts[unitTabBar.getSelectedIndex()][i].x + slotLayouts[unitTabBar.getSelectedIndex()][i].width,
                                             slotLayouts[unitTabBar.getSelectedIndex()][i].y + slotLayouts[unitTabBar.getSelectedIndex()][i].height, slotLayouts[unitTabBar.getSelectedIndex()][i], this));
                                 }
@@ -633,7 +633,7 @@ public final class ShopScreen extends InventoryPanel {
                                         // Skill icons sit 31 px apart, as in paint. Each region
                                         // carries its skill index, which handleEvent reads back
                                         // from clickEvent.value.
-                                        scrollable.addElement(new ClickEvent(i + 5000, buttonX - 48 + skill * 31, buttonY - 30,
+                                        scrollable.addElement(new UiEvent(i + 5000, buttonX - 48 + skill * 31, buttonY - 30,
                                                 buttonX - 48 + skill * 31 + 28, buttonY - 30 + 28, slotRows[unitTabBar.getSelectedIndex()], this,
                                                 Integer.valueOf(skill)));
                                     }
@@ -647,10 +647,10 @@ public final class ShopScreen extends InventoryPanel {
                                     buttonY -= 23;
                                 }
                                 if (Game2.isMobile()) {
-                                    scrollable.addElement(new ClickEvent(i + 5000, buttonX - 241, buttonY - 9, buttonX - 241 + 28, buttonY - 9 + 28,
+                                    scrollable.addElement(new UiEvent(i + 5000, buttonX - 241, buttonY - 9, buttonX - 241 + 28, buttonY - 9 + 28,
                                             slotRows[unitTabBar.getSelectedIndex()], this));
                                 } else {
-                                    scrollable.addElement(new ClickEvent(i + 5000, buttonX - 35, buttonY - 9, buttonX - 35 + 28, buttonY - 9 + 28,
+                                    scrollable.addElement(new UiEvent(i + 5000, buttonX - 35, buttonY - 9, buttonX - 35 + 28, buttonY - 9 + 28,
                                             slotRows[unitTabBar.getSelectedIndex()], this));
                                 }
                             }
@@ -662,7 +662,7 @@ public final class ShopScreen extends InventoryPanel {
                 scrollable.addElement(unitTabBar.getClickEvent());
                 // The whole-grid handle is added after the slot regions.
                 if (slotRows[unitTabBar.getSelectedIndex()] != null) {
-                    scrollable.addElement(new ClickEvent(1002, slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width,
+                    scrollable.addElement(new UiEvent(1002, slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width,
                             slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, slotRows[unitTabBar.getSelectedIndex()], this));
                 }
             } catch (Exception ignored) {
@@ -673,7 +673,7 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void handleEvent(ClickEvent clickEvent, int pointerX, int pointerY) {
+    public final void handleEvent(UiEvent clickEvent, int pointerX, int pointerY) {
         // A click with id 0 in the current state returns the held unit before any other handling.
         if (Config.state == getState() && clickEvent.id == 0) {
             releaseItems();
@@ -709,8 +709,8 @@ public final class ShopScreen extends InventoryPanel {
                 }
                 switch (clickEvent.id) {
                     case 1001:
-                        if (clickEvent.target.clickedIndex >= 0) {
-                            tabBar.selectTab(clickEvent.target.clickedIndex);
+                        if (clickEvent.source.clickedIndex >= 0) {
+                            tabBar.selectTab(clickEvent.source.clickedIndex);
                             updateLayout();
                             return;
                         }
@@ -722,43 +722,43 @@ public final class ShopScreen extends InventoryPanel {
                         // player is told.
                         if (selectedUnit == null) {
                             setState(getState());
-                            Game2.getInstance().screenManager.notifyMessage(Strings.textBc, -1);
+                            Game2.getInstance().screenManager.notifyMessage(CharacterNames.textBc, -1);
                             return;
                         }
 
                         popup = openPopup(this, clickEvent, selectedUnit);
                         return;
                     case 1004:
-                        popup = openTextPrompt(ErrorLog.format(Strings.textLu, ErrorLog.formatNumber(priceTable[sliders[1].model.selection])), this, pointerX + 10, pointerY, 10);
+                        popup = openTextPrompt(MathUtil.format(CharacterNames.textLu, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex])), this, pointerX + 10, pointerY, 10);
                         return;
                     case 1010:
                         try {
                             if (selectedUnit == null) {
                                 setState(1);
-                                Game2.getInstance().screenManager.notifyMessage(Strings.textBc, -1);
+                                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textBc, -1);
                                 return;
                             } else if (quantityField.getValue() <= 0) {
-                                Game2.getInstance().screenManager.notifyMessage(Strings.textGV, -65536);
+                                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textGV, -65536);
                                 return;
                             }
                             // The fee dropdown's selection indexes priceTable, so it must stay
                             // within 0 to 4. Gold is checked against the fee locally before
                             // sending.
-                            int priceValue = priceTable[sliders[1].model.selection];
-                            if (GameMap.getInstance().gold < priceValue) {
-                                Game2.getInstance().screenManager.notifyMessage(ErrorLog.format(Strings.textGW, ErrorLog.formatNumber(priceValue)), -65536);
+                            int priceValue = priceTable[sliders[1].model.selectedIndex];
+                            if (Player.getInstance().gold < priceValue) {
+                                Game2.getInstance().screenManager.notifyMessage(MathUtil.format(CharacterNames.textGW, MathUtil.formatNumber(priceValue)), -65536);
                                 return;
                             }
 
                             // Body order: unit id, fee index, quantity.
                             Packet requestPacket;
                             (requestPacket = new Packet((byte) 99)).writeShort(selectedUnit.id);
-                            requestPacket.writeValue(sliders[1].model.selection);
+                            requestPacket.writeValue(sliders[1].model.selectedIndex);
                             requestPacket.writeCount(quantityField.getValue());
                             requestPacket.flushIfConnected();
                             return;
                         } catch (Exception requestError) {
-                            ErrorLog.log(requestError);
+                            MathUtil.log(requestError);
                             return;
                         }
                     case 1011:
@@ -802,7 +802,7 @@ public final class ShopScreen extends InventoryPanel {
                             try {
                                 // value is the skill index put in by getButtons. A missing or
                                 // non-Integer value is swallowed by the catch and leaves no popup.
-                                selectedOption = ((Integer) clickEvent.value).intValue();
+                                selectedOption = ((Integer) clickEvent.payload).intValue();
                                 if (selectedOption >= 0) {
                                     popup = openPopup(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
                                 }
@@ -824,7 +824,7 @@ public final class ShopScreen extends InventoryPanel {
 
                         Statistics.getInstance().flush();
                         if (unitTabBar.getSelectedIndex() == 2) {
-                            Game2.getInstance().screenManager.addButton(ErrorLog.format(Strings.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), ErrorLog.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + Strings.zeniSuffix), 2000, this);
+                            Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
                         } else if (unitTabBar.getSelectedIndex() == 3) {
                             sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 40));
                         } else {
@@ -842,8 +842,8 @@ public final class ShopScreen extends InventoryPanel {
                     case 1000:
                         return;
                     case 1001:
-                        if (clickEvent.target.clickedIndex >= 0) {
-                            unitTabBar.selectTab(clickEvent.target.clickedIndex);
+                        if (clickEvent.source.clickedIndex >= 0) {
+                            unitTabBar.selectTab(clickEvent.source.clickedIndex);
                             refreshTab();
                             return;
                         }
@@ -868,7 +868,7 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onSelectItem(int groupId, Object selectedValue, Callback sourceGroup) {
+    public final void onSelectItem(int groupId, Object selectedValue, GameEntity sourceGroup) {
         super.onSelectItem(groupId, selectedValue, sourceGroup);
         switch (groupId) {
             // Copies the group choice into currentScreen so it survives reopening, and restarts at
@@ -982,7 +982,7 @@ public final class ShopScreen extends InventoryPanel {
         try {
             pendingItem = item;
             if (showPrompt) {
-                Game2.getInstance().screenManager.addButton(Strings.textGX, 2010, this);
+                Game2.getInstance().screenManager.addButton(CharacterNames.textGX, 2010, this);
                 return;
             }
 
@@ -990,7 +990,7 @@ public final class ShopScreen extends InventoryPanel {
             (requestPacket = new Packet((byte) -19)).writeLong(item.listingId);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            ErrorLog.log(requestError);
+            MathUtil.log(requestError);
         }
     }
 
@@ -1000,13 +1000,13 @@ public final class ShopScreen extends InventoryPanel {
      */
     public final void requestBuyItem(boolean showPrompt, Alert item) {
         try {
-            if (GameMap.getInstance().gold < item.price) {
-                Game2.getInstance().screenManager.notifyMessage(Strings.textGY, -65536);
+            if (Player.getInstance().gold < item.price) {
+                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textGY, -65536);
                 return;
             }
 
             if (showPrompt) {
-                Game2.getInstance().screenManager.addButton(Strings.textGZ + item.source.getDefinition().name + Strings.textHa + ErrorLog.formatNumber(item.price) + Strings.textHb, 2000, this);
+                Game2.getInstance().screenManager.addButton(CharacterNames.textGZ + item.source.getDefinition().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
                 return;
             }
 
@@ -1014,7 +1014,7 @@ public final class ShopScreen extends InventoryPanel {
             (requestPacket = new Packet((byte) 98)).writeLong(item.listingId);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            ErrorLog.log(requestError);
+            MathUtil.log(requestError);
         }
     }
 
@@ -1031,7 +1031,7 @@ public final class ShopScreen extends InventoryPanel {
         if (this.selectedUnit != null) {
             // Puts the held unit back into the map's items at its own id, then drops it here.
             // State 3 falls back to 2.
-            GameMap.getInstance().items[this.selectedUnit.id] = this.selectedUnit;
+            Player.getInstance().items[this.selectedUnit.id] = this.selectedUnit;
             this.selectedUnit = null;
         }
         if (BattleScreen.getInstance().gameSpeed == 3) {

@@ -17,7 +17,7 @@ final class ShortBufferLoader implements Runnable {
 		try {
 			byte[] songData;
 			// A null read skips playback without logging anything.
-			if ((songData = ErrorLog.readBytes(fileName)) != null) {
+			if ((songData = MathUtil.readBytes(fileName)) != null) {
 				// 16-bit little-endian samples
 				short[] shortData = new short[songData.length / 2];
 				// An odd trailing byte is dropped: the array holds length / 2 samples and get
@@ -28,7 +28,7 @@ final class ShortBufferLoader implements Runnable {
 				new Thread(player).start();
 			}
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			MathUtil.logError(ex);
 		}
 	}
 }

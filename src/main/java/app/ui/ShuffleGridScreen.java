@@ -6,12 +6,12 @@ import java.util.Vector;
  * Tile ring screen. Tiles rotate around the board's border during a reveal, and one is picked at
  * random.
  */
-public final class ShuffleGridScreen extends BaseScreen {
+public final class ShuffleGridScreen extends Screen2 {
 
     private Button closeButton;
 
-    private Item[] tiles;
-    private Item   pickedTile;
+    private Item3[] tiles;
+    private Item3   pickedTile;
     private int     originX;
     private int originY;
     private int     cellSize = 32;
@@ -57,9 +57,9 @@ public final class ShuffleGridScreen extends BaseScreen {
             this.paused2 = false;
 
             // Create a new item pool.
-            this.tiles = new Item[n.readShort()];
+            this.tiles = new Item3[n.readShort()];
             for(int i = 0; i < this.tiles.length; i++) {
-                Item m = new Item();
+                Item3 m = new Item3();
                 m.readFrom(n);
                 m.index = i;
                 tiles[m.index] = m;
@@ -117,16 +117,16 @@ public final class ShuffleGridScreen extends BaseScreen {
             drawItem(g, width / 2 - 14, height / 2 - 14, pickedTile, revealing ? false : (selectedIndex == -2 ? true : false));
 
             // Draw the blinking highlight, if not revealing at the moment.
-            if((Game2.getGame().frame % 10) > 5 && !revealing) {
+            if((Game2.getInstance().frame % 10) > 5 && !revealing) {
                 g.setColor( -2560);
-                EffectRenderer.drawClient(g, 40, 0, width / 2 - 15, height / 2 - 15, 0);
+                SpriteCache.drawClient(g, 40, 0, width / 2 - 15, height / 2 - 15, 0);
                 g.restore();
             }
         }
 
         // Display the item count lines.
-        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.holdingsLabel +" " + MathUtil.formatNumber(Player.getInstance().getQuantity(levelIndex)) + " " + Game2.getGame().items[levelIndex].count, board.x + 35, board.y + 138, 0, (int) - 6488, -10275328);
-        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.formatMessage(CharacterNames.itemCountFormat, Game2.getGame().items[levelIndex].count), board.x + 35, board.y + 150, 0, (int) - 6488, -10275328);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.holdingsLabel +" " + MathUtil.formatNumber(Player.getInstance().getQuantity(levelIndex)) + " " + Game2.getInstance().items[levelIndex].count, board.x + 35, board.y + 138, 0, (int) - 6488, -10275328);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.formatMessage(CharacterNames.itemCountFormat, Game2.getInstance().items[levelIndex].count), board.x + 35, board.y + 150, 0, (int) - 6488, -10275328);
     }
 
     @Override
@@ -142,17 +142,17 @@ public final class ShuffleGridScreen extends BaseScreen {
         if(this.revealing || pickedTile != null) {
 
             // Rotate the tiles by one step and pick a random one.
-            if(this.revealing && Game2.getGame().frame % 2 == 0) {
+            if(this.revealing && Game2.getInstance().frame % 2 == 0) {
                 Vector list = new Vector();
                 for(int i = 0; i < this.tiles.length; i++) {
                     list.add(this.tiles[i]);
                 }
-                Item m = (Item)list.lastElement();
+                Item3 m = (Item3)list.lastElement();
                 list.remove( (Object) m);
                 list.insertElementAt( (Object) m, 0);
-                Item[] mns = new Item[this.tiles.length];
+                Item3[] mns = new Item3[this.tiles.length];
                 for(int i = 0; i < this.tiles.length; i++) {
-                    mns[i] = (Item) list.get(i);
+                    mns[i] = (Item3) list.get(i);
                 }
                 this.tiles = mns;
                 this.pickedTile = this.tiles[MathUtil.randomInt(this.tiles.length)];

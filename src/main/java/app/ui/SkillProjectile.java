@@ -10,14 +10,14 @@ import java.util.Vector;
 public final class SkillProjectile extends Sprite3
 {
     /** Resolves the LevelData for this projectile on demand. */
-    public final LevelData getType()
+    public final ObjectInfo getType()
     {
         // An out-of-range id is reset to 0 for good, so reading the type can change typeId.
-        if (typeId < 0 || typeId >= Game2.getState().levels.length)
+        if (typeId < 0 || typeId >= Game2.getInstance().levels.length)
         {
             typeId = 0;
         }
-        return Game2.getState().levels[typeId];
+        return Game2.getInstance().levels[typeId];
     }
     /**
      * Index into the game state's levels; getType resets it to 0 when out of range.
@@ -819,12 +819,12 @@ public final class SkillProjectile extends Sprite3
                             // the waypoint leg for 10 and 12, the final leg for the rest. Types
                             // 15, 17 and 21 never hit here, and triggered limits every projectile
                             // to one effect.
-                            Effect e=new Effect(this.power, finalSprite.x+offsetX,finalSprite.y);
+                            WorldObject e=new WorldObject(this.power, finalSprite.x+offsetX,finalSprite.y);
                             // side 1 places the effect at the sprite's center and flips it;
                             // otherwise it goes at the sprite's x and y.
                             if (this.side == 1)
                             {
-                                e = new Effect(this.power, finalSprite.getCenterX()+offsetX,finalSprite.getCenterY());
+                                e = new WorldObject(this.power, finalSprite.getCenterX()+offsetX,finalSprite.getCenterY());
                                 e.flipped = true;
                             }
                             e.offset=offsetX;
@@ -914,10 +914,10 @@ public final class SkillProjectile extends Sprite3
                             && this.power > 0 && !this.isBlocked() && !isChild && !triggered)
                     {
                         triggered=true;
-                        Effect e=new Effect(this.power, target.x+offsetX,target.y);
+                        WorldObject e=new WorldObject(this.power, target.x+offsetX,target.y);
                         if (this.side == 1)
                         {
-                            e = new Effect(this.power, target.getCenterX()+offsetX,target.getCenterY());
+                            e = new WorldObject(this.power, target.getCenterX()+offsetX,target.getCenterY());
                             e.flipped = true;
                         }
                         e.offset=offsetX;
@@ -967,10 +967,10 @@ public final class SkillProjectile extends Sprite3
             if (!triggered && this.power > 0 && !this.isBlocked() && !isChild && !triggered)
             {
                 triggered=true;
-                Effect e=new Effect(this.power, target.x+offsetX,target.y);
+                WorldObject e=new WorldObject(this.power, target.x+offsetX,target.y);
                 if (this.side == 1)
                 {
-                    e = new Effect(this.power, target.getCenterX()+offsetX,target.getCenterY());
+                    e = new WorldObject(this.power, target.getCenterX()+offsetX,target.getCenterY());
                     e.flipped = true;
                 }
                 e.offset=offsetX;
@@ -1062,7 +1062,7 @@ public final class SkillProjectile extends Sprite3
                 boost = 50;
             }
         }
-        if (behavior ==27&&(Game2.getState().frameCount%3)>0)
+        if (behavior ==27&&(Game2.getInstance().frameCount%3)>0)
         {
             boost++;
             if (boost > 40)
@@ -1752,12 +1752,12 @@ public final class SkillProjectile extends Sprite3
             // switching every 4 frames; while moving, the figure is mirrored for a leftward step.
             if(this.x==home.x&&this.y==home.y)
             {
-                int specificFrame=Game2.getState().frameCount/4%2+150;
+                int specificFrame=Game2.getInstance().frameCount/4%2+150;
                 owner.drawPlayer(g, this.x, this.y, drawList, specificFrame, specificFrame, owner.renderDirection==3,true);
             }
             else
             {
-                int specificFrame=Game2.getState().frameCount/4%2+152;
+                int specificFrame=Game2.getInstance().frameCount/4%2+152;
                 owner.drawPlayer(g, this.x, this.y, drawList, specificFrame, specificFrame, this.x-this.spawnX<0,true);
             }
         }
@@ -2052,13 +2052,13 @@ public final class SkillProjectile extends Sprite3
     }
 
     @Override
-    public final String getHint()
+    public final String getSubtitle()
     {
         return null;
     }
 
     @Override
-	public final void drawShadow(Graphics g)
+	public final void drawOverlay(Graphics g)
 	{
 	}
 

@@ -27,7 +27,7 @@ public final class SlideLayout extends ShortPoint {
         this.items = new Vector();
         this.gap = 5;
         for (int idx = 0; idx < count; ++idx) {
-            this.items.addElement(new ResourceLoader());
+            this.items.addElement(new Widget());
         }
         this.setPosition(0, 0);
         this.offset = 0;
@@ -38,7 +38,7 @@ public final class SlideLayout extends ShortPoint {
         this.running = true;
         this.frames = 0;
         for (int idx2 = 0; idx2 < this.items.size(); ++idx2) {
-            final ResourceLoader item = (ResourceLoader) this.items.elementAt(idx2);
+            final Widget item = (Widget) this.items.elementAt(idx2);
             switch (this.direction) {
                 case 0: {
                     item.setPosition(this.x - this.offset, this.y + idx2 * (item.height + this.gap));
@@ -71,12 +71,12 @@ public final class SlideLayout extends ShortPoint {
     }
 
     public final int itemX(final int idx) {
-        final ResourceLoader item = (ResourceLoader) this.items.elementAt(idx);
+        final Widget item = (Widget) this.items.elementAt(idx);
         return item.x;
     }
 
     public final int itemY(final int idx) {
-        final ResourceLoader item = (ResourceLoader) this.items.elementAt(idx);
+        final Widget item = (Widget) this.items.elementAt(idx);
         return item.y;
     }
 
@@ -92,7 +92,7 @@ public final class SlideLayout extends ShortPoint {
         if (this.frames > 100) {
             // Took too long: snap every item into place and stop.
             for (int idx = 0; idx < this.items.size(); ++idx) {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(idx);
+                final Widget item = (Widget) this.items.elementAt(idx);
                 item.x = this.x;
                 item.y = this.y;
             }
@@ -106,7 +106,7 @@ public final class SlideLayout extends ShortPoint {
         // elementAt(0) and throws.
         switch (this.direction) {
             case 1: {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 final ShortPoint shortPoint = item;
                 shortPoint.x -= this.travel;
                 // Overshoot is clamped so the item lands exactly on the target.
@@ -122,7 +122,7 @@ public final class SlideLayout extends ShortPoint {
                 break;
             }
             case 0: {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 final ShortPoint shortPoint2 = item;
                 shortPoint2.x += this.travel;
                 if (item.x >= this.x) {
@@ -138,13 +138,13 @@ public final class SlideLayout extends ShortPoint {
             }
             case 5:
             case 2: {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 // Directions 2 and 5 move right, and each item stops left of the one before at
                 // previous x minus its width minus gap, e.g. 100 - 40 - 5 = 55. The first item
                 // stops at this.x.
                 int startX = this.x;
                 if (this.index > 0) {
-                    final ResourceLoader prevItem = (ResourceLoader) this.items.elementAt(this.index - 1);
+                    final Widget prevItem = (Widget) this.items.elementAt(this.index - 1);
                     startX = prevItem.x - prevItem.width - this.gap;
                 }
                 item.x += this.travel;
@@ -162,12 +162,12 @@ public final class SlideLayout extends ShortPoint {
             }
             case 4:
             case 3: {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 // Directions 3 and 4 move left, and each item stops right of the one before, e.g.
                 // 100 + 40 + 5 = 145.
                 int startX = this.x;
                 if (this.index > 0) {
-                    final ResourceLoader prevItem = (ResourceLoader) this.items.elementAt(this.index - 1);
+                    final Widget prevItem = (Widget) this.items.elementAt(this.index - 1);
                     startX = prevItem.x + prevItem.width + this.gap;
                 }
                 item.x -= this.travel;
@@ -184,7 +184,7 @@ public final class SlideLayout extends ShortPoint {
             }
             case 7: {
                 // Direction 7 moves items down onto this.y; direction 8 below moves them up.
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 final ShortPoint shortPoint3 = item;
                 shortPoint3.y += this.travel;
                 if (item.y >= this.y) {
@@ -199,7 +199,7 @@ public final class SlideLayout extends ShortPoint {
                 break;
             }
             case 8: {
-                final ResourceLoader item = (ResourceLoader) this.items.elementAt(this.index);
+                final Widget item = (Widget) this.items.elementAt(this.index);
                 final ShortPoint shortPoint4 = item;
                 shortPoint4.y -= this.travel;
                 if (item.y <= this.y) {

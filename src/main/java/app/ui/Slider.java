@@ -4,7 +4,7 @@ package app.ui;
  * Scrolling list of equal-size items along one axis: orientation 1 scrolls against height, 0
  * against width. index counts whole steps; position is the eased pixel scroll.
  */
-public class Slider extends ResourceLoader
+public class Slider extends Widget
 {
     public byte orientation;
     public int startOffset;
@@ -397,7 +397,7 @@ public class Slider extends ResourceLoader
         return new UiEvent(id, this.posX, this.posY, this.posX + this.width, this.posY + this.height, this, entity);
     }
 
-    public final UiEvent newHandle(int id, BaseScreen screen, Object data)
+    public final UiEvent newHandle(int id, Screen2 screen, Object data)
     {
         return new UiEvent(id, this.posX, this.posY, this.posX + this.width, this.posY + this.height, this, screen, data);
     }
@@ -483,7 +483,7 @@ public class Slider extends ResourceLoader
      * screen must be a Screen2, because it is passed on to paintWithFrame. The hovered row gets an
      * outline inset 7 pixels from each side.
      */
-    public final void paintWithItem(Graphics gfx, BaseScreen screen)
+    public final void paintWithItem(Graphics gfx, Screen2 screen)
     {
         int savedX = gfx.translateX;
         int savedY = gfx.translateY;
@@ -560,12 +560,12 @@ public class Slider extends ResourceLoader
     }
 
     /**
-     * Offsets come from a ClippedWidget's BaseScreen parent; otherwise the values from
+     * Offsets come from a ClippedWidget's Screen2 parent; otherwise the values from
      * setFillOffsets or an earlier call remain. With showTrack false only the thumb is drawn.
      */
-    public final void paintTo(Graphics gfx, ResourceLoader target, int oscOffset, boolean showTrack)
+    public final void paintTo(Graphics gfx, Widget target, int oscOffset, boolean showTrack)
     {
-        if (target instanceof ClippedWidget && ((ClippedWidget)target).parent instanceof BaseScreen)
+        if (target instanceof ClippedWidget && ((ClippedWidget)target).parent instanceof Screen2)
         {
             this.offsetX = ((ClippedWidget)target).parent.posX;
             this.offsetY = ((ClippedWidget)target).parent.posY;

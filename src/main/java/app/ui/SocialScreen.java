@@ -10,7 +10,7 @@ import java.util.Vector;
  * them by the selected tab must first exclude tab 2.
  */
 public final class SocialScreen extends MainMenu {
-    private String[] tabLabels = Strings.socialTabLabels;
+    private String[] tabLabels = CharacterNames.socialTabLabels;
     private Panel2 tabs;
     private Slider[] listViews;
     private Slider[][] itemViews;
@@ -29,31 +29,31 @@ public final class SocialScreen extends MainMenu {
     private int rowHeight;
 
     public SocialScreen(BattleScreen sceneManager) {
-        super(sceneManager, 4, new String[]{Strings.relation});
+        super(sceneManager, 4, new String[]{CharacterNames.relation});
         this.sceneManager = sceneManager;
         paused2 = false;
         enter(300, 220);
         // Must be assigned before onSelect can act, because onSelect and updateCurrentList do
         // nothing while tabs is null.
-        this.tabs = new Panel2(new ListModel(1001, this.tabLabels), 10, getLayoutType() + 6, this.width - 8 - 12, 33, this);
+        this.tabs = new Panel2(new ChoiceList(1001, this.tabLabels), 10, getLayoutType() + 6, this.width - 8 - 12, 33, this);
         this.tabs.c = getLayoutX() - 12;
-        this.friendToggle = addText(34, getLayoutType() + getLayoutX() - 20, Strings.addButtonText, 100);
+        this.friendToggle = addText(34, getLayoutType() + getLayoutX() - 20, CharacterNames.addButtonText, 100);
         Button removeSelectedButton;
-        (removeSelectedButton = addTextNode(this.width - 68, getLayoutType() + getLayoutX() - 23, Strings.removeButtonText, this, 1004, 7)).setSize(60, 20);
+        (removeSelectedButton = addTextNode(this.width - 68, getLayoutType() + getLayoutX() - 23, CharacterNames.removeButtonText, this, 1004, 7)).setSize(60, 20);
         // The same remove button is registered on both tab 0 and tab 1. The remove-blocked button
         // below is added to tab 0 only.
         this.tabs.addChild(removeSelectedButton, 0);
         this.tabs.addChild(removeSelectedButton, 1);
         Button removeBlockedButton;
-        (removeBlockedButton = addTextNode(this.width - 132, getLayoutType() + getLayoutX() - 23, Strings.removeBlockedButtonText, this, 1005, 7)).setSize(60, 20);
+        (removeBlockedButton = addTextNode(this.width - 132, getLayoutType() + getLayoutX() - 23, CharacterNames.removeBlockedButtonText, this, 1005, 7)).setSize(60, 20);
         this.tabs.addChild(removeBlockedButton, 0);
         // Read the stored filter state before applySlot runs. applySlot filters by it and then
         // writes it back, so reading it afterwards would only return the value just written.
-        this.friendToggle.checked = ArchiveLoader.readFlag("friend" + Player.getLocal().accountId);
+        this.friendToggle.checked = ArchiveLoader.readFlag("friend" + Player.getInstance().accountId);
         this.tabs.addChild(this.friendToggle, 0);
-        this.enemyToggle = addText(9, getLayoutType() + getLayoutX() - 20, Strings.addButtonText, 100);
+        this.enemyToggle = addText(9, getLayoutType() + getLayoutX() - 20, CharacterNames.addButtonText, 100);
         // The key text must stay as it is, because stored flags are looked up by it.
-        this.enemyToggle.checked = ArchiveLoader.readFlag("enermy" + Player.getLocal().accountId);
+        this.enemyToggle.checked = ArchiveLoader.readFlag("enermy" + Player.getInstance().accountId);
         this.tabs.addChild(this.enemyToggle, 1);
         this.tabs.addChild(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
         // These arrays must exist before applySlot and saveSlotStates, which fill slots 0 and 1.
@@ -64,7 +64,7 @@ public final class SocialScreen extends MainMenu {
         this.saveSlotStates();
         this.players.clear();
         // The local player always sits at row 0 of the players tab.
-        this.players.add(Player.getLocal());
+        this.players.add(Player.getInstance());
         this.players.addAll(BattleScreen.getInstance().buttons);
         this.listViews[2] = new Slider((byte)1, 8, getLayoutType() + 30, this.width - 8 - 8, 126, 42, this.players.size());
         this.tabs.addChild(this.defaultButtons[0]);
@@ -90,7 +90,7 @@ public final class SocialScreen extends MainMenu {
             this.friends.addAll(BattleScreen.getInstance().contactList);
         }
 
-        ArchiveLoader.writeFlag("friend" + Player.getLocal().accountId, this.friendToggle.checked);
+        ArchiveLoader.writeFlag("friend" + Player.getInstance().accountId, this.friendToggle.checked);
         Collections.sort(this.friends, RankedName.ORDER);
         // The viewport is six rows tall, 21 * 6 = 126 px.
         this.rowHeight = 21;
@@ -124,7 +124,7 @@ public final class SocialScreen extends MainMenu {
             this.enemies.addAll(BattleScreen.getInstance().pending);
         }
 
-        ArchiveLoader.writeFlag("enermy" + Player.getLocal().accountId, this.enemyToggle.checked);
+        ArchiveLoader.writeFlag("enermy" + Player.getInstance().accountId, this.enemyToggle.checked);
         Collections.sort(this.enemies, PinnedEntry.ORDER);
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
@@ -145,7 +145,7 @@ public final class SocialScreen extends MainMenu {
     }
 
     @Override
-    public final void fireEventFrom(int index, Object data, Callback callback) {
+    public final void fireEventFrom(int index, Object data, GameEntity callback) {
         super.fireEventFrom(index, data, callback);
         // Outside mode 0 this screen handles no events beyond the superclass.
         if (Config.mode != 0) {
@@ -161,21 +161,21 @@ public final class SocialScreen extends MainMenu {
             // Sends the removal for the chosen row: packet 76 on the friends tab, -18 on the
             // enemies tab. With no exception it falls through to the return below.
             case 2001:
-                ListModel model = (ListModel)data;
+                ChoiceList model = (ChoiceList)data;
                 SocialScreen self = this;
 
                 try {
                     if (self.tabs.getSelectedTab() == 0) {
                         Packet packet;
-                        (packet = new Packet((byte)76)).writeString(self.getPlayerName(model.index));
+                        (packet = new Packet((byte)76)).writeString(self.getPlayerName(model.id));
                         packet.flushIfConnected();
                     } else if (self.tabs.getSelectedTab() == 1) {
                         Packet packet;
-                        (packet = new Packet((byte)-18)).writeString(self.getPlayerName(model.index));
+                        (packet = new Packet((byte)-18)).writeString(self.getPlayerName(model.id));
                         packet.flushIfConnected();
                     }
                 } catch (Exception e) {
-                    ErrorLog.logError(e);
+                    MathUtil.logError(e);
                     return;
                 }
             case 2002:
@@ -187,23 +187,23 @@ public final class SocialScreen extends MainMenu {
             // Sends a notice carrying the chosen row's name. A failure is logged and the event
             // ends.
             case 2005:
-                model = (ListModel)data;
+                model = (ChoiceList)data;
                 self = this;
 
                 try {
                     BattleScreen.getInstance();
-                    BattleScreen.sendNotice(self.getPlayerName(model.index));
+                    BattleScreen.sendNotice(self.getPlayerName(model.id));
                     break;
                 } catch (Exception e) {
-                    ErrorLog.logError(e);
+                    MathUtil.logError(e);
                     break;
                 }
             case 2007:
                 break;
             case 2008:
-                model = (ListModel)data;
+                model = (ChoiceList)data;
                 BattleScreen.getInstance();
-                this.getPlayerName(model.index);
+                this.getPlayerName(model.id);
         }
 
     }
@@ -219,7 +219,7 @@ public final class SocialScreen extends MainMenu {
         if (this.useDefaultBackground) {
             super.drawSelf(graphics);
         } else {
-            drawPanel(graphics, this.posX, this.posY, this.width, this.height, Strings.relation, (byte)2, this.paused2);
+            drawPanel(graphics, this.posX, this.posY, this.width, this.height, CharacterNames.relation, (byte)2, this.paused2);
         }
 
         if (Config.mode != 0) {
@@ -261,9 +261,9 @@ public final class SocialScreen extends MainMenu {
 
                                 // The pressed row's text moves one pixel right and one pixel up.
                                 if (row == self.listViews[self.tabs.getSelectedTab()].pendingIndex) {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? Strings.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
                                 } else {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? Strings.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
                                 }
 
                                 int baseX = g.posX;
@@ -274,7 +274,7 @@ public final class SocialScreen extends MainMenu {
                                 self.itemButtons[self.tabs.getSelectedTab()][row].drawSelf(g);
                                 self.drawAt(g, baseX, baseY);
                             } catch (Exception e) {
-                                ErrorLog.logError(e);
+                                MathUtil.logError(e);
                             }
                             break;
                         }
@@ -314,14 +314,14 @@ public final class SocialScreen extends MainMenu {
                             int textX = 46;
                             int textY = i * this.listViews[this.tabs.getSelectedTab()].step + 10;
                             // other players' rows shift by one pixel while pressed
-                            if (i == this.listViews[this.tabs.getSelectedTab()].pendingIndex && !player.playerName.equals(Player.getLocal().playerName)) {
+                            if (i == this.listViews[this.tabs.getSelectedTab()].pendingIndex && !player.playerName.equals(Player.getInstance().playerName)) {
                                 ++textX;
                                 ++textY;
                             }
 
-                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.playerInfoLabels[3] + " " + player.playerName, textX, textY, 0, color);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.playerInfoLabels[5] + " " + player.getLevel(), textX, textY + 10, 0, color);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.playerInfoLabels[4] + " " + player.getStatus(), textX, textY + 20, 0, color);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[3] + " " + player.playerName, textX, textY, 0, color);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[5] + " " + player.getLevel(), textX, textY + 10, 0, color);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[4] + " " + player.getStatus(), textX, textY + 20, 0, color);
                             break;
                         }
                         default:
@@ -339,15 +339,15 @@ public final class SocialScreen extends MainMenu {
         // players count and no frame.
         switch (this.tabs.getSelectedTab()) {
             case 0:
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.listCountLabel + this.currentList.size(), 112, this.getLayoutX() - 13, 0, -1);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.listCountLabel + this.currentList.size(), 112, this.getLayoutX() - 13, 0, -1);
                 this.listViews[this.tabs.getSelectedTab()].paintWithFrame(graphics, (Screen2)this);
                 break;
             case 1:
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.listCountLabel + this.currentList.size(), 97, this.getLayoutX() - 13, 0, -1);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.listCountLabel + this.currentList.size(), 97, this.getLayoutX() - 13, 0, -1);
                 this.listViews[this.tabs.getSelectedTab()].paintWithFrame(graphics, (Screen2)this);
                 break;
             case 2:
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, Strings.friendCountLabel + this.players.size(), 10, this.getLayoutX() - 10, 0, -1);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.friendCountLabel + this.players.size(), 10, this.getLayoutX() - 10, 0, -1);
         }
 
     }
@@ -382,7 +382,7 @@ public final class SocialScreen extends MainMenu {
                     int absX = this.listViews[this.tabs.getSelectedTab()].posX + this.itemButtons[this.tabs.getSelectedTab()][i].posX;
                     int absY = this.listViews[this.tabs.getSelectedTab()].posY + this.itemButtons[this.tabs.getSelectedTab()][i].posY - this.listViews[this.tabs.getSelectedTab()].position;
                     // only rows whose checkbox lies fully inside the list area get a handle
-                    if (ErrorLog.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX, absY) && ErrorLog.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX + this.itemButtons[this.tabs.getSelectedTab()][i].width, absY + this.itemButtons[this.tabs.getSelectedTab()][i].height)) {
+                    if (MathUtil.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX, absY) && MathUtil.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX + this.itemButtons[this.tabs.getSelectedTab()][i].width, absY + this.itemButtons[this.tabs.getSelectedTab()][i].height)) {
                         this.itemViews[this.tabs.getSelectedTab()][i].posX = (short)absX;
                         this.itemViews[this.tabs.getSelectedTab()][i].posY = (short)absY;
                         vector.addElement(this.itemViews[this.tabs.getSelectedTab()][i].newHandle(i + 8000, this));
@@ -399,7 +399,7 @@ public final class SocialScreen extends MainMenu {
     }
 
     @Override
-    public final void applyShape(ClickEvent event, int x, int y) {
+    public final void applyShape(UiEvent event, int x, int y) {
         super.applyShape(event, x, y);
         // Checkbox ids are handled before the mode check, so a click toggles the row's box in any
         // mode.
@@ -434,35 +434,35 @@ public final class SocialScreen extends MainMenu {
                             // row shows. Priority 2 entries get actions 2000 and 2001, and lower
                             // priorities get 2001.
                             if ((p = (RankedName)this.friends.elementAt(index)).priority == 2) {
-                                menu.addElement(new ListEntry(2000, Strings.menuItemFirst));
-                                menu.addElement(new ListEntry(2001, Strings.menuItemSecond));
+                                menu.addElement(new ListEntry(2000, CharacterNames.menuItemFirst));
+                                menu.addElement(new ListEntry(2001, CharacterNames.menuItemSecond));
                             }
 
                             if (p.priority < 2) {
-                                menu.addElement(new ListEntry(2001, Strings.menuItemThird));
+                                menu.addElement(new ListEntry(2001, CharacterNames.menuItemThird));
                             }
 
                             // With an active chat filter, the invite entry is offered only when
                             // the filter is restricted and the name is not allowed. Without a
                             // filter, or with it disabled, the party entry is offered.
-                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
-                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(p.label)) {
-                                    menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
+                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
+                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(p.label)) {
+                                    menu.addElement(new ListEntry(2005, CharacterNames.inviteToGroup));
                                 }
                             } else {
-                                menu.addElement(new ListEntry(2005, Strings.formParty2));
+                                menu.addElement(new ListEntry(2005, CharacterNames.formParty2));
                             }
 
                             label = this.addMenuItems(menu, p.label);
                         } else if (this.tabs.getSelectedTab() == 1) {
                             PinnedEntry pinned = (PinnedEntry)this.currentList.elementAt(index);
-                            menu.addElement(new ListEntry(2001, Strings.menuItemEnemy));
-                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
-                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(pinned.name)) {
-                                    menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
+                            menu.addElement(new ListEntry(2001, CharacterNames.menuItemEnemy));
+                            if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
+                                if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(pinned.name)) {
+                                    menu.addElement(new ListEntry(2005, CharacterNames.inviteToGroup));
                                 }
                             } else {
-                                menu.addElement(new ListEntry(2005, Strings.formParty));
+                                menu.addElement(new ListEntry(2005, CharacterNames.formParty));
                             }
 
                             label = this.addMenuItems(menu, pinned.name);
@@ -470,13 +470,13 @@ public final class SocialScreen extends MainMenu {
                             Player player;
                             // Clicking the local player's own row opens the menu with no entries
                             // and an empty label.
-                            if (!(player = (Player)this.currentList.elementAt(index)).equals(Player.getLocal())) {
-                                if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isDisabled()) {
-                                    if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.isAllowedName(player.playerName)) {
-                                        menu.addElement(new ListEntry(2005, Strings.inviteToGroup));
+                            if (!(player = (Player)this.currentList.elementAt(index)).equals(Player.getInstance())) {
+                                if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
+                                    if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(player.playerName)) {
+                                        menu.addElement(new ListEntry(2005, CharacterNames.inviteToGroup));
                                     }
                                 } else {
-                                    menu.addElement(new ListEntry(2005, Strings.formParty));
+                                    menu.addElement(new ListEntry(2005, CharacterNames.formParty));
                                 }
 
                                 label = this.addMenuItems(menu, player.playerName);
@@ -500,7 +500,7 @@ public final class SocialScreen extends MainMenu {
                     }
 
                     if (count == 0) {
-                        Game2.getGame().currentScreen.showNotice(Strings.noSelectionNotice, -65536);
+                        Game2.getInstance().currentScreen.showNotice(CharacterNames.noSelectionNotice, -65536);
                     }
                     break;
                 }
@@ -517,7 +517,7 @@ public final class SocialScreen extends MainMenu {
                         }
                     }
 
-                    Game2.getGame().currentScreen.showNotice(ErrorLog.format(Strings.removedCountFormat, String.valueOf(count)), -1);
+                    Game2.getInstance().currentScreen.showNotice(MathUtil.format(CharacterNames.removedCountFormat, String.valueOf(count)), -1);
                 }
             }
 
@@ -571,7 +571,7 @@ public final class SocialScreen extends MainMenu {
             }
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -589,7 +589,7 @@ public final class SocialScreen extends MainMenu {
                 return this.tabs.getSelectedTab() != 2 ? "" : ((Player)this.players.elementAt(index)).playerName;
             }
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            MathUtil.logError(e);
             return "";
         }
     }

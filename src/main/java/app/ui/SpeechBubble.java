@@ -66,7 +66,7 @@ public final class SpeechBubble extends Sprite3
     }
 
     @Override
-    public final void paint(Graphics gfx)
+    public final void draw(Graphics gfx)
     {
         ShortPoint point;
 
@@ -159,38 +159,38 @@ public final class SpeechBubble extends Sprite3
     }
 
     @Override
-    public final void paintShadow(Graphics gfx)
+    public final void drawOverlay(Graphics gfx)
     {
     }
 
     @Override
-    public final int getDepth()
+    public final int getLayer()
     {
         // Draw layer 3 above y 100, otherwise 4.
         return this.posY < 100 ? 3 : 4;
     }
 
     @Override
-    public final int getLeftBound()
+    public final int getLeft()
     {
         // The bounds form a box 60 wide, from 54 to 31 pixels above the anchor.
         return this.posX - 28;
     }
 
     @Override
-    public final int getRightBound()
+    public final int getRight()
     {
         return this.posX + 32;
     }
 
     @Override
-    public final int getTopBound()
+    public final int getTop()
     {
         return this.posY - 54;
     }
 
     @Override
-    public final int getBottomBound()
+    public final int getBottom()
     {
         return this.posY - 31;
     }

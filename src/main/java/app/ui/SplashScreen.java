@@ -27,14 +27,14 @@ public final class SplashScreen extends Screen2 {
         this.mode = 4;
         this.sceneManager = sceneManager;
         initSize(200, 20);
-        setPosition(this.x, Game2.getGame().screenHeight - 30);
+        setPosition(this.x, Game2.getInstance().screenHeight - 30);
         removeBackButton();
         this.frame = 0;
 
         // Nothing is drawn until 2.5 seconds have passed since this time.
         this.startTime = MathUtil.now();
 
-        this.spinner = new WorldObject(19, Game2.getGame().screenWidth / 2, Game2.getGame().screenHeight / 2, (int) -1);
+        this.spinner = new WorldObject(19, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, (int) -1);
     }
 
     /**
@@ -78,16 +78,16 @@ public final class SplashScreen extends Screen2 {
             g.save();
             g.setAlpha(70);
             g.setFillColor(0);
-            g.fillRect(0, 0, Game2.getGame().screenWidth, Game2.getGame().screenHeight);
+            g.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
             // Blending is switched on only for the spinner and off again straight after it.
             g.blend = true;
 
             // Draw the spinner.
-            EffectRenderer.drawClient(g, 459, this.angle, Game2.getGame().screenWidth / 2, Game2.getGame().screenHeight / 2, 3);
+            SpriteCache.drawClient(g, 459, this.angle, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
             g.blend = false;
 
             // Display the message text.
-            TextRenderer.drawStyledText(TextRenderer.styleThree, g, CharacterNames.waitMessage, Game2.getGame().screenWidth / 2, Game2.getGame().screenHeight / 2, 2, -48128, 1, 2, 1);
+            TextRenderer.drawStyledText(TextRenderer.styleThree, g, CharacterNames.waitMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -48128, 1, 2, 1);
             g.scale = 1.0F;
         }
     }

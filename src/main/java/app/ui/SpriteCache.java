@@ -10,7 +10,7 @@ import java.util.zip.ZipInputStream;
 // UI sprite helper with caching + fallback loading
 public final class SpriteCache {
 
-   public static Image placeholder = Image.create( 1, 1 );
+   public static CachedImage placeholder = CachedImage.create( 1, 1 );
  private static Hashtable  miscCache = new Hashtable ();
  private static Hashtable effectCache = new Hashtable();
  private static Hashtable overlayCache = new Hashtable();
@@ -29,18 +29,18 @@ public final class SpriteCache {
         return false;
         }
 
- public static final Image getIcon(int i )   {  String s  = "client";
+ public static final CachedImage getIcon(int i )   {  String s  = "client";
 
-        Image image = null;
-        // Checks the cached table only when icon caching is on, then tries FileStore under
+        CachedImage image = null;
+        // Checks the cached table only when icon caching is on, then tries ArchiveLoader under
         // "client_icon_" plus the id. A file hit is added to the screen pool but not to
         // clientIcons.
         if ( Game2.useIconCache()  ) {
-                image = ( Image ) clientIcons.get( ( short ) i ) ;
+                image = ( CachedImage ) clientIcons.get( ( short ) i ) ;
 
                 }
         if ( image == null || image.isEmpty() ) {
-                if ( ( image = FileStore.loadImage( ( s  + "_icon_" ) + i ) ) != null ) {
+                if ( ( image = ArchiveLoader.loadImage( ( s  + "_icon_" ) + i ) ) != null ) {
                         ScreenManager.pool.add( image );
                         }
 
@@ -55,9 +55,9 @@ public final class SpriteCache {
         return image;
         }
 
- public static final Image getClientIcon(int i) {
-        Image image;
-        if ( ( image = ( Image ) clientIcons.get( ( short ) i ) ) == null || image.isEmpty() ) {
+ public static final CachedImage getClientIcon(int i) {
+        CachedImage image;
+        if ( ( image = ( CachedImage ) clientIcons.get( ( short ) i ) ) == null || image.isEmpty() ) {
 	        queueIconLoad( i, "client", clientIcons, false );
                 image = placeholder;
 	            }
@@ -65,9 +65,9 @@ public final class SpriteCache {
         return image;
         }
 
- public static final Image getCharIcon(int i) {
-        Image image;
-        if ( ( image = ( Image ) charIcons.get( i ) ) == null || image.isEmpty() ) {
+ public static final CachedImage getCharIcon(int i) {
+        CachedImage image;
+        if ( ( image = ( CachedImage ) charIcons.get( i ) ) == null || image.isEmpty() ) {
                 queueIconLoad( i, "char", charIcons, false );
 
                 image = placeholder;
@@ -78,9 +78,9 @@ public final class SpriteCache {
  /**
   * Same as getCharIcon, but the queued entry is marked loaded (forced).
   */
- public static final Image getCharIconForced(int i) {
-        Image image;
-        if ( ( image = ( Image ) charIcons.get( i ) ) == null || image.isEmpty() ) {
+ public static final CachedImage getCharIconForced(int i) {
+        CachedImage image;
+        if ( ( image = ( CachedImage ) charIcons.get( i ) ) == null || image.isEmpty() ) {
                 queueIconLoad( i, "char", charIcons, true );
                 image = placeholder;
             }
@@ -128,7 +128,7 @@ public final class SpriteCache {
         try
         {
             Short key = new Short((short)id);
-            Image image = (Image)treeIcons.get(key);
+            CachedImage image = (CachedImage)treeIcons.get(key);
             if(image == null || image.isEmpty()) {
                 queueIconLoad(id, "tree", treeIcons, false);
             } else {
@@ -188,7 +188,7 @@ public final class SpriteCache {
             // The char table is keyed by Integer (autoboxed int), while the client and tree tables
             // use Short. A lookup with the wrong box type never matches.
             cached = icons.get(id);
-            if(cached == null || ((Image) (cached)).isEmpty())
+            if(cached == null || ((CachedImage) (cached)).isEmpty())
             {
                queueIconLoad(id, kind, icons, false);
                 return (new short[] {
@@ -205,7 +205,7 @@ public final class SpriteCache {
                 icons.put(key, MainGame.tempCache.get(id - 32000));
                 }
             cached = icons.get(key);
-            if(cached == null || ((Image) (cached)).isEmpty())
+            if(cached == null || ((CachedImage) (cached)).isEmpty())
             {
                queueIconLoad(id, kind, icons, false);
                 return (new short[] {
@@ -216,9 +216,9 @@ public final class SpriteCache {
         // An entry that is only 1x1, such as the placeholder that queueIconLoad stores while a
         // load is pending, is not drawn and reports 0,0, so callers lay out nothing until the real
         // image arrives.
-        if(g != null && cached != null && (((Image) (cached)).width > 1 || ((Image) (cached)).height > 1))
+        if(g != null && cached != null && (((CachedImage) (cached)).width > 1 || ((CachedImage) (cached)).height > 1))
         {
-            Image image = ((Image) (cached));
+            CachedImage image = ((CachedImage) (cached));
             int height = image.height;
             int width = image.width;
             switch(kind)
@@ -292,16 +292,16 @@ public final class SpriteCache {
 
         Short key = new Short((short)id);
         Object cached = icons.get(key);
-        if(cached == null || ((Image) (cached)).isEmpty())
+        if(cached == null || ((CachedImage) (cached)).isEmpty())
         {
            queueIconLoad(id, kind, icons, false);
             return (new short[] {
                 0, 0
             });
         }
-        if(g != null && cached != null && (((Image) (cached)).width > 1 || ((Image) (cached)).height > 1))
+        if(g != null && cached != null && (((CachedImage) (cached)).width > 1 || ((CachedImage) (cached)).height > 1))
         {
-            Image image = ((Image) (cached));
+            CachedImage image = ((CachedImage) (cached));
             int height = image.height;
             int width = image.width;
             switch(kind)
@@ -394,7 +394,7 @@ public final class SpriteCache {
         }
         if(cached != null)
         {
-            Image image = (Image)cached;
+            CachedImage image = (CachedImage)cached;
             // Ids of 0 or below are not drawn, but the image size is still returned.
             if(id > 0)
             {
@@ -441,7 +441,7 @@ public final class SpriteCache {
         }
         if(cached != null)
         {
-            Image image = (Image)cached;
+            CachedImage image = (CachedImage)cached;
             if(id > 0)
             {
                 // flipped is set only for this draw and cleared afterward.
@@ -499,7 +499,7 @@ public final class SpriteCache {
                 cached = icons.get(id);
                 if(cached != null)
                 {
-                    Image image = (Image)cached;
+                    CachedImage image = (CachedImage)cached;
                     int imageW = image.width;
                     int imageH = image.height;
                     // The target height is the image height divided by charScale, then times the
@@ -513,7 +513,7 @@ public final class SpriteCache {
                 cached = icons.get(key);
                 if(cached != null)
                 {
-                    Image image = (Image)cached;
+                    CachedImage image = (CachedImage)cached;
                     int imageW = image.width;
                     int imageH = image.height;
                     return g.drawImageFloat(image, 0, 0, imageW, imageH, rotation, x, y, width, image.height / Game2.getCharScale() * Game2.getInstance().scale);
@@ -554,7 +554,7 @@ public final class SpriteCache {
                     // skipped and the loop goes on.
                     if(name.startsWith("iconClient__"))
                     {
-                        Image image = Image.decode(buffer);
+                        CachedImage image = CachedImage.decode(buffer);
                         // Scaled to scale/4 of the file size. At scale 2, a 64px image becomes
                         // 32px. Tree images are stored unscaled.
                         image = ImageRenderer.scale(image, image.width * 1 * Game2.getInstance().scale / 4, image.height * 1 * Game2.getInstance().scale / 4);
@@ -562,18 +562,18 @@ public final class SpriteCache {
                     } else
                     if(name.startsWith("iconChar__"))
                     {
-                        Image image1 = Image.decode(buffer);
+                        CachedImage image1 = CachedImage.decode(buffer);
                         image1 = ImageRenderer.scale(image1, image1.width * 1 * Game2.getInstance().scale / 4, image1.height * 1 * Game2.getInstance().scale / 4);
                         SpriteCache.charIcons.put(Integer.parseInt(name.replace("iconChar__", "").replace(".png", "")), image1);
                     } else
                     if(name.startsWith("iconTree__"))
                     {
-                        Image image2 = Image.decode(buffer);
+                        CachedImage image2 = CachedImage.decode(buffer);
                         SpriteCache.treeIcons.put(Short.parseShort(name.replace("iconTree__", "").replace(".png", "")), image2);
                     } else
                     if(name.startsWith("mapmini__"))
                     {
-                        Image image3 = Image.decode(buffer);
+                        CachedImage image3 = CachedImage.decode(buffer);
                         image3 = ImageRenderer.scale(image3, image3.width * 1 * Game2.getInstance().scale / 4, image3.height * 1 * Game2.getInstance().scale / 4);
                         SpriteCache.miniMaps.put(Short.parseShort(name.replace("mapmini__", "").replace(".png", "")), image3);
                     }
@@ -599,7 +599,7 @@ public final class SpriteCache {
    */
   private static void queueIconLoad(int id, String kind, Hashtable icons, boolean forced)
     {
-        Image image = placeholder;
+        CachedImage image = placeholder;
         if(kind.equals("char")) {
             icons.put(id, image);
         } else {
@@ -651,14 +651,14 @@ public final class SpriteCache {
         ImageRenderer.clearTable(effectCache);
         ImageRenderer.clearTable(treeIcons);
     }
-   public static int getSpriteWidth(Image image)
+   public static int getSpriteWidth(CachedImage image)
     {
         if(image == null)
             return 0;
         return image.width / Game2.getInstance().scale;
     }
 
-   public static int getSpriteHeight(Image image)
+   public static int getSpriteHeight(CachedImage image)
     {
         if(image == null)
             return 0;
@@ -672,7 +672,7 @@ public final class SpriteCache {
             drawClientFull(g, 46, 0, 1, y + 1, (width - 2) * Game2.getInstance().scale, (height - 2) * Game2.getInstance().scale, 0, 0, 0, 0, 20);
         }
         int edge = 0;
-        Image image = getClientIcon(id);
+        CachedImage image = getClientIcon(id);
         if(image != null)
         {
             // The edge is the cap width in units. The fill spans the width minus both caps.
@@ -692,7 +692,7 @@ public final class SpriteCache {
    public static void drawScrollHeader(Graphics g, int x, int width)
     {
         int edge = 0;
-        Image image = getClientIcon(47);
+        CachedImage image = getClientIcon(47);
         if(image != null)
         {
             edge = image.width / Game2.getInstance().scale;
@@ -704,7 +704,7 @@ public final class SpriteCache {
     }
    public static void drawScrollBody(Graphics g, int x, int width)
     {
-        Image image = getClientIcon(47);
+        CachedImage image = getClientIcon(47);
         if(image != null)
         {
             Game2.getInstance();
@@ -714,7 +714,7 @@ public final class SpriteCache {
    public static void drawScrollFooter(Graphics g, int x, int width)
     {
         int edge = 0;
-        Image image = getClientIcon(47);
+        CachedImage image = getClientIcon(47);
         if(image != null)
         {
             edge = image.width / Game2.getInstance().scale;

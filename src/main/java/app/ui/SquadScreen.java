@@ -13,10 +13,10 @@ public final class SquadScreen extends InventoryPanel {
 	public int selectedIndex;
 	private Button closeButton;
 	private GridSlider[] slots;
-	public Effect effect;
+	public WorldObject effect;
 
 	public SquadScreen(BattleScreen sceneManager) {
-		super(sceneManager, Strings.textListTN);
+		super(sceneManager, CharacterNames.textListTN);
 		this.selectedIndex = -1;
 
 		pendingItems = new Item3[16];
@@ -26,7 +26,7 @@ public final class SquadScreen extends InventoryPanel {
 		slots[0] = new GridSlider((byte) 1, 202, getLayoutType() + 20, 30, 30, 30, 1, 1);
 		// A 4x4 grid of 32 px cells, one cell per pendingItems entry.
 		slots[1] = new GridSlider((byte) 0, 14, this.getLayoutType() + 20, 128, 128, 32, 4, 4);
-		closeButton = addButton(width - 70, height - 33, Strings.agree, this, 0, -8);
+		closeButton = addButton(width - 70, height - 33, CharacterNames.agree, this, 0, -8);
 		attach(closeButton, 0);
 	}
 
@@ -73,29 +73,29 @@ public final class SquadScreen extends InventoryPanel {
 	@Override
 	public final void paint(Graphics g) {
 		if (getStatus() <= 0) {
-			drawPanel(g, x, y, width, height, Strings.bag, (byte) 2, paused2);
+			drawPanel(g, x, y, width, height, CharacterNames.bag, (byte) 2, paused2);
 		}
 		else {
 			super.paint(g);
 		}
 
 		if (Config.mode == 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.textMJ, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
-			Audio.drawClient(g, 95, 0, 164 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textMJ, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
+			SpriteCache.drawClient(g, 95, 0, 164 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
 
 			if (this.selectedIndex >= 0) {
 				// Blinks, showing for 7 of every 20 frames.
 				if (Game2.getInstance().frame % 20 > 12) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(Strings.textMU).append(" ").append(this.selected.getInfo().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getInfo().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
 				}
 
 			} else {
 				// With nothing chosen, the fixed price of 100000 and the hold hint are shown.
-				TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(Strings.textLk, MathUtil.toText(100000)), this.slots[0].x - 40, this.getLayoutType() + 60, 0, -1, -16777216);
-				TextRenderer.drawText(TextRenderer.defaultStyle, g, Strings.holdText, this.slots[0].x - 40, this.getLayoutType() + 75, 0, -1, -16777216);
+				TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textLk, MathUtil.toText(100000)), this.slots[0].x - 40, this.getLayoutType() + 60, 0, -1, -16777216);
+				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.holdText, this.slots[0].x - 40, this.getLayoutType() + 75, 0, -1, -16777216);
 			}
 
-			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.selected, this.slots[0].hoverIndex >= 0, Strings.preview);
+			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.selected, this.slots[0].hoverIndex >= 0, CharacterNames.preview);
 			this.drawSprite(g, this.slots[1]);
 
 			for (int i = 0; i < this.slots[1].stepCount; ++i) {
@@ -137,7 +137,7 @@ public final class SquadScreen extends InventoryPanel {
 				case 1001: {
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
 					super.unlockLevel = 10;
-					super.selected2 = this.startDrag(gridHandler, (BaseScreen) this, this.selected);
+					super.selected2 = this.startDrag(gridHandler, (Screen2) this, this.selected);
 					break;
 				}
 
@@ -184,7 +184,7 @@ public final class SquadScreen extends InventoryPanel {
 			}
 			// An empty grid shows the prompt in red and sends nothing.
 			if (items.size() == 0) {
-				Game2.getInstance().currentScreen.notifyMessage(Strings.textMJ, -65536);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textMJ, -65536);
 				return;
 			}
 			Packet packet;

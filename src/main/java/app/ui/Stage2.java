@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Stage2 extends ScreenManager {
 	private final String levelName;
-	private Enemy[] bullets;
+	private Bullet[] bullets;
 	public static Vector entities;
 	private static Vector visibleSprites;
 	private static int levelWidth;
@@ -38,7 +38,7 @@ public class Stage2 extends ScreenManager {
 		SpriteCache.getClientIcon(459);
 		// One hundred Enemy objects cycle through types 443, 444 and 445 by index modulo 3. The
 		// height argument is rounded up by height % scale, so height 481 with scale 2 gives 482.
-		this.bullets = new Enemy[100];
+		this.bullets = new Bullet[100];
 		for (int i = 0; i < this.bullets.length; ++i) {
 			int type;
 			if (i % 3 == 0) {
@@ -50,7 +50,7 @@ public class Stage2 extends ScreenManager {
 			else {
 				type = 445;
 			}
-			this.bullets[i] = new Enemy(type, MathUtil.randomInt(1, 3), 0, 9, i, this.bullets.length, Game2.getInstance().width, Game2.getInstance().height + Game2.getInstance().height % Game2.getInstance().scale, false);
+			this.bullets[i] = new Bullet(type, MathUtil.randomInt(1, 3), 0, 9, i, this.bullets.length, Game2.getInstance().width, Game2.getInstance().height + Game2.getInstance().height % Game2.getInstance().scale, false);
 		}
 		this.levelName = MathUtil.nameForLevel(Game2.getInstance().levelIndex);
 		// the map is loaded only once and shared by all instances
@@ -61,7 +61,7 @@ public class Stage2 extends ScreenManager {
 		// next instance tries the load again.
 		DataReader openFile = null;
 		try {
-			openFile = FileStore.open("arr_map_30");
+			openFile = ArchiveLoader.open("arr_map_30");
 			if (openFile == null) {
 				return;
 			}
@@ -130,12 +130,12 @@ public class Stage2 extends ScreenManager {
 				collisionData[area] = new CollisionData();
 				collisionData[area].originX = dataReader.input.readShort();
 				collisionData[area].originY = dataReader.input.readShort();
-				collisionData[area].spawnPoints = new MapSprite[dataReader.readUnsignedByte()];
+				collisionData[area].spawnPoints = new Monster[dataReader.readUnsignedByte()];
 				// Each spawn is a type short, x, y and a variant byte. x is also kept in
 				// healthPoints and y in attackType, and healthPoints is the base position that
 				// update() offsets.
 				for (int spawn = 0; spawn < collisionData[area].spawnPoints.length; ++spawn) {
-					(collisionData[area].spawnPoints[spawn] = new MapSprite(dataReader.input.readShort())).x = collisionData[area].spawnPoints[spawn].healthPoints = dataReader.input.readShort();
+					(collisionData[area].spawnPoints[spawn] = new Monster(dataReader.input.readShort())).x = collisionData[area].spawnPoints[spawn].healthPoints = dataReader.input.readShort();
 					collisionData[area].spawnPoints[spawn].y = collisionData[area].spawnPoints[spawn].attackType = dataReader.input.readShort();
 					collisionData[area].spawnPoints[spawn].variant = dataReader.input.readByte();
 					if (collisionData[area].spawnPoints[spawn].getInfo().sprite != null) {
@@ -278,7 +278,7 @@ public class Stage2 extends ScreenManager {
 			final short spriteCount = openFile.input.readShort();
 			Short spriteType = null;
 			int remaining = 0;
-			final Vector<MapSprite> current = new Vector<MapSprite>();
+			final Vector<Monster> current = new Vector<Monster>();
 			// A header of type 12, count 3 gives the next three sprites type 12, and then a new
 			// header is read.
 			for (int sprite = 0; sprite < spriteCount; ++sprite) {
@@ -287,8 +287,8 @@ public class Stage2 extends ScreenManager {
 					spriteType = new Short(openFile.input.readShort());
 					remaining = openFile.input.readShort();
 				}
-				final MapSprite mapSprite;
-				(mapSprite = new MapSprite(spriteType.shortValue())).x = mapSprite.healthPoints = openFile.input.readShort();
+				final Monster mapSprite;
+				(mapSprite = new Monster(spriteType.shortValue())).x = mapSprite.healthPoints = openFile.input.readShort();
 				mapSprite.y = mapSprite.attackType = openFile.input.readShort();
 				mapSprite.variant = openFile.input.readByte();
 				// Sprites matching this test are kept out of entities, so this screen neither
@@ -366,8 +366,8 @@ public class Stage2 extends ScreenManager {
 			// update, because scrollX and viewY change further down.
 			Stage2.visibleSprites.clear();
 			for (int i = 0; i < Stage2.entities.size(); ++i) {
-				final MapSprite mapSprite;
-				(mapSprite = (MapSprite) Stage2.entities.get(i)).updateState();
+				final Monster mapSprite;
+				(mapSprite = (Monster) Stage2.entities.get(i)).updateState();
 				if (MathUtil.isOnScreen(mapSprite.getLeft() - 50, mapSprite.getTop() - 50, mapSprite.getRight() + 50, mapSprite.y + 50, Stage2.scrollX, Stage2.viewY, Stage2.viewRight, Stage2.viewBottom)) {
 					Stage2.visibleSprites.addElement(mapSprite);
 				}
@@ -417,7 +417,7 @@ public class Stage2 extends ScreenManager {
 				Stage2.viewBottom = Stage2.viewY + Game2.getInstance().height;
 				// parallax: layers are shifted by different fractions of the scroll offset
 				for (int j = 0; j < Stage2.entities.size(); ++j) {
-					final MapSprite mapSprite2 = (MapSprite) Stage2.entities.get(j);
+					final Monster mapSprite2 = (Monster) Stage2.entities.get(j);
 					short healthPoints = mapSprite2.healthPoints;
 					// Levels 7, and 6 with damage -1, move by 20/23 of scrollX, level 8 by 10/13,
 					// 9 by 20/22 and 10 by 10/12. Others stay at their base. Multiplying before
@@ -547,7 +547,7 @@ public class Stage2 extends ScreenManager {
 			if (!Game2.isBusy() && !(this instanceof ParentView) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
 				this.drawAt(graphics, -Stage2.scrollX, -Stage2.viewY);
 				for (int i = 0; i < Stage2.visibleSprites.size(); ++i) {
-					((MapSprite) Stage2.visibleSprites.get(i)).render(graphics);
+					((Monster) Stage2.visibleSprites.get(i)).render(graphics);
 				}
 				this.drawAt(graphics, 0, 0);
 				return;
@@ -576,14 +576,14 @@ public class Stage2 extends ScreenManager {
 	@Override
 	public void applyShape(final UiEvent uiEvent, final int x, final int y) {
 		// Event 2002 exits the application.
-		if (uiEvent.eventId == 2002) {
+		if (uiEvent.id == 2002) {
 			MainGame.getInstance();
 			MainGame.exitApp();
 		}
 	}
 
 	@Override
-	public void fireEventFrom(final int type, final Object data, final Callback callback) {
+	public void fireEventFrom(final int type, final Object data, final GameEntity callback) {
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.util.Vector;
  * MathUtil.currentTime units.
  */
 public final class StatusEffect extends ShortPoint {
-   private Effect ticker;
+   private WorldObject ticker;
    public int value;
    public int type;
    public int subtype;
@@ -29,7 +29,7 @@ public final class StatusEffect extends ShortPoint {
       // A ticker runs only for a positive definition duration whose definition type is outside
       // this list, not persistent and not a buff. Otherwise that duration is kept in subtype.
       if(this.getDef().duration > 0 && this.getDef().type != 138 && this.getDef().type != 167 && this.getDef().type != 81 && this.getDef().type != 160 && this.getDef().type != 165 && this.getDef().type != 128 && this.getDef().type != 132 && this.getDef().type != 128 && this.getDef().type != 153 && this.getDef().type != 172 && this.getDef().type != 173 && this.getDef().type != 76 && this.getDef().type != 77 && this.getDef().type != 90 && !this.isPersistent() && !this.isBuffType()) {
-         this.ticker = new Effect(this.getDef().duration, target.x, target.y, -1);
+         this.ticker = new WorldObject(this.getDef().duration, target.x, target.y, -1);
       } else {
          this.subtype = this.getDef().duration;
       }
@@ -139,7 +139,7 @@ public final class StatusEffect extends ShortPoint {
          }
 
          // A new MapSprite carrying the companion is added on every call.
-         MapSprite mapSprite = new MapSprite(0);
+         Monster mapSprite = new Monster(0);
          // Move mode 4 pins the companion beside the player on every update.
          if(this.sprite.getTemplate().moveMode == 4) {
             this.sprite.direction = player.facing;

@@ -20,19 +20,19 @@ final class SyncTask implements Runnable {
          Game2.getInstance().pendingScreen = Game2.getInstance().menu.registerScreen;
       }
 
-      Request request = null;
+      Packet request = null;
 
       // The write order sets the message layout: name, password, session id, client version,
       // selected value.
       try {
-         (request = Request.createTypeC((byte)-127)).writeString(MainMenuScreen.getNameField(this.owner).getText());
+         (request = Packet.createTypeC((byte)-127)).writeString(MainMenuScreen.getNameField(this.owner).getText());
          request.writeString(MainMenuScreen.getPasswordField(this.owner).getText());
          request.writeCount(Game2.getInstance().sessionId);
          request.writeCount(Game2.getInstance().clientVersion);
          request.writeValue(MainMenuScreen.getSelected(this.owner));
          request.send();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         MathUtil.log(e);
       } finally {
          // The request is closed only if createTypeC returned one; send errors are logged, not
          // rethrown.

@@ -35,7 +35,7 @@ public final class TextDialog2 extends Screen2 {
 		this.entries = entries;
 		this.paused2 = false;
 		this.choice = choice;
-		this.setSize(Engine.getInstance().windowWidth, Engine.getInstance().windowHeight);
+		this.setSize(Game2.getInstance().windowWidth, Game2.getInstance().windowHeight);
 		int maxLines = 0;
 		for (DialogEntry w : (Vector<DialogEntry>)entries) {
 			DialogEntry w1;
@@ -47,12 +47,12 @@ public final class TextDialog2 extends Screen2 {
 		// under 50 is raised to 50.
 		this.panelHeight = (maxLines + 1) * 12 + 6;
 		this.marginLeft = 10;
-		this.panelTop = Engine.getInstance().windowHeight - this.panelHeight - 20;
+		this.panelTop = Game2.getInstance().windowHeight - this.panelHeight - 20;
 		this.panelWidth = this.width - 2 * this.marginLeft;
 		// The panel is capped at 400 px wide and then centred.
 		if (this.panelWidth > 400) {
 			this.panelWidth = 400;
-			this.marginLeft = Engine.getInstance().windowWidth / 2 - this.panelWidth / 2;
+			this.marginLeft = Game2.getInstance().windowWidth / 2 - this.panelWidth / 2;
 		}
 		if (this.panelHeight < 50) {
 			this.panelHeight = 50;
@@ -69,9 +69,9 @@ public final class TextDialog2 extends Screen2 {
 		this.panels[1].setPosition(this.marginLeft + 40, this.height - 20);
 		this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height - this.panelHeight - 40);
 		this.scrollers[1].speed = 100;
-		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - TextFont.getInstance().getHeight() / 2, Strings.hu, this, 202, 15);
-		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, Strings.hv, this, 201, 15);
-		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, Strings.hw, this, 200, 15);
+		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hu, this, 202, 15);
+		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hv, this, 201, 15);
+		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hw, this, 200, 15);
 		this.leftButton.setSize(66, this.leftButton.height);
 		this.middleButton.setSize(50, this.middleButton.height);
 		this.rightButton.setSize(50, this.middleButton.height);
@@ -97,9 +97,9 @@ public final class TextDialog2 extends Screen2 {
 				int savedX = g.originX;
 				int savedY = g.originY;
 				g.translate(selectedPanel.x, selectedPanel.y);
-				Audio.drawClient(g, 104, 0, 16, 0, (selectedPanel.width - 32) * Engine.getInstance().scale, selectedPanel.height * Engine.getInstance().scale, 8, 0, 8, 16, 20);
-				Audio.drawClient(g, 104, 0, 0, 0, 20);
-				Audio.drawClient(g, 105, 0, selectedPanel.width, selectedPanel.height, 40);
+				SpriteCache.drawClient(g, 104, 0, 16, 0, (selectedPanel.width - 32) * Game2.getInstance().scale, selectedPanel.height * Game2.getInstance().scale, 8, 0, 8, 16, 20);
+				SpriteCache.drawClient(g, 104, 0, 0, 0, 20);
+				SpriteCache.drawClient(g, 105, 0, selectedPanel.width, selectedPanel.height, 40);
 				selectedPanel.drawAt(g, savedX, savedY);
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 7, 2, -2560, -10275328);
 				int textY = this.panels[0].y + 12;
@@ -122,12 +122,12 @@ public final class TextDialog2 extends Screen2 {
 				// mirrors this and right-aligns the text 40 px before the panel end.
 				if (entry.align == 0) {
 					if (entry.icon != null) {
-						Player.getPlayer().drawIcon(g, textX + 30, baseY, entry.icon, 0, 0, false);
+						Player.getInstance().drawIcon(g, textX + 30, baseY, entry.icon, 0, 0, false);
 					} else if (entry.laneSet != null) {
 						g.batching = true;
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
-							Audio.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(true), textX + 30 - laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+							SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(true), textX + 30 - laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
 						}
 						g.batching = false;
 					}
@@ -145,15 +145,15 @@ public final class TextDialog2 extends Screen2 {
 				if (entry.align == 1) {
 					int endX = textX + panelW;
 					if (entry.icon != null) {
-						Player.getPlayer().drawIcon(g, endX - 10, baseY, entry.icon, 6, 0, true);
+						Player.getInstance().drawIcon(g, endX - 10, baseY, entry.icon, 6, 0, true);
 					} else if (entry.laneSet != null) {
 						g.batching = true;
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
 							if (laneSet.lanes[li].flipped) {
-								Audio.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+								SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
 							} else {
-								Audio.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+								SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
 							}
 						}
 						g.batching = false;
@@ -174,7 +174,7 @@ public final class TextDialog2 extends Screen2 {
 	@Override
 	public final Vector getElements() {
 		Vector vector;
-		(vector = super.getElements()).addElement(new ClickEvent(1000, 0, 0, this.width, this.height, null, this));
+		(vector = super.getElements()).addElement(new UiEvent(1000, 0, 0, this.width, this.height, null, this));
 		return vector;
 	}
 
@@ -278,7 +278,7 @@ public final class TextDialog2 extends Screen2 {
 			}
 		}
 		// The tooltip is hidden each frame and shown again only where a rule below applies.
-		Engine.getInstance().tooltip.visible = false;
+		Game2.getInstance().tooltip.visible = false;
 		if (this.selectMode) {
 			if (!this.middleButton.focusable || !this.rightButton.focusable || !this.leftButton.focusable) {
 				// selectedId -1 enables the middle and right buttons and turns the left button
@@ -287,7 +287,7 @@ public final class TextDialog2 extends Screen2 {
 					this.middleButton.setFocusable(true);
 					this.rightButton.setFocusable(true);
 					this.leftButton.setFocusable(false);
-					this.leftButton.text = Strings.goodbye;
+					this.leftButton.text = CharacterNames.goodbye;
 					return;
 				}
 				this.middleButton.setFocusable(false);
@@ -302,22 +302,22 @@ public final class TextDialog2 extends Screen2 {
 					// once their text is done.
 					if (this.selectedIndex < 5 && this.lineDone) {
 						int tipX = this.width - 100;
-						Engine.getInstance().tooltip.show(tipX, this.height - 30 - TextFont.getInstance().lineHeight / 2);
-						Engine.getInstance().tooltip.visible = true;
+						Game2.getInstance().tooltip.show(tipX, this.height - 30 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.visible = true;
 					}
 				}
 			} else if (this.sceneManager instanceof BattleScreen && this.sceneManager.stack.lastElement().equals(this)) {
-				Engine.getInstance();
-				if (!Engine.isReady()) {
+				Game2.getInstance();
+				if (!Game2.isReady()) {
 					if (!this.leftButton.focusable) {
 						int centerX = this.width / 2;
-						Engine.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
-						Engine.getInstance().tooltip.visible = true;
+						Game2.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.visible = true;
 					}
 					if (!this.middleButton.focusable) {
 						int centerX = this.width / 2 - 30;
-						Engine.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
-						Engine.getInstance().tooltip.visible = true;
+						Game2.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.visible = true;
 					}
 				}
 			}
@@ -328,12 +328,12 @@ public final class TextDialog2 extends Screen2 {
 	public final void close() {
 		super.close();
 		if (this.showEffect) {
-			Player.getPlayer().pendingEffects.addElement(new Effect(105, 0, 0, 2));
+			Player.getInstance().pendingEffects.addElement(new WorldObject(105, 0, 0, 2));
 		}
 	}
 
 	@Override
-	public final void handleEvent(ClickEvent r, int px, int py) {
+	public final void handleEvent(UiEvent r, int px, int py) {
 		super.handleEvent(r, px, py);
 		// When actionType on the current BattleScreen is 0, any click just closes the dialog.
 		if (BattleScreen.peekInstance().actionType == 0) {
@@ -439,7 +439,7 @@ public final class TextDialog2 extends Screen2 {
 	public final void onExit() {
 		super.onExit();
 		Section section;
-		if ((section = BattleScreen.peekInstance().getCurrentSection()) != null) {
+		if ((section = BattleScreen.peekInstance().currentGroup()) != null) {
 			// Packet 12 is sent on exit only when choice indexes a type-5 Location in the current
 			// section.
 			if (this.choice >= 0 && this.choice < section.entries.size() && ((Location)section.entries.elementAt(this.choice)).type == 5) {

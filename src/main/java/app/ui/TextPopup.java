@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Shared popup that shows queued PopupLines one at a time, centred on screen.
  */
-public final class TextPopup extends ResourceLoader {
+public final class TextPopup extends Widget {
     private static TextPopup instance;
     public Vector entries;
     public boolean reset;

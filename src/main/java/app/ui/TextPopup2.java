@@ -5,7 +5,7 @@ public final class TextPopup2 extends Screen2 {
 	// bien
 	private String message;
 	private String[] lines;
-	private String caption = Strings.reminder;
+	private String caption = CharacterNames.reminder;
 
 	/**
 	 * Removes the selected screens and clears every layer before the popup shows, so it is the
@@ -23,8 +23,8 @@ public final class TextPopup2 extends Screen2 {
 		this.setSize(200, 140);
 		this.items.clear();
 		this.lines = message.split("\n");
-		this.addLeftButton(Strings.okLabel, 1001);
-		this.addRightButton(Strings.cancelLabel, 1002);
+		this.addLeftButton(CharacterNames.okLabel, 1001);
+		this.addRightButton(CharacterNames.cancelLabel, 1002);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public final class TextPopup2 extends Screen2 {
 			// view.
 			case 1002: {
 				this.close();
-				Engine.getInstance();
-				Engine.exitApp();
+				MainGame.getInstance();
+				MainGame.exitApp();
 				break;
 			}
 

@@ -126,7 +126,7 @@ public final class TextRenderer {
         if (layout.fontCache.get(text) != null) {
             width = ((Integer) layout.fontCache.get(text)).intValue();
         } else {
-            int measured = Canvas.measureText(layout.style, text);
+            int measured = Graphics.measureText(layout.style, text);
             width = measured;
             if (text.length() > 1) {
                 width -= layout.charSpacing;
@@ -184,31 +184,31 @@ public final class TextRenderer {
         return result;
     }
 
-    public static void drawStyled(TextRenderer style, Canvas canvas,
+    public static void drawStyled(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
-            BitmapFont font = Canvas.getFont(style.styleIndex);
+            BitmapFont font = Graphics.getFont(style.styleIndex);
             style.currentLayout().draw(font, color, canvas, text, x, y, align);
         }
     }
 
-    public static void drawStyledFrom(TextRenderer style, Canvas canvas,
+    public static void drawStyledFrom(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color) {
         if (!ensureReady()) {
-            BitmapFont font = Canvas.getFont(style.styleIndex);
+            BitmapFont font = Graphics.getFont(style.styleIndex);
             style.currentLayout().draw(font, color, canvas, text, x, y, align);
         }
     }
 
-    public static void drawStyledAlt(TextRenderer style, Canvas canvas,
+    public static void drawStyledAlt(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
-            BitmapFont font = Canvas.getFont(style.styleIndex);
+            BitmapFont font = Graphics.getFont(style.styleIndex);
             style.currentLayout().draw(font, color, canvas, text, x, y, align);
         }
     }
 
-    public static void drawWithFont(BitmapFont font, Canvas canvas,
+    public static void drawWithFont(BitmapFont font, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
             layouts[0].draw(font, color, canvas, text, x, y, align);
@@ -220,7 +220,7 @@ public final class TextRenderer {
      * blinks instead. Longer text gets a smaller spacing, which computeOffset uses as frames per
      * step, so it cycles faster.
      */
-    public static void drawAligned(TextRenderer style, Canvas canvas,
+    public static void drawAligned(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align,
             int offsetX, int effect) {
         if (ensureReady()) return;
@@ -263,7 +263,7 @@ public final class TextRenderer {
                 spacing, moveType, dir, charsToMove, offsetX);
     }
 
-    public static void drawText(TextRenderer style, Canvas canvas,
+    public static void drawText(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int offsetX,
             int dir, int moveType) {
         if (!ensureReady()) {
@@ -272,7 +272,7 @@ public final class TextRenderer {
         }
     }
 
-    public static void drawTextWith(TextRenderer style, Canvas canvas,
+    public static void drawTextWith(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int offsetX,
             int charsMove, int dir, int moveType) {
         drawTextCore(style, canvas, text, x, y, align, offsetX,
@@ -283,7 +283,7 @@ public final class TextRenderer {
      * Draws one character at a time. The charsToMove characters at the animated index are drawn at
      * y + offset; the rest stay on the baseline.
      */
-    private static void drawTextCore(TextRenderer style, Canvas canvas,
+    private static void drawTextCore(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int offsetX,
             int dir, int moveType, int currentDir,
             int charsToMove, int lineSpacing) {
@@ -291,7 +291,7 @@ public final class TextRenderer {
 
         int index = computeOffset(text, dir, currentDir);
 
-        BitmapFont font = Canvas.getFont(style.styleIndex);
+        BitmapFont font = Graphics.getFont(style.styleIndex);
 
         Vector skipIndices = new Vector();
         for (int i = 0; i < charsToMove; i++) {
@@ -376,7 +376,7 @@ public final class TextRenderer {
                 if (moveType == 10) {
                     // The scale was set on the font's shared data, so the font is fetched again
                     // after this draw.
-                    font = Canvas.getFont(style.styleIndex);
+                    font = Graphics.getFont(style.styleIndex);
                 }
             }
 
@@ -402,42 +402,42 @@ public final class TextRenderer {
         sharedCache.put(cached.key, cached);
     }
 
-    public static void drawPlain(TextRenderer style, Canvas canvas,
+    public static void drawPlain(TextRenderer style, Graphics canvas,
             String text, int x, int y, int color) {
         // Always centred, alternating between -1 and color.
         drawBlinking(style, canvas, text, x, y, -1, color);
     }
 
-    public static void drawDefault(Canvas canvas, String text,
+    public static void drawDefault(Graphics canvas, String text,
             int x, int y, int align, int color) {
         if (!ensureReady()) {
-            canvas.drawString(0, Canvas.getFont(0), text, x, y, align, color, 0.0F);
+            canvas.drawString(0, Graphics.getFont(0), text, x, y, align, color, 0.0F);
         }
     }
 
-    public static int drawMeasured(TextRenderer style, Canvas canvas,
+    public static int drawMeasured(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (ensureReady()) return 0;
-        BitmapFont font = Canvas.getFont(style.styleIndex);
+        BitmapFont font = Graphics.getFont(style.styleIndex);
         return style.currentLayout().drawText(style, font, color, canvas, text, x, y, align);
     }
 
-    public static int drawMeasuredAlt(TextRenderer style, Canvas canvas,
+    public static int drawMeasuredAlt(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (ensureReady()) return 0;
-        BitmapFont font = Canvas.getSizedFont(75);
+        BitmapFont font = Graphics.getSizedFont(75);
         return style.currentLayout().drawText(style, font, color, canvas, text, x, y, align);
     }
 
-    private static void drawBlinking(TextRenderer style, Canvas canvas,
+    private static void drawBlinking(TextRenderer style, Graphics canvas,
             String text, int x, int y, int color1, int color2) {
         if (ensureReady()) return;
 
         // Uses color1 for 10 frames, then color2 for 10.
-        if (ErrorLog.abs(Game2.getInstance().frameCount % 20) >= 10) {
-            style.currentLayout().draw(Canvas.getFont(style.styleIndex), color1, canvas, text, x, y, 2);
+        if (MathUtil.abs(Game2.getInstance().frameCount % 20) >= 10) {
+            style.currentLayout().draw(Graphics.getFont(style.styleIndex), color1, canvas, text, x, y, 2);
         } else {
-            style.currentLayout().draw(Canvas.getFont(style.styleIndex), color2, canvas, text, x, y, 2);
+            style.currentLayout().draw(Graphics.getFont(style.styleIndex), color2, canvas, text, x, y, 2);
         }
     }
 
@@ -514,7 +514,7 @@ public final class TextRenderer {
      */
     private static boolean ensureReady() {
         try {
-            Canvas.checkGraphics();
+            Graphics.checkGraphics();
         } catch (Exception ex) { }
         return false;
     }
@@ -529,7 +529,7 @@ public final class TextRenderer {
                     // Each cached token image is disposed before the map is cleared. A failure
                     // here affects only this style; the remaining styles are still cleared.
                     for (String key : (Set<String>) layout.tokenCache.keySet()) {
-                        ((Image) layout.tokenCache.get(key)).dispose();
+                        ((CachedImage) layout.tokenCache.get(key)).dispose();
                     }
                     layout.tokenCache.clear();
                     layout.widthCache.clear();

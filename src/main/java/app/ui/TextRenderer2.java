@@ -38,7 +38,7 @@ public final class TextRenderer2 {
          this.updateGlyphHeight();
          return true;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         MathUtil.log(e);
          return false;
       }
    }
@@ -46,7 +46,7 @@ public final class TextRenderer2 {
    public final void updateGlyphHeight() {
       // The height is twice the style metric of a sample glyph. The byte cast wraps any result
       // above 127.
-      this.glyphHeight = (byte)(Canvas.styleMetric(this.fontStyle, "\u1ea4") << 1);
+      this.glyphHeight = (byte)(Graphics.styleMetric(this.fontStyle, "\u1ea4") << 1);
    }
 
    /**
@@ -73,7 +73,7 @@ public final class TextRenderer2 {
             }
          }
 
-         int textWidth = Canvas.measureText(this.fontStyle, rest);
+         int textWidth = Graphics.measureText(this.fontStyle, rest);
          int total = symbolWidth + textWidth;
          if (text.length() > 1) {
             total -= this.spacing;
@@ -95,7 +95,7 @@ public final class TextRenderer2 {
       }
    }
 
-   public final void drawPlain(BitmapFont font, int color, Canvas g, String text, int x, int y, int align) {
+   public final void drawPlain(BitmapFont font, int color, Graphics g, String text, int x, int y, int align) {
       g.drawText(this.fontStyle, font, text, x, y, align, color, 0.0F);
    }
 
@@ -104,7 +104,7 @@ public final class TextRenderer2 {
     * built once per colour-and-text key. A colour code changes the colour of all text after it.
     * Once more than 10 segments exist, scanning stops and the remainder becomes one plain segment.
     */
-   public final int drawRich(TextRenderer textRender, BitmapFont font, int color, Canvas g, String text, int x, int y, int align) {
+   public final int drawRich(TextRenderer textRender, BitmapFont font, int color, Graphics g, String text, int x, int y, int align) {
       if (text == null || text.length() == 0) {
          return -1;
       } else {
@@ -287,7 +287,7 @@ public final class TextRenderer2 {
 
       int maxWidth = width * Game2.getInstance().scale;
       Vector lines = new Vector();
-      String[] words = ErrorLog.split(expanded, " ");
+      String[] words = MathUtil.split(expanded, " ");
       Vector pieces = new Vector();
 
       for(int i = 0; i < words.length; ++i) {
@@ -343,7 +343,7 @@ public final class TextRenderer2 {
                lines.addElement(joined.substring(lineStart, pos).trim());
                afterBreak = false;
             } else {
-               lines.addElement(ErrorLog.trim(joined.substring(lineStart, pos)));
+               lines.addElement(MathUtil.trim(joined.substring(lineStart, pos)));
             }
 
             lineStart = pos;
@@ -358,7 +358,7 @@ public final class TextRenderer2 {
                   joined = joined.substring(0, pos) + pendingStyle.code + joined.substring(pos, joined.length());
                }
 
-               tokens = ErrorLog.split(joined, " ");
+               tokens = MathUtil.split(joined, " ");
                pendingStyle = null;
             }
 
@@ -404,7 +404,7 @@ public final class TextRenderer2 {
          // final line.
          ++pos;
          if (i == tokens.length - 1) {
-            lines.addElement(ErrorLog.trim(joined.substring(lineStart, joined.length())));
+            lines.addElement(MathUtil.trim(joined.substring(lineStart, joined.length())));
          }
       }
 

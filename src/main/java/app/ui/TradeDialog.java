@@ -5,12 +5,12 @@ import java.util.Vector;
 /**
  * Dialog for choosing how many of one item to trade. Confirming sends one request per unit chosen.
  */
-public final class TradeDialog extends BaseScreen {
+public final class TradeDialog extends Screen2 {
 
     private ActionItem quantityField;
-    private Item        item;
+    private Item3        item;
 
-    public TradeDialog(ScreenManager sceneManager, Item item) {
+    public TradeDialog(ScreenManager sceneManager, Item3 item) {
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.item = item;
@@ -62,8 +62,8 @@ public final class TradeDialog extends BaseScreen {
         if(BattleScreen.getInstance().actionType == 0 && BattleScreen.getInstance().actionPhase == 2) {
             int x = this.x + 80;
             int y = (this.y + this.height);
-            Game2.getGame().tooltip.setPosition(x, y - 18);
-            Game2.getGame().tooltip.visible = true;
+            Game2.getInstance().tooltip.setPosition(x, y - 18);
+            Game2.getInstance().tooltip.visible = true;
         }
     }
 

@@ -149,12 +149,12 @@ public final class TradeWindow extends InventoryPanel {
         } else {
             // The wheel only stops spinning once the server answers, so here only the request is
             // sent, once, when the random stop time passes.
-            if (wheelSpinning && wheelStopPending && ErrorLog.now() > wheelStopTime) {
+            if (wheelSpinning && wheelStopPending && MathUtil.now() > wheelStopTime) {
                 wheelStopPending = false;
                 isTouchMode();
             }
 
-            if ((wheelSpinning || wheelPrize != null) && wheelSpinning && Game2.current().frame % 2 == 0) {
+            if ((wheelSpinning || wheelPrize != null) && wheelSpinning && Game2.getInstance().frame % 2 == 0) {
 
                 // rotate the wheel items by one place
                 Vector j2 = new Vector();
@@ -173,7 +173,7 @@ public final class TradeWindow extends InventoryPanel {
                 wheelItems = ai;
                 // The centre prize is re-drawn at random on each shift, so it flickers until the
                 // spin ends.
-                wheelPrize = wheelItems[ErrorLog.random(wheelItems.length)];
+                wheelPrize = wheelItems[MathUtil.random(wheelItems.length)];
             }
         }
 
@@ -228,7 +228,7 @@ public final class TradeWindow extends InventoryPanel {
                 screenActionLevel = 0;
                 screenTimerType++;
                 // the longer the step delay, the fewer steps before it grows again
-                if (screenTimerType >= (screenTimerCount < 2 ? ErrorLog.random(30, 45) : screenTimerCount < 4 ? 5 : screenTimerCount < 5 ? 3 : 2)) {
+                if (screenTimerType >= (screenTimerCount < 2 ? MathUtil.random(30, 45) : screenTimerCount < 4 ? 5 : screenTimerCount < 5 ? 3 : 2)) {
                     screenTimerType = 0;
                     screenTimerCount++;
                     if (screenTimerCount >= 6) {
@@ -329,7 +329,7 @@ public final class TradeWindow extends InventoryPanel {
             hoverIndex = uievent.id - 3000;
             if (hoverIndex >= 0) {
                 Item3 item = prizes[hoverIndex];
-                tooltip = ResourceLoader.createItemTooltip(this, uievent.x, uievent.y, 32, item);
+                tooltip = Widget.createItemTooltip(this, uievent.x2, uievent.y1, 32, item);
                 Controller.getInstance().refreshTooltip();
                 return;
             }
@@ -362,7 +362,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet1 = new Packet((byte) 72)).writeValue(betChoice.index);
                                 packet1.flushIfConnected();
                             } catch (Exception exception1) {
-                                ErrorLog.log(exception1);
+                                MathUtil.log(exception1);
                             }
                             break;
 
@@ -372,7 +372,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet2 = new Packet((byte) 74)).writeValue(0);
                                 packet2.flushIfConnected();
                             } catch (Exception exception2) {
-                                ErrorLog.log(exception2);
+                                MathUtil.log(exception2);
                             }
                             break;
 
@@ -382,7 +382,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet3 = new Packet((byte) 74)).writeValue(1);
                                 packet3.flushIfConnected();
                             } catch (Exception exception3) {
-                                ErrorLog.log(exception3);
+                                MathUtil.log(exception3);
                             }
                             break;
                     }
@@ -406,14 +406,14 @@ public final class TradeWindow extends InventoryPanel {
                             // missing, the server is sent -35 instead.
                             if (gold != 0 && BattleScreen.getInstance().actionType >= 15) {
                                 wheelSelectedIndex = -1;
-                                ErrorLog.random(wheelItems.length);
+                                MathUtil.random(wheelItems.length);
                                 if (Player.getInstance().getBalance() > 0 && Player.getInstance().getItemCount(prizeIndex) >= 40) {
                                     wheelSpinning = true;
                                     wheelStopPending = true;
                                     wheelReset = false;
-                                    // Spin length is 4000..8000 units of ErrorLog.now, measured
+                                    // Spin length is 4000..8000 units of MathUtil.now, measured
                                     // from this click.
-                                    wheelStopTime = ErrorLog.now() + ErrorLog.random(4000, 8000);
+                                    wheelStopTime = MathUtil.now() + MathUtil.random(4000, 8000);
                                     pickButton.setSelectable(true);
                                     break;
                                 }
@@ -474,13 +474,13 @@ public final class TradeWindow extends InventoryPanel {
     }
 
     @Override
-    public final void paint(Canvas canvas) {
+    public final void paint(Graphics canvas) {
         super.drawPanel(canvas, x, y, width, height, CharacterNames.titleTexts[0], (byte) 2, transparent);
         switch (Config.mode) {
             case 0:
             {
                 Cell j2;
-                Canvas canvas1 = canvas;
+                Graphics canvas1 = canvas;
                 // Mode 1 moves offX to width / 2 - 96 (79 when width is 350), so mode 0 restores
                 // its offsets on every paint.
                 offX = 11;
@@ -492,7 +492,7 @@ public final class TradeWindow extends InventoryPanel {
                     if (screenSelectedIndex == i) {
                         // The effect frame advances only on even frames and its angle is pinned to
                         // -71. The overlay advances every frame.
-                        if (Game2.current().frame % 2 == 0) {
+                        if (Game2.getInstance().frame % 2 == 0) {
                             reelSpin.advance();
                             reelSpin.angle = -71;
                         }
@@ -532,13 +532,13 @@ public final class TradeWindow extends InventoryPanel {
                         // reelResultType must be 0..3, and reelResult must index a row of Game2
                         // resources. Row 4 gives the alternative amount shown after the "or" text.
                         if (reelResultType == 0) {
-                            s = s + " " + ErrorLog.format(Game2.current().resources[reelResultType][reelResult]) + CharacterNames.zeniOr + ErrorLog.format(Game2.current().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.zeniOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 1) {
-                            s = s + " " + ErrorLog.format(Game2.current().resources[reelResultType][reelResult]) + CharacterNames.ballzOr + ErrorLog.format(Game2.current().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.ballzOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 2) {
-                            s = s + " " + ErrorLog.format(Game2.current().resources[reelResultType][reelResult]) + CharacterNames.xuOr + ErrorLog.format(Game2.current().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.xuOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 3) {
-                            s = s + " " + ErrorLog.format(Game2.current().resources[reelResultType][reelResult]) + CharacterNames.diamondOr + ErrorLog.format(Game2.current().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.diamondOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         }
                         TextRenderer.drawText(TextRenderer.defaultStyle, canvas, s, offX + 110, offY + 40, 2, -1, -16777216);
                         // The marker moves 16 px per result index. For example, reelResult 2 puts
@@ -547,7 +547,7 @@ public final class TradeWindow extends InventoryPanel {
                     } else if (reelResult == -2) {
                         TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.unlucky, offX + 110, offY + 38, 2, -1, -16777216);
                     }
-                } else if (Game2.current().frame % 10 > 5) {
+                } else if (Game2.getInstance().frame % 10 > 5) {
                     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.bonusChestText, offX + 110, offY + 38, 2, -1, -16777216);
                 } else {
                     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.bonusChestText, offX + 110, offY + 38, 2, -2560, -16777216);
@@ -601,7 +601,7 @@ public final class TradeWindow extends InventoryPanel {
                 drawTile(canvas, (offX + 7 * slotSize + 13) + 2, (offY + 35) - 21, 88, 21, -11, 22, 23, 1);
 
                 ImageRenderer.drawSprite(canvas, 228, 0, (offX + 7 * slotSize + 13) + 5, offY + 17, 80);
-                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, ErrorLog.format(Player.getInstance().getItemCount(176)), (offX + 7 * slotSize + 13) + 30, offY + 24, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.format(Player.getInstance().getItemCount(176)), (offX + 7 * slotSize + 13) + 30, offY + 24, 0, -1, -16777216);
                 TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.wheelTexts[1], offX
                         + 7 * slotSize + 13,
                         offY + 44, 0, -1, -16777216);
@@ -632,7 +632,7 @@ public final class TradeWindow extends InventoryPanel {
                             drawItem(canvas, width / 2 - 14, height / 2 - 18, wheelPrize, wheelSelectedIndex == -2);
                         }
 
-                        if (Game2.current().frame % 10 > 5 && !wheelSpinning) {
+                        if (Game2.getInstance().frame % 10 > 5 && !wheelSpinning) {
                             canvas.setColor(-2560);
                             SpriteCache.drawClient(canvas, 40, 0, width / 2 - 15, height / 2 - 19, 0);
                             canvas.flush();
@@ -642,16 +642,16 @@ public final class TradeWindow extends InventoryPanel {
                     int owned;
                     // The owned count changes colour at 50.
                     if ((owned = Player.getInstance().getItemCount(prizeIndex)) < 50) {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + ErrorLog.format(owned) +
-                                " " + Game2.current().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -65536, -10275328);
+                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.format(owned) +
+                                " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -65536, -10275328);
                     } else {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + ErrorLog.format(owned) +
-                                " " + Game2.current().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -6488, -10275328);
+                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.format(owned) +
+                                " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -6488, -10275328);
                     }
 
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + ErrorLog.formatMessage(CharacterNames.itemNeededFormat, Game2.current().items[prizeIndex].count),
+                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + MathUtil.formatMessage(CharacterNames.itemNeededFormat, Game2.getInstance().items[prizeIndex].count),
                             offX + panel.x + 35, panel.y + 144, 0, -6488, -10275328);
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, ErrorLog.formatLong(CharacterNames.remainingFormat, gold),
+                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, MathUtil.formatLong(CharacterNames.remainingFormat, gold),
                             offX + panel.x + 35, panel.y + 155, 0, -16711681, -10275328);
                 } catch (Exception exception) {
                 }
@@ -688,7 +688,7 @@ public final class TradeWindow extends InventoryPanel {
             wheelSelectedIndex = -1;
             Packet.create((byte) -35).flushIfConnected();
         } catch (Exception exception) {
-            ErrorLog.log(exception);
+            MathUtil.log(exception);
         }
     }
 

@@ -18,7 +18,7 @@ public final class TradeWindow2
     public int phase;
     public int pickSlot;
     public int[] cooldowns;
-    public Effect effect;
+    public WorldObject effect;
 
     private ListItem[] readyButtons;
     private Group sideSelector;
@@ -129,9 +129,9 @@ public final class TradeWindow2
         refs = otherItem.getRefs();
         Vector definitions = new Vector<>();
         // Collects every kind-18 definition so that kind-17 refs can be matched to one by label.
-        for (int i = 0; i < Game2.getScreen().itemDefs.length; ++i) {
-            if (Game2.getScreen().itemDefs[i].kind != 18) continue;
-            definitions.add(Game2.getScreen().itemDefs[i]);
+        for (int i = 0; i < Game2.getInstance().itemDefs.length; ++i) {
+            if (Game2.getInstance().itemDefs[i].kind != 18) continue;
+            definitions.add(Game2.getInstance().itemDefs[i]);
         }
         for (int i = 0; i < refs.length; ++i) {
             if (refs[i].values[0] == 370) {
@@ -164,7 +164,7 @@ public final class TradeWindow2
     public final void update() {
         super.update();
         // State 0 is the active trade view. In any other state only reloadItems runs.
-        if (GameState.state == 0) {
+        if (Config.state == 0) {
             if (this.phase == 0) {
                 // The preview is cleared every frame while phase is 0. It is rebuilt only when
                 // both items are present and share the same location slot, so it always tracks the
@@ -223,7 +223,7 @@ public final class TradeWindow2
         } else {
             super.draw(graphics);
         }
-        if (GameState.state == 0) {
+        if (Config.state == 0) {
             // Blinking: the text shows while the cooldown is 0 or cooldown % 12 > 5, which is 6 of
             // every 12 frames. For example, 50 % 12 = 2 is hidden and 47 % 12 = 11 is shown.
             if (this.cooldowns[1] == 0 || this.cooldowns[1] % 12 > 5) {
@@ -239,8 +239,8 @@ public final class TradeWindow2
             }
             // tick / 3 % 3 moves the two arrows 0 to 2 px in opposite directions, changing step
             // every 3 ticks.
-            SpriteCache.drawClient(graphics, 95, 0, 103 + Game2.getScreen().tick / 3 % 3, this.getTopY() + 25, 20);
-            SpriteCache.drawClient(graphics, 95, -360, 174 - Game2.getScreen().tick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 103 + Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, -360, 174 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
             int i = this.getTopY() + 98;
             if (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5) {
                 String text = MathUtil.format(CharacterNames.textKd, MathUtil.toText(this.requiredGold));
@@ -275,7 +275,7 @@ public final class TradeWindow2
     @Override
     public final Vector getButtons() {
         Vector vector;
-        if (GameState.state == 0) {
+        if (Config.state == 0) {
             vector = super.getButtons();
             for (int i = 0; i < this.slotButtons2.length; ++i) {
                 // Slot handles get ids 1001 to 1003 in slot order. They exist only in state 0.
@@ -297,11 +297,11 @@ public final class TradeWindow2
     public final void onClick(UiEvent r, int x, int y) {
         // This runs before the state check below, so in state 0 an id-0 click disposes first,
         // returning the items, and then still calls confirmTrade(true).
-        if (GameState.state == this.getScreenState() && r.id == 0) {
+        if (Config.state == this.getScreenState() && r.id == 0) {
             this.onDispose();
         }
         super.onClick(r, x, y);
-        if (GameState.state != 0) {
+        if (Config.state != 0) {
             return;
         }
         switch (r.id) {
@@ -310,34 +310,34 @@ public final class TradeWindow2
             }
             case 1001: {
                 this.pickSlot = 1;
-                this.selectSlot(r.target, r.target.hoverIndex);
-                this.selected2 = this.addSlotFromCell(r, (BaseScreen) this, this.leftItems[0]);
+                this.selectSlot(r.source, r.source.hoverIndex);
+                this.selected2 = this.addSlotFromCell(r, (Screen2) this, this.leftItems[0]);
                 // An empty left slot resets to phase state 2 and shows a notice.
                 if (this.leftItems[0] == null) {
                     this.resetPhase(2);
-                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.textOG, -1);
+                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 }
                 return;
             }
             case 1002: {
                 this.pickSlot = 2;
-                this.selectSlot(r.target, r.target.hoverIndex);
-                this.selected2 = this.addSlotFromCell(r, (BaseScreen) this, this.leftItems[1]);
+                this.selectSlot(r.source, r.source.hoverIndex);
+                this.selected2 = this.addSlotFromCell(r, (Screen2) this, this.leftItems[1]);
                 return;
             }
             case 1003: {
                 try {
                     this.pickSlot = 3;
-                    this.selectSlot(r.target, r.target.hoverIndex);
+                    this.selectSlot(r.source, r.source.hoverIndex);
                     // hoverIndex indexes rightItems, which has length 1. An out-of-range index
                     // throws, and the catch swallows it.
-                    if (this.rightItems[r.target.hoverIndex] != null) {
-                        this.selected2 = this.addSlotFromCell(r, (BaseScreen) this, this.rightItems[r.target.hoverIndex]);
+                    if (this.rightItems[r.source.hoverIndex] != null) {
+                        this.selected2 = this.addSlotFromCell(r, (Screen2) this, this.rightItems[r.source.hoverIndex]);
                         return;
                     }
                     this.resetPhase(2);
-                    Game2.getScreen().screenManager.notifyMessage(CharacterNames.textOG, -1);
+                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 } catch (Exception e) {
                     return;
@@ -427,10 +427,10 @@ public final class TradeWindow2
             for (int i = 0; i < refs.length; ++i) {
                 if ((refs[i].values[0] != 298 && refs[i].values[0] != 350) || refs[i].values[1] <= 0)
                     continue;
-                Game2.getScreen().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
+                Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
                 return;
             }
-            Game2.getScreen().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
+            Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
         } catch (Exception e) {
             Exception e2 = e;
             MathUtil.logError(e);

@@ -10,7 +10,7 @@ public final class TradeWindow3 extends ItemMenu {
     private Button closeButton;
     public int mode;
     public int[] cooldowns = new int[3];
-    public Effect hint;
+    public WorldObject hint;
     private DropdownBox session;
     private Vector pendingList;
     private int[] previewStats;
@@ -61,7 +61,7 @@ public final class TradeWindow3 extends ItemMenu {
         super.onUpdateLayout();
         // In mode 0 the result slot is rebuilt from scratch on every layout pass, from the source
         // item and the first offer. slots10[1] stays null whenever there is no valid preview.
-        if (GameState.mode == 0) {
+        if (Config.mode == 0) {
             this.slots10[1] = null;
             this.previewStats = null;
             this.totalWeight = 0;
@@ -277,7 +277,7 @@ public final class TradeWindow3 extends ItemMenu {
 
         // Guided steps run only when the game is not busy and the action type is 5. Phases 11 and
         // 12 point the tooltip at the next control, and phase 13 closes.
-        Game2.instance();
+        Game2.getInstance();
         if ((!Game2.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
             if (BattleScreen.getInstance().actionPhase == 11) {
                 // If the source item already has a positive values[1] on its 349 entry, this step
@@ -300,22 +300,22 @@ public final class TradeWindow3 extends ItemMenu {
                 }
 
                 if (this.slots10[0] == null) {
-                    if (GameState.mode != 1) {
-                        Game2.instance().tooltip.moveTo(this.x + 145, this.y + 14);
-                        Game2.instance().tooltip.visible = true;
+                    if (Config.mode != 1) {
+                        Game2.getInstance().tooltip.moveTo(this.x + 145, this.y + 14);
+                        Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         if (this.tabBar.getCount() != 0) {
-                            Game2.instance().tooltip.moveTo(this.x + 90, this.y + 47);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + 90, this.y + 47);
+                            Game2.getInstance().tooltip.visible = true;
                         } else {
-                            Game2.instance().tooltip.moveTo(this.x + 65, this.y + 80);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + 65, this.y + 80);
+                            Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (this.offers[0] == null) {
-                    if (GameState.mode != 2) {
-                        Game2.instance().tooltip.moveTo(this.x + 240, this.y + 14);
-                        Game2.instance().tooltip.visible = true;
+                    if (Config.mode != 2) {
+                        Game2.getInstance().tooltip.moveTo(this.x + 240, this.y + 14);
+                        Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
@@ -329,17 +329,17 @@ public final class TradeWindow3 extends ItemMenu {
                             }
                         }
                         if (itemPosition != null) {
-                            Game2.instance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
+                            Game2.getInstance().tooltip.visible = true;
                         }
                     }
-                } else if (GameState.mode != 0) {
-                    Game2.instance().tooltip.moveTo(this.x + 80, this.y + 14);
-                    Game2.instance().tooltip.visible = true;
+                } else if (Config.mode != 0) {
+                    Game2.getInstance().tooltip.moveTo(this.x + 80, this.y + 14);
+                    Game2.getInstance().tooltip.visible = true;
                 } else if (this.activeDialog == null) {
                     // The tooltip at the close button shifts sideways with MainGame's counter.
-                    Game2.instance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
-                    Game2.instance().tooltip.visible = true;
+                    Game2.getInstance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
+                    Game2.getInstance().tooltip.visible = true;
                 }
             } else if (BattleScreen.getInstance().actionPhase == 12) {
                 // Same as phase 11, but for entry 350 and offer type 36.
@@ -361,22 +361,22 @@ public final class TradeWindow3 extends ItemMenu {
                 }
 
                 if (this.slots10[0] == null) {
-                    if (GameState.mode != 1) {
-                        Game2.instance().tooltip.moveTo(this.x + 145, this.y + 14);
-                        Game2.instance().tooltip.visible = true;
+                    if (Config.mode != 1) {
+                        Game2.getInstance().tooltip.moveTo(this.x + 145, this.y + 14);
+                        Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         if (this.tabBar.getCount() != 0) {
-                            Game2.instance().tooltip.moveTo(this.x + 90, this.y + 47);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + 90, this.y + 47);
+                            Game2.getInstance().tooltip.visible = true;
                         } else {
-                            Game2.instance().tooltip.moveTo(this.x + 65, this.y + 80);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + 65, this.y + 80);
+                            Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (this.offers[0] == null) {
-                    if (GameState.mode != 2) {
-                        Game2.instance().tooltip.moveTo(this.x + 240, this.y + 14);
-                        Game2.instance().tooltip.visible = true;
+                    if (Config.mode != 2) {
+                        Game2.getInstance().tooltip.moveTo(this.x + 240, this.y + 14);
+                        Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
@@ -388,16 +388,16 @@ public final class TradeWindow3 extends ItemMenu {
                             }
                         }
                         if (itemPosition != null) {
-                            Game2.instance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
-                            Game2.instance().tooltip.visible = true;
+                            Game2.getInstance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
+                            Game2.getInstance().tooltip.visible = true;
                         }
                     }
-                } else if (GameState.mode != 0) {
-                    Game2.instance().tooltip.moveTo(this.x + 80, this.y + 14);
-                    Game2.instance().tooltip.visible = true;
+                } else if (Config.mode != 0) {
+                    Game2.getInstance().tooltip.moveTo(this.x + 80, this.y + 14);
+                    Game2.getInstance().tooltip.visible = true;
                 } else if (this.activeDialog == null) {
-                    Game2.instance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
-                    Game2.instance().tooltip.visible = true;
+                    Game2.getInstance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
+                    Game2.getInstance().tooltip.visible = true;
                 }
             } else if (BattleScreen.getInstance().actionPhase == 13) {
                 closeDialog();
@@ -438,11 +438,11 @@ public final class TradeWindow3 extends ItemMenu {
                     if (tradeable) {
                         maxLevel = 17;
                     }
-                    if (weight >= Game2.instance().costs[targetLevel] && targetLevel <= maxLevel) {
+                    if (weight >= Game2.getInstance().costs[targetLevel] && targetLevel <= maxLevel) {
                         result[1] = currentLevel;
                         result[2] = targetLevel;
-                        result[3] = result[3] + Game2.instance().costs[targetLevel];
-                        weight = weight - Game2.instance().costs[targetLevel];
+                        result[3] = result[3] + Game2.getInstance().costs[targetLevel];
+                        weight = weight - Game2.getInstance().costs[targetLevel];
                         // Level properties are zero-based, so level n adds levelProps[n - 1].
                         // values[3] then records the new level.
                         refs[idx].addValue(levelProps[targetLevel - 1]);
@@ -465,7 +465,7 @@ public final class TradeWindow3 extends ItemMenu {
             super.paint(g);
         }
 
-        if (GameState.mode == 0) {
+        if (Config.mode == 0) {
             if ((this.cooldowns[1] == 0) || (this.cooldowns[1] % 12) > 5) {
                 TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.instructionText, this.width / 2, this.getTopOffset() + 11, 2, -10831436, -16777216);
             }
@@ -473,7 +473,7 @@ public final class TradeWindow3 extends ItemMenu {
             drawItemSlot(g, this.buttons[0].x, this.buttons[0].y, this.slots10[0], this.buttons[0].hoverIndex >= 0, CharacterNames.sourceSlotLabel);
             drawItemSlot(g, this.buttons[1].x, this.buttons[1].y, this.slots10[1], this.buttons[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
             // x moves between 142, 141 and 140 as tick advances, one step every three ticks.
-            SpriteCache.drawSprite(g, 95, 0, 142 - Game2.instance().tick / 3 % 3, this.getTopOffset() + 25, 20);
+            SpriteCache.drawSprite(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopOffset() + 25, 20);
 
             int textY = this.getTopOffset() + 98;
             // While the success cooldown runs, upgradeShown is set and the success text blinks in
@@ -515,17 +515,17 @@ public final class TradeWindow3 extends ItemMenu {
                             // level and its cost are shown in a different color.
                             if (this.previewStats[1] >= 16) {
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + Game2.instance().itemDefs[this.previewStats[0]].name + " " + CharacterNames.maxLevelText, 92, textY, 0, -2560, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + Game2.getInstance().itemDefs[this.previewStats[0]].name + " " + CharacterNames.maxLevelText, 92, textY, 0, -2560, -16777216);
                             } else if (this.previewStats[1] == this.previewStats[2]) {
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.actionLabel + " " + Game2.instance().itemDefs[this.previewStats[0]].name, 92, textY, 0, -65536, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.actionLabel + " " + Game2.getInstance().itemDefs[this.previewStats[0]].name, 92, textY, 0, -65536, -16777216);
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.levelPrefix + this.previewStats[1] + CharacterNames.levelSeparator + (this.previewStats[1] + 1), 92, textY, 0, -65536, -16777216);
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatCount(Game2.instance().costs[this.previewStats[1] + 1]) + " " + CharacterNames.costSuffix, 92, textY, 0, -65536, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatCount(Game2.getInstance().costs[this.previewStats[1] + 1]) + " " + CharacterNames.costSuffix, 92, textY, 0, -65536, -16777216);
                             } else {
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.actionLabel + " " + Game2.instance().itemDefs[this.previewStats[0]].name, 92, textY, 0, -1, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.actionLabel + " " + Game2.getInstance().itemDefs[this.previewStats[0]].name, 92, textY, 0, -1, -16777216);
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.levelPrefix + this.previewStats[1] + CharacterNames.levelSeparator + this.previewStats[2], 92, textY, 0, -1, -16777216);
                                 textY += 14;
@@ -591,7 +591,7 @@ public final class TradeWindow3 extends ItemMenu {
     @Override
     public final Vector getButtons() {
         Vector result = super.getButtons();
-        if (GameState.mode == 0) {
+        if (Config.mode == 0) {
             int idx = 0;
             while (idx < this.buttons.length) {
                 // Ids 1001, 1002 and 1003 map to buttons 0, 1 and 2 and must match the cases in
@@ -624,28 +624,28 @@ public final class TradeWindow3 extends ItemMenu {
     public final void handleEvent(UiEvent event, int mouseX, int mouseY) {
         // Items are released when event type 0 arrives while mode equals getSlotCount(), before
         // the base class sees the event.
-        if ((GameState.mode == this.getSlotCount()) && (event.type == 0)) {
+        if ((Config.mode == this.getSlotCount()) && (event.id == 0)) {
             releaseItems();
         }
         super.handleEvent(event, mouseX, mouseY);
 
-        if (GameState.mode == 0) {
-            switch (event.type) {
+        if (Config.mode == 0) {
+            switch (event.id) {
                 case 1001:
                     this.mode = 1;
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.activeDialog = newHandle(event, (SlotHandler) this, this.slots10[0]);
+                    this.activeDialog = newHandle(event, (Screen2) this, this.slots10[0]);
                     if (this.slots10[0] == null) {
                         super.setTab(2);
 
-                        Game2.instance().screenManager.notifyMessage(CharacterNames.noItemMessage, -1);
+                        Game2.getInstance().screenManager.notifyMessage(CharacterNames.noItemMessage, -1);
                     }
 
                     return;
                 case 1002:
                     this.mode = 2;
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.activeDialog = newHandle(event, (SlotHandler) this, this.slots10[1]);
+                    this.activeDialog = newHandle(event, (Screen2) this, this.slots10[1]);
                     return;
                 case 1003:
                     // hoverIndex indexes offers directly. An out-of-range index throws and is
@@ -654,7 +654,7 @@ public final class TradeWindow3 extends ItemMenu {
                         this.mode = 3;
                         selectSlot(event.source, event.source.hoverIndex);
                         if (this.offers[event.source.hoverIndex] != null) {
-                            this.activeDialog = newHandle(event, (SlotHandler) this, this.offers[event.source.hoverIndex]);
+                            this.activeDialog = newHandle(event, (Screen2) this, this.offers[event.source.hoverIndex]);
                         } else {
                             this.activeDialog = showPopup(CharacterNames.emptySlotHint, this, event.source.x + 32, event.source.y, 100);
                         }
@@ -675,7 +675,7 @@ public final class TradeWindow3 extends ItemMenu {
                     this.pendingList.get(this.session.selected.index);
                     return;
                 default:
-                    if ((event.type == 0) && (this.slots10[0] != null) && (this.offers[0] != null)) {
+                    if ((event.id == 0) && (this.slots10[0] != null) && (this.offers[0] != null)) {
                         try {
                             int maxUpgrade = 16;
                             if (this.slots10[0].isTradeable()) {
@@ -704,7 +704,7 @@ public final class TradeWindow3 extends ItemMenu {
                         } catch (Exception ex) {
                             MathUtil.logError(ex);
                         }
-                    } else if (event.type == 0) {
+                    } else if (event.id == 0) {
                         this.cooldowns[1] = 50;
                     }
             }

@@ -23,7 +23,7 @@ public final class UnitAction
     private int distance; // Distance to target (movement helper)
     private int variantIndex; // Animation variant index
     public Unit2 followUnit; // Unit to use after the hero movement arrives
-    public Sprite activeEffect; // Currently active projectile/effect
+    public SkillProjectile activeEffect; // Currently active projectile/effect
     /**
      * Makes finishStep run at most once per action.
      */
@@ -120,21 +120,21 @@ public final class UnitAction
         for (int i = 0; i < this.script.events[0].length; ++i) {
             // Spawn effect if defined
             if (this.script.events[0][i].effectId > 0) {
-                new Effect(this.script.events[0][i].effectId, 0, 0).spawn();
+                new WorldObject(this.script.events[0][i].effectId, 0, 0).spawn();
             }
             // Spawn summon / projectile if defined
             if (this.script.events[0][i].objectId > 0) {
                 // The sprite only loads its images; it is not added to any list.
-                new Sprite(this.script.events[0][i].objectId, 0, 0, owner, 0, 0, false, new Vector(), new Vector()).loadImages();
+                new SkillProjectile(this.script.events[0][i].objectId, 0, 0, owner, 0, 0, false, new Vector(), new Vector()).loadImages();
             }
         }
 
         // Spawn main/sub effects for the action
         if (this.script.mainEffectId > 0) {
-            new Effect(this.script.mainEffectId, 0, 0).spawn();
+            new WorldObject(this.script.mainEffectId, 0, 0).spawn();
         }
         if (this.script.subEffectId > 0) {
-            new Sprite(this.script.subEffectId, 0, 0, owner, 0, 0, false, new Vector(), new Vector()).loadImages();
+            new SkillProjectile(this.script.subEffectId, 0, 0, owner, 0, 0, false, new Vector(), new Vector()).loadImages();
         }
     }
 
@@ -248,7 +248,7 @@ public final class UnitAction
                     final Player me = owner;
                     if (!(tgt instanceof Monster) || ((Monster)tgt).typeId != 213) {
                         me.link = new EntityLink(me.linkEntity, tgt);
-                        BattleScreen.getInstance().cachedList.add(new Effect(337, me.x, me.y, 1));
+                        BattleScreen.getInstance().cachedList.add(new WorldObject(337, me.x, me.y, 1));
                         if (me.isLocal()) {
                             BattleScreen.getInstance().foregroundImage = tgt;
                             BattleScreen.getInstance().bonus = 100;
@@ -402,13 +402,13 @@ public final class UnitAction
                     }
 
                     // Create effect sprite (facing 3 mirrors it)
-                    Effect effect = null;
+                    WorldObject effect = null;
                     // Facing 3 mirrors only X and flips the sprite. Y is unchanged.
                     if (owner.facing == 3) {
-                        effect = new Effect(effectId, (int)(owner.x - adjustX), (int)(owner.y + adjustY));
+                        effect = new WorldObject(effectId, (int)(owner.x - adjustX), (int)(owner.y + adjustY));
                         effect.flipped = true;
                     } else {
-                        effect = new Effect(effectId, (int)(owner.x + adjustX), (int)(owner.y + adjustY));
+                        effect = new WorldObject(effectId, (int)(owner.x + adjustX), (int)(owner.y + adjustY));
                     }
 
                     // paint booster effect over player
@@ -422,7 +422,7 @@ public final class UnitAction
                 // Spawn summon / object sprite
                 final short summonId = script.events[variantIndex][step].objectId;
                 // Indexed before the objectId > 0 test, so objectInfos[0] must exist.
-                final LevelData levelData = Game2.getInstance().objectInfos[summonId];
+                final ObjectInfo levelData = Game2.getInstance().objectInfos[summonId];
                 // With no target, only objects whose tileA is 15 or 23 spawn.
                 if (script.events[variantIndex][step].objectId > 0 && (this.target != null || levelData.tileA == 15 || levelData.tileA == 23)) {
                     // Suppresses the main end effect and lets finishStep start the target's fade.
@@ -481,22 +481,22 @@ public final class UnitAction
                     }
 
                     // Create summoned / spawned sprite
-                    Sprite sprite = null;
+                    SkillProjectile sprite = null;
                     // Modes 2 and 3 choose at random between no end effect (-1) and mainEffectId.
                     // The sprite receives mode - 2, which is 0 or 1.
                     if (mode == 2 || mode == 3) {
                         // Randomly choose effect or silent summon
                         if (MathUtil.coinFlip()) {
-                            sprite = new Sprite(script.events[variantIndex][step].objectId, sx, sy, this.target, -1, mode - 2, sprites, effects, tempPlayer, this.owner, this.chainSeed);
+                            sprite = new SkillProjectile(script.events[variantIndex][step].objectId, sx, sy, this.target, -1, mode - 2, sprites, effects, tempPlayer, this.owner, this.chainSeed);
                             this.chainSeed = sprite.behavior;
                             sprites.add(sprite);
                         } else {
-                            sprite = new Sprite(script.events[variantIndex][step].objectId, sx, sy, this.target, script.mainEffectId, mode - 2, sprites, effects, tempPlayer, this.owner, this.chainSeed);
+                            sprite = new SkillProjectile(script.events[variantIndex][step].objectId, sx, sy, this.target, script.mainEffectId, mode - 2, sprites, effects, tempPlayer, this.owner, this.chainSeed);
                             this.chainSeed = sprite.behavior;
                             sprites.add(sprite);
                         }
                     } else {
-                        sprite = new Sprite(script.events[variantIndex][step].objectId, sx, sy, this.target, script.mainEffectId, mode, sprites, effects, tempPlayer, this.owner, this.chainSeed);
+                        sprite = new SkillProjectile(script.events[variantIndex][step].objectId, sx, sy, this.target, script.mainEffectId, mode, sprites, effects, tempPlayer, this.owner, this.chainSeed);
                         this.chainSeed = sprite.behavior;
                         sprites.add(sprite);
                     }
@@ -537,11 +537,11 @@ public final class UnitAction
                 // Skipped when any step spawned an object.
                 if (script.mainEffectId > 0 && !effectSpawned) {
                     // Spawn effect (if not already spawned)
-                    Effect effect = new Effect(script.mainEffectId, target.x, target.y);
+                    WorldObject effect = new WorldObject(script.mainEffectId, target.x, target.y);
 
                     // mode 1: centre on the target
                     if (script.mode == 1) {
-                        effect = new Effect(script.mainEffectId, target.getCenterX(), target.getCenterY());
+                        effect = new WorldObject(script.mainEffectId, target.getCenterX(), target.getCenterY());
                     }
 
                     // paint booster effect over player
@@ -553,7 +553,7 @@ public final class UnitAction
                 }
                 // Spawn ground/sub summon effects
                 if (script.subEffectId > 0) {
-                    sprites.add(new Sprite(script.subEffectId, target.x, target.y, target, -1, 0, false, sprites, effects));
+                    sprites.add(new SkillProjectile(script.subEffectId, target.x, target.y, target, -1, 0, false, sprites, effects));
                 }
             }
 
@@ -592,7 +592,7 @@ public final class UnitAction
             mob = (Monster)target;
             if (mob.getTemplate().aiKind == 7) {
                 // aiKind 7 monsters get sprite 13 at their centre instead of onEngaged.
-                new Sprite(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
+                new SkillProjectile(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
             } else {
                 target.onEngaged(owner);
             }

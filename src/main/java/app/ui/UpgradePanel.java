@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * Dialog for choosing a quantity and a price step; the agree button sends both.
  */
-public final class UpgradePanel extends BaseScreen {
-    private InputField quantitySlider;
+public final class UpgradePanel extends Screen2 {
+    private ActionItem quantitySlider;
     private DropdownBox quantityPicker;
     /**
      * The server receives the index into this table, not the price itself.
@@ -24,7 +24,7 @@ public final class UpgradePanel extends BaseScreen {
             strArr[i] = this.priceSteps[i] + " " + CharacterNames.textJS;
         }
         ChoiceList choices = new ChoiceList(0, strArr);
-        this.quantitySlider = new InputField(90, 25, 100, "", this);
+        this.quantitySlider = new ActionItem(90, 25, 100, "", this);
         // Six digits matches the 1 to 999999 range.
         this.quantitySlider.maxLength = 6;
         this.quantitySlider.minValue = 1;
@@ -51,12 +51,12 @@ public final class UpgradePanel extends BaseScreen {
         TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, contentTop() + 70, 1, -1, -16777216);
         TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, contentTop() + 70, 0, -1, -16777216);
         TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, contentTop() + 90, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.instance().coins) + CharacterNames.ballzSuffix, 94, contentTop() + 90, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 94, contentTop() + 90, 0, -1, -16777216);
         TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, contentTop() + 110, 1, -1, -16777216);
         // The cast to long makes the multiplication run in long. Quantity 5 at step 50 shows 250;
         // the maximum, 999999 × 1000, shows 999,999,000.
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selection]) + CharacterNames.ballzSuffix, 94, contentTop() + 110, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selection]) + CharacterNames.zeniSuffix, 94, contentTop() + 125, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.ballzSuffix, 94, contentTop() + 110, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.zeniSuffix, 94, contentTop() + 125, 0, -1, -16777216);
     }
 
     @Override
@@ -75,12 +75,12 @@ public final class UpgradePanel extends BaseScreen {
         super.handleEvent(event, i, i2);
         // 100 is the agree button's code. Sends the quantity, then the dropdown index, and drops
         // any exception.
-        switch (event.code) {
+        switch (event.id) {
             case 100:
                 try {
                     Packet createTypeC = Packet.createTypeC((byte) -89);
                     createTypeC.writeCount(this.quantitySlider.getValue());
-                    createTypeC.writeCount(this.quantityPicker.model.selection);
+                    createTypeC.writeCount(this.quantityPicker.model.selectedIndex);
                     createTypeC.flushIfConnected();
                     return;
                 } catch (Exception unused) {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Spin-wheel screen with two four-row reward columns. The button's label and action follow level:
  * 0 start, 1 spin again, 2 claim reward.
  */
-public final class WheelScreen extends BaseScreen {
+public final class WheelScreen extends Screen2 {
   private int spinStartX;
   
   private int spinStartY;
@@ -85,7 +85,7 @@ public final class WheelScreen extends BaseScreen {
   public final void onTick(int id) {}
   
   @Override
-  public final void onClick(ClickEvent event, int x, int y) {
+  public final void onClick(UiEvent event, int x, int y) {
     super.onClick(event, x, y);
     switch (event.id) {
       case 1001:

@@ -96,21 +96,21 @@ public class Widget extends ShortPoint
             // deferred.
             if (image != null && !image.isEmpty()) {
                 // Size mismatch handling
-                if (image.width == Game2.current().scale && image.height == Game2.current().scale) {
+                if (image.width == Game2.getInstance().scale && image.height == Game2.getInstance().scale) {
                     // A url containing both "char" and "client" must pass both checks.
                     if (entry.url.contains("char")) {
-                        ShortRect charBlock = (ShortRect)Game2.current().charBlocks.get(entry.id);
-                        if (charBlock.x * Game2.current().scale != image.width ||
-                                charBlock.y * Game2.current().scale != image.height) {
+                        ShortRect charBlock = (ShortRect)Game2.getInstance().charBlocks.get(entry.id);
+                        if (charBlock.x * Game2.getInstance().scale != image.width ||
+                                charBlock.y * Game2.getInstance().scale != image.height) {
                             Widget.deferRequest(entry);
                             return;
                         }
                     }
 
                     if (entry.url.contains("client")) {
-                        ShortRect clientBlock = (ShortRect)Game2.current().clientBlocks.get(entry.id);
-                        if (clientBlock.x * Game2.current().scale != image.width ||
-                                clientBlock.y * Game2.current().scale != image.height) {
+                        ShortRect clientBlock = (ShortRect)Game2.getInstance().clientBlocks.get(entry.id);
+                        if (clientBlock.x * Game2.getInstance().scale != image.width ||
+                                clientBlock.y * Game2.getInstance().scale != image.height) {
                             Widget.deferRequest(entry);
                             return;
                         }
@@ -149,13 +149,13 @@ public class Widget extends ShortPoint
         try {
             // The parentheses make folderFor(...) + 1 an integer sum before concatenation, so
             // folder 0 yields "...1/file", not "...01/file".
-            String url = Game2.current().baseUrl + Game2.current().gameVersion +
+            String url = Game2.getInstance().baseUrl + Game2.getInstance().gameVersion +
                     (Game2.folderFor(entry.fileName) + 1) + "/" + entry.fileName;
 
             if (entry.loaded) {
                 // Loaded entries use the scale as the folder, so scale 2 yields "...2/file".
-                url = Game2.current().baseUrl + Game2.current().gameVersion +
-                        Game2.current().scale + "/" + entry.fileName;
+                url = Game2.getInstance().baseUrl + Game2.getInstance().gameVersion +
+                        Game2.getInstance().scale + "/" + entry.fileName;
             }
 
             byte[] data = ArchiveLoader.readBytes(url);
@@ -220,7 +220,7 @@ public class Widget extends ShortPoint
         int originalHeight = height;
 
         if (this.tall) {
-            height = Game2.current().viewHeight;
+            height = Game2.getInstance().viewHeight;
             // With setting 29 at 0, tall windows stop at 240 even in a taller view.
             if (GameConfig.getInstance().getSettingByte(29) == 0 && height > 240) {
                 height = 240;
@@ -243,8 +243,8 @@ public class Widget extends ShortPoint
             ImageRenderer.drawScaled(g,
                     SpriteCache.getClientIcon(643),
                     width - 4,
-                    (width - 4) * Game2.current().scale,
-                    25 * Game2.current().scale);
+                    (width - 4) * Game2.getInstance().scale,
+                    25 * Game2.getInstance().scale);
 
             // Style 2 centres the title on width / 2 and style 0 starts it 10 in; any other style
             // draws no title.
@@ -302,7 +302,7 @@ public class Widget extends ShortPoint
 
             // Without setting 29, the frame is capped at 200 high even when the window is taller.
             if (GameConfig.getInstance().getSettingByte(29) > 0) {
-                lockdownHeight = Game2.current().viewHeight - 39;
+                lockdownHeight = Game2.getInstance().viewHeight - 39;
             }
             else {
                 lockdownHeight = height > 200 ? 200 : height;
@@ -370,14 +370,14 @@ public class Widget extends ShortPoint
 
         // Icon widths are in pixels, and dividing by scale gives layout units: a 16-pixel icon at
         // scale 2 is 8 units.
-        int cornerWidth = SpriteCache.getClientIcon(edgeIsle).width / Game2.current().scale;
+        int cornerWidth = SpriteCache.getClientIcon(edgeIsle).width / Game2.getInstance().scale;
         int cornerHeight;
 
         if (SpriteCache.isSpecialId(cornerIsle)) {
             cornerHeight = cornerWidth;
         }
         else {
-            cornerHeight = SpriteCache.getClientIcon(cornerIsle).width / Game2.current().scale;
+            cornerHeight = SpriteCache.getClientIcon(cornerIsle).width / Game2.getInstance().scale;
         }
 
         // Returns before translating, so a zero-sized icon draws nothing and leaves the offset
@@ -466,13 +466,13 @@ public class Widget extends ShortPoint
         int previousOffsetY = g.offsetY;
         g.translate(x, y);
 
-        int yOffset = SpriteCache.getClientIcon(3).width / Game2.current().scale;
+        int yOffset = SpriteCache.getClientIcon(3).width / Game2.getInstance().scale;
         int edgeSize = 0;
         if (SpriteCache.isSpecialId(4)) {
             edgeSize = yOffset;
         }
         else {
-            edgeSize = SpriteCache.getClientIcon(4).width / Game2.current().scale;
+            edgeSize = SpriteCache.getClientIcon(4).width / Game2.getInstance().scale;
         }
 
         if (mainIsle == 643) {
@@ -739,8 +739,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (tip.x > Game2.current().viewWidth - tip.width - parent.x) {
-            tip.x = (short)(Game2.current().viewWidth - tip.width - parent.x);
+        if (tip.x > Game2.getInstance().viewWidth - tip.width - parent.x) {
+            tip.x = (short)(Game2.getInstance().viewWidth - tip.width - parent.x);
         }
 
         // Left of the given x: place it to the left instead
@@ -760,8 +760,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (tip.y > Game2.current().viewHeight - tip.height - parent.y) {
-            tip.y = (short)(Game2.current().viewHeight - tip.height - parent.y);
+        if (tip.y > Game2.getInstance().viewHeight - tip.height - parent.y) {
+            tip.y = (short)(Game2.getInstance().viewHeight - tip.height - parent.y);
         }
 
         parent.addChild(tip);
@@ -770,7 +770,7 @@ public class Widget extends ShortPoint
 
     // Default label
 
-    public static Label createLabel(String text, String tooltip, BaseScreen parent, int x, int y)
+    public static Label createLabel(String text, String tooltip, Screen2 parent, int x, int y)
     {
         Label label = new Label(parent, text, tooltip);
         parent.addChild(label);
@@ -785,8 +785,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.current().viewWidth - menu.width - parent.x) {
-            menu.x = (short)(Game2.current().viewWidth - menu.width - parent.x);
+        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
+            menu.x = (short)(Game2.getInstance().viewWidth - menu.width - parent.x);
         }
 
         // Left of the given x: place it to the left instead
@@ -805,8 +805,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (menu.y > Game2.current().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.current().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
         }
 
         parent.addChild(menu);
@@ -820,8 +820,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.current().viewWidth - menu.width - parent.x) {
-            menu.x = (short)(Game2.current().viewWidth - menu.width - parent.x);
+        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
+            menu.x = (short)(Game2.getInstance().viewWidth - menu.width - parent.x);
         }
 
         // Too far left
@@ -832,8 +832,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (menu.y > Game2.current().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.current().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
         }
 
         parent.addChild(menu);
@@ -851,19 +851,19 @@ public class Widget extends ShortPoint
         return screen;
     }
 
-    public static ActionPopup addSlot(BaseScreen parent, ClickEvent event, Item3 agilitySlot)
+    public static ActionPopup addSlot(Screen2 parent, UiEvent event, Item3 agilitySlot)
     {
-        return addRow(parent, event.x + 2, event.y, 32, agilitySlot);
+        return addRow(parent, event.x2 + 2, event.y1, 32, agilitySlot);
     }
 
-    public static ActionPopup addSlotOffset3(BaseScreen parent, ClickEvent event, Item3 item)
+    public static ActionPopup addSlotOffset3(Screen2 parent, UiEvent event, Item3 item)
     {
-        return addRow(parent, event.x + 3, event.y, 32, item);
+        return addRow(parent, event.x2 + 3, event.y1, 32, item);
     }
 
-    public static ActionPopup addSlotOffset4(BaseScreen parent, ClickEvent event, Item3 item)
+    public static ActionPopup addSlotOffset4(Screen2 parent, UiEvent event, Item3 item)
     {
-        return addRow(parent, event.x + 4, event.y, 32, item);
+        return addRow(parent, event.x2 + 4, event.y1, 32, item);
     }
 
     public static ActionPopup addRow(Scene parent, int xClick, int yClick, int defaultOffsetLeft, Item3 item)
@@ -878,7 +878,7 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.current().viewWidth - menu.width - parent.x) {
+        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
             // Overflow to the right sends the slot left of the click past defaultOffsetLeft:
             // xClick 200, offset 32 and width 80 give 85.
             menu.x = (short)(xClick - defaultOffsetLeft - 3 - menu.width);
@@ -895,8 +895,8 @@ public class Widget extends ShortPoint
 
         // Too far down
 
-        if (menu.y > Game2.current().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.current().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
         }
 
         ActionPopup selection = new ActionPopup(xClick - 32, yClick + 32, menu);
@@ -904,13 +904,13 @@ public class Widget extends ShortPoint
         return selection;
     }
 
-    public static ActionPopup addSlotFromCell(ClickEvent event, BaseScreen parent, Item3 item)
+    public static ActionPopup addSlotFromCell(UiEvent event, Screen2 parent, Item3 item)
     {
         if (item == null) {
             return null;
         }
 
-        GridSlider grid = (GridSlider)event.target;
+        GridSlider grid = (GridSlider)event.source;
 
         // Rejects hovers outside the stepCount × cellCount cells.
         if (grid.hoverIndex < 0 ||
@@ -939,13 +939,13 @@ public class Widget extends ShortPoint
                 grid.step, item);
     }
 
-    public static ActionPopup addSlotFromCellTo(ClickEvent event, InventoryPanel parent, Item3 item)
+    public static ActionPopup addSlotFromCellTo(UiEvent event, InventoryPanel parent, Item3 item)
     {
         if (item == null) {
             return null;
         }
 
-        GridSlider grid = (GridSlider)event.target;
+        GridSlider grid = (GridSlider)event.source;
 
         // Only the lower bound is checked here.
         if (grid.hoverIndex < 0) {

@@ -7,13 +7,14 @@ import app.bridge.MessageBridge;
 import app.session.GameFacade;
 import app.ui.ArchiveLoader;
 import app.ui.DesktopCallback;
-import app.ui.ErrorLog;
+import app.ui.MathUtil;
 import app.ui.Message;
 import app.ui.PacketSender;
 import app.ui.RateAppAction;
 
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
 import com.badlogic.gdx.files.FileHandle;
@@ -51,9 +52,9 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
                 final Class<? extends DesktopLauncher> cls = instance.getClass();
                 String path = getJarPath(cls);
                 path = path.split("!")[0];
-                final String[] parts = ErrorLog.split(path, "\\");
+                final String[] parts = MathUtil.split(path, "\\");
                 final String jarName = parts[parts.length - 1];
-                final String[] packs = ErrorLog.split(jarName, ".");
+                final String[] packs = MathUtil.split(jarName, ".");
                 final String folderName = packs[0];
                 // Any exception in this block keeps the default folder "vdtt/".
                 ArchiveLoader.basePath= folder = "VoDaiPlus/" + folderName + "/";
@@ -75,7 +76,7 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
             config.resizable = false;
             GameFacade.checkPhase().launcher = instance;
             GameFacade.checkPhase().desktopLauncher = instance;
-            new GameMap(GameFacade.checkPhase(), config);
+            new LwjglApplication(GameFacade.checkPhase(), config);
             Gdx.graphics.setWindowedMode(windowSize[0], windowSize[1]);
 
             try {

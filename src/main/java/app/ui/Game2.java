@@ -1,0 +1,281 @@
+package app.ui;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The client's global state: window size and scale, the current screen, the server list, the
+ * current and last server, download addresses, client version and mode, the frame timers and the
+ * game's data tables (filled as the server sends them).
+ */
+public final class Game2 {
+    private static Game2 instance;
+
+    public static Game2 getInstance() {
+        if (instance == null) {
+            instance = new Game2();
+        }
+        return instance;
+    }
+
+    /**
+     * Reads the server groups from MainGame.serverConfig: a line "id = group name" opens a group,
+     * each "name = id:host:port:port" line adds a server to it.
+     */
+    private Game2() {
+        Vector groups = new Vector();
+        Vector servers = new Vector();
+        String[] lines = MainGame.serverConfig.split("\r?\n");
+        for (int i = 0; i < lines.length; i++) {
+            int eq = lines[i].indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = lines[i].substring(0, eq).trim();
+            String value = lines[i].substring(eq + 1).trim();
+            if (key.equals("id")) {
+                addGroup(groups, servers);
+                ServerGroup group = new ServerGroup();
+                group.name = value;
+                groups.addElement(group);
+            } else {
+                String[] parts = value.split(":");
+                ServerInfo server = new ServerInfo();
+                server.name = key;
+                server.host = parts[1];
+                server.port = Integer.parseInt(parts[2]);
+                servers.addElement(server);
+            }
+        }
+        addGroup(groups, servers);
+        serverGroups = new ServerGroup[groups.size()];
+        groups.copyInto(serverGroups);
+    }
+
+    private static void addGroup(Vector groups, Vector servers) {
+        if (groups.size() > 0) {
+            ServerGroup group = (ServerGroup) groups.lastElement();
+            group.servers = new ServerInfo[servers.size()];
+            servers.copyInto(group.servers);
+        }
+        servers.removeAllElements();
+    }
+
+    // Window and drawing
+    public int screenWidth;
+    public int screenHeight;
+    public int scale = 1;
+    public int baseScale = 1;
+    public int offsetX;
+    public int offsetY;
+    public ShortPoint offset = new ShortPoint();
+    public int cameraX;
+    public int cameraY;
+    public int viewRight;
+    public int viewBottom;
+    public Pointer tooltip = new Pointer();
+    public ScreenManager currentScreen;
+    public ScrollTracker scrollTracker = new ScrollTracker();
+    public boolean iconsLoaded;
+    public boolean hidden;
+    public boolean focusTarget;
+    public boolean resetRequested;
+
+    // Frame timers, advanced once a frame by GameScreen2
+    public int tick;
+    public int cycleTicks;
+    public static int timeoutSeconds;
+
+    // Servers and session
+    public ServerGroup[] serverGroups;
+    public ServerInfo currentServer;
+    public ServerInfo lastServer;
+    public String serverHost;
+    public int serverPort;
+    public boolean connecting;
+    public boolean autoLogin;
+    public int sessionId;
+    public String sessionToken = "";
+    public String playerName = "";
+    public int pendingValue;
+    public static int stateCode;
+    public static int pendingAction;
+    public static int authState;
+    public static boolean gameReady;
+    public static boolean simpleMode;
+    public static boolean compactMenu;
+    public static boolean hideNames;
+
+    // Client identity
+    public int clientVersion = 1;
+    public int clientBuild = 1;
+    public int clientMode = 1;
+    public int language;
+    public int platformId;
+    public int storeId;
+
+    // Download addresses
+    public String baseUrl = "";
+    public String gameVersion = "";
+    public String mapUrl = "";
+    public String resourceHost = "";
+    public String resourceDir = "";
+    public String resourcePath = "";
+    public String linkPrefix = "";
+    public String linkSuffix = "";
+    public String configA = "";
+    public String configC = "";
+    private Hashtable versions = new Hashtable();
+
+    // Data tables
+    public ItemData[] itemDefinitions = new ItemData[0];
+    public ItemDef[] itemDefs = new ItemDef[0];
+    public ItemData3[] monsterTemplates = new ItemData3[0];
+    public ItemGroup[] itemGroups = new ItemGroup[0];
+    public Unit2[] units = new Unit2[0];
+    public SpriteTemplate[] spriteTemplates = new SpriteTemplate[0];
+    public Item2[] items = new Item2[0];
+    public SpriteSet[] frameSets = new SpriteSet[0];
+    public ObjectInfo[] objectInfos = new ObjectInfo[0];
+    public ObjectInfo[] levels = new ObjectInfo[0];
+    public ValueBox[] valueBoxes = new ValueBox[0];
+    public short[][] routes = new short[0][];
+    public short[] sprites = new short[0];
+    public long[] timesA = new long[0];
+    public long[] timesB = new long[0];
+    public long[] timesC = new long[0];
+    public int[] codesA = new int[0];
+    public int[] codesB = new int[0];
+    public int[] codesC = new int[0];
+    public int[] costs = new int[0];
+    public int[] levelCosts = new int[0];
+    public int[] levelThresholds = new int[0];
+    public long[] itemValues = new long[0];
+    public int[] itemLevels = new int[0];
+    public int[] unitValues = new int[0];
+    public int[] costTierOne = new int[0];
+    public int[] valueTierOne = new int[0];
+    public int[] costTierTwo = new int[0];
+    public int[] valueTierTwo = new int[0];
+    public int[] costTierThree = new int[0];
+    public int[] valueTierThree = new int[0];
+    public int[][] resources = new int[5][0];
+    public String[] slotNames = new String[0];
+    public int selectedSlot;
+    public int levelIndex;
+    public Hashtable spriteInfos = new Hashtable();
+    public Hashtable waveData = new Hashtable();
+    public Hashtable defaultSizes = new Hashtable();
+    public Hashtable clientSizes = new Hashtable();
+    public Hashtable charSizes = new Hashtable();
+    public static Vector knownIds = new Vector();
+
+    /** The hint pointer that screens move over the control they point at. */
+    public static final class Pointer {
+        public boolean visible;
+        public int x;
+        public int y;
+
+        public void setPosition(int x, int y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    public final void resize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
+    /** Makes the chosen server current; the one before becomes the last server. */
+    public final void selectServer(ServerInfo server) {
+        lastServer = currentServer;
+        currentServer = server;
+        serverHost = server.host;
+        serverPort = server.port;
+        ArchiveLoader.putString("arr_server", server.host + ":" + server.port);
+    }
+
+    /**
+     * Makes the saved server ("host:port" under arr_server), else the first listed one, current
+     * when none is yet.
+     */
+    public final void showLogin() {
+        if (currentServer != null) {
+            return;
+        }
+        String saved = ArchiveLoader.getString("arr_server");
+        for (int group = 0; group < serverGroups.length; group++) {
+            for (int index = 0; index < serverGroups[group].servers.length; index++) {
+                ServerInfo server = serverGroups[group].servers[index];
+                if (currentServer == null || (server.host + ":" + server.port).equals(saved)) {
+                    currentServer = server;
+                }
+            }
+        }
+        if (currentServer != null) {
+            serverHost = currentServer.host;
+            serverPort = currentServer.port;
+        }
+    }
+
+    /** Ends the session and goes back to the main menu. */
+    public final void returnToMenu() {
+        Channel.getInstance().disconnect();
+        MainGame.resetGame();
+    }
+
+    public final boolean isPaused() {
+        return MainGame.paused;
+    }
+
+    /** Asks the framework for a new frame. */
+    public static void refresh() {
+        Gdx.graphics.requestRendering();
+    }
+
+    public static void updateTimers() {
+        getInstance().cycleTicks++;
+    }
+
+    public static void closeAll() {
+        getInstance().currentScreen.clearAllLayers();
+    }
+
+    /** The download folder number of a resource file. */
+    public static int getVersion(String fileName) {
+        Integer version = (Integer) getInstance().versions.get(fileName);
+        return version == null ? 0 : version.intValue();
+    }
+
+    public static int getCharScale() {
+        return getInstance().baseScale;
+    }
+
+    public static boolean isDesktop() {
+        return Gdx.app.getType() == ApplicationType.Desktop;
+    }
+
+    public static boolean isTouchMode() {
+        return !isDesktop();
+    }
+
+    public static boolean isCompact() {
+        return getInstance().screenHeight <= 240;
+    }
+
+    public static boolean isLoading() {
+        return !gameReady;
+    }
+
+    public static boolean isOnline() {
+        return Channel.getInstance().isConnected();
+    }
+
+    public static boolean isReady() {
+        return MainGame.getInstance().launcher.isReady();
+    }
+}

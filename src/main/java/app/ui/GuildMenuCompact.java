@@ -1,0 +1,31 @@
+package app.ui;
+
+/**
+ * Guild menu for the compact layout (UI types 56 and 111); it is opened without the packet. Its opener hands it nothing but the session screen, so it
+ * shows a plain panel with the back button.
+ */
+public final class GuildMenuCompact extends Screen2 {
+
+    public GuildMenuCompact(BattleScreen sceneManager) {
+        this.sceneManager = sceneManager;
+        this.transparent = false;
+        enter(220, 125);
+    }
+
+    @Override
+    public final void drawSelf(Graphics g) {
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+    }
+
+    @Override
+    public final void update() {
+    }
+
+    @Override
+    public final void fireEventFrom(int eventId, Object data, GameEntity source) {
+    }
+
+    @Override
+    public final void changeState(int state) {
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+public class Item3 {
+    public Item3() {
+    }
+
+    public Item3(int itemId) {
+    }
+
+    public Item3(int itemId, int count) {
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * One step of a quest stage (Section.entries): what kind of step it is, whom or what it targets,
+ * where, and the text spoken for it.
+ */
+public final class Location {
+    public int id;
+    public int type;
+    public int targetId;
+    public String text = "";
+    public short x;
+    public short y;
+    public short value;
+}

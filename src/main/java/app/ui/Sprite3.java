@@ -1,0 +1,51 @@
+package app.ui;
+
+/**
+ * Base of everything placed on the map. x and y (from ShortPoint) anchor it; each subclass says
+ * where its box lies around that anchor, how it draws and on which layer.
+ */
+public abstract class Sprite3 extends ShortPoint {
+    public int width;
+    public int height;
+
+    public abstract int getLeft();
+
+    public abstract int getRight();
+
+    public abstract int getTop();
+
+    public abstract int getBottom();
+
+    public abstract void draw(Graphics g);
+
+    /** Name, cursor or bars drawn above every body; drawn in a second pass. */
+    public abstract void drawOverlay(Graphics g);
+
+    public abstract String getTitle();
+
+    public abstract String getSubtitle();
+
+    /** Draw layer; a higher layer is drawn first (see DrawOrderComparator). */
+    public abstract int getLayer();
+
+    public void setPosition(int x, int y) {
+        this.set(x, y);
+    }
+
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public final int getCenterX() {
+        return (this.getLeft() + this.getRight()) / 2;
+    }
+
+    public final int getCenterY() {
+        return (this.getTop() + this.getBottom()) / 2;
+    }
+
+    public ShortPoint snapshot() {
+        return ShortPoint.of(this.x, this.y);
+    }
+}
