@@ -106,9 +106,9 @@ public final class ActionPopup extends Panel
             }
 
             // Only the bottom edge is clamped, with an 8 px margin; the top is not.
-            if (this.posY + height2 + 8 > Game2.getInstance().height)
+            if (this.posY + height2 + 8 > Game2.getInstance().screenHeight)
             {
-                this.posY = Game2.getInstance().height - height2 - 8;
+                this.posY = Game2.getInstance().screenHeight - height2 - 8;
             }
 
             // Button 0 (id 100) closes the popup. Button 1 copies the primary action's label and
@@ -337,7 +337,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 2:
-                if (parent instanceof TradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 194)
+                if (parent instanceof ItemTradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 194)
                 {
                     moveCursor(cx, cy);
                 }
@@ -345,7 +345,7 @@ public final class ActionPopup extends Panel
                 break;
 
             case 3:
-                if (parent instanceof TradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 379)
+                if (parent instanceof ItemTradeScreen && BattleScreen.getInstance().actionPhase == 1 && host.item.id == 379)
                 {
                     moveCursor(cx, cy);
                 }
@@ -379,7 +379,7 @@ public final class ActionPopup extends Panel
             case 6:
                 if (BattleScreen.getInstance().actionPhase >= 0 && host.item.id == 380 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
                 {
-                    Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                    Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                     Game2.getInstance().tooltip.visible = true;
                 }
 
@@ -388,7 +388,7 @@ public final class ActionPopup extends Panel
             case 8:
                 if (BattleScreen.getInstance().actionPhase >= 0 && host.item.id == 381 && loc != null && Player.getInstance().x == loc.x && Player.getInstance().y == loc.y)
                 {
-                    Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                    Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                     Game2.getInstance().tooltip.visible = true;
                 }
                 else
@@ -396,7 +396,7 @@ public final class ActionPopup extends Panel
                     Item3 is = Player.getInstance().getSelectedItem();
                     if (BattleScreen.getInstance().actionPhase == 7 && is != null && host.item.id == is.id)
                     {
-                        Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                        Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                         Game2.getInstance().tooltip.visible = true;
                     }
                 }
@@ -414,32 +414,32 @@ public final class ActionPopup extends Panel
                         {
                             if (BattleScreen.getInstance().highScore == host.item.id)
                             {
-                                Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                                Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                             }
                             else if (host.item.isStackable())
                             {
                                 if (host.item.bound)
                                 {
-                                    Game2.getInstance().tooltip.moveCursor(cx - 70, cy - 12);
+                                    Game2.getInstance().tooltip.setPosition(cx - 70, cy - 12);
                                 }
                                 else
                                 {
-                                    Game2.getInstance().tooltip.moveCursor(cx - 105, cy - 12);
+                                    Game2.getInstance().tooltip.setPosition(cx - 105, cy - 12);
                                 }
                             }
                             else if (!host.item.bound)
                             {
-                                Game2.getInstance().tooltip.moveCursor(cx - 70, cy - 12);
+                                Game2.getInstance().tooltip.setPosition(cx - 70, cy - 12);
                             }
                             else
                             {
-                                Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                                Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                             }
                         }
                     }
                     else
                     {
-                        Game2.getInstance().tooltip.moveCursor(cx - 35, cy - 12);
+                        Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                     }
 
                     Game2.getInstance().tooltip.visible = true;
@@ -448,9 +448,9 @@ public final class ActionPopup extends Panel
                 break;
 
             case 10:
-                if (BattleScreen.getInstance().actionPhase == 5 && parent instanceof TradeScreen)
+                if (BattleScreen.getInstance().actionPhase == 5 && parent instanceof ItemTradeScreen)
                 {
-                    Game2.getInstance().tooltip.moveCursor(cx - 70, cy - 12);
+                    Game2.getInstance().tooltip.setPosition(cx - 70, cy - 12);
                     Game2.getInstance().tooltip.visible = true;
                 }
 
@@ -467,7 +467,7 @@ public final class ActionPopup extends Panel
         {
             int i3 = parent.x + x + width;
             int i4 = parent.y + y + height;
-            Game2.getInstance().tooltip.moveCursor(i3 - 35, i4 - 12);
+            Game2.getInstance().tooltip.setPosition(i3 - 35, i4 - 12);
         }
         else
         {
@@ -475,11 +475,11 @@ public final class ActionPopup extends Panel
             // 35).
             if (host.item.getDefinition().category == 35 || host.item.getDefinition().category == 36 || host.item.getDefinition().category == 32)
             {
-                Game2.getInstance().tooltip.moveCursor(cx + 28, cy + 65);
+                Game2.getInstance().tooltip.setPosition(cx + 28, cy + 65);
             }
             else
             {
-                Game2.getInstance().tooltip.moveCursor(cx + 28, cy + 35);
+                Game2.getInstance().tooltip.setPosition(cx + 28, cy + 35);
             }
         }
 

@@ -280,7 +280,7 @@ public final class BattleScreen extends ScreenManager {
   private long animTime;
   public long elapsedMillis;
   private long idleTime;
-  private MapData mapData;
+  private BoxBody mapData;
   public String currentMapName;
   private int mapIndex;
   private long menuTime;
@@ -378,7 +378,7 @@ public final class BattleScreen extends ScreenManager {
     if (overlayImage != null) {
       // The image's full width and height are passed with the game size times scale. With
       // gameWidth 480 and scale 2, the target width is 960.
-      g.drawScaled(overlayImage, 0, 0, overlayImage.width, overlayImage.height, 0, 0.0F, 0.0F, Game2.getInstance().gameWidth * Game2.getInstance().scale, Game2.getInstance().gameHeight * Game2.getInstance().scale, 0);
+      g.drawImage(overlayImage, 0, 0, overlayImage.width, overlayImage.height, 0, 0.0F, 0.0F, Game2.getInstance().screenWidth * Game2.getInstance().scale, Game2.getInstance().screenHeight * Game2.getInstance().scale, 0);
     }
 
   }
@@ -407,7 +407,7 @@ public final class BattleScreen extends ScreenManager {
      * read below may be moved, dropped or reordered without changing the file format.
      */
     public final void loadMap() {
-        this.lastStepTime = MathUtil.currentTime();
+        this.lastStepTime = MathUtil.now();
         DataReader reader = null;
         try {
             this.loading = true;
@@ -951,7 +951,7 @@ public final class BattleScreen extends ScreenManager {
                         } else if (j % 3 == 0) {
                             frameId = 445;
                         }
-                        this.damageTexts.add(new Bullet(frameId, MathUtil.random(1, 3), 0, 9, j, 100, this.viewWidth, this.barHeight, false));
+                        this.damageTexts.add(new Bullet(frameId, MathUtil.randomRange(1, 3), 0, 9, j, 100, this.viewWidth, this.barHeight, false));
                     }
                     break;
                 default:
@@ -1084,10 +1084,10 @@ public final class BattleScreen extends ScreenManager {
             int chatOffset = 30;
             // Short screens of 300 or less get a bigger gap, making the chat box 40 instead of 30
             // shorter than half the height.
-            if (Game2.getInstance().height <= 300) {
+            if (Game2.getInstance().screenHeight <= 300) {
                 chatOffset = 40;
             }
-            activeSlot = new ChatBox(MainGame.getInstance().getWidth(), Game2.getInstance().height / 2 - chatOffset, this);
+            activeSlot = new ChatBox(MainGame.getInstance().getWidth(), Game2.getInstance().screenHeight / 2 - chatOffset, this);
             activeSlot.restore(scrollOffset);
             cursor2 = new ItemBar(MainGame.getInstance().getWidth(), activeSlot.y, this);
             bottomMenu.dialog = null;
@@ -1098,7 +1098,7 @@ public final class BattleScreen extends ScreenManager {
                 buttonB.add(bounceTarget = createButton(activeSlot.x + 1, activeSlot.y - 18, "", this, 1101, 715));
                 bounceTarget.setSize(30, 18);
             }
-            bounceTarget.setEnabled(Game2.hasTouch());
+            bounceTarget.setEnabled(Game2.isTouchMode());
             buttonB.add(ammoIndicator = createButton(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
             buttonB.add(actorHead = createButton(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
             // Chat modes 0 and 1 show the chat box, mode 2 shows the item bar, and any other mode
@@ -1150,7 +1150,7 @@ public final class BattleScreen extends ScreenManager {
                 closing = false;
             }
             if (!Game2.isDesktop()) {
-                int width = Game2.getInstance().width;
+                int width = Game2.getInstance().screenWidth;
                 int height = MainGame.getInstance().height;
                 focusActor = createButton(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
@@ -1160,7 +1160,7 @@ public final class BattleScreen extends ScreenManager {
                 int[] linkMenuItemFrame = {740, 672, 688, 689, 690, 741, 94, 674, 673, 677};
                 // Phones get only two top-menu items in a single column, so the second item wraps
                 // to the second row.
-                if (Game2.isPhone()) {
+                if (Game2.isTouchMode()) {
                     linkMenuItemPad = new int[]{1063, 1035};
                     linkMenuItemFrame = new int[]{690, 674};
                 }
@@ -1176,10 +1176,10 @@ public final class BattleScreen extends ScreenManager {
                     menuItems.addElement(item);
                 }
                 int rowY = MathUtil.scale(24);
-                int columns = Game2.isPhone() ? 1 : 5;
+                int columns = Game2.isTouchMode() ? 1 : 5;
                 // The item block is right-aligned by column count plus the slot offset. On tablets
                 // that is 5 columns of 25 scaled units each.
-                int startX = Game2.getInstance().width - MathUtil.scale(columns * 25 + MainGame.getInstance().getSlotOffset());
+                int startX = Game2.getInstance().screenWidth - MathUtil.scale(columns * 25 + MainGame.getInstance().getSlotOffset());
                 // items past the first row wrap to a second row below
                 for (int i = 0; i < getInstance().menuItems.size(); i++) {
                     Button item = (Button) getInstance().menuItems.get(i);
@@ -1198,7 +1198,7 @@ public final class BattleScreen extends ScreenManager {
                 setChatVisible(GameConfig.getInstance().isFlagSet(18));
             }
         } catch (Exception e) {
-            MathUtil.logException(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -1224,7 +1224,7 @@ public final class BattleScreen extends ScreenManager {
             Achievements.refresh();
             activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getPadding()), "", this);
         }
-        Game2.hasTouch();
+        Game2.isTouchMode();
         activeWeapon.select();
         activeMenu.add(activeWeapon);
         addOverlay(activeMenu.getToggle());
@@ -1253,7 +1253,7 @@ public final class BattleScreen extends ScreenManager {
      * hidden.
      */
     private void setSkillVisible(boolean visible) {
-        Game2.hasTouch();
+        Game2.isTouchMode();
         GameConfig.getInstance().setFlag(17, visible);
         buttonB.setExpanded(!GameConfig.getInstance().isFlagSet(17));
         if (visible) {
@@ -1335,8 +1335,8 @@ public final class BattleScreen extends ScreenManager {
             if (infoBox == null) {
                 int halfHeight = MainGame.getInstance().height / 2;
                 int barX = MathUtil.scale(84);
-                int barY = Game2.getInstance().height - 18;
-                int barWidth = Game2.getInstance().width;
+                int barY = Game2.getInstance().screenHeight - 18;
+                int barWidth = Game2.getInstance().screenWidth;
                 int height = MainGame.getInstance().height;
                 infoBox = new Channels(barX, barY, barWidth - MathUtil.scale(168), MathUtil.scale(16), this, (byte) 0, 1048, 12);
             }
@@ -1353,16 +1353,16 @@ public final class BattleScreen extends ScreenManager {
                     // button, placed where the up button would be.
                     if (Game2.getInstance().layoutLevel >= 2) {
                         int upX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int upHeight = Game2.getInstance().height;
+                        int upHeight = Game2.getInstance().screenHeight;
                         Achievements.refresh();
                         this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7006, 256));
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int downHeight = Game2.getInstance().height;
+                        int downHeight = Game2.getInstance().screenHeight;
                         Achievements.refresh();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 50), "", this, 7007, 256));
                     } else {
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
-                        int downHeight = Game2.getInstance().height;
+                        int downHeight = Game2.getInstance().screenHeight;
                         Achievements.refresh();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7007, 256));
                     }
@@ -1467,7 +1467,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 // Saved after the clean-up and refill, so the stored slots always match what is
                 // shown.
-                ArchiveLoader.save("arr_skill_" + Player.getInstance().characterId, tileData);
+                ArchiveLoader.writeRecord("arr_skill_" + Player.getInstance().characterId, tileData);
                 for (int i = 0; i < tileData.length; i++) {
                     if (tileData[i] != -1) {
                         for (int j = 0; j < blockedTiles.size(); j++) {
@@ -1493,40 +1493,40 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.addAll(newButtons);
                 int halfHeight = MainGame.getInstance().height / 2;
                 int leftX = MathUtil.scale(4);
-                int leftHeight = Game2.getInstance().height;
+                int leftHeight = Game2.getInstance().screenHeight;
                 Achievements.refresh();
                 this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getPadding()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setEnabled(Game2.isDesktop());
                 if (Game2.isDesktop()) {
                     int menuHalfHeight = MainGame.getInstance().height / 2;
                     int menuX = MathUtil.scale(4);
-                    int menuHeight = Game2.getInstance().height;
+                    int menuHeight = Game2.getInstance().screenHeight;
                     Achievements.refresh();
                     this.bagSlots.add(menuButton = createButton(menuX, menuHeight - MathUtil.scale(16 + Achievements.getPadding()), "MENU", this, 1013, -107));
-                    menuButton.setEnabled(Game2.hasTouch());
+                    menuButton.setEnabled(Game2.isTouchMode());
                 }
                 this.bagSlots.add(downButton = createButton(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
                 downButton.setEnabled(Game2.isDesktop());
                 int chatX = backButton.x + MathUtil.scale(80);
                 short chatY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(attackTarget = createButton(chatX, chatY, "Chat", this, 1083, Game2.isTouch() ? -107 : 73));
-                int actionWidth = Game2.getInstance().width;
+                this.bagSlots.add(attackTarget = createButton(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
+                int actionWidth = Game2.getInstance().screenWidth;
                 int actionHalfHeight = MainGame.getInstance().height / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
                 String actionLabel = CharacterNames.actionLabel;
                 Game2.getInstance();
-                this.bagSlots.add(confirmButton = createButton(actionX, actionY, actionLabel, this, 1082, Game2.isTouch() ? -107 : 82));
+                this.bagSlots.add(confirmButton = createButton(actionX, actionY, actionLabel, this, 1082, Game2.isTouchMode() ? -107 : 82));
                 int autoX = confirmButton.x - MathUtil.scale(40);
                 short autoY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(upButton = createButton(autoX, autoY, "Auto", this, 1085, Game2.isTouch() ? -107 : -15));
-                upButton.setEnabled(Game2.hasTouch());
+                this.bagSlots.add(upButton = createButton(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
+                upButton.setEnabled(Game2.isTouchMode());
                 int rowHalfHeight = MainGame.getInstance().height / 2;
                 MathUtil.scale(96);
                 int rowY = backButton.y - MathUtil.scale(32);
-                Game2.hasTouch();
+                Game2.isTouchMode();
                 int size = skillButtons.size();
                 int startX;
                 // Setting 27 picks the row start. 1 places it just right of the option icon. 2
@@ -1537,19 +1537,19 @@ public final class BattleScreen extends ScreenManager {
                         startX = activeWeapon.getRight() + MathUtil.scale(16);
                         break;
                     case 2: {
-                        int width = Game2.getInstance().width;
+                        int width = Game2.getInstance().screenWidth;
                         int half = MainGame.getInstance().height / 2;
                         startX = width - MathUtil.scale(96) - MathUtil.scale(32) - (size - 1) * MathUtil.scale(32);
                         break;
                     }
                     default: {
                         // centered, but kept clear of the option icon and of the action buttons on the right
-                        if ((startX = Game2.getInstance().width / 2 - size * MathUtil.scale(16) - MathUtil.scale(12)) < activeWeapon.getRight()) {
+                        if ((startX = Game2.getInstance().screenWidth / 2 - size * MathUtil.scale(16) - MathUtil.scale(12)) < activeWeapon.getRight()) {
                             int right = activeWeapon.getRight();
                             MainGame.getInstance();
                             startX = right + MathUtil.scale(MainGame.isDesktopMode() ? 20 : 36);
                         }
-                        int width = Game2.getInstance().width;
+                        int width = Game2.getInstance().screenWidth;
                         int half = MainGame.getInstance().height / 2;
                         int maxX = width - MathUtil.scale(96) - MathUtil.scale(32);
                         int overflow;
@@ -1572,15 +1572,15 @@ public final class BattleScreen extends ScreenManager {
                         {screenWidth - MathUtil.scale(100 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(93)},
                         {screenWidth - MathUtil.scale(71 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(117)},
                         {screenWidth - MathUtil.scale(37 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(123)}, {0, 0}, {0, 0}};
-                Game2.hasTouch();
-                Game2.hasTouch();
+                Game2.isTouchMode();
+                Game2.isTouchMode();
                 for (int i = 0; i < size; i++) {
                     if (((Button) skillButtons.get(i)).value == 100) {
                         ClippedWidget node = (Button) skillButtons.get(i);
-                        int width = Game2.getInstance().width;
+                        int width = Game2.getInstance().screenWidth;
                         int half = MainGame.getInstance().height / 2;
                         node.setPosition(width - MathUtil.scale(58), backButton.y - MathUtil.scale(56));
-                        Game2.hasTouch();
+                        Game2.isTouchMode();
                     } else {
                         if (GameConfig.getInstance().isOptionOff()) {
                             ((Button) skillButtons.get(i)).setPosition(collisionGrid[slot][0], collisionGrid[slot][1]);
@@ -1602,7 +1602,7 @@ public final class BattleScreen extends ScreenManager {
                         for (int i = 0; i < count; i++) {
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
-                            Game2.hasTouch();
+                            Game2.isTouchMode();
                             Button placeholder = createButton(x, y, "", this, -9991, 81);
                             this.bagSlots.add(placeholder);
                         }
@@ -1617,7 +1617,7 @@ public final class BattleScreen extends ScreenManager {
                     selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
                     this.bagSlots.add(selected4);
                 }
-                int attackWidth = Game2.getInstance().width;
+                int attackWidth = Game2.getInstance().screenWidth;
                 int attackHalfHeight = MainGame.getInstance().height / 2;
                 rightButton = createButton(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
                 this.bagSlots.add(rightButton);
@@ -1630,7 +1630,7 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.buttons = skillButtons;
                 this.bagSlots.add(infoBox);
             }
-            selectShortcutItem(ArchiveLoader.load("shortcutItem"), false);
+            selectShortcutItem(ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1654,7 +1654,7 @@ public final class BattleScreen extends ScreenManager {
                     tileData[i] = -1;
                 }
                 DataReader reader;
-                if ((reader = ArchiveLoader.read("arr_skill_" + Player.getInstance().characterId)) != null) {
+                if ((reader = ArchiveLoader.open("arr_skill_" + Player.getInstance().characterId)) != null) {
                     for (int i = 0; i < tileData.length; i++) {
                         tileData[i] = reader.input.readShort();
                     }
@@ -1704,7 +1704,7 @@ public final class BattleScreen extends ScreenManager {
         int count = viewWidth / 20;
         int[] frames = {573, 574, 49};
         for (int i = 0; i < count; i++) {
-            chatLog.add(new Bullet(MathUtil.randomElement(frames), 4, MathUtil.random(1, 4), 10, i, count, viewWidth, barHeight, false));
+            chatLog.add(new Bullet(MathUtil.pickRandom(frames), 4, MathUtil.randomRange(1, 4), 10, i, count, viewWidth, barHeight, false));
         }
         SoundPlayer sound;
         // The sound is skipped while the player is muted.
@@ -1717,7 +1717,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (Player.getInstance().pendingTarget == null) {
                 Sprite3 centerTarget = Player.getInstance();
-                MapData controller = mapData;
+                BoxBody controller = mapData;
                 if (Player.getInstance().useActors) {
                     for (int scanIdx = 0; scanIdx < actors2.size(); scanIdx++) {
                         Projectile foundActor;
@@ -1730,8 +1730,8 @@ public final class BattleScreen extends ScreenManager {
                 int viewW = Game2.getInstance().screenWidth;
                 int viewH = Game2.getInstance().screenHeight;
                 if (GameConfig.getInstance().isMusicOn()) {
-                    viewW = viewW * Game2.getInstance().zoom / (Game2.getInstance().zoom - 1);
-                    viewH = viewH * Game2.getInstance().zoom / (Game2.getInstance().zoom - 1);
+                    viewW = viewW * Game2.getInstance().scale / (Game2.getInstance().scale - 1);
+                    viewH = viewH * Game2.getInstance().scale / (Game2.getInstance().scale - 1);
                 }
                 int leftBound = centerTarget.x - viewW / 2;
                 int topBound = centerTarget.y - viewH / 2 - centerTarget.height / 2 - viewH / 8;
@@ -1863,8 +1863,8 @@ public final class BattleScreen extends ScreenManager {
             writer.writeShort(Prefs.quality);
             writer.writeInt(0);
             byte[] data = writer.buffer.toByteArray();
-            ArchiveLoader.save("arr_reset", data);
-            ArchiveLoader.save(new StringBuilder("arr_reset_").append(MathUtil.keyOf(login[0])).toString(), data);
+            ArchiveLoader.writeRecord("arr_reset", data);
+            ArchiveLoader.writeRecord(new StringBuilder("arr_reset_").append(MathUtil.keyOf(login[0])).toString(), data);
         } catch (Exception saveException) {
             MathUtil.logError(saveException);
         } finally {
@@ -2063,7 +2063,7 @@ public final class BattleScreen extends ScreenManager {
                     // Keeps the player at least 20 units to the side of a kind-9 monster, on the
                     // side it already stands on. Example: creature.x 100 and player x 95 give a
                     // new player x of 80.
-                    if (MathUtil.difference(Player.getInstance().x, creature.x) < 20)
+                    if (MathUtil.absDiff(Player.getInstance().x, creature.x) < 20)
                     {
                         if (creature.x >= Player.getInstance().x)
                         {
@@ -2187,7 +2187,7 @@ public final class BattleScreen extends ScreenManager {
                         getInstance();
                         xif = player.x;
                         xpos = player.y;
-                        dist = MathUtil.distanceBetween(player, Player.getInstance());
+                        dist = MathUtil.distance(player, Player.getInstance());
                     } else {
                         // A request for the leader's position goes out when none is stored, or
                         // once 5 seconds have passed since the last one. Setting attack to -1
@@ -2245,7 +2245,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Loot qualifies when it is unrestricted, or when auto pickup is on with setting 6 at
             // -1. It must also be within 50 units.
-            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.loot.isRestricted()) && MathUtil.distanceBetween(Player.getInstance(), ci) < 50) {
+            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.loot.isRestricted()) && MathUtil.distance(Player.getInstance(), ci) < 50) {
                 this.queueTarget(ci);
             }
         }
@@ -2442,7 +2442,7 @@ public final class BattleScreen extends ScreenManager {
                             for (int i=0;i < this.buttons.size();i++) {
                                 Player playr;
                                 if ((playr = (Player)this.buttons.elementAt(i)) != null && canInteract(playr)
-                                        && MathUtil.intersects(playr.left(), playr.top(), playr.right(), playr.y, x1, y1, x2, y2)) {
+                                        && MathUtil.inBounds(playr.left(), playr.top(), playr.right(), playr.y, x1, y1, x2, y2)) {
                                     camera = playr;
                                     break;
                                 }
@@ -2469,7 +2469,7 @@ public final class BattleScreen extends ScreenManager {
                                     if (Player.getInstance().defaultSkill == null) {
                                         return;
                                     }
-                                    if (MathUtil.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
+                                    if (MathUtil.inBounds(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
                                         Unit2 skill = Player.getInstance().defaultSkill;
                                         Player self = Player.getInstance();
                                         int ready;
@@ -2489,7 +2489,7 @@ public final class BattleScreen extends ScreenManager {
                                         }
                                         return;
                                     }
-                                    if (MathUtil.intersects(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, x1, y1, x2, y2)) {
+                                    if (MathUtil.inBounds(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, x1, y1, x2, y2)) {
                                         Player.getInstance().position = new Sprite2(camera.x, camera.y, Player.getInstance().direction);
                                         return;
                                     }
@@ -2519,7 +2519,7 @@ public final class BattleScreen extends ScreenManager {
                             Vector players = new Vector();
                             if (Achievements.getInstance().isAutoPickup() && !(Player.getInstance().isDead())) {
                                 for (int j=0; j<this.actors.size(); j++) {
-                                    if (MathUtil.intersects((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
+                                    if (MathUtil.inBounds((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
                                         if (ci.loot.itemId == 224) {
                                             if (ci.ownerId != Player.getInstance().serverId && ci.ownerId != -1 && this.hasQuestItem(ci.ownerId)) {
                                             }
@@ -2553,8 +2553,8 @@ public final class BattleScreen extends ScreenManager {
                                     // actionCount is 0, only monsters within 40 rows vertically
                                     // count.
                                     if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.category != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
-                                        MathUtil.distanceBetween(mi, Player.getInstance());
-                                        if (MathUtil.intersects(mi.left(), mi.top(), mi.right(), mi.getBaseY(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
+                                        MathUtil.distance(mi, Player.getInstance());
+                                        if (MathUtil.inBounds(mi.left(), mi.top(), mi.right(), mi.getBaseY(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
                                             mobs.add(mi);
                                         }
                                     }
@@ -2575,7 +2575,7 @@ public final class BattleScreen extends ScreenManager {
             }
             // Reached when auto mode is on but dead, quitting or timer conditions block the main
             // pass. A player target outside the roaming box is then dropped.
-            if (Achievements.getInstance().autoMode && camera != null && camera instanceof Player && !MathUtil.intersects(camera.left(), camera.top(), camera.right(), camera.getBottom(), x1, y1, x2, y2)) {
+            if (Achievements.getInstance().autoMode && camera != null && camera instanceof Player && !MathUtil.inBounds(camera.getLeft(), camera.getTop(), camera.getRight(), camera.getBottom(), x1, y1, x2, y2)) {
                 camera = null;
             }
         }
@@ -2613,10 +2613,10 @@ public final class BattleScreen extends ScreenManager {
         Sprite3 p;
         for (int i=0;i<this.candidates.size();i++) {
             p = (Sprite3)this.candidates.get(i);
-            int x = MathUtil.difference(p.x, Player.getInstance().x);
+            int x = MathUtil.absDiff(p.x, Player.getInstance().x);
             // "Same row" means a y difference under 2; such targets within 100 on x go to close.
             // Example: dy 1 and dx 80 land in close, dx 120 in near.
-            if (MathUtil.difference(p.y, Player.getInstance().y) < 2) {
+            if (MathUtil.absDiff(p.y, Player.getInstance().y) < 2) {
                 if (x < 100) close.add(p);
                 else near.add(p);
             } else {
@@ -2721,7 +2721,7 @@ public final class BattleScreen extends ScreenManager {
             if (MainGame.getInstance().spareCounter > 0) {
                 MainGame.getInstance().spareCounter--;
                 if (MainGame.getInstance().spareCounter == 0) {
-                    Game2.getInstance().close();
+                    Game2.getInstance().returnToMenu();
                     return;
                 }
             }
@@ -2761,7 +2761,7 @@ public final class BattleScreen extends ScreenManager {
                 canvas.fillRect(0, 0, width, height);
             }
             // World drawing is offset by the negative scroll.
-            drawAt(canvas, -Game2.getInstance().scrollX, -Game2.getInstance().scrollY);
+            drawAt(canvas, -Game2.getInstance().cameraX, -Game2.getInstance().cameraY);
             // scale is saved here. While GameConfig.isMusicOn() holds, it is lowered by one and
             // debugMode is set. Both are put back after FloatingText.drawEffects, so everything
             // drawn in between uses the lowered scale.
@@ -2850,8 +2850,8 @@ public final class BattleScreen extends ScreenManager {
             // The fade and the one-time cache build both require idleTicks to be 0.
             if (getInstance().turnCount == 0) {
                 if (isInvulnerableAnim) {
-                    int clipX = canvas.clipX;
-                    int clipY = canvas.clipY;
+                    int clipX = canvas.offsetX;
+                    int clipY = canvas.offsetY;
                     drawAt(canvas, 0, 0);
                     // Overlay opacity grows with the time since animStartTime: seconds /
                     // (maxRetries - animStep) * 100. With the defaults 5 and 1, 2000 ms gives 2 /
@@ -2865,7 +2865,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 // 只执行一次：把底部界面绘制进缓存图
                 if (!Game2.getInstance().iconsLoaded && turnCount == 0 && menuButton != null) {
-                    if (Game2.isTouch()) {
+                    if (Game2.isTouchMode()) {
                         SpriteCache.loadSpriteZip(MathUtil.convert(Gdx.files.internal("vdtt2").readBytes()));
                     }
                     Game2.getInstance().iconsLoaded = true;
@@ -2893,9 +2893,9 @@ public final class BattleScreen extends ScreenManager {
                     downButton.setPosition(2 * menuButton.x + MathUtil.scale(menuButton.width - MainGame.getInstance().frameCount / 2), actorPrev.y);
                     upButton.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(menuButton.width + menuButton.x), upButton.y);
                     backButton.setPosition(upButton.x - MathUtil.scale(menuButton.x + menuButton.width - MainGame.getInstance().frameCount / 2), backButton.y);
-                    if (Game2.isTouch()) {
+                    if (Game2.isTouchMode()) {
                         actorPrev.setPosition(pageButton.x + MathUtil.scale(menuButton.width + 4), actorPrev.y);
-                        if (Game2.isPhone()) {
+                        if (Game2.isTouchMode()) {
                             upButton.setPosition(upButton.x, actorPrev.y);
                             backButton.setPosition(backButton.x, actorPrev.y);
                         }
@@ -2922,7 +2922,7 @@ public final class BattleScreen extends ScreenManager {
                     backButton.setSize(menuButton.width, menuButton.height);
                     Game2.refresh();
                     int barY = menuHeight - MathUtil.scale(1);
-                    if (!Game2.isTouch()) {
+                    if (!Game2.isTouchMode()) {
                         Widget backdrop;
                         (backdrop = new Widget()).setSize(Game2.getInstance().screenWidth, infoBox.height + 2);
                         pixmap.setColor(MathUtil.convert(-1274473710L));
@@ -2930,30 +2930,30 @@ public final class BattleScreen extends ScreenManager {
                         pixmap.fillRectangle(0 * Game2.getInstance().scale, barY * Game2.getInstance().scale, backdrop.width * Game2.getInstance().scale, backdrop.height * Game2.getInstance().scale);
                         int iconY = menuButton.y + MathUtil.scale(1);
                         CachedImage frameIcon = SpriteCache.getIcon(82);
-                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, menuButton.width * Game2.getInstance().scale, 14 * Game2.getInstance().scale, menuButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, frameIcon, menuButton.width * Game2.getInstance().scale, 14 * Game2.getInstance().scale, menuButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, frameIcon, downButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, downButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, frameIcon, downButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, downButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale, MathUtil.scale(36) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
-                    if (!Game2.isPhone()) {
+                    if (!Game2.isTouchMode()) {
                         int iconY = menuButton.y + MathUtil.scale(1);
-                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(73), actorPrev.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, actorPrev.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(73), actorPrev.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, actorPrev.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(82), backButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, backButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), backButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, backButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         short widgetX = upButton.x;
                         int widgetY = upButton.y + 1;
                         boolean enabled = Achievements.getCurrent().enabled;
-                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     Button slot = this.confirmButton;
                     Game2.refresh();
                     CachedImage slotIcon = SpriteCache.getIcon(81);
-                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, rightButton.x * Game2.getInstance().scale, rightButton.y * Game2.getInstance().scale, rightButton.width * Game2.getInstance().scale,
+                    ImageRenderer.blitPixmap(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, rightButton.x * Game2.getInstance().scale, rightButton.y * Game2.getInstance().scale, rightButton.width * Game2.getInstance().scale,
                             rightButton.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Game2.refresh();
-                    ScaledSpritePainter.paintScaled(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, leftButton.x * Game2.getInstance().scale, leftButton.y * Game2.getInstance().scale, leftButton.width * Game2.getInstance().scale,
+                    ImageRenderer.blitPixmap(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, leftButton.x * Game2.getInstance().scale, leftButton.y * Game2.getInstance().scale, leftButton.width * Game2.getInstance().scale,
                             leftButton.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Button slotAgain = this.confirmButton;
                     int slotCenterX = rightButton.x + rightButton.width / 2;
@@ -2975,9 +2975,9 @@ public final class BattleScreen extends ScreenManager {
                     }
                     if (selected4 != null) {
                         Button selected;
-                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon((selected = selected4).iconId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon((selected = selected4).iconId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale,
                                 selected.width * Game2.getInstance().scale, selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale, selected.width * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale, selected.width * Game2.getInstance().scale,
                                 selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     short[] shortcuts = getShortcuts();
@@ -3005,7 +3005,7 @@ public final class BattleScreen extends ScreenManager {
                                         if (unit.typeId == 30) {
                                             Button button = (Button) bagSlots.secondaryItems.get(i);
                                             Game2.refresh();
-                                            ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(100), 50 * Game2.getInstance().scale, 50 * Game2.getInstance().scale, button.x * Game2.getInstance().scale,
+                                            ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(100), 50 * Game2.getInstance().scale, 50 * Game2.getInstance().scale, button.x * Game2.getInstance().scale,
                                                     button.y * Game2.getInstance().scale, button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale,
                                                     Pixmap.Blending.SourceOver);
                                             continue;
@@ -3019,20 +3019,20 @@ public final class BattleScreen extends ScreenManager {
                                     // icon 646 goes beneath the slot sprite. Otherwise the sprite
                                     // goes beneath icon 647.
                                     if (!GameConfig.getInstance().isOptionOff() && !button.equals(selected4)) {
-                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(646), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(646), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
                                                 button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(spriteId), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(spriteId), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
                                                 button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                                     } else {
-                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(spriteId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(spriteId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
                                                 button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                                        ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
+                                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, button.x * Game2.getInstance().scale, button.y * Game2.getInstance().scale,
                                                 button.width * Game2.getInstance().scale, button.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                                     }
                                 } catch (Exception e1) {
                                     // A failure on one slot is logged, and the loop moves on to
                                     // the next slot.
-                                    MathUtil.log(e1);
+                                    MathUtil.logError(e1);
                                 }
                             }
                             int size = bagSlots.secondaryItems.size();
@@ -3040,36 +3040,36 @@ public final class BattleScreen extends ScreenManager {
                             // Without touch and with the option off, empty-slot icons pad the row
                             // up to 7. They take positions from collisionGrid rows starting at
                             // size - 1; with 4 slots, rows 3, 4 and 5 hold the 3 fillers.
-                            if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouch()) {
+                            if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouchMode()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
                                     Game2.refresh();
                                     CachedImage emptySlot = SpriteCache.getIcon(81);
-                                    ScaledSpritePainter.paintScaled(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
+                                    ImageRenderer.blitPixmap(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
                                             collisionGrid[size - 1 + k][1] * Game2.getInstance().scale, MathUtil.scale(25) * Game2.getInstance().scale, MathUtil.scale(25) * Game2.getInstance().scale,
                                             Pixmap.Blending.SourceOver);
                                 }
                             }
                         } catch (Exception e1) {
-                            MathUtil.log(e1);
+                            MathUtil.logError(e1);
                         }
                     }
                     GameConfig.getInstance();
                     Game2.refresh();
-                    ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(28), 99 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, MathUtil.scale(MainGame.getInstance().frameCount / 2) * Game2.getInstance().scale, 0 * Game2.getInstance().scale,
+                    ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(28), 99 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, MathUtil.scale(MainGame.getInstance().frameCount / 2) * Game2.getInstance().scale, 0 * Game2.getInstance().scale,
                             MathUtil.scale(99) * Game2.getInstance().scale, MathUtil.scale(29) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     Game2.refresh();
                     CachedImage mapIcon = SpriteCache.getIcon(Player.getInstance().getIconId());
                     int iconWidth = 20 * Game2.getInstance().scale;
                     int iconHeight = 20 * Game2.getInstance().scale;
                     int halfSpeed = MainGame.getInstance().frameCount / 2;
-                    ScaledSpritePainter.paintScaled(pixmap, mapIcon, iconWidth, iconHeight, MathUtil.scale(75) * Game2.getInstance().scale, MathUtil.scale(4) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale,
+                    ImageRenderer.blitPixmap(pixmap, mapIcon, iconWidth, iconHeight, MathUtil.scale(75) * Game2.getInstance().scale, MathUtil.scale(4) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale,
                             Pixmap.Blending.SourceOver);
                     if (!actorTail.hidden) {
-                        CachedImage stateIcon = SpriteCache.getIcon(Button.getIconId());
+                        CachedImage stateIcon = SpriteCache.getIcon(actorTail.getIconId());
                         int stateWidth;
                         int stateHeight;
-                        switch (Button.getIconId()) {
+                        switch (actorTail.getIconId()) {
                             case 722:
                                 stateWidth = MathUtil.scale(9);
                                 stateHeight = MathUtil.scale(9);
@@ -3087,7 +3087,7 @@ public final class BattleScreen extends ScreenManager {
                                 stateHeight = MathUtil.scale(10);
                                 break;
                         }
-                        ScaledSpritePainter.paintRotated(pixmap, stateIcon, stateWidth * Game2.getInstance().scale, stateHeight * Game2.getInstance().scale, (actorTail.x + MathUtil.scale(4)) * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, stateIcon, stateWidth * Game2.getInstance().scale, stateHeight * Game2.getInstance().scale, (actorTail.x + MathUtil.scale(4)) * Game2.getInstance().scale,
                                 (actorTail.y + MathUtil.scale(3)) * Game2.getInstance().scale, stateWidth * Game2.getInstance().scale, stateHeight * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     int menuWidth = MathUtil.scale(86);
@@ -3095,7 +3095,7 @@ public final class BattleScreen extends ScreenManager {
                     int menuX = Game2.getInstance().screenWidth - menuWidth;
                     Widget menuBox;
                     (menuBox = new Widget()).setSize(menuWidth + MathUtil.scale(6), menuBarHeight + MathUtil.scale(6));
-                    if (!Game2.isTouch()) {
+                    if (!Game2.isTouchMode()) {
                         // 右上角菜单框：底色、四角与四边
                         int menuY = 0 - MathUtil.scale(4);
                         pixmap.setColor(MathUtil.convert(-16777216L));
@@ -3144,14 +3144,14 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
-                        ScaledSpritePainter.paintScaled(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
-                            ScaledSpritePainter.paintRotated(pixmap, SpriteCache.getIcon(cursorLeft.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, cursorLeft.x * Game2.getInstance().scale, cursorLeft.y * Game2.getInstance().scale,
+                            ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(cursorLeft.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, cursorLeft.x * Game2.getInstance().scale, cursorLeft.y * Game2.getInstance().scale,
                                     cursorLeft.width * Game2.getInstance().scale, cursorLeft.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                         if (closestActor != null) {
-                            ScaledSpritePainter.paintScaled(pixmap, SpriteCache.getIcon(closestActor.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, closestActor.x * Game2.getInstance().scale, closestActor.y * Game2.getInstance().scale,
+                            ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(closestActor.iconId), 18 * Game2.getInstance().scale, 18 * Game2.getInstance().scale, closestActor.x * Game2.getInstance().scale, closestActor.y * Game2.getInstance().scale,
                                     MathUtil.scale(18) * Game2.getInstance().scale, MathUtil.scale(18) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                         Game2.refresh();
@@ -3159,24 +3159,24 @@ public final class BattleScreen extends ScreenManager {
                         short targetY = attackTarget.y;
                         CachedImage toggleArrow = SpriteCache.getIcon(715);
                         if (buttonB.isExpanded()) {
-                            ScaledSpritePainter.paintScaled(pixmap, toggleArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale, targetY * Game2.getInstance().scale, 14 * Game2.getInstance().scale,
+                            ImageRenderer.blitPixmap(pixmap, toggleArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale, targetY * Game2.getInstance().scale, 14 * Game2.getInstance().scale,
                                     14 * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         } else {
-                            ScaledSpritePainter.paintScaled(pixmap, CachedImage.rotate(toggleArrow, toggleArrow.width, toggleArrow.height, 180), 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale,
+                            ImageRenderer.blitPixmap(pixmap, CachedImage.rotate(toggleArrow, toggleArrow.width, toggleArrow.height, 180), 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, targetX * Game2.getInstance().scale,
                                     targetY * Game2.getInstance().scale, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         }
                     }
                     if (activeSlot2 != null) {
                         CachedImage highlight = SpriteCache.getIcon(256);
                         // These highlights are painted through cachedFrame rather than pixmap.
-                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, activeSlot2.x * Game2.getInstance().scale, activeSlot2.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
+                        ImageRenderer.drawImageOnto(cachedFrame, highlight, activeSlot2.x * Game2.getInstance().scale, activeSlot2.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
                     }
                     if (bottomHighlight != null) {
                         CachedImage highlight = SpriteCache.getIcon(256);
-                        ScaledSpritePainter.paintFrame(cachedFrame, highlight, bottomHighlight.x * Game2.getInstance().scale, bottomHighlight.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
+                        ImageRenderer.drawImageOnto(cachedFrame, highlight, bottomHighlight.x * Game2.getInstance().scale, bottomHighlight.y * Game2.getInstance().scale, MathUtil.scale(100), 20);
                     }
                     if (GameConfig.getInstance().getSettingByte(12) == 0) {
-                        ScaledSpritePainter.paintRotated(pixmap, SpriteCache.getIcon(20), 60 * Game2.getInstance().scale, 60 * Game2.getInstance().scale, activeWeapon.x * Game2.getInstance().scale, activeWeapon.y * Game2.getInstance().scale, activeWeapon.width * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(20), 60 * Game2.getInstance().scale, 60 * Game2.getInstance().scale, activeWeapon.x * Game2.getInstance().scale, activeWeapon.y * Game2.getInstance().scale, activeWeapon.width * Game2.getInstance().scale,
                                 activeWeapon.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     if (buttonB.isExpanded() && !buttonB.isScrolling()) {
@@ -3188,15 +3188,15 @@ public final class BattleScreen extends ScreenManager {
                 // The cached bar, labels and panels appear only when this scene is on top of the
                 // stack, or when the stack holds exactly two entries with an Overlay on top.
                 if (stack.size() > 0 && stack.lastElement().equals(this) || stack.size() == 2 && stack.lastElement() instanceof Overlay) {
-                    int clipX = canvas.clipX;
-                    int clipY = canvas.clipY;
+                    int clipX = canvas.offsetX;
+                    int clipY = canvas.offsetY;
                     drawAt(canvas, 0, 0);
                     // The cache is drawn after the offsets are reset to 0,0, so it lines up with
                     // screen coordinates.
                     canvas.drawImage(cachedFrame, 0, 0);
                     if (!isInTransitState() && !Player.getInstance().isLoading()) {
                         boolean allowed = this.skillReady;
-                        if (!Game2.isTouch()) {
+                        if (!Game2.isTouchMode()) {
                             // Without touch, the preview hint takes precedence over the auto-fight
                             // hint. Neither shows during a transition or while the map is loading.
                             if (Player.getInstance().isPreview()) {
@@ -3222,7 +3222,7 @@ public final class BattleScreen extends ScreenManager {
                         // logged, so the panels below are still drawn.
                         String text = CharacterNames.mapLabel + Player.getInstance().getName();
                         if (Player.getInstance().selectedTarget != null) {
-                            String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.format(Player.getInstance().getTime());
+                            String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.formatNumber(Player.getInstance().getTime());
                             TextRenderer font = TextRenderer.bodyFont;
                             short widgetHeight = height;
                             Achievements.getCurrent();
@@ -3235,7 +3235,7 @@ public final class BattleScreen extends ScreenManager {
                             TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
                         }
                     } catch (Exception e1) {
-                        MathUtil.log(e1);
+                        MathUtil.logError(e1);
                     }
                     drawAt(canvas, clipX, clipY);
                     // Panels are drawn after the saved clip offsets are passed back, with later
@@ -3247,7 +3247,7 @@ public final class BattleScreen extends ScreenManager {
                     buttonB.draw(canvas);
                     bagSlots.draw(canvas);
                     cooldownBar.draw(canvas);
-                    if (!Game2.isTouch()) {
+                    if (!Game2.isTouchMode()) {
                         bottomMenu.draw(canvas);
                     }
                     bottomBar.draw(canvas);
@@ -3255,7 +3255,7 @@ public final class BattleScreen extends ScreenManager {
             }
             return;
         } catch (Exception e1) {
-            MathUtil.log(e1);
+            MathUtil.logError(e1);
             return;
         }
     }
@@ -3268,8 +3268,8 @@ public final class BattleScreen extends ScreenManager {
         try {
             Game2.refresh();
 
-            int x = MathUtil.scale(Game2.getInstance().width / 2);
-            int barWidth = Game2.getInstance().width / 2;
+            int x = MathUtil.scale(Game2.getInstance().screenWidth / 2);
+            int barWidth = Game2.getInstance().screenWidth / 2;
             chatMessage.addElement(new UiEvent(1001, x, 0, MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
@@ -3277,9 +3277,9 @@ public final class BattleScreen extends ScreenManager {
             if (camera != null && !(camera instanceof Projectile)
                     && (!(camera instanceof Monster) || !((Monster) camera).isNpc())
                     && (!(camera instanceof Creature2) || !((Creature2) camera).isRanged())) {
-                int statusBarX = Game2.getInstance().width - MathUtil.scale(186);
-                if (Game2.isDesktopMode()) {
-                    statusBarX = Game2.getInstance().width - MathUtil.scale(99);
+                int statusBarX = Game2.getInstance().screenWidth - MathUtil.scale(186);
+                if (Game2.isDesktop()) {
+                    statusBarX = Game2.getInstance().screenWidth - MathUtil.scale(99);
                 }
                 chatMessage.addElement(new UiEvent(1002, statusBarX, 0, statusBarX + MathUtil.scale(100), 0 + MathUtil.scale(28), null, this));
             }
@@ -3291,28 +3291,28 @@ public final class BattleScreen extends ScreenManager {
                 StatusEffect effect = (StatusEffect) Player.getInstance().statusEffects.elementAt(num);
                 ShortPoint gi = effect;
                 if (effect.type != 131) {
-                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(gi.x - 2 + Game2.getInstance().width / 2), MathUtil.scale(gi.y - 2),
-                            MathUtil.scale(gi.x + Game2.getInstance().width / 2) + 15, MathUtil.scale(gi.y) + 15, null, this));
+                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(gi.x - 2 + Game2.getInstance().screenWidth / 2), MathUtil.scale(gi.y - 2),
+                            MathUtil.scale(gi.x + Game2.getInstance().screenWidth / 2) + 15, MathUtil.scale(gi.y) + 15, null, this));
                 }
             }
 
-            if (!Game2.isDesktopMode()) {
+            if (!Game2.isDesktop()) {
                 int buttonX = MathUtil.scale(84);
-                int minimapX = Game2.getInstance().width - buttonX;
+                int minimapX = Game2.getInstance().screenWidth - buttonX;
                 chatMessage.addElement(new UiEvent(9002, minimapX - 2, 0, minimapX + buttonX, 18, null, this));
             }
 
             // The label hotspot only exists for class id 21 with a background image. Its width
             // follows the rendered width of currentMapName in styleFour.
             if (getInstance().getClassInfo().id == 21 && backgroundImage != null) {
-                int barWidth2 = Game2.getInstance().width / 2;
+                int barWidth2 = Game2.getInstance().screenWidth / 2;
                 int targetX = MathUtil.scale(101) + 3;
-                int barWidth3 = Game2.getInstance().width / 2;
+                int barWidth3 = Game2.getInstance().screenWidth / 2;
                 chatMessage.addElement(new UiEvent(9004, targetX, 16, MathUtil.scale(101) + 3 + TextRenderer.getScaledWidth(TextRenderer.styleFour, currentMapName), 30, null, this));
             }
             // The full-screen hotspot is added after every specific one, so all of those come
             // before it in the list.
-            chatMessage.addElement(new UiEvent(9000, 0, 0, Game2.getInstance().width, Game2.getInstance().height, null, this));
+            chatMessage.addElement(new UiEvent(9000, 0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight, null, this));
         } catch (Exception e) {
         }
 
@@ -3334,7 +3334,7 @@ public final class BattleScreen extends ScreenManager {
         if (won) {
             return;
         }
-        if (screenX >= Game2.getInstance().width - 200) {
+        if (screenX >= Game2.getInstance().screenWidth - 200) {
             battleMode = 2;
             // Low energy (below 300) blocks input for 100 instead of 50.
             if (Player.getInstance().energy < 300) {
@@ -3377,7 +3377,7 @@ public final class BattleScreen extends ScreenManager {
 
             int winRight = winX + window.panel.width;
             int winBottom = 170;
-            window.active = MathUtil.containsPoint(winX, winY, winRight, winBottom, screenX, tapY);
+            window.active = MathUtil.inRect(winX, winY, winRight, winBottom, screenX, tapY);
         }
     }
 
@@ -3643,8 +3643,8 @@ public final class BattleScreen extends ScreenManager {
             // pushed more than 100 px left, left edge at -x, then bottom. With an 800 px screen, a
             // 200 px panel and x = 0, its left edge ends at 600 or less.
             InfoPanel panel = new InfoPanel(e.x - 2, e.y + 16, this, e);
-            if (panel.x > Game2.getInstance().width - panel.width - x) {
-                panel.x = (short) (Game2.getInstance().width - panel.width - x);
+            if (panel.x > Game2.getInstance().screenWidth - panel.width - x) {
+                panel.x = (short) (Game2.getInstance().screenWidth - panel.width - x);
             }
             if (panel.x < (e.x - 2) - 100) {
                 panel.x = (short) ((e.x - 2) - ((panel.width + 200) + 3));
@@ -3652,8 +3652,8 @@ public final class BattleScreen extends ScreenManager {
             if (panel.x < -x) {
                 panel.x = (short) (-x);
             }
-            if (panel.y > Game2.getInstance().height - panel.height - y) {
-                panel.y = (short) (Game2.getInstance().height - panel.height - y);
+            if (panel.y > Game2.getInstance().screenHeight - panel.height - y) {
+                panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
             }
             push(panel);
             selectedWidget = panel;
@@ -3662,7 +3662,7 @@ public final class BattleScreen extends ScreenManager {
 
         switch (hotspot.id) {
             case 1001:
-                if (Game2.isCompactLayout()) {
+                if (Game2.isCompact()) {
                     push(new Board(this, Player.getInstance(), getInstance().entries, 0));
                 } else {
                     push(new Board(this, Player.getInstance(), getInstance().entries));
@@ -3722,12 +3722,12 @@ public final class BattleScreen extends ScreenManager {
                     } else if (camera instanceof Monster) {
                         // Same clamping order as the status-effect panel, anchored at the status
                         // bar.
-                        int panelX = Game2.getInstance().width - MathUtil.scale(186);
+                        int panelX = Game2.getInstance().screenWidth - MathUtil.scale(186);
                         int panelY = MathUtil.scale(29);
 
                         MonsterPanel panel = new MonsterPanel(panelX, panelY, this, (Monster) camera);
-                        if (panel.x > Game2.getInstance().width - panel.width - x) {
-                            panel.x = (short) (Game2.getInstance().width - panel.width - x);
+                        if (panel.x > Game2.getInstance().screenWidth - panel.width - x) {
+                            panel.x = (short) (Game2.getInstance().screenWidth - panel.width - x);
                         }
                         if (panel.x < panelX - 100) {
                             panel.x = (short) (panelX - ((panel.width + 200) + 3));
@@ -3735,8 +3735,8 @@ public final class BattleScreen extends ScreenManager {
                         if (panel.x < -x) {
                             panel.x = (short) (-x);
                         }
-                        if (panel.y > Game2.getInstance().height - panel.height - y) {
-                            panel.y = (short) (Game2.getInstance().height - panel.height - y);
+                        if (panel.y > Game2.getInstance().screenHeight - panel.height - y) {
+                            panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
                         }
                         push(panel);
                         selectedWidget = panel;
@@ -3792,7 +3792,7 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < cityList.size(); i++) {
                 Creature2 children = (Creature2) cityList.get(i);
                 if (!children.isFrozen()) {
-                    if (MathUtil.containsPoint(children.getLeft(), children.getTop(),
+                    if (MathUtil.inRect(children.getLeft(), children.getTop(),
                             children.getRight(), children.getBottom(), screenX, screenY)) {
                         camera = children;
                         ((Creature2) camera).flashTimer = 5;
@@ -3812,7 +3812,7 @@ public final class BattleScreen extends ScreenManager {
                     if ((pd instanceof Player) || (pd instanceof Creature2)
                             || ((pd instanceof Monster) && ((Monster)
                             pd).isAttackable()) || (pd instanceof Projectile) || (pd instanceof SpeechBubble)) {
-                        if (MathUtil.containsPoint(pd.getLeft(), pd.getTop(),
+                        if (MathUtil.inRect(pd.getLeft(), pd.getTop(),
                                 pd.getRight(), pd.getBottom(), screenX, screenY)) {
                             camera = pd;
                             if (!(pd instanceof Player)) {
@@ -3940,7 +3940,7 @@ public final class BattleScreen extends ScreenManager {
 
     // Levels 30..35 inclusive also set moveTimer to 5 before moving.
     private void startMove(int targetX, int targetY) {
-        MapData focusedBox = mapData;
+        BoxBody focusedBox = mapData;
         if (Player.getInstance().levelId >= 30) {
             if (Player.getInstance().levelId <= 35) {
                 Player.getInstance().moveTimer = 5;
@@ -4430,7 +4430,7 @@ public final class BattleScreen extends ScreenManager {
 	        	ShopScreen shopScreen = (ShopScreen)current;
 	        	shopScreen.selectedUnit = null;
 	        	shopScreen.quantityField.setText("");
-	        	Game2.getInstance().screen.notifyMessage(CharacterNames.mobTargetCleared, 0xFFFFF600);
+	        	Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mobTargetCleared, 0xFFFFF600);
 	        }
 		} catch (Exception e) {
 			
@@ -4526,25 +4526,25 @@ public final class BattleScreen extends ScreenManager {
 	        // both branches run. Example: lastValue 100 and value 150 report a gain of 50; value
 	        // 70 reports a loss of 30.
 	        if (value - Player.getInstance().lastValue > 0) {
-	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.format(value - Player.getInstance().lastValue) + " " + CharacterNames.textListTc[1];
+	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.formatNumber(value - Player.getInstance().lastValue) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
-	        		Game2.getInstance().screen.notifyMessage(message, -1);
+	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect("+" + MathUtil.format(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
+	        	FloatingText.addEffect("+" + MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
 	    	} else if (value - Player.getInstance().lastValue < 0) {
 	    		// The message uses the negated delta, but the floating text below passes the
 	    		// negative delta itself.
-	    		String message = CharacterNames.lostPrefix + " " + MathUtil.format(-(value - Player.getInstance().lastValue)) + " " + CharacterNames.textListTc[1];
+	    		String message = CharacterNames.lostPrefix + " " + MathUtil.formatNumber(-(value - Player.getInstance().lastValue)) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
-	        		Game2.getInstance().screen.notifyMessage(message, -1);
+	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect(MathUtil.format(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
+	        	FloatingText.addEffect(MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
 	    	}
 	        // Also runs when the delta is zero, which posts no message and shows no effect.
 	        Player.getInstance().lastValue = value;
@@ -4588,7 +4588,7 @@ public final class BattleScreen extends ScreenManager {
 	            
 				if (MainGame.getInstance().desktopLauncher != null) {
 					MainGame.getInstance();
-					String alertText = Game2.getInstance().configA + Game2.getInstance().configB.host + Game2.getInstance().configC + target.getLevel();
+					String alertText = Game2.getInstance().configA + Game2.getInstance().currentServer.host + Game2.getInstance().configC + target.getLevel();
 				}
 	        }
 		} catch (Exception e) {
@@ -4716,7 +4716,7 @@ public final class BattleScreen extends ScreenManager {
 	            mailComposeScreen.replyTarget = null;
 	        }
 	
-	        Game2.getInstance().screen.notifyMessage(CharacterNames.mailSent, 0xFFFFF600);
+	        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mailSent, 0xFFFFF600);
 		} catch (Exception e) {
 			
 		}
@@ -4761,7 +4761,7 @@ public final class BattleScreen extends ScreenManager {
 	            Player.getInstance().inventory[item3.slot] = item3;
 	        }
 	
-	        Game2.getInstance().screen.notifyMessage(CharacterNames.shopLoaded, 0xFFFFF600);
+	        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.shopLoaded, 0xFFFFF600);
 		} catch (Exception e) {
 			
 		}
@@ -4923,7 +4923,7 @@ public final class BattleScreen extends ScreenManager {
 	        rankedName.priority = packet.input.stream.readByte();
 	        getInstance().contactList.add(rankedName);
 	        refreshContactFlag();
-	        Game2.getInstance().screen.notifyMessage(rankedName.label + CharacterNames.friendRequestText, 0xFFFFF600);
+	        Game2.getInstance().currentScreen.notifyMessage(rankedName.label + CharacterNames.friendRequestText, 0xFFFFF600);
 	        if (getInstance().current instanceof FriendsScreen) {
 	        	FriendsScreen friendsScreen = (FriendsScreen)getInstance().current;
 	            friendsScreen.applySlot();
@@ -5105,7 +5105,7 @@ public final class BattleScreen extends ScreenManager {
 	            // Damage text appears only when hp drops and the old hp was within maxHp. Example:
 	            // hp 80 of 100 falling to 50 shows 30.
 	            if (maxHealth < unit.hp && unit.hp <= unit.maxHp) {
-	                FloatingText.addEffect(MathUtil.format(unit.hp - maxHealth), unit, unit.barY + 28, spriteMode);
+	                FloatingText.addEffect(MathUtil.formatNumber(unit.hp - maxHealth), unit, unit.barY + 28, spriteMode);
 	            }
 	
 	            unit.hp = maxHealth;
@@ -5248,7 +5248,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                     } else if (notify) {
                         Game2.closeAll();
-                        Game2.getInstance().screens.addButton(CharacterNames.textPT, 2003, this);
+                        Game2.getInstance().currentScreen.addButton(CharacterNames.textPT, 2003, this);
                     }
                 }
             }
@@ -5263,7 +5263,7 @@ public final class BattleScreen extends ScreenManager {
             // 2301/2300. An `IOException` after this read leaves the id updated with no button
             // shown.
             pendingDialogId = packet.input.stream.readInt();
-            Game2.getInstance().screens.addLabeledButton(packet.input.readString(), CharacterNames.notice, 2301, 2300, this);
+            Game2.getInstance().currentScreen.addLabeledButton(packet.input.readString(), CharacterNames.notice, 2301, 2300, this);
         } catch (IOException ex) {
         }
     }
@@ -5468,14 +5468,14 @@ public final class BattleScreen extends ScreenManager {
                     // `textListUb`. For example, "Hi #" becomes "Hi " followed by the player's
                     // name.
                     text = entries[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
-                    lines.addElement(new TextEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
+                    lines.addElement(new DialogEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
 
                 } else {
                     text = parts[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
 
                     Creature2 creature = new Creature2((byte) 0, Short.parseShort(parts[0]), 0, 0);
 
-                    lines.addElement(new TextEntry(creature.getTemplate().icons[0], text, creature.getTemplate().iconIndex));
+                    lines.addElement(new DialogEntry(creature.getTemplate().animations[0], text, creature.getTemplate().name));
                 }
             }
             push(new TextDialog2(this, lines, section));
@@ -5494,13 +5494,13 @@ public final class BattleScreen extends ScreenManager {
                 String text;
                 if (components.length == 1) {
                     text = parts[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
-                    entries.addElement(new TextEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
+                    entries.addElement(new DialogEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
                 } else {
                     text = components[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
 
                     Creature2 monster = new Creature2((byte) 0, Short.parseShort(components[0]), 0, 0);
 
-                    entries.addElement(new TextEntry(monster.getTemplate().icons[0], text, monster.getTemplate().iconIndex));
+                    entries.addElement(new DialogEntry(monster.getTemplate().animations[0], text, monster.getTemplate().name));
                 }
             }
             // The text block comes first in the packet, followed by the selected id (short) and
@@ -5519,8 +5519,8 @@ public final class BattleScreen extends ScreenManager {
     public static void handleClearIcons(Packet packet) {
         try {
             Scene layout = getInstance().current;
-            if (layout instanceof TradeScreen) {
-                ((TradeScreen) layout).close();
+            if (layout instanceof ItemTradeScreen) {
+                ((ItemTradeScreen) layout).close();
             } else if (layout instanceof MenuScreen) {
                 ((MenuScreen) layout).close();
             }
@@ -5754,9 +5754,9 @@ public final class BattleScreen extends ScreenManager {
             // With config flag 38 set, the invite is shown only as a notification, with no accept
             // or decline buttons.
             if (!GameConfig.getInstance().isFlagSet(38)) {
-                Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.inviteConfirm, CharacterNames.notice, 2997, 2996, this);
+                Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.inviteConfirm, CharacterNames.notice, 2997, 2996, this);
             } else {
-                Game2.getInstance().screens.notifyMessage(MathUtil.format(CharacterNames.blockedInvite, headerText), 0xFFFFF600);
+                Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.blockedInvite, headerText), 0xFFFFF600);
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -5773,7 +5773,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             headerText = packet.input.readString();
-            Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.inviteConfirm2, CharacterNames.notice, 2993, 2992, this);
+            Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.inviteConfirm2, CharacterNames.notice, 2993, 2992, this);
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5833,7 +5833,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleQueryBanner(Packet packet) {
         try {
             headerText = packet.input.readString();
-            Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.requestLabel, CharacterNames.notice, 2989, 2990, this);
+            Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.requestLabel, CharacterNames.notice, 2989, 2990, this);
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5846,7 +5846,7 @@ public final class BattleScreen extends ScreenManager {
                 headerText = packet.input.readString();
                 short itemID = packet.input.stream.readShort();
                 int quantity = packet.input.stream.readInt();
-                Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.textPt + Game2.getInstance().getItemName(itemID) + CharacterNames.countLabel + MathUtil.formatNumber(quantity) + CharacterNames.textJC, CharacterNames.notice, 2987, 2988, this);
+                Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.textPt + Game2.getInstance().getItemName(itemID) + CharacterNames.countLabel + MathUtil.formatNumber(quantity) + CharacterNames.textJC, CharacterNames.notice, 2987, 2988, this);
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -5875,7 +5875,7 @@ public final class BattleScreen extends ScreenManager {
                 mountName = CharacterNames.creatorGod;
             }
 
-            Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.jobPrefix + mountName + CharacterNames.jobInfix + className + CharacterNames.jobSuffix, CharacterNames.notice, 2985, 2986, this);
+            Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.jobPrefix + mountName + CharacterNames.jobInfix + className + CharacterNames.jobSuffix, CharacterNames.notice, 2985, 2986, this);
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5902,7 +5902,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             headerText = packet.input.readString();
-            Game2.getInstance().screens.addLabeledButton(headerText + CharacterNames.textQE, CharacterNames.notice, 2890, 2891, this);
+            Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.textQE, CharacterNames.notice, 2890, 2891, this);
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5924,14 +5924,14 @@ public final class BattleScreen extends ScreenManager {
             if (unit1.faction != Player.getInstance().faction) {
                 if (unit2.faction == Player.getInstance().faction) {
                     unit2.opponentFaction = unit1.faction;
-                    Game2.getInstance().screens.notifyMessage(unit1.name + CharacterNames.swapSuffix, 0xFFFFF600);
+                    Game2.getInstance().currentScreen.notifyMessage(unit1.name + CharacterNames.swapSuffix, 0xFFFFF600);
                     camera = unit1;
                     waiting = true;
 
                 }
             } else {
                 unit1.opponentFaction = unit2.faction;
-                Game2.getInstance().screens.notifyMessage(unit2.name + CharacterNames.swapSuffix, 0xFFFFF600);
+                Game2.getInstance().currentScreen.notifyMessage(unit2.name + CharacterNames.swapSuffix, 0xFFFFF600);
                 camera = unit2;
                 waiting = true;
             }
@@ -5952,7 +5952,7 @@ public final class BattleScreen extends ScreenManager {
                     unit1.challenged = true;
                     String msg = unit1.name + CharacterNames.acceptSuffix;
                     Channels.post(9, CharacterNames.notice, msg);
-                    Game2.getInstance().screens.notifyMessage(msg, 0xFFFFF600);
+                    Game2.getInstance().currentScreen.notifyMessage(msg, 0xFFFFF600);
 
                     // The message is still posted, but while achievements are enabled, flag 35 is
                     // set, and the session is not ready, the camera stays where it is.
@@ -5969,7 +5969,7 @@ public final class BattleScreen extends ScreenManager {
                 String msg = CharacterNames.acceptPrefix + unit2.name + ".";
 
                 Channels.post(9, CharacterNames.notice, msg);
-                Game2.getInstance().screens.notifyMessage(msg, 0xFFFFF600);
+                Game2.getInstance().currentScreen.notifyMessage(msg, 0xFFFFF600);
 
                 if (Achievements.getInstance().enabled && GameConfig.getInstance().isFlagSet(35) && !getInstance().isSessionReady()) {
                     return;
@@ -6014,7 +6014,7 @@ public final class BattleScreen extends ScreenManager {
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
-            Game2.getInstance().refreshAll();
+            Game2.refresh();
             if (current instanceof Board) {
                 Board b = (Board) current;
                 b.setUnits(getInstance().entries);
@@ -6853,9 +6853,9 @@ public final class BattleScreen extends ScreenManager {
                 // A phase at or past the group's entry count means the stage is finished. With no
                 // group, this falls through to the start and progress branches.
                 if ((group = currentGroup()) != null && this.actionPhase >= group.entries.size()) {
-                    BattleWarning warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
-                        warning.show(22);
+                    StatTracker warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                        warning.play(22);
                     }
                     TextPopup.show(CharacterNames.stageClearedText, Player.getInstance(), Player.getInstance().height + 20, 14);
                     if (this.actionType == 3) {
@@ -6863,15 +6863,15 @@ public final class BattleScreen extends ScreenManager {
                         camera = null;
                     }
                 } else if (this.actionPhase == 0) {
-                    BattleWarning warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
-                        warning.show(21);
+                    StatTracker warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                        warning.play(21);
                     }
                     TextPopup.show(CharacterNames.stageStartText, Player.getInstance(), Player.getInstance().height + 20, 14, -48128, -3089954);
                 } else {
-                    BattleWarning warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = BattleWarning.getInstance()).dismissed) {
-                        warning.show(9);
+                    StatTracker warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                        warning.play(9);
                     }
                     Player.getInstance().effects.addElement(new WorldObject(105, 0, 0, 2));
                 }
@@ -6959,18 +6959,18 @@ public final class BattleScreen extends ScreenManager {
         // matches. Past stage 14, kind 47 entries, and kind 0 or 51 entries whose monster template
         // has category 5, need feature 13 unlocked.
         if (entry != null) {
-            if (entry.kind == 22) {
+            if (entry.type == 22) {
                 showMessage(CharacterNames.blockedEntryText, -2560);
-            } else if (entry.kind == 60) {
+            } else if (entry.type == 60) {
                 showMessage(CharacterNames.lockedEntryText, -2560);
-            } else if (entry.kind == 10) {
+            } else if (entry.type == 10) {
                 if (entry.form != actionType2) {
                     showMessage(CharacterNames.wrongFormText, -1);
                 } else {
                     showMessage(CharacterNames.sameFormText, -1);
                 }
             } else if (actionType > 14 && !GameConfig.getInstance().isFlagSet(13)
-                    && (entry.kind == 47 || (entry.kind == 0 || entry.kind == 51) && entry.templateId > 0 && Game2.getInstance().monsterTemplates[entry.templateId].category == 5)) {
+                    && (entry.type == 47 || (entry.type == 0 || entry.type == 51) && entry.targetId > 0 && Game2.getInstance().monsterTemplates[entry.targetId].category == 5)) {
                 showMessage(CharacterNames.featureLockedText, -2560);
             } else {
                 getInstance().pendingAction = action;
@@ -7138,8 +7138,8 @@ public final class BattleScreen extends ScreenManager {
                         }
                     }
                     for (int i = doors.size() - 1; i >= 0; i--) {
-                        Buff buff;
-                        if ((buff = (Buff) doors.get(i)).isEventBuff()) {
+                        SkillProjectile buff;
+                        if ((buff = (SkillProjectile) doors.get(i)).isShooter()) {
                             doors.remove(buff);
                         }
                     }
@@ -7374,12 +7374,13 @@ public final class BattleScreen extends ScreenManager {
             int ownerId = packet.input.reader.readInt();
             short hitId = packet.input.reader.readShort();
             short type = packet.input.reader.readShort();
-            // Only the first pending hit with this id is updated and dropped from sentHits.
-            for (int i = 0; i < cards.size(); i++) {
-                PendingHit hit;
-                if ((hit = (PendingHit) cards.elementAt(i)).id == hitId) {
+            // Only the first ground item with this id is updated and dropped from activeStack, so it
+            // can be asked for again.
+            for (int i = 0; i < actors.size(); i++) {
+                Projectile hit;
+                if ((hit = (Projectile) actors.elementAt(i)).id == hitId) {
                     hit.ownerId = ownerId;
-                    hit.item.type = type;
+                    hit.owner.itemId = type;
                     activeStack.remove(hit);
                     break;
                 }
@@ -7408,7 +7409,7 @@ public final class BattleScreen extends ScreenManager {
                 player.teamId = packet.input.reader.readByte();
                 // Teams are refreshed only when the local player's team actually changes.
                 if (player.isLocal() && player.teamId != previousTeam) {
-                    Game2.getInstance().refreshTeams();
+                    Game2.refresh();
                 }
             }
             return;
@@ -7421,8 +7422,8 @@ public final class BattleScreen extends ScreenManager {
     public final void refreshStatusScreen() {
         try {
             Scene scene;
-            if ((scene = current) instanceof StatusScreen) {
-                ((StatusScreen) scene).updateStatus();
+            if ((scene = current) instanceof Board) {
+                ((Board) scene).refreshPanels();
             }
             return;
         } catch (Exception e) {
@@ -7734,7 +7735,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			actionCount = message.reader.input.readInt();
 			Player.getInstance().tier = message.reader.input.readByte();
-			Preferences.reload();
+			Achievements.reload();
 			refresh();
 		}
 		catch(Exception e1)
@@ -8039,15 +8040,15 @@ public final class BattleScreen extends ScreenManager {
 				Player.getInstance().bag[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof UpgradeDialog)
+			if((current = current) instanceof ItemUpgradePanel)
 			{
-				UpgradeDialog upgrade;
-				(upgrade = (UpgradeDialog)current).effect = new WorldObject(114, 0, 0);
-				for(int i1 = 0; i1 < upgrade.materials.length; i1++)
+				ItemUpgradePanel upgrade;
+				(upgrade = (ItemUpgradePanel)current).effect = new WorldObject(114, 0, 0);
+				for(int i1 = 0; i1 < upgrade.pending.length; i1++)
 				{
-					upgrade.materials[i1] = null;
+					upgrade.pending[i1] = null;
 				}
-				upgrade.targetItem = item;
+				upgrade.inputs[0] = item;
 				upgrade.finished = true;
 				upgrade.updateView();
 			}
@@ -8143,16 +8144,16 @@ public final class BattleScreen extends ScreenManager {
 				Player.getInstance().bag[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof RefineDialog)
+			if((current = current) instanceof RentScreen)
 			{
-				RefineDialog refine;
-				(refine = (RefineDialog)current).effect = new WorldObject(114, 0, 0);
-				for(int i1 = 0; i1 < refine.slots.length; i1++)
+				RentScreen refine;
+				(refine = (RentScreen)current).effect = new WorldObject(114, 0, 0);
+				for(int i1 = 0; i1 < refine.items.length; i1++)
 				{
-					refine.slots[i1] = null;
+					refine.items[i1] = null;
 				}
-				refine.resultItem = item;
-				refine.finished = true;
+				refine.rentedItem = item;
+				refine.paid = true;
 			}
 		}
 		catch(Exception e1)
@@ -8180,7 +8181,7 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Scene current;
-			if((current = Game2.getInstance().screen.current) instanceof ExchangeDialog)
+			if((current = Game2.getInstance().currentScreen.current) instanceof ExchangeDialog)
 			{
 				ExchangeDialog exchange = (ExchangeDialog)current;
 				// The dialog stays waiting, with the button disabled, unless an offer matches both
@@ -8233,16 +8234,16 @@ public final class BattleScreen extends ScreenManager {
 				Player.getInstance().bag[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof RepairDialog)
+			if((current = current) instanceof RentScreen)
 			{
-				RepairDialog repair;
-				(repair = (RepairDialog)current).effect = new WorldObject(114, 0, 0);
-				for(int i1 = 0; i1 < repair.slots.length; i1++)
+				RentScreen repair;
+				(repair = (RentScreen)current).effect = new WorldObject(114, 0, 0);
+				for(int i1 = 0; i1 < repair.items.length; i1++)
 				{
-					repair.slots[i1] = null;
+					repair.items[i1] = null;
 				}
-				repair.resultItem = item;
-				repair.finished = true;
+				repair.rentedItem = item;
+				repair.paid = true;
 			}
 		}
 		catch(Exception e1)
@@ -8295,16 +8296,16 @@ public final class BattleScreen extends ScreenManager {
 			(item = new Item3()).read(message);
 			Player.getInstance().bag[item.slot] = item;
 			Scene current;
-			if((current = current) instanceof MixDialog)
+			if((current = current) instanceof SquadScreen)
 			{
-				MixDialog mix;
-				(mix = (MixDialog)current).effect = new WorldObject(114, 0, 0, 1);
-				for(int i1 = 0; i1 < mix.slots.length; i1++)
+				SquadScreen mix;
+				(mix = (SquadScreen)current).effect = new WorldObject(114, 0, 0, 1);
+				for(int i1 = 0; i1 < mix.pendingItems.length; i1++)
 				{
-					mix.slots[i1] = null;
+					mix.pendingItems[i1] = null;
 				}
-				mix.resultCode = 0;
-				mix.resultItem = item;
+				mix.selectedIndex = 0;
+				mix.selected = item;
 			}
 		}
 		catch(Exception e1)
@@ -8332,29 +8333,29 @@ public final class BattleScreen extends ScreenManager {
 			}
 			Player.getInstance().getSlots(item.location)[item.slot] = item;
 			Scene current;
-			if((current = current) instanceof TransferDialog)
+			if((current = current) instanceof ItemCombinePanel)
 			{
-				TransferDialog transfer;
-				(transfer = (TransferDialog)current).effect = new WorldObject(114, 0, 0, 1);
-				for(int i1 = 0; i1 < transfer.slots.length; i1++)
+				ItemCombinePanel transfer;
+				(transfer = (ItemCombinePanel)current).effect = new WorldObject(114, 0, 0, 1);
+				for(int i1 = 0; i1 < transfer.pendingItems.length; i1++)
 				{
-					transfer.slots[i1] = null;
+					transfer.pendingItems[i1] = null;
 				}
-				for(int i1 = 0; i1 < transfer.results.length; i1++)
+				for(int i1 = 0; i1 < transfer.reserveItems.length; i1++)
 				{
-					transfer.results[i1] = null;
+					transfer.reserveItems[i1] = null;
 				}
 				// 1 marks success and 2 failure. The new item is shown in result slot 1, not slot
 				// 0.
 				if(success)
 				{
-					transfer.resultCode = 1;
+					transfer.state = 1;
 				}
 				else
 				{
-					transfer.resultCode = 2;
+					transfer.state = 2;
 				}
-				transfer.results[1] = item;
+				transfer.reserveItems[1] = item;
 			}
 		}
 		catch(Exception e1)
@@ -8441,11 +8442,11 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item;
 			(item = new Item3()).read(message);
 			Scene current;
-			if((current = current) instanceof UpgradeDialog)
+			if((current = current) instanceof ItemUpgradePanel)
 			{
-				UpgradeDialog upgrade;
-				(upgrade = (UpgradeDialog)current).targetItem = item.copy();
-				upgrade.preview = UpgradeDialog.createPreview(upgrade.panels[1].getChild(1002, upgrade), upgrade, upgrade.targetItem);
+				ItemUpgradePanel upgrade;
+				(upgrade = (ItemUpgradePanel)current).targetItem = item.copy();
+				upgrade.preview = ItemUpgradePanel.createPreview(upgrade.panels[1].getChild(1002, upgrade), upgrade, upgrade.targetItem);
 			}
 		}
 		catch(Exception e1)
@@ -8511,7 +8512,7 @@ public final class BattleScreen extends ScreenManager {
 					break;
 				}
 				chatInput.refresh();
-				Game2.getInstance().repaint();
+				Game2.refresh();
 			}
 		}
 		catch(Exception e1)
@@ -8522,7 +8523,7 @@ public final class BattleScreen extends ScreenManager {
 	public final void refresh()
 	{
 		rebuild();
-		Game2.getInstance().repaint();
+		Game2.refresh();
 	}
 
 	public static void announceItem(int count, Item3 item)
@@ -8534,19 +8535,19 @@ public final class BattleScreen extends ScreenManager {
 			if(item.id == 826)
 			{
 				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().name);
-				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
+				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(item.id >= 792 && item.id <= 798)
 			{
 				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name);
-				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
+				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(count > 0)
 			{
 				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name);
-				Game2.getInstance().screen.showMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
+				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
 			}
 		}
 	}
@@ -8555,7 +8556,7 @@ public final class BattleScreen extends ScreenManager {
 	{
 		int minOptions;
 		// A minimum of zero or less turns the filter off.
-		if((minOptions = Preferences.getInstance().getMinOptions()) <= 0)
+		if((minOptions = Achievements.getInstance().getMinOptions()) <= 0)
 		{
 			return;
 		}
@@ -8587,7 +8588,7 @@ public final class BattleScreen extends ScreenManager {
 
 	private boolean tryAutoMerge(int maxId)
 	{
-		if(Preferences.getInstance().getAutoMerge() == 0)
+		if(Achievements.getInstance().getAutoMerge() == 0)
 		{
 			return false;
 		}
@@ -8615,10 +8616,10 @@ public final class BattleScreen extends ScreenManager {
 				// request is sent.
 				if(Game2.getInstance().itemLevels[maxId + 1] > Player.getInstance().level)
 				{
-					Preferences prefs = Preferences.getInstance();
-					prefs.options[7] = -1;
+					Achievements prefs = Achievements.getInstance();
+					prefs.settings[7] = -1;
 					prefs.save();
-					Game2.getInstance().screen.showMessage(CharacterNames.levelTooLow, -48128);
+					Game2.getInstance().currentScreen.showMessage(CharacterNames.levelTooLow, -48128);
 					return false;
 				}
 				try
@@ -8886,7 +8887,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             byte type = packet.input.stream.readByte();
-            String name = MathUtil.lookup(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
+            String name = MathUtil.format(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
             this.push(new OptionMenu(this, name, new String[0], -4));
         } catch (Exception e) {
         }
@@ -8895,8 +8896,8 @@ public final class BattleScreen extends ScreenManager {
     public static void readNameLookup(Packet packet) {
         try {
             byte type = packet.input.stream.readByte();
-            String name = MathUtil.lookup(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
-            Game2.getInstance().screens.showMessage(name, -1);
+            String name = MathUtil.format(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
+            Game2.getInstance().currentScreen.showMessage(name, -1);
         } catch (Exception e) {
         }
     }
@@ -9476,7 +9477,7 @@ public final class BattleScreen extends ScreenManager {
 				try
 				{
 					this.dialog.update();
-					if (Game2.getInstance().frame % 2 == 0 && this.dialog.progress < 90)
+					if (Game2.getInstance().tick % 2 == 0 && this.dialog.progress < 90)
 					{
 						this.dialog.refresh();
 					}
@@ -9597,7 +9598,7 @@ public final class BattleScreen extends ScreenManager {
 				for (int index = 0; index < peekInstance().effects.size(); ++index)
 				{
 					Sprite3 bubble;
-					if ((bubble = (SpeechBubble)peekInstance().effects.elementAt(index)) != null && MathUtil.inBounds(bubble.getLeft() - 60, bubble.getTop() - 60, bubble.getRight() + 60, bubble.getBottom() + 60, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+					if ((bubble = (SpeechBubble)peekInstance().effects.elementAt(index)) != null && MathUtil.inBounds(bubble.getLeft() - 60, bubble.getTop() - 60, bubble.getRight() + 60, bubble.getBottom() + 60, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(bubble);
 					}
@@ -9620,7 +9621,7 @@ public final class BattleScreen extends ScreenManager {
 						if ((entity = (Monster)peekInstance().entities.elementAt(index)) != null)
 						{
 							entity.updateState();
-							if (MathUtil.inBounds(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+							if (MathUtil.inBounds(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 							{
 								this.activeBuffs.addElement(entity);
 								switch (entity.getInfo().range)
@@ -9709,7 +9710,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				Player other;
 				(other = (Player)this.buttons.elementAt(index)).tick();
-				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
+				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
 				{
 					// culled is reset only for players that are on screen or floating, so a player
 					// that leaves the view keeps its last culled value.
@@ -9820,7 +9821,7 @@ public final class BattleScreen extends ScreenManager {
 						this.resultPanel = monster;
 					}
 
-					if (MathUtil.inBounds(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFeetY(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+					if (MathUtil.inBounds(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFeetY(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(monster);
 						if (monster.mode != 4 && monster.mode != 6)
@@ -9873,7 +9874,7 @@ public final class BattleScreen extends ScreenManager {
 					Creature2 creature;
 					(creature = (Creature2)this.cityList.elementAt(index)).updatePosition();
 					// The bottom edge here is y + height rather than getBottom().
-					if (MathUtil.inBounds(creature.getLeft(), creature.getTop(), creature.getRight(), creature.y + creature.height, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+					if (MathUtil.inBounds(creature.getLeft(), creature.getTop(), creature.getRight(), creature.y + creature.height, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(creature);
 						if (creature.mode != 6)
@@ -9900,7 +9901,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					Projectile projectile;
 					(projectile = (Projectile)this.actors.elementAt(index)).update();
-					if (MathUtil.inBounds(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+					if (MathUtil.inBounds(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(projectile);
 						// Projectiles whose owner kind is 224 are drawn but never targetable,
@@ -9915,7 +9916,7 @@ public final class BattleScreen extends ScreenManager {
 
 			// With a 1-in-10 frame gate and a 1-in-10 roll, a sprite spawns about once every 100
 			// frames. It starts between one and two screen widths to the right of the view.
-			if ((peekInstance().actionType2 == 47 || peekInstance().actionType2 == 48) && Game2.getInstance().frame % 10 == 0 && MathUtil.random(10) == 0)
+			if ((peekInstance().actionType2 == 47 || peekInstance().actionType2 == 48) && Game2.getInstance().tick % 10 == 0 && MathUtil.random(10) == 0)
 			{
 				this.doors.add(new SkillProjectile(78, Game2.getInstance().screenWidth + MathUtil.random(Game2.getInstance().screenWidth), MathUtil.random(this.height), new Block(-MathUtil.random(Game2.getInstance().screenWidth), MathUtil.random(this.height)), -1, -1, false, this.doors, new Vector()));
 			}
@@ -9941,7 +9942,7 @@ public final class BattleScreen extends ScreenManager {
 
 					this.doors.removeElement(flying);
 				}
-				else if (MathUtil.inBounds(flying.getLeft(), flying.getTop(), flying.getRight(), flying.getBottom(), Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+				else if (MathUtil.inBounds(flying.getLeft(), flying.getTop(), flying.getRight(), flying.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.addElement(flying);
 				}
@@ -9957,7 +9958,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						this.cachedList.removeElement(effect);
 					}
-					else if (MathUtil.inBounds(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+					else if (MathUtil.inBounds(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(effect);
 					}
@@ -9972,7 +9973,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					this.debris.removeElement(object);
 				}
-				else if (MathUtil.inBounds(object.getLeft() - 50, object.getTop() - 50, object.getRight() + 50, object.getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+				else if (MathUtil.inBounds(object.getLeft() - 50, object.getTop() - 50, object.getRight() + 50, object.getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.addElement(object);
 				}
@@ -10028,7 +10029,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.damageTexts.size(); ++index)
 			{
 				((Bullet)this.damageTexts.get(index)).update();
-				if (MathUtil.inBounds(((Bullet)this.damageTexts.get(index)).getLeft() - 50, ((Bullet)this.damageTexts.get(index)).getTop() - 50, ((Bullet)this.damageTexts.get(index)).getRight() + 50, ((Bullet)this.damageTexts.get(index)).getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+				if (MathUtil.inBounds(((Bullet)this.damageTexts.get(index)).getLeft() - 50, ((Bullet)this.damageTexts.get(index)).getTop() - 50, ((Bullet)this.damageTexts.get(index)).getRight() + 50, ((Bullet)this.damageTexts.get(index)).getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.damageTexts.get(index));
 				}
@@ -10037,7 +10038,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.deferred.size(); ++index)
 			{
 				((Bullet)this.deferred.get(index)).update();
-				if (MathUtil.inBounds(((Bullet)this.deferred.get(index)).getLeft() - 50, ((Bullet)this.deferred.get(index)).getTop() - 50, ((Bullet)this.deferred.get(index)).getRight() + 50, ((Bullet)this.deferred.get(index)).getBottom() + 50, Game2.getInstance().viewX, Game2.getInstance().viewY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
+				if (MathUtil.inBounds(((Bullet)this.deferred.get(index)).getLeft() - 50, ((Bullet)this.deferred.get(index)).getTop() - 50, ((Bullet)this.deferred.get(index)).getRight() + 50, ((Bullet)this.deferred.get(index)).getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.deferred.get(index));
 				}
@@ -10050,7 +10051,7 @@ public final class BattleScreen extends ScreenManager {
 				this.bottomMenu.update();
 				if (this.actionIcon != null)
 				{
-					Game2.flushInput();
+					Game2.refresh();
 					// The visibility is read before setEnabled, so the snapshot is cleared only
 					// when the icon goes from hidden to visible in this call. Once rowCount
 					// reaches 200, the icon stays enabled.
@@ -10290,7 +10291,7 @@ public final class BattleScreen extends ScreenManager {
 				// Screen2 is on top of the stack.
 				if (this.stack.size() > 0 && (this.stack.lastElement() instanceof Scene || this.dialog != null || this.stack.lastElement() instanceof Screen2 && !(this.stack.lastElement() instanceof Dialog)))
 				{
-					Game2.getInstance().hud.visible = false;
+					Game2.getInstance().tooltip.visible = false;
 				}
 				else
 				{
@@ -10302,21 +10303,21 @@ public final class BattleScreen extends ScreenManager {
 							if (!Achievements.getInstance().enabled)
 							{
 								int hintX = this.upButton.x + 14;
-								Game2.getInstance().hud.place(hintX, this.upButton.y + 7);
+								Game2.getInstance().tooltip.setPosition(hintX, this.upButton.y + 7);
 							}
 							else
 							{
-								Game2.getInstance().hud.visible = false;
+								Game2.getInstance().tooltip.visible = false;
 							}
 						}
 						else if (this.actionType == 0 && this.actionPhase == 2 && this.stack.lastElement().equals(this))
 						{
 							int hintX = this.rightButton.x + 12;
-							Game2.getInstance().hud.place(hintX, this.rightButton.y + 12);
+							Game2.getInstance().tooltip.setPosition(hintX, this.rightButton.y + 12);
 						}
 						else if ((this.actionType == 1 && (this.actionPhase == 0 || this.actionPhase == 1) || this.actionType == 5 && this.actionPhase == 14) && this.stack.lastElement().equals(this))
 						{
-							Game2.getInstance().hud.place(10 + MainGame.getInstance().getCounter() / 2, 10);
+							Game2.getInstance().tooltip.setPosition(10 + MainGame.getInstance().getCounter() / 2, 10);
 						}
 						else if (this.actionType == 5 && this.stack.lastElement().equals(this))
 						{
@@ -10324,36 +10325,36 @@ public final class BattleScreen extends ScreenManager {
 							{
 								if (peekInstance().bottomMenu.isExpanded())
 								{
-									Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(37));
+									Game2.getInstance().tooltip.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(37));
 								}
 								else
 								{
-									Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
+									Game2.getInstance().tooltip.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
 								}
 							}
 							else if (this.actionPhase == 3)
 							{
-								Game2.getInstance().hud.place(MainGame.getInstance().getCounter() + 10, 10);
+								Game2.getInstance().tooltip.setPosition(MainGame.getInstance().getCounter() + 10, 10);
 							}
 						}
 						else if (this.actionType == 3 && this.actionPhase == 0 && peekInstance().actionPhase < 9 && this.stack.lastElement().equals(this))
 						{
 							int hintX = this.downButton.x + 14;
-							Game2.getInstance().hud.place(hintX, this.downButton.y + 7);
+							Game2.getInstance().tooltip.setPosition(hintX, this.downButton.y + 7);
 						}
 						else if (this.actionType == 10 && peekInstance().actionPhase == 1 && this.actionType2 != 87 && this.actionType2 != 57 && this.stack.lastElement().equals(this))
 						{
-							Game2.getInstance().hud.place(Game2.getInstance().screenWidth - 40, 7);
+							Game2.getInstance().tooltip.setPosition(Game2.getInstance().screenWidth - 40, 7);
 						}
 						else if (this.actionType == 17 && this.stack.lastElement().equals(this) && this.actionPhase <= 0)
 						{
 							if (!this.bottomMenu.isExpanded())
 							{
-								Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
+								Game2.getInstance().tooltip.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(7), MathUtil.scale(7));
 							}
 							else
 							{
-								Game2.getInstance().hud.place(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(60));
+								Game2.getInstance().tooltip.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(22), MathUtil.scale(60));
 							}
 						}
 					}
@@ -10369,7 +10370,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						int hintX = popup.x + 65;
 						int hintY = popup.y + popup.height;
-						Game2.getInstance().hud.place(hintX, hintY - 20);
+						Game2.getInstance().tooltip.setPosition(hintX, hintY - 20);
 					}
 				}
 				else if (this.stack.lastElement() instanceof BattleScreen)
@@ -10378,11 +10379,11 @@ public final class BattleScreen extends ScreenManager {
 					// placement next to cursorLeft the first branch above is always taken.
 					this.busy2 = true;
 					int hintX = this.cursorLeft.x + 7;
-					Game2.getInstance().hud.place(hintX, this.cursorLeft.y + 7);
+					Game2.getInstance().tooltip.setPosition(hintX, this.cursorLeft.y + 7);
 				}
 				else
 				{
-					Game2.getInstance().hud.visible = false;
+					Game2.getInstance().tooltip.visible = false;
 				}
 			}
 
@@ -10402,7 +10403,7 @@ public final class BattleScreen extends ScreenManager {
 		}
 		catch (Exception e)
 		{
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 
 		this.checkPhase();
@@ -10410,7 +10411,7 @@ public final class BattleScreen extends ScreenManager {
 		if (cache != null && cache.size() > 0)
 		{
 			cache.size();
-			ScaledSpritePainter.flush(cache);
+			ImageRenderer.clearTable(cache);
 		}
 
 		// Walks backwards because each entry is removed at its index while the loop runs.
@@ -10759,7 +10760,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 // Compact layout uses one column with one row per item. Otherwise it uses 3
                 // columns and ceilDiv(n, 3) rows, so 10 items give 4 rows.
-                if (Game2.isCompactLayout()) {
+                if (Game2.isCompact()) {
                   shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getTop() + 15 + 8, shopView.slotWidth, cellStep * maxCols, cellStep, shopView.unitsByTab[index].length, 1);
                 }else {
                   shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getTop() + 15 + 22, shopView.slotWidth * 3, cellStep * maxCols, cellStep, MathUtil.ceilDiv(shopView.unitsByTab[index].length, 3), 3);
@@ -10783,7 +10784,7 @@ public final class BattleScreen extends ScreenManager {
                     }
                     else
                     {
-                      if (Game2.isCompactLayout()) {
+                      if (Game2.isCompact()) {
                         // In compact layout the button sits near the right edge, offset slotWidth
                         // - 60 into the row.
                         shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + (shopViewLocal.slotWidth - 20 - 18 - 22), startPosY2 + 7 + 7, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
@@ -10933,7 +10934,7 @@ public final class BattleScreen extends ScreenManager {
         case 56:
           // The compact guild menu is built without the packet, so the rest of its payload is left
           // unread.
-          if (Game2.isCompactLayout()) {
+          if (Game2.isCompact()) {
             push(new GuildMenuCompact(this));
           } else {
             push(new GuildMenu(this, input));
@@ -10983,7 +10984,7 @@ public final class BattleScreen extends ScreenManager {
           {
             // Uses the game's own screen manager. The wait screen is dismissed before the info
             // screen is pushed so it does not cover it. Failures here are silently ignored.
-            ScreenManager waitScreen = Game2.getInstance().screenManager;
+            ScreenManager waitScreen = Game2.getInstance().currentScreen;
 
             waitScreen.dismissWaitScreen();
             waitScreen.push(new InfoScreen(waitScreen, input));
@@ -11036,7 +11037,7 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 79:
-          push(new SoulBonusScreen(this));
+          push(new TradeWindow(this));
           return;
 
         case 67:
@@ -11076,7 +11077,7 @@ public final class BattleScreen extends ScreenManager {
           new OwnerRef(this);
           MainGame.getInstance();
           new StringBuilder().append(Game2.getInstance().linkPrefix);
-          new StringBuilder().append(Game2.getInstance().server.name);
+          new StringBuilder().append(Game2.getInstance().currentServer.name);
           new StringBuilder().append(Game2.getInstance().linkSuffix);
           Player.getInstance();
           new StringBuilder().append(Player.getInstance().getName());
@@ -11110,13 +11111,13 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 76:
-          push(new RewardScreen(this));
+          push(new WheelScreen(this));
           return;
         
         case 80:
           try
           {
-            push(new TradeScreen(this));
+            push(new ItemTradeScreen(this));
           }catch(Exception e) {
             MathUtil.logError(e);
           }
@@ -11125,7 +11126,7 @@ public final class BattleScreen extends ScreenManager {
         case 73:
         try
         {
-          ScreenManager waitScreen = Game2.getInstance().screenManager;
+          ScreenManager waitScreen = Game2.getInstance().currentScreen;
           waitScreen.dismissWaitScreen();
           // The message text must be read before the short that selects the dialog's initial
           // entry.
@@ -11179,7 +11180,7 @@ public final class BattleScreen extends ScreenManager {
 
         // Cases that break instead of return end the same way, since nothing follows the switch.
         case 100:
-          push(new SwanMenuScreen(peekInstance()));
+          push(new TradeWindow3(peekInstance()));
           break;
 
         case 99:
@@ -11187,7 +11188,7 @@ public final class BattleScreen extends ScreenManager {
           break;
 
         case 101:
-          push(new RecipeWindow(this));
+          push(new CraftingScreen(this));
           break;
 
         case 102:
@@ -11195,15 +11196,15 @@ public final class BattleScreen extends ScreenManager {
           break;
 
         case 103:
-          push(new SummonerTeamScreen(peekInstance()));
+          push(new SquadScreen(peekInstance()));
           break;
 
         case 104:
-          push(new UpgradeScreen(peekInstance()));
+          push(new ItemUpgradePanel(peekInstance()));
           break;
 
         case 82:
-          push(new TransformScreen(this));
+          push(new CraftWindow(this));
           return;
 
         case 83:
@@ -11248,8 +11249,8 @@ public final class BattleScreen extends ScreenManager {
           // The slot byte is read only when a slot selection screen is showing. Otherwise the
           // packet is dropped unread.
           dialogScene = this.current;
-          if ((dialogScene instanceof SlotSelectScreen)) {
-            ((SlotSelectScreen)dialogScene).selectedSlot = (input.input.stream.readByte());
+          if ((dialogScene instanceof ItemSwapScreen)) {
+            ((ItemSwapScreen)dialogScene).selectedSlot = (input.input.stream.readByte());
           }
           return;
 
@@ -11688,19 +11689,19 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().items[item.slot] = item;
     Panel sm = current;
     // When no slot panel is open, the new item is only shown as a message.
-    if (!(sm instanceof SlotPanel))
+    if (!(sm instanceof SquadScreen))
     {
-    Game2.getInstance().screenManager.notifyMessage(
+    Game2.getInstance().currentScreen.notifyMessage(
     CharacterNames.itemMessagePrefix + " " + item.definition().name, -2560);
     return;
     }
 
-    SlotPanel tool = (SlotPanel)sm;
+    SquadScreen tool = (SquadScreen)sm;
     tool.effect = new WorldObject(114, 0, 0, 1);
-    for (int j = 0; j < tool.slots.length; j++)
-    tool.slots[j] = null;
+    for (int j = 0; j < tool.pendingItems.length; j++)
+    tool.pendingItems[j] = null;
 
-    tool.pending = item;
+    tool.selected = item;
     }
     catch (Exception exception) { }
     }
@@ -11915,19 +11916,19 @@ public final class BattleScreen extends ScreenManager {
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
-    if (sm instanceof RewardPanel)
+    if (sm instanceof CraftingScreen)
     {
-    RewardPanel tool = (RewardPanel)sm;
-    tool.dirty = true;
+    CraftingScreen tool = (CraftingScreen)sm;
+    tool.refreshPending = true;
     tool.cooldowns[0] = 50;
     tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.outputSlots.length; i++)
     tool.outputSlots[i] = null;
 
-    for (int i = 0; i < tool.extraSlots.length; i++)
-    tool.extraSlots[i] = null;
+    for (int i = 0; i < tool.reserveItems.length; i++)
+    tool.reserveItems[i] = null;
 
-    tool.extraSlots[1] = item;
+    tool.reserveItems[1] = item;
     }
     }
     catch (Exception exception) { }
@@ -12659,7 +12660,7 @@ public final class BattleScreen extends ScreenManager {
                     FloatingText.addEffect(MathUtil.formatNumber(card.hp - newCount), card, card.height + 10, 1);
                 } else
                 {
-                    FloatingText.addEffect(MathUtil.formatNumber(MathUtil.toDisplayValue(card.hp - newCount)), card, card.height + 10, 0);
+                    FloatingText.addEffect(MathUtil.formatNumber(MathUtil.abs(card.hp - newCount)), card, card.height + 10, 0);
                 }
             }
 
@@ -13038,7 +13039,7 @@ public final class BattleScreen extends ScreenManager {
                                             Location drop2;
                                             if ((drop2 = getInstance().getCurrentEntry()) != null && drop2.type == 5
                                                     && drop2.targetId == citya.typeId
-                                                    && MathUtil.distanceBetween(citya, Player.getInstance()) < 100) {
+                                                    && MathUtil.distance(citya, Player.getInstance()) < 100) {
                                                 getInstance();
                                                 sendNpcAction(citya.variant, 0);
                                             }
@@ -13315,9 +13316,9 @@ public final class BattleScreen extends ScreenManager {
                                             break;
                                     }
                                     if (fileId >= 0) {
-                                        byte[] data = MathUtil.decodeBytes(MathUtil.internalFile("music/" + fileId).readBytes());
-                                        ArchiveLoader.writeFile("music" + fileId + ".mp3", data);
-                                        tracker.music = Gdx.audio.newMusic(MathUtil.localFile(ArchiveLoader.basePath + "/music" + fileId + ".mp3"));
+                                        byte[] data = MathUtil.convert(MathUtil.openResource("music/" + fileId).readBytes());
+                                        ArchiveLoader.writeRecord("music" + fileId + ".mp3", data);
+                                        tracker.music = Gdx.audio.newMusic(MathUtil.externalHandle(ArchiveLoader.basePath + "/music" + fileId + ".mp3"));
                                     }
                                     tracker.play();
                                 }
@@ -13638,7 +13639,7 @@ public final class BattleScreen extends ScreenManager {
         if (MathUtil.now() >= this.endTime2 && !this.isTargetLocked()) {
             this.allowed = true;
 
-            Collections.sort(activeDebuffs, Sprite3.comparator);
+            Collections.sort(activeDebuffs, Sprite3.distanceComparator);
 
             // An empty list clears the target. If no candidate qualifies, the current target is
             // kept.
@@ -13749,7 +13750,7 @@ public final class BattleScreen extends ScreenManager {
 			Player.getInstance().state = 2;
 		}
 
-		MapData controller = this.mapData;
+		BoxBody controller = this.mapData;
 		boolean movedKey = false;
 
 		// Only one direction is handled here, and up/down win over left/right.
@@ -13965,14 +13966,14 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1037:
                 if (Player.getInstance().level < 5) {
-                    Game2.getInstance().activeScreen.showMessage(CharacterNames.textPQ, -1);
+                    Game2.getInstance().currentScreen.showMessage(CharacterNames.textPQ, -1);
                     break;
                 }
                 // A negative timeLeft shows the lower-cased fallback text. Otherwise seconds are
                 // turned into milliseconds, so 90 becomes 90000 before formatting.
                 String timeLeftStr = CharacterNames.textJL.toLowerCase();
                 if (peekInstance().tileLeft >= 0) {
-                    timeLeftStr = MathUtil.formatDuration(peekInstance().tileLeft * 1000L);
+                    timeLeftStr = MathUtil.formatTime(peekInstance().tileLeft * 1000L);
                 }
                 String prompt = MathUtil.format(CharacterNames.textLc, timeLeftStr);
                 this.addScreen(new OptionMenu((ScreenManager) this, prompt, CharacterNames.textListUi, new int[]{1, 201, 206}));
@@ -14028,7 +14029,7 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1100:
                 this.setChatVisible(!bottomMenu.isOpen());
-                Game2.getInstance().invalidate();
+                Game2.refresh();
                 break;
             case 1102:
                 if (this.ammoIndicator.selected) {
@@ -14046,11 +14047,11 @@ public final class BattleScreen extends ScreenManager {
                     this.actorHead.setSelected(false);
                 }
                 this.setSkillVisible(!buttonB.isOpen());
-                Game2.getInstance().invalidate();
+                Game2.refresh();
                 break;
             case 1064:
                 if (this.getClassInfo().type == 6) {
-                    this.addScreen(new SpecialEventPanel(this));
+                    this.addScreen(new LobbyScreen(this));
                 } else {
                     this.addScreen(new EventPanel(this));
                 }
@@ -14105,13 +14106,13 @@ public final class BattleScreen extends ScreenManager {
                     Pixmap pixmap = new Pixmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
 
                     BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-                    FileHandle path = MathUtil.fileHandle(filename);
+                    FileHandle path = MathUtil.externalHandle(filename);
 
                     PixmapIO.writePNG(path, pixmap);
                     // Pixmap memory is native and is freed only here, after the PNG is written and
                     // before sharing the file.
                     pixmap.dispose();
-                    engine.platform.share(filename, new RateAppAction(engine));
+                    engine.desktopLauncher.sendRequest(filename, new RateAppAction(engine));
                 } catch (Exception exp) {
                 }
                 break;
@@ -14210,12 +14211,12 @@ public final class BattleScreen extends ScreenManager {
         if (GameConfig.getInstance().getInt(9) == 0) {
             chatInput.setText("");
             chatInput.setEditing(false);
-            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - MathUtil.scale(127 + Achievements.getInstance().getBarOffset()));
+            chatInput.setPosition(Game2.getInstance().screenWidth / 2 - chatInput.width / 2, Game2.getInstance().screenHeight - MathUtil.scale(127 + Achievements.getInstance().getBarOffset()));
         } else if (GameConfig.getInstance().getInt(9) == 2)
         {
             chatInput.setText("");
             chatInput.setEditing(false);
-            chatInput.setPosition(Game2.getInstance().width / 2 - chatInput.width / 2, Game2.getInstance().height - MathUtil.scale(75 + Achievements.getInstance().getBarOffset()));
+            chatInput.setPosition(Game2.getInstance().screenWidth / 2 - chatInput.width / 2, Game2.getInstance().screenHeight - MathUtil.scale(75 + Achievements.getInstance().getBarOffset()));
             chatInput.selected = true;
             this.addWidget((Widget) chatInput);
         }
@@ -14282,7 +14283,7 @@ public final class BattleScreen extends ScreenManager {
             if (q.isSelfTargeted() == true || this.camera == null || this.camera instanceof Monster) {
                 q.queued = true;
                 if (Player.getInstance().energy < q.cost) {
-                    Game2.getInstance().activeScreen.showMessage(MathUtil.format(CharacterNames.textJG,
+                    Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14293,7 +14294,7 @@ public final class BattleScreen extends ScreenManager {
             } else if (this.camera instanceof Player && canTarget((Player) this.camera) == true) {
                 q.queued = true;
                 if (Player.getInstance().energy < q.cost) {
-                    Game2.getInstance().activeScreen.showMessage(MathUtil.format(CharacterNames.textJG,
+                    Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14304,7 +14305,7 @@ public final class BattleScreen extends ScreenManager {
             }
             return;
         } catch (Exception exp) {
-            MathUtil.log(exp);
+            MathUtil.logError(exp);
         }//catch
     }
 
@@ -14328,7 +14329,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
         } catch (Exception exp) {
-            MathUtil.log(exp);
+            MathUtil.logError(exp);
         }//catch
     }
 
@@ -14346,9 +14347,9 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
             this.lastTargetId = id;
-            Game2.getInstance().invalidate();
+            Game2.refresh();
         } catch (Exception exp) {
-            MathUtil.log(exp);
+            MathUtil.logError(exp);
         }//catch
     }
 
@@ -14407,7 +14408,7 @@ public final class BattleScreen extends ScreenManager {
             // The loading dialog is created only once and reused on later calls.
             this.dialog = new LoadingProgress(this);
         }
-        Game2.getInstance().activeScreen = peekInstance();
+        Game2.getInstance().currentScreen = peekInstance();
     }
 
     public final void startWorker() {
@@ -14422,7 +14423,7 @@ public final class BattleScreen extends ScreenManager {
             obj.writeString(text);
             obj.send();
         } catch (Exception exp) {
-            MathUtil.log(exp);
+            MathUtil.logError(exp);
         }//catch
     }
 
@@ -14544,7 +14545,7 @@ public final class BattleScreen extends ScreenManager {
             packet.writeString(s);
             packet.send();
         } catch (Exception exp) {
-            MathUtil.log(exp);
+            MathUtil.logError(exp);
         }//catch
     }
 

@@ -209,7 +209,7 @@ public final class BonusScreen extends BaseListScreen {
             // Tabs 3 and 4 of panel 0 are always locked, whatever the packet holds.
             this.panels[0].lockedTabs[3] = true;
             this.panels[0].lockedTabs[4] = true;
-            long now = MathUtil.currentTime();
+            long now = MathUtil.now();
             // A tab is locked when now is outside the half-open window [start, end). A start and
             // end of both -1 means no window, and the tab stays open.
             if((this.startTimeB > now || now >= this.endTimeB) && (this.startTimeB != -1L || this.endTimeB != -1L)) {
@@ -370,15 +370,15 @@ public final class BonusScreen extends BaseListScreen {
         case 1:
             switch(this.panels[Config.mode].getCurrentTab()) {
             case 0:
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.lossesPrefix + MathUtil.toText(this.losses) + " " + CharacterNames.amountSuffix, 14, this.height - 14, 0, -1, 0);
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.winsPrefix + MathUtil.toText(this.wins) + " " + CharacterNames.amountSuffix, 14, this.height - 22, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.lossesPrefix + MathUtil.formatNumber(this.losses) + " " + CharacterNames.amountSuffix, 14, this.height - 14, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.winsPrefix + MathUtil.formatNumber(this.wins) + " " + CharacterNames.amountSuffix, 14, this.height - 22, 0, -1, 0);
                 break;
             case 1:
                 // Rotation is switched on only for the wheel sprite and switched off right after,
                 // so the text is drawn unrotated.
-                canvas.rotationMode = true;
+                canvas.smooth = true;
                 SpriteCache.drawClient(canvas, 739, this.wheelAngle, this.panels[Config.mode].x + this.panels[Config.mode].width / 2, this.panels[Config.mode].y + (this.height - this.panels[Config.mode].y) / 2, 3);
-                canvas.rotationMode = false;
+                canvas.smooth = false;
                 TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.coinsPrefix + this.coins, this.panels[Config.mode].x + 10, this.height - 24, 0, -7812062, 0);
                 TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.accumulateSpin, this.panels[Config.mode].x + 10, this.height - 12, 0, -1, 0);
                 // The wheel tab returns early, skipping the record grid and the overlay, since it
@@ -390,7 +390,7 @@ public final class BonusScreen extends BaseListScreen {
                 int level = this.selectedLevel;
                 TextRenderer style = TextRenderer.styleThree;
                 // selectedLevel indexes levels and must stay in 0..6.
-                StringBuilder stringbuilder = new StringBuilder().append(CharacterNames.lossesPrefix).append(MathUtil.toText(this.losses)).append(" ").append(CharacterNames.amountSuffix).append(MathUtil.formatText(CharacterNames.levelFormat, MathUtil.formatValue(levels[this.selectedLevel])));
+                StringBuilder stringbuilder = new StringBuilder().append(CharacterNames.lossesPrefix).append(MathUtil.formatNumber(this.losses)).append(" ").append(CharacterNames.amountSuffix).append(MathUtil.format(CharacterNames.levelFormat, MathUtil.formatNumber(levels[this.selectedLevel])));
                 level = this.selectedLevel;
                 TextRenderer.drawText(style, canvas, stringbuilder.append(1).append("\'").toString(), 14, this.height - 14, 0, -1, 0);
                 // Event dates are shown only when the end time is not negative.
@@ -411,16 +411,16 @@ public final class BonusScreen extends BaseListScreen {
             TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.growthHeader, 14, this.height - 22, 0, -1, 0);
             switch(panels[Config.mode].getCurrentTab()) {
             case 0:
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.formatDuration(CharacterNames.playTimeFormat, this.totalPlayTime / 60000L), 14, this.height - 14, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.playTimeFormat, this.totalPlayTime / 60000L), 14, this.height - 14, 0, -1, 0);
                 break;
             case 1:
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.formatText(CharacterNames.attackFormat, MathUtil.toText(this.attackStat)), 14, this.height - 14, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.attackFormat, MathUtil.formatNumber(this.attackStat)), 14, this.height - 14, 0, -1, 0);
                 break;
             case 2:
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.formatText(CharacterNames.defenseFormat, MathUtil.toText(this.defenseStat)), 14, this.height - 14, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.defenseFormat, MathUtil.formatNumber(this.defenseStat)), 14, this.height - 14, 0, -1, 0);
                 break;
             case 3:
-                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.formatText(CharacterNames.speedFormat, MathUtil.toText(this.speedStat)), 14, this.height - 14, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.speedFormat, MathUtil.formatNumber(this.speedStat)), 14, this.height - 14, 0, -1, 0);
                 break;
             }
             break;
@@ -449,8 +449,8 @@ public final class BonusScreen extends BaseListScreen {
                     self.drawCell(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
                     TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
                     this.drawItemAt(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
-                    int originX = target.originX;
-                    int originY = target.originY;
+                    int originX = target.offsetX;
+                    int originY = target.offsetY;
                     // Shifts the origin to the button, draws it, then restores the saved origin,
                     // so the restore must follow drawSelf.
                     self.drawAt(target, originX + self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].x, originY + self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].y);
@@ -584,8 +584,8 @@ public final class BonusScreen extends BaseListScreen {
                                 reward = new Item3(160, 1000);
                             }
 
-                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.toText(reward.getLevel()) + " " + reward.getDefinition().name;
-                            Game2.getInstance().hud.showMessage(msg, -2560);
+                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getLevel()) + " " + reward.getDefinition().name;
+                            Game2.getInstance().currentScreen.showMessage(msg, -2560);
                             pendingBonus = 0;
                         }
                     }
@@ -704,8 +704,8 @@ public final class BonusScreen extends BaseListScreen {
                         self.spinning = true;
                         self.overtime = 0;
                         self.wheelAngle = 0;
-                        self.wheelSpeed = MathUtil.randomBetween(35, 50);
-                        self.targetOffset = MathUtil.randomBetween(1, 30);
+                        self.wheelSpeed = MathUtil.randomRange(35, 50);
+                        self.targetOffset = MathUtil.randomRange(1, 30);
                         self.selectedSlice = -1;
                     }
 

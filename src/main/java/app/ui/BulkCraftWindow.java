@@ -80,10 +80,10 @@ public final class BulkCraftWindow extends InventoryPanel {
 
       if (Config.state == 0) {
          TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftHint, 14, this.getTopY() + 11, 0, -10831436, -16777216);
-         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
+         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
          if (this.selectedIndex >= 0) {
             // The notice is visible on ticks whose value mod 20 is 13 to 19.
-            if (Game2.getInstance().frameTick % 20 > 12) {
+            if (Game2.getInstance().tick % 20 > 12) {
                if (this.selectedIndex == 0) {
                   TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getTopY() + 90, 0, -6488, -16777216);
                } else {
@@ -92,7 +92,7 @@ public final class BulkCraftWindow extends InventoryPanel {
                }
             }
          } else {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.bulkCraftAmountFormat, MathUtil.randomInt(100000)), this.slots[0].x, this.getTopY() + 60, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.bulkCraftAmountFormat, MathUtil.random(100000)), this.slots[0].x, this.getTopY() + 60, 0, -1, -16777216);
             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftInfo, this.slots[0].x, this.getTopY() + 75, 0, -1, -16777216);
             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.hintText, this.slots[0].x, this.getTopY() + 90, 0, -16742145, -16777216);
          }

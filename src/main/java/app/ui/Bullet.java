@@ -98,7 +98,7 @@ public final class Bullet extends Sprite3 {
 
          return;
       case 1:
-         this.movingLeft = MathUtil.randomBool();
+         this.movingLeft = MathUtil.randomBoolean();
          this.dx = (byte)MathUtil.randomRange(1, (int)this.variant);
          this.dy = 0;
          if(this.movingLeft) {
@@ -157,7 +157,7 @@ public final class Bullet extends Sprite3 {
             moved.x -= (short)(this.speed * this.spriteWidth - this.dx);
          }
 
-         this.movingLeft = MathUtil.randomBool();
+         this.movingLeft = MathUtil.randomBoolean();
          return;
       case 5:
          this.dx = (byte)MathUtil.randomRange(1, (int)this.variant);

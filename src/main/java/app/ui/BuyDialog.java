@@ -126,11 +126,11 @@ public final class BuyDialog extends Screen2 {
 		
 		if (target.costA > 0 || target.costB > 0) {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.trim(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
 		}
 		else {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.trim(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
 		}
 		drawMarker(g, 54, 95, costText, resourceType);
 
@@ -184,14 +184,14 @@ public final class BuyDialog extends Screen2 {
 		Game2.getInstance();
 		// abilityA is shown only when Game2 is idle and BattleScreen is at actionType 3, phase 0.
 		// Its position depends on whether amount is at least 3.
-		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
+		if (!Game2.isLoading() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
-				Game2.getInstance().abilityA.setPosition(x+75, y+140);
+				Game2.getInstance().tooltip.setPosition(x+75, y+140);
 			}
 			else {
-				Game2.getInstance().abilityA.setPosition(x+150, y+48);
+				Game2.getInstance().tooltip.setPosition(x+150, y+48);
 			}					
-			Game2.getInstance().abilityA.visible = true;
+			Game2.getInstance().tooltip.visible = true;
 			
 		}
 	}
@@ -243,7 +243,7 @@ public final class BuyDialog extends Screen2 {
 					break;
 				}
 				catch (Exception ex) {
-					MathUtil.record(ex);
+					MathUtil.logError(ex);
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public final class ChanceScreen extends Screen2 {
 						(request = Packet.createTypeC((byte)-94)).writeCount(self.amountInput.getValue());
 						request.flushIfConnected();
 					} catch (Exception e) {
-						Game2.getInstance().screenManager.notifyMessage(CharacterNames.chanceError, -1);
+						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.chanceError, -1);
 					}
 				default:
 			}

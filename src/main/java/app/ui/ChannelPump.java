@@ -14,9 +14,9 @@ final class ChannelPump extends Thread {
       // pass, without the wait, until something clears it.
       while(this.channel.running) {
          try {
-            if(this.channel.pending != null) {
+            if(this.channel.handler != null) {
                this.channel.ready = false;
-               Channel.dispatch(this.channel, this.channel.pending);
+               Channel.dispatch(this.channel, this.channel.handler);
             } else {
                MathUtil.sleep(500L);
             }

@@ -992,6 +992,102 @@ private static String[] characterNames = {
     initStrings();
   }
 
+  /**
+   * The texts are hidden, so none is filled from data here: every label that no declaration
+   * gives a value starts out as an empty string, and every list as empty strings, as long as the
+   * screens index it.
+   */
+  private static void initStrings() {
+    try {
+      for (java.lang.reflect.Field field : CharacterNames.class.getFields()) {
+        if (field.get(null) != null) {
+          continue;
+        }
+        if (field.getType() == String.class) {
+          field.set(null, "");
+        } else if (field.getType() == String[].class) {
+          String[] list = new String[listLength(field.getName())];
+          java.util.Arrays.fill(list, "");
+          field.set(null, list);
+        }
+      }
+    } catch (IllegalAccessException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  // Highest index the screens read, plus one; lists they only loop over stay empty.
+  private static int listLength(String name) {
+    switch (name) {
+      case "textListSR":
+        return 21;
+      case "textListSU":
+        return 1;
+      case "textListSV":
+        return 1;
+      case "textListSW":
+        return 1;
+      case "textListSZ":
+        return 2;
+      case "textListTc":
+        return 2;
+      case "textListTf":
+        return 2;
+      case "textListTi":
+        return 4;
+      case "textListTk":
+        return 4;
+      case "textListTm":
+        return 2;
+      case "textListTp":
+        return 4;
+      case "textListTt":
+        return 3;
+      case "textListTD":
+        return 2;
+      case "textListTF":
+        return 5;
+      case "textListUb":
+        return 1;
+      case "textListUw":
+        return 1;
+      case "bulkCraftSlotHints":
+        return 5;
+      case "bulkCraftSlotLabels":
+        return 5;
+      case "commonLabels":
+        return 6;
+      case "durationLabels":
+        return 2;
+      case "formTexts":
+        return 3;
+      case "loadingTips":
+        return 1;
+      case "menuLabels":
+        return 10;
+      case "menuTitles":
+        return 6;
+      case "optionNames":
+        return 14;
+      case "playerInfoLabels":
+        return 6;
+      case "slotNames":
+        return 6;
+      case "tabLabels":
+        return 10;
+      case "tabTitles":
+        return 9;
+      case "titleTexts":
+        return 1;
+      case "unitLabels":
+        return 3;
+      case "wheelTexts":
+        return 9;
+      default:
+        return 0;
+    }
+  }
+
   // Swaps every known name for its alternate form while the game has that option on.
   public static String applyReplacements(String text) {
 
@@ -1696,4 +1792,460 @@ private static String[] characterNames = {
   public static String[] textListVu;
   public static String[] textListVv;
   public static String[] textListVw;
+
+  // Texts that the screens use and no declaration held; initStrings fills them like the rest.
+  public static String acceptLabel;
+  public static String acceptPrefix;
+  public static String acceptSuffix;
+  public static String actionColumnLabel;
+  public static String actionLabel;
+  public static String addButtonText;
+  public static String addEntryLabel;
+  public static String amountLabel;
+  public static String amountSuffix;
+  public static String[] animationListTitle;
+  public static String appearance;
+  public static String attachCaption;
+  public static String attackFormat;
+  public static String backLabel;
+  public static String be;
+  public static String bh;
+  public static String blockedEntryText;
+  public static String blockedSuffix;
+  public static String blockedText;
+  public static String bodyLabel;
+  public static String bonusLabel;
+  public static String bp;
+  public static String buffHolderSuffix;
+  public static String bulkCraftAmountFormat;
+  public static String bulkCraftFirstSlotNotice;
+  public static String bulkCraftHint;
+  public static String bulkCraftInfo;
+  public static String bulkCraftResultPrefix;
+  public static String[] bulkCraftSlotHints;
+  public static String[] bulkCraftSlotLabels;
+  public static String busyMessage;
+  public static String busyText;
+  public static String buyItemLabel;
+  public static String cancelLabel;
+  public static String capReachedText;
+  public static String cardButtonLabel;
+  public static String chanceError;
+  public static String chanceNote;
+  public static String chanceRate;
+  public static String chanceTitle;
+  public static String channelOption;
+  public static String chatOption;
+  public static String chatTabLabel;
+  public static String[] chatTabNames;
+  public static String choiceTitle;
+  public static String chooseItem;
+  public static String classExtraMenuMessage;
+  public static String classExtraMenuOptions;
+  public static String classMenuMessage;
+  public static String classMenuOptions;
+  public static String[] classNames;
+  public static String clearAllText;
+  public static String closeText;
+  public static String codeHeader;
+  public static String coinsPrefix;
+  public static String colIndex;
+  public static String colLevel;
+  public static String colName;
+  public static String colPrice;
+  public static String colStars;
+  public static String collectButtonLabel;
+  public static String[] collectLevelOptions;
+  public static String combineButtonLabel;
+  public static String combineCostFormat;
+  public static String combineEmptySlotText;
+  public static String combineHint;
+  public static String combineInfoText;
+  public static String combineNotReadyText;
+  public static String combineNoteText;
+  public static String combineRemainingFormat;
+  public static String combineSourceLabel;
+  public static String combineStateOneText;
+  public static String combineStateTwoText;
+  public static String combineTitle;
+  public static String[] commonLabels;
+  public static String confirmClearAll;
+  public static String confirmCraftFirstHint;
+  public static String confirmCraftHint;
+  public static String confirmCraftSecondHint;
+  public static String confirmCraftSlotLabel;
+  public static String confirmCraftThirdHint;
+  public static String confirmCraftTitle;
+  public static String confirmExit;
+  public static String confirmLabel;
+  public static String confirmPrompt;
+  public static String confirmQuestion;
+  public static String confirmRestart;
+  public static String confirmSendAll;
+  public static String confirmText;
+  public static String cooldownMessage;
+  public static String costCNote;
+  public static String costENote;
+  public static String costFormat;
+  public static String costPrefix;
+  public static String costSuffix;
+  public static String countLabel;
+  public static String countPrefix;
+  public static String countSuffix;
+  public static String countdownText;
+  public static String craftConfirmFormat;
+  public static String craftCostFormat;
+  public static String craftHint;
+  public static String declineLabel;
+  public static String defaultSubject;
+  public static String defenseFormat;
+  public static String demoteLeader;
+  public static String detailHelpText;
+  public static String detailsLabel;
+  public static String disabledMessage;
+  public static String duplicateNotice;
+  public static String durationLabel;
+  public static String[] durationLabels;
+  public static String effectSuffix;
+  public static String elapsedLabel;
+  public static String[] elementNames;
+  public static String[] elementRequirementTexts;
+  public static String emptyLabel;
+  public static String emptySlotHint;
+  public static String enabledMessage;
+  public static String endLabel;
+  public static String enterAmount;
+  public static String errorLevelHigh;
+  public static String errorLevelMid;
+  public static String errorMessage;
+  public static String eventRankingTitle;
+  public static String eventRuleBottom;
+  public static String eventRuleMiddle;
+  public static String eventRuleTop;
+  public static String[] eventSubTabs;
+  public static String eventTabTitle;
+  public static String eventTimeSeparator;
+  public static String exitEvent;
+  public static String exitLabel;
+  public static String expSuffix;
+  public static String expiredLabel;
+  public static String expiresPrefix;
+  public static String[] extraSlotNames;
+  public static String extraSuffix;
+  public static String featureLockedText;
+  public static String feeCaption;
+  public static String feeTooltipFmt;
+  public static String fifthChoice;
+  public static String filterLabel;
+  public static String finishedLabel;
+  public static String firstChoice;
+  public static String footerLabel;
+  public static String footerTitle;
+  public static String formRequiredText;
+  public static String[] formTexts;
+  public static String fortressLabel;
+  public static String fourthChoice;
+  public static String friendCountLabel;
+  public static String friendRequestText;
+  public static String[] friendScreenTitles;
+  public static String[] friendTabLabels;
+  public static String gA;
+  public static String gainedPrefix;
+  public static String gemCaption;
+  public static String gemLabel;
+  public static String[] giftSubTabs;
+  public static String giftTabTitle;
+  public static String goldConfirmText;
+  public static String goldLabel;
+  public static String goldSuffix;
+  public static String groupInviteLabel;
+  public static String groupLabel;
+  public static String growthHeader;
+  public static String[] growthSubTabs;
+  public static String growthTabTitle;
+  public static String guidePopupKey;
+  public static String gv;
+  public static String gw;
+  public static String gx;
+  public static String gy;
+  public static String gz;
+  public static String healSuffix;
+  public static String heroSkillBlockedText;
+  public static String hintText;
+  public static String holdText;
+  public static String holdingsLabel;
+  public static String hu;
+  public static String hv;
+  public static String hw;
+  public static String ignoredItemName;
+  public static String infoText;
+  public static String inputPrompt;
+  public static String instructionText;
+  public static String invalidQuantity;
+  public static String inviteConfirm;
+  public static String inviteConfirm2;
+  public static String inviteLabel;
+  public static String itemCountFormat;
+  public static String itemMessagePrefix;
+  public static String itemNeededFormat;
+  public static String[] itemPageNames;
+  public static String[] itemTabNames;
+  public static String jobInfix;
+  public static String jobPrefix;
+  public static String jobSuffix;
+  public static String joinLabel;
+  public static String kickFromGroup;
+  public static String kind10Title;
+  public static String kind11Title;
+  public static String kind1Title;
+  public static String kind2Title;
+  public static String kind9Title;
+  public static String leaderLabel;
+  public static String leftLabel;
+  public static String leftWinLabel;
+  public static String leftWinText;
+  public static String levelFormat;
+  public static String levelOneMenuOptions;
+  public static String levelPrefix;
+  public static String levelRequiredText;
+  public static String levelSeparator;
+  public static String levelThreeMenuOptions;
+  public static String levelTooLow;
+  public static String levelUnitText;
+  public static String listCountLabel;
+  public static String listHeader;
+  public static String[] loadingTips;
+  public static String lockedEntryText;
+  public static String lockedNotice;
+  public static String lossesPrefix;
+  public static String lostPrefix;
+  public static String lowChanceText;
+  public static String mailSent;
+  public static String manaSuffix;
+  public static String mapLabel;
+  public static String maxChanceFormat;
+  public static String maxLevelText;
+  public static String meetsLevel;
+  public static String memberCountLabel;
+  public static String menuItemEnemy;
+  public static String menuItemFirst;
+  public static String menuItemSecond;
+  public static String menuItemThird;
+  public static String[] menuItems;
+  public static String[] menuLabels;
+  public static String menuTitle;
+  public static String menuTitleSuffix;
+  public static String[] menuTitles;
+  public static String messageLabel;
+  public static String minutesSuffix;
+  public static String mismatchError;
+  public static String missingItemText;
+  public static String missingItems;
+  public static String mobTargetCleared;
+  public static String nE;
+  public static String nameErrorText;
+  public static String nameFormat;
+  public static String nameHeader;
+  public static String nameInputLabel;
+  public static String nameInputTitle;
+  public static String nameLabel;
+  public static String namePrefix;
+  public static String nameSuffix;
+  public static String needFirst;
+  public static String needSecond;
+  public static String needThird;
+  public static String noAttributeTitle;
+  public static String noBody;
+  public static String noCandidatesText;
+  public static String noContacts;
+  public static String noCraftItem;
+  public static String noItemMessage;
+  public static String noLevelSuffix;
+  public static String noNameText;
+  public static String noRecipients;
+  public static String noRemainingText;
+  public static String noRequestsMessage;
+  public static String noSelectionMessage;
+  public static String noSelectionNotice;
+  public static String noSlotText;
+  public static String noSocketText;
+  public static String noSubject;
+  public static String noTradeItem;
+  public static String notEnoughGold;
+  public static String notEnoughGoldFmt;
+  public static String noticeText;
+  public static String noticeTitle;
+  public static String offerSlotLabel;
+  public static String ok;
+  public static String okLabel;
+  public static String okText;
+  public static String[] onlineSubTabs;
+  public static String onlineTabTitle;
+  public static String optionLabel;
+  public static String[] optionNames;
+  public static String optionsTitle;
+  public static String overflowConfirmText;
+  public static String pairMenuOptions;
+  public static String panelImage;
+  public static String panelTitle;
+  public static String pendingActionLabel;
+  public static String pendingLabel;
+  public static String pendingSuffix;
+  public static String phaseFiveFormat;
+  public static String phaseFourFormat;
+  public static String phaseSixFormat;
+  public static String phaseThreeFormat;
+  public static String phaseTwoFormat;
+  public static String playTimeFormat;
+  public static String playTimePrefix;
+  public static String[] playerInfoLabels;
+  public static String pointsLabel;
+  public static String prefixText;
+  public static String priceHeader;
+  public static String primaryButtonText;
+  public static String primaryGroupLabel;
+  public static String primaryIdleLabel;
+  public static String primaryLabel;
+  public static String processedCountMessage;
+  public static String progressLabel;
+  public static String promoteMemberLabel;
+  public static String promoteNew;
+  public static String promptFormat;
+  public static String qg;
+  public static String qh;
+  public static String qi;
+  public static String quitConfirm;
+  public static String quitPrompt;
+  public static String rU;
+  public static String rankHeader;
+  public static String rankType2Countdown;
+  public static String rankType3Countdown;
+  public static String rankType4Countdown;
+  public static String rankType5Countdown;
+  public static String rankType6Countdown;
+  public static String rankingTitle;
+  public static String receivedPrefix;
+  public static String recipientPicker;
+  public static String recordListTitle;
+  public static String refreshLabel;
+  public static String remainingFormat;
+  public static String remainingLabel;
+  public static String remainingRatioFormat;
+  public static String remainingSuffix;
+  public static String removeBlockedButtonText;
+  public static String removeButtonText;
+  public static String removeEnemyLabel;
+  public static String removeLabel;
+  public static String removeMemberLabel;
+  public static String removedCountFormat;
+  public static String requestLabel;
+  public static String requestOption;
+  public static String requestText;
+  public static String resultLabel;
+  public static String resultOneDetail;
+  public static String resultOneTitle;
+  public static String resultSlotLabel;
+  public static String resultThreeDetail;
+  public static String resultTitle;
+  public static String resultTwoDetail;
+  public static String rewardClaimed;
+  public static String rewardMark;
+  public static String rewardPrefix;
+  public static String rightWinLabel;
+  public static String rightWinText;
+  public static String rowActionLabel;
+  public static String ruleHelpText;
+  public static String sameFormText;
+  public static String saveNotice;
+  public static String scoreHint;
+  public static String scoreLabel;
+  public static String scorePrefix;
+  public static String searchLabel;
+  public static String secondChoice;
+  public static String secondLine;
+  public static String secondTabTitle;
+  public static String secondaryButtonText;
+  public static String secondaryLabel;
+  public static String secondarySingleLabel;
+  public static String selectAllText;
+  public static String selectionActionLabel;
+  public static String sell;
+  public static String sendAllText;
+  public static String sendSelectedText;
+  public static String sendText;
+  public static String settingLabel;
+  public static String settingsText;
+  public static String shareLabel;
+  public static String shieldSuffix;
+  public static String shopLoaded;
+  public static String shuffleTitle;
+  public static String sixthChoice;
+  public static String slotButtonLabel;
+  public static String slotClaimedLabel;
+  public static String slotCountFormat;
+  public static String slotMenuMessage;
+  public static String slotMenuOptions;
+  public static String[] slotNames;
+  public static String[] socialTabLabels;
+  public static String socketCountFormat;
+  public static String sourceSlotLabel;
+  public static String speedFormat;
+  public static String stageClearedText;
+  public static String stageHint;
+  public static String stagePrefix;
+  public static String stageStartText;
+  public static String startLabel;
+  public static String stepUnitText;
+  public static String subjectCaption;
+  public static String subjectLabel;
+  public static String successText;
+  public static String suffixText;
+  public static String surplusText;
+  public static String swapScreenTitle;
+  public static String swapSuffix;
+  public static String switchFormText;
+  public static String[] tabLabels;
+  public static String[] tabTitles;
+  public static String tagPattern;
+  public static String targetPrefix;
+  public static String textBc;
+  public static String textBd;
+  public static String thirdChoice;
+  public static String timeLabel;
+  public static String timeLeftLabel;
+  public static String timerPrefix;
+  public static String timerSeparator;
+  public static String title;
+  public static String[] titleTexts;
+  public static String toHint;
+  public static String totalCountLabel;
+  public static String[] touchClassNames;
+  public static String tradeConfirm;
+  public static String tradeHint;
+  public static String tradeInfo;
+  public static String tradeInfoDetail;
+  public static String tradeInfoWarning;
+  public static String tradeOption;
+  public static String tradeTab;
+  public static String tradeTitle;
+  public static String transferLeader;
+  public static String[] unitLabels;
+  public static String upgradeCostFormat;
+  public static String upgradeEmptySlotText;
+  public static String upgradeExtraLabel;
+  public static String upgradeHint;
+  public static String upgradeNotReadyText;
+  public static String upgradeSourceLabel;
+  public static String useItemLabel;
+  public static String valueHeader;
+  public static String viewBonusInfo;
+  public static String waitMessage;
+  public static String warningText;
+  public static String weapon;
+  public static String wheelButtonLabel;
+  public static String[] wheelTexts;
+  public static String whisperOption;
+  public static String winLabel;
+  public static String winsPrefix;
+  public static String wrongFormText;
 }

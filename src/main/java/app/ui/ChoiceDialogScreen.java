@@ -67,8 +67,8 @@ public final class ChoiceDialogScreen
     {
       this.layoutDone = true;
       ChoiceDialogScreen dialog = this;
-      resize(Game2.getInstance().width, MathUtil.scaled(48));
-      startSlideTo(3, this.x, Game2.getInstance().height - this.height, 10);
+      resize(Game2.getInstance().screenWidth, MathUtil.scale(48));
+      startSlideTo(3, this.x, Game2.getInstance().screenHeight - this.height, 10);
       dialog.optionButtons = new Button[this.options.length];
       for (int i = 0; i < dialog.options.length; i++)
       {
@@ -89,14 +89,14 @@ public final class ChoiceDialogScreen
       // 800 wide give left = 400 - 105 = 295. More options make two rows of 17 px high buttons,
       // with the first four on the upper row.
       if (dialog.optionButtons.length <= 5) {
-        left = Game2.getInstance().width / 2 - 70 * dialog.optionButtons.length / 2;
+        left = Game2.getInstance().screenWidth / 2 - 70 * dialog.optionButtons.length / 2;
       } else {
-        left = Game2.getInstance().width / 2 - 140;
+        left = Game2.getInstance().screenWidth / 2 - 140;
       }
       for (int j = 0; j < dialog.optionButtons.length; j++) {
         if (dialog.optionButtons.length <= 5)
         {
-          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scaled(13));
+          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scale(13));
         }
         else
         {
@@ -104,7 +104,7 @@ public final class ChoiceDialogScreen
           if (j >= 4) {
             dialog.optionButtons[j].setPosition(left + 70 * (j - 4), dialog.height / 2);
           } else {
-            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scaled(22));
+            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scale(22));
           }
         }
       }
@@ -127,7 +127,7 @@ public final class ChoiceDialogScreen
       if (m > 400)
       {
         m = 400;
-        k = Game2.getInstance().width / 2 - 200;
+        k = Game2.getInstance().screenWidth / 2 - 200;
       }
       dialog.panel = new BorderPanel();
       dialog.panel.setSize(m, dialog.textHeight);
@@ -253,7 +253,7 @@ public final class ChoiceDialogScreen
       this.selectedIndex = (event.id - 100);
       // Slides below the bottom edge by the text height plus a margin, so the panel above the
       // dialog also leaves the screen.
-      slideOutTo(3, this.x, Game2.getInstance().height + 20 + this.textHeight + 5);
+      slideOutTo(3, this.x, Game2.getInstance().screenHeight + 20 + this.textHeight + 5);
       this.animator.closing = true;
       StatTracker tracker = StatTracker.getInstance();
       if (!tracker.ready) {

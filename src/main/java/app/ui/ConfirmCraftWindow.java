@@ -78,7 +78,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
             drawItemWithText(graphics, this.slots6[0].x, this.slots6[0].y, this.pendingItems[0], this.slots6[0].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[1].x, this.slots6[1].y, this.pendingItems[1], this.slots6[1].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[2].x, this.slots6[2].y, this.pendingItems[2], this.slots6[2].hoverIndex >= 0, CharacterNames.gemTransfer);
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
             if (this.pendingItems[0] != null) {
                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
             }
@@ -89,7 +89,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
 
             // The prompt shows on ticks whose value mod 12 is 7 to 11 while the cooldown runs, and
             // steadily once it is 0.
-            if (this.confirming && (this.cooldown > 0 && Game2.getInstance().frameTick % 12 > 6 || this.cooldown == 0)) {
+            if (this.confirming && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
                TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
             }
 

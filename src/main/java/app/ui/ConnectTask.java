@@ -26,7 +26,7 @@ final class ConnectTask implements Runnable {
          this.channel.writer = new DataWriter(this.channel.socket.openOutputStream());
          Channel owner = this.channel;
          SocketConnection connection = this.channel.socket;
-         connection.input = connection.rawSocket.getInputStream();
+         connection.input = connection.socket.getInputStream();
          owner.reader = new DataReader(new DataInputStream(connection.input));
          // If the channel was stopped during connect, the new socket is closed straight away.
          if (!this.channel.running) {
@@ -71,14 +71,14 @@ final class ConnectTask implements Runnable {
          Channel target = this.channel;
          Game2 game = Game2.getInstance();
          Packet packet;
-         (packet = new Packet((byte)-113)).write(game.clientVersion);
-         packet.write(game.clientBuild);
+         (packet = new Packet((byte)-113)).writeCount(game.clientVersion);
+         packet.writeCount(game.clientBuild);
          packet.writeValue(game.screenWidth);
          packet.writeValue(game.screenHeight);
-         packet.write(game.clientMode);
-         packet.write((int)Preferences.getInstance().get(2));
-         packet.write(game.scale);
-         target.sendPacket(packet);
+         packet.writeCount(game.clientMode);
+         packet.writeCount((int)GameConfig.getInstance().getSettingByte(2));
+         packet.writeCount(game.scale);
+         target.send(packet);
          this.channel.tickTask.start();
       } catch (Exception e) {
          // Any failure disconnects and sets the interrupt flag on this thread.

@@ -131,9 +131,9 @@ public final class CountdownDialog extends Screen2 {
 
             case 10008:
                 close();
-                if (Channel.getInstance().isActive()) {
+                if (Channel.getInstance().isConnected()) {
                     Game2.getInstance().focusTarget = true;
-                    Channel.getInstance().stop();
+                    Channel.getInstance().disconnect();
                 }
                 break;
 

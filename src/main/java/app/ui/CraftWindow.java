@@ -83,7 +83,7 @@ public final class CraftWindow extends ItemMenu {
             drawItemWithText(graphics, this.slots5[2].x, this.slots5[2].y, this.items3[2], this.slots5[2].hoverIndex >= 0, CharacterNames.gemTransfer);
             // frameTick / 3 % 3 shifts the sprite left by 0 to 2 pixels every three ticks. For
             // example, tick 7 gives 7 / 3 = 2 and 2 % 3 = 2, so x is 140.
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().frameTick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
             if (this.items3[0] != null) {
                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
             }
@@ -94,7 +94,7 @@ public final class CraftWindow extends ItemMenu {
 
             // While the cooldown runs, the prompt shows only on ticks whose value mod 12 is 7 to
             // 11, so it blinks. Once the cooldown reaches 0 it stays on.
-            if (this.confirmPending && (this.cooldown > 0 && Game2.getInstance().frameTick % 12 > 6 || this.cooldown == 0)) {
+            if (this.confirmPending && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
                TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
             }
 

@@ -314,7 +314,7 @@ public final class Creature2 extends Sprite3 {
 		        if (this.isMoving()) {
 		        	this.flipped = false;
 		        }
-				g.mirror = true;
+				g.flipped = true;
 				for (int i = 0; i < frames.lanes.length; i++) {
 					if (this.flipped) {
 						// Flipping mirrors each lane's horizontal offset around x.
@@ -324,9 +324,9 @@ public final class Creature2 extends Sprite3 {
 					}
 				}
 				// Mirror is switched off again so sprites drawn afterwards are unaffected.
-				g.mirror = false;
+				g.flipped = false;
 
-				g.endBatch();
+				g.restore();
 			}
         } catch (Exception ex) {
 		}
@@ -394,7 +394,7 @@ public final class Creature2 extends Sprite3 {
 		                n2 = 0;
 		            }
 		            if(n < maxLevel) {
-		            	name = MathUtil.formatDuration(n2);
+		            	name = MathUtil.formatTime(n2);
 		                y -= 10;
 		                TextRenderer.drawLabel(g, name, this.x, y, 2, -16711681);
 		            }

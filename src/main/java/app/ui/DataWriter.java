@@ -79,7 +79,7 @@ public final class DataWriter {
                 this.buffer.close();
             }
         } catch (Exception ex) {
-            MathUtil.log(ex);
+            MathUtil.logError(ex);
         }
     }
 
@@ -89,7 +89,7 @@ public final class DataWriter {
      */
     public final void saveTo(String path) {
         try {
-            ArchiveLoader.save(path, this.buffer.toByteArray());
+            ArchiveLoader.writeRecord(path, this.buffer.toByteArray());
             if (this.output != null) {
                 this.output.close();
                 this.output = null;
@@ -100,7 +100,7 @@ public final class DataWriter {
                 this.buffer = null;
             }
         } catch (Exception ex) {
-            MathUtil.log(ex);
+            MathUtil.logError(ex);
         }
     }
 

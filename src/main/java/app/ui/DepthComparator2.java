@@ -7,6 +7,6 @@ final class DepthComparator2 implements Comparator {
     public final int compare(final Object o, final Object o2) {
         // Sorts by ascending depth. The subtraction is only correct while the difference fits in
         // an int.
-        return ((DepthEntry) o).depth - ((DepthEntry) o2).depth;
+        return ((Polygon) o).depth - ((Polygon) o2).depth;
     }
 }

@@ -134,7 +134,7 @@ public class DropdownBox extends ClippedWidget {
 			drawFrame(g, 0, 0, getWidth() - 18, 20, 46, 22, 23, 1);
 
 			if (hasShapes()) {
-				g.enableFilter();
+				g.save();
 			}
 
 			if (alignment == 0) {
@@ -143,7 +143,7 @@ public class DropdownBox extends ClippedWidget {
 				SpriteCache.drawIcon(g, barEnd, 180, getWidth(), 2, 24);
 			}
 
-			g.resetFilter();
+			g.restore();
 			if (model.selectedIndex >= 0 && model.selectedIndex < model.labels.length) {
 				String label = displayLines[model.selectedIndex].trim().replaceAll(":-space", "");
 				if (numbered) {

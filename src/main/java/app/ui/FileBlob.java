@@ -55,7 +55,7 @@ public final class FileBlob {
   public static FileBlob openInternal(String name) {
     try {
       FileBlob blob = new FileBlob();
-      blob.file = MathUtil.internalHandle(name);
+      blob.file = MathUtil.openResource(name);
       return blob;
     } catch (Exception ignored) {
       return null;

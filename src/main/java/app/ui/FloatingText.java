@@ -28,7 +28,7 @@ public final class FloatingText {
 
     public static void addEffectAt(String str, ShortPoint shortPoint, int i, int i2, int i3, int i4) {
         // Effects more than 300 grid units from the current player are dropped silently.
-        if (MathUtil.gridDistance(shortPoint.x, shortPoint.y, Player.getInstance().x, Player.getInstance().y) <= 300) {
+        if (MathUtil.roughDistance(shortPoint.x, shortPoint.y, Player.getInstance().x, Player.getInstance().y) <= 300) {
             Vector vector = new Vector();
             for (int i5 = 0; i5 < effects.size(); i5++) {
                 FloatingText floatingText = (FloatingText) effects.elementAt(i5);
@@ -93,19 +93,19 @@ public final class FloatingText {
                 case 0:
                 case 2:
                     // The text rises with age, drawn offsetY above its position.
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -337404, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -337404, 0);
                     break;
                 case 1:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 40)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -721078, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 40)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -721078, 0);
                     break;
                 case 3:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -246724, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -246724, 0);
                     break;
                 case 4:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 36)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -48128, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 36)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -48128, 0);
                     break;
                 case 6:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, -16647031, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, -16647031, 0);
                     break;
                 case 7:
                 case 8:
@@ -114,40 +114,40 @@ public final class FloatingText {
                 case 12:
                     // Kinds 7 to 10 and 12 ignore their position and draw centred between minX and
                     // maxX, 100 above baseY. Kind 12 draws nothing.
-                    int minX = Game2.getInstance().minX + ((Game2.getInstance().maxX - Game2.getInstance().minX) / 2);
-                    int i3 = Game2.getInstance().baseY - 100;
+                    int minX = Game2.getInstance().cameraX + ((Game2.getInstance().viewRight - Game2.getInstance().cameraX) / 2);
+                    int i3 = Game2.getInstance().viewBottom - 100;
                     switch (floatingText.kind) {
                         case 7:
                             // save and restore keep kind 7's graphics state changes out of later
                             // draws.
                             graphics.save();
-                            TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, 0, 0);
+                            TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, 0, 0);
                             graphics.restore();
                             continue;
                         case 8:
-                            TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, -1, 0);
+                            TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, -1, 0);
                             continue;
                         case 9:
                         case 10:
-                            TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, -76032, 0);
+                            TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, minX, i3 - floatingText.age, 2, -76032, 0);
                             continue;
                         default:
                             continue;
                     }
                 case 11:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -337404, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, (s2 - floatingText.offsetY) - floatingText.age, 2, -337404, 0);
                     break;
                 case 13:
-                    TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, -16742145, 0);
+                    TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, -16742145, 0);
                     break;
                 case 14:
                     // Blinks: colorBright when tick modulo 10 is 6 to 9, colorDim when it is 0 to
                     // 5.
                     if (Game2.getInstance().tick % 10 > 5) {
-                        TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, floatingText.colorBright, 0);
+                        TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, floatingText.colorBright, 0);
                         break;
                     } else {
-                        TextRenderer.drawText(Graphics.toAlpha((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, floatingText.colorDim, 0);
+                        TextRenderer.drawText(Graphics.fontOfSize((float) (i2 + 25)), graphics, floatingText.text, s, ((s2 - floatingText.offsetY) - floatingText.age) + 5, 2, floatingText.colorDim, 0);
                         break;
                     }
             }

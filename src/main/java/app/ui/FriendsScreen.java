@@ -197,7 +197,7 @@ public final class FriendsScreen extends MainMenu {
 				packet.flushIfConnected();
 			}
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -210,7 +210,7 @@ public final class FriendsScreen extends MainMenu {
 			if (config.mode == 1) return ((RankedName) activeList.elementAt(index)).label;
 			else if (config.mode == 2) return ((PinnedEntry) activeList.elementAt(index)).name;
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 		return "";
 	}
@@ -373,7 +373,7 @@ public final class FriendsScreen extends MainMenu {
 				// A row is clickable only when both its top-left and bottom-right corners lie
 				// inside the slider viewport. A row that is partly scrolled out gets no hit area
 				// for that frame.
-				if (MathUtil.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px, py) && MathUtil.isInside(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px + rowWidgets[0][index].width, py + rowWidgets[0][index].height)) {
+				if (MathUtil.inRect(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px, py) && MathUtil.inRect(sections[1][0].x, sections[1][0].y, sections[1][0].x + sections[1][0].width, sections[1][0].y + sections[1][0].height, px + rowWidgets[0][index].width, py + rowWidgets[0][index].height)) {
 					// The hitbox is moved to the row's scrolled screen position before its hit
 					// area is created. The coordinates are narrowed to short.
 					rowHitboxes[0][index].x = (short) px;
@@ -387,7 +387,7 @@ public final class FriendsScreen extends MainMenu {
 			for (int index = 0; index < rowHitboxes[1].length; index++) {
 				px = sections[2][0].x + rowWidgets[1][index].x;
 				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].scrollOffset;
-				if (MathUtil.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && MathUtil.isInside(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
+				if (MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
 					rowHitboxes[1][index].x = (short) px;
 					rowHitboxes[1][index].y = (short) py;
 					vector.addElement(rowHitboxes[1][index].createHitArea(index + 8000, this));
@@ -451,8 +451,8 @@ public final class FriendsScreen extends MainMenu {
 					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].rowSize, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
 					// its row. Later rows still draw from the list origin.
-					int savedX = canvas.translateX;
-					int savedY = canvas.translateY;
+					int savedX = canvas.offsetX;
+					int savedY = canvas.offsetY;
 					drawAt(canvas, savedX + rowWidgets[1][index].x, savedY + rowWidgets[1][index].y);
 					rowWidgets[1][index].draw(canvas);
 					drawAt(canvas, savedX, savedY);
@@ -476,7 +476,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
-					ImageRenderer.drawImage(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
 					// A pressed row shifts its text by one pixel, except the player's own row.
 					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
@@ -510,7 +510,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
-					ImageRenderer.drawImage(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
 					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
 						textX++;
@@ -546,7 +546,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
-					ImageRenderer.drawImage(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
 					if (index == sections[0][tabs.getSelected()].pressedIndex && !player.name.equals(Player.getInstance().name)) {
 						textX++;
@@ -643,13 +643,13 @@ public final class FriendsScreen extends MainMenu {
 			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
 			if (pos == sections[1][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
 			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
-			int savedX = canvas.translateX;
-			int savedY = canvas.translateY;
+			int savedX = canvas.offsetX;
+			int savedY = canvas.offsetY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);
 			rowWidgets[0][pos].draw(canvas);
 			drawAt(canvas, savedX, savedY);
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -727,7 +727,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 44).flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -735,7 +735,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 41).flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -743,7 +743,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 42).flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -751,7 +751,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			new Packet((byte) 45).flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -764,7 +764,7 @@ public final class FriendsScreen extends MainMenu {
 			}
 		}
 		if (count > 0) {
-			Game2.getInstance().messageBar.showMessage(MathUtil.format(CharacterNames.processedCountMessage, String.valueOf(count)), -1);
+			Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.processedCountMessage, String.valueOf(count)), -1);
 		}
 	}
 
@@ -774,7 +774,7 @@ public final class FriendsScreen extends MainMenu {
 			BattleScreen.getInstance();
 			BattleScreen.requestJoin(entry.name);
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -790,7 +790,7 @@ public final class FriendsScreen extends MainMenu {
 				packet.flushIfConnected();
 			}
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -804,10 +804,10 @@ public final class FriendsScreen extends MainMenu {
 				BattleScreen.getInstance();
 				BattleScreen.invite(nameAt(pos.id));
 			} catch (Exception e) {
-				MathUtil.log(e);
+				MathUtil.logError(e);
 			}
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -817,7 +817,7 @@ public final class FriendsScreen extends MainMenu {
 			(packet = new Packet((byte) 47)).writeString(getRequest(pos.id).name);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -827,7 +827,7 @@ public final class FriendsScreen extends MainMenu {
 			(packet = new Packet((byte) 46)).writeString(getRequest(pos.id).name);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -837,7 +837,7 @@ public final class FriendsScreen extends MainMenu {
 			(packet = Packet.create((byte) 15)).writeString(pos.text);
 			packet.flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -854,7 +854,7 @@ public final class FriendsScreen extends MainMenu {
 		}
 		// Only an empty selection produces feedback. Sent rows are not reported.
 		if (count == 0) {
-			Game2.getInstance().messageBar.showMessage(CharacterNames.noSelectionMessage, -65536);
+			Game2.getInstance().currentScreen.showMessage(CharacterNames.noSelectionMessage, -65536);
 		}
 	}
 }

@@ -237,10 +237,6 @@ public final class Game2 {
         Gdx.graphics.requestRendering();
     }
 
-    public static void updateTimers() {
-        getInstance().cycleTicks++;
-    }
-
     public static void closeAll() {
         getInstance().currentScreen.clearAllLayers();
     }

@@ -102,7 +102,7 @@ public abstract class GameEntity extends Widget {
 
   public void drawEntity(Graphics game) {
     drawAt(game, 0, 0);
-    game.setViewport(0, 0, Game2.getInstance().viewWidth, Game2.getInstance().viewHeight);
+    game.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
     game.translate(getX(), getY());
   }
 

@@ -30,9 +30,9 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (Game2.getInstance().screenManager != null)
+        if (Game2.getInstance().currentScreen != null)
         {
-          ScreenManager manager = Game2.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().currentScreen;
           // The scene gets the key first, and meta gets it only when the scene returns false.
           if (!manager.currentScene.handleKeyTyped(key))
           {
@@ -44,7 +44,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -54,9 +54,9 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (Game2.getInstance().screenManager != null)
+        if (Game2.getInstance().currentScreen != null)
         {
-          ScreenManager manager = Game2.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().currentScreen;
           if (!manager.currentScene.handleKeyDown(keyCode))
           {
             KeyState meta = manager.currentScene.meta;
@@ -67,7 +67,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -77,9 +77,9 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (Game2.getInstance().screenManager != null)
+        if (Game2.getInstance().currentScreen != null)
         {
-          ScreenManager manager = Game2.getInstance().screenManager;
+          ScreenManager manager = Game2.getInstance().currentScreen;
           if (!manager.currentScene.handleKeyUp(keyCode))
           {
             KeyState meta = manager.currentScene.meta;
@@ -90,7 +90,7 @@ public final class GameInputHandler
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -99,32 +99,32 @@ public final class GameInputHandler
   {
     try
     {
-      if (Game2.getInstance().screenManager == null) {
+      if (Game2.getInstance().currentScreen == null) {
         return;
       }
-      ScreenManager manager = Game2.getInstance().screenManager;
+      ScreenManager manager = Game2.getInstance().currentScreen;
       try
       {
         // lock the session after 15 minutes without input
         if ((System.currentTimeMillis() - lastActivityTime > 900000L) && (!Player.getInstance().isIdle()))
         {
           // idleTicks is set to 2 only when the lock state changes, in either direction.
-          if (!Graphics.sessionLocked) {
+          if (!Graphics.overlayMode) {
             BattleScreen.peekInstance().idleTicks = 2;
           }
-          Graphics.sessionLocked = true;
+          Graphics.overlayMode = true;
         }
         else
         {
-          if (Graphics.sessionLocked) {
+          if (Graphics.overlayMode) {
             BattleScreen.peekInstance().idleTicks = 2;
           }
-          Graphics.sessionLocked = false;
+          Graphics.overlayMode = false;
         }
         TextPopup.getInstance().tick();
         MessageBox box = MessageBox.getInstance();
-        box.setSize(Game2.getInstance().width - 200, 70);
-        box.setPosition(Game2.getInstance().width / 2 - box.width / 2, Game2.getInstance().height - 120);
+        box.setSize(Game2.getInstance().screenWidth - 200, 70);
+        box.setPosition(Game2.getInstance().screenWidth / 2 - box.width / 2, Game2.getInstance().screenHeight - 120);
         // At most one queued message moves into view every 150 ms, and only while fewer than 10
         // are visible.
         if ((box.history.size() > 0) && (System.currentTimeMillis() - box.lastTime > 150L) && (box.messages.size() < 10))
@@ -223,13 +223,13 @@ public final class GameInputHandler
       }
       catch (Exception e)
       {
-        MathUtil.log(e);
+        MathUtil.logError(e);
         return;
       }
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -238,10 +238,10 @@ public final class GameInputHandler
   {
     try
     {
-      if (Game2.getInstance().screenManager == null) {
+      if (Game2.getInstance().currentScreen == null) {
         return;
       }
-      ScreenManager manager = Game2.getInstance().screenManager;
+      ScreenManager manager = Game2.getInstance().currentScreen;
       try
       {
         // Scenes draw in stack order, bottom first. Items are drawn only when not paused, when
@@ -256,14 +256,14 @@ public final class GameInputHandler
               for (int j = 0; j < scene.items.size(); j++)
               {
                 ClippedWidget widget;
-                if (((widget = (ClippedWidget)scene.items.elementAt(j)).container == null) && (!(widget.parent instanceof SelfDrawnScreen))) {
-                  widget.drawAll(canvas);
+                if (((widget = (ClippedWidget)scene.items.elementAt(j)).skin == null) && (!(widget.parent instanceof SelfDrawnScreen))) {
+                  widget.render(canvas);
                 }
               }
             }
             catch (Exception e)
             {
-              MathUtil.log(e);
+              MathUtil.logError(e);
             }
           }
         }
@@ -289,13 +289,13 @@ public final class GameInputHandler
       }
       catch (Exception e)
       {
-        MathUtil.log(e);
+        MathUtil.logError(e);
         return;
       }
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -305,14 +305,14 @@ public final class GameInputHandler
     try
     {
       if (!isSessionLocked()) {
-        if (Game2.getInstance().screenManager != null) {
-          Game2.getInstance().screenManager.touchDragged(touchX, touchY);
+        if (Game2.getInstance().currentScreen != null) {
+          Game2.getInstance().currentScreen.touchDragged(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -329,14 +329,14 @@ public final class GameInputHandler
         }
         this.dragging = true;
         this.input.setPosition(touchX, touchY);
-        if (Game2.getInstance().screenManager != null) {
-          Game2.getInstance().screenManager.touchDown(touchX, touchY);
+        if (Game2.getInstance().currentScreen != null) {
+          Game2.getInstance().currentScreen.touchDown(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -348,14 +348,14 @@ public final class GameInputHandler
       if (!isSessionLocked())
       {
         this.dragging = false;
-        if (Game2.getInstance().screenManager != null) {
-          Game2.getInstance().screenManager.touchUp(touchX, touchY);
+        if (Game2.getInstance().currentScreen != null) {
+          Game2.getInstance().currentScreen.touchUp(touchX, touchY);
         }
       }
     }
     catch (Exception e)
     {
-      MathUtil.log(e);
+      MathUtil.logError(e);
     }
   }
   
@@ -385,6 +385,6 @@ public final class GameInputHandler
   private static boolean isSessionLocked()
   {
     lastActivityTime = System.currentTimeMillis();
-    return Graphics.sessionLocked;
+    return Graphics.overlayMode;
   }
 }

@@ -260,7 +260,7 @@ public final class GameInputProcessor implements InputProcessor {
       ScrollTracker tracker;
       // The tracker hit test uses renderScale and a 25-pixel shift into a 50x50 box. Touch
       // coordinates given to the screen are divided by baseScale instead.
-      if (MathUtil.contains((tracker = Game2.getInstance().scrollTracker).x, tracker.y, tracker.x + 50, tracker.y + 50, x / Game2.getInstance().renderScale + 25, y / Game2.getInstance().renderScale + 25)) {
+      if (MathUtil.inRect((tracker = Game2.getInstance().scrollTracker).x, tracker.y, tracker.x + 50, tracker.y + 50, x / Game2.getInstance().scale + 25, y / Game2.getInstance().scale + 25)) {
         tracker.locked = false;
       } else if (tracker.isIdle()) {
         tracker.locked = true;

@@ -84,8 +84,8 @@ public final class GameScreen extends Panel {
 
     @Override
     public final void drawSelf(Graphics g) {
-        int clipWidth = g.clipWidth;
-        int clipHeight = g.clipHeight;
+        int clipWidth = g.offsetX;
+        int clipHeight = g.offsetY;
         if (parent instanceof SelectionScreen) {
             for (int i = 0; i < drawList.size(); ++i) {
                 // The monster is not drawn on desktop

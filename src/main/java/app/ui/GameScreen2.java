@@ -74,9 +74,9 @@ public abstract class GameScreen2 implements Screen {
       // baseScale. Example: width 1366, render 2, base 3 gives 1366*2/3 - 1 = 909.67.
       viewport = new GameViewport(
           Scaling.fill,
-          (float)screenWidth * (float)Game2.getInstance().renderScale / (float)Game2.getInstance().baseScale
+          (float)screenWidth * (float)Game2.getInstance().scale / (float)Game2.getInstance().baseScale
               - (float)screenWidth % (float)Game2.getInstance().baseScale,
-          (float)screenHeight * (float)Game2.getInstance().renderScale / (float)Game2.getInstance().baseScale
+          (float)screenHeight * (float)Game2.getInstance().scale / (float)Game2.getInstance().baseScale
               - (float)screenHeight % (float)Game2.getInstance().baseScale,
           camera);
       stage = new Stage(viewport, graphics.batch());
@@ -100,37 +100,37 @@ public abstract class GameScreen2 implements Screen {
   public final void chooseScale() {
     if (Gdx.app.getType() == ApplicationType.Android || Gdx.app.getType() == ApplicationType.iOS) {
       if (screenWidth >= 2560 && screenHeight >= 1440) {
-        Game2.getInstance().renderScale = 6;
+        Game2.getInstance().scale = 6;
       } else if (screenWidth >= 1920 && screenHeight >= 1200) {
-        Game2.getInstance().renderScale = 5;
+        Game2.getInstance().scale = 5;
       } else if (screenWidth >= 1280 && screenHeight >= 960) {
-        Game2.getInstance().renderScale = 4;
+        Game2.getInstance().scale = 4;
       } else if (screenWidth >= 960 && screenHeight >= 720) {
-        Game2.getInstance().renderScale = 3;
+        Game2.getInstance().scale = 3;
       } else if (screenWidth >= 640 && screenHeight >= 480) {
-        Game2.getInstance().renderScale = 2;
+        Game2.getInstance().scale = 2;
       } else {
-        Game2.getInstance().renderScale = 1;
+        Game2.getInstance().scale = 1;
       }
     } else if (screenWidth >= 1900) {
-      Game2.getInstance().renderScale = 3;
+      Game2.getInstance().scale = 3;
     } else if (screenWidth >= 640 && screenHeight >= 480) {
-      Game2.getInstance().renderScale = 2;
+      Game2.getInstance().scale = 2;
     } else {
-      Game2.getInstance().renderScale = 1;
+      Game2.getInstance().scale = 1;
     }
 
     // On mobile baseScale can reach 6, but renderScale never ends above 4.
     GameConfig.getInstance();
-    Game2.getInstance().baseScale = Game2.getInstance().renderScale;
+    Game2.getInstance().baseScale = Game2.getInstance().scale;
     if (Game2.getInstance().baseScale == 3 && (GameConfig.getInstance().getSettingByte(2) == 0 || GameConfig.getInstance().getSettingByte(2) == 3)) {
-      Game2.getInstance().renderScale = 2;
+      Game2.getInstance().scale = 2;
     } else if ((Game2.getInstance().baseScale == 4 || Game2.getInstance().baseScale == 5 || Game2.getInstance().baseScale == 6) && GameConfig.getInstance().getSettingByte(2) == 0) {
-      Game2.getInstance().renderScale = 3;
+      Game2.getInstance().scale = 3;
     }
 
-    if (Game2.getInstance().renderScale > 4) {
-      Game2.getInstance().renderScale = 4;
+    if (Game2.getInstance().scale > 4) {
+      Game2.getInstance().scale = 4;
     }
   }
 
@@ -161,7 +161,7 @@ public abstract class GameScreen2 implements Screen {
         }
       }
 
-      Game2.getInstance().frameTicks++;
+      Game2.getInstance().tick++;
       Game2.getInstance().cycleTicks++;
       Game2.getInstance().scrollTracker.moved = false;
       camera.update();
@@ -175,7 +175,7 @@ public abstract class GameScreen2 implements Screen {
           Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
           Gdx.gl.glClear(16384);
           Gdx.gl.glEnable(3042);
-          Gdx.gl20.glLineWidth((float)Game2.getInstance().renderScale);
+          Gdx.gl20.glLineWidth((float)Game2.getInstance().scale);
           try {
             graphics.batch().setProjectionMatrix(graphics.screen.camera.combined);
             graphics.shapes.setProjectionMatrix(graphics.screen.camera.combined);
@@ -190,7 +190,7 @@ public abstract class GameScreen2 implements Screen {
             MathUtil.logError(e);
           }
           graphics.beginFrame();
-          graphics.setViewport(0, 0, Game2.getInstance().viewWidth, Game2.getInstance().viewHeight);
+          graphics.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
           if (Graphics.overlayMode) {
             graphics.translate(-graphics.offsetX, -graphics.offsetY);
             graphics.translate(-Game2.getInstance().offsetX, -Game2.getInstance().offsetY);
@@ -236,12 +236,12 @@ public abstract class GameScreen2 implements Screen {
                 if (tracker.locked) {
                   // Alpha falls from 100 to 0 as zoom goes from 0 to 1.
                   canvas.setAlpha((int)((1.0F - tracker.zoom) * 100.0F));
-                  SpriteCache.drawClientFull(canvas, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.getInstance().renderScale, tracker.count * Game2.getInstance().renderScale, 0, 0, 50, 50, 0);
+                  SpriteCache.drawClientFull(canvas, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.getInstance().scale, tracker.count * Game2.getInstance().scale, 0, 0, 50, 50, 0);
                   canvas.alpha = 1.0F;
                 }
 
                 // The marker moves one pixel for three frames out of every six.
-                if (Game2.getInstance().frameTicks % 6 >= 3) {
+                if (Game2.getInstance().tick % 6 >= 3) {
                   SpriteCache.drawClient(canvas, 419, 0, tracker.x + 1, tracker.y + 1, 20);
                 } else {
                   SpriteCache.drawClient(canvas, 419, 0, tracker.x, tracker.y, 20);
@@ -299,15 +299,15 @@ public abstract class GameScreen2 implements Screen {
       MathUtil.logError(e);
     }
 
-    if (SoundManager.cooldown > 0) {
-      --SoundManager.cooldown;
+    if (Channel.cooldown > 0) {
+      --Channel.cooldown;
     }
 
     // Every 800 frames on mobile or 10000 on desktop, gc is requested and both tick counters
     // restart at 0.
-    if (Game2.getInstance().frameTicks % (Graphics.isMobile() ? 800 : 10000) == 0) {
+    if (Game2.getInstance().tick % (Graphics.isMobile() ? 800 : 10000) == 0) {
       System.gc();
-      Game2.getInstance().frameTicks = 0;
+      Game2.getInstance().tick = 0;
       Game2.getInstance().cycleTicks = 0;
     }
 
@@ -339,11 +339,11 @@ public abstract class GameScreen2 implements Screen {
    * Both branches give screenWidth / baseScale. Example: 1920 wide with base 3 gives 640.
    */
   public final int getScaledWidth() {
-    return Game2.getInstance().renderScale != Game2.getInstance().baseScale ? screenWidth / Game2.getInstance().baseScale : screenWidth / Game2.getInstance().renderScale;
+    return Game2.getInstance().scale != Game2.getInstance().baseScale ? screenWidth / Game2.getInstance().baseScale : screenWidth / Game2.getInstance().scale;
   }
 
   public final int getScaledHeight() {
-    return Game2.getInstance().renderScale != Game2.getInstance().baseScale ? screenHeight / Game2.getInstance().baseScale : screenHeight / Game2.getInstance().renderScale;
+    return Game2.getInstance().scale != Game2.getInstance().baseScale ? screenHeight / Game2.getInstance().baseScale : screenHeight / Game2.getInstance().scale;
   }
 
   public abstract void updateWorld();

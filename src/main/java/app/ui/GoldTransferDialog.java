@@ -59,10 +59,10 @@ public final class GoldTransferDialog
                 // On either failed check the dialog stays open with a red message. Only a
                 // successful transfer or cancel closes it.
                 if (this.amountField.getValue() <= 0) {
-                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.enterAmount, -65536);
+                    Game2.getInstance().currentScreen.notifyMessage(CharacterNames.enterAmount, -65536);
                     confirm = false;
                 } else if (this.amountField.getValue() > Player.getInstance().gold) {
-                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.notEnoughGold, -65536);
+                    Game2.getInstance().currentScreen.notifyMessage(CharacterNames.notEnoughGold, -65536);
                     confirm = false;
                 } else {
                     Player player;

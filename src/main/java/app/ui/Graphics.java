@@ -112,14 +112,14 @@ public final class Graphics {
         }
         if (styleFonts[style] == null) {
             styleFonts[style] = new BitmapFont(true);
-            styleFonts[style].getData().setScale(Game2.getInstance().renderScale * 0.75F);
+            styleFonts[style].getData().setScale(Game2.getInstance().scale * 0.75F);
         }
         return styleFonts[style];
     }
 
     /** A font whose line is size * renderScale / 4 pixels high. */
     public static BitmapFont fontOfSize(float size) {
-        Integer key = Integer.valueOf(Math.round(size * Game2.getInstance().renderScale));
+        Integer key = Integer.valueOf(Math.round(size * Game2.getInstance().scale));
         BitmapFont font = (BitmapFont)sizedFonts.get(key);
         if (font == null) {
             font = new BitmapFont(true);
@@ -146,7 +146,7 @@ public final class Graphics {
     }
 
     private int unit() {
-        return Game2.getInstance().renderScale;
+        return Game2.getInstance().scale;
     }
 
     /** Called with the batch and the shape renderer begun: starts a frame from a clean state. */
@@ -162,7 +162,7 @@ public final class Graphics {
         this.clearEffects();
         this.shapesPending = false;
         Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-        this.setClip(0, 0, Game2.getInstance().viewWidth, Game2.getInstance().viewHeight);
+        this.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
     }
 
     public final void endFrame() {

@@ -111,7 +111,7 @@ public final class GridSlider extends Slider
         catch (Exception e)
         {
             Exception caught = e;
-            MathUtil.handleException(e);
+            MathUtil.logError(e);
         }
     }
 }

@@ -143,7 +143,7 @@ public final class HueFontWindow
             if (this.hueValue > 180 || this.hueValue < -180 || this.customHue) {
                 graphics.setTint(this.hueValue);
             } else {
-                graphics.setRotation(this.hueValue);
+                graphics.rotate(this.hueValue);
             }
         }
         // Only positive numbers are drawn.
@@ -155,8 +155,8 @@ public final class HueFontWindow
             }
         }
         if (this.hueValue != 0) {
-            graphics.pushState();
-            graphics.popState();
+            graphics.restore();
+            graphics.restore();
         }
     }
 

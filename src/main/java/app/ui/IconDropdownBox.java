@@ -28,12 +28,12 @@ public final class IconDropdownBox extends DropdownBox {
 
 		short icon = model.iconIds[model.selectedIndex];
 		if (hasShapes()) {
-			g.enableFilter();
+			g.save();
 		}
 
 		SpriteCache.drawIcon(g, icon, 0, getWidth() - 2, 2, 24);
 
-		g.resetFilter();
+		g.restore();
 		int idx;
 		if (expanded) {
 			SpriteCache.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
@@ -42,10 +42,10 @@ public final class IconDropdownBox extends DropdownBox {
 			// Background sprites are laid every 40 pixels, alternating between the two rotations.
 			while (idx < listView.width - 40) {
 				if (alignment == 0) {
-					ScaledSpritePainter.draw(g, 46, idx / 40 % 2 == 0 ? 90 : -270, idx + 3, 24, 34,
+					ImageRenderer.draw(g, 46, idx / 40 % 2 == 0 ? 90 : -270, idx + 3, 24, 34,
 							listView.height - 6);
 				} else if (alignment == 1) {
-					ScaledSpritePainter.draw(g, 46, idx / 40 % 2 == 0 ? 90 : -270, idx + 3, -listView.height + 3,
+					ImageRenderer.draw(g, 46, idx / 40 % 2 == 0 ? 90 : -270, idx + 3, -listView.height + 3,
 							34, listView.height - 6);
 				}
 
@@ -70,7 +70,7 @@ public final class IconDropdownBox extends DropdownBox {
 							if (idx == 7) {
 								// Row 7 gets an extra icon cycling through 4 frames, one step per
 								// 10 frames: 752 to 755.
-								SpriteCache.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
+								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3
 												+ 1, 10);
 							}
@@ -79,7 +79,7 @@ public final class IconDropdownBox extends DropdownBox {
 							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 25,
 									-1 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
 							if (idx == 7) {
-								SpriteCache.drawIcon(g, 752 + Game2.getInstance().frameCounter / 10 % 4, 0,
+								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3,
 										10);
 							}
@@ -91,7 +91,7 @@ public final class IconDropdownBox extends DropdownBox {
 						.append(model.labels.length).append(", iii: ").append(0);
 				// Drawing errors are logged, and the clip is still restored afterwards.
 				MathUtil.beginEntry();
-				MathUtil.log(drawError);
+				MathUtil.logError(drawError);
 			}
 
 			restoreClip(g);

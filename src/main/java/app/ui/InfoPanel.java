@@ -28,7 +28,7 @@ public final class InfoPanel extends Panel {
         this.parent = s;
         this.entry = e;
         this.setPosition(x, y);
-        this.createdAt = MathUtil.currentTime();
+        this.createdAt = MathUtil.now();
         this.rebuild();
     }
 
@@ -132,7 +132,7 @@ public final class InfoPanel extends Panel {
                 // duration of 60000 with 15000 ms elapsed gives formatTime(45).
                 TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime(this.entry.duration / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else if (this.lines[i].id == 3) {
-                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime((this.entry.duration - (int)(MathUtil.currentTime() - this.entry.startTime)) / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime((this.entry.duration - (int)(MathUtil.now() - this.entry.startTime)) / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else if (this.entry.type == 113) {
                 TextRenderer.drawText(TextRenderer.styleTwo, g, this.entry.formatDescription(), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else {
@@ -146,7 +146,7 @@ public final class InfoPanel extends Panel {
     public final void update() {
         this.list.startThreads();
         // Auto-dismiss after 5000 ms; any touch through applyShape restarts the timer.
-        if (MathUtil.currentTime() - this.createdAt >= 5000L) {
+        if (MathUtil.now() - this.createdAt >= 5000L) {
             this.parent.removeChild(this);
         }
 
@@ -159,7 +159,7 @@ public final class InfoPanel extends Panel {
     }
 
     public final void applyShape(UiEvent e, int relX, int relY) {
-        this.createdAt = MathUtil.currentTime();
+        this.createdAt = MathUtil.now();
     }
 
     public final void setNames(String name, String desc) {

@@ -10,7 +10,7 @@ public final class InfoPanel2 extends MessagePopup {
       // The icon is drawn at horizontal centre, 25 px below the header.
       int iconY = this.headerHeight() + 25;
       if(icon != null) {
-         g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, centerX, iconY, 3);
+         g.drawImage(icon, 0, 0, icon.width, icon.height, 0, centerX, iconY, 3);
       }
 
       this.drawText(g, this.x + 4, this.y + this.headerHeight());

@@ -315,8 +315,8 @@ public class InventoryPanel extends BaseListScreen {
             if (Config.current == screenId()) {
                 // The origin is saved and restored at the end, because drawAt moves it for each
                 // section.
-                int dx = graphics.originX;
-                int dy = graphics.originY;
+                int dx = graphics.offsetX;
+                int dy = graphics.offsetY;
                 paintGrid(graphics, this.gridViews[0]);
                 Vector vector = new Vector();
                 Vector vector2 = new Vector();
@@ -348,7 +348,7 @@ public class InventoryPanel extends BaseListScreen {
                             }
                             drawItem(obj, panel.gridViews[0].step * i4, panel.gridViews[0].step * i3, item, i5 == panel.gridViews[0].hoverIndex);
                             if (i5 >= Player.getInstance().maxSlots) {
-                                ImageRenderer.drawRect(obj, -23, 0, (panel.gridViews[0].step * i4) + 1, (panel.gridViews[0].step * i3) + 1, 27, 27);
+                                ImageRenderer.draw(obj, -23, 0, (panel.gridViews[0].step * i4) + 1, (panel.gridViews[0].step * i3) + 1, 27, 27);
                             }
                         }
                     }
@@ -373,7 +373,7 @@ public class InventoryPanel extends BaseListScreen {
                                     }
                                 }
                                 drawItem(obj, panel.gridViews[0].step * i7, panel.gridViews[0].step * i6, spareItem, i8 == panel.gridViews[0].hoverIndex);
-                                ImageRenderer.drawRect(obj, -23, 0, (panel.gridViews[0].step * i7) + 1, (panel.gridViews[0].step * i6) + 1, 27, 27);
+                                ImageRenderer.draw(obj, -23, 0, (panel.gridViews[0].step * i7) + 1, (panel.gridViews[0].step * i6) + 1, 27, 27);
                             }
                         }
                     }
@@ -390,9 +390,9 @@ public class InventoryPanel extends BaseListScreen {
                 }
                 for (int i12 = 0; i12 < panel.slotButtons.length; i12++) {
                     panel.drawAt(obj, panel.left + panel.slotButtons[i12].left, panel.top + panel.slotButtons[i12].top);
-                    obj.setFillColor(-2965602);
+                    obj.setTint(-2965602);
                     panel.drawFrame(obj, 0, 0, panel.slotButtons[i12].width, panel.slotButtons[i12].height, 61, 55, 56);
-                    obj.endGroup();
+                    obj.restore();
                     switch (i12) {
                         case 0:
                             drawMarker(obj, 0, 10, "", (byte) 0);
@@ -421,8 +421,8 @@ public class InventoryPanel extends BaseListScreen {
         // The grid and currency slots are drawn whenever this screen is current and not in touch
         // mode.
         if (Config.current == screenId() && !isTouchMode()) {
-            int dx2 = graphics.originX;
-            int dy2 = graphics.originY;
+            int dx2 = graphics.offsetX;
+            int dy2 = graphics.offsetY;
             paintGrid(graphics, this.gridViews[0]);
             Vector vector5 = new Vector();
             Vector vector6 = new Vector();
@@ -456,7 +456,7 @@ public class InventoryPanel extends BaseListScreen {
                         drawItem(graphics, this.gridViews[0].step * i14, this.gridViews[0].step * i13, item, i15 == this.gridViews[0].hoverIndex);
                         // Cells at or beyond maxSlots get an overlay rectangle.
                         if (i15 >= Player.getInstance().maxSlots) {
-                            ImageRenderer.drawRect(graphics, -23, 0, (this.gridViews[0].step * i14) + 1, (this.gridViews[0].step * i13) + 1, 27, 27);
+                            ImageRenderer.draw(graphics, -23, 0, (this.gridViews[0].step * i14) + 1, (this.gridViews[0].step * i13) + 1, 27, 27);
                         }
                     }
                 }
@@ -484,7 +484,7 @@ public class InventoryPanel extends BaseListScreen {
                                 }
                             }
                             drawItem(graphics, this.gridViews[0].step * i17, this.gridViews[0].step * i16, spareItem, i18 == this.gridViews[0].hoverIndex);
-                            ImageRenderer.drawRect(graphics, -23, 0, (this.gridViews[0].step * i17) + 1, (this.gridViews[0].step * i16) + 1, 27, 27);
+                            ImageRenderer.draw(graphics, -23, 0, (this.gridViews[0].step * i17) + 1, (this.gridViews[0].step * i16) + 1, 27, 27);
                         }
                     }
                 }
@@ -511,9 +511,9 @@ public class InventoryPanel extends BaseListScreen {
             }
             for (int i22 = 0; i22 < this.slotButtons.length; i22++) {
                 drawAt(graphics, this.left + this.slotButtons[i22].left, this.top + this.slotButtons[i22].top);
-                graphics.setFillColor(-2965602);
+                graphics.setTint(-2965602);
                 drawFrame(graphics, 0, 0, this.slotButtons[i22].width, this.slotButtons[i22].height, 61, 55, 56);
-                graphics.endGroup();
+                graphics.restore();
                 switch (i22) {
                     case 0:
                         drawMarker(graphics, 0, 10, "", (byte) 0);
@@ -593,7 +593,7 @@ public class InventoryPanel extends BaseListScreen {
      */
     public final void showItemMenu(Item3 item, String str) {
         ChoiceList choices = new ChoiceList(item.slotIndex);
-        String[] splitBy = MathUtil.splitBy(str, ";");
+        String[] splitBy = MathUtil.split(str, ";");
         choices.labels = new String[splitBy.length];
         choices.ids = new short[splitBy.length];
         for (int i = 0; i < splitBy.length; i++) {

@@ -114,20 +114,20 @@ public final class ItemCombinePanel
         
 
         // The arrow x steps through 210, 209 and 208, changing every 3 frames.
-        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().frame / 3 % 3, getLayoutType() + 25, 20);
+        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().tick / 3 % 3, getLayoutType() + 25, 20);
         if (this.reserveItems[1] != null) {
           TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.reserveItems[1].getDisplayName() + ")", 256, getLayoutType() + 60, 33, -1, -16777216);
         }
         if (this.state == 1)
         {
           // The status text blinks: it is drawn on 7 of every 20 frames.
-          if (Game2.getInstance().frame % 20 > 12) {
+          if (Game2.getInstance().tick % 20 > 12) {
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateOneText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
         else if (this.state == 2)
         {
-          if (Game2.getInstance().frame % 20 > 12) {
+          if (Game2.getInstance().tick % 20 > 12) {
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateTwoText, 149, getLayoutType() + 108, 0, -1, -16777216);
           }
         }
@@ -139,7 +139,7 @@ public final class ItemCombinePanel
           {
             // This reads reserveItems[1], which onUpdateLayout builds whenever the source is
             // valid. Cost is preview count times unitCost: preview count 4 gives 200000.
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatText(CharacterNames.combineCostFormat, MathUtil.formatNumber(this.reserveItems[1].count * this.unitCost)), 147, getLayoutType() + 95, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.combineCostFormat, MathUtil.formatNumber(this.reserveItems[1].count * this.unitCost)), 147, getLayoutType() + 95, 0, -1, -16777216);
             
 
 
@@ -148,7 +148,7 @@ public final class ItemCombinePanel
 
 
             // This shows 64 minus twice the source count: count 5 gives 54.
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatText(CharacterNames.combineRemainingFormat, new StringBuilder().append(64 - (this.reserveItems[0].count << 1)).toString()), 147, getLayoutType() + 125, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.combineRemainingFormat, new StringBuilder().append(64 - (this.reserveItems[0].count << 1)).toString()), 147, getLayoutType() + 125, 0, -1, -16777216);
             
 
 

@@ -15,7 +15,7 @@ public final class ItemData3 {
     public int[] secondList;
     public String firstText;
     public String secondText;
-    public Hitbox hitbox;
+    public Object hitbox;
     public byte firstFlag;
     public byte secondFlag;
     public byte thirdFlag;

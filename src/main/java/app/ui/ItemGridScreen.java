@@ -113,7 +113,7 @@ public final class ItemGridScreen extends Screen2 {
             }
 
             // show a random slot icon each frame while the countdown runs
-            this.rewardIcon = this.slots[MathUtil.randomIndex(this.slots.length)].getData().iconId;
+            this.rewardIcon = this.slots[MathUtil.random(this.slots.length)].getData().iconId;
             this.drawTile(g, this.width / 2 - 40, this.height / 2 - 40, 80, 80, -11, 22, 23, 1);
             this.drawItemSlot(g, this.width / 2 - 16, this.height / 2 - 16, null, false, this.rewardIcon);
         }
@@ -153,7 +153,7 @@ public final class ItemGridScreen extends Screen2 {
                 }
 
                 this.startTime = System.currentTimeMillis();
-                this.countdownSeconds = MathUtil.randomInRange(2, 4);
+                this.countdownSeconds = MathUtil.randomRange(2, 4);
                 return;
             case 101:
             case 103:

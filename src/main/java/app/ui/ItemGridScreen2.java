@@ -294,12 +294,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
             for(int column = 0; column < this.scrollPanes[this.pager.selectedIndex()].cellCount; ++column) {
                int cellX = column * this.cellWidth;
                if (this.scrollPanes[this.pager.selectedIndex()].isIndexVisible(row)) {
-                  g.setColor(-2965602);
+                  g.setTint(-2965602);
                   this.drawFrame(g, cellX, cellY, this.cellWidth - 2, this.cellHeight - 2, 61, 55, 56);
-                  g.resetColor();
+                  g.restore();
                   this.drawItem(g, cellX + 5, cellY + 5, this.items4[this.pager.selectedIndex()][index], this.selectedIndex == index);
-                  int savedX = g.translateX;
-                  int savedY = g.translateY;
+                  int savedX = g.offsetX;
+                  int savedY = g.offsetY;
                   // Touch mode shows the name and count to the right of the icon. Otherwise the
                   // name goes under the cell and the count is drawn relative to the label's
                   // position.

@@ -119,13 +119,13 @@ public final class ItemListScreen
     this.scrollPane.update();
     Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
-    // A row button is shown only while its marker reports a position other than -1.
+    // A row button is shown only while its marker holds a pending index (a press).
     for (int i = 0; i < panels.length; i++)
     {
       if (buttons[i] != null)
       {
         panels[i].update();
-        if (panels[i].position != -1) {
+        if (panels[i].pendingIndex != -1) {
           buttons[i].visible = true;
         } else {
           buttons[i].visible = false;

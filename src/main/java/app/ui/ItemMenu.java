@@ -30,7 +30,7 @@ public class ItemMenu extends InventoryPanel {
       // Tab 1 is a single five-cell row that starts four cells right of the tab 0 columns. With
       // cellSize 32 its x is getContentX() + 40 + 128.
       this.grids[1][0] = new GridSlider(70, this.getContentX() + 40 + (this.cellSize << 2), this.cellSize * 5, this.cellSize, this.cellSize, this.cellSize, 5);
-      if(Game2.isTouchDevice()) {
+      if(Game2.isTouchMode()) {
          this.enabled[1] = true;
       }
 
@@ -103,13 +103,13 @@ public class ItemMenu extends InventoryPanel {
                         // While items are not loaded, an item absent from itemBuffer gets a 27x27
                         // overlay drawn one pixel inside its cell.
                         if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                           ImageRenderer.drawRegion(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][1].x + 1, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step + 1, 27, 27);
+                           ImageRenderer.draw(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][1].x + 1, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step + 1, 27, 27);
                         }
                      }
 
                      // The animation frame cycles 0-5 and advances once every 4 clock ticks. At 30
                      // ticks it is 30 / 4 % 6 = 1.
-                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.slotItems), Game2.getInstance().ticks / 4 % 6, player.level, false, false);
+                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.slotItems), Game2.getInstance().tick / 4 % 6, player.level, false, false);
                      Player.getInstance().drawHeader(target, menu.width / 2);
                   } else {
                      label = CharacterNames.slotNames[row];
@@ -137,7 +137,7 @@ public class ItemMenu extends InventoryPanel {
                      short cellX = menu.grids[menu.tabs.getSelectedIndex()][0].x;
                      menu.drawItemRow(target, cellX, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, label);
                      if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                        ImageRenderer.drawRegion(target, -23, 0, cellX + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, 27, 27);
+                        ImageRenderer.draw(target, -23, 0, cellX + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, 27, 27);
                      }
 
                      ++row;
@@ -147,7 +147,7 @@ public class ItemMenu extends InventoryPanel {
                   return;
                }
             } catch (Exception error) {
-               MathUtil.log(error);
+               MathUtil.logError(error);
                return;
             }
          case 1:
@@ -179,12 +179,12 @@ public class ItemMenu extends InventoryPanel {
 
                menu.drawItemRow(target, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, menu.grids[menu.tabs.getSelectedIndex()][0].y, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
                if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                  ImageRenderer.drawRegion(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + 1, 27, 27);
+                  ImageRenderer.draw(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + 1, 27, 27);
                }
             }
          }
       } catch (Exception error) {
-         MathUtil.log(error);
+         MathUtil.logError(error);
       }
 
    }
@@ -322,7 +322,7 @@ public class ItemMenu extends InventoryPanel {
             }
          }
       } catch (Exception error) {
-         MathUtil.log(error);
+         MathUtil.logError(error);
       }
 
    }

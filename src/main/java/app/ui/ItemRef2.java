@@ -67,17 +67,17 @@ public final class ItemRef2 {
         String result = "";
 
         if (values[0] == 310) {
-            result = MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            result = MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name);
 
             return result;
         }
         if (getDefinition().kind == 54) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    MathUtil.formatValue(values[1]));
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
+                    MathUtil.formatNumber(values[1]));
         }
         if (getDefinition().kind == 52) {
-            result = MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            result = MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] + "");
 
             // Picks the first attribute whose slot and rarity both match. If none match, the
@@ -92,16 +92,16 @@ public final class ItemRef2 {
 
         if (getDefinition().id == 98) {
             // Id 98 stores hundredths, so 250 is shown as "2.5".
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] / 100.0F + "");
         }
 
         String[] amounts = getAmountTexts();
 
         if (amounts != null) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
         }
-        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+        return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                 values[1] + "");
     }
 
@@ -109,10 +109,10 @@ public final class ItemRef2 {
         if (values[1] == -1) {
             return CharacterNames.noAttributeTitle;
         } else if (getExtra() == -1) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name + CharacterNames.noLevelSuffix);
         } else {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name + CharacterNames.levelSeparator + getExtra());
         }
     }
@@ -126,13 +126,13 @@ public final class ItemRef2 {
 
         if (amounts != null) {
             if (((values[1] >= 0) && (getExtra() >= 0) && (values[1] != getExtra()) && (values[0] == 412))) {
-                return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+                return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                         new StringBuilder().append("(").append(amounts[0]).append("-").append(amounts[1]).append(")").toString());
             }
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label, amounts[0]);
         }
         if (values[0] == 481) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().getValueName(values[1]));
         }
         if (values[0] == 464) {
@@ -144,19 +144,19 @@ public final class ItemRef2 {
             // With difference 50 the divisor is 200, so values[1] = 350 gives (350 + 50) / 200 =
             // 2, and the label gets 2 and 3. With extra 469 the divisor is 2400, so 1800 gives 1.
             int averagePosition = (values[1] + difference) / (difference << 2);
-            return MathUtil.fillNumber(MathUtil.fillFirstNumber(Game2.getInstance().itemDefinitions[values[0]].label, averagePosition), averagePosition + 1);
+            return MathUtil.format(MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label, averagePosition), averagePosition + 1);
         }
         // For ids 465 to 468, the extra is a second definition index. Its label wraps the
         // formatted number before the outer label is filled.
         if ((values[0] >= 465) && (values[0] <= 468)) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
-                    MathUtil.fillText(Game2.getInstance().itemDefinitions[getExtra()].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
+                    MathUtil.format(Game2.getInstance().itemDefinitions[getExtra()].label,
                     MathUtil.formatNumber(values[1])));
         }
         // Only positive values[1] take this branch. A zero falls through to the generic forms
         // below. Tag markup is stripped from the name and the result is trimmed.
         if ((values[0] == 436) && (values[1] > 0)) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().nameEntries[values[1]].name.replaceAll(CharacterNames.tagPattern,
                     "").trim());
         }
@@ -164,21 +164,21 @@ public final class ItemRef2 {
             return new StringBuilder().append(CharacterNames.namePrefix).append(" ").append(Game2.getInstance().nameEntries[values[1]].name).toString();
         }
         if (getDefinition().kind == 55) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     Game2.getInstance().attributes[values[1]].name);
         }
         // The range form needs both numbers present and different. Equal numbers fall through to
         // the single-value form.
         if (((values[1] >= 0) && (getExtra() >= 0) && (values[1] != getExtra()))) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     new StringBuilder().append("(").append(values[1]).append("-").append(getExtra()).append(")").toString());
         }
         if (values[1] >= 0) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     values[1] + "");
         }
         if (getExtra() >= 0) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                     getExtra() + "");
         }
         // An empty string means neither values[1] nor the extra is non-negative.
@@ -187,9 +187,9 @@ public final class ItemRef2 {
 
     public final String getTextWithValue() {
         if (values[0] == 349) {
-            return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, "");
+            return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label, "");
         }
-        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label,
+        return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
                 MathUtil.formatNumber(values[1])).replaceAll("@",
                 MathUtil.formatNumber(getExtra()));
     }
@@ -213,7 +213,7 @@ public final class ItemRef2 {
         } else {
             delta += values[1];
         }
-        return MathUtil.fillText(Game2.getInstance().itemDefinitions[values[0]].label, delta
+        return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label, delta
                 + "").replaceAll("@", getExtra() + "");
     }
 

@@ -156,9 +156,9 @@ public final class ItemStatsPopup extends Panel
             drawIcon(g, iconLayout.x, iconLayout.y, item.rank, false);
         }
 
-        g.setFill(-8492991);
+        g.setTint(-8492991);
         drawBox(g, 2, listLayout.y - 5, width - 4, listLayout.height + 10, -12, 380, -12);
-        g.resetClip();
+        g.restore();
         drawSlider(g, listLayout);
 
         for (int i = 0; i < lines.length; i++)
@@ -264,12 +264,12 @@ public final class ItemStatsPopup extends Panel
             // Records with a pending reward are never sent; only an error message is shown.
             if (item.hasReward())
             {
-                Game2.getInstance().screenManager.notifyMessage(CharacterNames.errorMessage, -65536);
+                Game2.getInstance().currentScreen.notifyMessage(CharacterNames.errorMessage, -65536);
             }
             else if (askForConfirm)
             {
                 // The confirmation dialog reports back to this popup with id 2002.
-                Game2.getInstance().screenManager.addButton(CharacterNames.confirmQuestion, 2002, this);
+                Game2.getInstance().currentScreen.addButton(CharacterNames.confirmQuestion, 2002, this);
             }
             else
             {

@@ -12,7 +12,7 @@ public final class ItemSwapScreen extends Screen2 {
     private Slider itemList;
     private int listX;
     private int listY;
-    private int selectedSlot = -1;
+    public int selectedSlot = -1;
     private Unit2 selectedItem;
     private Screen2 ownerScreen;
 

@@ -118,7 +118,7 @@ public final class ItemUpgradePanel
     }
     Game2.getInstance();
     // Moves the on-screen pointer to the next control to use while action type 5 is running.
-    if ((!Game2.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
+    if ((!Game2.isLoading()) && (BattleScreen.getInstance().actionType == 5)) {
       // Only phase 1 positions the pointer; every other phase calls resetPhase.
       if (BattleScreen.getInstance().actionPhase == 1)
       {
@@ -371,7 +371,7 @@ public final class ItemUpgradePanel
         
 
 
-        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().frame / 3 % 3, getLayoutType() + 25, 20);
+        SpriteCache.drawClient(graphics, 95, 0, 210 - Game2.getInstance().tick / 3 % 3, getLayoutType() + 25, 20);
         if (this.inputs[0] != null)
         {
           TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.inputs[0].getDisplayName() + ")", 177, getLayoutType() + 60, 2, -1, -16777216);
@@ -410,7 +410,7 @@ public final class ItemUpgradePanel
           }
           else if (this.inputs[0].isReady())
           {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatText(CharacterNames.upgradeCostFormat, MathUtil.formatNumber(this.cost)), 149, getLayoutType() + 108, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.upgradeCostFormat, MathUtil.formatNumber(this.cost)), 149, getLayoutType() + 108, 0, -1, -16777216);
             
 
 
@@ -421,7 +421,7 @@ public final class ItemUpgradePanel
 
 
 
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatText(CharacterNames.maxChanceFormat, new StringBuilder().append(this.successChance).toString()), 149, getLayoutType() + 140, 0, -6488, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.maxChanceFormat, new StringBuilder().append(this.successChance).toString()), 149, getLayoutType() + 140, 0, -6488, -16777216);
           }
           else
           {

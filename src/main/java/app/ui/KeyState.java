@@ -209,7 +209,7 @@ public final class KeyState {
             this.press(this.repeatKey);
          }
       } catch (Exception e) {
-         MathUtil.log(e);
+         MathUtil.logError(e);
       }
 
    }

@@ -189,10 +189,10 @@ public final class LayoutGroup extends Widget
 
 	// finishes a pending expand or collapse once the animation is done
 	public final void updateScrollState() {
-		boolean hasOverflow = hScroll.needsScroll();
-        boolean hasVerticalRange = vScroll.needsScroll();
+		boolean hasOverflow = hScroll.advance();
+        boolean hasVerticalRange = vScroll.advance();
 
-        if ((hasOverflow && !vScroll.isAtLimit()) || (hasVerticalRange && !hScroll.isAtLimit())) {
+        if ((hasOverflow && !vScroll.isActive()) || (hasVerticalRange && !hScroll.isActive())) {
             // This fixes the final state: state 1 ends expanded, and state 2 or 0 ends collapsed.
             setExpanded(state == 1);
         }
@@ -213,11 +213,11 @@ public final class LayoutGroup extends Widget
 	}
 
 	public final void draw(Graphics graphics) {
-		int startClipX = graphics.clipX;
-		int startClipY = graphics.clipY;
+		int startClipX = graphics.offsetX;
+		int startClipY = graphics.offsetY;
 		// The clip replaced here is restored at line 612 under the same test. Both tests must stay
 		// identical, or the saved clip is restored when it was never saved, or never restored.
-		if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+		if(this.hScroll.isActive() || this.vScroll.isActive()) {
 			switch(this.alignMode) {
 			case 0:
 				this.drawClipped(graphics, this.x, this.y, (int)this.width, (int)this.height);
@@ -259,7 +259,7 @@ public final class LayoutGroup extends Widget
 					// The image is built once and reused until clearSnapshot; label text is drawn
 					// over it every frame.
 					if(this.snapshot == null) {
-						this.snapshot = CachedImage.create(MathUtil.scaled(74) * Game2.getInstance().scale, MathUtil.scaled(14) * Game2.getInstance().scale);
+						this.snapshot = CachedImage.create(MathUtil.scale(74) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale);
 						Pixmap pixmap = this.snapshot.pixmap;
 						pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
 						pixmap.fill();
@@ -294,7 +294,7 @@ public final class LayoutGroup extends Widget
 				// Built once from the button positions relative to the group origin. After moving
 				// buttons, call clearSnapshot, or the old positions stay.
 				if(this.snapshot == null) {
-					this.snapshot = CachedImage.create(MathUtil.scaled(175) * Game2.getInstance().scale, MathUtil.scaled(75) * Game2.getInstance().scale);
+					this.snapshot = CachedImage.create(MathUtil.scale(175) * Game2.getInstance().scale, MathUtil.scale(75) * Game2.getInstance().scale);
 
 					for(int index = 0; index < this.children.size(); ++index) {
 						Button button;
@@ -305,11 +305,11 @@ public final class LayoutGroup extends Widget
 								if(BattleScreen.getInstance().rowCount >= 200) {
 									continue;
 								}
-								Game2.markDirty();
+								Game2.refresh();
 							}
 
 							CachedImage icon = SpriteCache.getIcon(button.iconId);
-							ImageRenderer.drawImageOnto(this.snapshot, icon, (button.x - this.x + button.width / 2) * Game2.getInstance().scale, (button.y - this.y + button.height / 2) * Game2.getInstance().scale, MathUtil.scaled(100), 3);
+							ImageRenderer.drawImageOnto(this.snapshot, icon, (button.x - this.x + button.width / 2) * Game2.getInstance().scale, (button.y - this.y + button.height / 2) * Game2.getInstance().scale, MathUtil.scale(100), 3);
 						}
 					}
 
@@ -332,7 +332,7 @@ public final class LayoutGroup extends Widget
 			this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 			switch(this.layoutMode) {
 			case 1:
-				if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+				if(this.hScroll.isActive() || this.vScroll.isActive()) {
 					this.wasActive = true;
 					break;
 				}
@@ -341,7 +341,7 @@ public final class LayoutGroup extends Widget
 				// first frame after a motion leaves its limit.
 				if(this.wasActive) {
 					this.wasActive = false;
-					Game2.getInstance().flush();
+					Game2.refresh();
 				}
 				break;
 			case 5:
@@ -436,35 +436,35 @@ public final class LayoutGroup extends Widget
 
 					Game2.getInstance();
 					int halfViewport = Viewport.getInstance().width / 2;
-					int barX = MathUtil.scaled(24);
-					int barY = MathUtil.scaled(4);
-					int barWidth = MathUtil.scaled(47);
-					int barHeight = MathUtil.scaled(8);
+					int barX = MathUtil.scale(24);
+					int barY = MathUtil.scale(4);
+					int barWidth = MathUtil.scale(47);
+					int barHeight = MathUtil.scale(8);
 					int healthWidth;
 					if((healthWidth = Player.getInstance().getHealthBarWidth(barWidth)) > 0) {
-						ImageRenderer.drawSpriteFrame(graphics, 30, 0, barX, barY, healthWidth, barHeight);
+						ImageRenderer.draw(graphics, 30, 0, barX, barY, healthWidth, barHeight);
 					}
 
 					int manaWidth;
 					if((manaWidth = Player.getInstance().getManaBarWidth(barWidth)) > 0) {
-						ImageRenderer.drawSpriteFrame(graphics, 31, 0, barX, barY + MathUtil.scaled(12), manaWidth, barHeight);
+						ImageRenderer.draw(graphics, 31, 0, barX, barY + MathUtil.scale(12), manaWidth, barHeight);
 					}
 
 					GameConfig.getInstance();
 					Player.getInstance();
 					int staminaHeight;
-					if((staminaHeight = Player.getStaminaBarHeight(MathUtil.scaled(18))) > 0) {
+					if((staminaHeight = Player.getStaminaBarHeight(MathUtil.scale(18))) > 0) {
 						Game2.refresh();
 						int halfWidth = Viewport.getInstance().width / 2;
-						ImageRenderer.drawSpriteFrame(graphics, -12, 0, MathUtil.scaled(13), barY + (MathUtil.scaled(18) - staminaHeight), MathUtil.scaled(3), staminaHeight);
+						ImageRenderer.draw(graphics, -12, 0, MathUtil.scale(13), barY + (MathUtil.scale(18) - staminaHeight), MathUtil.scale(3), staminaHeight);
 					}
 
-					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().hp), barX + barWidth / 2, barY + MathUtil.scaled(4), 2, -6488, -10275328);
-					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().mp), barX + barWidth / 2, barY + MathUtil.scaled(16), 2, -6488, -10275328);
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().hp), barX + barWidth / 2, barY + MathUtil.scale(4), 2, -6488, -10275328);
+					TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(Player.getInstance().mp), barX + barWidth / 2, barY + MathUtil.scale(16), 2, -6488, -10275328);
 					BattleScreen.getInstance();
 					// frameCount / 12 % 2 shows the sprite for 12 frames, then hides it for 12.
-					if(BattleScreen.hasAlert() && Game2.getInstance().frameCount / 12 % 2 == 0 && !Game2.isCompact()) {
-						ImageRenderer.drawSpriteFrame(graphics, 45, 0, MathUtil.scaled(Viewport.getInstance().width / 2), MathUtil.scaled(12), MathUtil.scaled(100));
+					if(BattleScreen.hasAlert() && Game2.getInstance().tick / 12 % 2 == 0 && !Game2.isCompact()) {
+						ImageRenderer.draw(graphics, 45, 0, MathUtil.scale(Viewport.getInstance().width / 2), MathUtil.scale(12), MathUtil.scale(100));
 					}
 
 					if(BusyState.count > 0) {
@@ -491,53 +491,53 @@ public final class LayoutGroup extends Widget
 
 						GameConfig.getInstance();
 						if(BattleScreen.getInstance().target != null) {
-							int panelOffset = MathUtil.scaled(21);
-							int panelX = Game2.getInstance().screenWidth - MathUtil.scaled(186) - panelOffset;
+							int panelOffset = MathUtil.scale(21);
+							int panelX = Game2.getInstance().screenWidth - MathUtil.scale(186) - panelOffset;
 							if(Game2.isCompact()) {
-								panelX = Game2.getInstance().screenWidth - MathUtil.scaled(99) - panelOffset;
+								panelX = Game2.getInstance().screenWidth - MathUtil.scale(99) - panelOffset;
 							}
 
 							if(BattleScreen.getInstance().target instanceof Player) {
 								Player targetPlayer = (Player)BattleScreen.getInstance().target;
-								ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
-								ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(targetPlayer.getHealthBarWidth(47)), MathUtil.scaled(8));
-								ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(targetPlayer.getManaBarWidth(47)), MathUtil.scaled(8));
-								ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488, -10275328);
-								ImageRenderer.drawSpriteFrame(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), MathUtil.scaled(100));
-							} else if(BattleScreen.getInstance().target instanceof Npc) {
-								Npc npc;
-								if(!(npc = (Npc)BattleScreen.getInstance().target).isHidden()) {
-									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
-									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(47), MathUtil.scaled(8));
-									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
-									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+								ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
+								ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(targetPlayer.getHealthBarWidth(47)), MathUtil.scale(8));
+								ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(targetPlayer.getManaBarWidth(47)), MathUtil.scale(8));
+								ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488, -10275328);
+								ImageRenderer.draw(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), MathUtil.scale(100));
+							} else if(BattleScreen.getInstance().target instanceof Creature2) {
+								Creature2 npc;
+								if(!(npc = (Creature2)BattleScreen.getInstance().target).isHidden()) {
+									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
+									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(47), MathUtil.scale(8));
+									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
+									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									FrameData appearance;
 									if(!Game2.isCompact() && (appearance = npc.getAppearance()) != null) {
 										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.spriteId);
 										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
-										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), scale * 20, scale * 20,
+										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
 												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
 									}
 								}
 							} else {
 								Monster monster;
 								if(BattleScreen.getInstance().target instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().target).isHidden()) {
-									ImageRenderer.drawSpriteFrame(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scaled(100));
-									ImageRenderer.drawSpriteFrame(graphics, 30, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(4), MathUtil.scaled(monster.getHealthBarWidth(47)), MathUtil.scaled(8));
-									ImageRenderer.drawSpriteFrame(graphics, 31, 0, panelX + MathUtil.scaled(45), 0 + MathUtil.scaled(16), MathUtil.scaled(47), MathUtil.scaled(8));
-									ImageRenderer.drawSpriteFrame(graphics, 32, 0, panelX + MathUtil.scaled(34), 0 + MathUtil.scaled(4), MathUtil.scaled(3), MathUtil.scaled(18));
-									if(Game2.getInstance().frameCount / 12 % 2 == 0 && monster.statusId > 0) {
-										ImageRenderer.drawSpriteFrame(graphics, 45, 0, panelX + MathUtil.scaled(21), 0 + MathUtil.scaled(12), MathUtil.scaled(100));
+									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
+									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(monster.getHealthBarWidth(47)), MathUtil.scale(8));
+									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
+									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
+									if(Game2.getInstance().tick / 12 % 2 == 0 && monster.statusId > 0) {
+										ImageRenderer.draw(graphics, 45, 0, panelX + MathUtil.scale(21), 0 + MathUtil.scale(12), MathUtil.scale(100));
 									}
 
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scaled(69), 0 + MathUtil.scaled(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									FrameData appearance;
 									if(!Game2.isCompact() && (appearance = monster.getAppearance()) != null) {
@@ -557,11 +557,11 @@ public final class LayoutGroup extends Widget
 											graphics.rotate(60.0F);
 										}
 
-										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scaled(96), 0 + MathUtil.scaled(4), scale * 20, scale * 20,
+										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
 												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
 										if(monster.statusId == 11 || monster.statusId == 2 || monster.statusId == 1 || monster.statusId == 10
 												|| monster.statusId == 9) {
-											graphics.resetRotation();
+											graphics.restore();
 										}
 									}
 								}
@@ -579,7 +579,7 @@ public final class LayoutGroup extends Widget
 
 				if(BattleScreen.getInstance().isTimed() && BattleScreen.getInstance().timeLimit != 0) {
 					if(BattleScreen.getInstance().countingUp) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.elapsedLabel + MathUtil.formatClock((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.elapsedLabel + MathUtil.formatTime((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
 								-16777216);
 					} else {
 						// This goes negative once the limit has passed; only the branch at line
@@ -588,31 +588,31 @@ public final class LayoutGroup extends Widget
 						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
 							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
 								if(BattleScreen.getInstance().phase <= 0 && BattleScreen.getInstance().stage == 9) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else if(BattleScreen.getInstance().getClassInfo().classId != 6 && BattleScreen.getInstance().getClassInfo().classId != 10) {
 								if(secondsLeft > 0) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else if(BattleScreen.getInstance().phase >= 2 && BattleScreen.getInstance().phase <= 6) {
 							if(BattleScreen.getInstance().phase == 2) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 3) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 4) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 5) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 6) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatCountdown(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatCountdown(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 						}
 
 						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().rewardItem != null) {
@@ -620,7 +620,7 @@ public final class LayoutGroup extends Widget
 							// The reward is passed as markup behind the c#item prefix.
 							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().rewardItem).toString();
 							int halfWidth = Viewport.getInstance().width / 2;
-							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scaled(101) + 3, 21, 0, -2560, -16777216);
+							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
 						}
 					}
 
@@ -641,9 +641,9 @@ public final class LayoutGroup extends Widget
 				if(BattleScreen.getInstance().getClassInfo().classId != 21) {
 					ScheduledEvent event = EventSchedule.current();
 					if(Player.getInstance().tier > 0 && event != null) {
-						String text = event.name + CharacterNames.eventTimeSeparator + MathUtil.formatClock(MathUtil.secondsUntil(event.endTime));
+						String text = event.name + CharacterNames.eventTimeSeparator + MathUtil.formatTime(MathUtil.secondsUntil(event.endTime));
 						// blinks between yellow and white
-						if(Game2.getInstance().frameCount % 16 >= 10) {
+						if(Game2.getInstance().tick % 16 >= 10) {
 							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -2560, -16777216);
 						} else {
 							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -1, -16777216);
@@ -653,10 +653,10 @@ public final class LayoutGroup extends Widget
 
 				if(this.expanded) {
 					if(BattleScreen.getInstance().hudButtons[3].focusable) {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scaled(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(57), -11, 22,
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scale(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(57), -11, 22,
 								23, 1);
 					} else {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scaled(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scaled(5), MathUtil.scaled(67), MathUtil.scaled(73), -11, 22,
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scale(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(73), -11, 22,
 								23, 1);
 					}
 
@@ -675,7 +675,7 @@ public final class LayoutGroup extends Widget
 			break;
 		}
 
-		if(this.hScroll.isAtLimit() || this.vScroll.isAtLimit()) {
+		if(this.hScroll.isActive() || this.vScroll.isActive()) {
 			this.drawAt(graphics, this.savedClipX, this.savedClipY);
 			graphics.setClip(this.savedClipW, this.savedClipH, this.clipMaxW, this.clipMaxH);
 		}
@@ -701,7 +701,7 @@ public final class LayoutGroup extends Widget
 
 	public final boolean isScrolling() {
 		// True while either motion is at its limit or an open or close is pending.
-		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit() && this.state <= 0) {
+		if(!this.hScroll.isActive() && !this.vScroll.isActive() && this.state <= 0) {
 			boolean unusedFlag = this.pendingFlag;
 			return false;
 		}
@@ -711,9 +711,9 @@ public final class LayoutGroup extends Widget
 	public final void collapse() {
 		// forced stays set until setExpanded runs.
 		this.forced = true;
-		// When neither motion reports isAtLimit, the change is animated and finished by
+		// When neither motion reports isActive, the change is animated and finished by
 		// updateScrollState; otherwise it is applied at once.
-		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit()) {
+		if(!this.hScroll.isActive() && !this.vScroll.isActive()) {
 			// The current size is kept as the full size, so a later expand returns to it.
 			this.fullWidth = this.width;
 			this.fullHeight = this.height;
@@ -731,7 +731,7 @@ public final class LayoutGroup extends Widget
 
 	public final void expand() {
 		this.forced = true;
-		if(!this.hScroll.isAtLimit() && !this.vScroll.isAtLimit()) {
+		if(!this.hScroll.isActive() && !this.vScroll.isActive()) {
 			this.state = 1;
 			this.hScroll.setTarget((int)this.fullWidth);
 			this.vScroll.setTarget((int)this.fullHeight);
@@ -768,12 +768,12 @@ public final class LayoutGroup extends Widget
 
 	// saves the current clip and clips to the given area
 	private void drawClipped(Graphics graphics, int left, int top, int clipWidth, int clipHeight) {
-		this.savedClipX = graphics.clipX;
-		this.savedClipY = graphics.clipY;
-		this.savedClipW = graphics.getClipWidth();
-		this.savedClipH = graphics.getClipHeight();
-		this.clipMaxW = graphics.clipMaxWidth;
-		this.clipMaxH = graphics.clipMaxHeight;
+		this.savedClipX = graphics.offsetX;
+		this.savedClipY = graphics.offsetY;
+		this.savedClipW = graphics.clipX;
+		this.savedClipH = graphics.clipY;
+		this.clipMaxW = graphics.clipWidth;
+		this.clipMaxH = graphics.clipHeight;
 		// The requested size is capped at the graphics' clip maxima.
 		if(clipWidth > this.clipMaxW) {
 			clipWidth = this.clipMaxW;
@@ -795,11 +795,11 @@ public final class LayoutGroup extends Widget
 			// nor text.
 			if((float)size >= remaining && remaining > 0.0F) {
 				if(GameConfig.getInstance().isOptionOff() || unit.isReady()) {
-					graphics.setColor(-2560);
-					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getInstance().scale, MathUtil.scaled((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
-					graphics.resetColor();
+					graphics.setTint(-2560);
+					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					graphics.restore();
 				} else {
-					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scaled(size), MathUtil.scaled(size) * Game2.getInstance().scale, MathUtil.scaled((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
 				}
 			}
 

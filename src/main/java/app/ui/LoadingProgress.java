@@ -18,11 +18,11 @@ public final class LoadingProgress extends Screen2 {
 
     public LoadingProgress(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
-        setSize((Game2.getInstance().width - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getInstance().width / 2 - this.width / 2, Game2.getInstance().height - 35);
+        setSize((Game2.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
+        setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 35);
         this.progress = 0;
         this.maxProgress = 120;
-        this.tipIndex = MathUtil.randomInt(CharacterNames.loadingTips.length);
+        this.tipIndex = MathUtil.random(CharacterNames.loadingTips.length);
         this.rotateTip();
     }
 
@@ -63,7 +63,7 @@ public final class LoadingProgress extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics graphics) {
-        graphics.reset();
+        graphics.restore();
         BattleScreen.drawHighlight(graphics);
     }
 

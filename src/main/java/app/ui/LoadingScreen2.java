@@ -20,14 +20,14 @@ public final class LoadingScreen2 extends Screen2 {
         this.sceneManager = sceneManager;
         // Width is rounded down to a multiple of 14 plus 192. For example, width 800 gives 560 /
         // 14 * 14 + 192 = 752.
-        setSize((Game2.getInstance().width - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getInstance().width / 2 - width / 2, Game2.getInstance().height - 30);
+        setSize((Game2.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
+        setPosition(Game2.getInstance().screenWidth / 2 - width / 2, Game2.getInstance().screenHeight - 30);
         this.progressBar = new LoadingProgress(sceneManager);
         this.progressBar.setSize(width, height);
         // Overrides the LoadingProgress default of 120.
         this.progressBar.maxProgress = 200;
         this.lastProgress = this.progressBar.resetState();
-        this.lastChangeTime = MathUtil.currentTime();
+        this.lastChangeTime = MathUtil.now();
     }
 
     /**
@@ -64,15 +64,15 @@ public final class LoadingScreen2 extends Screen2 {
                 }
             }
 
-            graphics3.reset();
+            graphics3.restore();
             graphics3.setAlpha(70);
-            graphics3.setBlendMode(0);
-            graphics3.clipRect(0, 0, Game2.getInstance().width, Game2.getInstance().height);
-            graphics3.filterEnabled = true;
-            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getInstance().width / 2, Game2.getInstance().height / 2, 3);
-            graphics3.filterEnabled = false;
-            TextRenderer.drawCenteredText(graphics3, CharacterNames.done, Game2.getInstance().width / 2, Game2.getInstance().height / 2 - 5, 2, -48128);
-            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getInstance().width / 2, Game2.getInstance().height / 2 + 5, 2, -48128);
+            graphics3.setColor(0);
+            graphics3.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
+            graphics3.smooth = true;
+            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
+            graphics3.smooth = false;
+            TextRenderer.drawCenteredText(graphics3, CharacterNames.done, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 5, 2, -48128);
+            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 + 5, 2, -48128);
             graphics3.alpha = 1.0F;
         }
 
@@ -114,11 +114,11 @@ public final class LoadingScreen2 extends Screen2 {
             // visible change.
             if (this.progressBar.resetState() != this.lastProgress) {
                 this.lastProgress = this.progressBar.resetState();
-                this.lastChangeTime = MathUtil.currentTime();
+                this.lastChangeTime = MathUtil.now();
             }
 
             // progress stuck for a minute: let the bar run to the end
-            if (this.lastProgress > 0 && this.lastProgress < 100 && MathUtil.currentTime() - this.lastChangeTime > 60000L) {
+            if (this.lastProgress > 0 && this.lastProgress < 100 && MathUtil.now() - this.lastChangeTime > 60000L) {
                 this.startThreads();
             }
 

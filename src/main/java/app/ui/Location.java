@@ -8,8 +8,10 @@ public final class Location {
     public int id;
     public int type;
     public int targetId;
+    public int state;
+    /** The form the player must be in for this step. */
+    public int form;
+    public int blockId;
     public String text = "";
-    public short x;
-    public short y;
     public short value;
 }

@@ -97,7 +97,7 @@ public class MailComposeScreen extends InventoryPanel
     }
     catch (Exception exception)
     {
-      MathUtil.log(exception);
+      MathUtil.logError(exception);
     }
     finally
     {
@@ -174,7 +174,7 @@ public class MailComposeScreen extends InventoryPanel
       events.add(sendProgress.newHandle(2000, this));
       
       events.addElement(new UiEvent(2002, 35, 188, 95, 215, null, this));
-      events.add(new UiEvent(2001, -this.x, -this.y, Game2.getInstance().width << 1, Game2.getInstance().height + (this.y << 1), null, this));
+      events.add(new UiEvent(2001, -this.x, -this.y, Game2.getInstance().screenWidth << 1, Game2.getInstance().screenHeight + (this.y << 1), null, this));
     }
     
     return events;
@@ -203,7 +203,7 @@ public class MailComposeScreen extends InventoryPanel
         // 2.
         int attachAmount = attachField.length();
         if (Player.getInstance().gold < 10 + attachAmount) {
-          Game2.getInstance().scene.notifyMessage(MathUtil.format(CharacterNames.notEnoughGoldFmt, MathUtil.formatNumber(Player.getInstance().gold - 10)), -65536);
+          Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.notEnoughGoldFmt, MathUtil.formatNumber(Player.getInstance().gold - 10)), -65536);
         }
         else {
           // A blank subject falls back to CharacterNames.defaultSubject.
@@ -214,10 +214,10 @@ public class MailComposeScreen extends InventoryPanel
           String body = bodyField.getText().trim();
           String target = toField.getText().trim();
           if (subject.length() <= 0) {
-            Game2.getInstance().scene.notifyMessage(CharacterNames.noSubject, -65536);
+            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noSubject, -65536);
           }
           else if (body.length() <= 0) {
-            Game2.getInstance().scene.notifyMessage(CharacterNames.noBody, -65536);
+            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noBody, -65536);
           }
           else {
             // Field order is body, subject, target, count, then the reply item index, or -1 when
@@ -237,7 +237,7 @@ public class MailComposeScreen extends InventoryPanel
           return;
         }
       } catch (Exception ex) {
-        MathUtil.log(ex);
+        MathUtil.logError(ex);
       }
       return;
     case 2: 
@@ -288,14 +288,14 @@ public class MailComposeScreen extends InventoryPanel
       writer.writeShort(BattleScreen.getInstance().groups.size());
       for (int i = 0; i < BattleScreen.getInstance().groups.size(); i++) {
         String cachedName = (String)BattleScreen.getInstance().groups.elementAt(i);
-        cachedName = MathUtil.encodeName(cachedName);
+        cachedName = MathUtil.cleanName(cachedName);
         writer.writeString(cachedName);
       }
       writer.saveTo("mail_name_caches" + Player.getInstance().accessCode);
     }
     catch (Exception exception)
     {
-      MathUtil.log(exception);
+      MathUtil.logError(exception);
     }
     finally
     {

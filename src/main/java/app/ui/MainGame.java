@@ -63,7 +63,7 @@ public class MainGame extends Game {
         // Game2 is sized to the scaled dimensions whether or not the window was adjusted above.
         Game2.getInstance().resize(((GameScreen2) gameScreen).getScaledWidth(), ((GameScreen2) gameScreen).getScaledHeight());
 
-        SoundManager player = SoundManager.getInstance();
+        Channel player = Channel.getInstance();
         // The shared PacketHandler is created once and given to the sound manager before the
         // screen is shown.
         if (PacketHandler.instance == null) {

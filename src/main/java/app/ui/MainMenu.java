@@ -55,7 +55,7 @@ public class MainMenu extends BaseListScreen {
       Button dialogButton = this.addButton(52, this.height - 27, "", this, 5003, 38);
       // Past the columnCount threshold the pending selection and status message are cleared.
       // Events 5003 and 5006 apply the same cutoff.
-      if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
+      if(MathUtil.currentSeconds() > BattleScreen.getInstance().columnCount) {
          BattleScreen.getInstance().selectedItem = -1;
          BattleScreen.getInstance().statusMessage = "";
       }
@@ -144,7 +144,7 @@ public class MainMenu extends BaseListScreen {
             BattleScreen.getInstance().onChatSubmit(this.nameInput);
             break;
          case 5003:
-            if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
+            if(MathUtil.currentSeconds() > BattleScreen.getInstance().columnCount) {
                this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
                return;
             }
@@ -185,7 +185,7 @@ public class MainMenu extends BaseListScreen {
             }
             break;
          case 5006:
-            if(MathUtil.getElapsed() > BattleScreen.getInstance().columnCount) {
+            if(MathUtil.currentSeconds() > BattleScreen.getInstance().columnCount) {
                BattleScreen.getInstance().selectedItem = -1;
                BattleScreen.getInstance().statusMessage = "";
                this.sceneManager.notifyMessage(CharacterNames.cooldownMessage, -1);
@@ -245,7 +245,7 @@ public class MainMenu extends BaseListScreen {
                BattleScreen.getInstance();
                BattleScreen.handleEdgeScroll(Channels.selectedSlot.classId);
             } catch (Exception error) {
-               MathUtil.log(error);
+               MathUtil.logError(error);
             }
          }
 
@@ -334,7 +334,7 @@ public class MainMenu extends BaseListScreen {
     * reapplied.
     */
    public final void refresh() {
-      Popup popup = this.activePanel;
+      Panel popup = this.activePanel;
       this.tabBar.selectTab(this.tabBar.getSelectedIndex());
       this.applySlot();
       if(popup != null) {

@@ -66,7 +66,7 @@ public final class MainMenuScreen2 extends Stage2 {
    @Override
    public final void update() {
       super.update();
-      this.menuList.caption = Game2.getInstance().menu.getCaption();
+      this.menuList.caption = Game2.getInstance().currentServer.label();
       if (Game2.simpleMode) {
          this.actionButton.setVisible(true);
          this.menuList.setActive(true);
@@ -108,7 +108,7 @@ public final class MainMenuScreen2 extends Stage2 {
       this.drawLogo(graphics, this.titleLabel.x + this.titleLabel.width / 2 - 10, this.centerY);
       if (!Game2.isDesktop()) {
          // The version text slides left as frameCount grows, by half a pixel per frame.
-         TextRenderer.drawText(graphics, arr.versionPrefix + MathUtil.format(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
+         TextRenderer.drawText(graphics, arr.versionPrefix + MathUtil.formatNumber(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
          TextRenderer.drawStyled(TextRenderer.styleOne, graphics, arr.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
       }
 
@@ -142,15 +142,15 @@ public final class MainMenuScreen2 extends Stage2 {
                // wait up to about a second for playback to stop
                for(int attempt = 0; attempt < 10; ++attempt) {
                   // Waits only while sound plays: at most 10 pauses of 100 ms.
-                  if (SoundManager.getInstance().isPlaying()) {
-                     MathUtil.pause(100L);
+                  if (Channel.getInstance().isConnected()) {
+                     MathUtil.sleep(100L);
                   }
                }
 
-               if (!SoundManager.getInstance().isPlaying()) {
-                  Game2.getInstance().screen = Game2.getInstance().menu.loginScreen;
-                  Game2.getInstance().pendingScreen = Game2.getInstance().menu.registerScreen;
-                  SoundManager.getInstance();
+               if (!Channel.getInstance().isConnected()) {
+                  Game2.getInstance().serverHost = Game2.getInstance().currentServer.host;
+                  Game2.getInstance().serverPort = Game2.getInstance().currentServer.port;
+                  Channel.getInstance();
                }
             } catch (Exception ignored) {
             }
@@ -173,14 +173,14 @@ public final class MainMenuScreen2 extends Stage2 {
          this.pushScreen(new MenuScreen2(this, new ChoiceList(0, ids, labels)));
          break;
       case 1004:
-         ServerInfo menu = Game2.getInstance().menu;
+         ServerInfo menu = Game2.getInstance().currentServer;
          this.pushScreen(new ServerSelectScreen(this));
          break;
       case 1005:
-         if (SoundManager.getInstance().isPlaying()) {
+         if (Channel.getInstance().isConnected()) {
             // autoLogin is set only when playback had to be stopped.
             Game2.getInstance().autoLogin = true;
-            SoundManager.getInstance().stop();
+            Channel.getInstance().disconnect();
          }
 
          Game2.getInstance().selectServer((ServerInfo)data);
@@ -189,7 +189,7 @@ public final class MainMenuScreen2 extends Stage2 {
          this.pushScreen(new NameInputScreen2(this));
          break;
       case 1007:
-         this.pushScreen(new SettingsScreen(this));
+         this.pushScreen(new SelectorDialog(this));
          break;
       case 1008:
          // Confirming returns 2003, which restarts the game in applyShape.
@@ -199,7 +199,7 @@ public final class MainMenuScreen2 extends Stage2 {
          try {
             Packet.createTypeC((byte)-121).send();
          } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
          }
          break;
       case 1010:
@@ -210,7 +210,7 @@ public final class MainMenuScreen2 extends Stage2 {
          }
          break;
       case 1011:
-         Game2.getInstance().screenManager.addButton(arr.enablePrompt, 2001, this);
+         Game2.getInstance().currentScreen.addButton(arr.enablePrompt, 2001, this);
          break;
       case 1012:
          this.pushScreen(new OptionsDialog(this));
@@ -242,11 +242,11 @@ public final class MainMenuScreen2 extends Stage2 {
          MainGame.getInstance().restartGame();
          break;
       case 2004:
-         Game2.getInstance().screenManager.addButton(arr.resetPrompt, 2005, this);
+         Game2.getInstance().currentScreen.addButton(arr.resetPrompt, 2005, this);
          break;
       case 2005:
          // Reached only after confirming the 2004 prompt.
-         ArchiveLoader.write("arr_s_game.bin", "0");
+         ArchiveLoader.putString("arr_s_game.bin", "0");
          DesktopLauncher launcher = MainGame.getInstance().launcher;
       }
 
@@ -254,7 +254,7 @@ public final class MainMenuScreen2 extends Stage2 {
 
    public static void startThreads() {
       // The wait screen is pushed before the upload starts, and the send runs on a new thread.
-      Game2.getInstance().screenManager.pushWaitScreen();
+      Game2.getInstance().currentScreen.pushWaitScreen();
       (new Thread(new UploadTask())).start();
    }
 }

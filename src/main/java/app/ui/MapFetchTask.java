@@ -21,8 +21,8 @@ final class MapFetchTask implements Runnable {
          if ((data = ArchiveLoader.download(Game2.getInstance().mapUrl + this.entry.fileName)) == null) {
             ParentView.onFailed(this.owner);
          } else {
-            if (!ArchiveLoader.getBool("arr_savemap")) {
-               ArchiveLoader.save(this.entry.url, data);
+            if (!ArchiveLoader.loadFlag("arr_savemap")) {
+               ArchiveLoader.writeRecord(this.entry.url, data);
             }
 
             ArchiveLoader.putInt("arr_check_" + this.entry.id, data.length);

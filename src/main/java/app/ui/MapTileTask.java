@@ -16,11 +16,11 @@ final class MapTileTask implements Runnable
   @Override
   public final void run() {
     String resourceName = new StringBuilder().append("mapsmall/").append(BattleScreen.getInstance().actionType2).append(".png").toString();
-    byte[] data = ArchiveLoader.read(new StringBuilder().append(Game2.getInstance().baseUrl).append(Game2.getInstance().resourcePath).append(Game2.checksum(resourceName) + 1).append("/").append(resourceName).toString());
+    byte[] data = ArchiveLoader.download(new StringBuilder().append(Game2.getInstance().baseUrl).append(Game2.getInstance().resourcePath).append(Game2.getVersion(resourceName) + 1).append("/").append(resourceName).toString());
     
     if (data != null) {
-      ArchiveLoader.write(filePath, data);
-      MapView.setImage(CachedImage.decodeAndCache(MathUtil.asStream(data)));
+      ArchiveLoader.writeRecord(filePath, data);
+      MapView.setImage(CachedImage.decodeAndCache(MathUtil.decompress(data)));
     }
   }
 }

@@ -304,7 +304,7 @@ public final class MathUtil {
     }
 
     /** Rotates point around center by degrees. */
-    public static Block rotatePoint(Block center, Block point, int degrees) {
+    public static Block rotatePoint(ShortPoint center, ShortPoint point, int degrees) {
         double rad = Math.toRadians(degrees);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);

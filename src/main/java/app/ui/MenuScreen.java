@@ -97,7 +97,7 @@ public final class MenuScreen extends Screen2 {
         // size 960 by 640, which ends at the origin.
         if (!Game2.getInstance().scrollTracker.isInGameScreen()) {
             vector.add(new UiEvent(1100, 0, 0, this.width, this.height, null, this));
-            vector.add(new UiEvent(1102, -Game2.getInstance().width << 1, -Game2.getInstance().height << 1, Game2.getInstance().width << 1, Game2.getInstance().height << 1, null, this));
+            vector.add(new UiEvent(1102, -Game2.getInstance().screenWidth << 1, -Game2.getInstance().screenHeight << 1, Game2.getInstance().screenWidth << 1, Game2.getInstance().screenHeight << 1, null, this));
         }
         return vector;
     }
@@ -183,7 +183,7 @@ public final class MenuScreen extends Screen2 {
      */
     public final void showPrompt() {
         this.pendingShow = true;
-        this.startSlide(3, this.x, Game2.getInstance().height + 20);
+        this.startSlide(3, this.x, Game2.getInstance().screenHeight + 20);
         Controller.getInstance().resetIdle();
     }
 }

@@ -89,7 +89,7 @@ public final class MenuScreen2 extends Screen2 {
       TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerTitle, 85, this.height + 22, 0, -2560, -10275328);
       TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerLabel + this.subtitle, 85, this.height + 37, 0, -2560, -10275328);
       this.drawList(canvas, this.itemList);
-      int originY = canvas.translateY;
+      int originY = canvas.offsetY;
 
       for(i = 0; i < this.menuData.labels.length; ++i) {
          SpriteCache.drawClient(canvas, 376, 0, 22, i * this.itemList.step + 7, 24);
@@ -214,13 +214,13 @@ public final class MenuScreen2 extends Screen2 {
       try {
          switch(this.menuData.ids[index]) {
          case 0:
-            this.stage.push(new StagePanel(this.stage));
+            this.stage.push(new SelectorDialog(this.stage));
             return true;
          case 1:
             this.stage.addButton(CharacterNames.confirmDeleteData, 2001, this);
             return true;
          case 2:
-            this.stage.push(new StagePanel(this.stage));
+            this.stage.push(new SelectorDialog(this.stage));
             return true;
          case 3:
             try {
@@ -229,7 +229,7 @@ public final class MenuScreen2 extends Screen2 {
                return true;
             } catch (Exception ex) {
                Exception caught = ex;
-               MathUtil.log(ex);
+               MathUtil.logError(ex);
                return true;
             }
          case 4:
@@ -238,7 +238,7 @@ public final class MenuScreen2 extends Screen2 {
                return true;
             } catch (Exception ex) {
                Exception caught = ex;
-               MathUtil.log(ex);
+               MathUtil.logError(ex);
                return true;
             }
          case 5:

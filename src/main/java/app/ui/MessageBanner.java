@@ -32,8 +32,8 @@ public final class MessageBanner extends Widget {
     }
     
     public final void draw(Graphics g) {
-    	int clipX = g.clipX;
-		int clipY = g.clipY;
+    	int clipX = g.offsetX;
+		int clipY = g.offsetY;
     	
     	// Over battle and menu screens the strip sits 10 px above its laid-out y. Elsewhere it is
     	// pinned to the bottom of the screen.
@@ -45,7 +45,7 @@ public final class MessageBanner extends Widget {
         
         
         if (offset != 0) {
-        	ScaledSpritePainter.drawPanel(g, 18, 0, -2, -2, this.offset, height + 6);
+        	ImageRenderer.draw(g, 18, 0, -2, -2, this.offset, height + 6);
         }
         
         // Text is drawn only once the slide-in has reached the full width.
@@ -84,7 +84,7 @@ public final class MessageBanner extends Widget {
         for(int i = 0; i < lines.size(); ++i) {
             this.lines[i] = lines.elementAt(i);
             // lines that contain a tag are marked
-            if(TextTags.findTag(this.lines[i]) == null) continue;
+            if(TextRenderer2.earliestSymbol(this.lines[i]) == null) continue;
             this.highlighted[i] = true;
         }
         

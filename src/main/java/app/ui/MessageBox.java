@@ -13,8 +13,8 @@ public final class MessageBox extends Widget {
     public MessageBox() {
         // The box is 200 pixels narrower than the game, centred, and 120 above the bottom: game
         // width 800 gives width 600 at x 100.
-        this.setSize(Game2.getInstance().width - 200, 70);
-        this.setPosition(Game2.getInstance().width / 2 - this.width / 2, Game2.getInstance().height - 120);
+        this.setSize(Game2.getInstance().screenWidth - 200, 70);
+        this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 120);
         this.messages = new Vector();
         this.pending = new Vector();
         this.history = new Vector();
@@ -43,7 +43,7 @@ public final class MessageBox extends Widget {
             this.drawAt(graphics, this.x, this.y);
             for (int i = 0; i < this.messages.size(); ++i) {
                 final MenuItem menuItem = (MenuItem) this.messages.elementAt(i);
-                graphics.setClipTop(menuItem.amount);
+                graphics.setAlpha(menuItem.amount);
                 // If no space lies in the first half of a long message, the loop ends and that
                 // message is not drawn.
                 if (menuItem.label.length() > 100) {

@@ -73,12 +73,12 @@ public class MessagePopup extends Screen2 {
             this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, MathUtil.format(this.key, "" + remaining), this.width - 20);
         }
         Game2.getInstance();
-        if (!(Game2.isLoaded()) && BattleScreen.getInstance().actionType == 10 && BattleScreen.getInstance().actionPhase == 1) {
+        if ((Game2.isLoading()) && BattleScreen.getInstance().actionType == 10 && BattleScreen.getInstance().actionPhase == 1) {
             // Puts abilityA 40 px left of the popup's centre, 23 px above its bottom edge.
             int ax = this.x + this.width / 2 - 40;
             int ay = this.y + this.height;
-            Game2.getInstance().abilityA.setPosition(ax, ay - 23);
-            Game2.getInstance().abilityA.visible = true;
+            Game2.getInstance().tooltip.setPosition(ax, ay - 23);
+            Game2.getInstance().tooltip.visible = true;
         }
     }
 
@@ -175,9 +175,9 @@ public class MessagePopup extends Screen2 {
                     return;
                 case 10008:
                     close();
-                    if (Channel.getInstance().isActive()) {
+                    if (Channel.getInstance().isConnected()) {
                         Game2.getInstance().focusTarget = true;
-                        Channel.getInstance().stop();
+                        Channel.getInstance().disconnect();
                     }
                     return;
                 case 10009:

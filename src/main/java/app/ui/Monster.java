@@ -403,12 +403,12 @@ public final class Monster extends Sprite3 {
 			switch (action) {
 				case 0 :
 					if (getTemplate().rarity == 6) {
-						if (MathUtil.randomInt(300) == 0) {
+						if (MathUtil.random(300) == 0) {
 							this.idleFlag = false;
 							this.action = 2;
 							this.animFrame = 0;
 						}
-					} else if (MathUtil.randomInt(80) == 0 || this.idleFlag) {
+					} else if (MathUtil.random(80) == 0 || this.idleFlag) {
 						this.idleFlag = false;
 						this.chooseIdleState();
 					}
@@ -627,7 +627,7 @@ public final class Monster extends Sprite3 {
 								if (self.animIndex == -1) {
 									// Picks a random frame row in [3, frames.length), kept until
 									// that row finishes playing.
-									self.animIndex = (byte) (self.action + MathUtil.randomInt(self.getTemplate().frames.length - self.action));
+									self.animIndex = (byte) (self.action + MathUtil.random(self.getTemplate().frames.length - self.action));
 								}
 
 								self.frameIndex = (byte) self.getTemplate().frames[self.animIndex][self.animFrame];
@@ -715,7 +715,7 @@ public final class Monster extends Sprite3 {
 				}
 			}
 		} catch (Exception ex) {
-			MathUtil.log(ex);
+			MathUtil.logError(ex);
 		}
 
 	}
@@ -749,7 +749,7 @@ public final class Monster extends Sprite3 {
 				int spriteId = 0;
 				int effectId = 0;
 				if (getTemplate().prices.length > 0) {
-					int pick = MathUtil.randomInt(getTemplate().prices.length);
+					int pick = MathUtil.random(getTemplate().prices.length);
 					spriteId = getTemplate().prices[pick];
 					if (getTemplate().prices.length == getTemplate().rewards.length) {
 						effectId = getTemplate().rewards[pick];
@@ -789,8 +789,8 @@ public final class Monster extends Sprite3 {
 			int spriteId = new int[]{506, 607, 618, 629, 640, 651, 662}[MathUtil.weightedRandom(80, 20, 20, 20, 20, 20, 20)];
 			// One roll in ten uses a price id. It is mapped to a skillId through a type 1 skill
 			// with that itemId, or used as a skill index unchanged when none matches.
-			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && MathUtil.randomInt(10) == 0) {
-				spriteId = getTemplate().prices[MathUtil.randomInt(getTemplate().prices.length)];
+			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && MathUtil.random(10) == 0) {
+				spriteId = getTemplate().prices[MathUtil.random(getTemplate().prices.length)];
 				for (int idx = 0; idx < Game2.getInstance().skills.length; ++idx) {
 					if (Game2.getInstance().skills[idx].itemId == spriteId && Game2.getInstance().skills[idx].type == 1) {
 						spriteId = Game2.getInstance().skills[idx].skillId;
@@ -879,9 +879,9 @@ public final class Monster extends Sprite3 {
 					// 14, which idles more often.
 					int roll;
 					if (getTemplate().rarity == 12) {
-						roll = MathUtil.randomInt(15);
+						roll = MathUtil.random(15);
 					} else {
-						roll = MathUtil.randomInt(10);
+						roll = MathUtil.random(10);
 					}
 
 					if (isFlyingType()) {
@@ -892,8 +892,8 @@ public final class Monster extends Sprite3 {
 					// Wide rarity 3 roamers pick any point in the box. Rolling 9 idles.
 					if (getTemplate().count >= 100 && getTemplate().rarity == 3) {
 						if (roll != 9) {
-	                        targetX = (short) (spawnX - getTemplate().count + MathUtil.randomInt(getTemplate().count << 1));
-	                        targetY = (short) (spawnY - getTemplate().count + MathUtil.randomInt(getTemplate().count << 1));
+	                        targetX = (short) (spawnX - getTemplate().count + MathUtil.random(getTemplate().count << 1));
+	                        targetY = (short) (spawnY - getTemplate().count + MathUtil.random(getTemplate().count << 1));
 	                    } else {
 	                        action = 0;
 	                    }
@@ -1097,22 +1097,22 @@ public final class Monster extends Sprite3 {
 					}
 
 					LaneSet set = getTemplate().parts[frameIndex];
-					graphics.hueShift = true;
+					graphics.flipped = true;
 					if (kind == 11) {
-						graphics.setHue(180.0F);
+						graphics.rotate(180.0F);
 					} else if (kind == 2) {
-						graphics.setHue(150.0F);
+						graphics.rotate(150.0F);
 					} else if (kind == 1) {
-						graphics.setHue(120.0F);
+						graphics.rotate(120.0F);
 					} else if (kind == 10) {
-						graphics.setHue(90.0F);
+						graphics.rotate(90.0F);
 					} else if (kind == 9) {
-						graphics.setHue(60.0F);
+						graphics.rotate(60.0F);
 					} else if (Game2.isTintMode()
 							&& (typeId >= 158 && typeId <= 162
 							|| typeId >= 66 && typeId <= 72
 							|| typeId >= 173 && typeId <= 177)) {
-						graphics.setHue((float) (typeId * typeId * typeId % 180));
+						graphics.rotate((float) (typeId * typeId * typeId % 180));
 					}
 
 					for (int idx = 0; idx < set.lanes.length; ++idx) {
@@ -1120,11 +1120,11 @@ public final class Monster extends Sprite3 {
 						if (typeId == 237) {
 							// this type is drawn at 76% size
 							if (flipped) {
-								ImageRenderer.drawScaled(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getTransform(flipped),
 										x - set.lanes[idx].originY * 76 / 100,
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							} else {
-								ImageRenderer.drawScaled(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getTransform(flipped),
 										x + set.lanes[idx].originY * 76 / 100,
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							}
@@ -1147,12 +1147,12 @@ public final class Monster extends Sprite3 {
 							&& (typeId >= 158 && typeId <= 162
 							|| typeId >= 66 && typeId <= 72
 							|| typeId >= 173 && typeId <= 177)) {
-						graphics.clearHue();
+						graphics.restore();
 					}
 
-					graphics.hueShift = false;
-					graphics.alphaScale = 1.0F;
-					graphics.resetTint();
+					graphics.flipped = false;
+					graphics.alpha = 1.0F;
+					graphics.restore();
 					Monster self = this;
 
 					int idx = 0;
@@ -1289,7 +1289,7 @@ public final class Monster extends Sprite3 {
 			} else {
 				Location location;
 				if ((location = BattleScreen.getInstance().getCurrentEntry()) != null
-						&& location.monsterId == typeId
+						&& location.targetId == typeId
 						|| BattleScreen.getInstance().abilityA != null
 						&& BattleScreen.getInstance().abilityA.monsterId == typeId) {
 					return true;

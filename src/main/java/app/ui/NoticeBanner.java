@@ -31,8 +31,8 @@ public final class NoticeBanner extends Widget {
     
     public final void draw(Graphics g) {
     	try {
-	    	int clipX = g.clipX;
-			int clipY = g.clipY;
+	    	int clipX = g.offsetX;
+			int clipY = g.offsetY;
 	    	
 	    	drawAt(g, this.x, this.y);
 	        

@@ -284,7 +284,7 @@ public final class OptionMenu extends Screen2
 				{
 					if (i == this.optionList.hoverIndex)
 					{
-						ImageRenderer.drawIndicator(g, -7, 0, 20, i * this.optionList.step, this.optionList.width - 25, this.optionList.step);
+						ImageRenderer.draw(g, -7, 0, 20, i * this.optionList.step, this.optionList.width - 25, this.optionList.step);
 					}
 
 					// Only the text before the first comma is shown. The rest are submenu choices.
@@ -372,19 +372,19 @@ public final class OptionMenu extends Screen2
 					if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 1)
 					{
 						int tipX = this.x + 60;
-						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
+						Game2.getInstance().tooltip.setPosition(tipX, this.y + 60);
 					}
 					else if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 2)
 					{
 						if (this.itemSlot == -1)
 						{
 							int tipX = this.x + 90;
-							Game2.getInstance().tooltip.moveTo(tipX, this.y + 109);
+							Game2.getInstance().tooltip.setPosition(tipX, this.y + 109);
 						}
 						else
 						{
 							int tipX = this.x + 60;
-							Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
+							Game2.getInstance().tooltip.setPosition(tipX, this.y + 45);
 						}
 					}
 					else if (BattleScreen.getInstance().actionType == 14)
@@ -392,23 +392,23 @@ public final class OptionMenu extends Screen2
 						if (this.itemSlot == -1)
 						{
 							int tipX = this.x + 60;
-							Game2.getInstance().tooltip.moveTo(tipX, this.y + 75);
+							Game2.getInstance().tooltip.setPosition(tipX, this.y + 75);
 						}
 						else
 						{
 							int tipX = this.x + 60;
-							Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
+							Game2.getInstance().tooltip.setPosition(tipX, this.y + 45);
 						}
 					}
 					else if (this.textLines.isEmpty() && BattleScreen.getInstance().actionType != 14)
 					{
 						int tipX = this.x + 60;
-						Game2.getInstance().tooltip.moveTo(tipX, this.y + 45);
+						Game2.getInstance().tooltip.setPosition(tipX, this.y + 45);
 					}
 					else
 					{
 						int tipX = this.x + 60;
-						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
+						Game2.getInstance().tooltip.setPosition(tipX, this.y + 60);
 					}
 				}
 				else if (BattleScreen.getInstance().camera != null && BattleScreen.getInstance().camera instanceof Creature2 && entry != null && ((Creature2)BattleScreen.getInstance().camera).type == 42)
@@ -420,7 +420,7 @@ public final class OptionMenu extends Screen2
 					if (blockIndex != BattleScreen.findIndexByBlockId(BattleScreen.getInstance().actionType2))
 					{
 						int tipX = this.x + 60;
-						Game2.getInstance().tooltip.moveTo(tipX, this.y + 60);
+						Game2.getInstance().tooltip.setPosition(tipX, this.y + 60);
 					}
 				}
 			}
@@ -556,7 +556,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -574,7 +574,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -593,7 +593,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -607,7 +607,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -621,7 +621,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -635,7 +635,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -660,7 +660,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -677,7 +677,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -688,7 +688,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -719,7 +719,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -732,7 +732,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -745,10 +745,10 @@ public final class OptionMenu extends Screen2
 
 						try
 						{
-							if (screen.stack.lastElement() instanceof OverlayScreen && screen.panelStack.lastElement() != null
+							if (screen.stack.lastElement() instanceof ProgressBarScreen && screen.panelStack.lastElement() != null
 									&& ((Panel)screen.panelStack.lastElement()).content.id == 223)
 							{
-								Prompt.dismiss();
+								Achievements.getInstance();
 							}
 
 							(packet = new Packet((byte)86)).writeString(target);
@@ -756,12 +756,12 @@ public final class OptionMenu extends Screen2
 						}
 						catch (Exception e)
 						{
-							MathUtil.logException(e);
+							MathUtil.logError(e);
 						}
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -774,7 +774,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -787,7 +787,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -800,7 +800,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -813,7 +813,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -944,7 +944,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1024,11 +1024,11 @@ public final class OptionMenu extends Screen2
 				case 603:
 					try
 					{
-						this.screenManager.push(new TextDialog(this.screenManager, CharacterNames.textListUN, (byte)106));
+						this.screenManager.push(new PersonalityScreen(this.screenManager, CharacterNames.textListUN, (byte)106));
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1059,7 +1059,7 @@ public final class OptionMenu extends Screen2
 					MainGame.getInstance().spareCounter = 50;
 					return;
 				case 902:
-					Game2.getInstance().hud.showText(CharacterNames.textHq, 2991, Game2.getInstance().hud);
+					Game2.getInstance().currentScreen.showText(CharacterNames.textHq, 2991, Game2.getInstance().currentScreen);
 					return;
 				case 903:
 					BattleScreen.getInstance();
@@ -1085,7 +1085,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1098,7 +1098,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1110,7 +1110,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1121,7 +1121,7 @@ public final class OptionMenu extends Screen2
 					}
 					catch (Exception e)
 					{
-						MathUtil.logException(e);
+						MathUtil.logError(e);
 					}
 
 					return;
@@ -1131,7 +1131,7 @@ public final class OptionMenu extends Screen2
 		}
 		catch (Exception e)
 		{
-			MathUtil.logException(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -1150,7 +1150,7 @@ public final class OptionMenu extends Screen2
 		}
 		catch (Exception e)
 		{
-			MathUtil.logException(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -1167,14 +1167,14 @@ public final class OptionMenu extends Screen2
 			{
 				case 1:
 				case 2:
-					Game2.getInstance().hud.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKO), -1);
+					Game2.getInstance().currentScreen.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKO), -1);
 					break;
 				case 3:
 				case 4:
-					Game2.getInstance().hud.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKP), -1);
+					Game2.getInstance().currentScreen.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKP), -1);
 					break;
 				case 5:
-					Game2.getInstance().hud.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKQ), -1);
+					Game2.getInstance().currentScreen.notifyMessage(MathUtil.join(CharacterNames.textKH, CharacterNames.textKQ), -1);
 					break;
 				default:
 					break;
@@ -1252,12 +1252,12 @@ public final class OptionMenu extends Screen2
 		{
 			if (hasResources(1))
 			{
-				this.screenManager.push(new TextDialog(this.screenManager, CharacterNames.textListTL, (byte)78));
+				this.screenManager.push(new PersonalityScreen(this.screenManager, CharacterNames.textListTL, (byte)78));
 			}
 		}
 		catch (Exception e)
 		{
-			MathUtil.logException(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -1270,7 +1270,7 @@ public final class OptionMenu extends Screen2
 		}
 		catch (Exception e)
 		{
-			MathUtil.logException(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -1292,7 +1292,7 @@ public final class OptionMenu extends Screen2
 		}
 		catch (Exception e)
 		{
-			MathUtil.logException(e);
+			MathUtil.logError(e);
 		}
 	}
 }

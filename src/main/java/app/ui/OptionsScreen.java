@@ -128,13 +128,13 @@ public final class OptionsScreen extends Screen2 {
       try {
          resetDefaults();
          byte[] stored;
-         if((stored = ArchiveLoader.read("chanels")) != null && stored.length == Channels.channelSlots.length) {
+         if((stored = ArchiveLoader.readRecord("chanels")) != null && stored.length == Channels.channelSlots.length) {
             for(int i = 0; i < stored.length; i++) {
                Channels.channelSlots[i] = stored[i];
             }
          }
       } catch (Exception error) {
-         MathUtil.log(error);
+         MathUtil.logError(error);
       }
 
       refreshToggles();
@@ -166,13 +166,13 @@ public final class OptionsScreen extends Screen2 {
             toggles[13].checked = GameConfig.getInstance().isFlagSet(0);
          }
       } catch (Exception error) {
-         MathUtil.log(error);
+         MathUtil.logError(error);
       }
 
    }
 
    private static void save() {
-      ArchiveLoader.write("chanels", Channels.channelSlots);
+      ArchiveLoader.writeRecord("chanels", Channels.channelSlots);
    }
 
    @Override

@@ -115,7 +115,7 @@ public final class Packet implements Cloneable {
             compressed.close();
             return result;
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
             return null;
         } finally {
             // The streams are closed whether encoding succeeds or fails.
@@ -250,7 +250,7 @@ public final class Packet implements Cloneable {
                 return;
             }
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
         }
         Channel.getInstance().send(this);
         close();

@@ -69,7 +69,7 @@ public final class PasswordChangeScreen
         {
           // Only a failure shows the cannot-connect message. A successful send leaves the screen
           // open.
-          Game2.getInstance().screenManager.showMessage(CharacterNames.cannotConnectServer, -1);
+          Game2.getInstance().currentScreen.showMessage(CharacterNames.cannotConnectServer, -1);
           return;
         }
         break;

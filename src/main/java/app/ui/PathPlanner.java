@@ -30,7 +30,7 @@ public final class PathPlanner {
         try {
             new Thread(new PathWorker()).start();
         } catch (Exception e) {
-            MathUtil.logException(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -328,7 +328,7 @@ public final class PathPlanner {
                         Vector vector4 = new Vector();
                         Vector vector5 = new Vector(itemChangeSet.queue);
                         while (vector5.size() > 0) {
-                            vector4.add((String) vector5.remove(MathUtil.randomIndex(vector5.size())));
+                            vector4.add((String) vector5.remove(MathUtil.random(vector5.size())));
                         }
                         vector = vector4;
                         break;

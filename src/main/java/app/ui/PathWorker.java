@@ -22,7 +22,7 @@ final class PathWorker implements Runnable {
                         // requestPath or stop notifies.
                         PathPlanner.getLock().wait(1000000000L);
                     } catch (Exception e) {
-                        MathUtil.logException(e);
+                        MathUtil.logError(e);
                     }
                 }
                 if (PathPlanner.isRunning()) {

@@ -62,12 +62,12 @@ public final class ProgressBarScreen extends Screen2 {
         int n3 = ((n6 * n0) / 100);
 
         // Display the onscreen indicator contents.
-        g.setFillColor(0xFF000000);
+        g.setColor(0xFF000000);
         g.fillRect(1, 1, n0 + 2, n1 + 2);
-        g.setColor(0xFF00FFFF);
+        g.setTint(0xFF00FFFF);
         drawTile(g, 0, 0, n0 + 4, n1 + 4, -3, 3, 4, 1);
         g.restore();
-        ImageRenderer.drawImage(g, 93, 0, 2, 2, n3, n1);
+        ImageRenderer.draw(g, 93, 0, 2, 2, n3, n1);
         TextRenderer.drawString(TextRenderer.styleThree, g, caption + ": " + n6 + "%", width /2, height / 2, 2, -6488, -10275328);
     }
 

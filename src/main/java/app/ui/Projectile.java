@@ -108,7 +108,7 @@ public final class Projectile extends Sprite3 {
       }
 
       // Only type 224 cycles its three overlay frames, one step every third game frame.
-      if (this.owner != null && this.owner.getUnitType().id == 224 && Game2.getInstance().frameCount % 3 == 0) {
+      if (this.owner != null && this.owner.getUnitType().id == 224 && Game2.getInstance().tick % 3 == 0) {
          ++this.frameIndex;
          if (this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;
@@ -125,7 +125,7 @@ public final class Projectile extends Sprite3 {
       }
 
       // owner is dereferenced without a null check here, so it must be set before the first draw.
-      ImageRenderer.drawImage(graphics, this.owner.getImageId(), 0, this.x, this.y, this.alpha, (byte)33);
+      ImageRenderer.draw(graphics, this.owner.getImageId(), 0, this.x, this.y, this.alpha, (byte)33);
       if (this.owner.getUnitType().id == 224) {
          SpriteCache.drawClient(graphics, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }

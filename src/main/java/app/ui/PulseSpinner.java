@@ -46,18 +46,18 @@ public final class PulseSpinner extends WorldObject {
             // While the effect is rotated, every draw resets the spin to 0 and then advances once,
             // so the spin stays at 15 and the pulse gets an extra step per frame.
             if (angle != 0) {
-                g.setRotation(angle);
+                g.rotate(angle);
                 angle2 = 0;
                 advance();
             }
-            g.drawImage(baseImage, 0, 0, baseImage.width, baseImage.height, 0, posX - 3, posY - 3, 6 * Game2.getInstance().scaleFactor, 6 * Game2.getInstance().scaleFactor, 0);
-            g.additive = true;
+            g.drawImage(baseImage, 0, 0, baseImage.width, baseImage.height, 0, posX - 3, posY - 3, 6 * Game2.getInstance().scale, 6 * Game2.getInstance().scale, 0);
+            g.smooth = true;
             // The offset 28 * scale is half the 56 * scale size, which centres the image on posX,
             // posY. At scale 0.7 that is a 39-pixel image offset by 19.
-            g.drawImage(spinImage, 0, 0, spinImage.width, spinImage.height, angle2, posX - (int) (28 * scale), posY - (int) (28 * scale), (int) (56 * scale * Game2.getInstance().scaleFactor), (int) (56 * scale * Game2.getInstance().scaleFactor), 0.0f, 0.0f, 0);
-            g.additive = false;
+            g.drawImage(spinImage, 0, 0, spinImage.width, spinImage.height, angle2, posX - (int) (28 * scale), posY - (int) (28 * scale), (int) (56 * scale * Game2.getInstance().scale), (int) (56 * scale * Game2.getInstance().scale), 0.0f, 0.0f, 0);
+            g.smooth = false;
             if (angle != 0) {
-                g.clearRotation();
+                g.restore();
             }
         }
     }

@@ -100,7 +100,7 @@ public final class RankingScreen extends BaseListScreen {
 
         // statusLines is the array handed to the header's ChoiceList. Line 0 is rewritten every
         // update.
-        this.statusLines[0] = MathUtil.format(text, MathUtil.formatDetail(remaining));
+        this.statusLines[0] = MathUtil.format(text, MathUtil.formatTime(remaining));
 
         for(int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons[i] != null) {

@@ -123,7 +123,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
               
               TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
             }
-            else if (index == recipientList.pressedIndex) {
+            else if (index == recipientList.pendingIndex) {
               // The pressed row is drawn 1 px right and down.
               TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 56, 8 + index * recipientList.step, 0, -1, -10275328);
             }
@@ -142,15 +142,15 @@ public final class RecipientPickerScreen extends MailComposeScreen
             TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.title, 55, 20 + index * recipientList.step, 0, -22360, -10275328);
             
             // remaining time until the entry expires
-            TextRenderer.drawString(TextRenderer.styleThree, g, CharacterNames.expiresPrefix + MathUtil.formatDuration((int)(entry.slot - MathUtil.currentTime() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
+            TextRenderer.drawString(TextRenderer.styleThree, g, CharacterNames.expiresPrefix + MathUtil.formatTime((int)(entry.slot - MathUtil.now() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
             
             if (entry.hasReward()) {
               TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.rewardMark, recipientList.width - 8, 8 + index * recipientList.step, 1, -2560, -10275328);
             }
             
             // Draws the checkbox in its own origin, then restores the saved translation.
-            int translateXStart = g.translateX;
-            int translateYStart = g.translateY;
+            int translateXStart = g.offsetX;
+            int translateYStart = g.offsetY;
             setOrigin(g, translateXStart + recipientBoxes[index].x, translateYStart + recipientBoxes[index].y);
             recipientBoxes[index].drawSelf(g);
             setOrigin(g, translateXStart, translateYStart);
@@ -166,7 +166,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     catch (Exception ex)
     {
-      MathUtil.log(ex);
+      MathUtil.logError(ex);
     }
   }
   
@@ -181,8 +181,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
         for (int index = 0; index < recipientBoxes.length; index++) {
           recipientBoxes[index].update();
           recipientRows[index].startThreads();
-          // A box is shown only while its row reports a pressed index.
-          if (recipientRows[index].pressedIndex != -1) {
+          // A box is shown only while its row holds a pending index (a press).
+          if (recipientRows[index].pendingIndex != -1) {
             recipientBoxes[index].visible = true;
           }
           else {
@@ -195,7 +195,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       }
     }
     catch (Exception ex) {
-      MathUtil.log(ex);
+      MathUtil.logError(ex);
     }
     
     // Outside the try, so this runs even if the layout update threw.
@@ -234,7 +234,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     catch (Exception ex)
     {
-      MathUtil.log(ex);
+      MathUtil.logError(ex);
     }
     return events;
   }
@@ -259,14 +259,14 @@ public final class RecipientPickerScreen extends MailComposeScreen
           
           // The popup is kept inside the screen in panel coordinates, then clamped again after it
           // is added.
-          if (popup.x > Game2.getInstance().width - popup.width - this.x) {
-            popup.x = ((short)(Game2.getInstance().width - popup.width - this.x));
+          if (popup.x > Game2.getInstance().screenWidth - popup.width - this.x) {
+            popup.x = ((short)(Game2.getInstance().screenWidth - popup.width - this.x));
           }
           if (popup.x < -this.x) {
             popup.x = ((short)-this.x);
           }
-          if (popup.y > Game2.getInstance().height - popup.height - this.y) {
-            popup.y = ((short)(Game2.getInstance().height - popup.height - this.y));
+          if (popup.y > Game2.getInstance().screenHeight - popup.height - this.y) {
+            popup.y = ((short)(Game2.getInstance().screenHeight - popup.height - this.y));
           }
           
           // Runs backwards so removals don't skip entries. This keeps only one popup open.
@@ -279,11 +279,11 @@ public final class RecipientPickerScreen extends MailComposeScreen
           addChild(popup);
           
           selected2 = popup;
-          if (selected2.x + selected2.width > Game2.getInstance().width) {
-            selected2.x = ((short)(Game2.getInstance().width - selected2.width));
+          if (selected2.x + selected2.width > Game2.getInstance().screenWidth) {
+            selected2.x = ((short)(Game2.getInstance().screenWidth - selected2.width));
           }
-          if (selected2.y + selected2.height > Game2.getInstance().height) {
-            selected2.y = ((short)(Game2.getInstance().height - selected2.height));
+          if (selected2.y + selected2.height > Game2.getInstance().screenHeight) {
+            selected2.y = ((short)(Game2.getInstance().screenHeight - selected2.height));
           }
           if (selected2.y < 0) {
             selected2.y = 0;
@@ -298,7 +298,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
         }
         catch (Exception ex)
         {
-          MathUtil.log(ex);
+          MathUtil.logError(ex);
         }
       }
       break;
@@ -310,7 +310,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
         // Asks for confirmation. Code 2003 then sends the clear packet.
         sceneManager.addButton(CharacterNames.confirmClearAll, 2003, this);
       } else {
-        Game2.getInstance().scene.notifyMessage(CharacterNames.noContacts, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noContacts, -65536);
       }
       break;
     
@@ -354,7 +354,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       if (recipients.size() > 0) {
         sendMails(recipients);
       } else {
-        Game2.getInstance().scene.notifyMessage(CharacterNames.noRecipients, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noRecipients, -65536);
       }
       break;
     }
@@ -412,15 +412,15 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     if (selectedEntries.size() <= 0) {
       if (rewardCount > 0) {
-        Game2.getInstance().scene.notifyMessage(CharacterNames.rewardClaimed, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.rewardClaimed, -65536);
       } else {
-        Game2.getInstance().scene.notifyMessage(CharacterNames.noRecipients, -65536);
+        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noRecipients, -65536);
       }
       return;
     }
     
     if (allowDuplicates) {
-      Game2.getInstance().scene.addButton(CharacterNames.confirmSendAll, 2001, this);
+      Game2.getInstance().currentScreen.addButton(CharacterNames.confirmSendAll, 2001, this);
     } else {
       sendMails(selectedEntries);
     }
@@ -447,7 +447,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     catch (Exception ex)
     {
-      MathUtil.log(ex);
+      MathUtil.logError(ex);
     }
   }
   

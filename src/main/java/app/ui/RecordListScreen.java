@@ -109,7 +109,7 @@ public final class RecordListScreen extends Screen2 {
       int j;
       int k;
       // only rows whose button lies fully inside the visible list area get a click target
-      if (MathUtil.contains(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j = this.header.x + this.rowButtons[i].x, k = this.header.y + this.rowButtons[i].y - this.header.position) && MathUtil.contains(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j + this.rowButtons[i].width, k + this.rowButtons[i].height)) {
+      if (MathUtil.inRect(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j = this.header.x + this.rowButtons[i].x, k = this.header.y + this.rowButtons[i].y - this.header.position) && MathUtil.inRect(this.header.x, this.header.y, this.header.x + this.header.width, this.header.y + this.header.height, j + this.rowButtons[i].width, k + this.rowButtons[i].height)) {
         (this.rowBars[i]).x = (short)j;
         (this.rowBars[i]).y = (short)k;
         vector.addElement(new UiEvent(i + 3000, (this.rowBars[i]).x, (this.rowBars[i]).y, (this.rowBars[i]).x + (this.rowBars[i]).width, (this.rowBars[i]).y + (this.rowBars[i]).height, this.rowBars[i], this));
@@ -132,8 +132,8 @@ public final class RecordListScreen extends Screen2 {
     drawSlider(g, this.header);
     // The origin is saved because drawAt moves it for each row button and must be restored
     // afterwards.
-    int i = g.originX;
-    int j = g.originY;
+    int i = g.offsetX;
+    int j = g.offsetY;
     for (int k = 0; k < this.header.stepCount; k++) {
       if (this.header.isIndexVisible(k)) {
         if (k == this.header.hoverIndex)

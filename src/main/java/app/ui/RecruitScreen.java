@@ -312,13 +312,13 @@ public final class RecruitScreen extends ItemMenu {
 					n = -65536;
 				}
 				if (this.cost > 0) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.textLk, MathUtil.toText(this.cost)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.textLk, MathUtil.formatNumber(this.cost)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
 				}
 				else if (this.requiredGold > 0) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.feeLabel, MathUtil.toText(this.requiredGold)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.feeLabel, MathUtil.formatNumber(this.requiredGold)), this.slots7[0].x, this.slots7[0].y + 60, 0, n, -16777216);
 				}
 			}
-			SpriteCache.drawClient(hdc, 95, 0, 65 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
+			SpriteCache.drawClient(hdc, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 			this.drawItemWithText(hdc, this.slots7[0].x, this.slots7[0].y, super.pendingItems[0], this.slots7[0].hoverIndex >= 0, CharacterNames.equipment);
 			this.drawItemWithText(hdc, this.slots7[1].x, this.slots7[1].y, this.selected, this.slots7[1].hoverIndex >= 0, CharacterNames.textMk);
 			if (this.effect != null) {

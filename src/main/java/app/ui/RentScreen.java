@@ -106,10 +106,10 @@ public final class RentScreen extends ItemMenu {
 					TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textNn, MathUtil.formatNumber(remaining)), this.slots[0].x, this.slots[0].y + 75, 0, -1, -16777216);
 					TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textNp, MathUtil.formatNumber(Player.getInstance().scaleValue(160))), this.slots[0].x, this.slots[0].y + 90, 0, -1, -16777216);
 				}
-			} else if (this.cooldown > 0 && Game2.getInstance().frameCount % 12 > 6 || this.cooldown == 0) {
+			} else if (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0) {
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNo, this.slots[0].x, this.slots[0].y + 50, 0, -2560, -16777216);
 			}
-			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().frameCount / 3 % 3, this.getLayoutY() + 25, 20);
+			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutY() + 25, 20);
 			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
 			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
@@ -143,7 +143,7 @@ public final class RentScreen extends ItemMenu {
 					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.items[0]);
 					if (this.items[0] == null) {
 						this.onAction(2);
-						Game2.getInstance().screenManager.notifyMessage(CharacterNames.textNk, -1);
+						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNk, -1);
 						return;
 					}
 					break;
@@ -171,7 +171,7 @@ public final class RentScreen extends ItemMenu {
 				this.rentedItem = null;
 			}
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public final class RentScreen extends ItemMenu {
 				return;
 			}
 			if (this.rentedItem == null) {
-				Game2.getInstance().screenManager.notifyMessage(CharacterNames.textNk, -65536);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNk, -65536);
 				return;
 			}
 			Packet request;
@@ -202,7 +202,7 @@ public final class RentScreen extends ItemMenu {
 			request.writeShort(this.items[0].amount);
 			request.flushIfConnected();
 		} catch (Exception e) {
-			MathUtil.log(e);
+			MathUtil.logError(e);
 		}
 	}
 

@@ -22,7 +22,7 @@ public final class RingBurst extends WorldObject {
     public RingBurst() {
         // Anchored at the screen centre. The ring, the jitter box and the orbit all measure from
         // centerX and centerY.
-        super(0, Game2.getInstance().width / 2, Game2.getInstance().height / 2);
+        super(0, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2);
 
         Game2.getInstance();
         Game2.getInstance();
@@ -96,7 +96,7 @@ public final class RingBurst extends WorldObject {
         // Each gets a random fly-in target within 70 px of the centre.
         for (int i = 0; i < sprites.length; ++i) {
             sprites[i] = new RingSprite(this, i * (360.0/sprites.length));
-            sprites[i].setTarget(MathUtil.randomBetween(centerX - 70, centerX + 70), MathUtil.randomBetween(centerY - 70, centerY + 70));
+            sprites[i].setTarget(MathUtil.randomRange(centerX - 70, centerX + 70), MathUtil.randomRange(centerY - 70, centerY + 70));
             sprites[i].frameId = frameIndex + i;
         }
     }
@@ -163,7 +163,7 @@ public final class RingBurst extends WorldObject {
                     // frame2 4 and 8 of every 10.
                     sprites[i].hidden = frame2 % 5 > 2;
                     // Jitter of up to 3 px per axis each tick, applied on top of update().
-                    sprites[i].setPosition((int) sprites[i].x + MathUtil.randomBetween(-3, 3), (int) sprites[i].y + MathUtil.randomBetween(-3, 3));
+                    sprites[i].setPosition((int) sprites[i].x + MathUtil.randomRange(-3, 3), (int) sprites[i].y + MathUtil.randomRange(-3, 3));
                 }
 
                 frame2 += 2;
@@ -269,23 +269,23 @@ public final class RingBurst extends WorldObject {
                                     sprites[i].setTarget(-margin, -margin);
                                     break;
                                 case 1:
-                                    sprites[i].setTarget(Game2.getInstance().width + margin, Game2.getInstance().height +
+                                    sprites[i].setTarget(Game2.getInstance().screenWidth + margin, Game2.getInstance().screenHeight +
                                                                                       margin);
                                     break;
                                 case 2:
-                                    sprites[i].setTarget(Game2.getInstance().width + margin, -margin);
+                                    sprites[i].setTarget(Game2.getInstance().screenWidth + margin, -margin);
                                     break;
                                 case 3:
-                                    sprites[i].setTarget(-margin, Game2.getInstance().height / 2);
+                                    sprites[i].setTarget(-margin, Game2.getInstance().screenHeight / 2);
                                     break;
                                 case 4:
-                                    sprites[i].setTarget(margin, Game2.getInstance().height + margin);
+                                    sprites[i].setTarget(margin, Game2.getInstance().screenHeight + margin);
                                     break;
                                 case 5:
-                                    sprites[i].setTarget(Game2.getInstance().width / 2, -margin);
+                                    sprites[i].setTarget(Game2.getInstance().screenWidth / 2, -margin);
                                     break;
                                 case 6:
-                                    sprites[i].setTarget(Game2.getInstance().width / 2, Game2.getInstance().height +
+                                    sprites[i].setTarget(Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight +
                                                                                        margin);
                                     break;
                                 default:
@@ -341,24 +341,24 @@ public final class RingBurst extends WorldObject {
         for (int i = 0; i < sprites.length; ++i) {
             RingSprite s;
             if (!(s = sprites[i]).owner.isReadyToRelease()) {
-                int savedX = graphics.transX;
-                int savedY = graphics.transY;
-                int savedW = graphics.getClipWidth();
-                int savedH = graphics.getClipHeight();
-                int savedTx = graphics.originX;
-                int savedTy = graphics.originY;
+                int savedX = graphics.offsetX;
+                int savedY = graphics.offsetY;
+                int savedW = graphics.clipX;
+                int savedH = graphics.clipY;
+                int savedTx = graphics.clipWidth;
+                int savedTy = graphics.clipHeight;
 
-                graphics.saveState();
-                graphics.setClip(0, 0, Game2.getInstance().width, Game2.getInstance().height);
+                graphics.save();
+                graphics.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
 
                 // Blinking sprites are drawn squashed to 1.2 by 0.5 rather than left out.
                 if (s.hidden) {
-                    graphics.scale(1.2F, 0.5F);
+                    graphics.setColorScale(1.2F, 0.5F);
                 }
 
                 SpriteCache.drawClient(graphics, s.frameId, 0, (int) s.x, (int) s.y, 3);
                 if (s.hidden) {
-                    graphics.restoreState();
+                    graphics.restore();
                 }
 
                 s.owner.restoreTranslation(graphics, savedX, savedY);

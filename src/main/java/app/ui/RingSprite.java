@@ -32,12 +32,12 @@ final class RingSprite {
         orbitPhase = angle / 360.0;
         // Starts at a random spot one margin outside the top, bottom, left or right screen edge.
         if (MathUtil.randomBoolean()) {
-            setPosition(MathUtil.randomInt(Game2.getInstance().width), MathUtil.randomBoolean() ? -RingBurst.getMargin(owner) :
-                              Game2.getInstance().height + RingBurst.getMargin(owner));
+            setPosition(MathUtil.random(Game2.getInstance().screenWidth), MathUtil.randomBoolean() ? -RingBurst.getMargin(owner) :
+                              Game2.getInstance().screenHeight + RingBurst.getMargin(owner));
         }
         else {
-            setPosition(MathUtil.randomBoolean() ? -RingBurst.getMargin(owner) : Game2.getInstance().width + RingBurst.getMargin(owner),
-                        MathUtil.randomInt(Game2.getInstance().height));
+            setPosition(MathUtil.randomBoolean() ? -RingBurst.getMargin(owner) : Game2.getInstance().screenWidth + RingBurst.getMargin(owner),
+                        MathUtil.random(Game2.getInstance().screenHeight));
         }
     }
 

@@ -19,6 +19,8 @@ public abstract class Scene extends GameEntity
     public ClippedWidget activeEffect;
     public byte mode;
     public Panel selected2;
+    /** Handed back to a RestorableScene when it is pushed again. */
+    public int savedState;
 
     public abstract void handleEvent(int eventId, Object data, GameEntity source);
 
@@ -130,7 +132,7 @@ public abstract class Scene extends GameEntity
      * Starts 1000 units away on a randomly chosen side.
      */
     public final void startRandomSlide() {
-        switch ((byte) MathUtil.randomInt(4)) {
+        switch ((byte) MathUtil.random(4)) {
             case 0:
                 this.motion = new Motion(this, (byte) 0, this.x);
                 this.x = 1000;

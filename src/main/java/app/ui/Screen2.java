@@ -445,12 +445,12 @@ public abstract class Screen2 extends Scene {
                 MainGame.exitApp();
                 break;
             case -9:
-                if (Game2.getInstance().currentStage instanceof MainMenuScreen) {
+                if (Game2.getInstance().currentScreen instanceof MainMenuScreen) {
                     this.close();
                 } else {
                     Stage2 s;
                     (s = MainMenuScreen.getInstance()).startRandomSlide();
-                    Game2.getInstance().currentStage = s;
+                    Game2.getInstance().currentScreen = s;
                 }
                 break;
             case -8:
@@ -498,7 +498,7 @@ public abstract class Screen2 extends Scene {
 
             this.transitioning = true;
             if (this.motion != null) {
-                this.motion.finished = true;
+                this.motion.repeat = true;
             }
 
             this.counter = 50;

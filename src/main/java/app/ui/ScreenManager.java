@@ -15,7 +15,7 @@ public abstract class ScreenManager extends Scene {
         // manager itself. current is still null at that point, which lets the push go ahead.
         this.mode = 0;
         this.setPosition(0, 0);
-        this.setSize(Game2.getInstance().width, Game2.getInstance().height);
+        this.setSize(Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
         push(this);
     }
 
@@ -283,7 +283,7 @@ public abstract class ScreenManager extends Scene {
 
             scene.init();
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
         } finally {
             if(scene.handler != null) {
                 scene.handler.reset();
@@ -340,7 +340,7 @@ public abstract class ScreenManager extends Scene {
 
             }
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 public final class ScrollTracker {
    private final int barHeight = 35;
    private final int barWidth = 65;
-   public final int screenWidth = Game2.getInstance().width;
+   public final int screenWidth = Game2.getInstance().screenWidth;
    public boolean moved;
    public int x;
    public int y;

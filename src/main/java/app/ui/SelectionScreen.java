@@ -382,7 +382,7 @@ public final class SelectionScreen extends ScreenManager {
                         eventNum = -1;
                         selectMode = true;
                         this.startAnimation(MathUtil
-                                .randomIndex(this.listobj.size()));
+                                .random(this.listobj.size()));
                         Controller.get().setMode(selectMode);
                         Controller.get().unlock();
                     }
@@ -412,7 +412,7 @@ public final class SelectionScreen extends ScreenManager {
                 this.startAnimation(0);
             } else {
                 this.startAnimation(MathUtil
-                        .randomIndex(this.listobj.size()));
+                        .random(this.listobj.size()));
             }
         } else {
             this.findById(CharacterNames.list).bag
@@ -435,7 +435,7 @@ public final class SelectionScreen extends ScreenManager {
         if (MainGame.getInstance().spareCounter > 0) {
             MainGame.getInstance().spareCounter--;
             if (MainGame.getInstance().spareCounter == 0) {
-                Game2.getInstance().exitGame();
+                Game2.getInstance().returnToMenu();
                 return;
             }
         }
@@ -658,7 +658,7 @@ public final class SelectionScreen extends ScreenManager {
             if (slot == null || slot.listener == null)
                 opos_a = false;
             else
-                opos_a = MathUtil.isInsideArea(
+                opos_a = MathUtil.inRect(
                         slot.listener.getLeft(), slot.listener.getTop(),
                         slot.listener.getRight(), slot.listener.y, x,
                         y);
@@ -691,7 +691,7 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 return;
             }
-            long sysTime = MathUtil.currentTimeMillis();
+            long sysTime = MathUtil.now();
             // At most once every 5 s while authState is positive, a slot is picked automatically.
             // It is slot 0 if the current handle is empty, otherwise the slot whose handle matches
             // case-insensitively. A match sets authState to 2 and requests that slot.
@@ -726,20 +726,20 @@ public final class SelectionScreen extends ScreenManager {
             ((app.ui.Orbiter) markers.get(i)).update();
         if (!Game2.isCompact()) {
             if (Game2.getInstance().tick % 9 == 0
-                    && MathUtil.randomIndex(2) == 0)
+                    && MathUtil.random(2) == 0)
                 floaters.add(new WorldObject(MathUtil.pickRandom(
                         new int[] { 502, 505, 506 }), MathUtil
-                        .randomIndex(Game2.getInstance().screenWidth),
-                        MathUtil.randomIndex(Game2.getInstance().screenHeight)));
+                        .random(Game2.getInstance().screenWidth),
+                        MathUtil.random(Game2.getInstance().screenHeight)));
             if (Game2.getInstance().tick % 10 == 0
-                    && MathUtil.randomIndex(3) == 0) {
+                    && MathUtil.random(3) == 0) {
                 int typ = 78;
                 rollers.add(new SkillProjectile(typ, Game2.getInstance().screenWidth
-                        + MathUtil.randomIndex(Game2.getInstance().screenWidth), MathUtil
-                        .randomIndex(this.height),
-                        new Block(-MathUtil.randomIndex(
+                        + MathUtil.random(Game2.getInstance().screenWidth), MathUtil
+                        .random(this.height),
+                        new Block(-MathUtil.random(
                                 Game2.getInstance().screenWidth), MathUtil
-                                .randomIndex(this.height)), -1, -1, false, rollers,
+                                .random(this.height)), -1, -1, false, rollers,
                         new Vector()));
             }
             // Walking backwards keeps a removal from shifting an unvisited element into the
@@ -910,7 +910,7 @@ public final class SelectionScreen extends ScreenManager {
                                 } else if (se1.outer.timeEvt < 10) {
                                     se1.listener.frame = 52;
                                 } else if (se1.outer.timeEvt < sh_y) {
-                                    addElapsed(se1.outer, MathUtil.randomInRange(0, 200000000));
+                                    addElapsed(se1.outer, MathUtil.randomRange(0, 200000000));
                                     se1.listener.frame = 41;
                                 } else {
                                     se1.listener.frame = (short) (6 + Game2.getInstance().tick / 5 % 6);
@@ -918,7 +918,7 @@ public final class SelectionScreen extends ScreenManager {
                                 }
                             } else {
                                 if (se1.outer.timeEvt < sh_y) {
-                                    addElapsed(se1.outer, MathUtil.randomInRange(0, 200000000));
+                                    addElapsed(se1.outer, MathUtil.randomRange(0, 200000000));
                                 }
                             }
                             if (Game2.getInstance().tick % 5 == 0) {
@@ -1026,7 +1026,7 @@ public final class SelectionScreen extends ScreenManager {
         for (; ; ) {
             try {
                 spacing = true;
-                if (Game2.getInstance().isConnected()) {
+                if (Game2.isOnline()) {
                     pack = Packet.createTypeD((byte) -127);
                     pack.writeValue(mode);
                     pack.flushIfConnected();

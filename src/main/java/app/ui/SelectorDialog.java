@@ -16,7 +16,7 @@ public final class SelectorDialog
     private int nextX;
     private boolean changed;
 
-    public SelectorDialog(MainMenuScreen sceneManager) {
+    public SelectorDialog(ScreenManager sceneManager) {
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.transparent = false;
@@ -57,23 +57,23 @@ public final class SelectorDialog
 
     @Override
     public final void draw(Graphics graphics) {
-        int clipX = graphics.clipX;
-        int clipY = graphics.clipY;
+        int clipX = graphics.offsetX;
+        int clipY = graphics.offsetY;
         this.drawAt(graphics, 0, 0);
         graphics.setColor(0);
         graphics.setAlpha(30);
-        graphics.clipRect(0, 0, Game2.getInstance().groups, Game2.getInstance().pending);
+        graphics.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
         graphics.alpha = 1.0f;
         this.drawAt(graphics, clipX, clipY);
         // Width 1 or less counts as not yet loaded, so loading is retried every frame. The image
         // is scaled by rowCount.
         if (this.image != null && this.image.width > 1) {
-            graphics.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, 0.0f, 0.0f, this.width * Game2.getInstance().rowCount, (this.height - 25) * Game2.getInstance().rowCount, 20);
+            graphics.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, 0.0f, 0.0f, this.width * Game2.getInstance().scale, (this.height - 25) * Game2.getInstance().scale, 20);
         } else {
             this.loadImage();
         }
         graphics.setColor(-8492991);
-        graphics.clipRect(0, this.height - 25, this.width, 25);
+        graphics.fillRect(0, this.height - 25, this.width, 25);
     }
 
     @Override

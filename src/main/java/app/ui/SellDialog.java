@@ -121,13 +121,13 @@ public final class SellDialog extends Screen2 {
 
 		if (target.costA > 0 || target.costB > 0) {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFFFF600, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.trim(costText), 54, 95, 0, 0xFFFFF600, 0xFF000000);
 		}
 		else {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(amount), 54, 75, 0, 0xFFD0D9DE, 0xFF000000);
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatText(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.trim(costText), 54, 95, 0, 0xFFD0D9DE, 0xFF000000);
 		}
-		drawMarker(g, 54, 95, MathUtil.formatText(costText), resourceType);
+		drawMarker(g, 54, 95, MathUtil.trim(costText), resourceType);
 
 		if (affordable == false) {
 			// The warning is on when cooldown % 10 is 6 to 9, and steady once cooldown reaches 0.
@@ -172,14 +172,14 @@ public final class SellDialog extends Screen2 {
 		if (cooldown > 0) cooldown --;
 
 		Game2.getInstance();
-		if (!Game2.isBusy() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
+		if (!Game2.isLoading() && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
 			if (amount >= 3) {
-				Game2.getInstance().abilityA.setPosition(x+75, y+140);
+				Game2.getInstance().tooltip.setPosition(x+75, y+140);
 			}
 			else {
-				Game2.getInstance().abilityA.setPosition(x+150, y+48);
+				Game2.getInstance().tooltip.setPosition(x+150, y+48);
 			}					
-			Game2.getInstance().abilityA.visible = true;
+			Game2.getInstance().tooltip.visible = true;
 		}
 				
 	}
@@ -240,7 +240,7 @@ public final class SellDialog extends Screen2 {
 					break;
 				}
 				catch (Exception ex) {
-					MathUtil.record(ex);
+					MathUtil.logError(ex);
 				}
 			}
 		}

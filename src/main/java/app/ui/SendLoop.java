@@ -47,7 +47,7 @@ final class SendLoop implements Runnable {
                try {
                   this.channel.sendLock.wait(3600000L);
                } catch (Exception e) {
-                  MathUtil.log(e);
+                  MathUtil.logError(e);
                }
             }
          } catch (Exception e) {

@@ -30,7 +30,7 @@ public final class ServerSelectScreen extends Screen2 {
          // The archive entry is read as "host:port". A missing entry, a missing port or a
          // non-numeric port throws into the catch below, which skips the rest of this block,
          // including currentServer.
-         String[] savedServer = ArchiveLoader.loadString("arr_server").split(":");
+         String[] savedServer = ArchiveLoader.getString("arr_server").split(":");
          Vector flaggedServers = new Vector();
 
          for(int group = 0; group < Game2.getInstance().serverGroups.length; ++group) {
@@ -138,8 +138,8 @@ public final class ServerSelectScreen extends Screen2 {
    public final void paint(Graphics g) {
       drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.server, (byte)2, this.paused2);
       ChoiceList2 list = this.serverList;
-      int savedX = g.translateX;
-      int savedY = g.translateY;
+      int savedX = g.offsetX;
+      int savedY = g.offsetY;
       list.paintAt(g, list.owner.x + list.x, list.owner.y + list.y);
       // A list that scrolls but fits within its height minus 20 is painted shifted. Otherwise the
       // box is drawn 6 px wider.
@@ -158,9 +158,9 @@ public final class ServerSelectScreen extends Screen2 {
             int centerY = row * list.box.step + list.box.step / 2;
             if (row == list.model.selectedIndex) {
                // The selected row gets a tinted tile 7, then an untinted tile 0 drawn over it.
-               g.setColor(-7812062);
+               g.setTint(-7812062);
                list.drawTile(g, 2, row * list.box.step + 2, list.box.width - 4, list.box.step - 4, 7, 3, 4, 1);
-               g.resetColor();
+               g.restore();
                list.drawTile(g, 2, row * list.box.step + 2, list.box.width - 4, list.box.step - 4, 0, 3, 4, 1);
             } else {
                list.drawTile(g, 2, row * list.box.step + 2, list.box.width - 4, list.box.step - 4, 7, 3, 4, 1);
@@ -202,12 +202,12 @@ public final class ServerSelectScreen extends Screen2 {
       // directly.
       for(int row = 0; row < this.tabButtons[this.serverList.model.selectedIndex].stepCount; ++row) {
          if (row == this.tabButtons[this.serverList.model.selectedIndex].hoverIndex) {
-            g.setColor(-48128);
+            g.setTint(-48128);
          }
 
          this.drawTile(g, 0, row * this.tabButtons[this.serverList.model.selectedIndex].step, this.tabButtons[this.serverList.model.selectedIndex].width, this.tabButtons[this.serverList.model.selectedIndex].step - 1, 46, 22, 23, 1);
          if (row == this.tabButtons[this.serverList.model.selectedIndex].hoverIndex) {
-            g.resetColor();
+            g.restore();
          }
 
          String label = this.serverGroups[this.serverList.model.selectedIndex].servers[row].label();

@@ -74,7 +74,7 @@ public final class ShopScreen extends InventoryPanel {
             requestPacket.writeShort(page);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            MathUtil.log(requestError);
+            MathUtil.logError(requestError);
         }
     }
 
@@ -90,7 +90,7 @@ public final class ShopScreen extends InventoryPanel {
             requestPacket.writeShort(index);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            MathUtil.log(requestError);
+            MathUtil.logError(requestError);
         }
     }
 
@@ -102,7 +102,7 @@ public final class ShopScreen extends InventoryPanel {
             requested = true;
             new Packet((byte) 100).flushIfConnected();
         } catch (Exception requestError) {
-            MathUtil.log(requestError);
+            MathUtil.logError(requestError);
         }
     }
 
@@ -196,13 +196,13 @@ public final class ShopScreen extends InventoryPanel {
         layoutGrid();
         tabBar.addItem(baseButtons[0]);
         // Mobile cells are three times as wide, 306 px.
-        if (Game2.isMobile()) {
+        if (Game2.isTouchMode()) {
             slotWidth *= 3;
         }
 
         listWidth = 106;
         unitTabBar = new Panel2(new ChoiceList(1001, CharacterNames.textListTk), this);
-        if (Game2.isMobile()) {
+        if (Game2.isTouchMode()) {
             unitTabBar.sticky = true;
         }
 
@@ -285,7 +285,7 @@ public final class ShopScreen extends InventoryPanel {
                 refreshPanels();
             }
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -329,7 +329,7 @@ public final class ShopScreen extends InventoryPanel {
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
                                 graphics.setTint(-3089954);
                                 SpriteCache.drawClient(graphics, 98, 90, priceWidth + 41, 23 + row * activeLayout.step, 6);
-                                graphics.clearTint();
+                                graphics.restore();
                             } else {
                                 TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price), 38, 23 + row * activeLayout.step, 0, -3089954,
                                         -16777216);
@@ -345,8 +345,8 @@ public final class ShopScreen extends InventoryPanel {
                             }
                             // Button coordinates are relative to the row, so the origin is moved
                             // for the draw and restored after it.
-                            int originX = graphics.translateX;
-                            int originY = graphics.translateY;
+                            int originX = graphics.offsetX;
+                            int originY = graphics.offsetY;
                             setOrigin(graphics, originX + activeButtons[row].x, originY + activeButtons[row].y);
                             activeButtons[row].draw(graphics);
                             setOrigin(graphics, originX, originY);
@@ -355,7 +355,7 @@ public final class ShopScreen extends InventoryPanel {
                     drawOverlay(graphics);
                     activeLayout.paintWithFrame(graphics, this);
                 } catch (Exception e) {
-                    MathUtil.log(e);
+                    MathUtil.logError(e);
                 }
                 setOrigin(graphics, x, y);
                 switch (tabBar.getSelectedIndex()) {
@@ -408,10 +408,10 @@ public final class ShopScreen extends InventoryPanel {
                         String startText = "";
                         String endText = "";
                         if (rangeStart >= 0) {
-                            startText = CharacterNames.textKZ + MathUtil.formatTime(rangeStart);
+                            startText = CharacterNames.textKZ + MathUtil.toTimeString(rangeStart);
                         }
                         if (rangeEnd >= 0) {
-                            endText = CharacterNames.textLa + MathUtil.formatTime(rangeEnd);
+                            endText = CharacterNames.textLa + MathUtil.toTimeString(rangeEnd);
                         }
                         String rangeText;
                         if (rangeStart >= 0 && rangeEnd >= 0) {
@@ -446,8 +446,8 @@ public final class ShopScreen extends InventoryPanel {
                                 // as "-25%". basePrice must not be zero; a zero throws, and the
                                 // silent catch ends drawing for this tab.
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, new StringBuilder("-").append(100 - ((unit.getPrice() * 100) / unit.basePrice)).append("%").toString(), columnX + 18, rowY + 57, 2, -1, -10275328);
-                                int originX = graphics.translateX;
-                                int originY = graphics.translateY;
+                                int originX = graphics.offsetX;
+                                int originY = graphics.offsetY;
                                 setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 // The unit at the current rank follows showSelected. Every other
                                 // unit is checked, captioned textSi before currentRank and textGG
@@ -506,8 +506,8 @@ public final class ShopScreen extends InventoryPanel {
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + CharacterNames.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
                                         -11184811);
-                                int originX = graphics.translateX;
-                                int originY = graphics.translateY;
+                                int originX = graphics.offsetX;
+                                int originY = graphics.offsetY;
                                 setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
                                 setOrigin(graphics, originX, originY);
@@ -535,9 +535,9 @@ public final class ShopScreen extends InventoryPanel {
                             if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 47, -11, 22, 23, 1);
                                 drawItem(graphics, columnX + 5, rowY + 5, unitsByTab[unitTabBar.getSelectedIndex()][index], selectedIndex == index);
-                                int originX = graphics.translateX;
-                                int originY = graphics.translateY;
-                                if (!Game2.isMobile()) {
+                                int originX = graphics.offsetX;
+                                int originY = graphics.offsetY;
+                                if (!Game2.isTouchMode()) {
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
                                     setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
@@ -564,7 +564,7 @@ public final class ShopScreen extends InventoryPanel {
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
-            MathUtil.log(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -580,7 +580,7 @@ public final class ShopScreen extends InventoryPanel {
                 // A row gets click regions only when both corners of its button lie inside the
                 // list, so rows scrolled partly out are not clickable. The slot coordinates are
                 // rewritten to screen space here, cast to short.
-                if (MathUtil.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX, buttonY) && MathUtil.contains(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX + activeButtons[i].width, buttonY + activeButtons[i].height)) {
+                if (MathUtil.inRect(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX, buttonY) && MathUtil.inRect(activeLayout.x, activeLayout.y, activeLayout.x + activeLayout.width, activeLayout.y + activeLayout.height, buttonX + activeButtons[i].width, buttonY + activeButtons[i].height)) {
                     activeSlots[i].x = (short) buttonX;
                     activeSlots[i].y = (short) buttonY;
                     scrollable.addElement(new UiEvent(i + 7000, activeSlots[i].x, activeSlots[i].y, activeSlots[i].x + activeSlots[i].width, activeSlots[i].y + activeSlots[i].height, activeSlots[i], this));
@@ -614,7 +614,7 @@ public final class ShopScreen extends InventoryPanel {
                     for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; ++i) {
                         int buttonX = slotRows[unitTabBar.getSelectedIndex()].x + slotButtons3[unitTabBar.getSelectedIndex()][i].x;
                         int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].offset;
-                        if (MathUtil.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && MathUtil.contains(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
+                        if (MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
 
                             slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
                             slotLayouts[unitTabBar.getSelectedIndex()][i].y = (short) buttonY;
@@ -646,7 +646,7 @@ public final class ShopScreen extends InventoryPanel {
                                     buttonX += 2;
                                     buttonY -= 23;
                                 }
-                                if (Game2.isMobile()) {
+                                if (Game2.isTouchMode()) {
                                     scrollable.addElement(new UiEvent(i + 5000, buttonX - 241, buttonY - 9, buttonX - 241 + 28, buttonY - 9 + 28,
                                             slotRows[unitTabBar.getSelectedIndex()], this));
                                 } else {
@@ -722,7 +722,7 @@ public final class ShopScreen extends InventoryPanel {
                         // player is told.
                         if (selectedUnit == null) {
                             setState(getState());
-                            Game2.getInstance().screenManager.notifyMessage(CharacterNames.textBc, -1);
+                            Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textBc, -1);
                             return;
                         }
 
@@ -735,10 +735,10 @@ public final class ShopScreen extends InventoryPanel {
                         try {
                             if (selectedUnit == null) {
                                 setState(1);
-                                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textBc, -1);
+                                Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textBc, -1);
                                 return;
                             } else if (quantityField.getValue() <= 0) {
-                                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textGV, -65536);
+                                Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textGV, -65536);
                                 return;
                             }
                             // The fee dropdown's selection indexes priceTable, so it must stay
@@ -746,7 +746,7 @@ public final class ShopScreen extends InventoryPanel {
                             // sending.
                             int priceValue = priceTable[sliders[1].model.selectedIndex];
                             if (Player.getInstance().gold < priceValue) {
-                                Game2.getInstance().screenManager.notifyMessage(MathUtil.format(CharacterNames.textGW, MathUtil.formatNumber(priceValue)), -65536);
+                                Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textGW, MathUtil.formatNumber(priceValue)), -65536);
                                 return;
                             }
 
@@ -758,7 +758,7 @@ public final class ShopScreen extends InventoryPanel {
                             requestPacket.flushIfConnected();
                             return;
                         } catch (Exception requestError) {
-                            MathUtil.log(requestError);
+                            MathUtil.logError(requestError);
                             return;
                         }
                     case 1011:
@@ -824,7 +824,7 @@ public final class ShopScreen extends InventoryPanel {
 
                         Statistics.getInstance().flush();
                         if (unitTabBar.getSelectedIndex() == 2) {
-                            Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
+                            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
                         } else if (unitTabBar.getSelectedIndex() == 3) {
                             sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 40));
                         } else {
@@ -982,7 +982,7 @@ public final class ShopScreen extends InventoryPanel {
         try {
             pendingItem = item;
             if (showPrompt) {
-                Game2.getInstance().screenManager.addButton(CharacterNames.textGX, 2010, this);
+                Game2.getInstance().currentScreen.addButton(CharacterNames.textGX, 2010, this);
                 return;
             }
 
@@ -990,7 +990,7 @@ public final class ShopScreen extends InventoryPanel {
             (requestPacket = new Packet((byte) -19)).writeLong(item.listingId);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            MathUtil.log(requestError);
+            MathUtil.logError(requestError);
         }
     }
 
@@ -1001,12 +1001,12 @@ public final class ShopScreen extends InventoryPanel {
     public final void requestBuyItem(boolean showPrompt, Alert item) {
         try {
             if (Player.getInstance().gold < item.price) {
-                Game2.getInstance().screenManager.notifyMessage(CharacterNames.textGY, -65536);
+                Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textGY, -65536);
                 return;
             }
 
             if (showPrompt) {
-                Game2.getInstance().screenManager.addButton(CharacterNames.textGZ + item.source.getDefinition().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
+                Game2.getInstance().currentScreen.addButton(CharacterNames.textGZ + item.source.getDefinition().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
                 return;
             }
 
@@ -1014,7 +1014,7 @@ public final class ShopScreen extends InventoryPanel {
             (requestPacket = new Packet((byte) 98)).writeLong(item.listingId);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
-            MathUtil.log(requestError);
+            MathUtil.logError(requestError);
         }
     }
 

@@ -100,7 +100,7 @@ public final class ShuffleGridScreen extends Screen2 {
     public void paint(Graphics g) {
         drawPanel(g, x, y, width, height, CharacterNames.shuffleTitle, (byte)2, this.paused2);
 
-        ImageRenderer.drawImage(g, 61, 0, 36, 61, 130, 130);
+        ImageRenderer.draw(g, 61, 0, 36, 61, 130, 130);
 
         // Display each slot.
         for(int i = 0; i < cellPositions.length; i++) {
@@ -117,8 +117,8 @@ public final class ShuffleGridScreen extends Screen2 {
             drawItem(g, width / 2 - 14, height / 2 - 14, pickedTile, revealing ? false : (selectedIndex == -2 ? true : false));
 
             // Draw the blinking highlight, if not revealing at the moment.
-            if((Game2.getInstance().frame % 10) > 5 && !revealing) {
-                g.setColor( -2560);
+            if((Game2.getInstance().tick % 10) > 5 && !revealing) {
+                g.setTint( -2560);
                 SpriteCache.drawClient(g, 40, 0, width / 2 - 15, height / 2 - 15, 0);
                 g.restore();
             }
@@ -126,7 +126,7 @@ public final class ShuffleGridScreen extends Screen2 {
 
         // Display the item count lines.
         TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.holdingsLabel +" " + MathUtil.formatNumber(Player.getInstance().getQuantity(levelIndex)) + " " + Game2.getInstance().items[levelIndex].count, board.x + 35, board.y + 138, 0, (int) - 6488, -10275328);
-        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.formatMessage(CharacterNames.itemCountFormat, Game2.getInstance().items[levelIndex].count), board.x + 35, board.y + 150, 0, (int) - 6488, -10275328);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.format(CharacterNames.itemCountFormat, Game2.getInstance().items[levelIndex].count), board.x + 35, board.y + 150, 0, (int) - 6488, -10275328);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class ShuffleGridScreen extends Screen2 {
         if(this.revealing || pickedTile != null) {
 
             // Rotate the tiles by one step and pick a random one.
-            if(this.revealing && Game2.getInstance().frame % 2 == 0) {
+            if(this.revealing && Game2.getInstance().tick % 2 == 0) {
                 Vector list = new Vector();
                 for(int i = 0; i < this.tiles.length; i++) {
                     list.add(this.tiles[i]);
@@ -155,7 +155,7 @@ public final class ShuffleGridScreen extends Screen2 {
                     mns[i] = (Item3) list.get(i);
                 }
                 this.tiles = mns;
-                this.pickedTile = this.tiles[MathUtil.randomInt(this.tiles.length)];
+                this.pickedTile = this.tiles[MathUtil.random(this.tiles.length)];
             }
         }
     }
@@ -186,7 +186,7 @@ public final class ShuffleGridScreen extends Screen2 {
             switch(control.id) {
             // "Start" button.
             case 100:
-                MathUtil.randomInt(tiles.length);
+                MathUtil.random(tiles.length);
 
                 // Start revealing if the player meets the requirements.
                 if(Player.getInstance().getGold() > 0 && Player.getInstance().getQuantity(levelIndex) >= 40) {

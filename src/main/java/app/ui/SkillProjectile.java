@@ -772,7 +772,7 @@ public final class SkillProjectile extends Sprite3
                         // Types 2 and 3 measure against the destination's y rather than its
                         // center. The projectile's box reaches startY each way; the destination's
                         // box reaches 5 each way and is shifted by offsetX.
-                        crash = MathUtil.rectsOverlap(this.x - getType().startY,
+                        crash = MathUtil.inBounds(this.x - getType().startY,
                                 this.y - getType().startY,
                                 this.x + getType().startY,
                                 this.y + getType().startY,
@@ -783,7 +783,7 @@ public final class SkillProjectile extends Sprite3
                     }
                     else
                     {
-                        crash = MathUtil.rectsOverlap(this.x - getType().startY,
+                        crash = MathUtil.inBounds(this.x - getType().startY,
                                 this.y - getType().startY,
                                 this.x + getType().startY,
                                 this.y + getType().startY,
@@ -903,7 +903,7 @@ public final class SkillProjectile extends Sprite3
                     // Shooters also test their real target on every call, even while a waypoint is
                     // set, so a shot can apply its effect before its run ends.
                     if (this.isShooter()
-                            && MathUtil.rectsOverlap(this.x - getType().startY,
+                            && MathUtil.inBounds(this.x - getType().startY,
                                     this.y - getType().startY,
                                     this.x + getType().startY,
                                     this.y + getType().startY,
@@ -1033,7 +1033,7 @@ public final class SkillProjectile extends Sprite3
                 }
             }
 
-            ShortPoint next = MathUtil.stepToward(this.anchor, ShortPoint.of(moveToX, moveToY), (double) distanceFromEnemy);
+            ShortPoint next = MathUtil.interpolate(this.anchor, ShortPoint.of(moveToX, moveToY), (double) distanceFromEnemy);
             if (next != null)
             {
                 waypoint= new Block(next.x,next.y);
@@ -1062,7 +1062,7 @@ public final class SkillProjectile extends Sprite3
                 boost = 50;
             }
         }
-        if (behavior ==27&&(Game2.getInstance().frameCount%3)>0)
+        if (behavior ==27&&(Game2.getInstance().tick%3)>0)
         {
             boost++;
             if (boost > 40)
@@ -1588,11 +1588,11 @@ public final class SkillProjectile extends Sprite3
         // These ids tint the graphics; the g.restore at the end covers exactly the same ids.
         if (typeId==63||typeId==65||typeId==66)
         {
-            g.setTint(179.0F);
+            g.rotate(179.0F);
         } else
         if (typeId==95)
         {
-            g.setTint(22.0F);
+            g.rotate(22.0F);
         }
         if(getType().layerB!=null&&getType().layerB.length>0)
         {
@@ -1626,7 +1626,7 @@ public final class SkillProjectile extends Sprite3
                     int rotate=angleOf(x2, y2);
                     if (getType().loop)
                         rotate=rotation;
-                    g.mirrored=true;
+                    g.flipped=true;
                     short imageIndex = getType().layerB[index2][0];
                     // An out-of-range frameIndex, including the initial -1, keeps column 0.
                     try
@@ -1665,7 +1665,7 @@ public final class SkillProjectile extends Sprite3
                         break;
                     }
                     SpriteCache.drawChar(g, imageIndex, toSignedAngle(rotate), point.x,point.y, 3);
-                    g.mirrored=false;
+                    g.flipped=false;
                     index2++;
                     if (startOffset <= 0)
                     {
@@ -1684,7 +1684,7 @@ public final class SkillProjectile extends Sprite3
             {
                 g.setAlpha(50);
                 owner.drawPlayer(g, this.x, this.y, drawList, currentFrame, currentFrame, owner.renderDirection==3);
-                g.opacity=1.0F;
+                g.alpha=1.0F;
             }
             else
             {
@@ -1700,7 +1700,7 @@ public final class SkillProjectile extends Sprite3
                 // scripted point faces its target instead, and spin overrides both.
                 int w=this.x-spawnX;
                 int h=this.y-spawnY;
-                g.mirrored=true;
+                g.flipped=true;
                 int rotate = angleOf(w, h)+getType().timeLimit;
                 if (getType().tileA ==11&&this.pausePoint != null)
                 {
@@ -1739,7 +1739,7 @@ public final class SkillProjectile extends Sprite3
                         size=SpriteCache.drawChar(g, getType().layerA[1][frameIndex], aimAngle, anchor.x+offsetX, anchor.y+offsetY, 3);
                     }
                 }
-                g.mirrored=false;
+                g.flipped=false;
                 // The drawn size becomes the box used by getLeft and the other bounds.
                 if (size!=null)
                     setSize(size[0],size[1]);
@@ -1752,12 +1752,12 @@ public final class SkillProjectile extends Sprite3
             // switching every 4 frames; while moving, the figure is mirrored for a leftward step.
             if(this.x==home.x&&this.y==home.y)
             {
-                int specificFrame=Game2.getInstance().frameCount/4%2+150;
+                int specificFrame=Game2.getInstance().tick/4%2+150;
                 owner.drawPlayer(g, this.x, this.y, drawList, specificFrame, specificFrame, owner.renderDirection==3,true);
             }
             else
             {
-                int specificFrame=Game2.getInstance().frameCount/4%2+152;
+                int specificFrame=Game2.getInstance().tick/4%2+152;
                 owner.drawPlayer(g, this.x, this.y, drawList, specificFrame, specificFrame, this.x-this.spawnX<0,true);
             }
         }

@@ -157,7 +157,7 @@ public class Slider extends Widget
         catch (Exception e)
         {
             Exception caught = e;
-            MathUtil.handleException(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -307,7 +307,7 @@ public class Slider extends Widget
         catch (Exception e)
         {
             Exception caught = e;
-            MathUtil.handleException(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class Slider extends Widget
         catch (Exception e)
         {
             Exception caught = e;
-            MathUtil.handleException(e);
+            MathUtil.logError(e);
         }
     }
 
@@ -473,7 +473,7 @@ public class Slider extends Widget
             gfx.setAlpha(alpha);
             gfx.setColor(barColor);
             gfx.fillRect(this.posX + this.width + 10 + this.offsetX, 20 + this.posY + this.offsetY, 2, this.trackLength);
-            gfx.alphaScale = 1.0F;
+            gfx.alpha = 1.0F;
             gfx.setColor(16418833);
             gfx.fillRect(this.posX + this.width + 10 + this.offsetX, this.posY + thumbOffset + 20 + this.offsetY, 2, this.step);
         }
@@ -485,8 +485,8 @@ public class Slider extends Widget
      */
     public final void paintWithItem(Graphics gfx, Screen2 screen)
     {
-        int savedX = gfx.translateX;
-        int savedY = gfx.translateY;
+        int savedX = gfx.offsetX;
+        int savedY = gfx.offsetY;
         short screenX = screen.posX;
         short screenY = screen.posY;
         screen.drawAt(gfx, 0, 0);
@@ -504,8 +504,8 @@ public class Slider extends Widget
 
     public final void paintWithFrame(Graphics gfx, Screen2 frame)
     {
-        int savedX = gfx.translateX;
-        int savedY = gfx.translateY;
+        int savedX = gfx.offsetX;
+        int savedY = gfx.offsetY;
 
         if (this.orientation == 1 && this.stepCount * this.step > this.height)
         {
@@ -542,7 +542,7 @@ public class Slider extends Widget
             gfx.setColor(barColor);
             gfx.fillRect(frameX + frame.width - 5, frameY + this.posY + this.getLabelGap() + this.offsetY, 2, this.trackLength);
             gfx.setColor(16418833);
-            gfx.alphaScale = 1.0F;
+            gfx.alpha = 1.0F;
             gfx.fillRect(frameX + frame.width - 5, frameY + this.posY + thumbOffset + this.getLabelGap() + this.offsetY, 2, this.step);
             drawAt(gfx, savedX, savedY);
         }
@@ -573,8 +573,8 @@ public class Slider extends Widget
 
         if (this.orientation == 1 && this.stepCount * this.step > this.height)
         {
-            int savedX = gfx.translateX;
-            int savedY = gfx.translateY;
+            int savedX = gfx.offsetX;
+            int savedY = gfx.offsetY;
             short targetX = target.posX;
             short targetY = target.posY;
             target.drawAt(gfx, 0, 0);
@@ -612,7 +612,7 @@ public class Slider extends Widget
                 gfx.setAlpha(alpha);
                 gfx.setColor(this.barColor);
                 gfx.fillRect(targetX + this.posX + this.width - 5 + oscOffset + this.offsetX, targetY + this.posY + this.getLabelGap() + this.offsetY, 2, this.trackLength);
-                gfx.alphaScale = 1.0F;
+                gfx.alpha = 1.0F;
             }
 
             gfx.setColor(16418833);

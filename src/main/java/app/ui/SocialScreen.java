@@ -49,11 +49,11 @@ public final class SocialScreen extends MainMenu {
         this.tabs.addChild(removeBlockedButton, 0);
         // Read the stored filter state before applySlot runs. applySlot filters by it and then
         // writes it back, so reading it afterwards would only return the value just written.
-        this.friendToggle.checked = ArchiveLoader.readFlag("friend" + Player.getInstance().accountId);
+        this.friendToggle.checked = ArchiveLoader.loadFlag("friend" + Player.getInstance().accountId);
         this.tabs.addChild(this.friendToggle, 0);
         this.enemyToggle = addText(9, getLayoutType() + getLayoutX() - 20, CharacterNames.addButtonText, 100);
         // The key text must stay as it is, because stored flags are looked up by it.
-        this.enemyToggle.checked = ArchiveLoader.readFlag("enermy" + Player.getInstance().accountId);
+        this.enemyToggle.checked = ArchiveLoader.loadFlag("enermy" + Player.getInstance().accountId);
         this.tabs.addChild(this.enemyToggle, 1);
         this.tabs.addChild(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
         // These arrays must exist before applySlot and saveSlotStates, which fill slots 0 and 1.
@@ -90,7 +90,7 @@ public final class SocialScreen extends MainMenu {
             this.friends.addAll(BattleScreen.getInstance().contactList);
         }
 
-        ArchiveLoader.writeFlag("friend" + Player.getInstance().accountId, this.friendToggle.checked);
+        ArchiveLoader.saveFlag("friend" + Player.getInstance().accountId, this.friendToggle.checked);
         Collections.sort(this.friends, RankedName.ORDER);
         // The viewport is six rows tall, 21 * 6 = 126 px.
         this.rowHeight = 21;
@@ -124,7 +124,7 @@ public final class SocialScreen extends MainMenu {
             this.enemies.addAll(BattleScreen.getInstance().pending);
         }
 
-        ArchiveLoader.writeFlag("enermy" + Player.getInstance().accountId, this.enemyToggle.checked);
+        ArchiveLoader.saveFlag("enermy" + Player.getInstance().accountId, this.enemyToggle.checked);
         Collections.sort(this.enemies, PinnedEntry.ORDER);
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
@@ -266,8 +266,8 @@ public final class SocialScreen extends MainMenu {
                                     TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
                                 }
 
-                                int baseX = g.posX;
-                                int baseY = g.posY;
+                                int baseX = g.offsetX;
+                                int baseY = g.offsetY;
                                 // Moves the origin to the row's checkbox to draw it. The restore
                                 // below is required, or every later draw is offset.
                                 self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedTab()][row].posX, baseY + self.itemButtons[self.tabs.getSelectedTab()][row].posY);
@@ -292,8 +292,8 @@ public final class SocialScreen extends MainMenu {
                                 TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 34, 11 + i * this.listViews[this.tabs.getSelectedTab()].step, 0, -1, -16777216);
                             }
 
-                            int baseX = graphics.posX;
-                            int baseY = graphics.posY;
+                            int baseX = graphics.offsetX;
+                            int baseY = graphics.offsetY;
                             this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedTab()][i].posX, baseY + this.itemButtons[this.tabs.getSelectedTab()][i].posY);
                             this.itemButtons[this.tabs.getSelectedTab()][i].drawSelf(graphics);
                             this.drawAt(graphics, baseX, baseY);
@@ -309,7 +309,7 @@ public final class SocialScreen extends MainMenu {
                                 SpriteCache.drawBorder(graphics, 1, i * this.listViews[this.tabs.getSelectedTab()].step + 1, this.listViews[this.tabs.getSelectedTab()].width - 2, 38);
                             }
 
-                            ImageRenderer.drawIcon(graphics, player.getPortrait(), 0, 10, i * this.listViews[this.tabs.getSelectedTab()].step + 5, 83);
+                            ImageRenderer.draw(graphics, player.getPortrait(), 0, 10, i * this.listViews[this.tabs.getSelectedTab()].step + 5, 83);
                             int color = i == this.listViews[this.tabs.getSelectedTab()].hoverIndex ? -2560 : -1;
                             int textX = 46;
                             int textY = i * this.listViews[this.tabs.getSelectedTab()].step + 10;
@@ -382,7 +382,7 @@ public final class SocialScreen extends MainMenu {
                     int absX = this.listViews[this.tabs.getSelectedTab()].posX + this.itemButtons[this.tabs.getSelectedTab()][i].posX;
                     int absY = this.listViews[this.tabs.getSelectedTab()].posY + this.itemButtons[this.tabs.getSelectedTab()][i].posY - this.listViews[this.tabs.getSelectedTab()].position;
                     // only rows whose checkbox lies fully inside the list area get a handle
-                    if (MathUtil.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX, absY) && MathUtil.withinBounds(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX + this.itemButtons[this.tabs.getSelectedTab()][i].width, absY + this.itemButtons[this.tabs.getSelectedTab()][i].height)) {
+                    if (MathUtil.inRect(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX, absY) && MathUtil.inRect(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX + this.itemButtons[this.tabs.getSelectedTab()][i].width, absY + this.itemButtons[this.tabs.getSelectedTab()][i].height)) {
                         this.itemViews[this.tabs.getSelectedTab()][i].posX = (short)absX;
                         this.itemViews[this.tabs.getSelectedTab()][i].posY = (short)absY;
                         vector.addElement(this.itemViews[this.tabs.getSelectedTab()][i].newHandle(i + 8000, this));

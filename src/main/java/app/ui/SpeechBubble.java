@@ -83,7 +83,7 @@ public final class SpeechBubble extends Sprite3
         {
             if (this.blinkTimer % 2 == 0)
             {
-                gfx.applyFlash(1.2F, 0.5F);
+                gfx.setColorScale(1.2F, 0.5F);
             }
 
             --this.blinkTimer;
@@ -108,7 +108,7 @@ public final class SpeechBubble extends Sprite3
                     }
                 }
 
-                ImageRenderer.drawPanel(gfx, -5, 0, left - 45, top, 85, 20);
+                ImageRenderer.draw(gfx, -5, 0, left - 45, top, 85, 20);
                 TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, joined, left, top + 10, 2, -6488, -11184811);
             }
             else if (this.kind != 58 || this.posY >= 80)
@@ -150,11 +150,11 @@ public final class SpeechBubble extends Sprite3
                     }
                 }
 
-                ImageRenderer.drawPanel(gfx, -5, 0, 248, 0, 90, 30);
+                ImageRenderer.draw(gfx, -5, 0, 248, 0, 90, 30);
                 TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, joined, left + 5, 12, 2, -6488, -11184811);
             }
 
-            gfx.resetEffects();
+            gfx.restore();
         }
     }
 

@@ -77,18 +77,18 @@ public final class SplashScreen extends Screen2 {
             // Draw the background.
             g.save();
             g.setAlpha(70);
-            g.setFillColor(0);
+            g.setColor(0);
             g.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
             // Blending is switched on only for the spinner and off again straight after it.
-            g.blend = true;
+            g.smooth = true;
 
             // Draw the spinner.
             SpriteCache.drawClient(g, 459, this.angle, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
-            g.blend = false;
+            g.smooth = false;
 
             // Display the message text.
             TextRenderer.drawStyledText(TextRenderer.styleThree, g, CharacterNames.waitMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -48128, 1, 2, 1);
-            g.scale = 1.0F;
+            g.alpha = 1.0F;
         }
     }
 

@@ -5,6 +5,8 @@ package app.ui;
  * where its box lies around that anchor, how it draws and on which layer.
  */
 public abstract class Sprite3 extends ShortPoint {
+    /** Nearest to the local player first (see DistanceComparator). */
+    public static final DistanceComparator distanceComparator = new DistanceComparator();
     public int width;
     public int height;
 
@@ -43,6 +45,10 @@ public abstract class Sprite3 extends ShortPoint {
 
     public final int getCenterY() {
         return (this.getTop() + this.getBottom()) / 2;
+    }
+
+    /** Called when the object leaves the map; subclasses release what they hold. */
+    public void release() {
     }
 
     public ShortPoint snapshot() {

@@ -40,7 +40,7 @@ public final class SpriteCache {
 
                 }
         if ( image == null || image.isEmpty() ) {
-                if ( ( image = ArchiveLoader.loadImage( ( s  + "_icon_" ) + i ) ) != null ) {
+                if ( ( image = ArchiveLoader.load( ( s  + "_icon_" ) + i ) ) != null ) {
                         ScreenManager.pool.add( image );
                         }
 
@@ -91,7 +91,7 @@ public final class SpriteCache {
         if ( id == 713 ) {
            // Id 713 alternates with 454 every 12 frames, drawn 4px in from x and y, and reports a
            // size of 0,0.
-           if ( Game2.getInstance().frameCount % 24 < 12 ) {
+           if ( Game2.getInstance().tick % 24 < 12 ) {
                 ImageRenderer.draw( g, id, 0, x + 4, y + 4, 100, ( byte ) 3 );
                 } else {
                 ImageRenderer.draw( g, 454, 0, x + 4, y + 4, 100, (byte) 3 );
@@ -109,7 +109,7 @@ public final class SpriteCache {
 
  public static final short[] drawClient(Graphics g, int id, int rotation, int x, int y, int anchor ) {
         if ( id == 713 ) {
-            if ( Game2.getInstance().frameCount % 24 < 12 ) {
+            if ( Game2.getInstance().tick % 24 < 12 ) {
                 ImageRenderer.draw( g, id, rotation, x + 4, y + 4, 100, (byte ) 3 );
                 } else {
                 ImageRenderer.draw( g, 454, rotation, x + 4, y + 4, 100, (byte) 3 );
@@ -152,26 +152,26 @@ public final class SpriteCache {
        if ( id == 981 ) {
             // Cycles ids 981..986, holding each for 5 frames, so one loop takes 30 frames. The
             // sprite is hidden while actionType2 is 49 or 50 and y is below 350.
-            id += Game2.getInstance().frameCount / 5 % 6;
+            id += Game2.getInstance().tick / 5 % 6;
             if ( BattleScreen.getInstance().actionType2 >= 49 && BattleScreen.getInstance().actionType2 <= 50 && y < 350 ) {
                 return new short[] { 0, 0 };
                 }
             } else if ( id >= 6677 && id <= 6686 ) {
             // Cycles 10 ids at 3 frames each, a 30-frame loop.
-            id = 6677 + Game2.getInstance().frameCount / 3 % 10;
+            id = 6677 + Game2.getInstance().tick / 3 % 10;
             } else if ( id >= 9423 && id <= 9434 ) {
             // Cycles 12 ids at 3 frames each, a 36-frame loop.
-            id = 9423 + Game2.getInstance().frameCount / 3 % 12;
+            id = 9423 + Game2.getInstance().tick / 3 % 12;
                 } else if ( id >= 9518 && id <= 9535 ) {
             // Cycles 18 ids at 2 frames each, a 36-frame loop.
-            id = 9518 + Game2.getInstance().frameCount / 2 % 18;
+            id = 9518 + Game2.getInstance().tick / 2 % 18;
                 } else if ( id >= 8918 && id <= 8923 ) {
             // Cycles 6 ids at 3 frames each, an 18-frame loop.
-            id = 8918 + Game2.getInstance().frameCount / 3 % 6;
+            id = 8918 + Game2.getInstance().tick / 3 % 6;
             } else if ( id >= 8930 && id <= 8934 ) {
             // The phase runs 0..99 over 400 frames. Only phases 0..4 (the first 20 frames) draw
             // ids 8930..8934, and the rest of the cycle draws nothing.
-            id = Game2.getInstance().frameCount / 4 % 100;
+            id = Game2.getInstance().tick / 4 % 100;
             if ( id > 4 ) {
                     return new short[] { 0, 0 };
                     }
@@ -257,18 +257,18 @@ public final class SpriteCache {
                 if(!BattleScreen.debugMode)
                 {
                     // The tint is switched on only for this draw and turned off right after.
-                    g.tinted = true;
+                    g.smooth = true;
                     g.drawImage(image, 0, 0, width, height, rotation, x, y, width, height, anchor);
-                    g.tinted = false;
+                    g.smooth = false;
                     break;
                 }
                 // In debug mode the size is converted by scale/baseScale, multiplying before
                 // dividing. Width 40 at scale 3 and baseScale 2 gives 60.
                 drawW = (width * Game2.getInstance().scale) / Game2.getInstance().baseScale;
                 drawH = (height * Game2.getInstance().scale) / Game2.getInstance().baseScale;
-                g.tinted = true;
+                g.smooth = true;
                 g.drawImage(image, 0, 0, width, height, rotation, x, y, drawW, drawH, anchor);
-                g.tinted = false;
+                g.smooth = false;
                 break;
 
             default: 
@@ -328,18 +328,18 @@ public final class SpriteCache {
             case "client": 
                 if(!BattleScreen.debugMode)
                 {
-                    g.tinted = true;
+                    g.smooth = true;
                     // Outside debug mode the requested float scale is applied directly to the
                     // image size.
                     g.drawImage(image, 0, 0, width, height, rotation, x, y, width * scale, height * scale, anchor);
-                    g.tinted = false;
+                    g.smooth = false;
                     break;
                 }
                 drawW = (width * Game2.getInstance().scale) / Game2.getInstance().baseScale;
                 drawH = (height * Game2.getInstance().scale) / Game2.getInstance().baseScale;
-                g.tinted = true;
+                g.smooth = true;
                 g.drawImage(image, 0, 0, width, height, rotation, x, y, drawW, drawH, anchor);
-                g.tinted = false;
+                g.smooth = false;
                 break;
 
             default: 
@@ -627,7 +627,7 @@ public final class SpriteCache {
             }
             // In save mode the request goes to the save queue instead of the load queue. Workers
             // are notified in every case, even when nothing was queued.
-            if(StorageMode.isSaveMode())
+            if(MathUtil.isSafeMode())
             {
                 Widget.saveQueue.add(config);
             } else
@@ -731,8 +731,8 @@ public final class SpriteCache {
   public static void drawPanel(Graphics g, int x, int y, int w, int h) {
         // Saves the current translation so it can be restored exactly. The second translate back
         // resets to zero and then reapplies the saved offset.
-        int ox = g.transX;
-        int oy = g.transY;
+        int ox = g.offsetX;
+        int oy = g.offsetY;
         g.translate(x, y);
 
 
@@ -758,7 +758,7 @@ public final class SpriteCache {
         drawClient(g, 22, -180, 0, h, 36);
         drawClient(g, 22, 180, w, h, 40);
 
-        g.translate( -g.transX, -g.transY );
+        g.translate( -g.offsetX, -g.offsetY );
         g.translate( ox, oy );
         }
   }

@@ -81,17 +81,17 @@ public final class SquadScreen extends InventoryPanel {
 
 		if (Config.mode == 0) {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textMJ, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
-			SpriteCache.drawClient(g, 95, 0, 164 - Game2.getInstance().frame / 3 % 3, this.getLayoutType() + 25, 20);
+			SpriteCache.drawClient(g, 95, 0, 164 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
 			if (this.selectedIndex >= 0) {
 				// Blinks, showing for 7 of every 20 frames.
-				if (Game2.getInstance().frame % 20 > 12) {
+				if (Game2.getInstance().tick % 20 > 12) {
 					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getInfo().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
 				}
 
 			} else {
 				// With nothing chosen, the fixed price of 100000 and the hold hint are shown.
-				TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textLk, MathUtil.toText(100000)), this.slots[0].x - 40, this.getLayoutType() + 60, 0, -1, -16777216);
+				TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.textLk, MathUtil.formatNumber(100000)), this.slots[0].x - 40, this.getLayoutType() + 60, 0, -1, -16777216);
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.holdText, this.slots[0].x - 40, this.getLayoutType() + 75, 0, -1, -16777216);
 			}
 

@@ -50,7 +50,7 @@ public class Stage2 extends ScreenManager {
 			else {
 				type = 445;
 			}
-			this.bullets[i] = new Bullet(type, MathUtil.randomInt(1, 3), 0, 9, i, this.bullets.length, Game2.getInstance().width, Game2.getInstance().height + Game2.getInstance().height % Game2.getInstance().scale, false);
+			this.bullets[i] = new Bullet(type, MathUtil.randomRange(1, 3), 0, 9, i, this.bullets.length, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight + Game2.getInstance().screenHeight % Game2.getInstance().scale, false);
 		}
 		this.levelName = MathUtil.nameForLevel(Game2.getInstance().levelIndex);
 		// the map is loaded only once and shared by all instances
@@ -142,7 +142,7 @@ public class Stage2 extends ScreenManager {
 						for (int shape = 0; shape < collisionData[area].spawnPoints[spawn].getInfo().sprite.shapes.size(); ++shape) {
 							final Polygon copy = ((Polygon) collisionData[area].spawnPoints[spawn].getInfo().sprite.shapes.get(shape)).copy();
 							if (collisionData[area].spawnPoints[spawn].variant == 7) {
-								copy.points = MathUtil.copyPoints(copy.points);
+								copy.points = MathUtil.mirror(copy.points);
 							}
 							// move the sprite's shape to the spawn position
 							for (int point = 0; point < copy.points.length; ++point) {
@@ -309,7 +309,7 @@ public class Stage2 extends ScreenManager {
 			}
 			// The hero is created only once and starts half a screen in, at the level's bottom.
 			if (Stage2.hero == null) {
-				Stage2.hero = new Block(Game2.getInstance().width / 2, Stage2.levelHeight);
+				Stage2.hero = new Block(Game2.getInstance().screenWidth / 2, Stage2.levelHeight);
 			}
 		}
 		catch (Exception ex) {
@@ -351,13 +351,13 @@ public class Stage2 extends ScreenManager {
 			if (Stage2.hero != null) {
 				if (Stage2.heroMovingRight) {
 					++Stage2.hero.x;
-					if (Stage2.hero.x >= Stage2.levelWidth - Game2.getInstance().width / 2) {
+					if (Stage2.hero.x >= Stage2.levelWidth - Game2.getInstance().screenWidth / 2) {
 						Stage2.heroMovingRight = false;
 					}
 				}
 				else {
 					--Stage2.hero.x;
-					if (Stage2.hero.x <= Game2.getInstance().width / 2) {
+					if (Stage2.hero.x <= Game2.getInstance().screenWidth / 2) {
 						Stage2.heroMovingRight = true;
 					}
 				}
@@ -368,7 +368,7 @@ public class Stage2 extends ScreenManager {
 			for (int i = 0; i < Stage2.entities.size(); ++i) {
 				final Monster mapSprite;
 				(mapSprite = (Monster) Stage2.entities.get(i)).updateState();
-				if (MathUtil.isOnScreen(mapSprite.getLeft() - 50, mapSprite.getTop() - 50, mapSprite.getRight() + 50, mapSprite.y + 50, Stage2.scrollX, Stage2.viewY, Stage2.viewRight, Stage2.viewBottom)) {
+				if (MathUtil.inBounds(mapSprite.getLeft() - 50, mapSprite.getTop() - 50, mapSprite.getRight() + 50, mapSprite.y + 50, Stage2.scrollX, Stage2.viewY, Stage2.viewRight, Stage2.viewBottom)) {
 					Stage2.visibleSprites.addElement(mapSprite);
 				}
 			}
@@ -377,16 +377,16 @@ public class Stage2 extends ScreenManager {
 			try {
 				// The view is centred on the hero, raised by half the hero's height and an eighth
 				// of the screen. With height 320, hero.y 600 and hero.height 40, top is 380.
-				int left = Stage2.hero.x - Game2.getInstance().width / 2;
-				int top = Stage2.hero.y - Game2.getInstance().height / 2 - Stage2.hero.height / 2 - Game2.getInstance().height / 8;
-				int right = Stage2.hero.x + Game2.getInstance().width / 2;
-				int bottom = Stage2.hero.y + Game2.getInstance().height / 2 - Stage2.hero.height / 2 - Game2.getInstance().height / 8;
+				int left = Stage2.hero.x - Game2.getInstance().screenWidth / 2;
+				int top = Stage2.hero.y - Game2.getInstance().screenHeight / 2 - Stage2.hero.height / 2 - Game2.getInstance().screenHeight / 8;
+				int right = Stage2.hero.x + Game2.getInstance().screenWidth / 2;
+				int bottom = Stage2.hero.y + Game2.getInstance().screenHeight / 2 - Stage2.hero.height / 2 - Game2.getInstance().screenHeight / 8;
 				if (left < 0) {
-					right = Game2.getInstance().width;
+					right = Game2.getInstance().screenWidth;
 				}
 				if (top < 0) {
 					top = 0;
-					bottom = Game2.getInstance().height;
+					bottom = Game2.getInstance().screenHeight;
 				}
 				if (right > Stage2.levelWidth) {
 					Game2.getInstance();
@@ -394,7 +394,7 @@ public class Stage2 extends ScreenManager {
 				// The view is pinned to the level bottom: levelHeight 600 and height 320 give top
 				// 280.
 				if (bottom > Stage2.levelHeight) {
-					top = (short)(Stage2.levelHeight - Game2.getInstance().height);
+					top = (short)(Stage2.levelHeight - Game2.getInstance().screenHeight);
 				}
 				// scrollX sweeps between 0 and 2400 in steps of 3. Both ends are multiples of 3,
 				// so it lands on them exactly.
@@ -413,8 +413,8 @@ public class Stage2 extends ScreenManager {
 				}
 				// Only the vertical view follows the hero; the horizontal view follows scrollX.
 				Stage2.viewY = top;
-				Stage2.viewRight = Stage2.scrollX + Game2.getInstance().width;
-				Stage2.viewBottom = Stage2.viewY + Game2.getInstance().height;
+				Stage2.viewRight = Stage2.scrollX + Game2.getInstance().screenWidth;
+				Stage2.viewBottom = Stage2.viewY + Game2.getInstance().screenHeight;
 				// parallax: layers are shifted by different fractions of the scroll offset
 				for (int j = 0; j < Stage2.entities.size(); ++j) {
 					final Monster mapSprite2 = (Monster) Stage2.entities.get(j);
@@ -495,7 +495,7 @@ public class Stage2 extends ScreenManager {
 
 	protected static void drawLogo(final Graphics graphics, final int x, final int y) {
 		try {
-			if (!Game2.isBusy()) {
+			if (!Game2.isLoading()) {
 				CachedImage cachedImage;
 				// The frame bounces rather than wraps. With fewer than 20 cached images, tick/2 %
 				// 17 folds to 0..8, so tick 24 gives 12, then 4, which is cache index 12.
@@ -537,14 +537,14 @@ public class Stage2 extends ScreenManager {
 			if (MainGame.getInstance().spareCounter > 0) {
 				--MainGame.getInstance().spareCounter;
 				if (MainGame.getInstance().spareCounter == 0) {
-					Game2.getInstance().advance();
+					Game2.getInstance().returnToMenu();
 					return;
 				}
 			}
 			// The map is drawn at the scroll offset with the visible sprites, then the screen is
 			// drawn again at the origin. The listed subclasses get the stretched background
 			// instead.
-			if (!Game2.isBusy() && !(this instanceof ParentView) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
+			if (!Game2.isLoading() && !(this instanceof ParentView) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
 				this.drawAt(graphics, -Stage2.scrollX, -Stage2.viewY);
 				for (int i = 0; i < Stage2.visibleSprites.size(); ++i) {
 					((Monster) Stage2.visibleSprites.get(i)).render(graphics);
@@ -556,7 +556,7 @@ public class Stage2 extends ScreenManager {
 				Stage2.backgroundImage = CachedImage.decode(MathUtil.openResource("11.png").readBytes());
 			}
 			if (Stage2.backgroundImage != null) {
-				graphics.drawImage(Stage2.backgroundImage, 0, 0, Stage2.backgroundImage.width, Stage2.backgroundImage.height, 0, 0.0f, 0.0f, Game2.getInstance().width * Game2.getInstance().scale, Game2.getInstance().height * Game2.getInstance().scale, 0);
+				graphics.drawImage(Stage2.backgroundImage, 0, 0, Stage2.backgroundImage.width, Stage2.backgroundImage.height, 0, 0.0f, 0.0f, Game2.getInstance().screenWidth * Game2.getInstance().scale, Game2.getInstance().screenHeight * Game2.getInstance().scale, 0);
 			}
 		}
 		catch (Exception ex) {

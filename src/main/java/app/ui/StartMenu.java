@@ -8,7 +8,7 @@ public final class StartMenu extends MainMenu {
    public StartMenu(BattleScreen screen, int classId) {
       super(screen, classId, new String[0]);
       this.selectSlot(0);
-      if(Game2.isTouchDevice()) {
+      if(Game2.isTouchMode()) {
          this.setupTouchControls();
       }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Active effect. The type field indexes itemDefs, and startTime and duration use
- * MathUtil.currentTime units.
+ * MathUtil.now units.
  */
 public final class StatusEffect extends ShortPoint {
    private WorldObject ticker;
@@ -78,13 +78,13 @@ public final class StatusEffect extends ShortPoint {
          int remaining;
          // Counts down one unit per 200 time units, never below 1. Example: timeout 10 after 1000
          // elapsed shows 5.
-         if((remaining = (int)((long)this.timeout - (MathUtil.currentTime() - this.startTime) / 200L)) <= 0) {
+         if((remaining = (int)((long)this.timeout - (MathUtil.now() - this.startTime) / 200L)) <= 0) {
             remaining = 1;
          }
 
-         return MathUtil.formatCount(this.getDef().description, (long)remaining);
+         return MathUtil.format(this.getDef().description, (long)remaining);
       } else {
-         return this.type == 67?MathUtil.formatText(this.getDef().description, MathUtil.formatNumber(this.value)):MathUtil.formatText(this.getDef().description, "" + this.value);
+         return this.type == 67?MathUtil.format(this.getDef().description, MathUtil.formatNumber(this.value)):MathUtil.format(this.getDef().description, "" + this.value);
       }
    }
 
@@ -193,7 +193,7 @@ public final class StatusEffect extends ShortPoint {
          if(rawX) {
             this.x2 = left;
          } else {
-            this.x2 = MathUtil.toScreenX(left + MainGame.getInstance().frameCount / 2);
+            this.x2 = MathUtil.scale(left + MainGame.getInstance().frameCount / 2);
          }
 
          int rotation = 0;
@@ -210,7 +210,7 @@ public final class StatusEffect extends ShortPoint {
             SpriteCache.drawImage(g, iconId, 0, this.x2, top, 20);
          }
 
-         int remaining = this.duration - (int)(MathUtil.currentTime() - this.startTime);
+         int remaining = this.duration - (int)(MathUtil.now() - this.startTime);
          // A floor of 1 prevents division by zero for durations under 4.
          int quarter = this.duration / 4;
          if(quarter == 0) {
@@ -269,7 +269,7 @@ public final class StatusEffect extends ShortPoint {
    }
 
    public final int getElapsed() {
-      return (int)(MathUtil.currentTime() - this.startTime);
+      return (int)(MathUtil.now() - this.startTime);
    }
 
    /**

@@ -16,8 +16,8 @@ final class SyncTask implements Runnable {
       if (Game2.checkName(name)) {
          Game2.getInstance().reset();
       } else {
-         Game2.getInstance().screen = Game2.getInstance().menu.loginScreen;
-         Game2.getInstance().pendingScreen = Game2.getInstance().menu.registerScreen;
+         Game2.getInstance().serverHost = Game2.getInstance().currentServer.host;
+         Game2.getInstance().serverPort = Game2.getInstance().currentServer.port;
       }
 
       Packet request = null;
@@ -32,7 +32,7 @@ final class SyncTask implements Runnable {
          request.writeValue(MainMenuScreen.getSelected(this.owner));
          request.send();
       } catch (Exception e) {
-         MathUtil.log(e);
+         MathUtil.logError(e);
       } finally {
          // The request is closed only if createTypeC returned one; send errors are logged, not
          // rethrown.

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-// Dialog that types out its entries line by line; keywords from KeywordTable are revealed whole.
+// Dialog that types out its entries line by line; keywords from Symbol.table are revealed whole.
 public final class TextDialog2 extends Screen2 {
 	private Vector entries;
 	private Motion[] scrollers = new Motion[2];
@@ -35,7 +35,7 @@ public final class TextDialog2 extends Screen2 {
 		this.entries = entries;
 		this.paused2 = false;
 		this.choice = choice;
-		this.setSize(Game2.getInstance().windowWidth, Game2.getInstance().windowHeight);
+		this.setSize(Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
 		int maxLines = 0;
 		for (DialogEntry w : (Vector<DialogEntry>)entries) {
 			DialogEntry w1;
@@ -47,12 +47,12 @@ public final class TextDialog2 extends Screen2 {
 		// under 50 is raised to 50.
 		this.panelHeight = (maxLines + 1) * 12 + 6;
 		this.marginLeft = 10;
-		this.panelTop = Game2.getInstance().windowHeight - this.panelHeight - 20;
+		this.panelTop = Game2.getInstance().screenHeight - this.panelHeight - 20;
 		this.panelWidth = this.width - 2 * this.marginLeft;
 		// The panel is capped at 400 px wide and then centred.
 		if (this.panelWidth > 400) {
 			this.panelWidth = 400;
-			this.marginLeft = Game2.getInstance().windowWidth / 2 - this.panelWidth / 2;
+			this.marginLeft = Game2.getInstance().screenWidth / 2 - this.panelWidth / 2;
 		}
 		if (this.panelHeight < 50) {
 			this.panelHeight = 50;
@@ -63,12 +63,12 @@ public final class TextDialog2 extends Screen2 {
 		// bottom, and the title tab stops 20 px above the text panel.
 		this.panels[0].setPosition(this.marginLeft, this.height);
 		this.scrollers[0] = new Motion(this.panels[0], (byte)1, this.height - this.panelHeight - 20);
-		this.scrollers[0].speed = 100;
+		this.scrollers[0].duration = 100;
 		this.panels[1] = new BorderPanel();
 		this.panels[1].setSize(80, 16);
 		this.panels[1].setPosition(this.marginLeft + 40, this.height - 20);
 		this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height - this.panelHeight - 40);
-		this.scrollers[1].speed = 100;
+		this.scrollers[1].duration = 100;
 		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hu, this, 202, 15);
 		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hv, this, 201, 15);
 		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hw, this, 200, 15);
@@ -94,8 +94,8 @@ public final class TextDialog2 extends Screen2 {
 					this.panels[1].x = (short)(this.panels[0].x + this.panels[0].width - 40 - this.panels[1].width);
 				}
 				BorderPanel selectedPanel = this.panels[1];
-				int savedX = g.originX;
-				int savedY = g.originY;
+				int savedX = g.offsetX;
+				int savedY = g.offsetY;
 				g.translate(selectedPanel.x, selectedPanel.y);
 				SpriteCache.drawClient(g, 104, 0, 16, 0, (selectedPanel.width - 32) * Game2.getInstance().scale, selectedPanel.height * Game2.getInstance().scale, 8, 0, 8, 16, 20);
 				SpriteCache.drawClient(g, 104, 0, 0, 0, 20);
@@ -124,12 +124,12 @@ public final class TextDialog2 extends Screen2 {
 					if (entry.icon != null) {
 						Player.getInstance().drawIcon(g, textX + 30, baseY, entry.icon, 0, 0, false);
 					} else if (entry.laneSet != null) {
-						g.batching = true;
+						g.flipped = true;
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
 							SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(true), textX + 30 - laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
 						}
-						g.batching = false;
+						g.flipped = false;
 					}
 					textX += 60;
 					for (int li = 0; li < entry.lines.size(); li++) {
@@ -147,7 +147,7 @@ public final class TextDialog2 extends Screen2 {
 					if (entry.icon != null) {
 						Player.getInstance().drawIcon(g, endX - 10, baseY, entry.icon, 6, 0, true);
 					} else if (entry.laneSet != null) {
-						g.batching = true;
+						g.flipped = true;
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
 							if (laneSet.lanes[li].flipped) {
@@ -156,7 +156,7 @@ public final class TextDialog2 extends Screen2 {
 								SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
 							}
 						}
-						g.batching = false;
+						g.flipped = false;
 					}
 					for (int li = 0; li < entry.lines.size(); li++) {
 						String text = entry.lines.elementAt(li).toString();
@@ -181,11 +181,11 @@ public final class TextDialog2 extends Screen2 {
 	@Override
 	public final void update() {
 		int busyCount = 0;
-		// busyCount counts the scrollers whose isFinished() is true. While any does, typing waits.
+		// busyCount counts the scrollers whose isActive() is true. While any does, typing waits.
 		this.scrolling = false;
 		for (int idx = 0; idx < this.panels.length; idx++) {
-			this.scrollers[idx].step();
-			if (this.scrollers[idx].isFinished()) {
+			this.scrollers[idx].advance();
+			if (this.scrollers[idx].isActive()) {
 				busyCount++;
 				this.scrolling = true;
 			}
@@ -226,15 +226,15 @@ public final class TextDialog2 extends Screen2 {
 							int pos = 0;
 							int[] found;
 							while (true) {
-								if (pos >= KeywordTable.keywords.length) {
+								if (pos >= Symbol.table.length) {
 									found = null;
 									break;
 								}
 								// Matching runs against lowercased text, so a keyword with
 								// capitals never matches. The first keyword in table order wins,
 								// not the one nearest the cursor.
-								if (shown.indexOf(KeywordTable.keywords[pos].word) != -1) {
-									found = new int[]{shown.indexOf(KeywordTable.keywords[pos].word), KeywordTable.keywords[pos].word.length()};
+								if (shown.indexOf(Symbol.table[pos].code) != -1) {
+									found = new int[]{shown.indexOf(Symbol.table[pos].code), Symbol.table[pos].code.length()};
 									break;
 								}
 								pos++;
@@ -302,7 +302,7 @@ public final class TextDialog2 extends Screen2 {
 					// once their text is done.
 					if (this.selectedIndex < 5 && this.lineDone) {
 						int tipX = this.width - 100;
-						Game2.getInstance().tooltip.show(tipX, this.height - 30 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(tipX, this.height - 30 - TextFont.getInstance().lineHeight / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 				}
@@ -311,12 +311,12 @@ public final class TextDialog2 extends Screen2 {
 				if (!Game2.isReady()) {
 					if (!this.leftButton.focusable) {
 						int centerX = this.width / 2;
-						Game2.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 					if (!this.middleButton.focusable) {
 						int centerX = this.width / 2 - 30;
-						Game2.getInstance().tooltip.show(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 				}
@@ -349,9 +349,9 @@ public final class TextDialog2 extends Screen2 {
 				this.charIndex = 0;
 				if (this.selectedIndex >= this.entries.size()) {
 					this.scrollers[0] = new Motion(this.panels[0], (byte)1, this.height + 20);
-					this.scrollers[0].speed = 100;
+					this.scrollers[0].duration = 100;
 					this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height);
-					this.scrollers[1].speed = 100;
+					this.scrollers[1].duration = 100;
 					return;
 				}
 				break;

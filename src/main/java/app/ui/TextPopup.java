@@ -51,7 +51,7 @@ public final class TextPopup extends Widget {
                 }
             }
             this.drawAt(graphics, 0, 0);
-            graphics.setClip(0, 0, Game2.getInstance().width, Game2.getInstance().height);
+            graphics.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
         }
         // Restores the origin saved on entry.
         this.drawAt(graphics, savedX, savedY);
@@ -66,13 +66,13 @@ public final class TextPopup extends Widget {
         this.elapsed = 0;
         this.current = (PopupLine) this.entries.firstElement();
         this.width = (short) TextRenderer.getScaledWidth(this.current.font, this.current.text);
-        if (this.width > Game2.getInstance().width - 140) {
-            this.width = (short) (Game2.getInstance().width - 140);
+        if (this.width > Game2.getInstance().screenWidth - 140) {
+            this.width = (short) (Game2.getInstance().screenWidth - 140);
         }
         this.lines = new String[] { this.current.text };
         this.height = (short) TextRenderer.getLineHeight(this.current.font);
         this.height += 3;
-        this.setPosition(Game2.getInstance().width / 2 - this.width / 2, Game2.getInstance().height / 2);
+        this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2);
     }
 
     public final void tick() {

@@ -357,7 +357,7 @@ public final class TextRenderer {
                     } else {
                         // Rotation is dropped for this character and restored afterwards, so the
                         // other characters keep the angle.
-                        canvas.resetRotation();
+                        canvas.restore();
                         if (lineSpacing == 0) {
                             canvas.drawString(style.styleIndex, font, ch, xPos + len, y + offset, 0, -1, 0.0F);
                         } else {
@@ -388,7 +388,7 @@ public final class TextRenderer {
         }
 
         if (flipped) {
-            canvas.resetRotation();
+            canvas.restore();
         }
 
         // An existing entry is stored again unchanged, so the width from the first draw is kept.
@@ -425,7 +425,7 @@ public final class TextRenderer {
     public static int drawMeasuredAlt(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (ensureReady()) return 0;
-        BitmapFont font = Graphics.getSizedFont(75);
+        BitmapFont font = Graphics.fontOfSize(75);
         return style.currentLayout().drawText(style, font, color, canvas, text, x, y, align);
     }
 
@@ -434,7 +434,7 @@ public final class TextRenderer {
         if (ensureReady()) return;
 
         // Uses color1 for 10 frames, then color2 for 10.
-        if (MathUtil.abs(Game2.getInstance().frameCount % 20) >= 10) {
+        if (MathUtil.abs(Game2.getInstance().tick % 20) >= 10) {
             style.currentLayout().draw(Graphics.getFont(style.styleIndex), color1, canvas, text, x, y, 2);
         } else {
             style.currentLayout().draw(Graphics.getFont(style.styleIndex), color2, canvas, text, x, y, 2);
@@ -456,13 +456,13 @@ public final class TextRenderer {
         if (interval == 0) {
             interval = 1;
         }
-        int offset = (Game2.getInstance().frameCount / interval) % len;
+        int offset = (Game2.getInstance().tick / interval) % len;
 
         switch (mode) {
             case 99:
             case 1:
-                offset = (Game2.getInstance().frameCount / interval) % (len << 1) % len;
-                if ((Game2.getInstance().frameCount / interval) % (len << 1) >= len) {
+                offset = (Game2.getInstance().tick / interval) % (len << 1) % len;
+                if ((Game2.getInstance().tick / interval) % (len << 1) >= len) {
                     offset = len - 1 - offset;
                 }
                 break;
@@ -514,7 +514,7 @@ public final class TextRenderer {
      */
     private static boolean ensureReady() {
         try {
-            Graphics.checkGraphics();
+            Graphics.loadResources();
         } catch (Exception ex) { }
         return false;
     }

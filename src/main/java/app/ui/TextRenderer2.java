@@ -32,13 +32,13 @@ public final class TextRenderer2 {
    public final boolean reset() {
       try {
          this.buffer = "";
-         ScaledSpritePainter.clear(this.styleCache);
-         ScaledSpritePainter.clear(this.glyphCache);
+         ImageRenderer.clearTable(this.styleCache);
+         ImageRenderer.clearTable(this.glyphCache);
          this.entries.clear();
          this.updateGlyphHeight();
          return true;
       } catch (Exception e) {
-         MathUtil.log(e);
+         MathUtil.logError(e);
          return false;
       }
    }
@@ -96,7 +96,7 @@ public final class TextRenderer2 {
    }
 
    public final void drawPlain(BitmapFont font, int color, Graphics g, String text, int x, int y, int align) {
-      g.drawText(this.fontStyle, font, text, x, y, align, color, 0.0F);
+      g.drawString(this.fontStyle, font, text, x, y, align, color, 0.0F);
    }
 
    /**
@@ -193,18 +193,18 @@ public final class TextRenderer2 {
                   // The frame is 752 to 755, changing every 6 ticks: tick 13 gives 13 % 24 / 6 =
                   // 2, so frame 754. Positions are divided by scale because segment widths are
                   // scaled.
-                  SpriteCache.drawClient(g, 752 + Game2.getInstance().frameTick % 24 / 6, 0, x + (int)((position + offset) / Game2.getInstance().scale) + Game2.getInstance().scale / 2, y, 6);
+                  SpriteCache.drawClient(g, 752 + Game2.getInstance().tick % 24 / 6, 0, x + (int)((position + offset) / Game2.getInstance().scale) + Game2.getInstance().scale / 2, y, 6);
                } else {
                   SpriteCache.drawClient(g, segment.icon, 0, x + (int)((position + offset) / Game2.getInstance().scale) + Game2.getInstance().scale / 2, y, 6);
                }
             } else {
-               g.drawText(this.fontStyle, font, segment.text, x, y, 0, segment.color, position + offset);
+               g.drawString(this.fontStyle, font, segment.text, x, y, 0, segment.color, position + offset);
                // Segments in these four colours also get a one-pixel bar from y+4 to y+5, spanning
                // the segment width.
                if (segment.color == -16320832 || segment.color == -358383 || segment.color == -7812045 || segment.color == -2559) {
                   g.setColor(segment.color);
                   int lineX = x + (int)((position + offset) / Game2.getInstance().scale) - 1;
-                  g.fillRect(lineX, y + 4, lineX + (int)segment.width / Game2.getInstance().scale, y + 5);
+                  g.fillRect(lineX, y + 4, (int)segment.width / Game2.getInstance().scale, 1);
                }
             }
 

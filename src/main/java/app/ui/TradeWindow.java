@@ -154,7 +154,7 @@ public final class TradeWindow extends InventoryPanel {
                 isTouchMode();
             }
 
-            if ((wheelSpinning || wheelPrize != null) && wheelSpinning && Game2.getInstance().frame % 2 == 0) {
+            if ((wheelSpinning || wheelPrize != null) && wheelSpinning && Game2.getInstance().tick % 2 == 0) {
 
                 // rotate the wheel items by one place
                 Vector j2 = new Vector();
@@ -228,7 +228,7 @@ public final class TradeWindow extends InventoryPanel {
                 screenActionLevel = 0;
                 screenTimerType++;
                 // the longer the step delay, the fewer steps before it grows again
-                if (screenTimerType >= (screenTimerCount < 2 ? MathUtil.random(30, 45) : screenTimerCount < 4 ? 5 : screenTimerCount < 5 ? 3 : 2)) {
+                if (screenTimerType >= (screenTimerCount < 2 ? MathUtil.randomRange(30, 45) : screenTimerCount < 4 ? 5 : screenTimerCount < 5 ? 3 : 2)) {
                     screenTimerType = 0;
                     screenTimerCount++;
                     if (screenTimerCount >= 6) {
@@ -362,7 +362,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet1 = new Packet((byte) 72)).writeValue(betChoice.index);
                                 packet1.flushIfConnected();
                             } catch (Exception exception1) {
-                                MathUtil.log(exception1);
+                                MathUtil.logError(exception1);
                             }
                             break;
 
@@ -372,7 +372,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet2 = new Packet((byte) 74)).writeValue(0);
                                 packet2.flushIfConnected();
                             } catch (Exception exception2) {
-                                MathUtil.log(exception2);
+                                MathUtil.logError(exception2);
                             }
                             break;
 
@@ -382,7 +382,7 @@ public final class TradeWindow extends InventoryPanel {
                                 (packet3 = new Packet((byte) 74)).writeValue(1);
                                 packet3.flushIfConnected();
                             } catch (Exception exception3) {
-                                MathUtil.log(exception3);
+                                MathUtil.logError(exception3);
                             }
                             break;
                     }
@@ -413,7 +413,7 @@ public final class TradeWindow extends InventoryPanel {
                                     wheelReset = false;
                                     // Spin length is 4000..8000 units of MathUtil.now, measured
                                     // from this click.
-                                    wheelStopTime = MathUtil.now() + MathUtil.random(4000, 8000);
+                                    wheelStopTime = MathUtil.now() + MathUtil.randomRange(4000, 8000);
                                     pickButton.setSelectable(true);
                                     break;
                                 }
@@ -485,14 +485,14 @@ public final class TradeWindow extends InventoryPanel {
                 // its offsets on every paint.
                 offX = 11;
                 offY = getLayoutType() + 9;
-                ImageRenderer.drawSprite(canvas, 61, 0, 53, 61, 130, 130);
+                ImageRenderer.draw(canvas, 61, 0, 53, 61, 130, 130);
 
                 for (int i = 0; i < slotCells.length; i++) {
                     j2 = slotCells[i];
                     if (screenSelectedIndex == i) {
                         // The effect frame advances only on even frames and its angle is pinned to
                         // -71. The overlay advances every frame.
-                        if (Game2.getInstance().frame % 2 == 0) {
+                        if (Game2.getInstance().tick % 2 == 0) {
                             reelSpin.advance();
                             reelSpin.angle = -71;
                         }
@@ -511,7 +511,7 @@ public final class TradeWindow extends InventoryPanel {
                         // must follow so the rotation does not carry into later drawing.
                         canvas.rotate(reelSpin.angle);
                         reelStop.drawAt(canvas, (offX + j2.x * slotSize - 1) + 16, (offY + j2.y * slotSize - 1) + 16);
-                        canvas.reset();
+                        canvas.restore();
                     }
                 }
 
@@ -532,13 +532,13 @@ public final class TradeWindow extends InventoryPanel {
                         // reelResultType must be 0..3, and reelResult must index a row of Game2
                         // resources. Row 4 gives the alternative amount shown after the "or" text.
                         if (reelResultType == 0) {
-                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.zeniOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.formatNumber(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.zeniOr + MathUtil.formatNumber(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 1) {
-                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.ballzOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.formatNumber(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.ballzOr + MathUtil.formatNumber(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 2) {
-                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.xuOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.formatNumber(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.xuOr + MathUtil.formatNumber(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         } else if (reelResultType == 3) {
-                            s = s + " " + MathUtil.format(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.diamondOr + MathUtil.format(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
+                            s = s + " " + MathUtil.formatNumber(Game2.getInstance().resources[reelResultType][reelResult]) + CharacterNames.diamondOr + MathUtil.formatNumber(Game2.getInstance().resources[4][reelResult]) + CharacterNames.shellSuffix;
                         }
                         TextRenderer.drawText(TextRenderer.defaultStyle, canvas, s, offX + 110, offY + 40, 2, -1, -16777216);
                         // The marker moves 16 px per result index. For example, reelResult 2 puts
@@ -547,7 +547,7 @@ public final class TradeWindow extends InventoryPanel {
                     } else if (reelResult == -2) {
                         TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.unlucky, offX + 110, offY + 38, 2, -1, -16777216);
                     }
-                } else if (Game2.getInstance().frame % 10 > 5) {
+                } else if (Game2.getInstance().tick % 10 > 5) {
                     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.bonusChestText, offX + 110, offY + 38, 2, -1, -16777216);
                 } else {
                     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.bonusChestText, offX + 110, offY + 38, 2, -2560, -16777216);
@@ -586,7 +586,7 @@ public final class TradeWindow extends InventoryPanel {
                                 j3 = 435;
                                 break;
                         }
-                        ImageRenderer.drawSprite(canvas, j3, 0, offX + 119 + k1 * 15 - (k * 15) / 2, offY + 37 + (k << 4), 85, (byte) 3);
+                        ImageRenderer.draw(canvas, j3, 0, offX + 119 + k1 * 15 - (k * 15) / 2, offY + 37 + (k << 4), 85, (byte) 3);
                     }
 
                 }
@@ -600,8 +600,8 @@ public final class TradeWindow extends InventoryPanel {
 
                 drawTile(canvas, (offX + 7 * slotSize + 13) + 2, (offY + 35) - 21, 88, 21, -11, 22, 23, 1);
 
-                ImageRenderer.drawSprite(canvas, 228, 0, (offX + 7 * slotSize + 13) + 5, offY + 17, 80);
-                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.format(Player.getInstance().getItemCount(176)), (offX + 7 * slotSize + 13) + 30, offY + 24, 0, -1, -16777216);
+                ImageRenderer.draw(canvas, 228, 0, (offX + 7 * slotSize + 13) + 5, offY + 17, 80);
+                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(Player.getInstance().getItemCount(176)), (offX + 7 * slotSize + 13) + 30, offY + 24, 0, -1, -16777216);
                 TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.wheelTexts[1], offX
                         + 7 * slotSize + 13,
                         offY + 44, 0, -1, -16777216);
@@ -612,7 +612,7 @@ public final class TradeWindow extends InventoryPanel {
                 // Any exception ends the wheel paint for this frame without being reported.
                 try {
                     offX = width / 2 - 96;
-                    ImageRenderer.drawSprite(canvas, 61, 0, 36, 61, 130, 130);
+                    ImageRenderer.draw(canvas, 61, 0, 36, 61, 130, 130);
 
                     for (int l = 0; l < wheelCells.length; l++) {
                         Cell j2;
@@ -632,26 +632,26 @@ public final class TradeWindow extends InventoryPanel {
                             drawItem(canvas, width / 2 - 14, height / 2 - 18, wheelPrize, wheelSelectedIndex == -2);
                         }
 
-                        if (Game2.getInstance().frame % 10 > 5 && !wheelSpinning) {
-                            canvas.setColor(-2560);
+                        if (Game2.getInstance().tick % 10 > 5 && !wheelSpinning) {
+                            canvas.setTint(-2560);
                             SpriteCache.drawClient(canvas, 40, 0, width / 2 - 15, height / 2 - 19, 0);
-                            canvas.flush();
+                            canvas.restore();
                         }
                     }
 
                     int owned;
                     // The owned count changes colour at 50.
                     if ((owned = Player.getInstance().getItemCount(prizeIndex)) < 50) {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.format(owned) +
+                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
                                 " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -65536, -10275328);
                     } else {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.format(owned) +
+                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
                                 " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -6488, -10275328);
                     }
 
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + MathUtil.formatMessage(CharacterNames.itemNeededFormat, Game2.getInstance().items[prizeIndex].count),
+                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + MathUtil.format(CharacterNames.itemNeededFormat, Game2.getInstance().items[prizeIndex].count),
                             offX + panel.x + 35, panel.y + 144, 0, -6488, -10275328);
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, MathUtil.formatLong(CharacterNames.remainingFormat, gold),
+                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, MathUtil.format(CharacterNames.remainingFormat, gold),
                             offX + panel.x + 35, panel.y + 155, 0, -16711681, -10275328);
                 } catch (Exception exception) {
                 }
@@ -688,7 +688,7 @@ public final class TradeWindow extends InventoryPanel {
             wheelSelectedIndex = -1;
             Packet.create((byte) -35).flushIfConnected();
         } catch (Exception exception) {
-            MathUtil.log(exception);
+            MathUtil.logError(exception);
         }
     }
 

@@ -243,7 +243,7 @@ public final class TradeWindow2
             SpriteCache.drawClient(graphics, 95, -360, 174 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
             int i = this.getTopY() + 98;
             if (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5) {
-                String text = MathUtil.format(CharacterNames.textKd, MathUtil.toText(this.requiredGold));
+                String text = MathUtil.format(CharacterNames.textKd, MathUtil.formatNumber(this.requiredGold));
                 int gold = Player.getInstance().getStat(829);
                 if (this.phase > 0) {
                     if (this.phase == 1) {
@@ -255,20 +255,20 @@ public final class TradeWindow2
                     // The cost line turns red when stat 829 is below requiredGold, but only while
                     // a preview exists.
                     if (gold < this.requiredGold) {
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.toText(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -65536, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.formatNumber(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -65536, -16777216);
                     } else {
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.toText(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -6488, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.formatNumber(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -6488, -16777216);
                     }
                 } else {
-                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.toText(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -6488, -16777216);
+                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text + MathUtil.format(CharacterNames.textJp, MathUtil.formatNumber(gold)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 26, 0, -6488, -16777216);
                 }
             }
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.textOJ, MathUtil.toText(this.reward)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 40, 0, -6488, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.textOJ, MathUtil.formatNumber(this.reward)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 40, 0, -6488, -16777216);
             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.textOK, this.readyButtons[0].x - 30, this.readyButtons[1].y + 54, 0, -6488, -16777216);
             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.qg, this.readyButtons[0].x - 30, this.readyButtons[1].y + 68, 0, -6488, -16777216);
             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.textOL, this.readyButtons[0].x - 30, this.readyButtons[1].y + 82, 0, -6488, -16777216);
             // round is stored 0-based and shown 1-based.
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatLong(CharacterNames.rU, (long) (this.round + 1)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 96, 0, -6488, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.rU, (long) (this.round + 1)), this.readyButtons[0].x - 30, this.readyButtons[1].y + 96, 0, -6488, -16777216);
         }
     }
 
@@ -315,7 +315,7 @@ public final class TradeWindow2
                 // An empty left slot resets to phase state 2 and shows a notice.
                 if (this.leftItems[0] == null) {
                     this.resetPhase(2);
-                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.textOG, -1);
+                    Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 }
                 return;
@@ -337,7 +337,7 @@ public final class TradeWindow2
                         return;
                     }
                     this.resetPhase(2);
-                    Game2.getInstance().screenManager.notifyMessage(CharacterNames.textOG, -1);
+                    Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 } catch (Exception e) {
                     return;
@@ -427,10 +427,10 @@ public final class TradeWindow2
             for (int i = 0; i < refs.length; ++i) {
                 if ((refs[i].values[0] != 298 && refs[i].values[0] != 350) || refs[i].values[1] <= 0)
                     continue;
-                Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
+                Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.formatNumber(this.requiredGold)), 2001, this);
                 return;
             }
-            Game2.getInstance().screenManager.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.toText(this.requiredGold)), 2001, this);
+            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.formatNumber(this.requiredGold)), 2001, this);
         } catch (Exception e) {
             Exception e2 = e;
             MathUtil.logError(e);

@@ -278,7 +278,7 @@ public final class TradeWindow3 extends ItemMenu {
         // Guided steps run only when the game is not busy and the action type is 5. Phases 11 and
         // 12 point the tooltip at the next control, and phase 13 closes.
         Game2.getInstance();
-        if ((!Game2.isBusy()) && (BattleScreen.getInstance().actionType == 5)) {
+        if ((!Game2.isLoading()) && (BattleScreen.getInstance().actionType == 5)) {
             if (BattleScreen.getInstance().actionPhase == 11) {
                 // If the source item already has a positive values[1] on its 349 entry, this step
                 // is done and the dialog closes.
@@ -301,20 +301,20 @@ public final class TradeWindow3 extends ItemMenu {
 
                 if (this.slots10[0] == null) {
                     if (Config.mode != 1) {
-                        Game2.getInstance().tooltip.moveTo(this.x + 145, this.y + 14);
+                        Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         if (this.tabBar.getCount() != 0) {
-                            Game2.getInstance().tooltip.moveTo(this.x + 90, this.y + 47);
+                            Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
                         } else {
-                            Game2.getInstance().tooltip.moveTo(this.x + 65, this.y + 80);
+                            Game2.getInstance().tooltip.setPosition(this.x + 65, this.y + 80);
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (this.offers[0] == null) {
                     if (Config.mode != 2) {
-                        Game2.getInstance().tooltip.moveTo(this.x + 240, this.y + 14);
+                        Game2.getInstance().tooltip.setPosition(this.x + 240, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         int[] itemPosition = null;
@@ -329,16 +329,16 @@ public final class TradeWindow3 extends ItemMenu {
                             }
                         }
                         if (itemPosition != null) {
-                            Game2.getInstance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
+                            Game2.getInstance().tooltip.setPosition(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (Config.mode != 0) {
-                    Game2.getInstance().tooltip.moveTo(this.x + 80, this.y + 14);
+                    Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
                     Game2.getInstance().tooltip.visible = true;
                 } else if (this.activeDialog == null) {
                     // The tooltip at the close button shifts sideways with MainGame's counter.
-                    Game2.getInstance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
+                    Game2.getInstance().tooltip.setPosition(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.getInstance().tooltip.visible = true;
                 }
             } else if (BattleScreen.getInstance().actionPhase == 12) {
@@ -362,20 +362,20 @@ public final class TradeWindow3 extends ItemMenu {
 
                 if (this.slots10[0] == null) {
                     if (Config.mode != 1) {
-                        Game2.getInstance().tooltip.moveTo(this.x + 145, this.y + 14);
+                        Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         if (this.tabBar.getCount() != 0) {
-                            Game2.getInstance().tooltip.moveTo(this.x + 90, this.y + 47);
+                            Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
                         } else {
-                            Game2.getInstance().tooltip.moveTo(this.x + 65, this.y + 80);
+                            Game2.getInstance().tooltip.setPosition(this.x + 65, this.y + 80);
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (this.offers[0] == null) {
                     if (Config.mode != 2) {
-                        Game2.getInstance().tooltip.moveTo(this.x + 240, this.y + 14);
+                        Game2.getInstance().tooltip.setPosition(this.x + 240, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
                         int[] itemPosition = null;
@@ -388,15 +388,15 @@ public final class TradeWindow3 extends ItemMenu {
                             }
                         }
                         if (itemPosition != null) {
-                            Game2.getInstance().tooltip.moveTo(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
+                            Game2.getInstance().tooltip.setPosition(this.x + itemPosition[0] + 20, this.y + 50 + itemPosition[1] + 15);
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
                 } else if (Config.mode != 0) {
-                    Game2.getInstance().tooltip.moveTo(this.x + 80, this.y + 14);
+                    Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
                     Game2.getInstance().tooltip.visible = true;
                 } else if (this.activeDialog == null) {
-                    Game2.getInstance().tooltip.moveTo(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
+                    Game2.getInstance().tooltip.setPosition(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.getInstance().tooltip.visible = true;
                 }
             } else if (BattleScreen.getInstance().actionPhase == 13) {
@@ -522,14 +522,14 @@ public final class TradeWindow3 extends ItemMenu {
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.levelPrefix + this.previewStats[1] + CharacterNames.levelSeparator + (this.previewStats[1] + 1), 92, textY, 0, -65536, -16777216);
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatCount(Game2.getInstance().costs[this.previewStats[1] + 1]) + " " + CharacterNames.costSuffix, 92, textY, 0, -65536, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatNumber(Game2.getInstance().costs[this.previewStats[1] + 1]) + " " + CharacterNames.costSuffix, 92, textY, 0, -65536, -16777216);
                             } else {
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.actionLabel + " " + Game2.getInstance().itemDefs[this.previewStats[0]].name, 92, textY, 0, -1, -16777216);
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.levelPrefix + this.previewStats[1] + CharacterNames.levelSeparator + this.previewStats[2], 92, textY, 0, -1, -16777216);
                                 textY += 14;
-                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatCount(this.previewStats[3]) + " " + CharacterNames.costSuffix, 92, textY, 0, -1, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.costPrefix + " " + MathUtil.formatNumber(this.previewStats[3]) + " " + CharacterNames.costSuffix, 92, textY, 0, -1, -16777216);
                                 // The surplus line shows when the offered weight exceeds what the
                                 // gained levels consumed.
                                 if (this.totalWeight > this.previewStats[3]) {
@@ -638,7 +638,7 @@ public final class TradeWindow3 extends ItemMenu {
                     if (this.slots10[0] == null) {
                         super.setTab(2);
 
-                        Game2.getInstance().screenManager.notifyMessage(CharacterNames.noItemMessage, -1);
+                        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noItemMessage, -1);
                     }
 
                     return;

@@ -35,7 +35,7 @@ public final class Unit2 implements Cloneable
         } catch (Exception ex) {
             // Unit2 implements Cloneable, so super.clone does not throw here. If this branch ever
             // runs, the caller receives null.
-            MathUtil.logException(ex);
+            MathUtil.logError(ex);
             return null;
         }
     }
@@ -80,7 +80,7 @@ public final class Unit2 implements Cloneable
             if (BattleScreen.getInstance().actionCount == 0) {
                 // The message is shown only when add is true, so a silent probe can call this
                 // without side effects.
-                if (add) Game2.getInstance().screenManager.notifyMessage(CharacterNames.heroSkillBlockedText, -1);
+                if (add) Game2.getInstance().currentScreen.notifyMessage(CharacterNames.heroSkillBlockedText, -1);
                 return false;
             }
             if (BattleScreen.getInstance().camera == null) {

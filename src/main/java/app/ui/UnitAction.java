@@ -92,7 +92,7 @@ public final class UnitAction
                             }
                         }
                     } catch (Exception ex) {
-                        MathUtil.logException(ex);
+                        MathUtil.logError(ex);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public final class UnitAction
                     // The sprite receives mode - 2, which is 0 or 1.
                     if (mode == 2 || mode == 3) {
                         // Randomly choose effect or silent summon
-                        if (MathUtil.coinFlip()) {
+                        if (MathUtil.randomBoolean()) {
                             sprite = new SkillProjectile(script.events[variantIndex][step].objectId, sx, sy, this.target, -1, mode - 2, sprites, effects, tempPlayer, this.owner, this.chainSeed);
                             this.chainSeed = sprite.behavior;
                             sprites.add(sprite);
@@ -603,10 +603,10 @@ public final class UnitAction
                 // range, otherwise 1..5.
                 int step = 2;
                 if (mob.getTemplate().aiKind == 7) {
-                    if (MathUtil.randomInt(10) == 0) {
-                        step = MathUtil.randomInt(5, 15);
+                    if (MathUtil.random(10) == 0) {
+                        step = MathUtil.randomRange(5, 15);
                     } else {
-                        step = MathUtil.randomInt(1, 5);
+                        step = MathUtil.randomRange(1, 5);
                     }
                 }
                 if (target.x < owner.x) {

@@ -12,7 +12,7 @@ final class UploadTask implements Runnable {
          request.send();
       } catch (Exception e) {
          // Failures are logged, and the request is closed if created.
-         MathUtil.log(e);
+         MathUtil.logError(e);
       } finally {
          if (request != null) {
             request.close();

@@ -98,7 +98,7 @@ public final class WheelScreen extends Screen2 {
           this.targetIndex = -1;
           // Random offset that shifts the stopping point into the target band, so stops do not
           // always land at its start.
-          this.stopOffset = MathUtil.randomInt(5, 50);
+          this.stopOffset = MathUtil.randomRange(5, 50);
           Slider slider = this.slots[0];
           this.slots[1].hoverIndex = -1;
           slider.hoverIndex = -1;
@@ -202,9 +202,9 @@ public final class WheelScreen extends Screen2 {
   @Override
   public final void draw(Graphics g) {
     drawLabel(g, this.x, this.y, this.width, this.height, CharacterNames.wheelTexts[0]);
-    g.alphaEnabled = true;
+    g.smooth = true;
     SpriteCache.drawClient(g, 306, this.angle, 4 + (this.width - 8) / 2, getTop() + 85, 3);
-    g.alphaEnabled = false;
+    g.smooth = false;
     SpriteCache.drawClient(g, 301, 0, 4 + (this.width - 8) / 2, getTop() + 88, 33);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.spinCount + this.spinCount, 15, this.height - 40, 0, -1);
     if (this.level > 0) {

@@ -99,7 +99,7 @@ public class Widget extends ShortPoint
                 if (image.width == Game2.getInstance().scale && image.height == Game2.getInstance().scale) {
                     // A url containing both "char" and "client" must pass both checks.
                     if (entry.url.contains("char")) {
-                        ShortRect charBlock = (ShortRect)Game2.getInstance().charBlocks.get(entry.id);
+                        ShortRect charBlock = (ShortRect)Game2.getInstance().charSizes.get(entry.id);
                         if (charBlock.x * Game2.getInstance().scale != image.width ||
                                 charBlock.y * Game2.getInstance().scale != image.height) {
                             Widget.deferRequest(entry);
@@ -108,7 +108,7 @@ public class Widget extends ShortPoint
                     }
 
                     if (entry.url.contains("client")) {
-                        ShortRect clientBlock = (ShortRect)Game2.getInstance().clientBlocks.get(entry.id);
+                        ShortRect clientBlock = (ShortRect)Game2.getInstance().clientSizes.get(entry.id);
                         if (clientBlock.x * Game2.getInstance().scale != image.width ||
                                 clientBlock.y * Game2.getInstance().scale != image.height) {
                             Widget.deferRequest(entry);
@@ -150,7 +150,7 @@ public class Widget extends ShortPoint
             // The parentheses make folderFor(...) + 1 an integer sum before concatenation, so
             // folder 0 yields "...1/file", not "...01/file".
             String url = Game2.getInstance().baseUrl + Game2.getInstance().gameVersion +
-                    (Game2.folderFor(entry.fileName) + 1) + "/" + entry.fileName;
+                    (Game2.getVersion(entry.fileName) + 1) + "/" + entry.fileName;
 
             if (entry.loaded) {
                 // Loaded entries use the scale as the folder, so scale 2 yields "...2/file".
@@ -158,7 +158,7 @@ public class Widget extends ShortPoint
                         Game2.getInstance().scale + "/" + entry.fileName;
             }
 
-            byte[] data = ArchiveLoader.readBytes(url);
+            byte[] data = ArchiveLoader.download(url);
 
             if (data == null) {
                 return;
@@ -166,14 +166,14 @@ public class Widget extends ShortPoint
 
             // Stored before decoding, so a later processRequest finds the bytes even if decoding
             // throws.
-            ArchiveLoader.store(entry.url, data);
+            ArchiveLoader.writeRecord(entry.url, data);
 
             Object existing = entry.extras.get(entry.id);
             if (existing == null) {
                 return;
             }
 
-            CachedImage decoded = ArchiveLoader.decode(MathUtil.decompress(data));
+            CachedImage decoded = CachedImage.decode(MathUtil.decompress(data));
 
             // Same key split as processRequest: Short keys except for char entries.
             if (!entry.url.contains("char")) {
@@ -220,7 +220,7 @@ public class Widget extends ShortPoint
         int originalHeight = height;
 
         if (this.tall) {
-            height = Game2.getInstance().viewHeight;
+            height = Game2.getInstance().screenHeight;
             // With setting 29 at 0, tall windows stop at 240 even in a taller view.
             if (GameConfig.getInstance().getSettingByte(29) == 0 && height > 240) {
                 height = 240;
@@ -258,15 +258,15 @@ public class Widget extends ShortPoint
         catch (Exception e) {
             // Fallback when a sprite draw throws. It draws three nested rectangles 1 apart as
             // border and fill, then a 25-high title bar from y 2 with a 1-high line at y 26.
-            g.setPaint(-8044263);
+            g.setColor(-8044263);
             g.fillRect(0, 0, width, height);
-            g.setPaint(-10275328);
+            g.setColor(-10275328);
             g.fillRect(1, 1, width - 2, height - 2);
-            g.setPaint(-4101081);
+            g.setColor(-4101081);
             g.fillRect(2, 2, width - 4, height - 4);
-            g.setPaint(-2200046);
+            g.setColor(-2200046);
             g.fillRect(2, 2, width - 4, 25);
-            g.setPaint(-199529);
+            g.setColor(-199529);
             g.fillRect(2, 26, width - 4, 1);
 
             if (!noIcon) {
@@ -290,7 +290,7 @@ public class Widget extends ShortPoint
             // Above 270 high, another frame is drawn, inset 3 from the one above and 6 narrower
             // and shorter.
             if (height > 270) {
-                g.setColor(-2965602);
+                g.setTint(-2965602);
                 drawFrame(g, 10, originalHeight + 3, width - 14 - 6,
                         height - originalHeight - 7 - 6, 61, 55, 56);
                 g.restore();
@@ -302,7 +302,7 @@ public class Widget extends ShortPoint
 
             // Without setting 29, the frame is capped at 200 high even when the window is taller.
             if (GameConfig.getInstance().getSettingByte(29) > 0) {
-                lockdownHeight = Game2.getInstance().viewHeight - 39;
+                lockdownHeight = Game2.getInstance().screenHeight - 39;
             }
             else {
                 lockdownHeight = height > 200 ? 200 : height;
@@ -327,14 +327,14 @@ public class Widget extends ShortPoint
         // These two combinations are redrawn with colour -2965602 set; any other combination is
         // drawn unchanged.
         if (mainIsle == -11 && edgeIsle == 22 && cornerIsle == 23 && middleIsle == 1) {
-            g.setColor(-2965602);
+            g.setTint(-2965602);
             drawTileRaw(g, x, y, width, height, 61, 55, 56, middleIsle, 1, 0);
             g.restore();
             return;
         }
 
         if (mainIsle == 61 && edgeIsle == 22 && cornerIsle == 23 && middleIsle == 1) {
-            g.setColor(-2965602);
+            g.setTint(-2965602);
             drawTileRaw(g, x, y, width, height, 61, 22, 23, 1, 1, 0);
             g.restore();
             return;
@@ -402,7 +402,7 @@ public class Widget extends ShortPoint
                     20);
         }
         else {
-            ImageRenderer.drawRegion(g, mainIsle, offsetBy90Degrees, middleIsle, offsetByZero,
+            ImageRenderer.draw(g, mainIsle, offsetBy90Degrees, middleIsle, offsetByZero,
                     width - (middleIsle << 1),
                     height - (offsetByZero << 1));
         }
@@ -410,19 +410,19 @@ public class Widget extends ShortPoint
         // Top and bottom edges run between the corners: width 100 with cornerWidth 8 gives 84,
         // starting at x 8. The sides turn the extra icon by ±90 and span height minus twice
         // cornerWidth.
-        ImageRenderer.drawRegion(g, cornerIsle, 0, cornerWidth, 0,
+        ImageRenderer.draw(g, cornerIsle, 0, cornerWidth, 0,
                 width - (cornerWidth << 1),
                 cornerHeight);
 
-        ImageRenderer.drawRegion(g, cornerIsle, 180, cornerWidth, height - cornerHeight,
+        ImageRenderer.draw(g, cornerIsle, 180, cornerWidth, height - cornerHeight,
                 width - (cornerWidth << 1),
                 cornerHeight);
 
-        ImageRenderer.drawRegion(g, extraIsle, -90, 0, cornerWidth,
+        ImageRenderer.draw(g, extraIsle, -90, 0, cornerWidth,
                 cornerHeight,
                 height - (cornerWidth << 1));
 
-        ImageRenderer.drawRegion(g, extraIsle, 90, width - cornerHeight, cornerWidth,
+        ImageRenderer.draw(g, extraIsle, 90, width - cornerHeight, cornerWidth,
                 cornerHeight,
                 height - (cornerWidth << 1));
 
@@ -440,7 +440,7 @@ public class Widget extends ShortPoint
                 size = height - 10;
             }
 
-            ImageRenderer.drawRegion(g, 61, 0,
+            ImageRenderer.draw(g, 61, 0,
                     width / 2 - size / 2, height / 2 - size / 2,
                     size, size);
         }
@@ -479,21 +479,21 @@ public class Widget extends ShortPoint
             SpriteCache.drawClientFull(g, mainIsle, -360, 0, 1, 0, 0, 0, 0, width, height - 2, 20);
         }
         else {
-            ImageRenderer.drawRegion(g, mainIsle, headingIsle, 0, 1, width, height - 2);
+            ImageRenderer.draw(g, mainIsle, headingIsle, 0, 1, width, height - 2);
         }
 
         // Top and bottom edges start at x 0 and are width minus one yOffset long: width 100 with
         // yOffset 8 gives 92.
-        ImageRenderer.drawRegion(g, 4, 0, 0, 0, width - (yOffset << 1) + yOffset, edgeSize);
-        ImageRenderer.drawRegion(g, 4, 180, 0, height - edgeSize, width - (yOffset << 1) + yOffset, edgeSize);
-        ImageRenderer.drawRegion(g, 4, 90, width - edgeSize, yOffset, edgeSize, height - (yOffset << 1));
+        ImageRenderer.draw(g, 4, 0, 0, 0, width - (yOffset << 1) + yOffset, edgeSize);
+        ImageRenderer.draw(g, 4, 180, 0, height - edgeSize, width - (yOffset << 1) + yOffset, edgeSize);
+        ImageRenderer.draw(g, 4, 90, width - edgeSize, yOffset, edgeSize, height - (yOffset << 1));
         SpriteCache.drawClient(g, 3, -360, width, 0, 24);
         SpriteCache.drawClient(g, 3, 180, width, height, 40);
 
         if (drawEllipse) {
             // A square of height less 10, 5 from the top and centred across: 100 by 40 gives 30 at
             // x 35.
-            ImageRenderer.drawRegion(g, 61, 0,
+            ImageRenderer.draw(g, 61, 0,
                     (width - height) / 2 + 5, 5,
                     height - 10, height - 10);
         }
@@ -609,7 +609,7 @@ public class Widget extends ShortPoint
             // The count shows for stacks above 1, and for item 826 when special even at a count of
             // 1.
             if (item.getStackCount() > 1 || (item.id == 826 && item.special)) {
-                TextRenderer.drawText(Graphics.getFont(72), g,
+                TextRenderer.drawText(Graphics.fontOfSize(72), g,
                         Item3.formatCount(item.getStackCount()),
                         26 + x, 23 + y, 1, -1, -10275328);
             }
@@ -617,7 +617,7 @@ public class Widget extends ShortPoint
             // Marker for special items
 
             if (item.special) {
-                ImageRenderer.drawRegion(g, 44, 0, x + 2, 2 + y, 6, 7);
+                ImageRenderer.draw(g, 44, 0, x + 2, 2 + y, 6, 7);
             }
 
             // Marker for item kind 11
@@ -705,7 +705,7 @@ public class Widget extends ShortPoint
 
         if (item != null) {
             if (item.getStackCount() > 1 || (item.id == 826 && item.special)) {
-                TextRenderer.drawText(Graphics.getFont(72), g,
+                TextRenderer.drawText(Graphics.fontOfSize(72), g,
                         Item3.formatCount(item.getStackCount()),
                         26 + x, 23 + y, 1, -1, -10275328);
             }
@@ -713,7 +713,7 @@ public class Widget extends ShortPoint
             // Marker for special items
 
             if (item.special) {
-                ImageRenderer.drawRegion(g, 44, 0, x + 2, 2 + y, 6, 7);
+                ImageRenderer.draw(g, 44, 0, x + 2, 2 + y, 6, 7);
             }
 
             // Marker for item kind 11
@@ -739,8 +739,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (tip.x > Game2.getInstance().viewWidth - tip.width - parent.x) {
-            tip.x = (short)(Game2.getInstance().viewWidth - tip.width - parent.x);
+        if (tip.x > Game2.getInstance().screenWidth - tip.width - parent.x) {
+            tip.x = (short)(Game2.getInstance().screenWidth - tip.width - parent.x);
         }
 
         // Left of the given x: place it to the left instead
@@ -760,8 +760,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (tip.y > Game2.getInstance().viewHeight - tip.height - parent.y) {
-            tip.y = (short)(Game2.getInstance().viewHeight - tip.height - parent.y);
+        if (tip.y > Game2.getInstance().screenHeight - tip.height - parent.y) {
+            tip.y = (short)(Game2.getInstance().screenHeight - tip.height - parent.y);
         }
 
         parent.addChild(tip);
@@ -785,8 +785,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
-            menu.x = (short)(Game2.getInstance().viewWidth - menu.width - parent.x);
+        if (menu.x > Game2.getInstance().screenWidth - menu.width - parent.x) {
+            menu.x = (short)(Game2.getInstance().screenWidth - menu.width - parent.x);
         }
 
         // Left of the given x: place it to the left instead
@@ -805,8 +805,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().screenHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().screenHeight - menu.height - parent.y);
         }
 
         parent.addChild(menu);
@@ -820,8 +820,8 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
-            menu.x = (short)(Game2.getInstance().viewWidth - menu.width - parent.x);
+        if (menu.x > Game2.getInstance().screenWidth - menu.width - parent.x) {
+            menu.x = (short)(Game2.getInstance().screenWidth - menu.width - parent.x);
         }
 
         // Too far left
@@ -832,8 +832,8 @@ public class Widget extends ShortPoint
 
         // Fit too far down
 
-        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().screenHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().screenHeight - menu.height - parent.y);
         }
 
         parent.addChild(menu);
@@ -878,7 +878,7 @@ public class Widget extends ShortPoint
 
         // Too far right
 
-        if (menu.x > Game2.getInstance().viewWidth - menu.width - parent.x) {
+        if (menu.x > Game2.getInstance().screenWidth - menu.width - parent.x) {
             // Overflow to the right sends the slot left of the click past defaultOffsetLeft:
             // xClick 200, offset 32 and width 80 give 85.
             menu.x = (short)(xClick - defaultOffsetLeft - 3 - menu.width);
@@ -895,8 +895,8 @@ public class Widget extends ShortPoint
 
         // Too far down
 
-        if (menu.y > Game2.getInstance().viewHeight - menu.height - parent.y) {
-            menu.y = (short)(Game2.getInstance().viewHeight - menu.height - parent.y);
+        if (menu.y > Game2.getInstance().screenHeight - menu.height - parent.y) {
+            menu.y = (short)(Game2.getInstance().screenHeight - menu.height - parent.y);
         }
 
         ActionPopup selection = new ActionPopup(xClick - 32, yClick + 32, menu);

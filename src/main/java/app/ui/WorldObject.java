@@ -103,11 +103,11 @@ public class WorldObject extends Sprite3 {
          if(this.typeId == 560) {
             if((image = SpriteCache.getImage(406)) != null) {
                // Overlay turns one degree per 100 ms, one full turn every 36 s.
-               g.drawRotated(image, 0, 0, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 100L % 360L), this.x - 4 + 1, this.y - 7 + 4, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 0);
+               g.drawImage(image, 0, 0, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 100L % 360L), this.x - 4 + 1, this.y - 7 + 4, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 0);
             }
          } else if(this.typeId == 566 && (image = SpriteCache.getImage(999)) != null) {
             // Turns one degree per 10 ms, one full turn every 3.6 s.
-            g.drawRotated(image, 0, 0, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 10L % 360L), this.x - 2, this.y - 3 + 1, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 0);
+            g.drawImage(image, 0, 0, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 10L % 360L), this.x - 2, this.y - 3 + 1, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 0);
          }
 
       }

@@ -1,0 +1,7 @@
+package app.ui;
+
+public abstract class BaseListScreen extends Screen2 {
+    public BaseListScreen(ScreenManager manager) {
+        this.sceneManager = manager;
+    }
+}

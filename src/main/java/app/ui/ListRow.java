@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A row of RankingScreen's list.
+ */
+public class ListRow {
+}

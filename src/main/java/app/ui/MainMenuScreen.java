@@ -1,0 +1,68 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Login stage: a name field and a password field over the title background. Enter moves between
+ * the fields and submits (see GameInputProcessor); submitLogin sends the login request on its own
+ * thread (SyncTask).
+ */
+public final class MainMenuScreen extends Stage2 {
+    private static MainMenuScreen instance;
+    public ActionItem nameField;
+    public ActionItem passwordField;
+    /** Known accounts, each a String array whose index 0 is a name (see OptionSelect). */
+    public Vector options = new Vector();
+    private int selected;
+
+    public MainMenuScreen() {
+        int centerX = this.width / 2;
+        int centerY = this.height / 2;
+        this.nameField = new ActionItem(centerX - 60, centerY, 120, "", this);
+        this.passwordField = new ActionItem(centerX - 60, centerY + 30, 120, "", this);
+        addChild(this.nameField);
+        addChild(this.passwordField);
+        // The name field starts with the focus.
+        this.nameField.transparent = true;
+    }
+
+    /**
+     * Builds a fresh login stage and makes it the one getInstance returns.
+     */
+    public static Stage2 create() {
+        instance = new MainMenuScreen();
+        return instance;
+    }
+
+    public static MainMenuScreen getInstance() {
+        if (instance == null) {
+            instance = new MainMenuScreen();
+        }
+        return instance;
+    }
+
+    public static ActionItem getNameField(MainMenuScreen screen) {
+        return screen.nameField;
+    }
+
+    public static ActionItem getPasswordField(MainMenuScreen screen) {
+        return screen.passwordField;
+    }
+
+    public static int getSelected(MainMenuScreen screen) {
+        return screen.selected;
+    }
+
+    /**
+     * Clears the password and gives the focus back to the name field.
+     */
+    public final void refresh() {
+        this.passwordField.setText("");
+        this.passwordField.transparent = false;
+        this.nameField.transparent = true;
+    }
+
+    public final void submitLogin() {
+        new Thread(new SyncTask(this)).start();
+    }
+}
