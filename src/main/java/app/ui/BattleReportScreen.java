@@ -56,8 +56,8 @@ public final class BattleReportScreen extends Screen2 {
             this.header = new Panel2(new ChoiceList(1001, new String[] { this.title }), this);
 
             // Create a scrollable list of items from the list of report data entries.
-            this.listView = new Slider( (byte) 1, 4, this.header.getHeight() + 28, this.width - 8, 108, 18, this.entries.size());
-            this.header.setIndex(0);
+            this.listView = new Slider( (byte) 1, 4, this.header.getBottom() + 28, this.width - 8, 108, 18, this.entries.size());
+            this.header.selectTab(0);
 
         } catch(Exception ex) {
         }
@@ -210,7 +210,7 @@ public final class BattleReportScreen extends Screen2 {
      */
     public Vector getHitAreas() {
         Vector controls = super.getHitAreas();
-        controls.addElement(this.header.getHitArea());
+        controls.addElement(this.header.getClickEvent());
         controls.addElement(this.listView.newHandle(1003, this));
         return controls;
     }
@@ -222,7 +222,7 @@ public final class BattleReportScreen extends Screen2 {
         drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.leaderboard, (byte) 2, this.paused2);
 
         // Draw the header string.
-        this.header.paint(g);
+        this.header.draw(g);
 
         // Draw the scrollable list of result content.
         drawCached(g, this.listView);
@@ -277,7 +277,7 @@ public final class BattleReportScreen extends Screen2 {
      * For updating the screen content.
      */
     public void update() {
-        this.header.refresh();
+        this.header.tick();
         this.listView.startThreads();
     }
 }

@@ -1216,13 +1216,13 @@ public final class BattleScreen extends ScreenManager {
             int x = MathUtil.scale(Game2.isDesktop() ? 35 : 50 + MainGame.getInstance().getWidth() / 2);
             short height = screenHeight;
             // refresh comes before getPadding so the vertical offset uses the current padding.
-            Achievements.refresh();
-            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getPadding()), "", this);
+            Achievements.getInstance();
+            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         } else {
             int x = MathUtil.scale(35 + MainGame.getInstance().getWidth() / 2);
             short height = screenHeight;
-            Achievements.refresh();
-            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getPadding()), "", this);
+            Achievements.getInstance();
+            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         }
         Game2.isTouchMode();
         activeWeapon.select();
@@ -1354,17 +1354,17 @@ public final class BattleScreen extends ScreenManager {
                     if (Game2.getInstance().layoutLevel >= 2) {
                         int upX = 7 + MainGame.getInstance().getWidth() / 2;
                         int upHeight = Game2.getInstance().screenHeight;
-                        Achievements.refresh();
-                        this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7006, 256));
+                        Achievements.getInstance();
+                        this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
-                        Achievements.refresh();
-                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 50), "", this, 7007, 256));
+                        Achievements.getInstance();
+                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
                     } else {
                         int downX = 7 + MainGame.getInstance().getWidth() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
-                        Achievements.refresh();
-                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getPadding() + 25), "", this, 7007, 256));
+                        Achievements.getInstance();
+                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
                     }
                 }
                 if (canSendChatMessage()) {
@@ -1467,7 +1467,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 // Saved after the clean-up and refill, so the stored slots always match what is
                 // shown.
-                ArchiveLoader.writeRecord("arr_skill_" + Player.getInstance().characterId, tileData);
+                ArchiveLoader.writeRecord("arr_skill_" + Player.getInstance().playerId, tileData);
                 for (int i = 0; i < tileData.length; i++) {
                     if (tileData[i] != -1) {
                         for (int j = 0; j < blockedTiles.size(); j++) {
@@ -1494,15 +1494,15 @@ public final class BattleScreen extends ScreenManager {
                 int halfHeight = MainGame.getInstance().height / 2;
                 int leftX = MathUtil.scale(4);
                 int leftHeight = Game2.getInstance().screenHeight;
-                Achievements.refresh();
-                this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getPadding()), CharacterNames.leftLabel, this, 1012, 82));
+                Achievements.getInstance();
+                this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setEnabled(Game2.isDesktop());
                 if (Game2.isDesktop()) {
                     int menuHalfHeight = MainGame.getInstance().height / 2;
                     int menuX = MathUtil.scale(4);
                     int menuHeight = Game2.getInstance().screenHeight;
-                    Achievements.refresh();
-                    this.bagSlots.add(menuButton = createButton(menuX, menuHeight - MathUtil.scale(16 + Achievements.getPadding()), "MENU", this, 1013, -107));
+                    Achievements.getInstance();
+                    this.bagSlots.add(menuButton = createButton(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
                     menuButton.setEnabled(Game2.isTouchMode());
                 }
                 this.bagSlots.add(downButton = createButton(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
@@ -1654,7 +1654,7 @@ public final class BattleScreen extends ScreenManager {
                     tileData[i] = -1;
                 }
                 DataReader reader;
-                if ((reader = ArchiveLoader.open("arr_skill_" + Player.getInstance().characterId)) != null) {
+                if ((reader = ArchiveLoader.open("arr_skill_" + Player.getInstance().playerId)) != null) {
                     for (int i = 0; i < tileData.length; i++) {
                         tileData[i] = reader.input.readShort();
                     }
@@ -1895,7 +1895,7 @@ public final class BattleScreen extends ScreenManager {
                 {
                     // In auto mode with config flag 35 set, player targets are acted on only once
                     // isSessionReady reports true.
-                    if (!Achievements.getInstance().autoMode || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
+                    if (!Achievements.getInstance().enabled || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
                     {
                         if (getInstance().currentAnimation.kind != 9)
                         {
@@ -1914,7 +1914,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                         // With a finished position and auto mode off, the kind-9 skill is not
                         // cast, and the method returns without action.
-                        if (Player.getInstance().position == null || !Player.getInstance().position.done() || Achievements.getInstance().autoMode)
+                        if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.done() || Achievements.getInstance().enabled)
                         {
                             loaded = false;
                             Player.getInstance().stopMoving();
@@ -1924,7 +1924,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                     }
                 }
-                else if (!Achievements.getInstance().autoMode || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
+                else if (!Achievements.getInstance().enabled || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
                 {
                     chooseFocus();
                 }
@@ -1945,7 +1945,7 @@ public final class BattleScreen extends ScreenManager {
                 {
                     // Creature interaction is skipped in auto mode or when game flag 5 or 15 is
                     // set. Movement has already been stopped by then.
-                    if (!Achievements.getInstance().autoMode && !GameFlags.flags[5] && !GameFlags.flags[15])
+                    if (!Achievements.getInstance().enabled && !GameFlags.flags[5] && !GameFlags.flags[15])
                     {
                         Creature2 creature;
 
@@ -1955,7 +1955,7 @@ public final class BattleScreen extends ScreenManager {
                         ShortPoint ground;
                         // The player snaps to the stand point under its own x at the target's y,
                         // or straight to the target's y when none is found.
-                        if ((ground = Player.findStandPoint((int)Player.getInstance().x, (int)camera.y)) != null)
+                        if ((ground = Player.findBlockAt((int)Player.getInstance().x, (int)camera.y)) != null)
                         {
                             Player.getInstance().y = ground.y;
                         }
@@ -1969,14 +1969,14 @@ public final class BattleScreen extends ScreenManager {
                 }
                 else if (camera instanceof Projectile)
                 {
-                    if (!Achievements.getInstance().autoMode)
+                    if (!Achievements.getInstance().enabled)
                     {
                         try
                         {
                             Player.getInstance().clearPath();
                             Sprite3 item = (Projectile)camera;
                             Packet message;
-                            (message = new Packet((byte)59)).addInt(item.serverId);
+                            (message = new Packet((byte)59)).addInt(item.id);
                             message.flushIfConnected();
                             return;
                         }
@@ -1988,7 +1988,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 else if (camera instanceof Player && getInstance().currentAnimation != null)
                 {
-                    Sprite3 interactedPlayer;
+                    Player interactedPlayer;
                     // A player target in state 4 or 5 is dropped.
                     if ((interactedPlayer = (Player)camera) != null && (interactedPlayer.state == 4 || interactedPlayer.state == 5))
                     {
@@ -2047,7 +2047,7 @@ public final class BattleScreen extends ScreenManager {
                         try
                         {
                             Packet message;
-                            (message = new Packet((byte)8)).addInt(node.serverId);
+                            (message = new Packet((byte)8)).addInt(node.id);
                             message.flushIfConnected();
                         }
                         catch (Exception exception)
@@ -2087,7 +2087,7 @@ public final class BattleScreen extends ScreenManager {
                     Player.getInstance().showWarning(true, maxFrames);
                     return;
                 }
-                if (Player.getInstance().position == null || !Player.getInstance().position.done() || Achievements.getInstance().autoMode)
+                if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.done() || Achievements.getInstance().enabled)
                 {
                     loaded = false;
                     Player.getInstance().stopMoving();
@@ -2103,12 +2103,12 @@ public final class BattleScreen extends ScreenManager {
                 {
                     // The first call only creates the path point; later calls move it toward the
                     // monster.
-                    if (Player.getInstance().position == null)
+                    if (Player.getInstance().moveTarget == null)
                     {
-                        Player.getInstance().position = new Sprite2(creature.x, creature.y, Player.getInstance().direction);
+                        Player.getInstance().moveTarget = new Sprite2(creature.x, creature.y, Player.getInstance().size);
                         return;
                     }
-                    Player.getInstance().position.moveTo(creature.x, creature.z);
+                    Player.getInstance().moveTarget.moveTo(creature.x, creature.z);
                     return;
                 }
                 if (!Player.getInstance().isBusy() || Player.getInstance().canAct())
@@ -2133,7 +2133,7 @@ public final class BattleScreen extends ScreenManager {
         {
             Player.getInstance().clearPath();
             Packet message2;
-            (message2 = new Packet((byte)59)).addInt(npc.serverId);
+            (message2 = new Packet((byte)59)).addInt(npc.id);
             message2.flushIfConnected();
             return;
         }
@@ -2263,7 +2263,7 @@ public final class BattleScreen extends ScreenManager {
             }
             // A request is sent only for loot that is not ignored and is owned by this player or
             // by no one (owner -1).
-            if (!Player.getInstance().isIgnored(monster) && (monster.ownerId == Player.getInstance().serverId || monster.ownerId == -1)) {
+            if (!Player.getInstance().isIgnored(monster) && (monster.ownerId == Player.getInstance().playerId || monster.ownerId == -1)) {
                 sendUseRequest(monster);
             }
         }
@@ -2273,7 +2273,7 @@ public final class BattleScreen extends ScreenManager {
         for (int i=0;i<getInstance().chatFilter.members.size();i++) {
             Sprite3 tile;
             // True when any party member found on this screen has the given server id.
-            if ((tile = this.lookupPlayerByName(((UnitData)getInstance().chatFilter.members.elementAt(i)).unitName)) != null && tile.serverId == npcServerId) {
+            if ((tile = this.lookupPlayerByName(((UnitData)getInstance().chatFilter.members.elementAt(i)).unitName)) != null && tile.id == npcServerId) {
                 return true;
             }
         }
@@ -2346,7 +2346,7 @@ public final class BattleScreen extends ScreenManager {
             y1 = this.dialogStep - Achievements.getInstance().getRange();
             y2 = this.dialogStep + Achievements.getInstance().getRange();
 
-            if (Achievements.getInstance().autoMode && !Player.getInstance().isDead() && !(stack.lastElement() instanceof QuitDialog) && this.holdDelay >= 1000) {
+            if (Achievements.getInstance().enabled && !Player.getInstance().isDead() && !(stack.lastElement() instanceof QuitDialog) && this.holdDelay >= 1000) {
                 if (stack.lastElement() instanceof ProgressBarScreen && this.holdDelay == 1000) {
                     Achievements.getInstance();
                 }
@@ -2384,7 +2384,7 @@ public final class BattleScreen extends ScreenManager {
                                 		// Ordinary skills are gated by the slot at requiredLevel /
                                 		// 5 (level 23 reads slot 4). Special skills are gated by
                                 		// config flag 39, and flag 42 overrides both.
-                                		boolean canuse2 = alpi.isSpecial() ? GameConfig.getInstance().isFlagSet(39) : ach2.skillSlots[1][alpi.getInfo().requiredLevel / 5].enabled;
+                                		boolean canuse2 = alpi.isSpecial() ? GameConfig.getInstance().isFlagSet(39) : ach2.skillSlots[1][alpi.getInfo().requiredLevel / 5].checked;
                                 		if (canuse2 || GameConfig.getInstance().isFlagSet(42)) {
                                 			if (Player.getInstance().state != 4 && Player.getInstance().state != 5) {
                                 				if (Player.getInstance().getLevel() >= alpi.getInfo().requiredLevel){
@@ -2431,8 +2431,8 @@ public final class BattleScreen extends ScreenManager {
                             // 60 give 440..560.
                             pa0 = Player.getInstance().x - Player.getInstance().defaultSkill.tier;
                             pa1 = Player.getInstance().x + Player.getInstance().defaultSkill.tier;
-                            pa2 = Player.getInstance().centerY() - Player.getInstance().defaultSkill.tier;
-                            pa3 = Player.getInstance().centerY() + Player.getInstance().defaultSkill.tier;
+                            pa2 = Player.getInstance().getCenterY() - Player.getInstance().defaultSkill.tier;
+                            pa3 = Player.getInstance().getCenterY() + Player.getInstance().defaultSkill.tier;
                         }
 
                         // A player inside the roaming box is picked only when the current target
@@ -2442,7 +2442,7 @@ public final class BattleScreen extends ScreenManager {
                             for (int i=0;i < this.buttons.size();i++) {
                                 Player playr;
                                 if ((playr = (Player)this.buttons.elementAt(i)) != null && canInteract(playr)
-                                        && MathUtil.inBounds(playr.left(), playr.top(), playr.right(), playr.y, x1, y1, x2, y2)) {
+                                        && MathUtil.inBounds(playr.getLeft(), playr.getTop(), playr.getRight(), playr.y, x1, y1, x2, y2)) {
                                     camera = playr;
                                     break;
                                 }
@@ -2452,10 +2452,10 @@ public final class BattleScreen extends ScreenManager {
                         if (camera != null && camera instanceof Player) {
                             Player playr = (Player)camera;
 
-                            for (int i=0;i<playr.effects.size();i++) {
+                            for (int i=0;i<playr.statusEffects.size();i++) {
                                 // A player carrying effect type 46 is dropped, and another target
                                 // is searched with the filters off.
-                                if (((StatusEffect)playr.effects.elementAt(i)).type == 46) {
+                                if (((StatusEffect)playr.statusEffects.elementAt(i)).type == 46) {
                                     camera = null;
                                     findNextTarget(true);
                                     break;
@@ -2469,7 +2469,7 @@ public final class BattleScreen extends ScreenManager {
                                     if (Player.getInstance().defaultSkill == null) {
                                         return;
                                     }
-                                    if (MathUtil.inBounds(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
+                                    if (MathUtil.inBounds(Player.getInstance().getLeft(), Player.getInstance().getTop(), Player.getInstance().getRight(), Player.getInstance().y, pa0, pa2, pa1, pa3)) {
                                         Unit2 skill = Player.getInstance().defaultSkill;
                                         Player self = Player.getInstance();
                                         int ready;
@@ -2477,7 +2477,7 @@ public final class BattleScreen extends ScreenManager {
                                         // passed and mana covers its cost. Otherwise
                                         // onSkillNotReady is called and nothing is routed this
                                         // pass.
-                                        if (skill.readyAt < MathUtil.now() && self.mana >= skill.cost) {
+                                        if (skill.readyAt < MathUtil.now() && self.mp >= skill.cost) {
                                             ready = 1;
                                         } else {
                                             self.onSkillNotReady();
@@ -2489,8 +2489,8 @@ public final class BattleScreen extends ScreenManager {
                                         }
                                         return;
                                     }
-                                    if (MathUtil.inBounds(Player.getInstance().left(), Player.getInstance().top(), Player.getInstance().right(), Player.getInstance().y, x1, y1, x2, y2)) {
-                                        Player.getInstance().position = new Sprite2(camera.x, camera.y, Player.getInstance().direction);
+                                    if (MathUtil.inBounds(Player.getInstance().getLeft(), Player.getInstance().getTop(), Player.getInstance().getRight(), Player.getInstance().y, x1, y1, x2, y2)) {
+                                        Player.getInstance().moveTarget = new Sprite2(camera.x, camera.y, Player.getInstance().size);
                                         return;
                                     }
                                 }
@@ -2508,7 +2508,7 @@ public final class BattleScreen extends ScreenManager {
                                     return;
                                 }
                                 Player.getInstance().faceTowards((ShortPoint)camera);
-                                Player.getInstance().position = new Sprite2(camera.x, camera.y, Player.getInstance().direction);
+                                Player.getInstance().moveTarget = new Sprite2(camera.x, camera.y, Player.getInstance().size);
                                 return;
                             }
                             camera = null;
@@ -2521,10 +2521,10 @@ public final class BattleScreen extends ScreenManager {
                                 for (int j=0; j<this.actors.size(); j++) {
                                     if (MathUtil.inBounds((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
                                         if (ci.loot.itemId == 224) {
-                                            if (ci.ownerId != Player.getInstance().serverId && ci.ownerId != -1 && this.hasQuestItem(ci.ownerId)) {
+                                            if (ci.ownerId != Player.getInstance().playerId && ci.ownerId != -1 && this.hasQuestItem(ci.ownerId)) {
                                             }
                                         } else if (!this.isTargetValid((Sprite3)ci) && !(this.activeStack.contains(ci)) && !Player.getInstance().isIgnored(ci)
-                                                && (ci.ownerId == Player.getInstance().serverId || ci.ownerId == -1)) {
+                                                && (ci.ownerId == Player.getInstance().playerId || ci.ownerId == -1)) {
                                             int tType2 = ci.loot.itemId;
                                             // Loot qualifies if its id is in allowed2Ids, or if
                                             // its template auto-loots, has no expiry (-1) and a
@@ -2575,7 +2575,7 @@ public final class BattleScreen extends ScreenManager {
             }
             // Reached when auto mode is on but dead, quitting or timer conditions block the main
             // pass. A player target outside the roaming box is then dropped.
-            if (Achievements.getInstance().autoMode && camera != null && camera instanceof Player && !MathUtil.inBounds(camera.getLeft(), camera.getTop(), camera.getRight(), camera.getBottom(), x1, y1, x2, y2)) {
+            if (Achievements.getInstance().enabled && camera != null && camera instanceof Player && !MathUtil.inBounds(camera.getLeft(), camera.getTop(), camera.getRight(), camera.getBottom(), x1, y1, x2, y2)) {
                 camera = null;
             }
         }
@@ -2596,7 +2596,7 @@ public final class BattleScreen extends ScreenManager {
 
     private boolean findNextTarget(boolean deactivate) {
         // No target search runs in auto mode or before endTime2.
-        if (Achievements.getInstance().autoMode) return false;
+        if (Achievements.getInstance().enabled) return false;
 
         if (MathUtil.now() < this.endTime2) return false;
 
@@ -2661,8 +2661,8 @@ public final class BattleScreen extends ScreenManager {
                                 continue;
                             }
 
-                            for (int k=0;k<playr.effects.size();k++) {
-                                if (((StatusEffect)playr.effects.elementAt(k)).type == 46) {
+                            for (int k=0;k<playr.statusEffects.size();k++) {
+                                if (((StatusEffect)playr.statusEffects.elementAt(k)).type == 46) {
                                     camera = null;
                                     skipped = true;
                                     break;
@@ -2688,7 +2688,7 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
 
-                int dis = MathUtil.distance(p.x, p.y, Player.getInstance().x, Player.getInstance().centerY());
+                int dis = MathUtil.distance(p.x, p.y, Player.getInstance().x, Player.getInstance().getCenterY());
 
                 // Monsters and players also need a default skill to be chosen. Loot needs only to
                 // be within 50.
@@ -2771,7 +2771,7 @@ public final class BattleScreen extends ScreenManager {
                 debugMode = true;
             }
             // While map item 76 is present, the top bar area is filled and no objects are drawn.
-            if (Player.getInstance().getItem(76) != null) {
+            if (Player.getInstance().findItem(76) != null) {
                 canvas.setColor(-1);
                 canvas.fillRect(0, 0, viewWidth, this.barHeight);
             } else {
@@ -2874,8 +2874,8 @@ public final class BattleScreen extends ScreenManager {
                     (pixmap = (cachedFrame = CachedImage.create(width * Game2.getInstance().scale, height * Game2.getInstance().scale)).pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                     pixmap.fill();
                     int fontScale = MathUtil.scale(14);
-                    Achievements.getCurrent();
-                    int internalBorder = MathUtil.scale(16 + Achievements.getOffset());
+                    Achievements.getInstance();
+                    int internalBorder = MathUtil.scale(16 + Achievements.getBarOffset());
                     int menuHeight = Game2.getInstance().screenHeight - internalBorder;
                     // bottomPadding is the y of the bottom row. If MathUtil.scale returned its
                     // input, screenHeight 320 and offset 0 would give internalBorder 16,
@@ -2943,7 +2943,7 @@ public final class BattleScreen extends ScreenManager {
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         short widgetX = upButton.x;
                         int widgetY = upButton.y + 1;
-                        boolean enabled = Achievements.getCurrent().enabled;
+                        boolean enabled = Achievements.getInstance().enabled;
                         ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
@@ -3204,15 +3204,15 @@ public final class BattleScreen extends ScreenManager {
                                 String text = CharacterNames.autoPath;
                                 int centerX = Game2.getInstance().screenWidth / 2;
                                 int screenHeight = Game2.getInstance().screenHeight;
-                                Achievements.getCurrent();
-                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getOffset()), 2, -16711681, 4, 1);
-                            } else if (Achievements.getCurrent().enabled) {
+                                Achievements.getInstance();
+                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getBarOffset()), 2, -16711681, 4, 1);
+                            } else if (Achievements.getInstance().enabled) {
                                 TextRenderer font = TextRenderer.titleFont;
                                 String text = CharacterNames.autoFight;
                                 int centerX = Game2.getInstance().screenWidth / 2;
                                 int screenHeight = Game2.getInstance().screenHeight;
-                                Achievements.getCurrent();
-                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getOffset()), 2, -16711808, 4, 1);
+                                Achievements.getInstance();
+                                TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getBarOffset()), 2, -16711808, 4, 1);
                             }
                         }
                     }
@@ -3225,14 +3225,14 @@ public final class BattleScreen extends ScreenManager {
                             String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.formatNumber(Player.getInstance().getTime());
                             TextRenderer font = TextRenderer.bodyFont;
                             short widgetHeight = height;
-                            Achievements.getCurrent();
-                            TextRenderer.drawRich(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
+                            Achievements.getInstance();
+                            TextRenderer.drawRich(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         } else {
                             Game2.refresh();
                             TextRenderer font = TextRenderer.bodyFont;
                             short widgetHeight = height;
-                            Achievements.getCurrent();
-                            TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getOffset()), 0, -2560, -10275328);
+                            Achievements.getInstance();
+                            TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         }
                     } catch (Exception e1) {
                         MathUtil.logError(e1);
@@ -3337,24 +3337,24 @@ public final class BattleScreen extends ScreenManager {
         if (screenX >= Game2.getInstance().screenWidth - 200) {
             battleMode = 2;
             // Low energy (below 300) blocks input for 100 instead of 50.
-            if (Player.getInstance().energy < 300) {
+            if (Player.getInstance().size < 300) {
                 pauseInput(100);
             } else {
                 pauseInput(50);
             }
             // The shot starts 20 px beyond the right end of the view, at the player's current y.
-            Player.getInstance().shot = new Sprite2((short) (getInstance().viewWidth + 20), Player.getInstance().y, Player.getInstance().energy);
+            Player.getInstance().moveTarget = new Sprite2((short) (getInstance().viewWidth + 20), Player.getInstance().y, Player.getInstance().size);
             return;
         }
         if (screenX <= 200) {
             battleMode = 3;
-            if (Player.getInstance().energy < 300) {
+            if (Player.getInstance().size < 300) {
                 pauseInput(100);
             } else {
                 pauseInput(50);
             }
             // Mirror of the right-edge case: the shot starts 20 px left of the view.
-            Player.getInstance().shot = new Sprite2((short) -20, Player.getInstance().y, Player.getInstance().energy);
+            Player.getInstance().moveTarget = new Sprite2((short) -20, Player.getInstance().y, Player.getInstance().size);
             return;
         }
         Player.getInstance().refresh();
@@ -3434,7 +3434,7 @@ public final class BattleScreen extends ScreenManager {
                 switch (hotspot.id) {
                     case 2003:
                         Game2.refresh();
-                        Achievements.getInstance().setActive(false);
+                        Achievements.getInstance().setEnabled(false);
                         // Opening tab 86 first saves focusTarget as previousFocusTarget. If tab 86
                         // is already current, only tab 49 is selected.
                         if (actionType2 != 86) {
@@ -3584,7 +3584,7 @@ public final class BattleScreen extends ScreenManager {
                                 onTouchRelease();
                                 return;
                             } else if (hotspot.payload instanceof Creature2) {
-                                Achievements.getInstance().setActive(false);
+                                Achievements.getInstance().setEnabled(false);
                                 waiting = true;
                                 loaded = true;
                                 interactWithTarget();
@@ -3592,7 +3592,7 @@ public final class BattleScreen extends ScreenManager {
                             } else if (hotspot.payload instanceof Monster && ((Monster) hotspot.payload).isAttackable()) {
                                 // While Achievements is locked, a floating monster cannot be
                                 // selected and the selection is cleared.
-                                if (!Achievements.getInstance().locked || !((Monster) camera).isFloating()) {
+                                if (!Achievements.getInstance().enabled || !((Monster) camera).isFloating()) {
                                     currentAnimation = null;
                                 } else {
                                     camera = null;
@@ -3604,7 +3604,7 @@ public final class BattleScreen extends ScreenManager {
                                 interactWithTarget();
                                 return;
                             } else if (hotspot.payload instanceof Projectile) {
-                                Achievements.getInstance().setActive(false);
+                                Achievements.getInstance().setEnabled(false);
                                 waiting = true;
                                 loaded = true;
                                 interactWithTarget();
@@ -3697,13 +3697,13 @@ public final class BattleScreen extends ScreenManager {
                         if (Player.getInstance().rank != 1 && Player.getInstance().group == -1 && !co.locked) {
                             contextOptions.addElement(new ListEntry(58, CharacterNames.transferLeader));
                         }
-                        if (Player.getInstance().guild == null && co.guild != null) {
-                            if (co.guild.rank >= 3) {
+                        if (Player.getInstance().activeTrade == null && co.activeTrade != null) {
+                            if (co.activeTrade.rank >= 3) {
                                 contextOptions.addElement(new ListEntry(60, CharacterNames.promoteNew));
                             }
                         }
-                        if (Player.getInstance().guild != null && Player.getInstance().guild.rank >= 3) {
-                            if (co.guild == null) {
+                        if (Player.getInstance().activeTrade != null && Player.getInstance().activeTrade.rank >= 3) {
+                            if (co.activeTrade == null) {
                                 contextOptions.addElement(new ListEntry(61, CharacterNames.demoteLeader));
                             }
                         }
@@ -3776,7 +3776,7 @@ public final class BattleScreen extends ScreenManager {
                 push(new MapView(this));
                 break;
             case 9004:
-                Player.getInstance().setDestination(backgroundImage.x, backgroundImage.y);
+                Player.getInstance().moveTo(backgroundImage.x, backgroundImage.y);
                 break;
             default:
                 break;
@@ -3796,7 +3796,7 @@ public final class BattleScreen extends ScreenManager {
                             children.getRight(), children.getBottom(), screenX, screenY)) {
                         camera = children;
                         ((Creature2) camera).flashTimer = 5;
-                        Achievements.getInstance().setActive(false);
+                        Achievements.getInstance().setEnabled(false);
                         waiting = true;
                         loaded = true;
                         interactWithTarget();
@@ -3817,13 +3817,13 @@ public final class BattleScreen extends ScreenManager {
                             camera = pd;
                             if (!(pd instanceof Player)) {
                                 if (pd instanceof Creature2) {
-                                    Achievements.getInstance().setActive(false);
+                                    Achievements.getInstance().setEnabled(false);
                                     waiting = true;
                                     loaded = true;
                                     interactWithTarget();
                                     return;
                                 } else if (pd instanceof Monster) {
-                                    if (!Achievements.getInstance().locked || !((Monster) camera).isFloating()) {
+                                    if (!Achievements.getInstance().enabled || !((Monster) camera).isFloating()) {
                                         currentAnimation = null;
                                     } else {
                                         camera = null;
@@ -3836,14 +3836,14 @@ public final class BattleScreen extends ScreenManager {
                                     // With ammo left, the action stays active and the monster
                                     // blinks. Without ammo, it is switched off.
                                     if (Player.getInstance().ammo > 0) {
-                                        Achievements.getInstance().setActive(true);
+                                        Achievements.getInstance().setEnabled(true);
                                         ((Monster) camera).blinkTimer = 5;
                                     } else {
-                                        Achievements.getInstance().setActive(false);
+                                        Achievements.getInstance().setEnabled(false);
                                     }
                                     return;
                                 } else if (pd instanceof Projectile) {
-                                    Achievements.getInstance().setActive(false);
+                                    Achievements.getInstance().setEnabled(false);
                                     waiting = true;
                                     loaded = true;
                                     interactWithTarget();
@@ -3921,15 +3921,15 @@ public final class BattleScreen extends ScreenManager {
         if (System.currentTimeMillis() - idleTime < 300L) {
             if (Player.getInstance().ammo <= 0) {
                 idleTime = Long.MIN_VALUE;
-                Achievements.getInstance().setActive(false);
+                Achievements.getInstance().setEnabled(false);
                 return;
             }
-            Achievements.getInstance().setActive(false);
+            Achievements.getInstance().setEnabled(false);
             // Flag 35 also resets the destination to 0 before the action is switched back on.
             if (GameConfig.getInstance().isFlagSet(35)) {
                 setDestination(0, false);
             }
-            Achievements.getInstance().setActive(true);
+            Achievements.getInstance().setEnabled(true);
         }
         idleTime = System.currentTimeMillis();
     }
@@ -3947,15 +3947,15 @@ public final class BattleScreen extends ScreenManager {
             }
         }
         activeWeapon.clear();
-        Achievements.reset();
+        Achievements.getInstance();
         loaded = false;
         focusTarget = null;
         // The action is switched off both before the movement is cleared and after the new
         // destination is set.
-        Achievements.getInstance().setActive(false);
-        Player.getInstance().clearMovement();
-        Player.getInstance().setDestination(targetX, targetY);
-        Achievements.getInstance().setActive(false);
+        Achievements.getInstance().setEnabled(false);
+        Player.getInstance().stopMoving();
+        Player.getInstance().moveTo(targetX, targetY);
+        Achievements.getInstance().setEnabled(false);
         // The start position, the start time, bonusTimer = 1000 and allowed2 = false are recorded
         // together as the baseline for this move.
         replayTurn = Player.getInstance().x;
@@ -3981,8 +3981,8 @@ public final class BattleScreen extends ScreenManager {
 
             // The position is copied into PositionSync as well, so the sync baseline starts at the
             // new map position.
-            Player.getInstance().centerX = PositionSync.lastX = packet.input.stream.readShort();
-            Player.getInstance().centerY = PositionSync.lastY = packet.input.stream.readShort();
+            Player.getInstance().x = PositionSync.lastX = packet.input.stream.readShort();
+            Player.getInstance().y = PositionSync.lastY = packet.input.stream.readShort();
 
             // All per-map lists are emptied before reading, so a new world never keeps entries
             // from the previous map.
@@ -4041,9 +4041,9 @@ public final class BattleScreen extends ScreenManager {
             {
                 cityObject = new Creature2(packet.input.stream.readByte(), packet.input.stream.readShort(), packet.input.stream.readShort(), packet.input.stream.readShort());
 
-                // The slot is the object's index in this packet's list, and requestCityObject
+                // The variant is the object's index in this packet's list, and requestCityObject
                 // sends it back to the server.
-                cityObject.slot = i;
+                cityObject.variant = i;
 
                 cityList.addElement(cityObject);
             }
@@ -4336,7 +4336,7 @@ public final class BattleScreen extends ScreenManager {
 
             Packet packet;
 
-            (packet = new Packet((byte) 54)).writeShort(cityObject.slot);
+            (packet = new Packet((byte) 54)).writeShort(cityObject.variant);
             packet.send();
         }
         catch (Exception exception)
@@ -4421,7 +4421,7 @@ public final class BattleScreen extends ScreenManager {
     public final void onShopEntityRemoved(Packet packet) {
     	try {
     		int playerObjectKey = packet.input.stream.readInt();
-	        Player.getInstance().removeEntity(playerObjectKey, false, true);
+	        Player.getInstance().refreshColumn(playerObjectKey, false, true);
 	        // The removed entity id is an int and the inventory slot index that follows is a
 	        // short.
 	        int entityObjectKey = packet.input.stream.readShort();
@@ -4440,7 +4440,7 @@ public final class BattleScreen extends ScreenManager {
     public final void onShopEntityAdded(Packet packet) {
     	try {
 	        int remoteObjectKey = packet.input.stream.readInt();
-	        Player.getInstance().addEntity(remoteObjectKey, false, true);
+	        Player.getInstance().refreshRow(remoteObjectKey, false, true);
 	        for (int i = 0; i < stack.size(); i++) {
 	        	if (stack.get(i) instanceof ShopScreen) {
 	        		ShopScreen shopScreen = (ShopScreen)stack.get(i);
@@ -4533,7 +4533,7 @@ public final class BattleScreen extends ScreenManager {
 	        	if (isVisible) {
 	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect("+" + MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
+	        	FloatingText.addEffect("+" + MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().height, 10);
 	    	} else if (value - Player.getInstance().lastValue < 0) {
 	    		// The message uses the negated delta, but the floating text below passes the
 	    		// negative delta itself.
@@ -4544,7 +4544,7 @@ public final class BattleScreen extends ScreenManager {
 	        	if (isVisible) {
 	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect(MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().floatingY, 10);
+	        	FloatingText.addEffect(MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().height, 10);
 	    	}
 	        // Also runs when the delta is zero, which posts no message and shows no effect.
 	        Player.getInstance().lastValue = value;
@@ -4676,9 +4676,9 @@ public final class BattleScreen extends ScreenManager {
     public final void onMailSent(Packet packet) {
     	try {
 	        int remoteObjectKey = packet.input.stream.readInt();
-	        Player.getInstance().addEntity(remoteObjectKey, false, false);
+	        Player.getInstance().refreshRow(remoteObjectKey, false, false);
 	        int localObjectKey = packet.input.stream.readInt();
-	        Player.getInstance().removeEntity(localObjectKey, false, true);
+	        Player.getInstance().refreshColumn(localObjectKey, false, true);
 	        int entityObjectKey = packet.input.stream.readShort();
 	        // A negative slot index means no inventory slot is cleared.
 	        if (entityObjectKey >= 0) {
@@ -4732,7 +4732,7 @@ public final class BattleScreen extends ScreenManager {
 	        Player.getInstance().waitTime = packet.input.stream.readInt();
 	        // The wait time is read before the inventory because both come from the same packet in
 	        // this order.
-	        Player.getInstance().fillInventory(packet, Player.getInstance().inventory);
+	        Player.getInstance().readItemsInto(packet, Player.getInstance().inventory);
 		} catch (Exception e) {
 			
 		}
@@ -5105,15 +5105,15 @@ public final class BattleScreen extends ScreenManager {
 	            // Damage text appears only when hp drops and the old hp was within maxHp. Example:
 	            // hp 80 of 100 falling to 50 shows 30.
 	            if (maxHealth < unit.hp && unit.hp <= unit.maxHp) {
-	                FloatingText.addEffect(MathUtil.formatNumber(unit.hp - maxHealth), unit, unit.barY + 28, spriteMode);
+	                FloatingText.addEffect(MathUtil.formatNumber(unit.hp - maxHealth), unit, unit.height + 28, spriteMode);
 	            }
 	
 	            unit.hp = maxHealth;
 	            // At zero or below, two shorts and a name follow on the wire.
 	            if (unit.hp <= 0) {
-	            	unit.targetX = packet.input.stream.readShort();
-	            	unit.targetY = packet.input.stream.readShort();
-	            	unit.setName(packet.input.readString());
+	            	unit.respawnX = packet.input.stream.readShort();
+	            	unit.respawnY = packet.input.stream.readShort();
+	            	unit.onDeath(packet.input.readString());
 	            }
 	        }
 		} catch (Exception e) {
@@ -5253,7 +5253,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
         } else if (notify) {
-            Player.getInstance().reload();
+            Player.getInstance().refresh();
         }
     }
 
@@ -5288,11 +5288,11 @@ public final class BattleScreen extends ScreenManager {
                 // This runs before `addEffect`. It removes at most one existing effect, the first
                 // one with the same def type and the same hidden flag, so a visible and a hidden
                 // effect of one type can coexist.
-                for (int i = 0; i < unit.effects.size(); i++) {
-                    StatusEffect existing = (StatusEffect) unit.effects.elementAt(i);
+                for (int i = 0; i < unit.statusEffects.size(); i++) {
+                    StatusEffect existing = (StatusEffect) unit.statusEffects.elementAt(i);
                     if (existing.getDef().type == def.type && existing.hidden == effect.hidden) {
 
-                        unit.effects.remove(i);
+                        unit.statusEffects.remove(i);
                         break;
 
                     }
@@ -5374,10 +5374,10 @@ public final class BattleScreen extends ScreenManager {
 
             short type = packet.input.stream.readShort();
 
-            for (int i = 0; i < unit.effects.size(); i++) {
-                if (((StatusEffect) unit.effects.elementAt(i)).type == type) {
+            for (int i = 0; i < unit.statusEffects.size(); i++) {
+                if (((StatusEffect) unit.statusEffects.elementAt(i)).type == type) {
 
-                    unit.effects.remove(i);
+                    unit.statusEffects.remove(i);
                     break;
                 }
             }
@@ -5467,11 +5467,11 @@ public final class BattleScreen extends ScreenManager {
                     // from the lists at the player's rank index, and _ from the first entry of
                     // `textListUb`. For example, "Hi #" becomes "Hi " followed by the player's
                     // name.
-                    text = entries[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
+                    text = entries[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rank]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rank]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rank]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rank]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rank]).replaceAll("\\_", CharacterNames.textListUb[0]);
                     lines.addElement(new DialogEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
 
                 } else {
-                    text = parts[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
+                    text = parts[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rank]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rank]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rank]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rank]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rank]).replaceAll("\\_", CharacterNames.textListUb[0]);
 
                     Creature2 creature = new Creature2((byte) 0, Short.parseShort(parts[0]), 0, 0);
 
@@ -5493,10 +5493,10 @@ public final class BattleScreen extends ScreenManager {
                 String[] components = parts[i].split("@");
                 String text;
                 if (components.length == 1) {
-                    text = parts[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
+                    text = parts[i].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rank]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rank]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rank]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rank]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rank]).replaceAll("\\_", CharacterNames.textListUb[0]);
                     entries.addElement(new DialogEntry(Player.getInstance().iconId, text, (byte) 1, Player.getInstance().name));
                 } else {
-                    text = components[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rankIndex]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rankIndex]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rankIndex]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rankIndex]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rankIndex]).replaceAll("\\_", CharacterNames.textListUb[0]);
+                    text = components[1].replaceAll("#", Player.getInstance().name).replaceAll("\\$", Player.getInstance().getTitle()).replaceAll("\\*", CharacterNames.textListTW[Player.getInstance().rank]).replaceAll("\\&", CharacterNames.textListTX[Player.getInstance().rank]).replaceAll("\\^", CharacterNames.textListTY[Player.getInstance().rank]).replaceAll("\\%", CharacterNames.textListTZ[Player.getInstance().rank]).replaceAll("\\~", CharacterNames.textListUa[Player.getInstance().rank]).replaceAll("\\_", CharacterNames.textListUb[0]);
 
                     Creature2 monster = new Creature2((byte) 0, Short.parseShort(components[0]), 0, 0);
 
@@ -5590,7 +5590,7 @@ public final class BattleScreen extends ScreenManager {
             unit.mp = packet.input.stream.readInt();
             unit.maxHp = packet.input.stream.readInt();
             unit.maxMp = packet.input.stream.readInt();
-            unit.refreshStats();
+            unit.refresh();
 
             // For the local unit, this clears the busy flag and releases 53 unless the controller
             // is enabled.
@@ -5631,7 +5631,7 @@ public final class BattleScreen extends ScreenManager {
             // unit returns before any data is read.
             Player.setPendingData(packet, unit.updateData);
 
-            unit.pendingMove = null;
+            unit.moveTarget = null;
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5807,7 +5807,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
             if (unit != null) {
-                unit.readUpdate(packet);
+                unit.readInfo(packet);
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -6010,7 +6010,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void onCloseView(Packet packet) {
         try {
-            Player.getInstance().applyUpdate(packet);
+            Player.getInstance().readInfo(packet);
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
@@ -6018,7 +6018,7 @@ public final class BattleScreen extends ScreenManager {
             if (current instanceof Board) {
                 Board b = (Board) current;
                 b.setUnits(getInstance().entries);
-                b.show();
+                b.refreshPanels();
             }
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -6185,20 +6185,20 @@ public final class BattleScreen extends ScreenManager {
             p.readAppearance(packet);
             p.readEquipment(packet);
             // The job is the wire value plus one, so a wire 0 becomes job 1.
-            p.job = (byte) (packet.input.input.readByte() + 1);
+            p.classId = (byte) (packet.input.input.readByte() + 1);
             p.stance = packet.input.input.readByte();
-            p.refreshDisplay();
+            p.refresh();
             boolean _flag = packet.input.input.readBoolean();
             p.ready = packet.input.input.readBoolean();
             p.slotIndex = packet.input.input.readByte();
             // Units are put in Unit2.ORDER before the board is built from them.
             Arrays.sort(_units, Unit2.ORDER);
             final Board b = new Board(this, p, _units);
-            b.headerRow.flag = _flag;
+            b.headerRow.checked = _flag;
             b.tierField.setFocusable(true);
             b.lockField.setFocusable(true);
             b.rankField.setFocusable(true);
-            showBoard(b);
+            push(b);
         } catch (Exception e) {
             MathUtil.logError(e);
         }
@@ -6444,8 +6444,8 @@ public final class BattleScreen extends ScreenManager {
                             && p.team == Player.getInstance().team
                             && p.activeTrade.baseId == Player.getInstance().activeTrade.baseId)
                             || Player.getInstance().race == 0 || p.race == 0
-                            || Player.getInstance().level() < 10 || p.level() < 10
-                            || MathUtil.abs(Player.getInstance().level() - p.level()) > 10
+                            || Player.getInstance().getLevel() < 10 || p.getLevel() < 10
+                            || MathUtil.abs(Player.getInstance().getLevel() - p.getLevel()) > 10
                             && getInstance().getClassInfo().classId != 21
                             && getInstance().getClassInfo().classId != 5
                             && getInstance().getClassInfo().classId != 24) {
@@ -6503,7 +6503,7 @@ public final class BattleScreen extends ScreenManager {
     public final void switchView(String channel, MainMenu sm) {
         try {
             Channels.activeChannel = channel;
-            sm.tabBar.select(1);
+            sm.tabBar.selectTab(1);
             sm.refresh();
             if (current != null && !current.equals(sm)) {
                 getInstance().showMenu(sm);
@@ -6877,10 +6877,8 @@ public final class BattleScreen extends ScreenManager {
                 }
             }
             Scene scene;
-            if ((scene = current) instanceof ActionScreen) {
-                ActionScreen actionScreen;
-                (actionScreen = (ActionScreen) scene).reload();
-                actionScreen.layout();
+            if ((scene = current) instanceof InventoryPanel) {
+                ((InventoryPanel) scene).refresh();
             }
             activeSlot.refresh();
             if (MainGame.instance().desktopLauncher != null) {
@@ -7194,7 +7192,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The creature is addressed by list index, not by id. An index outside the list throws
             // and is logged.
-            Creature2 creature = (Creature2) buttons.elementAt(packet.input.reader.readShort());
+            Creature2 creature = (Creature2) cityList.elementAt(packet.input.reader.readShort());
             byte state = packet.input.reader.readByte();
             // Leaving state 9 for state 0 puts the creature back on its base height before the new
             // state is applied.
@@ -7227,7 +7225,7 @@ public final class BattleScreen extends ScreenManager {
             if (monster.templateId == 236) {
                 monster.size = 60;
             }
-            floatingTexts2.addElement(monster);
+            cards.addElement(monster);
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7238,9 +7236,9 @@ public final class BattleScreen extends ScreenManager {
     public final void removeMonsterPacket(Packet packet) {
         try {
             short monsterId = packet.input.reader.readShort();
-            for (int i = 0; i < floatingTexts2.size(); i++) {
-                if (((Monster) floatingTexts2.elementAt(i)).id == monsterId) {
-                    floatingTexts2.remove(i);
+            for (int i = 0; i < cards.size(); i++) {
+                if (((Monster) cards.elementAt(i)).id == monsterId) {
+                    cards.remove(i);
                 }
             }
             return;
@@ -7264,7 +7262,7 @@ public final class BattleScreen extends ScreenManager {
                 ShortPoint point;
                 // The target is snapped to the nearest point when one exists. Otherwise the raw
                 // coordinates are kept.
-                if ((point = Player.nearestPoint((int) monster.targetX, (int) monster.targetY)) != null) {
+                if ((point = Player.findBlockAt((int) monster.targetX, (int) monster.targetY)) != null) {
                     monster.targetX = point.x;
                     monster.targetY = point.y;
                 }
@@ -7359,7 +7357,7 @@ public final class BattleScreen extends ScreenManager {
     public final void DMFlagPacket(Packet packet) {
         try {
             short index = packet.input.reader.readShort();
-            Creature2 creature = (Creature2) buttons.elementAt(index);
+            Creature2 creature = (Creature2) cityList.elementAt(index);
             String text = packet.input.readString();
             creature.label = new FloatingLabel(text);
             return;
@@ -7405,10 +7403,10 @@ public final class BattleScreen extends ScreenManager {
         try {
             Player player;
             if ((player = findPlayerById(packet.input.reader.readInt())) != null) {
-                byte previousTeam = player.teamId;
-                player.teamId = packet.input.reader.readByte();
+                byte previousTeam = player.team;
+                player.team = packet.input.reader.readByte();
                 // Teams are refreshed only when the local player's team actually changes.
-                if (player.isLocal() && player.teamId != previousTeam) {
+                if (player.isLocal() && player.team != previousTeam) {
                     Game2.refresh();
                 }
             }
@@ -7710,16 +7708,16 @@ public final class BattleScreen extends ScreenManager {
 			// The size must be taken before readInfo, because the comparison after it needs the
 			// old length.
 			int oldCount = 0;
-			if(player.isSelf() && current instanceof EquipDialog)
+			if(player.isLocal() && current instanceof EquipDialog)
 			{
 				oldCount = player.buffs.length;
 			}
 			player.readInfo(message);
 			// Read after readInfo to match the field order in the message. A wire value of 0
 			// becomes grade 1, and 127 wraps to -128 in the byte cast.
-			player.grade = (byte)(message.reader.input.readByte() + 1);
+			player.classId = (byte)(message.reader.input.readByte() + 1);
 			// the equipment dialog only needs a refresh when the list size changed
-			if(player.isSelf() && current instanceof EquipDialog && oldCount != player.buffs.length)
+			if(player.isLocal() && current instanceof EquipDialog && oldCount != player.buffs.length)
 			{
 				((EquipDialog)current).refreshItems();
 			}
@@ -7886,12 +7884,12 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Scene current;
-			if((current = current) instanceof ConfirmDialog)
+			if((current = this.current) instanceof ConfirmDialog)
 			{
 				((ConfirmDialog)current).dismiss();
 				// Re-read after dismissing, so the toggle check applies to whatever dialog is
 				// current now.
-				current = current;
+				current = this.current;
 			}
 			if(current instanceof ToggleDialog)
 			{
@@ -7922,11 +7920,11 @@ public final class BattleScreen extends ScreenManager {
 					}
 					else if(location == 3)
 					{
-						Player.getInstance().accessories[message.reader.input.readShort()] = null;
+						Player.getInstance().altSlotItems[message.reader.input.readShort()] = null;
 					}
 					else
 					{
-						Player.getInstance().bag[message.reader.input.readShort()] = null;
+						Player.getInstance().inventory[message.reader.input.readShort()] = null;
 					}
 				}
 				else
@@ -7939,11 +7937,11 @@ public final class BattleScreen extends ScreenManager {
 					{
 						item.slot = item.getTemplate().type;
 					}
-					Player.getInstance().getSlots(item.location)[item.slot] = item;
+					Player.getInstance().slotsOf(item.location)[item.slot] = item;
 				}
 			}
 			Scene current;
-			if((current = current) instanceof CraftDialog)
+			if((current = this.current) instanceof CraftDialog)
 			{
 				CraftDialog craft;
 				(craft = (CraftDialog)current).finished = true;
@@ -7977,11 +7975,11 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().accessories[message.reader.input.readShort()] = null;
+				Player.getInstance().altSlotItems[message.reader.input.readShort()] = null;
 			}
 			else
 			{
-				Player.getInstance().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
@@ -7989,7 +7987,7 @@ public final class BattleScreen extends ScreenManager {
 			// location is not set.
 			item.slot = -1;
 			Scene current;
-			if((current = current) instanceof ItemTradeScreen)
+			if((current = this.current) instanceof ItemTradeScreen)
 			{
 				ItemTradeScreen disassemble;
 				(disassemble = (ItemTradeScreen)current).locked = true;
@@ -8032,15 +8030,15 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().accessories[slot] = item;
+				Player.getInstance().altSlotItems[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getInstance().bag[slot] = item;
+				Player.getInstance().inventory[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof ItemUpgradePanel)
+			if((current = this.current) instanceof ItemUpgradePanel)
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).effect = new WorldObject(114, 0, 0);
@@ -8093,15 +8091,15 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().accessories[slot] = item;
+				Player.getInstance().altSlotItems[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getInstance().bag[slot] = item;
+				Player.getInstance().inventory[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof RecruitScreen)
+			if((current = this.current) instanceof RecruitScreen)
 			{
 				RecruitScreen enchant;
 				(enchant = (RecruitScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8136,15 +8134,15 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().accessories[slot] = item;
+				Player.getInstance().altSlotItems[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getInstance().bag[slot] = item;
+				Player.getInstance().inventory[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof RentScreen)
+			if((current = this.current) instanceof RentScreen)
 			{
 				RentScreen refine;
 				(refine = (RentScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8226,15 +8224,15 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().accessories[slot] = item;
+				Player.getInstance().altSlotItems[slot] = item;
 				item.slot = item.getTemplate().type;
 			}
 			else
 			{
-				Player.getInstance().bag[slot] = item;
+				Player.getInstance().inventory[slot] = item;
 			}
 			Scene current;
-			if((current = current) instanceof RentScreen)
+			if((current = this.current) instanceof RentScreen)
 			{
 				RentScreen repair;
 				(repair = (RentScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8258,15 +8256,15 @@ public final class BattleScreen extends ScreenManager {
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.reader.input.readShort()] = null;
 			}
 			byte resultCode = message.reader.input.readByte();
 			Item3 item;
 			(item = new Item3()).read(message);
 			// The bag slot comes from the item's own data, not from a separate field.
-			Player.getInstance().bag[item.slot] = item;
+			Player.getInstance().inventory[item.slot] = item;
 			Scene current;
-			if((current = current) instanceof BulkCraftWindow)
+			if((current = this.current) instanceof BulkCraftWindow)
 			{
 				BulkCraftWindow fuse;
 				(fuse = (BulkCraftWindow)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8290,13 +8288,13 @@ public final class BattleScreen extends ScreenManager {
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
-			Player.getInstance().bag[item.slot] = item;
+			Player.getInstance().inventory[item.slot] = item;
 			Scene current;
-			if((current = current) instanceof SquadScreen)
+			if((current = this.current) instanceof SquadScreen)
 			{
 				SquadScreen mix;
 				(mix = (SquadScreen)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8322,7 +8320,7 @@ public final class BattleScreen extends ScreenManager {
 			byte count = message.reader.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().bag[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.reader.input.readShort()] = null;
 			}
 			Item3 item;
 			(item = new Item3()).read(message);
@@ -8331,9 +8329,9 @@ public final class BattleScreen extends ScreenManager {
 			{
 				item.slot = item.getTemplate().type;
 			}
-			Player.getInstance().getSlots(item.location)[item.slot] = item;
+			Player.getInstance().slotsOf(item.location)[item.slot] = item;
 			Scene current;
-			if((current = current) instanceof ItemCombinePanel)
+			if((current = this.current) instanceof ItemCombinePanel)
 			{
 				ItemCombinePanel transfer;
 				(transfer = (ItemCombinePanel)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8375,7 +8373,7 @@ public final class BattleScreen extends ScreenManager {
 				items[i1].read(message);
 			}
 			Scene current;
-			if((current = current) instanceof ItemTradeScreen)
+			if((current = this.current) instanceof ItemTradeScreen)
 			{
 				ItemTradeScreen disassemble;
 				(disassemble = (ItemTradeScreen)current).candidates = items;
@@ -8422,7 +8420,7 @@ public final class BattleScreen extends ScreenManager {
 			(item = new Item3()).read(message);
 			int price = message.reader.input.readInt();
 			Scene current;
-			if((current = current) instanceof CraftDialog)
+			if((current = this.current) instanceof CraftDialog)
 			{
 				CraftDialog craft = (CraftDialog)current;
 				craft.price = price;
@@ -8442,7 +8440,7 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item;
 			(item = new Item3()).read(message);
 			Scene current;
-			if((current = current) instanceof ItemUpgradePanel)
+			if((current = this.current) instanceof ItemUpgradePanel)
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).targetItem = item.copy();
@@ -8561,10 +8559,10 @@ public final class BattleScreen extends ScreenManager {
 			return;
 		}
 		// Walks from the last bag slot to the first.
-		for(int i1 = Player.getInstance().bag.length - 1; i1 >= 0; i1--)
+		for(int i1 = Player.getInstance().inventory.length - 1; i1 >= 0; i1--)
 		{
 			Item3 item;
-			if((item = Player.getInstance().bag[i1]) != null && item.id >= 0 && item.getTemplate() != null)
+			if((item = Player.getInstance().inventory[i1]) != null && item.id >= 0 && item.getTemplate() != null)
 			{
 				switch(item.getTemplate().type)
 				{
@@ -8593,11 +8591,11 @@ public final class BattleScreen extends ScreenManager {
 			return false;
 		}
 		Vector candidates = new Vector<>();
-		for(int i2 = 0; i2 < Player.getInstance().bag.length; i2++)
+		for(int i2 = 0; i2 < Player.getInstance().inventory.length; i2++)
 		{
-			if(Player.getInstance().bag[i2] != null && Player.getInstance().bag[i2].isMergeable() && Player.getInstance().bag[i2].id <= maxId)
+			if(Player.getInstance().inventory[i2] != null && Player.getInstance().inventory[i2].isMergeable() && Player.getInstance().inventory[i2].id <= maxId)
 			{
-				candidates.add(Player.getInstance().bag[i2]);
+				candidates.add(Player.getInstance().inventory[i2]);
 			}
 		}
 		Collections.sort(candidates, Item3.VALUE_ORDER);
@@ -8734,9 +8732,9 @@ public final class BattleScreen extends ScreenManager {
         StatusEffect j;
         // Removes only the first type-118 effect, then adds one fresh entry when lastUpdate is
         // positive. This replaces the entry this method adds rather than stacking a second one.
-        for (int i = 0; i < Player.getInstance().effects.size(); ++i) {
-            if ((j = (StatusEffect) Player.getInstance().effects.get(i)).type == 118) {
-                Player.getInstance().effects.remove(j);
+        for (int i = 0; i < Player.getInstance().statusEffects.size(); ++i) {
+            if ((j = (StatusEffect) Player.getInstance().statusEffects.get(i)).type == 118) {
+                Player.getInstance().statusEffects.remove(j);
                 break;
             }
         }
@@ -8744,7 +8742,7 @@ public final class BattleScreen extends ScreenManager {
         if (this.lastUpdate > 0L) {
             // The cast keeps the low 32 bits, so a lastUpdate above Integer.MAX_VALUE wraps.
             j = new StatusEffect(118, 0, MathUtil.now(), (int) this.lastUpdate, Player.getInstance());
-            Player.getInstance().effects.add(j);
+            Player.getInstance().statusEffects.add(j);
         }
 
     }
@@ -8782,7 +8780,7 @@ public final class BattleScreen extends ScreenManager {
                 }
 
                 item2.items = shopItem;
-                item2.list = new Slider((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.items.length);
+                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.items.length);
             } else {
                 item2.entries.clear();
                 byte count = packet.input.stream.readByte();
@@ -8797,7 +8795,7 @@ public final class BattleScreen extends ScreenManager {
                     item2.entries.add(entry);
                 }
 
-                item2.list = new Slider((byte) 1, 4, item2.header.getHeight() + 30, item2.width - 8, 144, 18, item2.entries.size());
+                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.entries.size());
             }
 
         } catch (Exception e) {
@@ -8954,10 +8952,10 @@ public final class BattleScreen extends ScreenManager {
                 // after the 25 stats still reaches refresh.
                 try {
                     item3.param = packet.input.stream.readInt();
-                    if (item3.target.isBasic()) {
+                    if (item3.player.isBasic()) {
                         // The slot byte is present only when the target is basic.
-                        item3.target.slotIndex = packet.input.stream.readByte();
-                        item3.setSlot(item3.target.slotIndex);
+                        item3.player.slotIndex = packet.input.stream.readByte();
+                        item3.setSlot(item3.player.slotIndex);
                     }
                 } catch (Exception e) {
                 }
@@ -8990,7 +8988,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             Board panel;
-            if ((panel = (Board) g).target.faction == item4.faction) {
+            if ((panel = (Board) g).player.faction == item4.faction) {
                 panel.stats[0] = item4.valueA;
                 panel.stats[1] = item4.valueB;
                 panel.stats[2] = item4.valueC;
@@ -9155,8 +9153,8 @@ public final class BattleScreen extends ScreenManager {
                 case 0:
                     if (screen instanceof Board) {
                         Board panel;
-                        applyNames((panel = (Board) screen).slots[panel.cursor].getItems(), names);
-                        if (panel.selection.type.kind != 1) {
+                        applyNames((panel = (Board) screen).slots[panel.cursor].parseRequirements(), names);
+                        if (panel.selection.getTemplate().category != 1) {
                             panel.select(panel.cursor);
                         } else {
                             panel.activate(panel.focus);
@@ -9549,7 +9547,7 @@ public final class BattleScreen extends ScreenManager {
 			if (Game2.pendingAction == 2)
 			{
 				Game2.pendingAction = 0;
-				if (Achievements.pendingId >= 0)
+				if (Achievements.followMap >= 0)
 				{
 					this.hasSpecial = true;
 				}
@@ -9684,7 +9682,7 @@ public final class BattleScreen extends ScreenManager {
 						this.activeBuffs.addElement(new ShadowEntry(local.mount.drawId, local.mount.lastX, local.mount.lastY, local.mount));
 					}
 
-					if (local.companion != null && local.layers[16] != null)
+					if (local.companion != null && local.equipment[16] != null)
 					{
 						this.activeBuffs.addElement(new ShadowEntry(local.companion.drawId, local.companion.lastX, local.companion.lastY, local.companion));
 					}
@@ -9749,7 +9747,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					this.floatingTexts2.removeElementAt(index);
 				}
-				else if (other.equipment == null && other.inventory.size() == 0)
+				else if (other.equipment == null && other.animParts.size() == 0)
 				{
 					this.floatingTexts2.removeElementAt(index);
 					this.buttons.remove(other);
@@ -10184,9 +10182,9 @@ public final class BattleScreen extends ScreenManager {
 							maxDistance <<= 1;
 						}
 
-						if (Achievements.getInstance().enabled && Achievements.getInstance().limit() > maxDistance)
+						if (Achievements.getInstance().enabled && Achievements.getInstance().getRange() > maxDistance)
 						{
-							maxDistance = Achievements.getInstance().limit();
+							maxDistance = Achievements.getInstance().getRange();
 						}
 
 						if (distance > maxDistance)
@@ -10689,7 +10687,7 @@ public final class BattleScreen extends ScreenManager {
                     lobbyScreen.items = new Item3[peekInstance().messages.size()];
                     // Rows = ceilDiv(n, 3) over 3 columns. For example, 7 items give 3 rows, and
                     // the last row holds a single slot.
-                    lobbyScreen.grid = new GridSlider((byte)1, 12, lobbyScreen.header.cy + 7 + 17 + 17, lobbyScreen.cellWidth * 3, lobbyScreen.cellHeight * 3, lobbyScreen.cellHeight, MathUtil.ceilDiv(lobbyScreen.items.length, 3), 3);
+                    lobbyScreen.grid = new GridSlider((byte)1, 12, lobbyScreen.header.y + 7 + 17 + 17, lobbyScreen.cellWidth * 3, lobbyScreen.cellHeight * 3, lobbyScreen.cellHeight, MathUtil.ceilDiv(lobbyScreen.items.length, 3), 3);
                     lobbyScreen.buttons = new Button[lobbyScreen.items.length];
                     lobbyScreen.markers = new Slider[lobbyScreen.items.length];
                     int slotNumber = 0;
@@ -11278,10 +11276,10 @@ public final class BattleScreen extends ScreenManager {
             // Both scroll in 15 px rows.
             if ((guildScreenIn.images != null) && (guildScreenIn.images[guildScreenIn.groupId] != null))
             {
-              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getTop() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 120, 15, guildScreenIn.lines.size());
+              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getLayoutType() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 120, 15, guildScreenIn.lines.size());
             }
             else {
-              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getTop() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 150, 15, guildScreenIn.lines.size());
+              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getLayoutType() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 150, 15, guildScreenIn.lines.size());
             }
             // Marks the menu for redraw so the new text and slider show on the next frame.
             guildScreenIn.needsRedraw = true;
@@ -11401,7 +11399,7 @@ public final class BattleScreen extends ScreenManager {
     Player.refreshColumn(packet.input.stream.readInt(), false, true);
     Player.getInstance();
     Player.refreshRow(packet.input.stream.readInt(), false, true);
-    Player.getInstance().items[packet.input.stream.readShort()] = null;
+    Player.getInstance().inventory[packet.input.stream.readShort()] = null;
     }
     catch (Exception exception)
     {
@@ -11416,15 +11414,15 @@ public final class BattleScreen extends ScreenManager {
     // The fields are read in stream order: source slot, source count, target slot, target count.
     short i = packet.input.stream.readShort();
     int j = packet.input.stream.readInt();
-    Player.getInstance().items[i].setCount(j);
-    Player.getInstance().items[i].slot = i;
+    Player.getInstance().inventory[i].setCount(j);
+    Player.getInstance().inventory[i].slot = i;
     short target = packet.input.stream.readShort();
     int targetCount = packet.input.stream.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
-    Player.getInstance().items[target] = Player.getInstance().items[i].copy();
-    Player.getInstance().items[target].setCount(targetCount);
-    Player.getInstance().items[target].slot = target;
+    Player.getInstance().inventory[target] = Player.getInstance().inventory[i].copy();
+    Player.getInstance().inventory[target].setCount(targetCount);
+    Player.getInstance().inventory[target].slot = target;
     }
     catch (Exception exception) { }
     }
@@ -11438,8 +11436,8 @@ public final class BattleScreen extends ScreenManager {
         // The item leaves items and goes into storage. An empty storage slot takes the object
         // itself, with its slot set to the storage index. A filled one keeps its own object and
         // only gains the moved count.
-        Item3 item = Player.getInstance().items[fromSlot];
-        Player.getInstance().items[fromSlot] = null;
+        Item3 item = Player.getInstance().inventory[fromSlot];
+        Player.getInstance().inventory[fromSlot] = null;
         if (Player.getInstance().storage[toSlot] == null) {
             Player.getInstance().storage[toSlot] = item;
             Player.getInstance().storage[toSlot].slot = toSlot;
@@ -11474,7 +11472,7 @@ public final class BattleScreen extends ScreenManager {
     actor.power = packet.input.stream.readInt();
     actor.id = packet.input.stream.readShort();
     // The second pair of coordinates is the sender's tile. The first pair comes from the packet.
-    actor.setTarget(packet.input.stream.readShort(), packet.input.stream.readShort(), player.getTileX(), player.getTileY());
+    actor.setTarget(packet.input.stream.readShort(), packet.input.stream.readShort(), player.getCenterX(), player.getCenterY());
     actor.owner = new Item3();
     actor.owner.readFrom(packet);
     actors.addElement(actor);
@@ -11518,9 +11516,9 @@ public final class BattleScreen extends ScreenManager {
     // The change in count is passed on, not the new total. With an old count of 5 and a new one of
     // 8, the value is 3. An empty slot gives the full count.
     int k = item.getCount();
-    if (player.items[item.slot] != null)
-    k -= player.items[item.slot].getCount();
-    player.items[item.slot] = item;
+    if (player.inventory[item.slot] != null)
+    k -= player.inventory[item.slot].getCount();
+    player.inventory[item.slot] = item;
     logPacketMessage(k, item);
     Controller controller = Controller.instance();
     if (!controller.busy)
@@ -11529,7 +11527,7 @@ public final class BattleScreen extends ScreenManager {
     // The projectile is sent back from where it is now to the player's tile and marked to be
     // removed when it arrives.
     proj.lifetime = 20;
-    proj.setTarget(player.getTileX(), player.getTileY(), proj.x, proj.y);
+    proj.setTarget(player.getCenterX(), player.getCenterY(), proj.x, proj.y);
     }
     }
     catch (Exception exception1)
@@ -11563,14 +11561,14 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     // All three arrays are emptied first, so any slot not in the packet ends up null.
-    for (int i = 0; i < Player.getInstance().items.length; i++)
-    Player.getInstance().items[i] = null;
+    for (int i = 0; i < Player.getInstance().inventory.length; i++)
+    Player.getInstance().inventory[i] = null;
 
     for (int i = 0; i < Player.getInstance().equipment.length; i++)
     Player.getInstance().equipment[i] = null;
 
-    for (int i = 0; i < Player.getInstance().extraItems.length; i++)
-    Player.getInstance().extraItems[i] = null;
+    for (int i = 0; i < Player.getInstance().altSlotItems.length; i++)
+    Player.getInstance().altSlotItems[i] = null;
 
     Player.getInstance().gold = packet.input.stream.readInt();
     // A short count gives the number of items that follow. Each item goes to the slot it carries.
@@ -11580,13 +11578,13 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    Player.getInstance().items[item.slot] = item;
+    Player.getInstance().inventory[item.slot] = item;
     }
 
     Player.getInstance();
     Player.readItemsInto(packet, Player.getInstance().equipment);
     Player.getInstance();
-    Player.readItemsInto(packet, Player.getInstance().extraItems);
+    Player.readItemsInto(packet, Player.getInstance().altSlotItems);
     Panel sm = getInstance().current;
     if (sm instanceof InventoryPanel)
     ((InventoryPanel)sm).refresh();
@@ -11681,12 +11679,12 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.getInstance().items[idx] = null;
+    Player.getInstance().inventory[idx] = null;
     }
 
     Item3 item = new Item3();
     item.readFrom(packet);
-    Player.getInstance().items[item.slot] = item;
+    Player.getInstance().inventory[item.slot] = item;
     Panel sm = current;
     // When no slot panel is open, the new item is only shown as a message.
     if (!(sm instanceof SquadScreen))
@@ -11722,7 +11720,7 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < locCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.getInstance().items[idx] = null;
+    Player.getInstance().inventory[idx] = null;
     }
 
     }
@@ -11740,7 +11738,7 @@ public final class BattleScreen extends ScreenManager {
     // A negative slot means no inventory slot is cleared.
     short removeSlot = packet.input.stream.readShort();
     if (removeSlot >= 0)
-    Player.getInstance().items[removeSlot] = null;
+    Player.getInstance().inventory[removeSlot] = null;
 
     Item3 item = new Item3();
     item.readFrom(packet);
@@ -11781,7 +11779,7 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     short removeSlot = packet.input.stream.readShort();
-    Player.getInstance().items[removeSlot] = null;
+    Player.getInstance().inventory[removeSlot] = null;
     Item3 item = new Item3();
     item.readFrom(packet);
     item.category = packet.input.stream.readByte();
@@ -11790,7 +11788,7 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     short removeSlot2 = packet.input.stream.readShort();
-    Player.getInstance().items[removeSlot2] = null;
+    Player.getInstance().inventory[removeSlot2] = null;
     }
     catch (Exception exception1) { }
     if (item.category == 2 || item.category == 3)
@@ -11954,7 +11952,7 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     // The inventory slot to clear comes after both items in the stream.
     short removeSlot = packet.input.stream.readShort();
-    Player.getInstance().items[removeSlot] = null;
+    Player.getInstance().inventory[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof CraftWindow)
     {
@@ -11990,7 +11988,7 @@ public final class BattleScreen extends ScreenManager {
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     short removeSlot = packet.input.stream.readShort();
-    Player.getInstance().items[removeSlot] = null;
+    Player.getInstance().inventory[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof ConfirmCraftWindow)
     {
@@ -12022,7 +12020,7 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.getInstance().items[idx] = null;
+    Player.getInstance().inventory[idx] = null;
     }
 
     Panel sm = current;
@@ -12057,7 +12055,7 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < removeCount; i++)
     {
     short idx = packet.input.stream.readShort();
-    Player.getInstance().items[idx] = null;
+    Player.getInstance().inventory[idx] = null;
     }
 
     Panel sm = current;
@@ -12124,10 +12122,10 @@ public final class BattleScreen extends ScreenManager {
         // A new array of capacityFor(n) entries gets the old entries at the same indexes. If it is
         // shorter than the current array, the copy throws before the swap and the old array stays.
         Item3[] newArray = new Item3[Player.getInstance().capacityFor(packet.input.stream.readShort())];
-        for (int i = 0; i < Player.getInstance().items.length; i++) {
-            newArray[i] = Player.getInstance().items[i];
+        for (int i = 0; i < Player.getInstance().inventory.length; i++) {
+            newArray[i] = Player.getInstance().inventory[i];
         }
-        Player.getInstance().items = newArray;
+        Player.getInstance().inventory = newArray;
         Panel sm = current;
         if (sm instanceof InventoryPanel)
             ((InventoryPanel)sm).refresh();
@@ -12146,12 +12144,12 @@ public final class BattleScreen extends ScreenManager {
         // target takes the object, and a filled one adds its count.
         Item3 item = Player.getInstance().storage[fromSlot];
         Player.getInstance().storage[fromSlot] = null;
-        if (Player.getInstance().items[toSlot] == null) {
-            Player.getInstance().items[toSlot] = item;
-            Player.getInstance().items[toSlot].slot = toSlot;
+        if (Player.getInstance().inventory[toSlot] == null) {
+            Player.getInstance().inventory[toSlot] = item;
+            Player.getInstance().inventory[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().items[toSlot].setCount(Player.getInstance().items[toSlot].getCount() + item.getCount());
+        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getCount() + item.getCount());
     }
     catch (Exception exception) { }
     }
@@ -12232,7 +12230,7 @@ public final class BattleScreen extends ScreenManager {
                     board.tabLines[2] = s.split("\n");
                     // The height is rounded down to a whole number of 15-pixel rows. For example,
                     // a board height of 200 gives (130 / 15) * 15 = 120.
-                    board.scrollers[0][2] = new Slider((byte)1, board.frame.x + 5, board.contentTop() + 34, board.width - 8 - 12, (board.height - 70) / 15 * 15, 15, board.tabLines[2].length);
+                    board.scrollers[0][2] = new Slider((byte)1, board.frame.x + 5, board.getLayoutType() + 34, board.width - 8 - 12, (board.height - 70) / 15 * 15, 15, board.tabLines[2].length);
 
                     // The last two buttons are pinned to the bottom two visible rows. Every other
                     // button sits on row j + 6. Button ids run from 1031 upward.
@@ -12446,7 +12444,7 @@ public final class BattleScreen extends ScreenManager {
                 }
 
                 board.tabLines[1] = s.split("\n");
-                board.scrollers[0][1] = new Slider((byte)1, board.frame.x + 5, board.contentTop() + 34, board.width - 8 - 12, (board.height - 70) / 15 * 15, 15, board.tabLines[1].length);
+                board.scrollers[0][1] = new Slider((byte)1, board.frame.x + 5, board.getLayoutType() + 34, board.width - 8 - 12, (board.height - 70) / 15 * 15, 15, board.tabLines[1].length);
 
                 // Only the last two indices are assigned in this loop. Earlier entries keep
                 // whatever they already held.
@@ -12509,12 +12507,12 @@ public final class BattleScreen extends ScreenManager {
                     if(player.pendingSteps.size() > 0)
                     {
                         player.currentStep = (Sprite2)player.pendingSteps.lastElement();
-                        player.targetStep = player.currentStep;
+                        player.moveTarget = player.currentStep;
                         player.pendingSteps.clear();
                     }
                     else
                     {
-                        player.targetStep = player.currentStep;
+                        player.moveTarget = player.currentStep;
                     }
 
                     player.performAction(unit, card, false);
@@ -12819,11 +12817,11 @@ public final class BattleScreen extends ScreenManager {
             Monster target = findCardById(packet.input.stream.readShort());
 
             // Only effects that have a sprite are retargeted. The others are skipped.
-            for(int i = 0; i < player.effects.size(); i++)
+            for(int i = 0; i < player.statusEffects.size(); i++)
             {
                 StatusEffect member;
 
-                if((member = (StatusEffect)player.effects.get(i)).sprite != null)
+                if((member = (StatusEffect)player.statusEffects.get(i)).sprite != null)
                 {
                     member.sprite.setMonsterTarget(target);
                 }
@@ -12842,11 +12840,11 @@ public final class BattleScreen extends ScreenManager {
             Player fromPlayer = findPlayerIncludingSelf(packet.input.stream.readInt());
             Player toPlayer = findPlayerIncludingSelf(packet.input.stream.readInt());
 
-            for(int i = 0; i < fromPlayer.effects.size(); i++)
+            for(int i = 0; i < fromPlayer.statusEffects.size(); i++)
             {
                 StatusEffect member;
 
-                if((member = (StatusEffect)fromPlayer.effects.get(i)).sprite != null)
+                if((member = (StatusEffect)fromPlayer.statusEffects.get(i)).sprite != null)
                 {
                     member.sprite.setPlayerTarget(toPlayer);
                 }
@@ -12916,7 +12914,7 @@ public final class BattleScreen extends ScreenManager {
 
             if(player.hp > 0)
             {
-                player.refreshState();
+                player.refresh();
                 return;
             }
 
@@ -12940,7 +12938,7 @@ public final class BattleScreen extends ScreenManager {
             push(         optionMenu);
             
             boolean ach = Achievements.enabled;
-            Achievements.refresh();
+            Achievements.getInstance();
             boolean acha = Achievements.visible;
             boolean achb = Achievements.highlighted;
              
@@ -13026,9 +13024,9 @@ public final class BattleScreen extends ScreenManager {
                         if (activeTrade.tileId >= 0) {
                             // Only the first NPC whose typeId matches is considered; the break
                             // below ends the scan whether or not it was in reach.
-                            for (int j = 0; j < getInstance().buttons.size(); j++) {
+                            for (int j = 0; j < getInstance().cityList.size(); j++) {
                                 Creature2 citya;
-                                if ((citya = (Creature2) getInstance().buttons.elementAt(j)).typeId == activeTrade.tileId) {
+                                if ((citya = (Creature2) getInstance().cityList.elementAt(j)).typeId == activeTrade.tileId) {
                                     activeTrade.targetX = citya.x;
                                     activeTrade.targetY = citya.y;
                                     // chatBarHeight (33) serves as the reach for NPC interaction.
@@ -13114,9 +13112,9 @@ public final class BattleScreen extends ScreenManager {
                             // Every match overwrites them, and the scan stops at the first active
                             // one, so the last match is used if none is active.
                             if (this.activeTrade.targetX <= 0 && this.activeTrade.targetY <= 0 && !getInstance().isSessionReady()) {
-                                for (int i = 0; i < this.floatingTexts2.size(); i++) {
+                                for (int i = 0; i < this.cards.size(); i++) {
                                     Monster a;
-                                    if ((a = (Monster) this.floatingTexts2.get(i)).typeId == this.activeTrade.monsterId) {
+                                    if ((a = (Monster) this.cards.get(i)).typeId == this.activeTrade.monsterId) {
                                         this.activeTrade.targetX = a.x;
                                         this.activeTrade.targetY = a.y;
                                         if (a.active) {
@@ -13130,21 +13128,21 @@ public final class BattleScreen extends ScreenManager {
                             // 10.
                             if (this.activeTrade.targetX == 0 && this.activeTrade.targetY == 0
                                     || MathUtil.roughDistance(Player.getInstance().x, Player.getInstance().y, this.activeTrade.targetX, this.activeTrade.targetY) < 10) {
-                                if (Achievements.get().isFinished()) {
-                                    Achievements.get().stop(true);
+                                if (Achievements.getInstance().isFollowParty()) {
+                                    Achievements.getInstance().setArrived(true);
                                 } else if (this.activeTrade.monsterId >= 0) {
-                                    for (int j = 0; j < this.floatingTexts2.size(); j++) {
+                                    for (int j = 0; j < this.cards.size(); j++) {
                                         Monster citya;
-                                        if ((citya = (Monster) this.floatingTexts2.get(j)).typeId == this.activeTrade.monsterId) {
+                                        if ((citya = (Monster) this.cards.get(j)).typeId == this.activeTrade.monsterId) {
                                             this.selectedSkill = citya.typeId;
                                             this.camera = null;
                                             // Monster kinds 9 to 11 leave Achievements untouched.
                                             // Only kinds 7 and 13 become the target.
                                             if (citya.getInfo().kind < 9 || citya.getInfo().kind > 11) {
                                                 if (this.activeTrade.step >= 0) {
-                                                    Achievements.get().advance(true);
+                                                    Achievements.getInstance().setEnabled(true);
                                                 }
-                                                Achievements.get().stop(true);
+                                                Achievements.getInstance().setArrived(true);
                                             }
                                             this.selectedSkill = citya.typeId;
                                             if (citya.getInfo().kind != 13 && citya.getInfo().kind != 7) {
@@ -13156,7 +13154,7 @@ public final class BattleScreen extends ScreenManager {
                                     }
                                 }
                                 this.activeTrade = null;
-                            } else if (!Player.getInstance().isBusy() && Player.getInstance().pendingMove == null
+                            } else if (!Player.getInstance().isBusy() && Player.getInstance().moveTarget == null
                                     && Player.getInstance().actionQueue.size() == 0 && PathPlanner.getQueue().size() == 0) {
                                 Player.getInstance().moveTo(this.activeTrade.targetX, this.activeTrade.targetY);
                             }
@@ -13173,7 +13171,7 @@ public final class BattleScreen extends ScreenManager {
                                 // pathRetries counts down on each failed search. The goal is
                                 // reset, with a cooldown of 100, only on the tick it reaches
                                 // exactly zero.
-                                if (Achievements.get().isActive() && actionType2 != this.activeTrade.mapId) {
+                                if (Achievements.getInstance().enabled && actionType2 != this.activeTrade.mapId) {
                                     heightLevel--;
                                     if (heightLevel == 0 && Player.getInstance().canTrade()) {
                                         this.resetGoal(activeTrade);
@@ -13197,7 +13195,7 @@ public final class BattleScreen extends ScreenManager {
                                             break;
                                         }
                                         ShortPoint dp;
-                                        if ((dp = Player.findGround((int) path.x, (int) path.y)) != null) {
+                                        if ((dp = Player.findBlockAt((int) path.x, (int) path.y)) != null) {
                                             path.textHeight = dp.y;
                                             // Ground more than 70 away from the link's y is
                                             // ignored in favour of the link's own y.
@@ -13238,7 +13236,7 @@ public final class BattleScreen extends ScreenManager {
             ShortPoint point;
             // Snaps to the ground only within 3 units, so a jump or fall is not pulled down. point
             // stays non-null below whenever ground was found.
-            if ((point = Player.findGround((int) player.x, (int) player.y)) != null && MathUtil.abs(player.y - point.y) < 3) {
+            if ((point = Player.findBlockAt((int) player.x, (int) player.y)) != null && MathUtil.abs(player.y - point.y) < 3) {
                 player.y = point.y;
                 // lower a few spots if it is blocked
                 for (int i = 0; i < 10 && getInstance().map.isBlocked(player.x, player.y); i++) {
@@ -13247,7 +13245,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             // An active item of kind 19 keeps the shots full.
-            if (Player.getInstance().activeItem != null && Player.getInstance().activeItem.info.kind == 19) {
+            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.unit.getTemplate().kind == 19) {
                 this.actionCount = this.gravity;
             }
 
@@ -13675,11 +13673,11 @@ public final class BattleScreen extends ScreenManager {
      * activation and becomes the owner of the resulting item.
      */
     private void approachTarget() {
-        if (playerAnimation != null && playerAnimation.canUse(Player.getInstance(), false) && Player.getInstance().activeItem == null) {
+        if (playerAnimation != null && playerAnimation.canUse(Player.getInstance(), false) && Player.getInstance().currentAction == null) {
             Unit2 owner = this.currentAnimation;
             activateUnit(playerAnimation, false);
-            if (Player.getInstance().activeItem != null) {
-                Player.getInstance().activeItem.owner = owner;
+            if (Player.getInstance().currentAction != null) {
+                Player.getInstance().currentAction.followUnit = owner;
             }
             return;
         }
@@ -13695,8 +13693,8 @@ public final class BattleScreen extends ScreenManager {
             }
         }
         // pendingMove is rebuilt only when the target has moved, not on every call.
-        if (Player.getInstance().pendingMove == null || Player.getInstance().pendingMove.x != camera.x || Player.getInstance().pendingMove.y != camera.y) {
-            Player.getInstance().pendingMove = new Sprite2(camera.x, camera.y, Player.getInstance().owner);
+        if (Player.getInstance().moveTarget == null || Player.getInstance().moveTarget.x != camera.x || Player.getInstance().moveTarget.y != camera.y) {
+            Player.getInstance().moveTarget = new Sprite2(camera.x, camera.y, Player.getInstance().size);
         }
     }
 
@@ -13721,12 +13719,12 @@ public final class BattleScreen extends ScreenManager {
 				// The timestamp is set only when resuming, so the 200 ms window is measured from
 				// the last resume.
 				this.inventoryTime = MathUtil.now();
-				Achievements.paused = false;
+				GameFlags.paused = false;
 				Achievements.getOverlay().setVisible(false);
 				this.applyCursor(Player.getInstance().cursor, false);
 				this.keyState.reset();
 			} else {
-				Achievements.paused = true;
+				GameFlags.paused = true;
 				Achievements.getOverlay().setVisible(true);
 				BattleScreen.getInstance().camera = null;
 			}
@@ -14241,7 +14239,7 @@ public final class BattleScreen extends ScreenManager {
                     // done is set, the first one that starts an action also turns the achievements
                     // toggle off and ends the search.
                     q = (Unit2) this.blockedTiles.elementAt(i);
-                    if (q.typeId >= 31 && q.typeId <= 36 && Player.getInstance().energy >= q.cost) {
+                    if (q.typeId >= 31 && q.typeId <= 36 && Player.getInstance().mp >= q.cost) {
                         useSkill(q, false);
                         if (Player.getInstance().currentAction != null && done == true) {
                             Achievements.getInstance().setEnabled(false);
@@ -14282,7 +14280,7 @@ public final class BattleScreen extends ScreenManager {
             // useSkill is still called.
             if (q.isSelfTargeted() == true || this.camera == null || this.camera instanceof Monster) {
                 q.queued = true;
-                if (Player.getInstance().energy < q.cost) {
+                if (Player.getInstance().mp < q.cost) {
                     Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
@@ -14293,7 +14291,7 @@ public final class BattleScreen extends ScreenManager {
                 }
             } else if (this.camera instanceof Player && canTarget((Player) this.camera) == true) {
                 q.queued = true;
-                if (Player.getInstance().energy < q.cost) {
+                if (Player.getInstance().mp < q.cost) {
                     Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
@@ -14556,7 +14554,7 @@ public final class BattleScreen extends ScreenManager {
         }
         switch (id) {
             case 1011:
-                Achievements.update();
+                Achievements.getInstance();
                 Player target;
                 if ((target = Player.getInstance()).canAct() && target.isBusy() == false) {
                     // While input 4 or 6 is held, joystick movement is ignored.
@@ -14620,15 +14618,15 @@ public final class BattleScreen extends ScreenManager {
                             target = Player.getInstance();
                             // A class type of 20 uses a fixed diagonal step of 10. Other types use
                             // the player's own stepSize.
-                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.stepSize;
-                            if (target.moveTo(target.cx - radius, target.cy + radius, (byte) 3) == false) {
+                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.size;
+                            if (target.moveTo(target.x - radius, target.y + radius, (byte) 3) == false) {
                                 InputLock.release();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle >= 285 && this.activeWeapon.stick.angle <= 345) {
                             target = Player.getInstance();
-                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.stepSize;
-                            if (target.moveTo(target.cx + radius, target.cy + radius, (byte) 2) == false) {
+                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.size;
+                            if (target.moveTo(target.x + radius, target.y + radius, (byte) 2) == false) {
                                 InputLock.release();
                                 return;
                             }

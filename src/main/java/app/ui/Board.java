@@ -60,18 +60,17 @@ public final class Board extends Screen2 {
     public Board(ScreenManager sceneManager, Player player, Unit2[] units, int tab) {
         this.sceneManager = sceneManager;
         this.player = player;
-        this.transparent = false;
         enter(300, 230);
-        this.frame.setPosition(4, getLayoutType());
+        this.frame.set(4, getLayoutType());
         this.frame.setSize(this.width - 8, this.height - getLayoutType() - 30);
         this.panel.setSize(300, 120);
         for (int i = 0; i < this.tabButtons.length; i++) {
-            this.tabButtons[i] = new Button(8 + i * 70, getLayoutType() + 4, CharacterNames.textListTp[i], this, 1001 + i, 15);
+            this.tabButtons[i] = addTextNode(8 + i * 70, getLayoutType() + 4, CharacterNames.textListTp[i], this, 1001 + i, 15);
         }
-        this.headerRow = addText(8, this.height - 24, this.player.name, 1004);
-        this.tierField = new Button(this.width - 150, this.height - 26, CharacterNames.hotkeys, this, 1005, 15);
-        this.lockField = new Button(this.width - 100, this.height - 26, CharacterNames.viewInfo, this, 1006, 15);
-        this.rankField = new Button(this.width - 50, this.height - 26, CharacterNames.hide, this, 1007, 15);
+        this.headerRow = addWidget(8, this.height - 24, this.player.name, this, 1004);
+        this.tierField = addTextNode(this.width - 150, this.height - 26, CharacterNames.hotkeys, this, 1005, 15);
+        this.lockField = addTextNode(this.width - 100, this.height - 26, CharacterNames.viewInfo, this, 1006, 15);
+        this.rankField = addTextNode(this.width - 50, this.height - 26, CharacterNames.hide, this, 1007, 15);
         setUnits(units);
         showTab(tab);
     }
@@ -109,7 +108,7 @@ public final class Board extends Screen2 {
             lines.addElement(this.selection.level > 0 ? CharacterNames.learnedLevel + this.selection.level : CharacterNames.notLearned);
             ItemRef2[] refs = this.selection.parseRequirements();
             for (int i = 0; refs != null && i < refs.length; i++) {
-                lines.addElement((i == this.focus ? "> " : "") + refs[i].getDefinition().name);
+                lines.addElement((i == this.focus ? "> " : "") + refs[i].getDefinition().label);
             }
         }
         this.tabLines[0] = new String[lines.size()];
@@ -147,14 +146,9 @@ public final class Board extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.characterTab, (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.characterTab, (byte) 2, false);
         int originX = g.offsetX;
         int originY = g.offsetY;
-        for (int i = 0; i < this.tabButtons.length; i++) {
-            drawAt(g, originX + this.tabButtons[i].x, originY + this.tabButtons[i].y);
-            this.tabButtons[i].drawSelf(g);
-        }
-        drawAt(g, originX, originY);
         if (this.selectedTab == 0) {
             Vector shown = visibleSkills();
             for (int i = 0; i < shown.size(); i++) {
@@ -182,14 +176,6 @@ public final class Board extends Screen2 {
             }
             drawAt(g, originX, originY);
         }
-        Button[] own = {this.tierField, this.lockField, this.rankField};
-        for (int i = 0; i < own.length; i++) {
-            drawAt(g, originX + own[i].x, originY + own[i].y);
-            own[i].drawSelf(g);
-        }
-        drawAt(g, originX + this.headerRow.x, originY + this.headerRow.y);
-        this.headerRow.drawSelf(g);
-        drawAt(g, originX, originY);
     }
 
     @Override
@@ -203,21 +189,12 @@ public final class Board extends Screen2 {
         if (this.scrollers[0][this.selectedTab] != null) {
             this.scrollers[0][this.selectedTab].startThreads();
         }
-        this.panel.setPosition(this.width / 2 - this.panel.width / 2, 170 - this.panel.height);
+        this.panel.set(this.width / 2 - this.panel.width / 2, 170 - this.panel.height);
     }
 
     @Override
     public final Vector getShapes() {
         Vector shapes = super.getShapes();
-        for (int i = 0; i < this.tabButtons.length; i++) {
-            shapes.addElement(new UiEvent(1001 + i, this.tabButtons[i].x, this.tabButtons[i].y, this.tabButtons[i].x + this.tabButtons[i].width, this.tabButtons[i].y + this.tabButtons[i].height, null, this));
-        }
-        Button[] own = {this.tierField, this.lockField, this.rankField};
-        for (int i = 0; i < own.length; i++) {
-            if (!own[i].focusable) {
-                shapes.addElement(new UiEvent(own[i].id, own[i].x, own[i].y, own[i].x + own[i].width, own[i].y + own[i].height, null, this));
-            }
-        }
         if (this.selectedTab == 0) {
             Vector shown = visibleSkills();
             for (int i = 0; i < shown.size(); i++) {

@@ -7,7 +7,7 @@ public final class BonusScreen extends BaseListScreen {
 
     private final Button messageLabel;
     private final Button backButton;
-    private ItemSlot[][] cardGrids;
+    private GridSlider[][] cardGrids;
     private Slider[][][] cardSlots;
     private Button[][][] cardButtons;
     private Panel2[] panels;
@@ -54,7 +54,7 @@ public final class BonusScreen extends BaseListScreen {
         super(screen);
         ChoiceList list;
         (list = new ChoiceList(5000)).labels = new String[]{CharacterNames.onlineTabTitle, CharacterNames.eventTabTitle, CharacterNames.growthTabTitle, CharacterNames.giftTabTitle};
-        cardGrids = new ItemSlot[list.labels.length][];
+        cardGrids = new GridSlider[list.labels.length][];
         cardSlots = new Slider[list.labels.length][][];
         cardButtons = new Button[list.labels.length][][];
         panels = new Panel2[list.labels.length];
@@ -69,7 +69,7 @@ public final class BonusScreen extends BaseListScreen {
             this.panels[i] = new Panel2(list1, this);
             list1 = new ChoiceList(1001);
             list1.labels = lists[i];
-            this.cardGrids[i] = new ItemSlot[this.panels[i].getCount()];
+            this.cardGrids[i] = new GridSlider[this.panels[i].getCount()];
             this.cardSlots[i] = new Slider[this.panels[i].getCount()][];
             this.cardButtons[i] = new Button[this.panels[i].getCount()][];
             this.records[i] = new Record[this.panels[i].getCount()][];
@@ -89,7 +89,7 @@ public final class BonusScreen extends BaseListScreen {
                 this.cardSlots[i][tab] = new Slider[this.records[i][tab].length];
                 // The viewport is 5 cells wide (250 px) and two cells high (152 px). The row count
                 // is ceilDiv(n, 5), so 7 records give 2 rows, with 2 cells in the second.
-                this.cardGrids[i][tab] = new ItemSlot((byte)1, 14, this.getLayoutType() + 34, this.cellWidth * 5, this.cellHeight << 1, this.cellHeight, MathUtil.ceilDiv(this.records[i][tab].length, 5), 5);
+                this.cardGrids[i][tab] = new GridSlider((byte)1, 14, this.getLayoutType() + 34, this.cellWidth * 5, this.cellHeight << 1, this.cellHeight, MathUtil.ceilDiv(this.records[i][tab].length, 5), 5);
                 this.offsetX = 0;
                 this.offsetY = 0;
                 int cell = 0;
@@ -149,7 +149,7 @@ public final class BonusScreen extends BaseListScreen {
             this.slotButtons[i] = this.addTextNode(this.width - 74, this.height - 35, CharacterNames.slotButtonLabel, this, i + 1200, 7);
             this.slotButtons[i].setSize(60, 22);
             this.addChildAt(this.slotButtons[i], 2);
-            this.panels[2].addWidget(this.slotButtons[i], i);
+            this.panels[2].addItem(this.slotButtons[i], i);
         }
 
         this.wheelSlices = new ShortPoint[8];
@@ -175,11 +175,11 @@ public final class BonusScreen extends BaseListScreen {
         // uses, offset by -26 and -27.
         this.messageLabel = this.addTextNode(this.panels[Config.mode].x + this.panels[Config.mode].width / 2 - 26, this.panels[Config.mode].y + (this.height - this.panels[Config.mode].y) / 2 - 35 + 8, "", this, 1205, 738);
         this.addChildAt(this.messageLabel, 1);
-        this.panels[1].addWidget(this.messageLabel, 1);
+        this.panels[1].addItem(this.messageLabel, 1);
         // Id 1027 opens the bonus info popup. The button is hidden on the wheel tab.
         this.backButton = new Button(21, this.getLayoutX() - 12, CharacterNames.viewBonus, this, 1027, -17);
         this.backButton.setSize(60, this.backButton.height);
-        this.panels[1].addWidget(this.backButton, 1);
+        this.panels[1].addItem(this.backButton, 1);
         this.tabFlags[3] = true;
         // Selecting tab 0 last applies back-button visibility once all widgets exist.
         this.onTabSelected(0);
@@ -297,7 +297,7 @@ public final class BonusScreen extends BaseListScreen {
             }
 
             for(int panel = 0; panel < this.panels.length; ++panel) {
-                this.panels[panel].refresh();
+                this.panels[panel].tick();
             }
         } catch (Exception ex) {
         }
@@ -334,7 +334,7 @@ public final class BonusScreen extends BaseListScreen {
                     }
                 }
 
-                this.panels[i].recalc();
+                this.panels[i].tick();
             }
         }
 
@@ -347,13 +347,13 @@ public final class BonusScreen extends BaseListScreen {
         super.render(canvas);
         // The gift panel (mode 3) draws no panel background.
         if(Config.mode != 3) {
-            this.panels[Config.mode].drawBackground(canvas);
+            this.panels[Config.mode].draw(canvas);
         }
 
         this.panels[Config.mode].drawAt(canvas, this.x, this.y);
         switch(Config.mode) {
         case 0:
-            switch(panels[Config.mode].getCurrentTab()) {
+            switch(panels[Config.mode].getSelectedIndex()) {
             case 0:
                 // Shown in whole minutes, so 150000 ms shows as 2.
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.playTimePrefix + this.playTimeMs / 60000 + " " + CharacterNames.minutesSuffix, 14, this.height - 14, 0, -1, 0);
@@ -368,7 +368,7 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 1:
-            switch(this.panels[Config.mode].getCurrentTab()) {
+            switch(this.panels[Config.mode].getSelectedIndex()) {
             case 0:
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.lossesPrefix + MathUtil.formatNumber(this.losses) + " " + CharacterNames.amountSuffix, 14, this.height - 14, 0, -1, 0);
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.winsPrefix + MathUtil.formatNumber(this.wins) + " " + CharacterNames.amountSuffix, 14, this.height - 22, 0, -1, 0);
@@ -409,7 +409,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 2:
             TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.growthHeader, 14, this.height - 22, 0, -1, 0);
-            switch(panels[Config.mode].getCurrentTab()) {
+            switch(panels[Config.mode].getSelectedIndex()) {
             case 0:
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.playTimeFormat, this.totalPlayTime / 60000L), 14, this.height - 14, 0, -1, 0);
                 break;
@@ -425,12 +425,12 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 3:
-            for(int i = 0; i < this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()].length; ++i) {
-                this.drawItemAt(canvas, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][i].x, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][i].y, this.bonusItems[this.panels[Config.mode].getCurrentTab()][i], this.selectedBonusIndex == i);
+            for(int i = 0; i < this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++i) {
+                this.drawItemAt(canvas, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].x, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].y, this.bonusItems[this.panels[Config.mode].getSelectedIndex()][i], this.selectedBonusIndex == i);
             }
         }
 
-        this.drawGrid(canvas, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()]);
+        this.drawGrid(canvas, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()]);
         Graphics target = canvas;
         BonusScreen self = this;
         this.offsetX = 0;
@@ -439,13 +439,13 @@ public final class BonusScreen extends BaseListScreen {
 
         // This loop walks cells in the same row-major order as the constructor, so cell indexes
         // the same record and button. Hidden rows still advance cell.
-        for(int row = 0; row < self.cardGrids[Config.mode][self.panels[Config.mode].getCurrentTab()].rowCount; ++row) {
+        for(int row = 0; row < self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].rowCount; ++row) {
             self.offsetY = row * self.cellHeight;
 
-            for(int column = 0; column < self.cardGrids[Config.mode][self.panels[Config.mode].getCurrentTab()].cellCount; ++column) {
+            for(int column = 0; column < self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].cellCount; ++column) {
                 self.offsetX = column * self.cellWidth;
-                if(self.cardGrids[Config.mode][self.panels[Config.mode].getCurrentTab()].isRowVisible(row)) {
-                    Record record = self.records[Config.mode][self.panels[Config.mode].getCurrentTab()][cell];
+                if(self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].isRowVisible(row)) {
+                    Record record = self.records[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell];
                     self.drawCell(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
                     TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
                     this.drawItemAt(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
@@ -453,30 +453,30 @@ public final class BonusScreen extends BaseListScreen {
                     int originY = target.offsetY;
                     // Shifts the origin to the button, draws it, then restores the saved origin,
                     // so the restore must follow drawSelf.
-                    self.drawAt(target, originX + self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].x, originY + self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].y);
-                    self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].setEnabled(!record.isAvailable());
+                    self.drawAt(target, originX + self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].x, originY + self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].y);
+                    self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].setEnabled(!record.isAvailable());
                     // Status 2 switches the button to mode 9 with no text, 1 shows the receive
                     // label, and 0 shows the pending label.
                     if(record.status == 2) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].mode = 9;
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].text = "";
+                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].mode = 9;
+                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = "";
                     } else if(record.status == 1) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].text = CharacterNames.receive;
+                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = CharacterNames.receive;
                     } else if(record.status == 0) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].text = CharacterNames.pendingLabel;
+                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = CharacterNames.pendingLabel;
                     }
 
-                    self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()][cell].drawSelf(target);
+                    self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].drawSelf(target);
                     self.drawAt(target, originX, originY);
                 }
 
                 ++cell;
-                if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()].length) {
+                if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()].length) {
                     break;
                 }
             }
 
-            if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getCurrentTab()].length) {
+            if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()].length) {
                 break;
             }
         }
@@ -485,15 +485,15 @@ public final class BonusScreen extends BaseListScreen {
     }
 
     private void refreshPurchaseButton() {
-        this.panels[Config.mode].setSelection(this.panels[Config.mode].getSelection());
-        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getCurrentTab() != 1);
+        this.panels[Config.mode].selectTab(this.panels[Config.mode].getSelectedIndex());
+        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1);
     }
 
     @Override
     public final void onTabSelected(int i) {
         super.onTabSelected(i);
         this.refreshPurchaseButton();
-        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getCurrentTab() != 1);
+        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1);
     }
 
     @Override
@@ -501,16 +501,16 @@ public final class BonusScreen extends BaseListScreen {
         int i;
         this.panels[Config.mode].tick();
         // Only the visible panel and tab are refreshed each frame.
-        cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].refresh();
+        cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].refresh();
 
-        for(i = 0; i < cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()].length; ++i) {
-            cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][i].update();
-            cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][i].refresh();
+        for(i = 0; i < cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++i) {
+            cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].update();
+            cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].refresh();
             // A card button is enabled only while its slider reports a pending index.
-            if(cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][i].pendingIndex != -1) {
-                cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][i].enabled = true;
+            if(cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].pendingIndex != -1) {
+                cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].enabled = true;
             } else {
-                cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][i].enabled = false;
+                cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].enabled = false;
             }
         }
 
@@ -612,36 +612,36 @@ public final class BonusScreen extends BaseListScreen {
         // The gift panel exposes only its fixed bonus slots, which raise event 1004 with the slot
         // index.
         if(Config.mode == 3) {
-            for(byte index = 0; index < cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()].length; ++index) {
-                vector.addElement(cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].createEvent(1004, this, Integer.valueOf(index)));
+            for(byte index = 0; index < cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++index) {
+                vector.addElement(cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].createEvent(1004, this, Integer.valueOf(index)));
             }
         } else {
             // The wheel tab adds no card regions.
-            if(Config.mode != 1 || this.panels[Config.mode].getCurrentTab() != 1) {
+            if(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1) {
                 // The index is a byte, so only the first 127 records of a tab get regions.
-                for(byte index = 0; index < this.records[Config.mode][this.panels[Config.mode].getCurrentTab()].length; ++index) {
-                    int slotX = this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x + this.cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][index].x;
+                for(byte index = 0; index < this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++index) {
+                    int slotX = this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x;
                     // Converts the button to screen space, taking off the grid's vertical scroll.
-                    int slotY = this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y + this.cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][index].y - this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].scrollY;
+                    int slotY = this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y - this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].scrollY;
                     // A region is added only when both the top-left and bottom-right corners of
                     // the button lie inside the grid viewport. Partly scrolled-out cards can't be
                     // clicked.
-                    if(MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].height, slotX, slotY) && MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].height, slotX + this.cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][index].width, slotY + this.cardButtons[Config.mode][this.panels[Config.mode].getCurrentTab()][index].height)) {
+                    if(MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, slotX, slotY) && MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, slotX + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].width, slotY + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].height)) {
                         // The slider is moved onto the button, so the 2000 claim region covers it
                         // exactly.
-                        this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].x = (short)slotX;
-                        this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].y = (short)slotY;
-                        vector.addElement(new UiEvent(2000, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].x, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].y, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].x + this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].width, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].y + this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index].height, this.cardSlots[Config.mode][this.panels[Config.mode].getCurrentTab()][index], this, this.records[Config.mode][this.panels[Config.mode].getCurrentTab()][index]));
+                        this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x = (short)slotX;
+                        this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y = (short)slotY;
+                        vector.addElement(new UiEvent(2000, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x + this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].width, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y + this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].height, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index], this, this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()][index]));
                         // A 28 x 28 region over the item icon, 32 px above the button, opens the
                         // item popup (3000).
-                        vector.addElement(new UiEvent(3000, slotX + 3, slotY - 32, slotX + 3 + 28, slotY - 32 + 28, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()], this, Integer.valueOf(index)));
+                        vector.addElement(new UiEvent(3000, slotX + 3, slotY - 32, slotX + 3 + 28, slotY - 32 + 28, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()], this, Integer.valueOf(index)));
                     }
                 }
             }
 
-            vector.addElement(this.panels[Config.mode].getHeader());
+            vector.addElement(this.panels[Config.mode].getClickEvent());
             // The whole grid area raises 1002 for scrolling.
-            vector.addElement(new UiEvent(1002, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()].height, this.cardGrids[Config.mode][this.panels[Config.mode].getCurrentTab()], this));
+            vector.addElement(new UiEvent(1002, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()], this));
         }
 
         return vector;
@@ -668,7 +668,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 1001:
             if(event.source.selection >= 0) {
-                this.panels[Config.mode].setSelection(event.source.selection);
+                this.panels[Config.mode].selectTab(event.source.selection);
                 this.refreshPurchaseButton();
             }
             break;
@@ -740,19 +740,19 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 3000:
             this.selectedIndex = (Integer)event.payload;
-            ActionPopup itemPopup = this.createItemPopup(this, event, this.records[Config.mode][this.panels[Config.mode].getCurrentTab()][this.selectedIndex].item);
+            ActionPopup itemPopup = this.createItemPopup(this, event, this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()][this.selectedIndex].item);
             this.currentPopup = itemPopup;
             break;
         case 1004:
             this.selectedBonusIndex = (Integer)event.payload;
             Item3 item;
-            if((item = this.bonusItems[this.panels[Config.mode].getCurrentTab()][this.selectedBonusIndex]) != null) {
-                if(!(event.source instanceof ItemSlot)) {
+            if((item = this.bonusItems[this.panels[Config.mode].getSelectedIndex()][this.selectedBonusIndex]) != null) {
+                if(!(event.source instanceof GridSlider)) {
                     popup = Widget.addRow(this, event.x2 + 2, event.y1, 32, item);
                 } else {
-                    ItemSlot grid;
+                    GridSlider grid;
                     // The anchor is computed only for a selection within rows × cells.
-                    if((grid = (ItemSlot)event.source).selection >= 0 && grid.selection < grid.rowCount * grid.cellCount) {
+                    if((grid = (GridSlider)event.source).selection >= 0 && grid.selection < grid.rowCount * grid.cellCount) {
                         grid.clampIndex();
                         int column = grid.selection % grid.cellCount;
                         // Row is relative to the first visible row. With cellCount 5, selection 7

@@ -13,7 +13,7 @@ public final class ChatMessage {
       this.sender = sender;
       this.target = target;
       // A null sender throws before mine is decided.
-      if(kind == 0 || kind == 9 || sender.equals(Player.getInstance().playerName)) {
+      if(kind == 0 || kind == 9 || sender.equals(Player.getInstance().name)) {
          this.mine = true;
       }
 
@@ -25,7 +25,7 @@ public final class ChatMessage {
       this.target = target;
       this.body = body;
       // An empty body also marks the message as mine.
-      if(body.length() == 0 || sender.equals(Player.getInstance().playerName)) {
+      if(body.length() == 0 || sender.equals(Player.getInstance().name)) {
          this.mine = true;
       }
 

@@ -213,7 +213,7 @@ public final class CraftWindow extends ItemMenu {
          if (this.items3[i] != null) {
             // Each item is written back into the player's slot array for its itemId, at its own
             // slot index. The entry is then nulled, so a second call does nothing.
-            Player.getInstance().getSlots(this.items3[i].itemId)[this.items3[i].slot] = this.items3[i];
+            Player.getInstance().slotsOf(this.items3[i].itemId)[this.items3[i].slot] = this.items3[i];
             this.items3[i] = null;
          }
       }

@@ -61,12 +61,12 @@ public final class FriendsScreen extends MainMenu {
 		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).resize(primaryButton.width, primaryButton.height);
 		// Tab 0 holds the group buttons and checkboxes, and tab 1 holds the setting checkbox and
 		// refresh. Tab 2 has no controls.
-		tabs.addToTab(primaryButton, 0);
-		tabs.addToTab(secondaryButton, 0);
-		tabs.addToTab(shareCheckbox, 0);
-		tabs.addToTab(optionCheckbox, 0);
-		tabs.addToTab(settingCheckbox, 1);
-		tabs.addToTab(t, 1);
+		tabs.addItem(primaryButton, 0);
+		tabs.addItem(secondaryButton, 0);
+		tabs.addItem(shareCheckbox, 0);
+		tabs.addItem(optionCheckbox, 0);
+		tabs.addItem(settingCheckbox, 1);
+		tabs.addItem(t, 1);
 		// sections[0] must exist before refreshAll writes slots 0 to 2. Those slots are the three
 		// tabs.
 		sections = new Slider[3][];
@@ -89,12 +89,12 @@ public final class FriendsScreen extends MainMenu {
 		friendFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 100);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 100. Otherwise the filter state is not restored.
-		friendFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("friend").append(Player.getInstance().accountId).toString());
+		friendFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("friend").append(Player.getInstance().playerId).toString());
 		addToPage(friendFilter, 1);
 		enemyFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 101);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 101.
-		enemyFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("enermy").append(Player.getInstance().accountId).toString());
+		enemyFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("enermy").append(Player.getInstance().playerId).toString());
 		addToPage(enemyFilter, 2);
 		// The filter items, row arrays and sections[1] and [2] must all exist before applySlot and
 		// saveSlotStates run below.
@@ -230,11 +230,11 @@ public final class FriendsScreen extends MainMenu {
 				case 100:
 					// The flag is saved before the list is rebuilt, so the next screen loads the
 					// new filter state.
-					ArchiveLoader.saveFlag(new StringBuilder("friend").append(Player.getInstance().accountId).toString(), friendFilter.checked);
+					ArchiveLoader.saveFlag(new StringBuilder("friend").append(Player.getInstance().playerId).toString(), friendFilter.checked);
 					applySlot();
 					break;
 				case 101:
-					ArchiveLoader.saveFlag(new StringBuilder("enermy").append(Player.getInstance().accountId).toString(), enemyFilter.checked);
+					ArchiveLoader.saveFlag(new StringBuilder("enermy").append(Player.getInstance().playerId).toString(), enemyFilter.checked);
 					saveSlotStates();
 					break;
 				case 2000:
@@ -318,7 +318,7 @@ public final class FriendsScreen extends MainMenu {
 				// A negative index means nothing was selected, so the tab is left unchanged.
 				if (event.source.selectedIndex >= 0) {
 					selectedIndex = event.source.selectedIndex;
-					tabs.select(event.source.selectedIndex);
+					tabs.selectTab(event.source.selectedIndex);
 					reloadTab();
 				}
 				break;
@@ -337,7 +337,7 @@ public final class FriendsScreen extends MainMenu {
 		timer = slot;
 		// This guard skips the tab work while tabs is still null.
 		if (tabs != null) if (config.mode == 0) {
-			tabs.select(selectedIndex);
+			tabs.selectTab(selectedIndex);
 			reloadTab();
 		} else if (config.mode == getTabLimit()) {
 			PacketHandler.request(3);
@@ -349,7 +349,7 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	private void reloadTab() {
-		if (tabs != null) switch (tabs.getSelected()) {
+		if (tabs != null) switch (tabs.getSelectedIndex()) {
 			case 1:
 				requestRefresh();
 				break;
@@ -363,8 +363,8 @@ public final class FriendsScreen extends MainMenu {
 		// dropped to match.
 		if (!headerVisible) vector.removeElementAt(0);
 		if (config.mode == 0) {
-			vector.addElement(tabs.getShape());
-			vector.addElement(sections[0][tabs.getSelected()].createHitArea(1003, this));
+			vector.addElement(tabs.getClickEvent());
+			vector.addElement(sections[0][tabs.getSelectedIndex()].createHitArea(1003, this));
 		} else if (config.mode == 1) {
 			int px, py;
 			for (int index = 0; index < rowHitboxes[0].length; index++) {
@@ -403,10 +403,10 @@ public final class FriendsScreen extends MainMenu {
 		if (headerVisible) super.draw(canvas);
 		else drawPanel(canvas, x, y, width, height, CharacterNames.groupLabel, (byte) 2, transparent);
 		if (config.mode == 0) {
-			tabs.render(canvas);
+			tabs.draw(canvas);
 			drawAt(canvas, x + 4, y + getLayoutType() + 22);
-			drawSprite(canvas, sections[0][tabs.getSelected()]);
-			switch (tabs.getSelected()) {
+			drawSprite(canvas, sections[0][tabs.getSelectedIndex()]);
+			switch (tabs.getSelectedIndex()) {
 				case 0:
 					drawHeaderPanel(canvas);
 					break;
@@ -423,8 +423,8 @@ public final class FriendsScreen extends MainMenu {
 
 			// The member count is shown only on the third tab. It counts groupList, which includes
 			// the local player.
-			if (tabs.getSelected() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
-			sections[0][tabs.getSelected()].drawScrollbar(canvas, this);
+			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
+			sections[0][tabs.getSelectedIndex()].drawScrollbar(canvas, this);
 
 		} else if (config.mode == 1) {
 			drawAt(canvas, x + 4, y + getLayoutType());
@@ -466,20 +466,20 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	private void drawHeaderPanel(Graphics canvas) {
-		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
-			if (sections[0][tabs.getSelected()].isVisible(index)) {
+		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
+			if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
 				try {
 					UnitData entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
 					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
+					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
 					// A pressed row shifts its text by one pixel, except the player's own row.
-					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
@@ -487,9 +487,9 @@ public final class FriendsScreen extends MainMenu {
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -7812062);
 						if (BattleScreen.getInstance().group.locked) {
-							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 9, 0);
 						}
 					}
 				} catch (Exception e) {
@@ -499,32 +499,32 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	private void drawReqPanel(Graphics canvas) {
-		for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
-			if (sections[0][tabs.getSelected()].isVisible(index)) {
+		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
+			if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
 				try {
 					SkillList skill;
 					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
 					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
-					if (index == sections[0][tabs.getSelected()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
 					if (skill.locked) {
-						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelected()].rowSize / 2 - 9, 0);
+						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 9, 0);
 					}
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -65536);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelected()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -537,18 +537,18 @@ public final class FriendsScreen extends MainMenu {
 		// drawn. The header and request panels catch per row instead.
 		try {
 			Player player;
-			for (int index = 0; index < sections[0][tabs.getSelected()].itemCount; index++) {
-				if (sections[0][tabs.getSelected()].isVisible(index)) {
+			for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
+				if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
 					player = (Player) groupList.get(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 2, sections[0][tabs.getSelected()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelected()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelected()].rowSize, sections[0][tabs.getSelected()].width - 4, sections[0][tabs.getSelected()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelected()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
 					ImageRenderer.draw(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelected()].selectedIndex ? -2560 : -1;
-					if (index == sections[0][tabs.getSelected()].pressedIndex && !player.name.equals(Player.getInstance().name)) {
+					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !player.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
@@ -564,9 +564,9 @@ public final class FriendsScreen extends MainMenu {
 	public final void onOpen() {
 		super.onOpen();
 		if (config.mode == 0) {
-			tabs.update();
+			tabs.tick();
 			for (int index = 0; index < sections[0].length; index++) {
-				sections[0][tabs.getSelected()].update();
+				sections[0][tabs.getSelectedIndex()].update();
 			}
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 				headerVisible = true;
@@ -658,7 +658,7 @@ public final class FriendsScreen extends MainMenu {
 		// A negative index yields null. On the requests tab the entry is the request's first
 		// member.
 		if (index >= 0) {
-			if (tabs.getSelected() == 1) entry = (UnitData) ((SkillList) requests.elementAt(index)).members.firstElement();
+			if (tabs.getSelectedIndex() == 1) entry = (UnitData) ((SkillList) requests.elementAt(index)).members.firstElement();
 			else entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
 		}
 		return entry;
@@ -668,7 +668,7 @@ public final class FriendsScreen extends MainMenu {
 		Vector vector = new Vector();
 		String s = "";
 		if (config.mode == 0) {
-			if (tabs.getSelected() == 2) {
+			if (tabs.getSelectedIndex() == 2) {
 				Player player;
 				if (!(player = (Player) groupList.elementAt(index)).equals(Player.getInstance())) {
 					if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
@@ -683,7 +683,7 @@ public final class FriendsScreen extends MainMenu {
 				UnitData entry;
 				// The player's own row gets no menu entries.
 				if (!(entry = getRequest(index)).name.equals(Player.getInstance().name)) {
-					if (tabs.getSelected() == 0 && BattleScreen.getInstance().group != null && BattleScreen.getInstance().group.isLeader()) {
+					if (tabs.getSelectedIndex() == 0 && BattleScreen.getInstance().group != null && BattleScreen.getInstance().group.isLeader()) {
 						vector.addElement(new ListEntry(56, CharacterNames.promoteMemberLabel));
 						vector.addElement(new ListEntry(57, CharacterNames.removeMemberLabel));
 					}
@@ -691,7 +691,7 @@ public final class FriendsScreen extends MainMenu {
 					SkillList skill;
 					// Join is offered only when not in an active group, and only for a request
 					// that has neither expired nor been locked.
-					if (tabs.getSelected() == 1 && (BattleScreen.getInstance().group == null || BattleScreen.getInstance().group.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
+					if (tabs.getSelectedIndex() == 1 && (BattleScreen.getInstance().group == null || BattleScreen.getInstance().group.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
 						vector.addElement(new ListEntry(55, CharacterNames.joinLabel));
 					}
 				}

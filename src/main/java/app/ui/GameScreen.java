@@ -39,19 +39,19 @@ public final class GameScreen extends Panel {
         board = new Player(0x80000000);
         board.burning = em.burning;
         board.typeId = em.typeId;
-        board.direction = em.direction;
+        board.facing = em.facing;
         board.ability = em.ability;
         Player player = board;
         board.walkPhase = 1;
         player.renderLayer = 1;
         // Item references are added to board's own list, so em's list object is not shared.
-        board.items.addAll(em.items);
+        board.animParts.addAll(em.animParts);
         menuPanel = new Monster(213);
         menuPanel.spawnMode = 3;
         Monster panel = menuPanel;
         menuPanel.hp = 1;
         panel.maxHp = 1;
-        board.setLocation(wd / 2 - 100, ht / 2 + 50);
+        board.setPosition(wd / 2 - 100, ht / 2 + 50);
         // menuPanel always stays 200 pixels right of board on the same row. placePreview keeps the
         // same offset.
         menuPanel.moveTo(board.posX + 200, board.posY);
@@ -70,15 +70,15 @@ public final class GameScreen extends Panel {
     }
 
     public final void placePreview(int x, int y) {
-        board.setLocation(x, y);
+        board.setPosition(x, y);
         menuPanel.moveTo(board.posX + 200, board.posY);
         menuPanel.typeId = 1;
     }
 
     private void openGame(Unit2 at) {
-        board.behavior = new UnitAction(at, board, menuPanel);
+        board.currentAction = new UnitAction(at, board, menuPanel);
         Controller controller = Controller.getInstance();
-        byte direction = board.direction;
+        byte direction = board.facing;
         controller.setUnlocked(at.typeId, true);
     }
 
@@ -113,13 +113,13 @@ public final class GameScreen extends Panel {
             menuPanel.interactive = 0;
         }
         menuPanel.update();
-        if (board.behavior != null) {
-            board.behavior.advance(effects, sprites);
+        if (board.currentAction != null) {
+            board.currentAction.advance(effects, sprites);
         } else if (parent instanceof SelectionScreen && spawnCount < 2 && frameCount > 20 && owner.isSummonType()) {
             ++spawnCount;
             openGame(owner);
-            board.behavior.step = 8;
-            board.behavior.advance(effects, sprites);
+            board.currentAction.step = 8;
+            board.currentAction.advance(effects, sprites);
         }
         int index;
         // Advance each effect and spawn its particles on their scheduled frame
@@ -140,9 +140,9 @@ public final class GameScreen extends Panel {
                 for (j = 0; j < source.getTemplate().entries.length; ++j) {
                     WorldObject particle;
                     if (source.flipped) {
-                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.posX - source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
+                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.x - source.getTemplate().entries[j].offsetX, source.y + source.getTemplate().entries[j].offsetY);
                     } else {
-                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.posX + source.getTemplate().entries[j].offsetX, source.posY + source.getTemplate().entries[j].offsetY);
+                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.x + source.getTemplate().entries[j].offsetX, source.y + source.getTemplate().entries[j].offsetY);
                     }
                     particle.hidden = source.hidden;
                     particle.flipped = source.flipped;
@@ -248,7 +248,7 @@ public final class GameScreen extends Panel {
             case 2002: {
                 // Only the first press starts the game. Later presses do nothing while a behavior
                 // exists.
-                if (board.behavior == null) {
+                if (board.currentAction == null) {
                     openGame(owner);
                 }
             }

@@ -178,7 +178,7 @@ public class InventoryPanel extends BaseListScreen {
         // These calls change items only if one of these arrays is the inventory array itself.
         bindItems(Player.getInstance().equipment);
         bindItems(Player.getInstance().storage);
-        bindItems(Player.getInstance().quiver);
+        bindItems(Player.getInstance().altSlotItems);
     }
 
     /**
@@ -635,14 +635,14 @@ public class InventoryPanel extends BaseListScreen {
         if (this.pendingItems != null) {
             for (int i = 0; i < this.pendingItems.length; i++) {
                 if (this.pendingItems[i] != null) {
-                    Player.getInstance().bagFor(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
+                    Player.getInstance().slotsOf(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
                     this.pendingItems[i] = null;
                 }
             }
         }
         // The reserved item is restored only for enhance and combine panels.
         if (this.reserveItems != null && this.reserveItems[0] != null && ((this instanceof ItemUpgradePanel) || (this instanceof ItemCombinePanel))) {
-            Player.getInstance().bagFor(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
+            Player.getInstance().slotsOf(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
             this.reserveItems[0] = null;
         }
     }

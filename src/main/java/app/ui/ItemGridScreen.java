@@ -147,7 +147,7 @@ public final class ItemGridScreen extends Screen2 {
             case 100:
                 // Confirm needs the player to hold an item with id 936. Otherwise it shows a
                 // message and no countdown starts.
-                if (Player.getInstance().findById(936) == null) {
+                if (Player.getInstance().findItem(936) == null) {
                     Game2.getInstance().currentScreen.notifyMessage(CharacterNames.missingItemText, -65536);
                     return;
                 }

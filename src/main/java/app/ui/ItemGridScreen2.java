@@ -120,10 +120,10 @@ public final class ItemGridScreen2 extends InventoryPanel {
       this.itemLabels = new Button[this.tabNames.length][];
       this.itemButtons = new Slider[this.tabNames.length][];
       this.scrollPanes = new GridSlider[this.tabNames.length];
-      this.pager.select(tabIndex);
+      this.pager.selectTab(tabIndex);
       // buildPage fills items4 for the tab first, so refreshTab below finds it built and sends no
       // request.
-      this.buildPage(this.pager.selectedIndex());
+      this.buildPage(this.pager.getSelectedIndex());
       this.refreshTab();
    }
 
@@ -132,7 +132,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
     * items. The guard checks the selected tab, so page must be that tab.
     */
    public final void buildPage(int page) {
-      if (this.items4[this.pager.selectedIndex()] == null) {
+      if (this.items4[this.pager.getSelectedIndex()] == null) {
          this.pageLoaded[page] = false;
          this.items4[page] = new Item3[BattleScreen.getInstance().messages.size()];
          if (!Game2.isTouchMode()) {
@@ -206,7 +206,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
       super.onTabChanged(tab);
       // pager is null if this runs before the constructor assigns it.
       if (this.pager != null && this.screenState.code == 0) {
-         this.pager.select(this.pager.selectedIndex());
+         this.pager.selectTab(this.pager.getSelectedIndex());
          this.refreshTab();
       }
 
@@ -219,10 +219,10 @@ public final class ItemGridScreen2 extends InventoryPanel {
    private void refreshTab() {
       this.clickedIndex = -1;
       this.selectedIndex = -1;
-      this.category = this.typeCodes[this.pager.selectedIndex()];
-      if (this.items4[this.pager.selectedIndex()] == null) {
+      this.category = this.typeCodes[this.pager.getSelectedIndex()];
+      if (this.items4[this.pager.getSelectedIndex()] == null) {
          // page not built yet: request its items
-         this.pageLoaded[this.pager.selectedIndex()] = true;
+         this.pageLoaded[this.pager.getSelectedIndex()] = true;
          // These categories send the 1-based tab number with the category, so tab index 1 sends 2.
          // The others send the category alone.
          switch(this.category) {
@@ -247,7 +247,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
          case 28:
          case 29:
             BattleScreen.getInstance();
-            BattleScreen.sendTwoValues(this.category, this.pager.selectedIndex() + 1);
+            BattleScreen.sendTwoValues(this.category, this.pager.getSelectedIndex() + 1);
             break;
          default:
             BattleScreen.getInstance();
@@ -270,11 +270,11 @@ public final class ItemGridScreen2 extends InventoryPanel {
          }
 
          // Nothing of the page is drawn while its items are being requested.
-         if (this.pageLoaded[this.pager.selectedIndex()]) {
+         if (this.pageLoaded[this.pager.getSelectedIndex()]) {
             return;
          }
 
-         if (this.items4[this.pager.selectedIndex()].length == 0) {
+         if (this.items4[this.pager.getSelectedIndex()].length == 0) {
             TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.textQG, this.width / 2, this.height / 2 + 10, 2, -2560, 2, 1);
             return;
          }
@@ -283,54 +283,54 @@ public final class ItemGridScreen2 extends InventoryPanel {
             TextRenderer.drawText(g, CharacterNames.textSc, 4 + (this.width - 8) / 2, this.height - 16, 2, -2560);
          }
 
-         this.drawScrollPane(g, this.scrollPanes[this.pager.selectedIndex()]);
+         this.drawScrollPane(g, this.scrollPanes[this.pager.getSelectedIndex()]);
          int index = 0;
 
          // index also advances for rows outside the view, so it stays equal to row * cellCount +
          // column.
-         for(int row = 0; row < this.scrollPanes[this.pager.selectedIndex()].stepCount; ++row) {
+         for(int row = 0; row < this.scrollPanes[this.pager.getSelectedIndex()].stepCount; ++row) {
             int cellY = row * this.cellHeight;
 
-            for(int column = 0; column < this.scrollPanes[this.pager.selectedIndex()].cellCount; ++column) {
+            for(int column = 0; column < this.scrollPanes[this.pager.getSelectedIndex()].cellCount; ++column) {
                int cellX = column * this.cellWidth;
-               if (this.scrollPanes[this.pager.selectedIndex()].isIndexVisible(row)) {
+               if (this.scrollPanes[this.pager.getSelectedIndex()].isIndexVisible(row)) {
                   g.setTint(-2965602);
                   this.drawFrame(g, cellX, cellY, this.cellWidth - 2, this.cellHeight - 2, 61, 55, 56);
                   g.restore();
-                  this.drawItem(g, cellX + 5, cellY + 5, this.items4[this.pager.selectedIndex()][index], this.selectedIndex == index);
+                  this.drawItem(g, cellX + 5, cellY + 5, this.items4[this.pager.getSelectedIndex()][index], this.selectedIndex == index);
                   int savedX = g.offsetX;
                   int savedY = g.offsetY;
                   // Touch mode shows the name and count to the right of the icon. Otherwise the
                   // name goes under the cell and the count is drawn relative to the label's
                   // position.
                   if (Game2.isTouchMode()) {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.selectedIndex()][index].getDefinition().iconCode, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), cellX + 40, cellY + 23, 0, -1, -11184811);
-                     this.drawAt(g, savedX + this.itemLabels[this.pager.selectedIndex()][index].x, savedY + this.itemLabels[this.pager.selectedIndex()][index].y);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getDefinition().iconCode, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getCount()), cellX + 40, cellY + 23, 0, -1, -11184811);
+                     this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
                   } else {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.selectedIndex()][index].getDefinition().iconCode, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
-                     this.drawAt(g, savedX + this.itemLabels[this.pager.selectedIndex()][index].x, savedY + this.itemLabels[this.pager.selectedIndex()][index].y);
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.selectedIndex()][index].getCount()), 0, -6, 0, -1, -11184811);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getDefinition().iconCode, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
+                     this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getCount()), 0, -6, 0, -1, -11184811);
                   }
 
-                  this.itemLabels[this.pager.selectedIndex()][index].paint(g);
+                  this.itemLabels[this.pager.getSelectedIndex()][index].paint(g);
                   // Restores the translation changed by drawAt above.
                   this.drawAt(g, savedX, savedY);
                }
 
                ++index;
-               if (index >= this.itemLabels[this.pager.selectedIndex()].length) {
+               if (index >= this.itemLabels[this.pager.getSelectedIndex()].length) {
                   break;
                }
             }
 
-            if (index >= this.itemLabels[this.pager.selectedIndex()].length) {
+            if (index >= this.itemLabels[this.pager.getSelectedIndex()].length) {
                break;
             }
          }
 
          this.drawOverlay(g);
-         this.scrollPanes[this.pager.selectedIndex()].paintWithFrame(g, this);
+         this.scrollPanes[this.pager.getSelectedIndex()].paintWithFrame(g, this);
       }
 
    }
@@ -342,21 +342,21 @@ public final class ItemGridScreen2 extends InventoryPanel {
       }
 
       if (this.screenState.code == 0) {
-         this.pager.update();
-         if (this.pageLoaded[this.pager.selectedIndex()]) {
+         this.pager.tick();
+         if (this.pageLoaded[this.pager.getSelectedIndex()]) {
             return;
          }
 
-         this.scrollPanes[this.pager.selectedIndex()].startThreads();
+         this.scrollPanes[this.pager.getSelectedIndex()].startThreads();
 
          // A label is enabled only while its marker has a pending index.
-         for(int index = 0; index < this.itemLabels[this.pager.selectedIndex()].length; ++index) {
-            this.itemLabels[this.pager.selectedIndex()][index].update();
-            this.itemButtons[this.pager.selectedIndex()][index].startThreads();
-            if (this.itemButtons[this.pager.selectedIndex()][index].pendingIndex != -1) {
-               this.itemLabels[this.pager.selectedIndex()][index].enabled = true;
+         for(int index = 0; index < this.itemLabels[this.pager.getSelectedIndex()].length; ++index) {
+            this.itemLabels[this.pager.getSelectedIndex()][index].update();
+            this.itemButtons[this.pager.getSelectedIndex()][index].startThreads();
+            if (this.itemButtons[this.pager.getSelectedIndex()][index].pendingIndex != -1) {
+               this.itemLabels[this.pager.getSelectedIndex()][index].enabled = true;
             } else {
-               this.itemLabels[this.pager.selectedIndex()][index].enabled = false;
+               this.itemLabels[this.pager.getSelectedIndex()][index].enabled = false;
             }
          }
 
@@ -382,40 +382,40 @@ public final class ItemGridScreen2 extends InventoryPanel {
    public final Vector getTouchRegions() {
       Vector regions = super.getTouchRegions();
       if (this.screenState.code == 0) {
-         if (this.pageLoaded[this.pager.selectedIndex()]) {
-            regions.addElement(this.pager.getTouchRegion());
+         if (this.pageLoaded[this.pager.getSelectedIndex()]) {
+            regions.addElement(this.pager.getClickEvent());
             return regions;
          }
 
-         for(int index = 0; index < this.itemLabels[this.pager.selectedIndex()].length; ++index) {
-            int labelX = this.scrollPanes[this.pager.selectedIndex()].x + this.itemLabels[this.pager.selectedIndex()][index].x;
+         for(int index = 0; index < this.itemLabels[this.pager.getSelectedIndex()].length; ++index) {
+            int labelX = this.scrollPanes[this.pager.getSelectedIndex()].x + this.itemLabels[this.pager.getSelectedIndex()][index].x;
             // The label's screen position is the pane origin plus the label offset, minus the
             // pane's scroll offset.
-            int labelY = this.scrollPanes[this.pager.selectedIndex()].y + this.itemLabels[this.pager.selectedIndex()][index].y - this.scrollPanes[this.pager.selectedIndex()].gridOffset;
+            int labelY = this.scrollPanes[this.pager.getSelectedIndex()].y + this.itemLabels[this.pager.getSelectedIndex()][index].y - this.scrollPanes[this.pager.getSelectedIndex()].gridOffset;
             // only labels lying wholly inside the scroll pane get touch regions
-            if (MathUtil.inRect(this.scrollPanes[this.pager.selectedIndex()].x, this.scrollPanes[this.pager.selectedIndex()].y, this.scrollPanes[this.pager.selectedIndex()].x + this.scrollPanes[this.pager.selectedIndex()].width, this.scrollPanes[this.pager.selectedIndex()].y + this.scrollPanes[this.pager.selectedIndex()].height, labelX, labelY) && MathUtil.inRect(this.scrollPanes[this.pager.selectedIndex()].x, this.scrollPanes[this.pager.selectedIndex()].y, this.scrollPanes[this.pager.selectedIndex()].x + this.scrollPanes[this.pager.selectedIndex()].width, this.scrollPanes[this.pager.selectedIndex()].y + this.scrollPanes[this.pager.selectedIndex()].height, labelX + this.itemLabels[this.pager.selectedIndex()][index].width, labelY + this.itemLabels[this.pager.selectedIndex()][index].height)) {
+            if (MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX, labelY) && MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX + this.itemLabels[this.pager.getSelectedIndex()][index].width, labelY + this.itemLabels[this.pager.getSelectedIndex()][index].height)) {
                // The marker is moved onto its label so that its 2000-based region matches what is
                // drawn. The coordinates are cut to short.
-               this.itemButtons[this.pager.selectedIndex()][index].x = (short)labelX;
-               this.itemButtons[this.pager.selectedIndex()][index].y = (short)labelY;
-               regions.addElement(new UiEvent(index + 2000, this.itemButtons[this.pager.selectedIndex()][index].x, this.itemButtons[this.pager.selectedIndex()][index].y, this.itemButtons[this.pager.selectedIndex()][index].x + this.itemButtons[this.pager.selectedIndex()][index].width, this.itemButtons[this.pager.selectedIndex()][index].y + this.itemButtons[this.pager.selectedIndex()][index].height, this.itemButtons[this.pager.selectedIndex()][index], this));
+               this.itemButtons[this.pager.getSelectedIndex()][index].x = (short)labelX;
+               this.itemButtons[this.pager.getSelectedIndex()][index].y = (short)labelY;
+               regions.addElement(new UiEvent(index + 2000, this.itemButtons[this.pager.getSelectedIndex()][index].x, this.itemButtons[this.pager.getSelectedIndex()][index].y, this.itemButtons[this.pager.getSelectedIndex()][index].x + this.itemButtons[this.pager.getSelectedIndex()][index].width, this.itemButtons[this.pager.getSelectedIndex()][index].y + this.itemButtons[this.pager.getSelectedIndex()][index].height, this.itemButtons[this.pager.getSelectedIndex()][index], this));
                if (Game2.isTouchMode()) {
                   // In touch mode the 28x28 icon region sits at pane x + 5 and labelY - 3.
                   // Otherwise it sits at labelX - 35 and labelY - 9.
-                  int iconX = this.scrollPanes[this.pager.selectedIndex()].x + 40;
-                  regions.addElement(new UiEvent(index + 3000, iconX - 35, labelY - 3, iconX - 35 + 28, labelY - 3 + 28, this.scrollPanes[this.pager.selectedIndex()], this));
+                  int iconX = this.scrollPanes[this.pager.getSelectedIndex()].x + 40;
+                  regions.addElement(new UiEvent(index + 3000, iconX - 35, labelY - 3, iconX - 35 + 28, labelY - 3 + 28, this.scrollPanes[this.pager.getSelectedIndex()], this));
                } else {
-                  regions.addElement(new UiEvent(index + 3000, labelX - 35, labelY - 9, labelX - 35 + 28, labelY - 9 + 28, this.scrollPanes[this.pager.selectedIndex()], this));
+                  regions.addElement(new UiEvent(index + 3000, labelX - 35, labelY - 9, labelX - 35 + 28, labelY - 9 + 28, this.scrollPanes[this.pager.getSelectedIndex()], this));
                }
             }
          }
 
          if (!Game2.isTouchMode()) {
-            regions.addElement(this.pager.getTouchRegion());
+            regions.addElement(this.pager.getClickEvent());
          }
 
          // The whole-pane region 1002 is added after all the per-item regions.
-         regions.addElement(new UiEvent(1002, this.scrollPanes[this.pager.selectedIndex()].x, this.scrollPanes[this.pager.selectedIndex()].y, this.scrollPanes[this.pager.selectedIndex()].x + this.scrollPanes[this.pager.selectedIndex()].width, this.scrollPanes[this.pager.selectedIndex()].y + this.scrollPanes[this.pager.selectedIndex()].height, this.scrollPanes[this.pager.selectedIndex()], this));
+         regions.addElement(new UiEvent(1002, this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, this.scrollPanes[this.pager.getSelectedIndex()], this));
          return regions;
       }
 
@@ -431,23 +431,23 @@ public final class ItemGridScreen2 extends InventoryPanel {
             // input.
             this.clickedIndex = -1;
             this.selectedIndex = -1;
-            if (!this.pageLoaded[this.pager.selectedIndex()]) {
+            if (!this.pageLoaded[this.pager.getSelectedIndex()]) {
                // Ids from 3000 are tested first because they also pass the 2000 test. A page of
                // 1000 or more items would push item ids into the 3000 range, where they would be
                // read as icon taps.
                if (event.id >= 3000) {
                   this.selectedIndex = event.id - 3000;
-                  this.tooltip = buildTooltip(this, event, this.items4[this.pager.selectedIndex()][this.selectedIndex]);
+                  this.tooltip = buildTooltip(this, event, this.items4[this.pager.getSelectedIndex()][this.selectedIndex]);
                } else if (event.id >= 2000) {
                   this.clickedIndex = event.id - 2000;
-                  this.sceneManager.push(new SellDialog(this.sceneManager, this.items4[this.pager.selectedIndex()][this.clickedIndex], this.category));
+                  this.sceneManager.push(new SellDialog(this.sceneManager, this.items4[this.pager.getSelectedIndex()][this.clickedIndex], this.category));
                }
             }
 
             switch(event.id) {
             case 1001:
                if (event.source.hoverIndex >= 0) {
-                  this.pager.select(event.source.hoverIndex);
+                  this.pager.selectTab(event.source.hoverIndex);
                   this.refreshTab();
                }
             }

@@ -83,7 +83,7 @@ public class ItemMenu extends InventoryPanel {
                         case 1:
                            // For class type 4 the second row shows slotNames[5] instead of
                            // slotNames[1].
-                           if(player.classType == 4) {
+                           if(player.classId == 4) {
                               label = CharacterNames.slotNames[5];
                            }
 
@@ -109,29 +109,29 @@ public class ItemMenu extends InventoryPanel {
 
                      // The animation frame cycles 0-5 and advances once every 4 clock ticks. At 30
                      // ticks it is 30 / 4 % 6 = 1.
-                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.slotItems), Game2.getInstance().tick / 4 % 6, player.level, false, false);
+                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.equipment), Game2.getInstance().tick / 4 % 6, player.level, false, false);
                      Player.getInstance().drawHeader(target, menu.width / 2);
                   } else {
                      label = CharacterNames.slotNames[row];
                      switch(row) {
                      case 0:
-                        item = player.slotItems[2];
+                        item = player.equipment[2];
                         break;
                      case 1:
-                        if(player.classType == 4) {
+                        if(player.classId == 4) {
                            label = CharacterNames.slotNames[5];
                         }
 
-                        item = player.slotItems[4];
+                        item = player.equipment[4];
                         break;
                      case 2:
-                        item = player.slotItems[6];
+                        item = player.equipment[6];
                         break;
                      case 3:
-                        item = player.slotItems[8];
+                        item = player.equipment[8];
                         break;
                      case 4:
-                        item = player.slotItems[14];
+                        item = player.equipment[14];
                      }
 
                      short cellX = menu.grids[menu.tabs.getSelectedIndex()][0].x;
@@ -162,19 +162,19 @@ public class ItemMenu extends InventoryPanel {
             for(row = 0; row < menu.grids[menu.tabs.getSelectedIndex()][0].cellCount; ++row) {
                switch(row) {
                case 0:
-                  item = player.slotItems[0];
+                  item = player.equipment[0];
                   break;
                case 1:
-                  item = player.slotItems[3];
+                  item = player.equipment[3];
                   break;
                case 2:
-                  item = player.slotItems[7];
+                  item = player.equipment[7];
                   break;
                case 3:
-                  item = player.slotItems[5];
+                  item = player.equipment[5];
                   break;
                case 4:
-                  item = player.slotItems[9];
+                  item = player.equipment[9];
                }
 
                menu.drawItemRow(target, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, menu.grids[menu.tabs.getSelectedIndex()][0].y, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
@@ -199,7 +199,7 @@ public class ItemMenu extends InventoryPanel {
       Vector controls = super.createControls();
       int index;
       if(Config.state == 1) {
-         controls.addElement(this.tabs.getWidget());
+         controls.addElement(this.tabs.getClickEvent());
          switch(this.tabs.getSelectedIndex()) {
          case 0:
             if(this.grids[this.tabs.getSelectedIndex()] != null) {
@@ -254,19 +254,19 @@ public class ItemMenu extends InventoryPanel {
             this.setHover(event.source, event.source.hoverIndex);
             switch(event.source.hoverIndex) {
             case 0:
-               item = Player.getInstance().slotItems[2];
+               item = Player.getInstance().equipment[2];
                break;
             case 1:
-               item = Player.getInstance().slotItems[4];
+               item = Player.getInstance().equipment[4];
                break;
             case 2:
-               item = Player.getInstance().slotItems[6];
+               item = Player.getInstance().equipment[6];
                break;
             case 3:
-               item = Player.getInstance().slotItems[8];
+               item = Player.getInstance().equipment[8];
                break;
             case 4:
-               item = Player.getInstance().slotItems[14];
+               item = Player.getInstance().equipment[14];
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
@@ -302,19 +302,19 @@ public class ItemMenu extends InventoryPanel {
             this.setHover(event.source, event.source.hoverIndex);
             switch(event.source.hoverIndex) {
             case 0:
-               item = Player.getInstance().slotItems[0];
+               item = Player.getInstance().equipment[0];
                break;
             case 1:
-               item = Player.getInstance().slotItems[3];
+               item = Player.getInstance().equipment[3];
                break;
             case 2:
-               item = Player.getInstance().slotItems[7];
+               item = Player.getInstance().equipment[7];
                break;
             case 3:
-               item = Player.getInstance().slotItems[5];
+               item = Player.getInstance().equipment[5];
                break;
             case 4:
-               item = Player.getInstance().slotItems[9];
+               item = Player.getInstance().equipment[9];
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
@@ -350,10 +350,10 @@ public class ItemMenu extends InventoryPanel {
     */
    @Override
    public final Item3[] getItemsFor(Item3 item) {
-      Item3[] items = Player.getInstance().items;
+      Item3[] items = Player.getInstance().inventory;
       if(Config.state == 1) {
          if(this.tabs.getSelectedIndex() != 0 || this.selectedGrid == 0) {
-            items = Player.getInstance().slotItems;
+            items = Player.getInstance().equipment;
             item.group = 2;
          } else {
             items = Player.getInstance().altSlotItems;

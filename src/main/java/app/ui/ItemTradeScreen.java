@@ -256,7 +256,7 @@ public final class ItemTradeScreen extends ItemMenu {
             // Items with a negative slot stay put. Any other item goes back to its slot in the
             // player's array for its serial and leaves the sell slot.
             if (sellSlots[i] != null && sellSlots[i].slot >= 0) {
-                (Player.getInstance().getSlots(sellSlots[i].serial))[sellSlots[i].slot] = sellSlots[i];
+                (Player.getInstance().slotsOf(sellSlots[i].serial))[sellSlots[i].slot] = sellSlots[i];
                 sellSlots[i] = null;
             }
         }

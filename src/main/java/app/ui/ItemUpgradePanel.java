@@ -76,9 +76,9 @@ public final class ItemUpgradePanel
     // Candidates are rebuilt on every bind. The guide walks them in bag order and removes each one
     // once it has pointed at it.
     this.candidates = new Vector();
-    for (int i = 0; i < Player.getInstance().bagSlots.length; i++) {
-      if ((Player.getInstance().bagSlots[i] != null) && (Player.getInstance().bagSlots[i].getDefinition().category == 21)) {
-        this.candidates.add(Player.getInstance().bagSlots[i]);
+    for (int i = 0; i < Player.getInstance().inventory.length; i++) {
+      if ((Player.getInstance().inventory[i] != null) && (Player.getInstance().inventory[i].getDefinition().category == 21)) {
+        this.candidates.add(Player.getInstance().inventory[i]);
       }
     }
   }
@@ -173,12 +173,12 @@ public final class ItemUpgradePanel
         {
           Player player = Player.getInstance();
           Item3 secondaryWeapon = null;
-          for (int j = player.equipSlots.length - 1; j >= 0; j--) {
-            if (player.equipSlots[j] != null)
+          for (int j = player.equipment.length - 1; j >= 0; j--) {
+            if (player.equipment[j] != null)
             {
-              if (player.equipSlots[j].getDefinition().category == 2)
+              if (player.equipment[j].getDefinition().category == 2)
               {
-                secondaryWeapon = player.equipSlots[j];
+                secondaryWeapon = player.equipment[j];
                 break;
               }
             }
@@ -515,10 +515,10 @@ public final class ItemUpgradePanel
           // Moves collectable bag items up to the chosen level into the pending grid, at most 20 per click.
           int maxLevel = this.dropdown.model.selectedIndex;
           int added = 0;
-          for (int j = 0; (j < Player.getInstance().bagSlots.length) && (added < 20); j++) {
-            if ((Player.getInstance().bagSlots[j] != null) && (Player.getInstance().bagSlots[j].isCollectable()) && (Player.getInstance().bagSlots[j].getDefinition().levelRequired <= maxLevel))
+          for (int j = 0; (j < Player.getInstance().inventory.length) && (added < 20); j++) {
+            if ((Player.getInstance().inventory[j] != null) && (Player.getInstance().inventory[j].isCollectable()) && (Player.getInstance().inventory[j].getDefinition().levelRequired <= maxLevel))
             {
-              Item3 item = Player.getInstance().bagSlots[j];
+              Item3 item = Player.getInstance().inventory[j];
               try
               {
                 for (int k = 0; k < this.pending.length; k++) {
@@ -530,7 +530,7 @@ public final class ItemUpgradePanel
                 }
                 // The bag slot is cleared through the item's own index, which returnPendingItems
                 // later uses to put it back.
-                Player.getInstance().bagSlots[item.index] = null;
+                Player.getInstance().inventory[item.index] = null;
               }
               catch (Exception ex)
               {
@@ -572,7 +572,7 @@ public final class ItemUpgradePanel
     // index.
     if ((this.inputs != null) && (this.inputs[0] != null) && (!this.inputs[0].isReady()))
     {
-      Player.getInstance().getSlotArray(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
+      Player.getInstance().slotsOf(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
       this.inputs[0] = null;
     }
   }
@@ -588,12 +588,12 @@ public final class ItemUpgradePanel
     this.notified = false;
     if (this.inputs[0] != null)
     {
-      Player.getInstance().getSlotArray(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
+      Player.getInstance().slotsOf(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
       this.inputs[0] = null;
     }
     if (this.inputs[2] != null)
     {
-      Player.getInstance().bagSlots[this.inputs[2].index] = this.inputs[2];
+      Player.getInstance().inventory[this.inputs[2].index] = this.inputs[2];
       this.inputs[2] = null;
     }
     returnPendingItems();
@@ -605,7 +605,7 @@ public final class ItemUpgradePanel
       if (this.pending[i] != null)
       {
         int slot = this.pending[i].index;
-        Player.getInstance().bagSlots[slot] = this.pending[i];
+        Player.getInstance().inventory[slot] = this.pending[i];
         this.pending[i] = null;
       }
     }

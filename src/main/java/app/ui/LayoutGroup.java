@@ -399,9 +399,9 @@ public final class LayoutGroup extends Widget
 						effect.drawTimer(graphics, effectX, 1,
 								def.kind >= 87 && def.kind <= 92
 								? Game2.isCompact() ? (short)(725 + player.tier - 1)
-								: player.classType == 4 ? (short)(def.kind - 87 + 897)
-								: player.classType == 5 ? (short)(def.kind - 87 + 1048)
-								: (short)(def.flag + def.kind - 87 + player.classType * 6) : def.flag, false);
+								: player.classId == 4 ? (short)(def.kind - 87 + 897)
+								: player.classId == 5 ? (short)(def.kind - 87 + 1048)
+								: (short)(def.flag + def.kind - 87 + player.classId * 6) : def.flag, false);
 						effect.setPosition(effectX, 1);
 						effectX += 18;
 					}
@@ -427,7 +427,7 @@ public final class LayoutGroup extends Widget
 					}
 
 					// walks the experience through the level thresholds
-					long experience = Player.getInstance().experience;
+					long experience = Player.getInstance().xp;
 					int level = 0;
 					// The loop stops at the end of the table. Afterwards experience holds the
 					// progress inside the reached level. For example, thresholds [100, 200] and

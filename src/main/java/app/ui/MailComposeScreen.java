@@ -83,7 +83,7 @@ public class MailComposeScreen extends InventoryPanel
     DataReader reader = null;
     try
     {
-      reader = ArchiveLoader.open("mail_name_caches" + Player.getInstance().accessCode);
+      reader = ArchiveLoader.open("mail_name_caches" + Player.getInstance().playerId);
       if (reader != null)
       {
         short count = reader.input.readShort();
@@ -291,7 +291,7 @@ public class MailComposeScreen extends InventoryPanel
         cachedName = MathUtil.cleanName(cachedName);
         writer.writeString(cachedName);
       }
-      writer.saveTo("mail_name_caches" + Player.getInstance().accessCode);
+      writer.saveTo("mail_name_caches" + Player.getInstance().playerId);
     }
     catch (Exception exception)
     {

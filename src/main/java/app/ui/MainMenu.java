@@ -124,7 +124,7 @@ public class MainMenu extends BaseListScreen {
       }
 
       if(Config.state == this.getViewIndex()) {
-         controls.addElement(this.tabBar.getWidget());
+         controls.addElement(this.tabBar.getClickEvent());
       }
 
       return controls;
@@ -266,7 +266,7 @@ public class MainMenu extends BaseListScreen {
       }
 
       if(Config.state == this.getViewIndex()) {
-         this.tabBar.refreshTabs();
+         this.tabBar.tick();
          this.slotButtons[this.tabBar.getSelectedIndex()].enabled = false;
       }
 
@@ -285,7 +285,7 @@ public class MainMenu extends BaseListScreen {
     */
    private void applySlot() {
       this.slotButtons[this.tabBar.getSelectedIndex()].clear();
-      this.tabBar.data.indices = new short[this.tabBar.data.items.length];
+      this.tabBar.data.ids = new short[this.tabBar.data.labels.length];
       this.saveSlotStates();
 
       try {
@@ -307,8 +307,8 @@ public class MainMenu extends BaseListScreen {
    }
 
    private void saveSlotStates() {
-      for(int i = 0; i < this.tabBar.data.items.length; ++i) {
-         this.tabBar.data.indices[i] = this.slotButtons[i].getState();
+      for(int i = 0; i < this.tabBar.data.labels.length; ++i) {
+         this.tabBar.data.ids[i] = this.slotButtons[i].getState();
       }
 
    }
@@ -356,6 +356,6 @@ public class MainMenu extends BaseListScreen {
 
    public final void reset() {
       this.overlay = null;
-      this.tabBar.resetSelection();
+      this.tabBar.reset();
    }
 }

@@ -109,7 +109,7 @@ public final class MainMenuScreen2 extends Stage2 {
       if (!Game2.isDesktop()) {
          // The version text slides left as frameCount grows, by half a pixel per frame.
          TextRenderer.drawText(graphics, arr.versionPrefix + MathUtil.formatNumber(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
-         TextRenderer.drawStyled(TextRenderer.styleOne, graphics, arr.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
+         TextRenderer.drawText(TextRenderer.styleOne, graphics, arr.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
       }
 
       // The alpha is reset so later drawing is not affected.

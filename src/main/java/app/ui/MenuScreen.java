@@ -37,7 +37,7 @@ public final class MenuScreen extends Screen2 {
                 final Achievements instance = Achievements.getInstance();
                 instance.reset();
                 instance.scrollIndex = 0;
-                instance.resize(instance.width, instance.height);
+                instance.enter(instance.width, instance.height);
                 this.screenManager.push(instance);
                 BattleScreen.getInstance().activeStack.clear();
                 return;

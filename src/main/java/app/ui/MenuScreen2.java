@@ -266,9 +266,9 @@ public final class MenuScreen2 extends Screen2 {
             return true;
          case 12:
             Achievements achievements;
-            (achievements = Achievements.create()).reset();
-            achievements.startIndex = 0;
-            achievements.applySize(achievements.width, achievements.height);
+            (achievements = Achievements.getInstance()).reset();
+            achievements.scrollIndex = 0;
+            achievements.enter(achievements.width, achievements.height);
             this.stage.push(achievements);
             // The active stack is cleared after the achievements view has been pushed.
             BattleScreen.getInstance().activeStack.clear();

@@ -9,6 +9,9 @@ public final class Monster extends Sprite3 {
 	public byte kind;
 	public byte moveSpeed;
 	private byte animIndex = -1;
+	private byte animFrame;
+	public int facingDirection;
+	private boolean flipped;
 	public short spawnX;
 	public short spawnY;
 	public short targetX;
@@ -71,7 +74,7 @@ public final class Monster extends Sprite3 {
 	public int maxFrame1 = -1;
 
 	/**
-	 * kind and objectId are still 0 here, so getTemplate() uses typeId unless the class 15 branch
+	 * kind and id are still 0 here, so getTemplate() uses typeId unless the class 15 branch
 	 * applies. load() recomputes the size later.
 	 */
 	public Monster(int typeId) {
@@ -80,7 +83,7 @@ public final class Monster extends Sprite3 {
 	}
 
 	/**
-	 * Read order must match the stream exactly: objectId, active, name, typeId, x, y, groupId,
+	 * Read order must match the stream exactly: id, active, name, typeId, x, y, groupId,
 	 * stance, action, hp, maxHp, kind, effect count, then per effect short, int, long, int.
 	 * setSize runs before kind is read, so the template comes from the kind already held.
 	 */
@@ -88,7 +91,7 @@ public final class Monster extends Sprite3 {
 		if (MathUtil.randomBoolean()) {
 			chooseIdleState();
 		}
-		objectId = reader.readShort();
+		id = reader.readShort();
 		active = reader.readBoolean();
 		name = reader.input.readString();
 		typeId = reader.readShort();
@@ -201,7 +204,7 @@ public final class Monster extends Sprite3 {
 	/**
 	 * Called many times per tick, so keep it cheap. For kind 8 whose base template has rarity 3,
 	 * every call also forces action 2 and snaps y and targetY onto the block under the spawn
-	 * point. Kind 8 picks template 260 or 261 by objectId parity; a negative odd objectId gives
+	 * point. Kind 8 picks template 260 or 261 by id parity; a negative odd id gives
 	 * -1, so 259. In class 15 with animState 45 the index is 242 + 45 / 20 = 244.
 	 */
 	public final ItemData3 getTemplate() {
@@ -210,7 +213,7 @@ public final class Monster extends Sprite3 {
 		} else {
 			if (kind == 8) {
 				if (Game2.getInstance().monsterTemplates[typeId].rarity == 3) {
-					ItemData3 template = Game2.getInstance().monsterTemplates[260 + objectId % 2];
+					ItemData3 template = Game2.getInstance().monsterTemplates[260 + id % 2];
 					ShortPoint landing;
 					if ((landing = Player.findBlockAt((int) spawnX, (int) spawnY)) != null) {
 						action = 2;
@@ -219,7 +222,7 @@ public final class Monster extends Sprite3 {
 
 					return template;
 				} else {
-					return Game2.getInstance().monsterTemplates[260 + objectId % 2];
+					return Game2.getInstance().monsterTemplates[260 + id % 2];
 				}
 			} else {
 				return Game2.getInstance().monsterTemplates[typeId];
@@ -785,7 +788,7 @@ public final class Monster extends Sprite3 {
 		} else {
 			// aggroTimer 100 makes wander() only count down for 100 calls.
 			aggroTimer = 100;
-			summon.lookAt((ShortPoint) target);
+			summon.faceTowards((ShortPoint) target);
 			int spriteId = new int[]{506, 607, 618, 629, 640, 651, 662}[MathUtil.weightedRandom(80, 20, 20, 20, 20, 20, 20)];
 			// One roll in ten uses a price id. It is mapped to a skillId through a type 1 skill
 			// with that itemId, or used as a skill index unchanged when none matches.
@@ -1063,10 +1066,10 @@ public final class Monster extends Sprite3 {
 					}
 
 					if (summon.currentAction != null) {
-						flipped = summon.direction != 3;
+						flipped = summon.facing != 3;
 					}
 
-					summon.drawAt(graphics, x, y, summon.animParts, summon.bodyFrame, summon.headFrame, !flipped);
+					summon.drawPlayer(graphics, x, y, summon.animParts, summon.animFrame, summon.headFrame, !flipped);
 				} else {
 					if (state == 1) {
 						graphics.setAlpha(40);
@@ -1515,6 +1518,21 @@ public final class Monster extends Sprite3 {
 	/**
 	 * Does nothing while fadeTimer is exactly 1.
 	 */
+	/** Playing the death action (set by die()). */
+	public final boolean isDying() {
+		return action == 4;
+	}
+
+	@Override
+	public final boolean isDead() {
+		return hp <= 0;
+	}
+
+	@Override
+	public final boolean isFrozen() {
+		return frozen;
+	}
+
 	private void die() {
 		if (fadeTimer != 1) {
 			fadeTimer = 0;

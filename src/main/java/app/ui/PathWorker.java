@@ -30,9 +30,9 @@ final class PathWorker implements Runnable {
                         // State 2 makes requestPath ignore new requests while the endpoints are
                         // prepared.
                         PathPlanner.setState(2);
-                        Player.nearestFreeTile(PathPlanner.getStartX(), PathPlanner.getStartY());
+                        Player.findBlockAt(PathPlanner.getStartX(), PathPlanner.getStartY());
                         // The target snaps to the nearest free tile only when one is found.
-                        ShortPoint nearestFreeTile = Player.nearestFreeTile(PathPlanner.getTargetX(), PathPlanner.getTargetY());
+                        ShortPoint nearestFreeTile = Player.findBlockAt(PathPlanner.getTargetX(), PathPlanner.getTargetY());
                         if (nearestFreeTile != null) {
                             PathPlanner.setTargetX(nearestFreeTile.x);
                             PathPlanner.setTargetY(nearestFreeTile.y);

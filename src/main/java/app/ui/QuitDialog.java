@@ -41,7 +41,7 @@ public final class QuitDialog extends Screen2
 				// achievements off.
 				close();
 				BattleScreen.peekInstance().sendSecondaryAction();
-				Achievements.getInstance().setActive(false);
+				Achievements.getInstance().setEnabled(false);
 				return;
 			case 100:
 				close();
@@ -52,7 +52,7 @@ public final class QuitDialog extends Screen2
 				Game2.getInstance().currentScreen.showDialog(CharacterNames.quitConfirm, 2003, this);
 				return;
 			case 2003:
-				Achievements.getInstance().setActive(false);
+				Achievements.getInstance().setEnabled(false);
 				BattleScreen.peekInstance().sendPrimaryAction();
 				break;
 		}

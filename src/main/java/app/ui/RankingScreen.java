@@ -70,7 +70,7 @@ public final class RankingScreen extends BaseListScreen {
 
     @Override
     public final void update() {
-        this.header.refresh();
+        this.header.tick();
         this.list.startThreads();
         int remaining;
         // Remaining time is the countdown minus elapsed whole seconds, floored at 0. A 120 s
@@ -153,7 +153,7 @@ public final class RankingScreen extends BaseListScreen {
 
             buttonList.addElement(this.buttons[0].newHandle(9980, this));
         } else {
-            buttonList.addElement(this.header.buildHeaderEvent());
+            buttonList.addElement(this.header.getClickEvent());
             buttonList.addElement(this.list.newHandle(1003, this));
         }
 

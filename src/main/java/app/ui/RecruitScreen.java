@@ -214,7 +214,7 @@ public final class RecruitScreen extends ItemMenu {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
 					}
 					else if (super.selected2 == null) {
-						if (super.tabBar.getSelectedIndex() != 0) {
+						if (super.tabs.getSelectedIndex() != 0) {
 							Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
 							Game2.getInstance().tooltip.visible = true;
 						}
@@ -241,7 +241,7 @@ public final class RecruitScreen extends ItemMenu {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
 					}
 					else if (super.selected2 == null) {
-						if (super.tabBar.getSelectedIndex() != 0) {
+						if (super.tabs.getSelectedIndex() != 0) {
 							Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
 							Game2.getInstance().tooltip.visible = true;
 						}
@@ -419,7 +419,7 @@ public final class RecruitScreen extends ItemMenu {
 			else if (this.pending) {
 				// The pending item is moved back into the input slot and cleared from its owner's
 				// slot array, so it is held in one place only.
-				Player.getInstance().getSlotArray(this.selected.ownerId)[this.selected.itemId] = null;
+				Player.getInstance().slotsOf(this.selected.ownerId)[this.selected.itemId] = null;
 				super.pendingItems[0] = this.selected;
 				this.pending = false;
 				this.selected = null;

@@ -8,7 +8,7 @@ public final class RentScreen extends ItemMenu {
 	 * Slot 0 holds the offered item and slot 1 shows the rented copy. Their click handles get ids
 	 * 1001 and 1002.
 	 */
-	private ItemSlot[] slots;
+	private GridSlider[] slots;
 	private Button closeButton;
 	public boolean paid;
 	public Item3 rentedItem;
@@ -19,9 +19,9 @@ public final class RentScreen extends ItemMenu {
 		super(battle, new String[]{CharacterNames.textNj, CharacterNames.characterTab});
 		this.cooldown = 0;
 		this.items = new Item3[1];
-		this.slots = new ItemSlot[2];
-		this.slots[0] = new ItemSlot((byte)1, 14, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
-		this.slots[1] = new ItemSlot((byte)1, 104, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
+		this.slots = new GridSlider[2];
+		this.slots[0] = new GridSlider((byte)1, 14, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
+		this.slots[1] = new GridSlider((byte)1, 104, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
 		this.closeButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.textNl, this, 300, -8);
 		this.addWidget(this.closeButton, 0);
 	}

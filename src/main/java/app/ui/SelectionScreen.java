@@ -146,8 +146,8 @@ public final class SelectionScreen extends ScreenManager {
         for (int i = 0; i < getSlotNames().length; i++) {
             TaskEntry target = new TaskEntry(this, (byte) 0);
             target.listener = new Player();
-            target.listener.slot = (byte) (i + 1);
-            target.listener.handle = getSlotNames()[i];
+            target.listener.classId = (byte) (i + 1);
+            target.listener.name = getSlotNames()[i];
             target.listener.compact = (byte) i;
             target.listener.flag = 1;
             target.listener.state = 1;
@@ -204,7 +204,7 @@ public final class SelectionScreen extends ScreenManager {
             for (int i = 0; i < col2; i++) {
                 TaskEntry target = new TaskEntry(this, (byte) 0);
                 target.listener = new Player(pack.input.stream.readInt());
-                target.listener.readFrom(pack);
+                target.listener.read(pack);
                 target.listener.y = 0;
                 target.listener.flag = 1;
                 target.listener.state = 1;
@@ -253,7 +253,7 @@ public final class SelectionScreen extends ScreenManager {
                     // listener.slot values 1 to 5 each pick three templates, and ol[1] is the one
                     // shown. Any other value keeps whatever ol already holds. Touch mode replaces
                     // all three with template 854.
-                    switch (curSelected.listener.slot) {
+                    switch (curSelected.listener.classId) {
                         case 1:
                             ol[0] = Game2.getInstance().templates[699].copy();
                             ol[1] = Game2.getInstance().templates[713].copy();
@@ -290,8 +290,8 @@ public final class SelectionScreen extends ScreenManager {
                     // The previous preview's board, rollers and effects are cleared before a new
                     // GameScreen replaces it.
                     if (curSelected.target != null) {
-                        curSelected.target.board.selection = null;
-                        curSelected.target.board.pieces.clear();
+                        curSelected.target.board.selectedTarget = null;
+                        curSelected.target.board.animParts.clear();
                         curSelected.target.rollers.clear();
                         curSelected.target.effects.clear();
                         curSelected.target = null;
@@ -577,13 +577,13 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 if (!selectMode) {
                     TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g,
-                            se1.listener.handle, dx, se1.listener.y - 60 - 6,
+                            se1.listener.name, dx, se1.listener.y - 60 - 6,
                             2, -1, -16777216);
                     if (se1.listener.duration > 0) {
                         // While frame 53 plays, deadline climbs by a thirtieth of duration per
                         // draw and is clamped, so the shown time counts up to duration over about
                         // 30 draws. Event 2006 resets deadline to 0 to replay the count.
-                        if (se1.listener.frame == 53) {
+                        if (se1.listener.animFrame == 53) {
                             se1.deadline += se1.listener.duration / 30;
                             if (se1.deadline > se1.listener.duration)
                                 se1.deadline = se1.listener.duration;
@@ -698,16 +698,16 @@ public final class SelectionScreen extends ScreenManager {
             if ((Game2.authState > 0)
                     && (sysTime - timeChk > 5000)) {
                 timeChk = sysTime;
-                if (Player.getInstance().handle.length() == 0
+                if (Player.getInstance().name.length() == 0
                         && this.activeSlots.size() > 0) {
                     Game2.authState = 2;
                     updatePendingFlag(0);
                 } else {
                     for (int i = 0; i < this.activeSlots.size(); i++) {
                         String nickname = ((TaskEntry) activeSlots
-                                .get(i)).listener.handle;
+                                .get(i)).listener.name;
                         if (nickname.toLowerCase().equals(
-                                Player.getInstance().handle.toLowerCase())) {
+                                Player.getInstance().name.toLowerCase())) {
                             Game2.authState = 2;
                             updatePendingFlag(i);
                             break;
@@ -873,7 +873,7 @@ public final class SelectionScreen extends ScreenManager {
                 }
                 if (se1.outer.eventNum >= 0) {
                     if (!Game2.isTouchMode()) {
-                        se1.listener.frame = 57;
+                        se1.listener.animFrame = 57;
                         // At step 15 (about 75 ticks after selectSlot) the chosen slot is sent.
                         // Touch mode sends it on the first update instead.
                         if (se1.outer.eventNum == 15)
@@ -889,9 +889,9 @@ public final class SelectionScreen extends ScreenManager {
                     if (Game2.getInstance().tick % 5 == 0)
                         se1.outer.timeEvt2--;
                     if (se1.outer.timeEvt2 > sh_x) {
-                        se1.listener.frame = 52;
+                        se1.listener.animFrame = 52;
                     } else if (se1.outer.timeEvt2 > 5) {
-                        se1.listener.frame = 53;
+                        se1.listener.animFrame = 53;
                     } else if (se1.outer.timeEvt2 > 0) {
                         Controller.get().hideOverlay();
                     }
@@ -906,14 +906,14 @@ public final class SelectionScreen extends ScreenManager {
                             // it cycles frames 6-11 and hides the overlay.
                             if (!Game2.isTouchMode()) {
                                 if (se1.outer.timeEvt < 5) {
-                                    se1.listener.frame = (short) (Game2.getInstance().tick / 5 % 6);
+                                    se1.listener.animFrame = (short) (Game2.getInstance().tick / 5 % 6);
                                 } else if (se1.outer.timeEvt < 10) {
-                                    se1.listener.frame = 52;
+                                    se1.listener.animFrame = 52;
                                 } else if (se1.outer.timeEvt < sh_y) {
                                     addElapsed(se1.outer, MathUtil.randomRange(0, 200000000));
-                                    se1.listener.frame = 41;
+                                    se1.listener.animFrame = 41;
                                 } else {
-                                    se1.listener.frame = (short) (6 + Game2.getInstance().tick / 5 % 6);
+                                    se1.listener.animFrame = (short) (6 + Game2.getInstance().tick / 5 % 6);
                                     Controller.get().hideOverlay();
                                 }
                             } else {

@@ -920,7 +920,7 @@ public final class ShopScreen extends InventoryPanel {
         pendingOption = -1;
         selectedIndex = -1;
         pendingSlot = -1;
-        unitTabBar.selectTab(unitTabBar.getPendingTab());
+        unitTabBar.selectTab(unitTabBar.getSelectedIndex());
         if (unitsByTab[unitTabBar.getSelectedIndex()] == null) {
             tabEmpty[unitTabBar.getSelectedIndex()] = true;
             switch (unitTabBar.getSelectedIndex()) {
@@ -1031,7 +1031,7 @@ public final class ShopScreen extends InventoryPanel {
         if (this.selectedUnit != null) {
             // Puts the held unit back into the map's items at its own id, then drops it here.
             // State 3 falls back to 2.
-            Player.getInstance().items[this.selectedUnit.id] = this.selectedUnit;
+            Player.getInstance().inventory[this.selectedUnit.id] = this.selectedUnit;
             this.selectedUnit = null;
         }
         if (BattleScreen.getInstance().gameSpeed == 3) {

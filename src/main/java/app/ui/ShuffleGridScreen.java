@@ -125,7 +125,7 @@ public final class ShuffleGridScreen extends Screen2 {
         }
 
         // Display the item count lines.
-        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.holdingsLabel +" " + MathUtil.formatNumber(Player.getInstance().getQuantity(levelIndex)) + " " + Game2.getInstance().items[levelIndex].count, board.x + 35, board.y + 138, 0, (int) - 6488, -10275328);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.holdingsLabel +" " + MathUtil.formatNumber(Player.getInstance().getItemCount(levelIndex)) + " " + Game2.getInstance().items[levelIndex].count, board.x + 35, board.y + 138, 0, (int) - 6488, -10275328);
         TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.format(CharacterNames.itemCountFormat, Game2.getInstance().items[levelIndex].count), board.x + 35, board.y + 150, 0, (int) - 6488, -10275328);
     }
 
@@ -189,7 +189,7 @@ public final class ShuffleGridScreen extends Screen2 {
                 MathUtil.random(tiles.length);
 
                 // Start revealing if the player meets the requirements.
-                if(Player.getInstance().getGold() > 0 && Player.getInstance().getQuantity(levelIndex) >= 40) {
+                if(Player.getInstance().getGold() > 0 && Player.getInstance().getItemCount(levelIndex) >= 40) {
                     this.revealing = true;
                     this.pendingHide = true;
                     // The reveal runs for between 4000 and 8000 ms, as returned by randomRange.

@@ -1354,7 +1354,7 @@ public final class SkillProjectile extends Sprite3
                         }
                     }
 
-                    Vector ag=owner.items;
+                    Vector ag=owner.animParts;
                     for(int i=0;i<ag.size();i++)
                     {
                         Item2 item2=(Item2)ag.get(i);
@@ -1679,7 +1679,7 @@ public final class SkillProjectile extends Sprite3
             // tileA 21 draws the owner's figure: with setAlpha(50) while flying to its waypoint,
             // then at full opacity at home. owner must be set.
             Vector drawList = owner.getDrawList();
-            short currentFrame = owner.drawIndex;
+            short currentFrame = owner.animFrame;
             if(this.waypoint!=null)
             {
                 g.setAlpha(50);

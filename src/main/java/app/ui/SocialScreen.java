@@ -36,26 +36,26 @@ public final class SocialScreen extends MainMenu {
         // Must be assigned before onSelect can act, because onSelect and updateCurrentList do
         // nothing while tabs is null.
         this.tabs = new Panel2(new ChoiceList(1001, this.tabLabels), 10, getLayoutType() + 6, this.width - 8 - 12, 33, this);
-        this.tabs.c = getLayoutX() - 12;
+        this.tabs.extent = getLayoutX() - 12;
         this.friendToggle = addText(34, getLayoutType() + getLayoutX() - 20, CharacterNames.addButtonText, 100);
         Button removeSelectedButton;
         (removeSelectedButton = addTextNode(this.width - 68, getLayoutType() + getLayoutX() - 23, CharacterNames.removeButtonText, this, 1004, 7)).setSize(60, 20);
         // The same remove button is registered on both tab 0 and tab 1. The remove-blocked button
         // below is added to tab 0 only.
-        this.tabs.addChild(removeSelectedButton, 0);
-        this.tabs.addChild(removeSelectedButton, 1);
+        this.tabs.addItem(removeSelectedButton, 0);
+        this.tabs.addItem(removeSelectedButton, 1);
         Button removeBlockedButton;
         (removeBlockedButton = addTextNode(this.width - 132, getLayoutType() + getLayoutX() - 23, CharacterNames.removeBlockedButtonText, this, 1005, 7)).setSize(60, 20);
-        this.tabs.addChild(removeBlockedButton, 0);
+        this.tabs.addItem(removeBlockedButton, 0);
         // Read the stored filter state before applySlot runs. applySlot filters by it and then
         // writes it back, so reading it afterwards would only return the value just written.
-        this.friendToggle.checked = ArchiveLoader.loadFlag("friend" + Player.getInstance().accountId);
-        this.tabs.addChild(this.friendToggle, 0);
+        this.friendToggle.checked = ArchiveLoader.loadFlag("friend" + Player.getInstance().playerId);
+        this.tabs.addItem(this.friendToggle, 0);
         this.enemyToggle = addText(9, getLayoutType() + getLayoutX() - 20, CharacterNames.addButtonText, 100);
         // The key text must stay as it is, because stored flags are looked up by it.
-        this.enemyToggle.checked = ArchiveLoader.loadFlag("enermy" + Player.getInstance().accountId);
-        this.tabs.addChild(this.enemyToggle, 1);
-        this.tabs.addChild(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
+        this.enemyToggle.checked = ArchiveLoader.loadFlag("enermy" + Player.getInstance().playerId);
+        this.tabs.addItem(this.enemyToggle, 1);
+        this.tabs.addItem(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
         // These arrays must exist before applySlot and saveSlotStates, which fill slots 0 and 1.
         this.itemButtons = new Item[2][];
         this.itemViews = new Slider[2][];
@@ -67,7 +67,7 @@ public final class SocialScreen extends MainMenu {
         this.players.add(Player.getInstance());
         this.players.addAll(BattleScreen.getInstance().buttons);
         this.listViews[2] = new Slider((byte)1, 8, getLayoutType() + 30, this.width - 8 - 8, 126, 42, this.players.size());
-        this.tabs.addChild(this.defaultButtons[0]);
+        this.tabs.addItem(this.defaultButtons[0]);
         // onSelect ignores its argument here and reselects the static selectedTab, which also sets
         // currentList.
         this.onSelect(0);
@@ -90,7 +90,7 @@ public final class SocialScreen extends MainMenu {
             this.friends.addAll(BattleScreen.getInstance().contactList);
         }
 
-        ArchiveLoader.saveFlag("friend" + Player.getInstance().accountId, this.friendToggle.checked);
+        ArchiveLoader.saveFlag("friend" + Player.getInstance().playerId, this.friendToggle.checked);
         Collections.sort(this.friends, RankedName.ORDER);
         // The viewport is six rows tall, 21 * 6 = 126 px.
         this.rowHeight = 21;
@@ -124,7 +124,7 @@ public final class SocialScreen extends MainMenu {
             this.enemies.addAll(BattleScreen.getInstance().pending);
         }
 
-        ArchiveLoader.saveFlag("enermy" + Player.getInstance().accountId, this.enemyToggle.checked);
+        ArchiveLoader.saveFlag("enermy" + Player.getInstance().playerId, this.enemyToggle.checked);
         Collections.sort(this.enemies, PinnedEntry.ORDER);
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
@@ -165,11 +165,11 @@ public final class SocialScreen extends MainMenu {
                 SocialScreen self = this;
 
                 try {
-                    if (self.tabs.getSelectedTab() == 0) {
+                    if (self.tabs.getSelectedIndex() == 0) {
                         Packet packet;
                         (packet = new Packet((byte)76)).writeString(self.getPlayerName(model.id));
                         packet.flushIfConnected();
-                    } else if (self.tabs.getSelectedTab() == 1) {
+                    } else if (self.tabs.getSelectedIndex() == 1) {
                         Packet packet;
                         (packet = new Packet((byte)-18)).writeString(self.getPlayerName(model.id));
                         packet.flushIfConnected();
@@ -229,19 +229,19 @@ public final class SocialScreen extends MainMenu {
         try {
             this.tabs.draw(graphics);
             this.drawAt(graphics, this.posX + 4, this.posY + this.getLayoutType() + 22);
-            this.drawSprite(graphics, this.listViews[this.tabs.getSelectedTab()]);
+            this.drawSprite(graphics, this.listViews[this.tabs.getSelectedIndex()]);
 
             // Rows go up to the slider's stepCount but are read from currentList. A mismatch
             // throws, and the outer catch then ends the frame's rows.
-            for(int i = 0; i < this.listViews[this.tabs.getSelectedTab()].stepCount; ++i) {
-                if (this.listViews[this.tabs.getSelectedTab()].isIndexVisible(i)) {
+            for(int i = 0; i < this.listViews[this.tabs.getSelectedIndex()].stepCount; ++i) {
+                if (this.listViews[this.tabs.getSelectedIndex()].isIndexVisible(i)) {
                     // Tab 2 draws its own hover border further down, so the generic one is skipped
                     // there.
-                    if (i == this.listViews[this.tabs.getSelectedTab()].hoverIndex && this.tabs.getSelectedTab() != 2) {
-                        SpriteCache.drawBorder(graphics, 0, i * this.listViews[this.tabs.getSelectedTab()].step, this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].step - 1);
+                    if (i == this.listViews[this.tabs.getSelectedIndex()].hoverIndex && this.tabs.getSelectedIndex() != 2) {
+                        SpriteCache.drawBorder(graphics, 0, i * this.listViews[this.tabs.getSelectedIndex()].step, this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].step - 1);
                     }
 
-                    switch (this.tabs.getSelectedTab()) {
+                    switch (this.tabs.getSelectedIndex()) {
                         case 0: {
                             RankedName entry = (RankedName)this.currentList.elementAt(i);
                             int row = i;
@@ -252,26 +252,26 @@ public final class SocialScreen extends MainMenu {
                                 // Icon choice: 302 for highlighted, 304 for priority 1, otherwise
                                 // 303. Priority 2 names also get the blocked suffix.
                                 if (entry.highlighted) {
-                                    SpriteCache.drawClient(g, 302, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedTab()].step, 20);
+                                    SpriteCache.drawClient(g, 302, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
                                 } else if (entry.priority == 1) {
-                                    SpriteCache.drawClient(g, 304, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedTab()].step, 20);
+                                    SpriteCache.drawClient(g, 304, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
                                 } else {
-                                    SpriteCache.drawClient(g, 303, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedTab()].step, 20);
+                                    SpriteCache.drawClient(g, 303, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
                                 }
 
                                 // The pressed row's text moves one pixel right and one pixel up.
-                                if (row == self.listViews[self.tabs.getSelectedTab()].pendingIndex) {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
+                                if (row == self.listViews[self.tabs.getSelectedIndex()].pendingIndex) {
+                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 } else {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedTab()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 }
 
                                 int baseX = g.offsetX;
                                 int baseY = g.offsetY;
                                 // Moves the origin to the row's checkbox to draw it. The restore
                                 // below is required, or every later draw is offset.
-                                self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedTab()][row].posX, baseY + self.itemButtons[self.tabs.getSelectedTab()][row].posY);
-                                self.itemButtons[self.tabs.getSelectedTab()][row].drawSelf(g);
+                                self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedIndex()][row].posX, baseY + self.itemButtons[self.tabs.getSelectedIndex()][row].posY);
+                                self.itemButtons[self.tabs.getSelectedIndex()][row].drawSelf(g);
                                 self.drawAt(g, baseX, baseY);
                             } catch (Exception e) {
                                 MathUtil.logError(e);
@@ -281,21 +281,21 @@ public final class SocialScreen extends MainMenu {
                         case 1: {
                             PinnedEntry pinned;
                             if ((pinned = (PinnedEntry)this.currentList.elementAt(i)).pinned) {
-                                SpriteCache.drawClient(graphics, 302, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedTab()].step, 20);
+                                SpriteCache.drawClient(graphics, 302, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedIndex()].step, 20);
                             } else {
-                                SpriteCache.drawClient(graphics, 304, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedTab()].step, 20);
+                                SpriteCache.drawClient(graphics, 304, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedIndex()].step, 20);
                             }
 
-                            if (i == this.listViews[this.tabs.getSelectedTab()].pendingIndex) {
-                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 35, 10 + i * this.listViews[this.tabs.getSelectedTab()].step, 0, -1, -16777216);
+                            if (i == this.listViews[this.tabs.getSelectedIndex()].pendingIndex) {
+                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 35, 10 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
                             } else {
-                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 34, 11 + i * this.listViews[this.tabs.getSelectedTab()].step, 0, -1, -16777216);
+                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 34, 11 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
                             }
 
                             int baseX = graphics.offsetX;
                             int baseY = graphics.offsetY;
-                            this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedTab()][i].posX, baseY + this.itemButtons[this.tabs.getSelectedTab()][i].posY);
-                            this.itemButtons[this.tabs.getSelectedTab()][i].drawSelf(graphics);
+                            this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedIndex()][i].posX, baseY + this.itemButtons[this.tabs.getSelectedIndex()][i].posY);
+                            this.itemButtons[this.tabs.getSelectedIndex()][i].drawSelf(graphics);
                             this.drawAt(graphics, baseX, baseY);
                             break;
                         }
@@ -303,23 +303,23 @@ public final class SocialScreen extends MainMenu {
                             // Each player row is 40 px high with the portrait at x = 10. Text
                             // starts at x = 46 in three lines 10 px apart.
                             Player player = (Player)this.currentList.elementAt(i);
-                            boolean selected = i == this.listViews[this.tabs.getSelectedTab()].hoverIndex;
-                            drawSlotFrame(graphics, 0, i * this.listViews[this.tabs.getSelectedTab()].step, this.listViews[this.tabs.getSelectedTab()].width, 40, 46, 22, 23, 1);
+                            boolean selected = i == this.listViews[this.tabs.getSelectedIndex()].hoverIndex;
+                            drawSlotFrame(graphics, 0, i * this.listViews[this.tabs.getSelectedIndex()].step, this.listViews[this.tabs.getSelectedIndex()].width, 40, 46, 22, 23, 1);
                             if (selected) {
-                                SpriteCache.drawBorder(graphics, 1, i * this.listViews[this.tabs.getSelectedTab()].step + 1, this.listViews[this.tabs.getSelectedTab()].width - 2, 38);
+                                SpriteCache.drawBorder(graphics, 1, i * this.listViews[this.tabs.getSelectedIndex()].step + 1, this.listViews[this.tabs.getSelectedIndex()].width - 2, 38);
                             }
 
-                            ImageRenderer.draw(graphics, player.getPortrait(), 0, 10, i * this.listViews[this.tabs.getSelectedTab()].step + 5, 83);
-                            int color = i == this.listViews[this.tabs.getSelectedTab()].hoverIndex ? -2560 : -1;
+                            ImageRenderer.draw(graphics, player.getPortrait(), 0, 10, i * this.listViews[this.tabs.getSelectedIndex()].step + 5, 83);
+                            int color = i == this.listViews[this.tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
                             int textX = 46;
-                            int textY = i * this.listViews[this.tabs.getSelectedTab()].step + 10;
+                            int textY = i * this.listViews[this.tabs.getSelectedIndex()].step + 10;
                             // other players' rows shift by one pixel while pressed
-                            if (i == this.listViews[this.tabs.getSelectedTab()].pendingIndex && !player.playerName.equals(Player.getInstance().playerName)) {
+                            if (i == this.listViews[this.tabs.getSelectedIndex()].pendingIndex && !player.name.equals(Player.getInstance().name)) {
                                 ++textX;
                                 ++textY;
                             }
 
-                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[3] + " " + player.playerName, textX, textY, 0, color);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[3] + " " + player.name, textX, textY, 0, color);
                             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[5] + " " + player.getLevel(), textX, textY + 10, 0, color);
                             TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.playerInfoLabels[4] + " " + player.getStatus(), textX, textY + 20, 0, color);
                             break;
@@ -337,14 +337,14 @@ public final class SocialScreen extends MainMenu {
         this.drawAt(graphics, this.posX + 4, this.posY + this.getLayoutType());
         // Tabs 0 and 1 show the filtered count and a framed scroll view. Tab 2 shows the full
         // players count and no frame.
-        switch (this.tabs.getSelectedTab()) {
+        switch (this.tabs.getSelectedIndex()) {
             case 0:
                 TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.listCountLabel + this.currentList.size(), 112, this.getLayoutX() - 13, 0, -1);
-                this.listViews[this.tabs.getSelectedTab()].paintWithFrame(graphics, (Screen2)this);
+                this.listViews[this.tabs.getSelectedIndex()].paintWithFrame(graphics, (Screen2)this);
                 break;
             case 1:
                 TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.listCountLabel + this.currentList.size(), 97, this.getLayoutX() - 13, 0, -1);
-                this.listViews[this.tabs.getSelectedTab()].paintWithFrame(graphics, (Screen2)this);
+                this.listViews[this.tabs.getSelectedIndex()].paintWithFrame(graphics, (Screen2)this);
                 break;
             case 2:
                 TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.friendCountLabel + this.players.size(), 10, this.getLayoutX() - 10, 0, -1);
@@ -356,10 +356,10 @@ public final class SocialScreen extends MainMenu {
     public final void update() {
         super.update();
         if (Config.mode == 0) {
-            this.tabs.update();
+            this.tabs.tick();
 
             for(int i = 0; i < this.listViews.length; ++i) {
-                this.listViews[this.tabs.getSelectedTab()].startThreads();
+                this.listViews[this.tabs.getSelectedIndex()].startThreads();
             }
 
         }
@@ -375,24 +375,24 @@ public final class SocialScreen extends MainMenu {
         }
 
         if (Config.mode == 0) {
-            if (this.tabs.getSelectedTab() < 2) {
+            if (this.tabs.getSelectedIndex() < 2) {
                 // Checkbox handles get ids 8000 + row. absY subtracts the scroll position so the
                 // hit area follows the scrolled row.
-                for(int i = 0; i < this.itemViews[this.tabs.getSelectedTab()].length; ++i) {
-                    int absX = this.listViews[this.tabs.getSelectedTab()].posX + this.itemButtons[this.tabs.getSelectedTab()][i].posX;
-                    int absY = this.listViews[this.tabs.getSelectedTab()].posY + this.itemButtons[this.tabs.getSelectedTab()][i].posY - this.listViews[this.tabs.getSelectedTab()].position;
+                for(int i = 0; i < this.itemViews[this.tabs.getSelectedIndex()].length; ++i) {
+                    int absX = this.listViews[this.tabs.getSelectedIndex()].posX + this.itemButtons[this.tabs.getSelectedIndex()][i].posX;
+                    int absY = this.listViews[this.tabs.getSelectedIndex()].posY + this.itemButtons[this.tabs.getSelectedIndex()][i].posY - this.listViews[this.tabs.getSelectedIndex()].position;
                     // only rows whose checkbox lies fully inside the list area get a handle
-                    if (MathUtil.inRect(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX, absY) && MathUtil.inRect(this.listViews[this.tabs.getSelectedTab()].posX, this.listViews[this.tabs.getSelectedTab()].posY, this.listViews[this.tabs.getSelectedTab()].posX + this.listViews[this.tabs.getSelectedTab()].width, this.listViews[this.tabs.getSelectedTab()].posY + this.listViews[this.tabs.getSelectedTab()].height, absX + this.itemButtons[this.tabs.getSelectedTab()][i].width, absY + this.itemButtons[this.tabs.getSelectedTab()][i].height)) {
-                        this.itemViews[this.tabs.getSelectedTab()][i].posX = (short)absX;
-                        this.itemViews[this.tabs.getSelectedTab()][i].posY = (short)absY;
-                        vector.addElement(this.itemViews[this.tabs.getSelectedTab()][i].newHandle(i + 8000, this));
+                    if (MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].posX, this.listViews[this.tabs.getSelectedIndex()].posY, this.listViews[this.tabs.getSelectedIndex()].posX + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].posY + this.listViews[this.tabs.getSelectedIndex()].height, absX, absY) && MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].posX, this.listViews[this.tabs.getSelectedIndex()].posY, this.listViews[this.tabs.getSelectedIndex()].posX + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].posY + this.listViews[this.tabs.getSelectedIndex()].height, absX + this.itemButtons[this.tabs.getSelectedIndex()][i].width, absY + this.itemButtons[this.tabs.getSelectedIndex()][i].height)) {
+                        this.itemViews[this.tabs.getSelectedIndex()][i].posX = (short)absX;
+                        this.itemViews[this.tabs.getSelectedIndex()][i].posY = (short)absY;
+                        vector.addElement(this.itemViews[this.tabs.getSelectedIndex()][i].newHandle(i + 8000, this));
                     }
                 }
             }
 
             // Added after the checkboxes, on every tab including 2.
-            vector.addElement(this.tabs.createHeader());
-            vector.addElement(this.listViews[this.tabs.getSelectedTab()].newHandle(1003, this));
+            vector.addElement(this.tabs.getClickEvent());
+            vector.addElement(this.listViews[this.tabs.getSelectedIndex()].newHandle(1003, this));
         }
 
         return vector;
@@ -405,7 +405,7 @@ public final class SocialScreen extends MainMenu {
         // mode.
         if (event.id >= 8000 && event.id < 9000) {
             int index = event.id - 8000;
-            this.itemButtons[this.tabs.getSelectedTab()][index].checked = !this.itemButtons[this.tabs.getSelectedTab()][index].checked;
+            this.itemButtons[this.tabs.getSelectedIndex()][index].checked = !this.itemButtons[this.tabs.getSelectedIndex()][index].checked;
         } else if (Config.mode == 0) {
             switch (event.id) {
                 case 1001:
@@ -428,7 +428,7 @@ public final class SocialScreen extends MainMenu {
                         int index = event.source.clickedIndex;
                         Vector menu = new Vector();
                         String label = "";
-                        if (this.tabs.getSelectedTab() == 0) {
+                        if (this.tabs.getSelectedIndex() == 0) {
                             RankedName p;
                             // On tab 0 currentList is friends, so this reads the same entry the
                             // row shows. Priority 2 entries get actions 2000 and 2001, and lower
@@ -454,7 +454,7 @@ public final class SocialScreen extends MainMenu {
                             }
 
                             label = this.addMenuItems(menu, p.label);
-                        } else if (this.tabs.getSelectedTab() == 1) {
+                        } else if (this.tabs.getSelectedIndex() == 1) {
                             PinnedEntry pinned = (PinnedEntry)this.currentList.elementAt(index);
                             menu.addElement(new ListEntry(2001, CharacterNames.menuItemEnemy));
                             if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
@@ -466,20 +466,20 @@ public final class SocialScreen extends MainMenu {
                             }
 
                             label = this.addMenuItems(menu, pinned.name);
-                        } else if (this.tabs.getSelectedTab() == 2) {
+                        } else if (this.tabs.getSelectedIndex() == 2) {
                             Player player;
                             // Clicking the local player's own row opens the menu with no entries
                             // and an empty label.
                             if (!(player = (Player)this.currentList.elementAt(index)).equals(Player.getInstance())) {
                                 if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
-                                    if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(player.playerName)) {
+                                    if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(player.name)) {
                                         menu.addElement(new ListEntry(2005, CharacterNames.inviteToGroup));
                                     }
                                 } else {
                                     menu.addElement(new ListEntry(2005, CharacterNames.formParty));
                                 }
 
-                                label = this.addMenuItems(menu, player.playerName);
+                                label = this.addMenuItems(menu, player.name);
                             }
                         }
 
@@ -492,8 +492,8 @@ public final class SocialScreen extends MainMenu {
                     SocialScreen self = this;
                     int count = 0;
 
-                    for(int i = 0; i < self.itemButtons[self.tabs.getSelectedTab()].length; ++i) {
-                        if (self.itemButtons[self.tabs.getSelectedTab()][i].checked) {
+                    for(int i = 0; i < self.itemButtons[self.tabs.getSelectedIndex()].length; ++i) {
+                        if (self.itemButtons[self.tabs.getSelectedIndex()][i].checked) {
                             self.playMusicForSlot(i);
                             ++count;
                         }
@@ -538,7 +538,7 @@ public final class SocialScreen extends MainMenu {
     private void updateCurrentList() {
         if (this.tabs != null) {
             // A tab outside 0 to 2 leaves currentList unchanged.
-            switch (this.tabs.getSelectedTab()) {
+            switch (this.tabs.getSelectedIndex()) {
                 case 0:
                     this.currentList = this.friends;
                     break;
@@ -560,11 +560,11 @@ public final class SocialScreen extends MainMenu {
         SocialScreen self = this;
 
         try {
-            if (self.tabs.getSelectedTab() == 0) {
+            if (self.tabs.getSelectedIndex() == 0) {
                 Packet packet;
                 (packet = new Packet((byte)76)).writeString(self.getPlayerName(index));
                 packet.flushIfConnected();
-            } else if (self.tabs.getSelectedTab() == 1) {
+            } else if (self.tabs.getSelectedIndex() == 1) {
                 Packet packet;
                 (packet = new Packet((byte)-18)).writeString(self.getPlayerName(index));
                 packet.flushIfConnected();
@@ -581,12 +581,12 @@ public final class SocialScreen extends MainMenu {
      */
     private String getPlayerName(int index) {
         try {
-            if (this.tabs.getSelectedTab() == 0) {
+            if (this.tabs.getSelectedIndex() == 0) {
                 return ((RankedName)this.currentList.elementAt(index)).label;
-            } else if (this.tabs.getSelectedTab() == 1) {
+            } else if (this.tabs.getSelectedIndex() == 1) {
                 return ((PinnedEntry)this.currentList.elementAt(index)).name;
             } else {
-                return this.tabs.getSelectedTab() != 2 ? "" : ((Player)this.players.elementAt(index)).playerName;
+                return this.tabs.getSelectedIndex() != 2 ? "" : ((Player)this.players.elementAt(index)).name;
             }
         } catch (Exception e) {
             MathUtil.logError(e);

@@ -9,6 +9,14 @@ public abstract class Sprite3 extends ShortPoint {
     public static final DistanceComparator distanceComparator = new DistanceComparator();
     public int width;
     public int height;
+    /** The server's id for this object. */
+    public int id;
+    /** Current action, e.g. Monster: 2 wander, 3 attack, 4 dying. */
+    public int action;
+    public short variant;
+    public int faction;
+    /** A suspended object draws only its overlay, in the first pass. */
+    public boolean suspended;
 
     public abstract int getLeft();
 
@@ -49,6 +57,14 @@ public abstract class Sprite3 extends ShortPoint {
 
     /** Called when the object leaves the map; subclasses release what they hold. */
     public void release() {
+    }
+
+    public boolean isDead() {
+        return false;
+    }
+
+    public boolean isFrozen() {
+        return false;
     }
 
     public ShortPoint snapshot() {

@@ -114,7 +114,7 @@ public final class StatusEffect extends ShortPoint {
             this.sprite.hp = 1;
             this.sprite.setPosition(this.x, this.y);
             this.sprite.moveSpeed = this.sprite.getTemplate().speed;
-            this.sprite.direction = player.facing;
+            this.sprite.facingDirection = player.facing;
             // Starts 35 to the player's right when facing is 3, otherwise 35 to the left.
             this.sprite.x = (short)(player.x + (player.facing == 3?35:-35));
             this.sprite.y = this.y;
@@ -123,10 +123,10 @@ public final class StatusEffect extends ShortPoint {
 
          short lastX = this.sprite.x;
          this.sprite.update();
-         this.sprite.spawnX = (short)target.getAnchorX();
-         this.sprite.spawnY = (short)target.getAnchorY();
+         this.sprite.spawnX = (short)target.getCenterX();
+         this.sprite.spawnY = (short)target.getCenterY();
          Monster companion;
-         (companion = this.sprite).direction = (byte)(lastX > companion.x?3:2);
+         (companion = this.sprite).facingDirection = (byte)(lastX > companion.x?3:2);
          // Companion state mirrors the player: 1 running, 2 walking, 0 standing.
          if(player.moving) {
             if(player.isRunning()) {
@@ -142,7 +142,7 @@ public final class StatusEffect extends ShortPoint {
          Monster mapSprite = new Monster(0);
          // Move mode 4 pins the companion beside the player on every update.
          if(this.sprite.getTemplate().moveMode == 4) {
-            this.sprite.direction = player.facing;
+            this.sprite.facingDirection = player.facing;
             this.sprite.x = (short)(player.x + (player.facing == 3?35:-35));
          }
 

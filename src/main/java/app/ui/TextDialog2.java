@@ -328,7 +328,7 @@ public final class TextDialog2 extends Screen2 {
 	public final void close() {
 		super.close();
 		if (this.showEffect) {
-			Player.getInstance().pendingEffects.addElement(new WorldObject(105, 0, 0, 2));
+			Player.getInstance().effects.addElement(new WorldObject(105, 0, 0, 2));
 		}
 	}
 

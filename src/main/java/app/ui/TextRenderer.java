@@ -184,7 +184,7 @@ public final class TextRenderer {
         return result;
     }
 
-    public static void drawStyled(TextRenderer style, Graphics canvas,
+    public static void drawText(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
             BitmapFont font = Graphics.getFont(style.styleIndex);
@@ -192,7 +192,7 @@ public final class TextRenderer {
         }
     }
 
-    public static void drawStyledFrom(TextRenderer style, Graphics canvas,
+    public static void drawText(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color) {
         if (!ensureReady()) {
             BitmapFont font = Graphics.getFont(style.styleIndex);
@@ -408,7 +408,7 @@ public final class TextRenderer {
         drawBlinking(style, canvas, text, x, y, -1, color);
     }
 
-    public static void drawDefault(Graphics canvas, String text,
+    public static void drawText(Graphics canvas, String text,
             int x, int y, int align, int color) {
         if (!ensureReady()) {
             canvas.drawString(0, Graphics.getFont(0), text, x, y, align, color, 0.0F);

@@ -407,7 +407,7 @@ public final class TradeWindow extends InventoryPanel {
                             if (gold != 0 && BattleScreen.getInstance().actionType >= 15) {
                                 wheelSelectedIndex = -1;
                                 MathUtil.random(wheelItems.length);
-                                if (Player.getInstance().getBalance() > 0 && Player.getInstance().getItemCount(prizeIndex) >= 40) {
+                                if (Player.getInstance().getGold() > 0 && Player.getInstance().getItemCount(prizeIndex) >= 40) {
                                     wheelSpinning = true;
                                     wheelStopPending = true;
                                     wheelReset = false;

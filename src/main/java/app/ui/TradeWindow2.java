@@ -373,7 +373,7 @@ public final class TradeWindow2
         // The left item goes back to its own bag and slot, and the right items go back to the
         // inventory.
         if (this.leftItems[0] != null) {
-            Player.getInstance().getBag(this.leftItems[0].bag)[this.leftItems[0].slot] = this.leftItems[0];
+            Player.getInstance().slotsOf(this.leftItems[0].bag)[this.leftItems[0].slot] = this.leftItems[0];
             this.leftItems[0] = null;
         }
         this.isTouchMode();

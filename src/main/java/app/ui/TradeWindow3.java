@@ -49,7 +49,7 @@ public final class TradeWindow3 extends ItemMenu {
         while (idx < this.offers.length) {
             if (this.offers[idx] != null) {
                 int slotIdx = this.offers[idx].slotIndex;
-                Player.getInstance().bagItems[slotIdx] = this.offers[idx];
+                Player.getInstance().inventory[slotIdx] = this.offers[idx];
                 this.offers[idx] = null;
             }
             idx++;
@@ -304,7 +304,7 @@ public final class TradeWindow3 extends ItemMenu {
                         Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
-                        if (this.tabBar.getCount() != 0) {
+                        if (this.tabs.getSelectedIndex() != 0) {
                             Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
                         } else {
@@ -365,7 +365,7 @@ public final class TradeWindow3 extends ItemMenu {
                         Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
                     } else if (this.activeDialog == null) {
-                        if (this.tabBar.getCount() != 0) {
+                        if (this.tabs.getSelectedIndex() != 0) {
                             Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
                         } else {
@@ -717,7 +717,7 @@ public final class TradeWindow3 extends ItemMenu {
         if (this.slots10[0] != null) {
             // The source item goes back to the container chosen by its location, at its slotIndex,
             // before the offers are returned.
-            Player.getInstance().slotsFor(this.slots10[0].location)[this.slots10[0].slotIndex] = this.slots10[0];
+            Player.getInstance().slotsOf(this.slots10[0].location)[this.slots10[0].slotIndex] = this.slots10[0];
             this.slots10[0] = null;
         }
 

@@ -160,7 +160,7 @@ public final class Unit2 implements Cloneable
                 return (short) (getTemplate().spriteId - 12);
             // Depends on the local player's job, not the player argument: job 1 maps to 730.
             if(this.getTemplate().unitType == 5)
-                return (short)(730 + Player.getInstance().job - 1);
+                return (short)(730 + Player.getInstance().classId - 1);
             if(this.getTemplate().unitType == 10)
                 return 390;
             if(this.getTemplate().unitType == 30)

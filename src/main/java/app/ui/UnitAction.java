@@ -52,7 +52,7 @@ public final class UnitAction
         // Camera movement skills (hero abilities)
         if (owner.isLocal() && unit.isHeroType() && BattleScreen.getInstance().camera != null) {
             // Clear player's current move queue
-            owner.moveQueue.clear();
+            owner.pendingSteps.clear();
             startPoint = ShortPoint.of(owner.x, owner.y); // player's start position
             // Target is the camera position
             endPoint = ShortPoint.of(BattleScreen.getInstance().camera.x, BattleScreen.getInstance().camera.y);
@@ -103,13 +103,13 @@ public final class UnitAction
         // Log event if target is the local player
         if (target != null && target.equals(Player.getInstance())) {
             final Controller instance = Controller.getInstance();
-            final byte job = ((Player)target).job;
+            final byte job = ((Player)target).classId;
             instance.recordEvent(unit.typeId, false);
         }
         // Log event if owner is the local player
         else if (owner.equals(Player.getInstance())) {
             final Controller instance2 = Controller.getInstance();
-            final byte job2 = Player.getInstance().job;
+            final byte job2 = Player.getInstance().classId;
             instance2.recordEvent(unit.typeId, true);
         }
 
@@ -143,7 +143,7 @@ public final class UnitAction
         if (this.script == null) {
             // Without a script, the action attacks and ends on its first tick.
             owner.startAttack(target, unit);  // immediate attack if no script
-            owner.pendingAction = null;
+            owner.currentAction = null;
             owner.clearAction();
             return;
         }
@@ -168,7 +168,7 @@ public final class UnitAction
                         final Player player = Player.getInstance();
                         // Returns before the completion code, so finishStep and the end effects do
                         // not run for this action.
-                        player.pendingAction = null;
+                        player.currentAction = null;
                         Player.getInstance().moveUnitTo(followUnit, BattleScreen.getInstance().camera, false);
                         return;
                     }
@@ -461,13 +461,13 @@ public final class UnitAction
                     tempPlayer.mount = owner.mount;
                     tempPlayer.bodyItem = owner.bodyItem;
                     tempPlayer.skin = owner.skin;
-                    tempPlayer.job = owner.job;
+                    tempPlayer.classId = owner.classId;
                     tempPlayer.rank = owner.rank;
                     tempPlayer.stage = 1;
                     tempPlayer.pose = 1;
                     // The array is cloned, so replacing entries on the copy leaves the owner's
                     // array unchanged. The Item3 objects themselves are shared.
-                    tempPlayer.equipped = (Item3[])owner.equipped.clone();
+                    tempPlayer.equipment = (Item3[])owner.equipment.clone();
                     tempPlayer.lastPieceId = owner.lastPieceId;
                     tempPlayer.facing = owner.facing;
                     tempPlayer.actionState = 7;
@@ -511,17 +511,17 @@ public final class UnitAction
             }
 
             // Animation completed
-            owner.pendingAction = null;
+            owner.currentAction = null;
 
             if (owner.actionQueue.size() > 0) {
                 // Start queued action
-                owner.pendingAction = (UnitAction)owner.actionQueue.remove(0);
+                owner.currentAction = (UnitAction)owner.actionQueue.remove(0);
                 owner.actionState = 3;
             }
             else if (owner.isLocal()) {
                 // player
                 final Player me2 = owner;
-                if (me2.pendingAction != null) {
+                if (me2.currentAction != null) {
                     me2.actionState = 3;
                     me2.startNextAction();
                 } else {
@@ -575,7 +575,7 @@ public final class UnitAction
 
         } catch (Exception e) {
             // Any exception aborts the action and clears the owner's action state.
-            owner.pendingAction = null;
+            owner.currentAction = null;
             owner.clearAction();
         }
     }
@@ -591,10 +591,10 @@ public final class UnitAction
         if (target instanceof Monster) {
             mob = (Monster)target;
             if (mob.getTemplate().aiKind == 7) {
-                // aiKind 7 monsters get sprite 13 at their centre instead of onEngaged.
+                // aiKind 7 monsters get sprite 13 at their centre instead of engage().
                 new SkillProjectile(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
             } else {
-                target.onEngaged(owner);
+                mob.engage(owner);
             }
 
             // Push the target away from the owner
@@ -625,7 +625,7 @@ public final class UnitAction
         }
 
         // Clear target state unless it is in state 3 or the unit is category one
-        if (target.actionState != 3 && !unit.isCategoryOne()) {
+        if (target.action != 3 && !unit.isCategoryOne()) {
             // Skipped when the target is in state 3 or the unit is category one.
             target.clearTransient();
 
