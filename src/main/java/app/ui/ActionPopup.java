@@ -77,7 +77,7 @@ public final class ActionPopup extends Panel
             Scene cs = BattleScreen.getInstance().current;
             if ((cs instanceof RecruitScreen || cs instanceof TradeWindow3 || cs instanceof CraftingScreen))
             {
-                ItemRef2[] refs = my.getRefs();
+                ItemRef2[] refs = my.getEntries();
                 if (refs != null)
                 {
                     for (int i = 0; i < refs.length; ++i)
@@ -92,7 +92,7 @@ public final class ActionPopup extends Panel
 
             // The panel is widened to fit the name plus " (+count)" with a 32 px margin; for
             // example, text 150 px wide gives width2 = 182.
-            int b1 = TextRenderer.getScaledWidth(TextRenderer.styleTwo, my.getDefinition().name + " (+" + my.count + ")");
+            int b1 = TextRenderer.getScaledWidth(TextRenderer.styleTwo, my.getTemplate().name + " (+" + my.count + ")");
             if (width2 < b1 + 32)
             {
                 width2 = b1 + 32;
@@ -269,7 +269,7 @@ public final class ActionPopup extends Panel
         Scene cs = BattleScreen.getInstance().current;
         if ((cs instanceof RecruitScreen || cs instanceof TradeWindow3 || cs instanceof CraftingScreen))
         {
-            ItemRef2[] refs = my.getRefs();
+            ItemRef2[] refs = my.getEntries();
             if (refs != null)
             {
                 for (int i = 0; i < refs.length; ++i)

@@ -3976,13 +3976,13 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().resetState();
             Player.getInstance().targetId = -1;
 
-            originX = packet.input.stream.readShort();
-            actionType2 = packet.input.stream.readShort();
+            originX = packet.input.input.readShort();
+            actionType2 = packet.input.input.readShort();
 
             // The position is copied into PositionSync as well, so the sync baseline starts at the
             // new map position.
-            Player.getInstance().x = PositionSync.lastX = packet.input.stream.readShort();
-            Player.getInstance().y = PositionSync.lastY = packet.input.stream.readShort();
+            Player.getInstance().x = PositionSync.lastX = packet.input.input.readShort();
+            Player.getInstance().y = PositionSync.lastY = packet.input.input.readShort();
 
             // All per-map lists are emptied before reading, so a new world never keeps entries
             // from the previous map.
@@ -3993,23 +3993,23 @@ public final class BattleScreen extends ScreenManager {
             effects.clear();
             activeStack.clear();
 
-            short j = packet.input.stream.readShort();
+            short j = packet.input.input.readShort();
 
             for (int i = 0; i < j; i++)
             {
                 Projectile projectile;
 
-                (projectile = new Projectile()).power = packet.input.stream.readInt();
-                projectile.id = packet.input.stream.readShort();
+                (projectile = new Projectile()).power = packet.input.input.readInt();
+                projectile.id = packet.input.input.readShort();
 
                 // The target starts equal to the position, so a loaded projectile has no pending
                 // movement.
-                projectile.centerX = projectile.targetX = packet.input.stream.readShort();
-                projectile.centerY = projectile.targetY = packet.input.stream.readShort();
+                projectile.centerX = projectile.targetX = packet.input.input.readShort();
+                projectile.centerY = projectile.targetY = packet.input.input.readShort();
 
                 projectile.owner = new Item3();
 
-                projectile.owner.load(packet);
+                projectile.owner.readFrom(packet);
 
                 // Items of type 811 are only kept when they belong to the local player
                 if (projectile.owner.code != 811 || projectile.power == Player.getInstance().id)
@@ -4024,7 +4024,7 @@ public final class BattleScreen extends ScreenManager {
 
             Monster card;
 
-            j = packet.input.stream.readShort();
+            j = packet.input.input.readShort();
 
             for (short i = 0; i < j; i++)
             {
@@ -4035,11 +4035,11 @@ public final class BattleScreen extends ScreenManager {
 
             Creature2 cityObject;
 
-            j = packet.input.stream.readShort();
+            j = packet.input.input.readShort();
 
             for (short i = 0; i < j; i++)
             {
-                cityObject = new Creature2(packet.input.stream.readByte(), packet.input.stream.readShort(), packet.input.stream.readShort(), packet.input.stream.readShort());
+                cityObject = new Creature2(packet.input.input.readByte(), packet.input.input.readShort(), packet.input.input.readShort(), packet.input.input.readShort());
 
                 // The variant is the object's index in this packet's list, and requestCityObject
                 // sends it back to the server.
@@ -4075,23 +4075,23 @@ public final class BattleScreen extends ScreenManager {
             rebuildGroups();
             clearTurnState();
 
-            Player.getInstance().status = packet.input.stream.readByte();
+            Player.getInstance().status = packet.input.input.readByte();
 
             // These fields exist only when the session is ready. Classes 19, 20 and 15 always
             // carry an animation byte. Class 8 carries one and starts loading above 3. Other
             // classes carry none.
             if (isSessionReady())
             {
-                turnStartTime = packet.input.stream.readLong();
-                targetX = packet.input.stream.readInt();
+                turnStartTime = packet.input.input.readLong();
+                targetX = packet.input.input.readInt();
 
-                autoPlay = packet.input.stream.readBoolean();
+                autoPlay = packet.input.input.readBoolean();
 
                 if (getClassInfo().classId != 19 && getClassInfo().classId != 20 && getClassInfo().classId != 15)
                 {
                     if (getInstance().getClassInfo().classId == 8)
                     {
-                        getInstance().teamSide = packet.input.stream.readByte();
+                        getInstance().teamSide = packet.input.input.readByte();
 
                         if (getInstance().teamSide > 3)
                             getInstance().startLoading();
@@ -4099,11 +4099,11 @@ public final class BattleScreen extends ScreenManager {
                 }
                 else
                 {
-                    teamSide = packet.input.stream.readByte();
+                    teamSide = packet.input.input.readByte();
                 }
             }
 
-            fastMode = packet.input.stream.readBoolean();
+            fastMode = packet.input.input.readBoolean();
 
             // A state of 0 means unset, and the stance falls back to 2.
             if (battleMode != 0)
@@ -4115,7 +4115,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Only a positive value queues a cast for the local player. Zero or negative adds
             // nothing.
-            if ((b = packet.input.stream.readByte()) > 0)
+            if ((b = packet.input.input.readByte()) > 0)
             {
                 Scene scene;
 
@@ -4125,7 +4125,7 @@ public final class BattleScreen extends ScreenManager {
                 addPendingCast(0, Player.getInstance(), b);
             }
 
-            Player.getInstance().optionEnabled = packet.input.stream.readBoolean();
+            Player.getInstance().optionEnabled = packet.input.input.readBoolean();
 
             // Cleared only after a full read. A failed read leaves it unchanged.
             busy2 = false;
@@ -4153,7 +4153,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            cooldown = packet.input.stream.readByte();
+            cooldown = packet.input.input.readByte();
             Scene scene;
 
             if ((scene = current) instanceof ChoiceDialog)
@@ -4173,7 +4173,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            int i = packet.input.stream.readInt();
+            int i = packet.input.input.readInt();
 
             for (int b = 0; b < floatingTexts2.size(); b++)
             {
@@ -4362,14 +4362,14 @@ public final class BattleScreen extends ScreenManager {
 	        Alert[] tempBars = getInstance().bars;
 	        // Wire order is the page, then the count, then per entry a long, a string, two ints
 	        // and an item.
-	        short newPage = packet.input.stream.readShort();
-	        getInstance().bars = new Alert[packet.input.stream.readShort()];
+	        short newPage = packet.input.input.readShort();
+	        getInstance().bars = new Alert[packet.input.input.readShort()];
 	        for (int i = 0; i < getInstance().bars.length; i++) {
 	        	getInstance().bars[i] = new Alert();
-	        	getInstance().bars[i].expiresAt = packet.input.stream.readLong();
+	        	getInstance().bars[i].expiresAt = packet.input.input.readLong();
 	        	getInstance().bars[i].text = packet.input.readString();
-	        	getInstance().bars[i].posX = packet.input.stream.readInt();
-	        	getInstance().bars[i].posY = packet.input.stream.readInt();
+	        	getInstance().bars[i].posX = packet.input.input.readInt();
+	        	getInstance().bars[i].posY = packet.input.input.readInt();
 	        	getInstance().bars[i].source = new Item3();
 	        	getInstance().bars[i].source.readFrom(packet);
 	        }
@@ -4394,15 +4394,15 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readTileTypeList(Packet packet) {
     	try {
-	        getInstance().tileTypes = new Alert[packet.input.stream.readShort()];
+	        getInstance().tileTypes = new Alert[packet.input.input.readShort()];
 	        for (int i = 0; i < getInstance().tileTypes.length; i++) {
 	        	getInstance().tileTypes[i] = new Alert();
-	        	getInstance().tileTypes[i].expiresAt = packet.input.stream.readLong();
+	        	getInstance().tileTypes[i].expiresAt = packet.input.input.readLong();
 	        	// Entries here carry no string on the wire; text comes from the current player's
 	        	// tileSetId, so this layout is one field shorter than the bar list.
 	        	getInstance().tileTypes[i].text = Player.getInstance().tileSetId;
-	        	getInstance().tileTypes[i].posX = packet.input.stream.readInt();
-	        	getInstance().tileTypes[i].posY = packet.input.stream.readInt();
+	        	getInstance().tileTypes[i].posX = packet.input.input.readInt();
+	        	getInstance().tileTypes[i].posY = packet.input.input.readInt();
 	        	getInstance().tileTypes[i].source = new Item3();
 	        	getInstance().tileTypes[i].source.readFrom(packet);
 	        }
@@ -4420,11 +4420,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final void onShopEntityRemoved(Packet packet) {
     	try {
-    		int playerObjectKey = packet.input.stream.readInt();
+    		int playerObjectKey = packet.input.input.readInt();
 	        Player.getInstance().refreshColumn(playerObjectKey, false, true);
 	        // The removed entity id is an int and the inventory slot index that follows is a
 	        // short.
-	        int entityObjectKey = packet.input.stream.readShort();
+	        int entityObjectKey = packet.input.input.readShort();
 	        Player.getInstance().inventory[entityObjectKey] = null;
 	        if (current instanceof ShopScreen) {
 	        	ShopScreen shopScreen = (ShopScreen)current;
@@ -4439,7 +4439,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void onShopEntityAdded(Packet packet) {
     	try {
-	        int remoteObjectKey = packet.input.stream.readInt();
+	        int remoteObjectKey = packet.input.input.readInt();
 	        Player.getInstance().refreshRow(remoteObjectKey, false, true);
 	        for (int i = 0; i < stack.size(); i++) {
 	        	if (stack.get(i) instanceof ShopScreen) {
@@ -4457,7 +4457,7 @@ public final class BattleScreen extends ScreenManager {
     public final void readGateList(Packet packet) {
     	try {
 	        getInstance().gates.clear();
-	        int gateCount = packet.input.stream.readShort();
+	        int gateCount = packet.input.input.readShort();
 	        for (int i = 0; i < gateCount; i++) {
 	            RecordEntry recordEntry = new RecordEntry();
 	            recordEntry.readFrom(packet);
@@ -4476,9 +4476,9 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        // Three ints in a fixed order: status, added id, removed id. Only the added entity
 	        // gets true as the last argument here; the remove variant below does the opposite.
-	        Player.getInstance().setStatus(packet.input.stream.readInt(), false, false);
-	        Player.getInstance().addEntity(packet.input.stream.readInt(), false, true);
-	        Player.getInstance().removeEntity(packet.input.stream.readInt(), false, false);
+	        Player.getInstance().setStatus(packet.input.input.readInt(), false, false);
+	        Player.getInstance().addEntity(packet.input.input.readInt(), false, true);
+	        Player.getInstance().removeEntity(packet.input.input.readInt(), false, false);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4486,9 +4486,9 @@ public final class BattleScreen extends ScreenManager {
 
     public static void syncEntitiesNotifyRemove(Packet packet) {
     	try {
-	        Player.getInstance().setStatus(packet.input.stream.readInt(), false, false);
-	        Player.getInstance().addEntity(packet.input.stream.readInt(), false, false);
-	        Player.getInstance().removeEntity(packet.input.stream.readInt(), false, true);
+	        Player.getInstance().setStatus(packet.input.input.readInt(), false, false);
+	        Player.getInstance().addEntity(packet.input.input.readInt(), false, false);
+	        Player.getInstance().removeEntity(packet.input.input.readInt(), false, true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4496,7 +4496,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readAddedEntity(Packet packet) {
     	try {
-	        Player.getInstance().addEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().addEntity(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4504,7 +4504,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readRemovedEntity(Packet packet) {
     	try {
-	        Player.getInstance().removeEntity(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().removeEntity(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4512,7 +4512,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readStatus(Packet packet) {
     	try {
-	        Player.getInstance().setStatus(packet.input.stream.readInt(), packet.input.stream.readBoolean(), true);
+	        Player.getInstance().setStatus(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4520,8 +4520,8 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readValueChange(Packet packet) {
     	try {
-	        int value = packet.input.stream.readInt();
-	    	boolean isVisible = packet.input.stream.readBoolean();
+	        int value = packet.input.input.readInt();
+	    	boolean isVisible = packet.input.input.readBoolean();
 	        // The delta is taken against the previous value, so lastValue must only change after
 	        // both branches run. Example: lastValue 100 and value 150 report a gain of 50; value
 	        // 70 reports a loss of 30.
@@ -4557,7 +4557,7 @@ public final class BattleScreen extends ScreenManager {
     public final void readTickAndState(Packet packet, boolean isStatic) {
     	try {
 	        // The tick time comes before the state fields on the wire.
-	        turnStartTime = packet.input.stream.readLong();
+	        turnStartTime = packet.input.input.readLong();
 	        readState(packet, isStatic);
 		} catch (Exception e) {
 			
@@ -4567,13 +4567,13 @@ public final class BattleScreen extends ScreenManager {
     //狀態設置——————————————————————————————————————————————————
     public final void readState(Packet packet, boolean isStatic) {
     	try {
-	        long newState = packet.input.stream.readLong();
+	        long newState = packet.input.input.readLong();
 	        Player target = Player.getInstance();
 	
 	        try {
 	            // If reading or resolving the id fails, the state is applied to the local player
 	            // instead.
-	            target = findPlayerIncludingSelf(packet.input.stream.readInt());
+	            target = findPlayerIncludingSelf(packet.input.input.readInt());
 	        } catch (Exception e) {
 	
 	        }
@@ -4598,7 +4598,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void resetGateEntry(Packet packet) {
     	try {
-	        int targetId = packet.input.stream.readShort();
+	        int targetId = packet.input.input.readShort();
 	        BattleScreen screen = getInstance();
 	        RecordEntry recordEntry = null;
 	
@@ -4675,11 +4675,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final void onMailSent(Packet packet) {
     	try {
-	        int remoteObjectKey = packet.input.stream.readInt();
+	        int remoteObjectKey = packet.input.input.readInt();
 	        Player.getInstance().refreshRow(remoteObjectKey, false, false);
-	        int localObjectKey = packet.input.stream.readInt();
+	        int localObjectKey = packet.input.input.readInt();
 	        Player.getInstance().refreshColumn(localObjectKey, false, true);
-	        int entityObjectKey = packet.input.stream.readShort();
+	        int entityObjectKey = packet.input.input.readShort();
 	        // A negative slot index means no inventory slot is cleared.
 	        if (entityObjectKey >= 0) {
 	            Player.getInstance().inventory[entityObjectKey] = null;
@@ -4729,7 +4729,7 @@ public final class BattleScreen extends ScreenManager {
 	            progressWindow.close();
 	        }
 	
-	        Player.getInstance().waitTime = packet.input.stream.readInt();
+	        Player.getInstance().waitTime = packet.input.input.readInt();
 	        // The wait time is read before the inventory because both come from the same packet in
 	        // this order.
 	        Player.getInstance().readItemsInto(packet, Player.getInstance().inventory);
@@ -4746,8 +4746,8 @@ public final class BattleScreen extends ScreenManager {
 	        }
 	
 	        Player.getInstance();
-	        Player.addEntity(packet.input.stream.readInt(), false, true);
-	        int itemCount = packet.input.stream.readShort();
+	        Player.addEntity(packet.input.input.readInt(), false, true);
+	        int itemCount = packet.input.input.readShort();
 	
 	        // Every slot is cleared first, so slots missing from the packet end up empty. Each
 	        // item is stored at the slot index it carries.
@@ -4772,10 +4772,10 @@ public final class BattleScreen extends ScreenManager {
 	        if (current instanceof ProgressWindow) {
 	        	ProgressWindow progressWindow = (ProgressWindow)current;
 	        	progressWindow.stage = 1;
-	        	progressWindow.total = packet.input.stream.readInt();
+	        	progressWindow.total = packet.input.input.readInt();
 	        	// The payload is read only while a ProgressWindow is current; otherwise the
 	        	// handler consumes nothing.
-	        	byte itemCount = packet.input.stream.readByte();
+	        	byte itemCount = packet.input.input.readByte();
 	
 	        	for (int i = 0; i < itemCount; i++) {
 	        		progressWindow.items[i] = new Item3();
@@ -4796,7 +4796,7 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        PinnedEntry pinnedEntry = new PinnedEntry();
 	        pinnedEntry.name = packet.input.readString();
-	        pinnedEntry.pinned = packet.input.stream.readBoolean();
+	        pinnedEntry.pinned = packet.input.input.readBoolean();
 	        getInstance().pending.add(pinnedEntry);
 	        if (current instanceof FriendsScreen) {
 	        	FriendsScreen friendsScreen = (FriendsScreen)current;
@@ -4838,7 +4838,7 @@ public final class BattleScreen extends ScreenManager {
 	            if (pinnedEntry.name.equals(targetName)) {
 	            	// The flag is read only when a matching name exists, so on no match it is left
 	            	// unread.
-	            	pinnedEntry.pinned = packet.input.stream.readBoolean();
+	            	pinnedEntry.pinned = packet.input.input.readBoolean();
 	                break;
 	            }
 	        }
@@ -4856,8 +4856,8 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        RankedName rankedName = new RankedName();
 	        rankedName.label = packet.input.readString();
-	        rankedName.priority = packet.input.stream.readByte();
-	        rankedName.highlighted = packet.input.stream.readBoolean();
+	        rankedName.priority = packet.input.input.readByte();
+	        rankedName.highlighted = packet.input.input.readBoolean();
 	        getInstance().contactList.add(rankedName);
 	        // Recomputed after every change to contactList so active3 stays in step with it.
 	        refreshContactFlag();
@@ -4883,8 +4883,8 @@ public final class BattleScreen extends ScreenManager {
 	            if (rankedName.label.equals(targetName)) {
 	            	// The priority and highlight are read only for a matching label, so an unknown
 	            	// label leaves them unread.
-	            	rankedName.priority = packet.input.stream.readByte();
-	            	rankedName.highlighted = packet.input.stream.readBoolean();
+	            	rankedName.priority = packet.input.input.readByte();
+	            	rankedName.highlighted = packet.input.input.readBoolean();
 	                break;
 	            }
 	        }
@@ -4920,7 +4920,7 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        RankedName rankedName = new RankedName();
 	        rankedName.label = packet.input.readString();
-	        rankedName.priority = packet.input.stream.readByte();
+	        rankedName.priority = packet.input.input.readByte();
 	        getInstance().contactList.add(rankedName);
 	        refreshContactFlag();
 	        Game2.getInstance().currentScreen.notifyMessage(rankedName.label + CharacterNames.friendRequestText, 0xFFFFF600);
@@ -4958,11 +4958,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readKeyStateAndItems(Packet packet) {
     	try {
-	    	keyState.itemId = packet.input.stream.readByte();
-	    	keyState.slot = packet.input.stream.readByte();
-	    	keyState.count = packet.input.stream.readByte();
-	    	keyState.equipped = packet.input.stream.readBoolean();
-	        int cardPayloadCount = packet.input.stream.readShort();
+	    	keyState.itemId = packet.input.input.readByte();
+	    	keyState.slot = packet.input.input.readByte();
+	    	keyState.count = packet.input.input.readByte();
+	    	keyState.equipped = packet.input.input.readBoolean();
+	        int cardPayloadCount = packet.input.input.readShort();
 	
 	        for (int i = 0; i < cardPayloadCount; i++) {
 	            Item3 slotItem = new Item3();
@@ -5001,10 +5001,10 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readKeyState(Packet packet) {
     	try {
-	    	keyState.itemId = packet.input.stream.readByte();
-	    	keyState.slot = packet.input.stream.readByte();
-	    	keyState.count = packet.input.stream.readByte();
-	    	keyState.equipped = packet.input.stream.readBoolean();
+	    	keyState.itemId = packet.input.input.readByte();
+	    	keyState.slot = packet.input.input.readByte();
+	    	keyState.count = packet.input.input.readByte();
+	    	keyState.equipped = packet.input.input.readBoolean();
 	        if (getInstance().current instanceof TradeWindow) {
 	        	TradeWindow tradeWindow = (TradeWindow)getInstance().current;
 	        	tradeWindow.startGame(keyState.slot);
@@ -5062,10 +5062,10 @@ public final class BattleScreen extends ScreenManager {
 	        // The id is on the wire only when no unit is passed in; the two ints after it are
 	        // maxHp and then hp.
 	        if (unit == null) {
-	            unit = getInstance().findPlayer(packet.input.stream.readInt());
+	            unit = getInstance().findPlayer(packet.input.input.readInt());
 	        }
-	        unit.maxHp = packet.input.stream.readInt();
-	        unit.hp = packet.input.stream.readInt();
+	        unit.maxHp = packet.input.input.readInt();
+	        unit.hp = packet.input.input.readInt();
 		} catch (Exception e) {
 			
 		}
@@ -5073,8 +5073,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readTargetValue(Packet packet) {
     	try {
-	        Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
-	        unit.targetValue = packet.input.stream.readInt();
+	        Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+	        unit.targetValue = packet.input.input.readInt();
 	        // The value is copied to the linked unit so both show the same amount.
 	        if (unit.linkedUnit != null) {
 	        	unit.linkedUnit.amount = unit.targetValue;
@@ -5089,7 +5089,7 @@ public final class BattleScreen extends ScreenManager {
 	    	// The mode is 3 for a unit passed in and 0 for one looked up by id.
 	    	int spriteMode = 3;
 	        if (unit == null) {
-	            unit = getInstance().findPlayer(packet.input.stream.readInt());
+	            unit = getInstance().findPlayer(packet.input.input.readInt());
 	            spriteMode = 0;
 	        }
 	
@@ -5097,9 +5097,9 @@ public final class BattleScreen extends ScreenManager {
 	            int maxHealth;
 	            if (isLivingEntity) {
 	                // The new hp is a short for this kind of entity and an int otherwise.
-	                maxHealth = packet.input.stream.readShort();
+	                maxHealth = packet.input.input.readShort();
 	            } else {
-	                maxHealth = packet.input.stream.readInt();
+	                maxHealth = packet.input.input.readInt();
 	            }
 	
 	            // Damage text appears only when hp drops and the old hp was within maxHp. Example:
@@ -5111,8 +5111,8 @@ public final class BattleScreen extends ScreenManager {
 	            unit.hp = maxHealth;
 	            // At zero or below, two shorts and a name follow on the wire.
 	            if (unit.hp <= 0) {
-	            	unit.respawnX = packet.input.stream.readShort();
-	            	unit.respawnY = packet.input.stream.readShort();
+	            	unit.respawnX = packet.input.input.readShort();
+	            	unit.respawnY = packet.input.input.readShort();
 	            	unit.onDeath(packet.input.readString());
 	            }
 	        }
@@ -5124,13 +5124,13 @@ public final class BattleScreen extends ScreenManager {
     public static void readPosition(Packet packet, Player unit) {
     	try {
 	        if (unit == null) {
-	            unit = getInstance().findPlayer(packet.input.stream.readInt());
+	            unit = getInstance().findPlayer(packet.input.input.readInt());
 	        }
 	
 	        // An unknown id leaves the coordinates unread.
 	        if (unit != null) {
-	        	unit.posX = packet.input.stream.readInt();
-	        	unit.posY = packet.input.stream.readInt();
+	        	unit.posX = packet.input.input.readInt();
+	        	unit.posY = packet.input.input.readInt();
 	        }
 		} catch (Exception e) {
 			MathUtil.logError(e);
@@ -5140,7 +5140,7 @@ public final class BattleScreen extends ScreenManager {
     public static void readPosY(Packet packet, Player unit, boolean isMovingEntity) {
     	try {
 	        if (unit == null) {
-	        	unit = getInstance().findPlayer(packet.input.stream.readInt());
+	        	unit = getInstance().findPlayer(packet.input.input.readInt());
 	        }
 	
 	        if (unit == null) {
@@ -5148,9 +5148,9 @@ public final class BattleScreen extends ScreenManager {
 	        } else {
 				// Moving entities send y as a short, and others send it as an int.
 				if (!isMovingEntity) {
-					unit.posY = packet.input.stream.readInt();
+					unit.posY = packet.input.input.readInt();
 				} else {
-					unit.posY = packet.input.stream.readShort();
+					unit.posY = packet.input.input.readShort();
 				}
 			}
 		} catch (Exception e) {
@@ -5173,7 +5173,7 @@ public final class BattleScreen extends ScreenManager {
                 if (Player.getInstance().inventory[i] != null) {
 
                     if (Player.getInstance().inventory[i].kind == 176) {
-                        type += Player.getInstance().inventory[i].getCount();
+                        type += Player.getInstance().inventory[i].getQuantity();
                     }
 
                     if (Player.getInstance().inventory[i].kind == 160 && !Player.getInstance().inventory[i].equipped) {
@@ -5232,7 +5232,7 @@ public final class BattleScreen extends ScreenManager {
                     Item3 item = findByType(724);
                     if (item == null) {
                         Item3 medkit = findByType(826);
-                        if (medkit != null && medkit.getCount() > 0) {
+                        if (medkit != null && medkit.getQuantity() > 0) {
                             sendRequest(medkit);
                             notify = false;
                         }
@@ -5262,7 +5262,7 @@ public final class BattleScreen extends ScreenManager {
             // The dialog id is read before the label text and kept for the response to buttons
             // 2301/2300. An `IOException` after this read leaves the id updated with no button
             // shown.
-            pendingDialogId = packet.input.stream.readInt();
+            pendingDialogId = packet.input.input.readInt();
             Game2.getInstance().currentScreen.addLabeledButton(packet.input.readString(), CharacterNames.notice, 2301, 2300, this);
         } catch (IOException ex) {
         }
@@ -5274,14 +5274,14 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleAddBuff(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
             if (unit != null) {
-                short id = packet.input.stream.readShort();
+                short id = packet.input.input.readShort();
                 ItemDef def = Game2.getInstance().itemDefs[id];
 
-                StatusEffect effect = new StatusEffect(id, packet.input.stream.readInt(), packet.input.stream.readLong(), packet.input.stream.readInt(), unit);
+                StatusEffect effect = new StatusEffect(id, packet.input.input.readInt(), packet.input.input.readLong(), packet.input.input.readInt(), unit);
                 try {
-                    effect.hidden = packet.input.stream.readBoolean();
+                    effect.hidden = packet.input.input.readBoolean();
                 } catch (Exception ex) {
                 }
 
@@ -5366,13 +5366,13 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleRemoveBuff(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
 
             if (unit == null) {
                 return;
             }
 
-            short type = packet.input.stream.readShort();
+            short type = packet.input.input.readShort();
 
             for (int i = 0; i < unit.statusEffects.size(); i++) {
                 if (((StatusEffect) unit.statusEffects.elementAt(i)).type == type) {
@@ -5392,9 +5392,9 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleAddEntry(Packet packet) {
         try {
-            Monster monster = findMonsterById(packet.input.stream.readShort());
+            Monster monster = findMonsterById(packet.input.input.readShort());
 
-            short id = packet.input.stream.readShort();
+            short id = packet.input.input.readShort();
             ItemDef def = Game2.getInstance().itemDefs[id];
 
             for (int i = 0; i < monster.statusEffects.size(); i++) {
@@ -5405,7 +5405,7 @@ public final class BattleScreen extends ScreenManager {
 
             }
 
-            StatusEffect effect = new StatusEffect(id, packet.input.stream.readInt(), packet.input.stream.readLong(), packet.input.stream.readInt(), monster);
+            StatusEffect effect = new StatusEffect(id, packet.input.input.readInt(), packet.input.input.readLong(), packet.input.input.readInt(), monster);
             monster.statusEffects.add(effect);
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -5416,11 +5416,11 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The monster id is always consumed. The amount and slot are read only when a
             // `TargetSelector` is selected.
-            Monster monster = findMonsterById(packet.input.stream.readShort());
+            Monster monster = findMonsterById(packet.input.input.readShort());
             if (getInstance().selected2 != null && getInstance().selected2 instanceof TargetSelector) {
                 TargetSelector label = (TargetSelector) getInstance().selected2;
-                label.amount = packet.input.stream.readInt();
-                label.slotIndex = packet.input.stream.readShort();
+                label.amount = packet.input.input.readInt();
+                label.slotIndex = packet.input.input.readShort();
                 label.attach(monster);
             }
         } catch (Exception ex) {
@@ -5430,7 +5430,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleSetState(Packet packet) {
         try {
-            findMonsterById(packet.input.stream.readShort()).mode = 4;
+            findMonsterById(packet.input.input.readShort()).mode = 4;
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5442,7 +5442,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleLoadChat(Packet packet) {
         try {
-            byte section = packet.input.stream.readByte();
+            byte section = packet.input.input.readByte();
             Section npc = currentGroup();
             Vector lines = new Vector();
             String[] entries;
@@ -5506,9 +5506,9 @@ public final class BattleScreen extends ScreenManager {
             // The text block comes first in the packet, followed by the selected id (short) and
             // the two anchor bytes. Reading them in any other order misaligns the fields.
             TextDialog2 dialog = new TextDialog2(this, entries, -1);
-            dialog.selectedId = packet.input.stream.readShort();
-            dialog.anchorX = packet.input.stream.readByte();
-            dialog.anchorY = packet.input.stream.readByte();
+            dialog.selectedId = packet.input.input.readShort();
+            dialog.anchorX = packet.input.input.readByte();
+            dialog.anchorY = packet.input.input.readByte();
             dialog.selectMode = true;
             push(dialog);
         } catch (Exception ex) {
@@ -5527,9 +5527,9 @@ public final class BattleScreen extends ScreenManager {
 
             // The count is a signed byte, so a value above 127 reads as negative and nothing is
             // cleared. Slots cleared before an out-of-range index throws stay cleared.
-            int count = packet.input.stream.readByte();
+            int count = packet.input.input.readByte();
             for (int i = 0; i < count; i++) {
-                int index = packet.input.stream.readShort();
+                int index = packet.input.input.readShort();
                 Player.getInstance().inventory[index] = null;
             }
         } catch (Exception ex) {
@@ -5543,7 +5543,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleSetStatus(Packet packet) {
         try {
-            int id = packet.input.stream.readInt();
+            int id = packet.input.input.readInt();
             Player unit = findPlayerIncludingSelf(id);
             unit.pendingTarget = -1;
             holdDelay = 1000;
@@ -5567,8 +5567,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleRemoveEntry(Packet packet) {
         try {
-            Monster monster = findMonsterById(packet.input.stream.readShort());
-            short type = packet.input.stream.readShort();
+            Monster monster = findMonsterById(packet.input.input.readShort());
+            short type = packet.input.input.readShort();
             for (int i = 0; i < monster.statusEffects.size(); i++) {
                 if (((StatusEffect) monster.statusEffects.elementAt(i)).type == type) {
                     monster.statusEffects.remove(i);
@@ -5585,11 +5585,11 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleUpdateStats(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
-            unit.hp = packet.input.stream.readInt();
-            unit.mp = packet.input.stream.readInt();
-            unit.maxHp = packet.input.stream.readInt();
-            unit.maxMp = packet.input.stream.readInt();
+            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            unit.hp = packet.input.input.readInt();
+            unit.mp = packet.input.input.readInt();
+            unit.maxHp = packet.input.input.readInt();
+            unit.maxMp = packet.input.input.readInt();
             unit.refresh();
 
             // For the local unit, this clears the busy flag and releases 53 unless the controller
@@ -5621,7 +5621,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleClearTarget(Packet packet) {
         try {
-            Player unit = findPlayerById(packet.input.stream.readInt());
+            Player unit = findPlayerById(packet.input.input.readInt());
 
             if (unit == null) {
                 return;
@@ -5706,13 +5706,13 @@ public final class BattleScreen extends ScreenManager {
             // entries read so far. Each record is rank byte, type byte, hp short, then name.
             chatFilter.members.clear();
 
-            chatFilter.showAll = packet.input.stream.readBoolean();
+            chatFilter.showAll = packet.input.input.readBoolean();
             int count = packet.input.readCount();
             for (int i = 0; i < count; i++) {
                 UnitData data = new UnitData();
-                data.rank = packet.input.stream.readByte();
-                data.typeIndex = packet.input.stream.readByte();
-                data.hp = packet.input.stream.readShort();
+                data.rank = packet.input.input.readByte();
+                data.typeIndex = packet.input.input.readByte();
+                data.hp = packet.input.input.readShort();
                 data.unitName = packet.input.readString();
 
                 chatFilter.members.addElement(data);
@@ -5781,9 +5781,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleTimeInfo(Packet packet) {
         try {
-            long value1 = packet.input.stream.readLong();
-            long highLatency = packet.input.stream.readLong();
-            long highHealth = packet.input.stream.readLong();
+            long value1 = packet.input.input.readLong();
+            long highLatency = packet.input.input.readLong();
+            long highHealth = packet.input.input.readLong();
 
             // Both times are in milliseconds and divided by 1000 before formatting, so 90000
             // becomes 90. The int cast wraps for values past `Integer.MAX_VALUE` seconds.
@@ -5805,7 +5805,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleForwardPacket(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
             if (unit != null) {
                 unit.readInfo(packet);
             }
@@ -5816,8 +5816,8 @@ public final class BattleScreen extends ScreenManager {
 
     public static void handleUpdateTimer(Packet packet) {
         try {
-            short timeID = packet.input.stream.readShort();
-            long time = packet.input.stream.readLong();
+            short timeID = packet.input.input.readShort();
+            long time = packet.input.input.readLong();
             // Only the first entry with a matching key is updated, and an unmatched id is ignored.
             for (int i = 0; i < getInstance().entries.length; i++) {
                 if (getInstance().entries[i].key == timeID) {
@@ -5844,8 +5844,8 @@ public final class BattleScreen extends ScreenManager {
             // With config flag 32 set, the packet body is not read at all.
             if (!GameConfig.getInstance().isFlagSet(32)) {
                 headerText = packet.input.readString();
-                short itemID = packet.input.stream.readShort();
-                int quantity = packet.input.stream.readInt();
+                short itemID = packet.input.input.readShort();
+                int quantity = packet.input.input.readInt();
                 Game2.getInstance().currentScreen.addLabeledButton(headerText + CharacterNames.textPt + Game2.getInstance().getItemName(itemID) + CharacterNames.countLabel + MathUtil.formatNumber(quantity) + CharacterNames.textJC, CharacterNames.notice, 2987, 2988, this);
             }
         } catch (Exception ex) {
@@ -5864,7 +5864,7 @@ public final class BattleScreen extends ScreenManager {
 
             headerText = packet.input.readString();
             String className = packet.input.readString();
-            byte mountIndex = packet.input.stream.readByte();
+            byte mountIndex = packet.input.input.readByte();
             String mountName = "";
             // Only indices 3, 4 and 5 map to a name; any other value leaves the name empty.
             if (mountIndex == 5) {
@@ -5883,9 +5883,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleSetFlag(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
             if (unit != null) {
-                unit.hidden = packet.input.stream.readBoolean();
+                unit.hidden = packet.input.input.readBoolean();
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -5916,11 +5916,11 @@ public final class BattleScreen extends ScreenManager {
         Player unit2;
         Player unit1;
         try {
-            unit1 = findPlayerIncludingSelf(packet.input.stream.readInt());
-            unit1.role = packet.input.stream.readByte();
+            unit1 = findPlayerIncludingSelf(packet.input.input.readInt());
+            unit1.role = packet.input.input.readByte();
 
-            unit2 = findPlayerIncludingSelf(packet.input.stream.readInt());
-            unit2.role = packet.input.stream.readByte();
+            unit2 = findPlayerIncludingSelf(packet.input.input.readInt());
+            unit2.role = packet.input.input.readByte();
             if (unit1.faction != Player.getInstance().faction) {
                 if (unit2.faction == Player.getInstance().faction) {
                     unit2.opponentFaction = unit1.faction;
@@ -5942,8 +5942,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleDuelRequest(Packet packet) {
         try {
-            Player unit1 = findPlayerIncludingSelf(packet.input.stream.readInt());
-            Player unit2 = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player unit1 = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit2 = findPlayerIncludingSelf(packet.input.input.readInt());
 
             // When `unit1` is foreign, it is marked challenged rather than given an opponent
             // faction.
@@ -6842,9 +6842,9 @@ public final class BattleScreen extends ScreenManager {
             int previousPhase = this.actionPhase;
             // The stage id is a signed short, the phase a signed byte (so -1 is possible), and the
             // remaining time an unsigned short.
-            this.actionType = packet.input.reader.readShort();
-            this.actionPhase = packet.input.reader.readByte();
-            keysCollected = packet.input.reader.readUnsignedShort();
+            this.actionType = packet.input.input.readShort();
+            this.actionPhase = packet.input.input.readByte();
+            keysCollected = packet.input.input.readUnsignedShort();
             refreshStageInfo();
             // Popups and warnings fire only when the phase actually changes. A repeated status
             // packet for the same phase just refreshes the screens.
@@ -7101,9 +7101,9 @@ public final class BattleScreen extends ScreenManager {
     public final void requestPacket(Packet packet) {
         try {
             Player player = Player.getInstance();
-            RequestDialog dialog = new RequestDialog(this, packet.input.reader.readInt(), packet.readName(), packet.input.reader.readByte());
+            RequestDialog dialog = new RequestDialog(this, packet.input.input.readInt(), packet.readName(), packet.input.input.readByte());
             try {
-                (player = findPlayerById(packet.input.reader.readInt())).rank = packet.input.reader.readShort();
+                (player = findPlayerById(packet.input.input.readInt())).rank = packet.input.input.readShort();
             } catch (Exception e) {}
             // If the second player lookup throws, player still holds the local player from the
             // first line. The dialog then opens anyway, and the rank is simply not applied.
@@ -7119,9 +7119,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void effectPacket(Packet packet) {
         try {
-            int playerId = packet.input.reader.readInt();
+            int playerId = packet.input.input.readInt();
             short effectType;
-            if ((effectType = packet.input.reader.readShort()) == 440) {
+            if ((effectType = packet.input.input.readShort()) == 440) {
                 try {
                     Scene scene;
                     if ((scene = current) instanceof EventScreen) {
@@ -7179,7 +7179,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // Java evaluates arguments left to right, so the wire order is short, short, short,
             // byte.
-            WorldObject effect = new WorldObject(packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readShort(), packet.input.reader.readByte());
+            WorldObject effect = new WorldObject(packet.input.input.readShort(), packet.input.input.readShort(), packet.input.input.readShort(), packet.input.input.readByte());
             effects.addElement(effect);
             return;
         } catch (Exception e) {
@@ -7192,8 +7192,8 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The creature is addressed by list index, not by id. An index outside the list throws
             // and is logged.
-            Creature2 creature = (Creature2) cityList.elementAt(packet.input.reader.readShort());
-            byte state = packet.input.reader.readByte();
+            Creature2 creature = (Creature2) cityList.elementAt(packet.input.input.readShort());
+            byte state = packet.input.input.readByte();
             // Leaving state 9 for state 0 puts the creature back on its base height before the new
             // state is applied.
             if (creature.state == 9 && state == 0) {
@@ -7235,7 +7235,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void removeMonsterPacket(Packet packet) {
         try {
-            short monsterId = packet.input.reader.readShort();
+            short monsterId = packet.input.input.readShort();
             for (int i = 0; i < cards.size(); i++) {
                 if (((Monster) cards.elementAt(i)).id == monsterId) {
                     cards.remove(i);
@@ -7250,15 +7250,15 @@ public final class BattleScreen extends ScreenManager {
     public final void INPacket(Packet packet) {
         try {
             Monster monster;
-            if ((monster = findIndexByBlockIdMonster(packet.input.reader.readShort())) != null) {
+            if ((monster = findIndexByBlockIdMonster(packet.input.input.readShort())) != null) {
                 // A monster being moved is kept at 1 hp or more, so one at zero hp is not left at
                 // zero while in state 2.
                 if (monster.hp <= 0) {
                     monster.hp = 1;
                 }
                 monster.state = 2;
-                monster.targetX = packet.input.reader.readShort();
-                monster.targetY = packet.input.reader.readShort();
+                monster.targetX = packet.input.input.readShort();
+                monster.targetY = packet.input.input.readShort();
                 ShortPoint point;
                 // The target is snapped to the nearest point when one exists. Otherwise the raw
                 // coordinates are kept.
@@ -7277,8 +7277,8 @@ public final class BattleScreen extends ScreenManager {
     public final void dffPacket(Packet packet) {
         try {
             Monster monster;
-            (monster = findIndexByBlockIdMonster(packet.input.reader.readShort())).state = packet.input.reader.readByte();
-            monster.setPosition(packet.input.reader.readShort(), packet.input.reader.readShort());
+            (monster = findIndexByBlockIdMonster(packet.input.input.readShort())).state = packet.input.input.readByte();
+            monster.setPosition(packet.input.input.readShort(), packet.input.input.readShort());
             monster.visible = true;
             return;
         } catch (Exception e) {
@@ -7294,10 +7294,10 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             WheelScreen wheel;
-            (wheel = (WheelScreen) scene).spinCount = packet.input.reader.readByte();
-            wheel.pendingLevel = wheel.shownLevel = packet.input.reader.readByte();
-            wheel.pendingCount = wheel.shownCount = packet.input.reader.readByte();
-            wheel.pendingLevelValue = wheel.level = packet.input.reader.readByte();
+            (wheel = (WheelScreen) scene).spinCount = packet.input.input.readByte();
+            wheel.pendingLevel = wheel.shownLevel = packet.input.input.readByte();
+            wheel.pendingCount = wheel.shownCount = packet.input.input.readByte();
+            wheel.pendingLevelValue = wheel.level = packet.input.input.readByte();
             // The wheel angle is set only when status is 1. Mode, slot, reward and status are
             // copied to their shown fields regardless.
             if (wheel.pendingLevelValue != 1) {
@@ -7334,7 +7334,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void textPacket(Packet packet) {
         try {
-            findIndexByBlockIdMonster(packet.input.reader.readByte()).state = 4;
+            findIndexByBlockIdMonster(packet.input.input.readByte()).state = 4;
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7344,7 +7344,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void DMEntryPacket(Packet packet) {
         try {
-            Monster monster = findIndexByBlockIdMonster(packet.input.reader.readShort());
+            Monster monster = findIndexByBlockIdMonster(packet.input.input.readShort());
             String text = packet.input.readString();
             monster.nameLabel = new FloatingLabel(text);
             return;
@@ -7356,7 +7356,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void DMFlagPacket(Packet packet) {
         try {
-            short index = packet.input.reader.readShort();
+            short index = packet.input.input.readShort();
             Creature2 creature = (Creature2) cityList.elementAt(index);
             String text = packet.input.readString();
             creature.label = new FloatingLabel(text);
@@ -7369,9 +7369,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void assaultPacket(Packet packet) {
         try {
-            int ownerId = packet.input.reader.readInt();
-            short hitId = packet.input.reader.readShort();
-            short type = packet.input.reader.readShort();
+            int ownerId = packet.input.input.readInt();
+            short hitId = packet.input.input.readShort();
+            short type = packet.input.input.readShort();
             // Only the first ground item with this id is updated and dropped from activeStack, so it
             // can be asked for again.
             for (int i = 0; i < actors.size(); i++) {
@@ -7402,9 +7402,9 @@ public final class BattleScreen extends ScreenManager {
     public final void packetPacket(Packet packet) {
         try {
             Player player;
-            if ((player = findPlayerById(packet.input.reader.readInt())) != null) {
+            if ((player = findPlayerById(packet.input.input.readInt())) != null) {
                 byte previousTeam = player.team;
-                player.team = packet.input.reader.readByte();
+                player.team = packet.input.input.readByte();
                 // Teams are refreshed only when the local player's team actually changes.
                 if (player.isLocal() && player.team != previousTeam) {
                     Game2.refresh();
@@ -7447,15 +7447,15 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void rankListPacket(Packet packet) {
         try {
-            boolean hasMore = packet.input.reader.readBoolean();
+            boolean hasMore = packet.input.input.readBoolean();
             RankEntry[] entries = new RankEntry[packet.input.readShort()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
-                entries[i].rank = packet.input.reader.readByte();
+                entries[i].rank = packet.input.input.readByte();
                 entries[i].name = packet.input.readString();
-                entries[i].createdTime = packet.input.reader.readLong();
-                entries[i].points = packet.input.reader.readLong();
-                entries[i].grade = packet.input.reader.readByte();
+                entries[i].createdTime = packet.input.input.readLong();
+                entries[i].points = packet.input.input.readLong();
+                entries[i].grade = packet.input.input.readByte();
                 entries[i].note = packet.input.readString();
             }
             Scene scene;
@@ -7490,15 +7490,15 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void rankDialogPacket(Packet packet) {
         try {
-            packet.input.reader.readBoolean();
+            packet.input.input.readBoolean();
             RankEntry[] entries = new RankEntry[packet.input.readShort()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
-                entries[i].rank = packet.input.reader.readByte();
+                entries[i].rank = packet.input.input.readByte();
                 entries[i].name = packet.input.readString();
-                entries[i].createdTime = packet.input.reader.readLong();
-                entries[i].points = packet.input.reader.readLong();
-                entries[i].grade = packet.input.reader.readByte();
+                entries[i].createdTime = packet.input.input.readLong();
+                entries[i].points = packet.input.input.readLong();
+                entries[i].grade = packet.input.input.readByte();
                 entries[i].note = packet.input.readString();
             }
             RankDialog dialog;
@@ -7517,15 +7517,15 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void rankHistoryPacket(Packet packet) {
         try {
-            packet.input.reader.readBoolean();
+            packet.input.input.readBoolean();
             RankEntry[] entries = new RankEntry[packet.input.readShort()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
-                entries[i].rank = packet.input.reader.readByte();
+                entries[i].rank = packet.input.input.readByte();
                 entries[i].name = packet.input.readString();
-                entries[i].createdTime = packet.input.reader.readLong();
-                entries[i].points = packet.input.reader.readLong();
-                entries[i].grade = packet.input.reader.readByte();
+                entries[i].createdTime = packet.input.input.readLong();
+                entries[i].points = packet.input.input.readLong();
+                entries[i].grade = packet.input.input.readByte();
                 entries[i].note = packet.input.readString();
             }
             RankHistoryDialog dialog;
@@ -7550,16 +7550,16 @@ public final class BattleScreen extends ScreenManager {
             if (!((scene = current) instanceof RankListScreen)) {
                 if (scene instanceof RecordListScreen) {
                     RecordListScreen guildScreen = (RecordListScreen) scene;
-                    packet.input.reader.readBoolean();
+                    packet.input.input.readBoolean();
                     RankEntry[] entries = new RankEntry[packet.input.readShort()];
                     for (int i = 0; i < entries.length; i++) {
                         entries[i] = new RankEntry();
                         entries[i].rank = i + 1;
                         entries[i].name = packet.input.readString();
-                        entries[i].score = packet.input.reader.readInt();
-                        entries[i].percentText = packet.input.reader.readInt() + "%";
-                        entries[i].points = packet.input.reader.readInt();
-                        entries[i].grade = packet.input.reader.readInt();
+                        entries[i].score = packet.input.input.readInt();
+                        entries[i].percentText = packet.input.input.readInt() + "%";
+                        entries[i].points = packet.input.input.readInt();
+                        entries[i].grade = packet.input.input.readInt();
                         entries[i].note = packet.input.readString();
                     }
                     guildScreen.records = entries;
@@ -7568,16 +7568,16 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             RankListScreen listScreen;
-            (listScreen = (RankListScreen) scene).hasMore = packet.input.reader.readBoolean();
+            (listScreen = (RankListScreen) scene).hasMore = packet.input.input.readBoolean();
             RankEntry[] entries = new RankEntry[packet.input.readShort()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
                 entries[i].rank = i + 1;
                 entries[i].name = packet.input.readString();
-                entries[i].score = packet.input.reader.readInt();
-                entries[i].percentText = packet.input.reader.readInt() + "%";
-                entries[i].points = packet.input.reader.readInt();
-                entries[i].grade = packet.input.reader.readInt();
+                entries[i].score = packet.input.input.readInt();
+                entries[i].percentText = packet.input.input.readInt() + "%";
+                entries[i].points = packet.input.input.readInt();
+                entries[i].grade = packet.input.input.readInt();
                 entries[i].note = packet.input.readString();
             }
             listScreen.entries = entries;
@@ -7593,7 +7593,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
-            Item3 item = Player.getInstance().inventory[packet.input.reader.readShort()];
+            Item3 item = Player.getInstance().inventory[packet.input.input.readShort()];
             Scene scene;
             if (!((scene = current) instanceof InventoryPanel)) {
                 if (scene instanceof BattleScreen) {
@@ -7612,10 +7612,10 @@ public final class BattleScreen extends ScreenManager {
 
     public static void itemsPacket(Packet packet) {
         try {
-            short count = packet.input.reader.readShort();
+            short count = packet.input.input.readShort();
             for (int i = 0; i < count; i++) {
                 Item3 item;
-                (item = new Item3()).read(packet);
+                (item = new Item3()).readFrom(packet);
                 // An empty quantity clears the slot
                 if (item.quantity == 0L) {
                     Player.getInstance().inventory[item.slot] = null;
@@ -7704,7 +7704,7 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			Player player = findPlayer(message.reader.input.readInt());
+			Player player = findPlayer(message.input.input.readInt());
 			// The size must be taken before readInfo, because the comparison after it needs the
 			// old length.
 			int oldCount = 0;
@@ -7715,7 +7715,7 @@ public final class BattleScreen extends ScreenManager {
 			player.readInfo(message);
 			// Read after readInfo to match the field order in the message. A wire value of 0
 			// becomes grade 1, and 127 wraps to -128 in the byte cast.
-			player.classId = (byte)(message.reader.input.readByte() + 1);
+			player.classId = (byte)(message.input.input.readByte() + 1);
 			// the equipment dialog only needs a refresh when the list size changed
 			if(player.isLocal() && current instanceof EquipDialog && oldCount != player.buffs.length)
 			{
@@ -7731,8 +7731,8 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			actionCount = message.reader.input.readInt();
-			Player.getInstance().tier = message.reader.input.readByte();
+			actionCount = message.input.input.readInt();
+			Player.getInstance().tier = message.input.input.readByte();
 			Achievements.reload();
 			refresh();
 		}
@@ -7750,7 +7750,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				// The cell id is read only while a grid dialog is open; otherwise the payload is
 				// left unread.
-				short cellId = message.reader.input.readShort();
+				short cellId = message.input.input.readShort();
 				BonusScreen grid = (BonusScreen)current;
 				for(int i2 = 0; i2 < grid.records.length; i2++)
 				{
@@ -7805,9 +7805,9 @@ public final class BattleScreen extends ScreenManager {
 				// already updated.
 				try
 				{
-					grid.coins = message.reader.input.readShort();
-					grid.selectedSlice = message.reader.input.readByte();
-					grid.pendingBonus = message.reader.input.readInt();
+					grid.coins = message.input.input.readShort();
+					grid.selectedSlice = message.input.input.readByte();
+					grid.pendingBonus = message.input.input.readInt();
 				}
 				catch(Exception e1)
 				{
@@ -7825,7 +7825,7 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			allowed = message.reader.input.readBoolean();
+			allowed = message.input.input.readBoolean();
 		}
 		catch(Exception e1)
 		{
@@ -7893,7 +7893,7 @@ public final class BattleScreen extends ScreenManager {
 			}
 			if(current instanceof ToggleDialog)
 			{
-				((ToggleDialog)current).enabled = message.reader.input.readBoolean();
+				((ToggleDialog)current).enabled = message.input.input.readBoolean();
 			}
 		}
 		catch(Exception e1)
@@ -7905,39 +7905,39 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte count = message.reader.input.readByte();
+			byte count = message.input.input.readByte();
 			Item3 item = null;
 			// Entry 0 carries the new item. Every later entry only names a slot to empty. A count
 			// of zero or less leaves item null, so the dialog's result slot is cleared.
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				byte location = message.reader.input.readByte();
+				byte location = message.input.input.readByte();
 				if(i1 != 0)
 				{
 					if(location == 2)
 					{
-						Player.getInstance().equipment[message.reader.input.readShort()] = null;
+						Player.getInstance().equipment[message.input.input.readShort()] = null;
 					}
 					else if(location == 3)
 					{
-						Player.getInstance().altSlotItems[message.reader.input.readShort()] = null;
+						Player.getInstance().altSlotItems[message.input.input.readShort()] = null;
 					}
 					else
 					{
-						Player.getInstance().inventory[message.reader.input.readShort()] = null;
+						Player.getInstance().inventory[message.input.input.readShort()] = null;
 					}
 				}
 				else
 				{
-					(item = new Item3()).read(message);
-					item.location = location;
+					(item = new Item3()).readFrom(message);
+					item.category = location;
 					// Equipment (2) and accessory (3) items are stored by their template type, not
 					// by the slot from the message.
 					if(location == 2 || location == 3)
 					{
 						item.slot = item.getTemplate().type;
 					}
-					Player.getInstance().slotsOf(item.location)[item.slot] = item;
+					Player.getInstance().slotsOf(item.category)[item.slot] = item;
 				}
 			}
 			Scene current;
@@ -7969,20 +7969,20 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			byte location;
-			if((location = message.reader.input.readByte()) == 2)
+			if((location = message.input.input.readByte()) == 2)
 			{
-				Player.getInstance().equipment[message.reader.input.readShort()] = null;
+				Player.getInstance().equipment[message.input.input.readShort()] = null;
 			}
 			else if(location == 3)
 			{
-				Player.getInstance().altSlotItems[message.reader.input.readShort()] = null;
+				Player.getInstance().altSlotItems[message.input.input.readShort()] = null;
 			}
 			else
 			{
-				Player.getInstance().inventory[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.input.input.readShort()] = null;
 			}
 			Item3 item;
-			(item = new Item3()).read(message);
+			(item = new Item3()).readFrom(message);
 			// The returned item goes into no inventory slot and only appears in the dialog; its
 			// location is not set.
 			item.slot = -1;
@@ -8013,14 +8013,14 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte location = message.reader.input.readByte();
-			short slot = message.reader.input.readShort();
+			byte location = message.input.input.readByte();
+			short slot = message.input.input.readShort();
 			Item3 item;
-			(item = new Item3()).read(message);
-			item.location = location;
+			(item = new Item3()).readFrom(message);
+			item.category = location;
 			// Item and gold are both read before any slot is written, so a failed read leaves the
 			// inventory untouched.
-			getInstance().gold = message.reader.input.readInt();
+			getInstance().gold = message.input.input.readInt();
 			if(location == 2)
 			{
 				// The slot index comes from the message, while item.slot then takes the template
@@ -8077,13 +8077,13 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte location = message.reader.input.readByte();
-			short slot = message.reader.input.readShort();
+			byte location = message.input.input.readByte();
+			short slot = message.input.input.readShort();
 			Item3 item;
-			(item = new Item3()).read(message);
-			item.location = location;
+			(item = new Item3()).readFrom(message);
+			item.category = location;
 			// Read before the inventory changes, for the same reason as in onUpgradeResult.
-			boolean success = message.reader.input.readBoolean();
+			boolean success = message.input.input.readBoolean();
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
@@ -8122,11 +8122,11 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte location = message.reader.input.readByte();
-			short slot = message.reader.input.readShort();
+			byte location = message.input.input.readByte();
+			short slot = message.input.input.readShort();
 			Item3 item;
-			(item = new Item3()).read(message);
-			item.location = location;
+			(item = new Item3()).readFrom(message);
+			item.category = location;
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
@@ -8166,8 +8166,8 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			message.reader.input.readByte();
-			new Item3(0).read(message);
+			message.input.input.readByte();
+			new Item3(0).readFrom(message);
 		}
 		catch(Exception e1)
 		{
@@ -8188,9 +8188,9 @@ public final class BattleScreen extends ScreenManager {
 				exchange.confirmed = false;
 				exchange.locked = false;
 				exchange.button.setEnabled(false);
-				short itemId = message.reader.input.readShort();
-				int price = message.reader.input.readInt();
-				byte resultType = message.reader.input.readByte();
+				short itemId = message.input.input.readShort();
+				int price = message.input.input.readInt();
+				byte resultType = message.input.input.readByte();
 				exchange.resultType = resultType;
 				for(int i1 = 0; i1 < exchange.offers.length; i1++)
 				{
@@ -8212,11 +8212,11 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte location = message.reader.input.readByte();
-			short slot = message.reader.input.readShort();
+			byte location = message.input.input.readByte();
+			short slot = message.input.input.readShort();
 			Item3 item;
-			(item = new Item3()).read(message);
-			item.location = location;
+			(item = new Item3()).readFrom(message);
+			item.category = location;
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
@@ -8253,14 +8253,14 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte count = message.reader.input.readByte();
+			byte count = message.input.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().inventory[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.input.input.readShort()] = null;
 			}
-			byte resultCode = message.reader.input.readByte();
+			byte resultCode = message.input.input.readByte();
 			Item3 item;
-			(item = new Item3()).read(message);
+			(item = new Item3()).readFrom(message);
 			// The bag slot comes from the item's own data, not from a separate field.
 			Player.getInstance().inventory[item.slot] = item;
 			Scene current;
@@ -8285,13 +8285,13 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			byte count = message.reader.input.readByte();
+			byte count = message.input.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().inventory[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.input.input.readShort()] = null;
 			}
 			Item3 item;
-			(item = new Item3()).read(message);
+			(item = new Item3()).readFrom(message);
 			Player.getInstance().inventory[item.slot] = item;
 			Scene current;
 			if((current = this.current) instanceof SquadScreen)
@@ -8315,21 +8315,21 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			boolean success = message.reader.input.readBoolean();
-			Player.getInstance().balance = message.reader.input.readInt();
-			byte count = message.reader.input.readByte();
+			boolean success = message.input.input.readBoolean();
+			Player.getInstance().balance = message.input.input.readInt();
+			byte count = message.input.input.readByte();
 			for(int i1 = 0; i1 < count; i1++)
 			{
-				Player.getInstance().inventory[message.reader.input.readShort()] = null;
+				Player.getInstance().inventory[message.input.input.readShort()] = null;
 			}
 			Item3 item;
-			(item = new Item3()).read(message);
-			item.location = message.reader.input.readByte();
-			if(item.location == 2 || item.location == 3)
+			(item = new Item3()).readFrom(message);
+			item.category = message.input.input.readByte();
+			if(item.category == 2 || item.category == 3)
 			{
 				item.slot = item.getTemplate().type;
 			}
-			Player.getInstance().slotsOf(item.location)[item.slot] = item;
+			Player.getInstance().slotsOf(item.category)[item.slot] = item;
 			Scene current;
 			if((current = this.current) instanceof ItemCombinePanel)
 			{
@@ -8366,11 +8366,11 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			// A negative count throws here and is swallowed, so the dialog is left as it was.
-			Item3[] items = new Item3[message.reader.input.readByte()];
+			Item3[] items = new Item3[message.input.input.readByte()];
 			for(int i1 = 0; i1 < items.length; i1++)
 			{
 				items[i1] = new Item3();
-				items[i1].read(message);
+				items[i1].readFrom(message);
 			}
 			Scene current;
 			if((current = this.current) instanceof ItemTradeScreen)
@@ -8417,8 +8417,8 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Item3 item;
-			(item = new Item3()).read(message);
-			int price = message.reader.input.readInt();
+			(item = new Item3()).readFrom(message);
+			int price = message.input.input.readInt();
 			Scene current;
 			if((current = this.current) instanceof CraftDialog)
 			{
@@ -8438,7 +8438,7 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Item3 item;
-			(item = new Item3()).read(message);
+			(item = new Item3()).readFrom(message);
 			Scene current;
 			if((current = this.current) instanceof ItemUpgradePanel)
 			{
@@ -8458,8 +8458,8 @@ public final class BattleScreen extends ScreenManager {
 		{
 			if(!Game2.getInstance().hidden)
 			{
-				int senderId = message.reader.input.readInt();
-				boolean flag = message.reader.input.readBoolean();
+				int senderId = message.input.input.readInt();
+				boolean flag = message.input.input.readBoolean();
 				// options 23, 24 and 8 block the message depending on its kind and sender
 				if((!flag || !GameConfig.getInstance().isFlagSet(23)) && (flag || !GameConfig.getInstance().isFlagSet(24))
 						&& (senderId != Player.getInstance().id || !GameConfig.getInstance().isFlagSet(8)))
@@ -8683,17 +8683,17 @@ public final class BattleScreen extends ScreenManager {
             if ((screen = this.current) instanceof TradeWindow) {
                 // The item count is a signed short, and the gold byte follows all items, so it
                 // must be read after the loop.
-                Item3[] items = new Item3[packet.input.stream.readShort()];
+                Item3[] items = new Item3[packet.input.input.readShort()];
                 for (int index = 0; index < items.length; ++index) {
                     Item3 item;
-                    (item = new Item3()).read(packet);
+                    (item = new Item3()).readFrom(packet);
                     // Each item's slot equals its position in the array.
                     item.slot = index;
                     items[item.slot] = item;
                 }
 
                 TradeWindow window = (TradeWindow) screen;
-                byte gold = packet.input.stream.readByte();
+                byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
             }
@@ -8763,9 +8763,9 @@ public final class BattleScreen extends ScreenManager {
                 item2 = new RankingScreen(this);
             }
 
-            item2.rankType = packet.input.stream.readByte();
+            item2.rankType = packet.input.input.readByte();
             item2.startTime = MathUtil.now();
-            item2.total = packet.input.stream.readInt();
+            item2.total = packet.input.input.readInt();
             // rankType 2 or lower carries ShopItem rows behind readCount. Higher types carry
             // ItemData2 rows behind a byte count and replace the previous entries.
             if (item2.rankType <= 2) {
@@ -8774,8 +8774,8 @@ public final class BattleScreen extends ScreenManager {
                 for (int i = 0; i < shopItem.length; ++i) {
                     shopItem[i] = new RankEntry();
                     shopItem[i].name = packet.input.readString();
-                    shopItem[i].price = packet.input.stream.readLong();
-                    shopItem[i].points = packet.input.stream.readShort();
+                    shopItem[i].price = packet.input.input.readLong();
+                    shopItem[i].points = packet.input.input.readShort();
                     shopItem[i].note = packet.input.readString();
                 }
 
@@ -8783,15 +8783,15 @@ public final class BattleScreen extends ScreenManager {
                 item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.items.length);
             } else {
                 item2.entries.clear();
-                byte count = packet.input.stream.readByte();
+                byte count = packet.input.input.readByte();
 
                 for (int index = 0; index < count; ++index) {
                     ItemData2 entry;
                     (entry = new ItemData2()).title = packet.input.readString();
-                    entry.cost = packet.input.stream.readShort();
+                    entry.cost = packet.input.input.readShort();
                     entry.description = packet.input.readString();
-                    entry.level = packet.input.stream.readShort();
-                    entry.quantity = packet.input.stream.readByte();
+                    entry.level = packet.input.input.readShort();
+                    entry.quantity = packet.input.input.readByte();
                     item2.entries.add(entry);
                 }
 
@@ -8884,7 +8884,7 @@ public final class BattleScreen extends ScreenManager {
                 ((OptionMenu) screen).close();
             }
 
-            byte type = packet.input.stream.readByte();
+            byte type = packet.input.input.readByte();
             String name = MathUtil.format(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
             this.push(new OptionMenu(this, name, new String[0], -4));
         } catch (Exception e) {
@@ -8893,7 +8893,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readNameLookup(Packet packet) {
         try {
-            byte type = packet.input.stream.readByte();
+            byte type = packet.input.input.readByte();
             String name = MathUtil.format(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
             Game2.getInstance().currentScreen.showMessage(name, -1);
         } catch (Exception e) {
@@ -8904,7 +8904,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // Signed byte count: 0 gives an empty choice list, and a negative count throws and is
             // logged.
-            String[] options = new String[packet.input.stream.readByte()];
+            String[] options = new String[packet.input.input.readByte()];
 
             for (int i = 0; i < options.length; ++i) {
                 options[i] = packet.input.readString();
@@ -8922,39 +8922,39 @@ public final class BattleScreen extends ScreenManager {
             Scene screen;
             if ((screen = this.current) instanceof Board) {
                 Board item3;
-                (item3 = (Board) screen).stats[0] = packet.input.stream.readInt();
-                item3.stats[1] = packet.input.stream.readInt();
-                item3.stats[2] = packet.input.stream.readInt();
-                item3.stats[3] = packet.input.stream.readInt();
-                item3.stats[4] = packet.input.stream.readInt();
-                item3.stats[5] = packet.input.stream.readInt();
-                item3.stats[6] = packet.input.stream.readShort();
-                item3.stats[7] = packet.input.stream.readShort();
-                item3.stats[8] = packet.input.stream.readShort();
-                item3.stats[9] = packet.input.stream.readShort();
-                item3.stats[10] = packet.input.stream.readShort();
-                item3.stats[11] = packet.input.stream.readShort();
-                item3.stats[12] = packet.input.stream.readShort();
-                item3.stats[13] = packet.input.stream.readShort();
-                item3.stats[14] = packet.input.stream.readShort();
-                item3.stats[15] = packet.input.stream.readShort();
-                item3.stats[16] = packet.input.stream.readShort();
-                item3.stats[17] = packet.input.stream.readShort();
-                item3.stats[18] = packet.input.stream.readShort();
-                item3.stats[19] = packet.input.stream.readShort();
-                item3.stats[20] = packet.input.stream.readShort();
-                item3.stats[21] = packet.input.stream.readShort();
-                item3.stats[22] = packet.input.stream.readShort();
-                item3.stats[23] = packet.input.stream.readShort();
-                item3.stats[24] = packet.input.stream.readShort();
+                (item3 = (Board) screen).stats[0] = packet.input.input.readInt();
+                item3.stats[1] = packet.input.input.readInt();
+                item3.stats[2] = packet.input.input.readInt();
+                item3.stats[3] = packet.input.input.readInt();
+                item3.stats[4] = packet.input.input.readInt();
+                item3.stats[5] = packet.input.input.readInt();
+                item3.stats[6] = packet.input.input.readShort();
+                item3.stats[7] = packet.input.input.readShort();
+                item3.stats[8] = packet.input.input.readShort();
+                item3.stats[9] = packet.input.input.readShort();
+                item3.stats[10] = packet.input.input.readShort();
+                item3.stats[11] = packet.input.input.readShort();
+                item3.stats[12] = packet.input.input.readShort();
+                item3.stats[13] = packet.input.input.readShort();
+                item3.stats[14] = packet.input.input.readShort();
+                item3.stats[15] = packet.input.input.readShort();
+                item3.stats[16] = packet.input.input.readShort();
+                item3.stats[17] = packet.input.input.readShort();
+                item3.stats[18] = packet.input.input.readShort();
+                item3.stats[19] = packet.input.input.readShort();
+                item3.stats[20] = packet.input.input.readShort();
+                item3.stats[21] = packet.input.input.readShort();
+                item3.stats[22] = packet.input.input.readShort();
+                item3.stats[23] = packet.input.input.readShort();
+                item3.stats[24] = packet.input.input.readShort();
 
                 // The trailing int and optional byte have their own try, so a packet that ends
                 // after the 25 stats still reaches refresh.
                 try {
-                    item3.param = packet.input.stream.readInt();
+                    item3.param = packet.input.input.readInt();
                     if (item3.player.isBasic()) {
                         // The slot byte is present only when the target is basic.
-                        item3.player.slotIndex = packet.input.stream.readByte();
+                        item3.player.slotIndex = packet.input.input.readByte();
                         item3.setSlot(item3.player.slotIndex);
                     }
                 } catch (Exception e) {
@@ -8971,15 +8971,15 @@ public final class BattleScreen extends ScreenManager {
     public final void readStatUpdate(Packet packet) {
         try {
             Player item4;
-            if ((item4 = this.getPlayerById(packet.input.stream.readInt())) == null) {
+            if ((item4 = this.getPlayerById(packet.input.input.readInt())) == null) {
                 return;
             }
 
-            item4.slotIndex = packet.input.stream.readByte();
-            item4.valueA = packet.input.stream.readInt();
-            item4.valueB = packet.input.stream.readInt();
-            item4.valueC = packet.input.stream.readInt();
-            item4.valueD = packet.input.stream.readInt();
+            item4.slotIndex = packet.input.input.readByte();
+            item4.valueA = packet.input.input.readInt();
+            item4.valueB = packet.input.input.readInt();
+            item4.valueC = packet.input.input.readInt();
+            item4.valueD = packet.input.input.readInt();
             Scene g;
             // The player fields are updated even when no Board is open. The board copies them only
             // when its target shares the player's faction.
@@ -9008,13 +9008,13 @@ public final class BattleScreen extends ScreenManager {
             // whose flag byte is 0.
             this.buffer.clear();
             Vector vector = new Vector();
-            byte count = packet.input.stream.readByte();
+            byte count = packet.input.input.readByte();
             for (int i = 0; i < (int) count; ++i) {
-                int id = packet.input.stream.readInt();
+                int id = packet.input.input.readInt();
                 Player player;
                 if ((player = this.getPlayerById(id)) != null) {
                     vector.add(player);
-                    if (packet.input.stream.readByte() == 0) {
+                    if (packet.input.input.readByte() == 0) {
                         this.buffer.add(player);
                     }
                 } else {
@@ -9086,7 +9086,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readServerName(Packet packet) {
         try {
-            Player.getInstance().alignment = packet.input.stream.readByte();
+            Player.getInstance().alignment = packet.input.input.readByte();
             Scene screen;
             if ((screen = this.current) instanceof Board) {
                 ((Board) screen).refreshPanels();
@@ -9098,7 +9098,7 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final boolean isItemInSecondaryBuffer(Button item) {
-        return this.bagSlots != null && this.bagSlots.secondaryItems.contains(item) && item.code != 100;
+        return this.bagSlots != null && this.bagSlots.secondaryItems.contains(item) && item.value != 100;
     }
 
     public static void readGroupUpdatesStatic(Packet packet) {
@@ -9110,7 +9110,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readPauseFlag(Packet packet) {
         try {
-            this.enemySide = packet.input.stream.readByte();
+            this.enemySide = packet.input.input.readByte();
             Scene screen;
             // Facing 0 marks an open TextDialog2 as confirmed; other values only update facing.
             if (this.enemySide == 0 && (screen = this.current) instanceof TextDialog2) {
@@ -9129,12 +9129,12 @@ public final class BattleScreen extends ScreenManager {
     public final void readSlotNameUpdate(Packet packet) {
         try {
             byte action;
-            if ((action = packet.input.stream.readByte()) == 10) {
+            if ((action = packet.input.input.readByte()) == 10) {
                 // Action 10 carries exactly 200 slot/name pairs with no count. Each slot must
                 // index charSlots, or the exception ends the update with the earlier names already
                 // set.
                 for (int i = 0; i < 200; ++i) {
-                    short slot = packet.input.stream.readShort();
+                    short slot = packet.input.input.readShort();
                     String name = packet.input.readString();
                     Game2.getInstance().charSlots[slot].name = name;
                 }
@@ -9171,15 +9171,15 @@ public final class BattleScreen extends ScreenManager {
                 case 9:
                     // Actions 2 to 9 rename through the overlay; an ItemSlot overlay is handled
                     // first and ends the method before ActionPopup is checked.
-                    if (screen.overlay instanceof ItemSlot) {
+                    if (screen.selected2 instanceof ItemSlot) {
                         ItemSlot slot;
-                        applyNames((slot = (ItemSlot) screen.overlay).entry.getNames(), names);
+                        applyNames((slot = (ItemSlot) screen.selected2).item.getNames(), names);
                         slot.refresh();
                         return;
                     }
-                    if (screen.overlay instanceof ActionPopup) {
+                    if (screen.selected2 instanceof ActionPopup) {
                         ActionPopup popup;
-                        applyNames((popup = (ActionPopup) screen.overlay).host.entry.getNames(), names);
+                        applyNames((popup = (ActionPopup) screen.selected2).host.item.getNames(), names);
                         popup.host.refresh();
                     }
                     return;
@@ -9210,11 +9210,11 @@ public final class BattleScreen extends ScreenManager {
     final void readTargetedAction(Packet packet) {
         try {
             byte targetKind = packet.readByte();
-            short targetId = packet.input.stream.readShort();
-            int casterId = packet.input.stream.readInt();
-            short valueA = packet.input.stream.readShort();
-            short valueB = packet.input.stream.readShort();
-            byte flag = packet.input.stream.readByte();
+            short targetId = packet.input.input.readShort();
+            int casterId = packet.input.input.readInt();
+            short valueA = packet.input.input.readShort();
+            short valueB = packet.input.input.readShort();
+            byte flag = packet.input.input.readByte();
             Sprite3 target;
             // targetKind 0 looks up a player, and any other value looks up a card. Dead or unknown
             // targets and unknown casters add no floating text.
@@ -9239,23 +9239,23 @@ public final class BattleScreen extends ScreenManager {
     final void readTargetCombatFlags(Packet packet) {
         try {
             Player player;
-            if ((player = this.findPlayerOrSelf(packet.input.stream.readInt())) == null) {
+            if ((player = this.findPlayerOrSelf(packet.input.input.readInt())) == null) {
                 return;
             }
 
             // pendingTarget is cleared on every packet. The eight action ints follow only when
             // hasAction is true; otherwise the previous action fields stay as they were.
             player.pendingTarget = null;
-            player.hasAction = packet.input.stream.readBoolean();
+            player.hasAction = packet.input.input.readBoolean();
             if (player.hasAction) {
-                player.actionType = packet.input.stream.readInt();
-                player.actionX = packet.input.stream.readInt();
-                player.actionY = packet.input.stream.readInt();
-                player.actionW = packet.input.stream.readInt();
-                player.actionH = packet.input.stream.readInt();
-                player.actionDir = packet.input.stream.readInt();
-                player.actionFrame = packet.input.stream.readInt();
-                player.actionState = packet.input.stream.readInt();
+                player.actionType = packet.input.input.readInt();
+                player.actionX = packet.input.input.readInt();
+                player.actionY = packet.input.input.readInt();
+                player.actionW = packet.input.input.readInt();
+                player.actionH = packet.input.input.readInt();
+                player.actionDir = packet.input.input.readInt();
+                player.actionFrame = packet.input.input.readInt();
+                player.actionState = packet.input.input.readInt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -9266,14 +9266,14 @@ public final class BattleScreen extends ScreenManager {
     public final void readTargetMeta(Packet packet) {
         try {
             Player player;
-            if ((player = this.findPlayerOrSelf(packet.input.stream.readInt())) == null) {
+            if ((player = this.findPlayerOrSelf(packet.input.input.readInt())) == null) {
                 return;
             }
 
             // carried is replaced before reading, so a failed read leaves a partly filled Item3 in
             // place.
             player.carried = new Item3();
-            player.carried.read(packet);
+            player.carried.readFrom(packet);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9285,54 +9285,54 @@ public final class BattleScreen extends ScreenManager {
             // Seven sections follow in fixed order, each led by a signed byte count, so at most
             // 127 entries each. A negative count throws and stops the parse, leaving the arrays
             // already replaced in place.
-            byte count = packet.input.stream.readByte();
+            byte count = packet.input.input.readByte();
             Game2.getInstance().timesA = new long[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().timesA[i] = packet.input.stream.readLong();
+                Game2.getInstance().timesA[i] = packet.input.input.readLong();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().timesB = new long[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().timesB[i] = packet.input.stream.readLong();
+                Game2.getInstance().timesB[i] = packet.input.input.readLong();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().timesC = new long[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().timesC[i] = packet.input.stream.readLong();
+                Game2.getInstance().timesC[i] = packet.input.input.readLong();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().codesA = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().codesA[i] = packet.input.stream.readInt();
+                Game2.getInstance().codesA[i] = packet.input.input.readInt();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().codesB = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().codesB[i] = packet.input.stream.readInt();
+                Game2.getInstance().codesB[i] = packet.input.input.readInt();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().codesC = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                Game2.getInstance().codesC[i] = packet.input.stream.readInt();
+                Game2.getInstance().codesC[i] = packet.input.input.readInt();
             }
 
-            count = packet.input.stream.readByte();
+            count = packet.input.input.readByte();
             Game2.getInstance().valueBoxes = new ValueBox[count];
 
             for (int i = 0; i < count; ++i) {
                 Game2.getInstance().valueBoxes[i] = new ValueBox();
-                Game2.getInstance().valueBoxes[i].value = packet.input.stream.readByte();
+                Game2.getInstance().valueBoxes[i].value = packet.input.input.readByte();
             }
 
         } catch (Exception e) {
@@ -9344,7 +9344,7 @@ public final class BattleScreen extends ScreenManager {
     public final void readTargetBox(Packet packet) {
         try {
             Player player;
-            if ((player = this.findPlayerOrSelf(packet.input.stream.readInt())) == null) {
+            if ((player = this.findPlayerOrSelf(packet.input.input.readInt())) == null) {
                 return;
             }
 
@@ -9353,14 +9353,14 @@ public final class BattleScreen extends ScreenManager {
             // ends early the player is left with null stats rather than a half-filled UnitStats.
             player.stats = null;
             UnitStats unitStats = new UnitStats();
-            unitStats.hp = packet.input.stream.readInt();
-            unitStats.mp = packet.input.stream.readInt();
-            unitStats.attack = packet.input.stream.readInt();
-            unitStats.defense = packet.input.stream.readInt();
-            unitStats.speed = packet.input.stream.readInt();
-            unitStats.luck = packet.input.stream.readInt();
-            unitStats.level = packet.input.stream.readInt();
-            unitStats.rank = packet.input.stream.readInt();
+            unitStats.hp = packet.input.input.readInt();
+            unitStats.mp = packet.input.input.readInt();
+            unitStats.attack = packet.input.input.readInt();
+            unitStats.defense = packet.input.input.readInt();
+            unitStats.speed = packet.input.input.readInt();
+            unitStats.luck = packet.input.input.readInt();
+            unitStats.level = packet.input.input.readInt();
+            unitStats.rank = packet.input.input.readInt();
             player.stats = unitStats;
         } catch (Exception e) {
             e.printStackTrace();
@@ -9371,17 +9371,17 @@ public final class BattleScreen extends ScreenManager {
     public final void readTargetGroupEntry(Packet packet) {
         try {
             Player player;
-            if ((player = this.findPlayerOrSelf(packet.input.stream.readInt())) == null) {
+            if ((player = this.findPlayerOrSelf(packet.input.input.readInt())) == null) {
                 return;
             }
 
-            int typeHash = packet.input.stream.readInt();
-            int valueA = packet.input.stream.readInt();
-            int valueB = packet.input.stream.readInt();
-            int valueC = packet.input.stream.readInt();
-            int valueD = packet.input.stream.readInt();
-            int valueE = packet.input.stream.readInt();
-            int valueF = packet.input.stream.readInt();
+            int typeHash = packet.input.input.readInt();
+            int valueA = packet.input.input.readInt();
+            int valueB = packet.input.input.readInt();
+            int valueC = packet.input.input.readInt();
+            int valueD = packet.input.input.readInt();
+            int valueE = packet.input.input.readInt();
+            int valueF = packet.input.input.readInt();
             // All seven ints are read before the duplicate check, so the packet is fully consumed
             // even when an effect with the same typeHash already exists and nothing is added.
             if (player.hasEffect(typeHash)) {
@@ -9397,11 +9397,11 @@ public final class BattleScreen extends ScreenManager {
     public final void readTargetLevel(Packet packet) {
         try {
             Player player;
-            if ((player = this.findPlayerOrSelf(packet.input.stream.readInt())) == null) {
+            if ((player = this.findPlayerOrSelf(packet.input.input.readInt())) == null) {
                 return;
             }
 
-            player.setLevel(packet.input.stream.readInt());
+            player.setLevel(packet.input.input.readInt());
         } catch (Exception e) {
         }
 
@@ -10285,9 +10285,9 @@ public final class BattleScreen extends ScreenManager {
 			// Places the hint marker next to the control that the current tutorial step points at.
 			if ((this.actionType != 14 && this.actionType != 9 || this.actionPhase != 1 || this.cursorLeft == null || !this.isSessionReady()) && !this.busy2)
 			{
-				// The hint is hidden whenever a Scene, the loading dialog, or a non-Dialog
-				// Screen2 is on top of the stack.
-				if (this.stack.size() > 0 && (this.stack.lastElement() instanceof Scene || this.dialog != null || this.stack.lastElement() instanceof Screen2 && !(this.stack.lastElement() instanceof Dialog)))
+				// The hint is hidden whenever a Scene, the loading dialog, or a Screen2 other
+				// than a TextDialog2 is on top of the stack.
+				if (this.stack.size() > 0 && (this.stack.lastElement() instanceof Scene || this.dialog != null || this.stack.lastElement() instanceof Screen2 && !(this.stack.lastElement() instanceof TextDialog2)))
 				{
 					Game2.getInstance().tooltip.visible = false;
 				}
@@ -10454,7 +10454,7 @@ public final class BattleScreen extends ScreenManager {
       byte type;
       // Types 0–30 and 32–41 share the item-list parser below. Type 31 is not listed, so it falls
       // through to the default case and is ignored.
-      switch (type = input.input.stream.readByte())
+      switch (type = input.input.input.readByte())
       {
         case 0:
         case 1:
@@ -10505,7 +10505,7 @@ public final class BattleScreen extends ScreenManager {
             this.messages.clear();
             // The count is a signed short. A negative value makes the array allocation throw, and
             // the catch below logs it.
-            short itemCount2 = input.input.stream.readShort();
+            short itemCount2 = input.input.input.readShort();
             // Three gem slots are reserved per item for every type, but they are filled only for
             // type 39.
             Item3[][] gemList = new Item3[itemCount2][3];
@@ -10518,27 +10518,27 @@ public final class BattleScreen extends ScreenManager {
               // The per-item field order must match the sender exactly; each read advances the
               // stream.
               Item3 message = new Item3();
-              message.id = input.input.stream.readShort();
-              message.type = input.input.stream.readShort();
-              message.bound = input.input.stream.readBoolean();
-              message.serial = input.input.stream.readLong();
+              message.id = input.input.input.readShort();
+              message.type = input.input.input.readShort();
+              message.bound = input.input.input.readBoolean();
+              message.serial = input.input.input.readLong();
               message.name = input.input.readString();
-              message.price = input.input.stream.readInt();
-              message.attack = input.input.stream.readInt();
-              message.defense = input.input.stream.readInt();
-              message.level = input.input.stream.readInt();
-              message.grade = input.input.stream.readInt();
-              message.expireTime = input.input.stream.readInt();
+              message.price = input.input.input.readInt();
+              message.attack = input.input.input.readInt();
+              message.defense = input.input.input.readInt();
+              message.level = input.input.input.readInt();
+              message.grade = input.input.input.readInt();
+              message.expireTime = input.input.input.readInt();
               this.messages.add(message);
               if (type == 39)
               {
                 // For type 39, each item is followed by its lock flag and exactly three gem
                 // records.
-                gemLocks[itemIndex] = input.input.stream.readBoolean();
+                gemLocks[itemIndex] = input.input.input.readBoolean();
                 for (int gemIndex = 0; gemIndex < gemList[itemIndex].length; gemIndex++)
                 {
                   gemList[itemIndex][gemIndex] = new Item3();
-                  gemList[itemIndex][gemIndex].read(input);
+                  gemList[itemIndex][gemIndex].readFrom(input);
                 }
               }
               else
@@ -10547,8 +10547,8 @@ public final class BattleScreen extends ScreenManager {
                 {
                   // For type 40, each item is followed by a sale price and a count. setCount is
                   // applied only when more than one is held.
-                  message.salePrice = input.input.stream.readInt();
-                  message.count = input.input.stream.readInt();
+                  message.salePrice = input.input.input.readInt();
+                  message.count = input.input.input.readInt();
                   if (message.count > 1) {
                     message.setCount(message.count);
                   }
@@ -10564,10 +10564,10 @@ public final class BattleScreen extends ScreenManager {
             if (type == 40)
             {
               // These four type-40 trailer fields come after the whole item list, not per item.
-              userMoney = input.input.stream.readLong();
-              userEvp = input.input.stream.readLong();
-              isComboDecoration = input.input.stream.readBoolean();
-              decoratedComboCount = input.input.stream.readByte();
+              userMoney = input.input.input.readLong();
+              userEvp = input.input.input.readLong();
+              isComboDecoration = input.input.input.readBoolean();
+              decoratedComboCount = input.input.input.readByte();
             }
 
             // index picks the tab or page to show and defaults to 0. The label stays empty for
@@ -10875,7 +10875,7 @@ public final class BattleScreen extends ScreenManager {
           {
             // The craft list size comes first, then exactly that many items are read into the new
             // array.
-            Player.getInstance().craftItems = new Item3[input.input.stream.readShort()];
+            Player.getInstance().craftItems = new Item3[input.input.input.readShort()];
             Player.getInstance();
             Player.readItems(input, Player.getInstance().craftItems);
             push(new ConfirmCraftWindow(this));
@@ -11130,7 +11130,7 @@ public final class BattleScreen extends ScreenManager {
           // entry.
           String msg = (input.readString());
           MessageDialog2 msgDialog = new MessageDialog2(waitScreen, msg, 0, (int)300);
-          msgDialog.selectedIndex = input.input.stream.readShort();
+          msgDialog.selectedIndex = input.input.input.readShort();
           waitScreen.push(msgDialog);
         }
         catch (Exception e)
@@ -11152,13 +11152,13 @@ public final class BattleScreen extends ScreenManager {
             byte mode = 0;
             // The leading flag says whether choice data follows. With it, the existing choice set
             // is overwritten field by field. Without it, the set is reset and mode stays 0.
-            if (input.input.stream.readBoolean())
+            if (input.input.input.readBoolean())
             {
-              mode = input.input.stream.readByte();
-              this.keyState.first = input.input.stream.readByte();
-              this.keyState.second = input.input.stream.readByte();
-              this.keyState.third = input.input.stream.readByte();
-              this.keyState.confirmed = input.input.stream.readBoolean();
+              mode = input.input.input.readByte();
+              this.keyState.first = input.input.input.readByte();
+              this.keyState.second = input.input.input.readByte();
+              this.keyState.third = input.input.input.readByte();
+              this.keyState.confirmed = input.input.input.readBoolean();
             }
             else
             {
@@ -11233,7 +11233,7 @@ public final class BattleScreen extends ScreenManager {
           TradeWindow2 diceRollConfirm = new TradeWindow2(this);
           // The round byte is read before the push. If the read fails, the outer catch logs it and
           // no screen appears.
-          diceRollConfirm.round = input.input.stream.readByte();
+          diceRollConfirm.round = input.input.input.readByte();
           push(diceRollConfirm);
           break;
             
@@ -11248,7 +11248,7 @@ public final class BattleScreen extends ScreenManager {
           // packet is dropped unread.
           dialogScene = this.current;
           if ((dialogScene instanceof ItemSwapScreen)) {
-            ((ItemSwapScreen)dialogScene).selectedSlot = (input.input.stream.readByte());
+            ((ItemSwapScreen)dialogScene).selectedSlot = (input.input.input.readByte());
           }
           return;
 
@@ -11259,7 +11259,7 @@ public final class BattleScreen extends ScreenManager {
             GuildMenu guildScreen = (GuildMenu)dialogScene;
             // The group id indexes the description table and the image array. An out-of-range id
             // throws to the outer catch after the state has already been set to 2.
-            byte groupID = input.input.stream.readByte();
+            byte groupID = input.input.input.readByte();
             GuildMenu guildScreenIn = guildScreen;
             guildScreen.setState(2);
             guildScreenIn.groupId = (groupID);
@@ -11396,10 +11396,10 @@ public final class BattleScreen extends ScreenManager {
     // The column int is read first, then the row int, then the slot to clear. Both refreshes pass
     // false, true.
     Player.getInstance();
-    Player.refreshColumn(packet.input.stream.readInt(), false, true);
+    Player.refreshColumn(packet.input.input.readInt(), false, true);
     Player.getInstance();
-    Player.refreshRow(packet.input.stream.readInt(), false, true);
-    Player.getInstance().inventory[packet.input.stream.readShort()] = null;
+    Player.refreshRow(packet.input.input.readInt(), false, true);
+    Player.getInstance().inventory[packet.input.input.readShort()] = null;
     }
     catch (Exception exception)
     {
@@ -11412,12 +11412,12 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     // The fields are read in stream order: source slot, source count, target slot, target count.
-    short i = packet.input.stream.readShort();
-    int j = packet.input.stream.readInt();
+    short i = packet.input.input.readShort();
+    int j = packet.input.input.readInt();
     Player.getInstance().inventory[i].setCount(j);
     Player.getInstance().inventory[i].slot = i;
-    short target = packet.input.stream.readShort();
-    int targetCount = packet.input.stream.readInt();
+    short target = packet.input.input.readShort();
+    int targetCount = packet.input.input.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
     Player.getInstance().inventory[target] = Player.getInstance().inventory[i].copy();
@@ -11431,8 +11431,8 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-        short fromSlot = packet.input.stream.readShort();
-        short toSlot = packet.input.stream.readShort();
+        short fromSlot = packet.input.input.readShort();
+        short toSlot = packet.input.input.readShort();
         // The item leaves items and goes into storage. An empty storage slot takes the object
         // itself, with its slot set to the storage index. A filled one keeps its own object and
         // only gains the moved count.
@@ -11443,7 +11443,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().storage[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getCount() + item.getCount());
+        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -11467,12 +11467,12 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    Sprite3 player = findPlayer(packet.input.stream.readInt());
+    Sprite3 player = findPlayer(packet.input.input.readInt());
     Projectile actor = new Projectile();
-    actor.power = packet.input.stream.readInt();
-    actor.id = packet.input.stream.readShort();
+    actor.power = packet.input.input.readInt();
+    actor.id = packet.input.input.readShort();
     // The second pair of coordinates is the sender's tile. The first pair comes from the packet.
-    actor.setTarget(packet.input.stream.readShort(), packet.input.stream.readShort(), player.getCenterX(), player.getCenterY());
+    actor.setTarget(packet.input.input.readShort(), packet.input.input.readShort(), player.getCenterX(), player.getCenterY());
     actor.owner = new Item3();
     actor.owner.readFrom(packet);
     actors.addElement(actor);
@@ -11492,7 +11492,7 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    short i = packet.input.stream.readShort();
+    short i = packet.input.input.readShort();
     Projectile proj = null;
     for (int j = 0; j < actors.size(); j++)
     {
@@ -11507,7 +11507,7 @@ public final class BattleScreen extends ScreenManager {
     // The player id is only read when the projectile is known. For an unknown id the rest of the
     // packet is left unread.
     proj.removeOnArrival = true;
-    Player player = findPlayer(packet.input.stream.readInt());
+    Player player = findPlayer(packet.input.input.readInt());
     // Only a player of the local player's faction has its slot replaced and a refresh requested.
     if (player.faction == Player.getInstance().faction)
     {
@@ -11515,9 +11515,9 @@ public final class BattleScreen extends ScreenManager {
     item.readFrom(packet);
     // The change in count is passed on, not the new total. With an old count of 5 and a new one of
     // 8, the value is 3. An empty slot gives the full count.
-    int k = item.getCount();
+    int k = item.getQuantity();
     if (player.inventory[item.slot] != null)
-    k -= player.inventory[item.slot].getCount();
+    k -= player.inventory[item.slot].getQuantity();
     player.inventory[item.slot] = item;
     logPacketMessage(k, item);
     Controller controller = Controller.instance();
@@ -11540,7 +11540,7 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    short i = packet.input.stream.readShort();
+    short i = packet.input.input.readShort();
     // Only the first projectile with this id is removed.
     for (int j = 0; j < actors.size(); j++)
     if (((Projectile)actors.elementAt(j)).id == i)
@@ -11570,10 +11570,10 @@ public final class BattleScreen extends ScreenManager {
     for (int i = 0; i < Player.getInstance().altSlotItems.length; i++)
     Player.getInstance().altSlotItems[i] = null;
 
-    Player.getInstance().gold = packet.input.stream.readInt();
+    Player.getInstance().gold = packet.input.input.readInt();
     // A short count gives the number of items that follow. Each item goes to the slot it carries.
     // Equipment and then extra items are read after these, and that order must match the stream.
-    short invCount = packet.input.stream.readShort();
+    short invCount = packet.input.input.readShort();
     for (int j = 0; j < invCount; j++)
     {
     Item3 item = new Item3();
@@ -11600,20 +11600,20 @@ public final class BattleScreen extends ScreenManager {
     try
     {
     // Each entry to clear is a location byte and a slot short, read in that order.
-    byte locCount = packet.input.stream.readByte();
+    byte locCount = packet.input.input.readByte();
     for (int i = 0; i < locCount; i++)
     {
-    byte loc = packet.input.stream.readByte();
-    short idx = packet.input.stream.readShort();
+    byte loc = packet.input.input.readByte();
+    short idx = packet.input.input.readShort();
     Player.getInstance().slotsOf(loc)[idx] = null;
     }
 
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     // For categories 2 and 3, the slot comes from the item definition, not from the packet.
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11636,19 +11636,19 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    byte locCount = packet.input.stream.readByte();
+    byte locCount = packet.input.input.readByte();
     for (int i = 0; i < locCount; i++)
     {
-    byte loc = packet.input.stream.readByte();
-    short idx = packet.input.stream.readShort();
+    byte loc = packet.input.input.readByte();
+    short idx = packet.input.input.readShort();
     Player.getInstance().slotsOf(loc)[idx] = null;
     }
 
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11672,13 +11672,13 @@ public final class BattleScreen extends ScreenManager {
     {
     Player.getInstance();
     // Here the row int comes before the column int, and both refreshes pass false, false.
-    Player.refreshRow(packet.input.stream.readInt(), false, false);
+    Player.refreshRow(packet.input.input.readInt(), false, false);
     Player.getInstance();
-    Player.refreshColumn(packet.input.stream.readInt(), false, false);
-    byte removeCount = packet.input.stream.readByte();
+    Player.refreshColumn(packet.input.input.readInt(), false, false);
+    byte removeCount = packet.input.input.readByte();
     for (int i = 0; i < removeCount; i++)
     {
-    short idx = packet.input.stream.readShort();
+    short idx = packet.input.input.readShort();
     Player.getInstance().inventory[idx] = null;
     }
 
@@ -11690,7 +11690,7 @@ public final class BattleScreen extends ScreenManager {
     if (!(sm instanceof SquadScreen))
     {
     Game2.getInstance().currentScreen.notifyMessage(
-    CharacterNames.itemMessagePrefix + " " + item.definition().name, -2560);
+    CharacterNames.itemMessagePrefix + " " + item.getTemplate().name, -2560);
     return;
     }
 
@@ -11708,18 +11708,18 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    boolean flag = packet.input.stream.readBoolean();
-    boolean keepOld = packet.input.stream.readBoolean();
+    boolean flag = packet.input.input.readBoolean();
+    boolean keepOld = packet.input.input.readBoolean();
     Player.getInstance();
-    Player.refreshRow(packet.input.stream.readInt(), false, false);
+    Player.refreshRow(packet.input.input.readInt(), false, false);
     Player.getInstance();
-    Player.refreshColumn(packet.input.stream.readInt(), false, false);
-    byte locCount = packet.input.stream.readByte();
+    Player.refreshColumn(packet.input.input.readInt(), false, false);
+    byte locCount = packet.input.input.readByte();
     if (!keepOld)
     {
     for (int i = 0; i < locCount; i++)
     {
-    short idx = packet.input.stream.readShort();
+    short idx = packet.input.input.readShort();
     Player.getInstance().inventory[idx] = null;
     }
 
@@ -11729,22 +11729,22 @@ public final class BattleScreen extends ScreenManager {
     // Even when the old slots are kept, these indexes must still be read so the fields after them
     // are taken from the right place in the stream.
     for (int j = 0; j < locCount; j++)
-    packet.input.stream.readShort();
+    packet.input.input.readShort();
 
     Panel sm = current;
     if (sm instanceof ItemUpgradePanel)
     ((ItemUpgradePanel)sm).isTouchMode();
     }
     // A negative slot means no inventory slot is cleared.
-    short removeSlot = packet.input.stream.readShort();
+    short removeSlot = packet.input.input.readShort();
     if (removeSlot >= 0)
     Player.getInstance().inventory[removeSlot] = null;
 
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11778,21 +11778,21 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    short removeSlot = packet.input.stream.readShort();
+    short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     // The second slot to clear comes after the item. If reading or clearing it throws, the item is
     // still placed and the trade window still updates.
     try
     {
-    short removeSlot2 = packet.input.stream.readShort();
+    short removeSlot2 = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot2] = null;
     }
     catch (Exception exception1) { }
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11821,7 +11821,7 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-    boolean flag = packet.input.stream.readBoolean();
+    boolean flag = packet.input.input.readBoolean();
     // A false flag carries no items. It only moves an open trade window to phase 2.
     if (!flag)
     {
@@ -11837,17 +11837,17 @@ public final class BattleScreen extends ScreenManager {
     }
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     // The first item is only used to find which slot to clear. It is never stored.
     Player.getInstance().slotsOf(item.category)[item.slot] = null;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
-    item2.category = packet.input.stream.readByte();
+    item2.category = packet.input.input.readByte();
     if (item2.category == 2 || item2.category == 3)
-    item2.slot = item2.definition().slot;
+    item2.slot = item2.getTemplate().slot;
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     Panel sm = current;
@@ -11879,9 +11879,9 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11908,9 +11908,9 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Panel sm = current;
@@ -11938,20 +11938,20 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
-    item2.category = packet.input.stream.readByte();
+    item2.category = packet.input.input.readByte();
     if (item2.category == 2 || item2.category == 3)
-    item2.slot = item2.definition().slot;
+    item2.slot = item2.getTemplate().slot;
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     // The inventory slot to clear comes after both items in the stream.
-    short removeSlot = packet.input.stream.readShort();
+    short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof CraftWindow)
@@ -11975,19 +11975,19 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
     Item3 item2 = new Item3();
     item2.readFrom(packet);
-    item2.category = packet.input.stream.readByte();
+    item2.category = packet.input.input.readByte();
     if (item2.category == 2 || item2.category == 3)
-    item2.slot = item2.definition().slot;
+    item2.slot = item2.getTemplate().slot;
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
-    short removeSlot = packet.input.stream.readShort();
+    short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
     Panel sm = current;
     if (sm instanceof ConfirmCraftWindow)
@@ -12011,15 +12011,15 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    byte removeCount = packet.input.stream.readByte();
+    byte removeCount = packet.input.input.readByte();
     for (int i = 0; i < removeCount; i++)
     {
-    short idx = packet.input.stream.readShort();
+    short idx = packet.input.input.readShort();
     Player.getInstance().inventory[idx] = null;
     }
 
@@ -12046,15 +12046,15 @@ public final class BattleScreen extends ScreenManager {
     {
     Item3 item = new Item3();
     item.readFrom(packet);
-    item.category = packet.input.stream.readByte();
+    item.category = packet.input.input.readByte();
     if (item.category == 2 || item.category == 3)
-    item.slot = item.definition().slot;
+    item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    byte removeCount = packet.input.stream.readByte();
+    byte removeCount = packet.input.input.readByte();
     for (int i = 0; i < removeCount; i++)
     {
-    short idx = packet.input.stream.readShort();
+    short idx = packet.input.input.readShort();
     Player.getInstance().inventory[idx] = null;
     }
 
@@ -12121,7 +12121,7 @@ public final class BattleScreen extends ScreenManager {
     {
         // A new array of capacityFor(n) entries gets the old entries at the same indexes. If it is
         // shorter than the current array, the copy throws before the swap and the old array stays.
-        Item3[] newArray = new Item3[Player.getInstance().capacityFor(packet.input.stream.readShort())];
+        Item3[] newArray = new Item3[Player.getInstance().capacityFor(packet.input.input.readShort())];
         for (int i = 0; i < Player.getInstance().inventory.length; i++) {
             newArray[i] = Player.getInstance().inventory[i];
         }
@@ -12138,8 +12138,8 @@ public final class BattleScreen extends ScreenManager {
     {
     try
     {
-        short fromSlot = packet.input.stream.readShort();
-        short toSlot = packet.input.stream.readShort();
+        short fromSlot = packet.input.input.readShort();
+        short toSlot = packet.input.input.readShort();
         // This is the mirror of splitFromStack: the item moves from storage into items. An empty
         // target takes the object, and a filled one adds its count.
         Item3 item = Player.getInstance().storage[fromSlot];
@@ -12149,7 +12149,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().inventory[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getCount() + item.getCount());
+        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -12173,30 +12173,30 @@ public final class BattleScreen extends ScreenManager {
 
                     // Wire order is one byte, two ints, then nineteen shorts. The reads must stay
                     // in this order to keep the stream aligned.
-                    player.statMode = packet.input.stream.readByte();
+                    player.statMode = packet.input.input.readByte();
 
                     int stats[] = new int[21];
-                    stats[0] = packet.input.stream.readInt();
-                    stats[1] = packet.input.stream.readInt();
-                    stats[2] = packet.input.stream.readShort();
-                    stats[3] = packet.input.stream.readShort();
-                    stats[4] = packet.input.stream.readShort();
-                    stats[5] = packet.input.stream.readShort();
-                    stats[6] = packet.input.stream.readShort();
-                    stats[7] = packet.input.stream.readShort();
-                    stats[8] = packet.input.stream.readShort();
-                    stats[9] = packet.input.stream.readShort();
-                    stats[10] = packet.input.stream.readShort();
-                    stats[11] = packet.input.stream.readShort();
-                    stats[12] = packet.input.stream.readShort();
-                    stats[13] = packet.input.stream.readShort();
-                    stats[14] = packet.input.stream.readShort();
-                    stats[15] = packet.input.stream.readShort();
-                    stats[16] = packet.input.stream.readShort();
-                    stats[17] = packet.input.stream.readShort();
-                    stats[18] = packet.input.stream.readShort();
-                    stats[19] = packet.input.stream.readShort();
-                    stats[20] = packet.input.stream.readShort();
+                    stats[0] = packet.input.input.readInt();
+                    stats[1] = packet.input.input.readInt();
+                    stats[2] = packet.input.input.readShort();
+                    stats[3] = packet.input.input.readShort();
+                    stats[4] = packet.input.input.readShort();
+                    stats[5] = packet.input.input.readShort();
+                    stats[6] = packet.input.input.readShort();
+                    stats[7] = packet.input.input.readShort();
+                    stats[8] = packet.input.input.readShort();
+                    stats[9] = packet.input.input.readShort();
+                    stats[10] = packet.input.input.readShort();
+                    stats[11] = packet.input.input.readShort();
+                    stats[12] = packet.input.input.readShort();
+                    stats[13] = packet.input.input.readShort();
+                    stats[14] = packet.input.input.readShort();
+                    stats[15] = packet.input.input.readShort();
+                    stats[16] = packet.input.input.readShort();
+                    stats[17] = packet.input.input.readShort();
+                    stats[18] = packet.input.input.readShort();
+                    stats[19] = packet.input.input.readShort();
+                    stats[20] = packet.input.input.readShort();
                     // This is reached only after every read succeeds. If a read fails, loaded
                     // stays false and the tab is not redrawn.
                     board.loaded = true;
@@ -12288,26 +12288,26 @@ public final class BattleScreen extends ScreenManager {
 
                 try
                 {
-                    board.statusValue = packet.input.stream.readInt();
-                    board.statusLimit = packet.input.stream.readInt();
-                    board.iconFrom = packet.input.stream.readInt();
-                    board.iconTo = packet.input.stream.readInt();
-                    board.iconCurrent = packet.input.stream.readInt();
+                    board.statusValue = packet.input.input.readInt();
+                    board.statusLimit = packet.input.input.readInt();
+                    board.iconFrom = packet.input.input.readInt();
+                    board.iconTo = packet.input.input.readInt();
+                    board.iconCurrent = packet.input.input.readInt();
 
                     Player.readDetails(packet, board.player.difficulty);
 
-                    byte byte0 = packet.input.stream.readByte();
+                    byte byte0 = packet.input.input.readByte();
                     // The array is always four slots long, and each one stays null unless the
                     // packet names a unit for it.
                     board.units = new Unit2[4];
 
                     for(int j = 0; j < byte0; j++)
                     {
-                        board.units[j] = Player.getInstance().findUnit(packet.input.stream.readShort());
+                        board.units[j] = Player.getInstance().findUnit(packet.input.input.readShort());
                     }
 
-                    board.bonusValue = packet.input.stream.readInt();
-                    board.bonusLimit = packet.input.stream.readInt();
+                    board.bonusValue = packet.input.input.readInt();
+                    board.bonusLimit = packet.input.input.readInt();
 
                     // The range is inclusive, and nothing is requested when iconFrom > iconTo. For
                     // example, iconFrom 3 and iconTo 5 request ids 10003 to 10005. The return
@@ -12342,45 +12342,45 @@ public final class BattleScreen extends ScreenManager {
                 {
                     // Wire order is four ints, one byte, then the mixed widths below. Changing any
                     // width shifts every later read.
-                    board.player.maxHp = packet.input.stream.readInt();
-                    board.player.hp = packet.input.stream.readInt();
-                    board.player.maxKi = packet.input.stream.readInt();
-                    board.player.ki = packet.input.stream.readInt();
-                    board.player.pkLevel = packet.input.stream.readByte();
-                    adetail[0] = packet.input.stream.readShort();
-                    adetail[1] = packet.input.stream.readShort();
-                    adetail[2] = packet.input.stream.readByte();
-                    adetail[3] = packet.input.stream.readInt();
-                    adetail[4] = packet.input.stream.readShort();
-                    adetail[5] = packet.input.stream.readShort();
-                    adetail[6] = packet.input.stream.readInt();
-                    adetail[7] = packet.input.stream.readInt();
-                    adetail[8] = packet.input.stream.readShort();
-                    adetail[9] = packet.input.stream.readInt();
+                    board.player.maxHp = packet.input.input.readInt();
+                    board.player.hp = packet.input.input.readInt();
+                    board.player.maxKi = packet.input.input.readInt();
+                    board.player.ki = packet.input.input.readInt();
+                    board.player.pkLevel = packet.input.input.readByte();
+                    adetail[0] = packet.input.input.readShort();
+                    adetail[1] = packet.input.input.readShort();
+                    adetail[2] = packet.input.input.readByte();
+                    adetail[3] = packet.input.input.readInt();
+                    adetail[4] = packet.input.input.readShort();
+                    adetail[5] = packet.input.input.readShort();
+                    adetail[6] = packet.input.input.readInt();
+                    adetail[7] = packet.input.input.readInt();
+                    adetail[8] = packet.input.input.readShort();
+                    adetail[9] = packet.input.input.readInt();
                 }
                 catch(Exception exception1) { }
 
                 // This block repeats the field layout that handleInfoPacket reads.
                 try
                 {
-                    board.statusValue = packet.input.stream.readInt();
-                    board.statusLimit = packet.input.stream.readInt();
-                    board.iconFrom = packet.input.stream.readInt();
-                    board.iconTo = packet.input.stream.readInt();
-                    board.iconCurrent = packet.input.stream.readInt();
+                    board.statusValue = packet.input.input.readInt();
+                    board.statusLimit = packet.input.input.readInt();
+                    board.iconFrom = packet.input.input.readInt();
+                    board.iconTo = packet.input.input.readInt();
+                    board.iconCurrent = packet.input.input.readInt();
 
                     Player.readDetails(packet, board.player.difficulty);
 
-                    byte byte0 = packet.input.stream.readByte();
+                    byte byte0 = packet.input.input.readByte();
                     board.units = new Unit2[4];
 
                     for(int j = 0; j < byte0; j++)
                     {
-                        board.units[j] = Player.getInstance().findUnit(packet.input.stream.readShort());
+                        board.units[j] = Player.getInstance().findUnit(packet.input.input.readShort());
                     }
 
-                    board.bonusValue = packet.input.stream.readInt();
-                    board.bonusLimit = packet.input.stream.readInt();
+                    board.bonusValue = packet.input.input.readInt();
+                    board.bonusLimit = packet.input.input.readInt();
 
                     for(int k = board.iconFrom; k <= board.iconTo; k++)
                     {
@@ -12543,7 +12543,7 @@ public final class BattleScreen extends ScreenManager {
             Item3 artifact;
             if((artifact = Player.getInstance().equipment[0]) != null)
             {
-                ItemRef2[] aifect = artifact.getEffects();
+                ItemRef2[] aifect = artifact.getEntries();
                 ItemRef2 aifect1 = null;
                 ItemRef2 aifect2 = null;
 
@@ -12576,8 +12576,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readShort());
-            card.hp = packet.input.stream.readInt();
+            Monster card = findCardById(packet.input.input.readShort());
+            card.hp = packet.input.input.readInt();
         }
         catch(Exception exception)
         {
@@ -12593,13 +12593,13 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readShort());
-            int i = packet.input.stream.readInt();
+            Monster card = findCardById(packet.input.input.readShort());
+            int i = packet.input.input.readInt();
             boolean flag = false;
 
             try
             {
-                flag = packet.input.stream.readBoolean();
+                flag = packet.input.input.readBoolean();
             }
             catch(Exception exception1) { }
             showCountChange(card, i, flag);
@@ -12617,13 +12617,13 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readByte());
-            short word = packet.input.stream.readShort();
+            Monster card = findCardById(packet.input.input.readByte());
+            short word = packet.input.input.readShort();
             boolean flag = false;
 
             try
             {
-                flag = packet.input.stream.readBoolean();
+                flag = packet.input.input.readBoolean();
             }
             catch(Exception exception1) { }
             showCountChange(card, word, flag);
@@ -12686,10 +12686,10 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             Projectile projectile = new Projectile();
-            projectile.id = packet.input.stream.readInt();
-            projectile.typeId = packet.input.stream.readShort();
-            projectile.x = projectile.startX = packet.input.stream.readShort();
-            projectile.y = projectile.startY = packet.input.stream.readShort();
+            projectile.id = packet.input.input.readInt();
+            projectile.typeId = packet.input.input.readShort();
+            projectile.x = projectile.startX = packet.input.input.readShort();
+            projectile.y = projectile.startY = packet.input.input.readShort();
             projectile.item = new Item3();
             projectile.item.read(packet);
             actors.addElement(projectile);
@@ -12705,12 +12705,12 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             // The card id is read to keep the stream aligned. The lookup result is not used.
-            findCardById(packet.input.stream.readShort());
+            findCardById(packet.input.input.readShort());
             Projectile projectile = new Projectile();
-            projectile.id = packet.input.stream.readInt();
-            projectile.typeId = packet.input.stream.readShort();
-            projectile.x = projectile.startX = packet.input.stream.readShort();
-            projectile.y = projectile.startY = packet.input.stream.readShort();
+            projectile.id = packet.input.input.readInt();
+            projectile.typeId = packet.input.input.readShort();
+            projectile.x = projectile.startX = packet.input.input.readShort();
+            projectile.y = projectile.startY = packet.input.input.readShort();
             projectile.item = new Item3();
             projectile.item.read(packet);
             peekInstance().actors.addElement(projectile);
@@ -12729,15 +12729,15 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readShort());
+            Monster card = findCardById(packet.input.input.readShort());
             card.statusEffects.clear();
             card.setPosition(card.spawnX, card.spawnY);
             card.dirty = true;
-            card.groupId = packet.input.stream.readShort();
-            card.hp = packet.input.stream.readInt();
-            card.maxHp = packet.input.stream.readInt();
-            card.kind = packet.input.stream.readByte();
-            card.state = packet.input.stream.readByte();
+            card.groupId = packet.input.input.readShort();
+            card.hp = packet.input.input.readInt();
+            card.maxHp = packet.input.input.readInt();
+            card.kind = packet.input.input.readByte();
+            card.state = packet.input.input.readByte();
 
             // State 0 starts a 10-tick stun and drops a debris object at the card's centre.
             if(card.state == 0)
@@ -12759,15 +12759,15 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readByte());
+            Monster card = findCardById(packet.input.input.readByte());
             card.statusEffects.clear();
             card.setPosition(card.spawnX, card.spawnY);
             card.dirty = true;
-            card.groupId = packet.input.stream.readByte();
-            card.hp = packet.input.stream.readShort();
-            card.maxHp = packet.input.stream.readShort();
-            card.kind = packet.input.stream.readByte();
-            card.state = packet.input.stream.readByte();
+            card.groupId = packet.input.input.readByte();
+            card.hp = packet.input.input.readShort();
+            card.maxHp = packet.input.input.readShort();
+            card.kind = packet.input.input.readByte();
+            card.state = packet.input.input.readByte();
 
             if(card.state == 0)
             {
@@ -12785,10 +12785,10 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.stream.readShort());
-            card.hp = packet.input.stream.readInt();
-            card.maxHp = packet.input.stream.readInt();
-            card.kind = packet.input.stream.readByte();
+            Monster card = findCardById(packet.input.input.readShort());
+            card.hp = packet.input.input.readInt();
+            card.maxHp = packet.input.input.readInt();
+            card.kind = packet.input.input.readByte();
         }
         catch(Exception exception)
         {
@@ -12802,7 +12802,7 @@ public final class BattleScreen extends ScreenManager {
         {
             // Java evaluates the receiver before the argument, so the wire order is the short card
             // id first, then the int player id.
-            findCardById(packet.input.stream.readShort()).setPlayerTarget(findPlayerIncludingSelf(packet.input.stream.readInt()));
+            findCardById(packet.input.input.readShort()).setPlayerTarget(findPlayerIncludingSelf(packet.input.input.readInt()));
         }
         catch(Exception exception) {
             MathUtil.logError(exception);
@@ -12813,8 +12813,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Player player = findPlayerIncludingSelf(packet.input.stream.readInt());
-            Monster target = findCardById(packet.input.stream.readShort());
+            Player player = findPlayerIncludingSelf(packet.input.input.readInt());
+            Monster target = findCardById(packet.input.input.readShort());
 
             // Only effects that have a sprite are retargeted. The others are skipped.
             for(int i = 0; i < player.statusEffects.size(); i++)
@@ -12837,8 +12837,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Player fromPlayer = findPlayerIncludingSelf(packet.input.stream.readInt());
-            Player toPlayer = findPlayerIncludingSelf(packet.input.stream.readInt());
+            Player fromPlayer = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player toPlayer = findPlayerIncludingSelf(packet.input.input.readInt());
 
             for(int i = 0; i < fromPlayer.statusEffects.size(); i++)
             {
@@ -12860,8 +12860,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster slot1 = findCardById(packet.input.stream.readShort());
-            Monster slot2 = findCardById(packet.input.stream.readShort());
+            Monster slot1 = findCardById(packet.input.input.readShort());
+            Monster slot2 = findCardById(packet.input.input.readShort());
 
             // Only the first card is given a target. The second card is not changed.
             slot1.setMonsterTarget(slot2);
@@ -12882,15 +12882,15 @@ public final class BattleScreen extends ScreenManager {
         {
             Player player;
 
-            if((player = findPlayerIncludingSelf(packet.input.stream.readInt())) == null)
+            if((player = findPlayerIncludingSelf(packet.input.input.readInt())) == null)
             {
                 return;
             }
 
             // The first int is stored as ki and the second as hp.
-            int k1 = packet.input.stream.readInt();
-            int l1 = packet.input.stream.readInt();
-            boolean flag = packet.input.stream.readBoolean();
+            int k1 = packet.input.input.readInt();
+            int l1 = packet.input.input.readInt();
+            boolean flag = packet.input.input.readBoolean();
 
             // Floating text appears only when hp did not rise. For example, hp 1000 with l1 750
             // shows "250".
@@ -12920,8 +12920,8 @@ public final class BattleScreen extends ScreenManager {
 
             // Negative hp is clamped to 0 before the death handling runs.
             player.hp = 0;
-            player.respawnX = packet.input.stream.readShort();
-            player.respawnY = packet.input.stream.readShort();
+            player.respawnX = packet.input.input.readShort();
+            player.respawnY = packet.input.input.readShort();
             player.onDeath(packet.input.readString());
         }
         catch(Exception exception1)
@@ -12931,7 +12931,7 @@ public final class BattleScreen extends ScreenManager {
     }
     public final void handleOpenList(Packet packet) {
         try {
-            short id = packet.input.stream.readShort();
+            short id = packet.input.input.readShort();
             // Options arrive as one string separated by ";". The menu id comes from the packet.
             String[] items = MathUtil.split(packet.input.readString(), ";");
             OptionMenu optionMenu = new OptionMenu(this,   CharacterNames.textJA+" " + Player.getInstance().name,   items, id);

@@ -458,7 +458,7 @@ public final class BonusScreen extends BaseListScreen {
                     // Status 2 switches the button to mode 9 with no text, 1 shows the receive
                     // label, and 0 shows the pending label.
                     if(record.status == 2) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].mode = 9;
+                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].iconId = 9;
                         self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = "";
                     } else if(record.status == 1) {
                         self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = CharacterNames.receive;
@@ -519,7 +519,7 @@ public final class BonusScreen extends BaseListScreen {
             if(this.slotFlags[i]) {
                 this.slotButtons[i].text = CharacterNames.slotClaimedLabel;
                 this.slotButtons[i].setEnabled(true);
-                this.slotButtons[i].mode = 9;
+                this.slotButtons[i].iconId = 9;
             }
         }
 
@@ -584,7 +584,7 @@ public final class BonusScreen extends BaseListScreen {
                                 reward = new Item3(160, 1000);
                             }
 
-                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getLevel()) + " " + reward.getDefinition().name;
+                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getLevel()) + " " + reward.getTemplate().name;
                             Game2.getInstance().currentScreen.showMessage(msg, -2560);
                             pendingBonus = 0;
                         }

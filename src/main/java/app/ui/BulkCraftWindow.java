@@ -88,7 +88,7 @@ public final class BulkCraftWindow extends InventoryPanel {
                   TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getTopY() + 90, 0, -6488, -16777216);
                } else {
                   // This relies on selectedItem being set whenever selectedIndex is above 0.
-                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getDefinition().name, this.slots[0].x, this.getTopY() + 90, 0, -2560, -16777216);
+                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getTemplate().name, this.slots[0].x, this.getTopY() + 90, 0, -2560, -16777216);
                }
             }
          } else {

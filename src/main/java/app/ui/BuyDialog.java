@@ -63,12 +63,12 @@ public final class BuyDialog extends Screen2 {
 
 		Button t = addButton(CharacterNames.confirm, 1003);
 
-		t.setOffset(-8);
-		t.moveTo(t.x - 26, t.y);
+		t.setRightOffset(-8);
+		t.setPosition(t.x - 26, t.y);
 		t = addButton(CharacterNames.cancel, -7);
 
-		t.setOffset(-8);
-		t.moveTo(t.x + 40, t.y);
+		t.setRightOffset(-8);
+		t.setPosition(t.x + 40, t.y);
 
 		frame = new GridSlider((byte) 1, 9, 9, 30, 30, 30, 1, 1);
 

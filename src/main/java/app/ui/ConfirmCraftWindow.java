@@ -203,7 +203,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
          } else {
             if (this.pendingItems[0] != null && this.pendingItems[1] != null && this.pendingItems[2] != null) {
                // Only the group check applies here, with no level or category rule.
-               if (this.pendingItems[0].getDefinition().groupId != this.pendingItems[1].getDefinition().groupId) {
+               if (this.pendingItems[0].getTemplate().groupId != this.pendingItems[1].getTemplate().groupId) {
                   Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
                   return;
                }

@@ -231,7 +231,7 @@ public final class CraftWindow extends ItemMenu {
                // The checks run in this order: group match first, then level above 14 needs
                // category 158, then level above 10 needs 157 or 158. Level 12 with 157 passes.
                // Level 15 with 157 stops at the first level check.
-               if (this.items3[0].getDefinition().groupId != this.items3[1].getDefinition().groupId) {
+               if (this.items3[0].getTemplate().groupId != this.items3[1].getTemplate().groupId) {
                   Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
                   return;
                }

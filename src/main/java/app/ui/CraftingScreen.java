@@ -178,17 +178,17 @@ public final class CraftingScreen extends ItemMenu {
                 }
             }
 
-            (pairSlots[1]).name = Item3.merge(optionalRefs);
+            (pairSlots[1]).name = Item3.fromList(optionalRefs);
             int zenyCost = 0;
 
             // Layer-32 amounts of 450 plus other amounts of 30 give cost 450 / 200 + 30 = 32,
             // since the division truncates.
             for (i = 0; i < resultItems.size(); i++) {
                 Item3 resultItem = (Item3) resultItems.get(i);
-                if (resultItem.getDefinition().layer == 32) {
-                    cost += resultItem.getAmount();
+                if (resultItem.getTemplate().layer == 32) {
+                    cost += resultItem.getQuantity();
                 } else {
-                    zenyCost += resultItem.getAmount();
+                    zenyCost += resultItem.getQuantity();
                 }
 
                 // outputSlots has 16 entries, and the loop stops once that is passed.

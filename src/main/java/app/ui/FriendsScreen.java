@@ -47,18 +47,18 @@ public final class FriendsScreen extends MainMenu {
 		tabs = new Panel2(new ChoiceList(1001, tabLabels), this);
 		tabs.extent = getLayoutX() - 12;
 		primaryButton = addTextNode(width - 8 - 57, getLayoutType() + getLayoutX() - 25, CharacterNames.commonLabels[2], this, 101, 15);
-		primaryButton.resize(54, 20);
+		primaryButton.setSize(54, 20);
 		// 57 is one 54-pixel button plus a 3-pixel gap. infoButton sits two such steps, 114, left
 		// of primaryButton.
 		secondaryButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.secondaryLabel, this, 102, 15);
-		secondaryButton.resize(primaryButton.width, primaryButton.height);
+		secondaryButton.setSize(primaryButton.width, primaryButton.height);
 		shareCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.shareLabel, this, 104);
 		optionCheckbox = addCheckbox(80, getLayoutType() + getLayoutX() - 21, CharacterNames.optionLabel, this, 105);
 		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
 		settingCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.settingLabel, this, 106);
 		settingCheckbox.checked = GameConfig.getInstance().getFlag(38);
 		Button t;
-		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).resize(primaryButton.width, primaryButton.height);
+		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).setSize(primaryButton.width, primaryButton.height);
 		// Tab 0 holds the group buttons and checkboxes, and tab 1 holds the setting checkbox and
 		// refresh. Tab 2 has no controls.
 		tabs.addItem(primaryButton, 0);
@@ -74,15 +74,15 @@ public final class FriendsScreen extends MainMenu {
 		tabs.setHeader(tabHeaders[0]);
 		refreshAll();
 		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, CharacterNames.addEntryLabel, this, 1002, 7);
-		infoButton.resize(primaryButton.width, primaryButton.height);
+		infoButton.setSize(primaryButton.width, primaryButton.height);
 		addToPage(infoButton, 1);
 		actionButton2 = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.selectionActionLabel, this, 1004, 7);
-		actionButton2.resize(primaryButton.width, primaryButton.height);
+		actionButton2.setSize(primaryButton.width, primaryButton.height);
 		// actionButton2 serves pages 1 and 2. acceptAll picks the row set by mode.
 		addToPage(actionButton2, 1);
 		addToPage(actionButton2, 2);
 		reportButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.pendingActionLabel, this, 1005, 7);
-		reportButton.resize(primaryButton.width, primaryButton.height);
+		reportButton.setSize(primaryButton.width, primaryButton.height);
 		addToPage(reportButton, 1);
 		// The filter checkboxes reuse shareCheckbox's position, and the total count label is drawn
 		// 6 pixels above it.

@@ -117,7 +117,7 @@ public class InventoryPanel extends BaseListScreen {
                     addChild(this.backButton, screenId());
                 }
                 if (this.panelFrame == null) {
-                    this.panelFrame = addButtonById(85, this.backButton.top + 3, CharacterNames.textSj, 1093);
+                    this.panelFrame = addButtonById(85, this.backButton.y + 3, CharacterNames.textSj, 1093);
                     addChild(this.panelFrame, screenId());
                 }
                 if (this.upgradeButton == null) {
@@ -507,7 +507,7 @@ public class InventoryPanel extends BaseListScreen {
                 }
             }
             if (!Game2.isCompact()) {
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.getInstance().maxSlots, 3, this.backButton.top - 19, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.getInstance().maxSlots, 3, this.backButton.y - 19, 0, -1, -16777216);
             }
             for (int i22 = 0; i22 < this.slotButtons.length; i22++) {
                 drawAt(graphics, this.left + this.slotButtons[i22].left, this.top + this.slotButtons[i22].top);

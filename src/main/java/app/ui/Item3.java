@@ -1,12 +1,136 @@
 package app.ui;
 
-public class Item3 {
+import java.util.Vector;
+
+/**
+ * An item the player holds, or one shown in a shop, trade or reward. id picks the template;
+ * slot and category say where it lies (Player.slotsOf(category)[slot]).
+ */
+public class Item3 implements Cloneable {
+    /** Template id. */
+    public short id;
+    /** Index in its bag. */
+    public short slot;
+    /** Which bag holds it: 2 equipment and 3 accessories are placed by the template's slot. */
+    public byte category;
+    /** Stack size; 0 clears the slot. */
+    public int quantity;
+    /** Upgrade level, shown as "+count". */
+    public byte count;
+    /** Effect references, "id,value[,extra[,level]]" entries joined by ';' (see ItemRef2). */
+    public String name = "";
+    /** Expiry time in ms, -1 for none. */
+    public long expiry = -1L;
+    public boolean locked;
+    public boolean special;
+    /** Animation played over the item's cell until it finishes. */
+    public WorldObject visual;
+
     public Item3() {
     }
 
     public Item3(int itemId) {
+        this.id = (short) itemId;
+        this.quantity = 1;
     }
 
     public Item3(int itemId, int count) {
+        this.id = (short) itemId;
+        this.quantity = count;
+    }
+
+    /**
+     * Wire order: id (short), slot (short), quantity (int), upgrade level (byte), effect
+     * references (string), expiry (long, -1 for none), locked (boolean). The bag is not part of it.
+     */
+    public final void readFrom(Packet packet) {
+        this.id = packet.readShort();
+        this.slot = packet.readShort();
+        this.quantity = packet.readInt();
+        this.count = packet.readByte();
+        this.name = packet.readString();
+        this.expiry = packet.readLong();
+        this.locked = packet.readBoolean();
+    }
+
+    public final Template getTemplate() {
+        return Game2.getInstance().itemTemplates[this.id];
+    }
+
+    public final int getQuantity() {
+        return this.quantity;
+    }
+
+    public final void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public final void setCount(int count) {
+        this.count = (byte) count;
+    }
+
+    public final boolean isExpired() {
+        return this.expiry != -1L && this.expiry < MathUtil.now();
+    }
+
+    /** The effect references, or null when there are none. */
+    public final ItemRef2[] getEntries() {
+        if (this.name == null || this.name.length() == 0) {
+            return null;
+        }
+        String[] parts = MathUtil.split(this.name, ";");
+        ItemRef2[] refs = new ItemRef2[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            refs[i] = new ItemRef2(parts[i]);
+        }
+        return refs;
+    }
+
+    /** Writes references back in the form getEntries() reads. */
+    public static String fromList(Vector refs) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < refs.size(); i++) {
+            int[] values = ((ItemRef2) refs.elementAt(i)).values;
+            if (i > 0) {
+                text.append(';');
+            }
+            for (int j = 0; j < values.length; j++) {
+                if (j > 0) {
+                    text.append(',');
+                }
+                text.append(values[j]);
+            }
+        }
+        return text.toString();
+    }
+
+    public static String fromArray(ItemRef2[] refs) {
+        Vector list = new Vector();
+        for (int i = 0; refs != null && i < refs.length; i++) {
+            list.addElement(refs[i]);
+        }
+        return fromList(list);
+    }
+
+    /** A separate item with the same fields; the visual is not carried over. */
+    public final Item3 copy() {
+        try {
+            Item3 copy = (Item3) super.clone();
+            copy.visual = null;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            MathUtil.logError(e);
+            return null;
+        }
+    }
+
+    /** An item type as the templates table holds it. */
+    public static final class Template {
+        public String name = "";
+        public byte category;
+        /** Equipment or accessory slot it goes in. */
+        public short slot;
+        public short requiredLevel;
+        public boolean stackable;
     }
 }

@@ -84,7 +84,7 @@ public final class ItemTradeScreen extends ItemMenu {
                         // matches, ignoring case and surrounding spaces. If no template matches,
                         // that slot stays free for the next requirement.
                         buySlots[0] = new Item3(sellSlots[0].templateId);
-                        if ((ref = sellSlots[0].getRequirements()) != null) {
+                        if ((ref = sellSlots[0].getEntries()) != null) {
                             for (int i = 0; i < ref.length; i++) {
                                 if (ref[i].getDefinition().category == 14) {
                                     for (int j = 0; j < buySlots.length; j++) {

@@ -77,7 +77,7 @@ public final class ItemUpgradePanel
     // once it has pointed at it.
     this.candidates = new Vector();
     for (int i = 0; i < Player.getInstance().inventory.length; i++) {
-      if ((Player.getInstance().inventory[i] != null) && (Player.getInstance().inventory[i].getDefinition().category == 21)) {
+      if ((Player.getInstance().inventory[i] != null) && (Player.getInstance().inventory[i].getTemplate().category == 21)) {
         this.candidates.add(Player.getInstance().inventory[i]);
       }
     }
@@ -176,7 +176,7 @@ public final class ItemUpgradePanel
           for (int j = player.equipment.length - 1; j >= 0; j--) {
             if (player.equipment[j] != null)
             {
-              if (player.equipment[j].getDefinition().category == 2)
+              if (player.equipment[j].getTemplate().category == 2)
               {
                 secondaryWeapon = player.equipment[j];
                 break;
@@ -193,7 +193,7 @@ public final class ItemUpgradePanel
             InventoryPanel source = this;
             int[] bagPosition = null;
             for (int j = source.items.length - 1; j >= 0; j--) {
-              if ((source.items[j] != null) && (source.items[j].getDefinition().category == 1) && (source.items[j].ownerId == Player.getInstance().playerId) && (source.items[j].count == 0))
+              if ((source.items[j] != null) && (source.items[j].getTemplate().category == 1) && (source.items[j].ownerId == Player.getInstance().playerId) && (source.items[j].count == 0))
               {
                 // Bag cells are 32 pixels across, 9 per row: index 20 gives column 2 and row 2, an
                 // offset of (64, 64).
@@ -516,7 +516,7 @@ public final class ItemUpgradePanel
           int maxLevel = this.dropdown.model.selectedIndex;
           int added = 0;
           for (int j = 0; (j < Player.getInstance().inventory.length) && (added < 20); j++) {
-            if ((Player.getInstance().inventory[j] != null) && (Player.getInstance().inventory[j].isCollectable()) && (Player.getInstance().inventory[j].getDefinition().levelRequired <= maxLevel))
+            if ((Player.getInstance().inventory[j] != null) && (Player.getInstance().inventory[j].isCollectable()) && (Player.getInstance().inventory[j].getTemplate().levelRequired <= maxLevel))
             {
               Item3 item = Player.getInstance().inventory[j];
               try

@@ -436,7 +436,7 @@ public class Player extends Sprite3 {
         short count = packet.readShort();
         for (int i = 0; i < count; i++) {
             Item3 item = new Item3();
-            item.read(packet);
+            item.readFrom(packet);
             slots[item.slot] = item;
         }
     }
@@ -444,7 +444,7 @@ public class Player extends Sprite3 {
     /** Reads one item for each slot of the array, in order. */
     public static void readItems(Packet packet, Item3[] items) {
         for (int i = 0; i < items.length; i++) {
-            (items[i] = new Item3()).read(packet);
+            (items[i] = new Item3()).readFrom(packet);
         }
     }
 
@@ -478,7 +478,7 @@ public class Player extends Sprite3 {
         int count = 0;
         for (int i = 0; i < this.inventory.length; i++) {
             if (this.inventory[i] != null && this.inventory[i].kind == kind) {
-                count += this.inventory[i].getCount();
+                count += this.inventory[i].getQuantity();
             }
         }
         return count;

@@ -20,7 +20,7 @@ public final class QuantityDialog extends Screen2 {
         countSpinner.setText("1");
         // The upper bound is one less than the item's amount: with an amount of 5 the spinner
         // allows 1 to 4.
-        countSpinner.maxValue = item.getAmount() - 1;
+        countSpinner.maxValue = item.getQuantity() - 1;
         addChild(countSpinner);
         addTextNode(119, 46, "", this, 1001, 58);
         addTextNode(140, 46, "", this, 1002, 57);
@@ -29,11 +29,11 @@ public final class QuantityDialog extends Screen2 {
         // The buttons are used as ShortPoint too. Confirm moves 27 px left and cancel moves 40 px
         // right.
         ShortPoint confirmPos = confirmButton;
-        confirmButton.setPadding(-8);
+        confirmButton.setRightOffset(-8);
         confirmPos.set(confirmPos.x - 27, confirmPos.y);
         Button cancelButton = addButton(CharacterNames.cancel, -7);
         ShortPoint cancelPos = cancelButton;
-        cancelButton.setPadding(-8);
+        cancelButton.setRightOffset(-8);
         cancelPos.set(cancelPos.x + 40, cancelPos.y);
     }
 

@@ -35,7 +35,7 @@ public final class RecordEntry {
       }
 
       Item3 item;
-      (item = new Item3()).read(packet);
+      (item = new Item3()).readFrom(packet);
       // A negative item id means the record has no reward.
       if(item.id >= 0) {
          this.reward = item;

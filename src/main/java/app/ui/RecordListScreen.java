@@ -144,7 +144,7 @@ public final class RecordListScreen extends Screen2 {
         TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.points + "/" + item.grade, 158, 10 + k * this.header.step, 2, -3604601, -16777216);
         TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.name, 224, 10 + k * this.header.step, 2, -3604601, -16777216);
         drawAt(g, i + this.rowButtons[k].x, j + this.rowButtons[k].y);
-        this.rowButtons[k].draw(g);
+        this.rowButtons[k].drawSelf(g);
         drawAt(g, i, j);
       } 
     } 

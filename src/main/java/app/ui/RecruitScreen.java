@@ -78,7 +78,7 @@ public final class RecruitScreen extends ItemMenu {
 			} else if (this.selected == null || !this.lastName.equals(super.pendingItems[0].name)) {
 				this.lastName = super.pendingItems[0].name;
 				this.selected = super.pendingItems[0].copy();
-				final ItemRef2[] requirements = this.selected.getRequirements();
+				final ItemRef2[] requirements = this.selected.getEntries();
 				this.nextUpgrade = null;
 				// Tier 0 uses these defaults. Tier 1 is 350, max 7, threshold 6. Tier 2 is 298,
 				// max 5, threshold 4.
@@ -177,7 +177,7 @@ public final class RecruitScreen extends ItemMenu {
 				if (trailingItem != null) {
 					ordered.add(trailingItem);
 				}
-				this.selected.name = Item3.join(ordered);
+				this.selected.name = Item3.fromList(ordered);
 			}
 			for (int i = 0; i < this.slots7.length; ++i) {
 				this.slots7[i].startThreads();

@@ -31,7 +31,7 @@ public final class RentScreen extends ItemMenu {
 		// Only items in category 12 with an expiry other than -1 become candidates. Null entries
 		// are skipped.
 		for (int i = 0; i < ms.length; i++) {
-			if (ms[i] != null && ms[i].getDefinition().category == 12 && ms[i].expiry != -1L) {
+			if (ms[i] != null && ms[i].getTemplate().category == 12 && ms[i].expiry != -1L) {
 				this.candidates.add(ms[i]);
 			}
 		}

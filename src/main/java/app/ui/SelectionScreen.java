@@ -135,7 +135,7 @@ public final class SelectionScreen extends ScreenManager {
         prevBtn = createButtonAt(prevBtnX,
                 Game2.getInstance().screenHeight - 110, "", this,
                 2005, -91);
-        prevBtn.angleOffset = -360;
+        prevBtn.angle = -360;
         nextBtnX = Game2.getInstance().screenWidth / 2 + 62;
         nextBtn = createButtonAt(nextBtnX,
                 Game2.getInstance().screenHeight - 110, "", this,
@@ -197,13 +197,13 @@ public final class SelectionScreen extends ScreenManager {
      * drops straight into class preview.
      */
     public final void readSlots(Packet pack) throws IOException {
-        byte col2 = pack.input.stream.readByte();
+        byte col2 = pack.input.input.readByte();
         activeSlots.clear();
         savedSlots.clear();
         try {
             for (int i = 0; i < col2; i++) {
                 TaskEntry target = new TaskEntry(this, (byte) 0);
-                target.listener = new Player(pack.input.stream.readInt());
+                target.listener = new Player(pack.input.input.readInt());
                 target.listener.read(pack);
                 target.listener.y = 0;
                 target.listener.flag = 1;

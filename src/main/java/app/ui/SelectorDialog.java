@@ -24,7 +24,7 @@ public final class SelectorDialog
         this.loadImage();
         this.prevX = 170;
         this.prevButton = addButton(this.prevX, this.height - 21, "", this, 2006, -92);
-        this.prevButton.animOffset = -360;
+        this.prevButton.angle = -360;
         this.addChild(this.prevButton);
         this.nextX = 255;
         this.nextButton = addButton(this.nextX, this.height - 21, "", this, 2007, -92);

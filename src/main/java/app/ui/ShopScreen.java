@@ -167,11 +167,11 @@ public final class ShopScreen extends InventoryPanel {
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 152, CharacterNames.textNc, this, selectGroup), 0);
         Button previousButton = new Button(186, getLayoutX() + 10, "", this,
                 1012, 286);
-        previousButton.offset = -360;
+        previousButton.angle = -360;
         tabBar.addItem(previousButton, 0);
         statusText = new Button(161, getLayoutX() + 10, "", this, 1011,
                 287);
-        statusText.offset = -360;
+        statusText.angle = -360;
         tabBar.addItem(statusText, 0);
         Button nextButton = new Button(233, getLayoutX() + 10, "", this, 1013,
                 286);
@@ -348,7 +348,7 @@ public final class ShopScreen extends InventoryPanel {
                             int originX = graphics.offsetX;
                             int originY = graphics.offsetY;
                             setOrigin(graphics, originX + activeButtons[row].x, originY + activeButtons[row].y);
-                            activeButtons[row].draw(graphics);
+                            activeButtons[row].drawSelf(graphics);
                             setOrigin(graphics, originX, originY);
                         }
                     }
@@ -453,13 +453,13 @@ public final class ShopScreen extends InventoryPanel {
                                 // unit is checked, captioned textSi before currentRank and textGG
                                 // from it on.
                                 if (unit.slotIndex == currentRank) {
-                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setChecked(showSelected);
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(showSelected);
                                 } else {
-                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setChecked(true);
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(true);
                                     if (index < currentRank) {
-                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = CharacterNames.textSi;
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].label = CharacterNames.textSi;
                                     } else {
-                                        slotButtons3[unitTabBar.getSelectedIndex()][index].caption = CharacterNames.textGG;
+                                        slotButtons3[unitTabBar.getSelectedIndex()][index].label = CharacterNames.textGG;
                                     }
                                 }
 
@@ -468,7 +468,7 @@ public final class ShopScreen extends InventoryPanel {
                                 if (unit.stock == 0) {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].dimmed = true;
                                 } else {
-                                    slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
                                 }
 
                                 setOrigin(graphics, originX, originY);
@@ -509,7 +509,7 @@ public final class ShopScreen extends InventoryPanel {
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
                                 setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
-                                slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
                                 setOrigin(graphics, originX, originY);
                             }
                             index++;
@@ -538,15 +538,15 @@ public final class ShopScreen extends InventoryPanel {
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
                                 if (!Game2.isTouchMode()) {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
                                     setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
                                 } else {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getDefinition().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
+                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
                                     setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 }
-                                slotButtons3[unitTabBar.getSelectedIndex()][index].draw(graphics);
+                                slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
                                 setOrigin(graphics, originX, originY);
                             }
                             index++;
@@ -824,7 +824,7 @@ public final class ShopScreen extends InventoryPanel {
 
                         Statistics.getInstance().flush();
                         if (unitTabBar.getSelectedIndex() == 2) {
-                            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getDefinition().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
+                            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getTemplate().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
                         } else if (unitTabBar.getSelectedIndex() == 3) {
                             sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 40));
                         } else {
@@ -1006,7 +1006,7 @@ public final class ShopScreen extends InventoryPanel {
             }
 
             if (showPrompt) {
-                Game2.getInstance().currentScreen.addButton(CharacterNames.textGZ + item.source.getDefinition().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
+                Game2.getInstance().currentScreen.addButton(CharacterNames.textGZ + item.source.getTemplate().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
                 return;
             }
 

@@ -29,11 +29,11 @@ public final class TradeDialog extends Screen2 {
         addButton(161, 46, "", this, 1003, 59);
 
         Button t = addValueLabel(CharacterNames.confirm, 1004);
-        t.setMargin(-8);
+        t.setRightOffset(-8);
         t.setPosition(t.x - 27, t.y);
 
         Button cancelBtn = addValueLabel(CharacterNames.cancel, -7);
-        cancelBtn.setMargin(-8);
+        cancelBtn.setRightOffset(-8);
         cancelBtn.setPosition(cancelBtn.x + 40, cancelBtn.y);
     }
 

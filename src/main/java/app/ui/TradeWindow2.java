@@ -104,7 +104,7 @@ public final class TradeWindow2
         Vector kept = new Vector<>();
         ItemRef2 goldRef = null;
         Vector goldRefs = new Vector<>();
-        ItemRef2[] refs = this.leftItems[1].getRefs();
+        ItemRef2[] refs = this.leftItems[1].getEntries();
         for (int i = 0; i < refs.length; ++i) {
             // Every id-370 ref of the base item gets setValue(values[1] + 1) and is remembered as
             // goldRef.
@@ -126,7 +126,7 @@ public final class TradeWindow2
             goldRef = new ItemRef2("370,1,-1");
             goldRefs.add(goldRef);
         }
-        refs = otherItem.getRefs();
+        refs = otherItem.getEntries();
         Vector definitions = new Vector<>();
         // Collects every kind-18 definition so that kind-17 refs can be matched to one by label.
         for (int i = 0; i < Game2.getInstance().itemDefs.length; ++i) {
@@ -157,7 +157,7 @@ public final class TradeWindow2
         }
         // The base item's non-kind-18 refs come first, followed by the merged kind-18 list.
         kept.addAll(goldRefs);
-        this.leftItems[1].refsText = Item3.encodeRefs(kept);
+        this.leftItems[1].refsText = Item3.fromList(kept);
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class TradeWindow2
             } else {
                 source = this.leftItems[0];
             }
-            ItemRef2[] refs = source.getRefs();
+            ItemRef2[] refs = source.getEntries();
             for (int i = 0; i < refs.length; ++i) {
                 if ((refs[i].values[0] != 298 && refs[i].values[0] != 350) || refs[i].values[1] <= 0)
                     continue;

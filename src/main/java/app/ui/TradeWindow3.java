@@ -48,7 +48,7 @@ public final class TradeWindow3 extends ItemMenu {
         int idx = 0;
         while (idx < this.offers.length) {
             if (this.offers[idx] != null) {
-                int slotIdx = this.offers[idx].slotIndex;
+                int slotIdx = this.offers[idx].slot;
                 Player.getInstance().inventory[slotIdx] = this.offers[idx];
                 this.offers[idx] = null;
             }
@@ -503,7 +503,7 @@ public final class TradeWindow3 extends ItemMenu {
                         }
                     } else if (this.offers[0].getType().id == 32) {
                         if (this.previewStats != null) {
-                            int amount = this.slots10[0].getCount();
+                            int amount = this.slots10[0].getQuantity();
                             if (amount > 0) {
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + MathUtil.format(CharacterNames.remainingFormat, amount + ""), 92, textY, 0, -6488, -16777216);
                             } else {
@@ -543,7 +543,7 @@ public final class TradeWindow3 extends ItemMenu {
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + CharacterNames.capReachedText, 92, textY, 0, -2560, -16777216);
                             }
                         } else {
-                            int amount = this.slots10[0].getCount();
+                            int amount = this.slots10[0].getQuantity();
                             if (amount > 0) {
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.format(CharacterNames.remainingRatioFormat, amount + "/" + amount), 92, textY, 0, -6488, -16777216);
                             } else {
@@ -690,11 +690,11 @@ public final class TradeWindow3 extends ItemMenu {
                                 Packet packet = new Packet((byte) -46);
                                 // Packet layout: source location, source slot, first offer slot,
                                 // then the second offer slot only when one is present.
-                                packet.writeValue(this.slots10[0].location);
-                                packet.writeShort(this.slots10[0].slotIndex);
-                                packet.writeShort(this.offers[0].slotIndex);
+                                packet.writeValue(this.slots10[0].category);
+                                packet.writeShort(this.slots10[0].slot);
+                                packet.writeShort(this.offers[0].slot);
                                 if (this.offers[1] != null) {
-                                    packet.writeShort(this.offers[1].slotIndex);
+                                    packet.writeShort(this.offers[1].slot);
                                 }
 
                                 packet.flushIfConnected();
@@ -717,7 +717,7 @@ public final class TradeWindow3 extends ItemMenu {
         if (this.slots10[0] != null) {
             // The source item goes back to the container chosen by its location, at its slotIndex,
             // before the offers are returned.
-            Player.getInstance().slotsOf(this.slots10[0].location)[this.slots10[0].slotIndex] = this.slots10[0];
+            Player.getInstance().slotsOf(this.slots10[0].category)[this.slots10[0].slot] = this.slots10[0];
             this.slots10[0] = null;
         }
 

@@ -608,9 +608,9 @@ public class Widget extends ShortPoint
         if (item != null) {
             // The count shows for stacks above 1, and for item 826 when special even at a count of
             // 1.
-            if (item.getStackCount() > 1 || (item.id == 826 && item.special)) {
+            if (item.getQuantity() > 1 || (item.id == 826 && item.special)) {
                 TextRenderer.drawText(Graphics.fontOfSize(72), g,
-                        Item3.formatCount(item.getStackCount()),
+                        Item3.formatCount(item.getQuantity()),
                         26 + x, 23 + y, 1, -1, -10275328);
             }
 
@@ -704,9 +704,9 @@ public class Widget extends ShortPoint
         // Quantity
 
         if (item != null) {
-            if (item.getStackCount() > 1 || (item.id == 826 && item.special)) {
+            if (item.getQuantity() > 1 || (item.id == 826 && item.special)) {
                 TextRenderer.drawText(Graphics.fontOfSize(72), g,
-                        Item3.formatCount(item.getStackCount()),
+                        Item3.formatCount(item.getQuantity()),
                         26 + x, 23 + y, 1, -1, -10275328);
             }
 

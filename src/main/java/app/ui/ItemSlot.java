@@ -1,0 +1,112 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * The panel that opens on an item: its icon, name and count, its label and time left, and its
+ * buttons. Button 100 closes it (with the ActionPopup laid over it); any other button hands its id
+ * and the item to the parent screen.
+ */
+public final class ItemSlot extends Panel {
+    /** The name the server last sent for a renamed item. */
+    public static String pendingName = "";
+    public Item3 item;
+    public Button[] buttons;
+    public Slider[] sliders;
+    public ActionPopup popup;
+
+    public ItemSlot(int x, int y, Scene parent, Item3 item) {
+        this.parent = parent;
+        this.item = item;
+        setPosition(x, y);
+        refresh();
+    }
+
+    /** Sizes the panel to the item's current name and rows and rebuilds the buttons. */
+    public void refresh() {
+        int panelWidth = Math.max(157, TextRenderer.getScaledWidth(TextRenderer.styleTwo, getTitle()) + 52);
+        int panelHeight = 50 + getRowCount() * 15;
+        setSize(panelWidth, panelHeight);
+        buttons = new Button[] {new Button(panelWidth - 17, 3, "", parent, 100, 52)};
+        sliders = buildRects(buttons);
+    }
+
+    private String getTitle() {
+        return item.getDefinition().name + " (+" + item.count + ")";
+    }
+
+    private int getRowCount() {
+        int rows = 0;
+        if (!item.isEmpty() && item.label.length() > 0) {
+            ++rows;
+        }
+        if (item.timeLeft != -1) {
+            ++rows;
+        }
+        return rows;
+    }
+
+    @Override
+    public void drawSelf(Graphics g) {
+        int offX = g.offsetX;
+        int offY = g.offsetY;
+        drawFrame(g);
+        drawContent(g, 8, 10);
+        drawIcons(g, getRowCount(), false);
+        drawAll(g, buttons, offX, offY);
+        drawAt(g, offX, offY);
+    }
+
+    /** The item's icon with its name and count beside it, from (x, y). */
+    public void drawContent(Graphics g, int x, int y) {
+        drawItem(g, x, y, item, false);
+        TextRenderer.drawText(TextRenderer.styleTwo, g, getTitle(), x + 36, y + 8, 0, -1, -16777216);
+    }
+
+    /** Up to count rows under the name: the item's label, then its time left. */
+    public void drawIcons(Graphics g, int count, boolean enchantable) {
+        int rowY = 48;
+        if (count > 0 && !item.isEmpty() && item.label.length() > 0) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, item.label, 8, rowY, 0, -2560, -16777216);
+            rowY += 15;
+            --count;
+        }
+        if (count > 0 && item.timeLeft != -1) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatTime(item.timeLeft * 1000L), 8, rowY, 0, -1, -16777216);
+        }
+    }
+
+    @Override
+    public void update() {
+        updateStates(buttons, sliders);
+    }
+
+    @Override
+    public void onHit() {
+    }
+
+    @Override
+    public Vector getShapes() {
+        Vector shapes = new Vector();
+        for (int i = 0; i < buttons.length; i++) {
+            shapes.addElement(sliders[i].newHandle(buttons[i].id, this));
+        }
+        // Taps on the rest of the panel are swallowed.
+        shapes.addElement(new UiEvent(1011, 0, 0, width, height, null, this));
+        return shapes;
+    }
+
+    @Override
+    public void applyShape(UiEvent event, int x, int y) {
+        switch (event.id) {
+            case 1011:
+                return;
+            case 100:
+                parent.removeChild(this);
+                parent.removeChild(popup);
+                return;
+            default:
+                parent.handleEvent(event.id, item, this);
+        }
+    }
+}
