@@ -103,6 +103,13 @@ public final class Achievements extends Screen2 {
         }
     }
 
+    /** Focuses the box of setting index. */
+    public final void setIndex(int index) {
+        if (index >= 0 && index < SETTING_COUNT && settingBoxes[index] != null) {
+            moveToFront(settingBoxes[index]);
+        }
+    }
+
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -245,7 +245,7 @@ public final class ActionPopup extends Panel
             return;
         }
 
-        drawPanel(g, 0, 0, width2, height2, 61, 22, 23, 1);
+        drawTile(g, 0, 0, width2, height2, 61, 22, 23, 1);
 
         host.drawContent(g, 8, 10);
 

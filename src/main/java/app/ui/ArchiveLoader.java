@@ -25,6 +25,11 @@ public final class ArchiveLoader {
         return Gdx.files.external(basePath + name);
     }
 
+    /** The path of a file named name in the game's folder, as Gdx.files.external takes it. */
+    public static String resolvePath(String name) {
+        return basePath + name;
+    }
+
     public static boolean exists(String name) {
         return file(name).exists();
     }

@@ -9,7 +9,7 @@ public final class AttributePointsScreen extends Screen2 {
 
     public AttributePointsScreen(BattleScreen sceneManager, Packet packet) {
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 125);
         update(packet);
     }
@@ -23,7 +23,7 @@ public final class AttributePointsScreen extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
     }
 
     @Override

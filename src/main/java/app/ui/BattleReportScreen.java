@@ -101,8 +101,8 @@ public final class BattleReportScreen extends Screen2 {
                         } else if((m0.touchX >= 180) && (m0.touchX <= 260)) {
                             s = ci.description;
                         }
-                        // Channels.target must be set before the StartMenu is built and shown.
-                        Channels.target = s;
+                        // Channels.activeChannel must be set before the StartMenu is built and shown.
+                        Channels.activeChannel = s;
                         StartMenu screen = new StartMenu(BattleScreen.getInstance(), 5);
                         BattleScreen.getInstance().switchView(s, screen);
                     } catch(Exception ex) {
@@ -198,7 +198,7 @@ public final class BattleReportScreen extends Screen2 {
                         ids[i] = (short)dz.id;
                     }
                     // The menu opens 25 px right of the touch, carrying the row index for onEvent.
-                    this.selected2 = createMenu(this, x0 + 25, y0, new ChoiceList(index, ids, titles));
+                    this.selected2 = createPanel(this, x0 + 25, y0, new ChoiceList(index, ids, titles));
                 }
             }
             return;

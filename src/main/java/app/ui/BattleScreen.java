@@ -229,6 +229,10 @@ public final class BattleScreen extends ScreenManager {
   public int actionCount;
   public int gravity = 30;
   private Vector queuedActions = new Vector();
+  /** The action performAction stores until the player stands in its form. */
+  public Action pendingAction;
+  /** An action held back until a form change has gone through. */
+  public Action queuedAction;
   private int queuedX = -1;
   private int queuedY = -1;
   public int tileLeft;
@@ -1034,7 +1038,7 @@ public final class BattleScreen extends ScreenManager {
             Application.getInstance().paused = false;
 
             // Kind 19 keeps hiddenUnits across map loads. Every other kind clears them.
-            if (getInstance().getClassInfo().kind != 19) {
+            if (getInstance().getClassInfo().classId != 19) {
                 this.hiddenUnits.clear();
             }
 
@@ -1079,7 +1083,7 @@ public final class BattleScreen extends ScreenManager {
             // Keeps the chat scroll position across the rebuild by passing it to the new ChatBox.
             int scrollOffset = 0;
             if (activeSlot != null) {
-                scrollOffset = activeSlot.content.scrollOffset;
+                scrollOffset = activeSlot.scrollBox.index;
             }
             int chatOffset = 30;
             // Short screens of 300 or less get a bigger gap, making the chat box 40 instead of 30
@@ -1087,9 +1091,9 @@ public final class BattleScreen extends ScreenManager {
             if (Game2.getInstance().screenHeight <= 300) {
                 chatOffset = 40;
             }
-            activeSlot = new ChatBox(MainGame.getInstance().getWidth(), Game2.getInstance().screenHeight / 2 - chatOffset, this);
+            activeSlot = new ChatBox(MainGame.getInstance().getCounter(), Game2.getInstance().screenHeight / 2 - chatOffset, this);
             activeSlot.restore(scrollOffset);
-            cursor2 = new ItemBar(MainGame.getInstance().getWidth(), activeSlot.y, this);
+            cursor2 = new ItemBar(MainGame.getInstance().getCounter(), activeSlot.y, this);
             bottomMenu.dialog = null;
             buttonB.dialog = null;
             if (!Game2.isDesktop()) {
@@ -1105,7 +1109,7 @@ public final class BattleScreen extends ScreenManager {
             // shows neither.
             if (rewardExp != 0 && rewardExp != 1) {
                 if (rewardExp == 2) {
-                    addWidget(cursor2);
+                    addChild(cursor2);
                     buttonB.add(cursor2);
                 }
             } else {
@@ -1151,7 +1155,7 @@ public final class BattleScreen extends ScreenManager {
             }
             if (!Game2.isDesktop()) {
                 int width = Game2.getInstance().screenWidth;
-                int height = MainGame.getInstance().height;
+                int height = MainGame.getInstance().frameCount;
                 focusActor = createButton(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
                 focusActor.angle = 90;
@@ -1179,7 +1183,7 @@ public final class BattleScreen extends ScreenManager {
                 int columns = Game2.isTouchMode() ? 1 : 5;
                 // The item block is right-aligned by column count plus the slot offset. On tablets
                 // that is 5 columns of 25 scaled units each.
-                int startX = Game2.getInstance().screenWidth - MathUtil.scale(columns * 25 + MainGame.getInstance().getSlotOffset());
+                int startX = Game2.getInstance().screenWidth - MathUtil.scale(columns * 25 + MainGame.getInstance().getHalfCounter());
                 // items past the first row wrap to a second row below
                 for (int i = 0; i < getInstance().menuItems.size(); i++) {
                     Button item = (Button) getInstance().menuItems.get(i);
@@ -1213,13 +1217,13 @@ public final class BattleScreen extends ScreenManager {
             // The ternary binds before the addition, so desktop gets x = 35 alone while other
             // platforms get 50 plus half the width. The else branch always uses 35 plus half the
             // width.
-            int x = MathUtil.scale(Game2.isDesktop() ? 35 : 50 + MainGame.getInstance().getWidth() / 2);
+            int x = MathUtil.scale(Game2.isDesktop() ? 35 : 50 + MainGame.getInstance().getCounter() / 2);
             short height = screenHeight;
             // refresh comes before getPadding so the vertical offset uses the current padding.
             Achievements.getInstance();
             activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         } else {
-            int x = MathUtil.scale(35 + MainGame.getInstance().getWidth() / 2);
+            int x = MathUtil.scale(35 + MainGame.getInstance().getCounter() / 2);
             short height = screenHeight;
             Achievements.getInstance();
             activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
@@ -1291,7 +1295,7 @@ public final class BattleScreen extends ScreenManager {
         }
         removeWidget(chat);
         ClippedWidget toggle = this.actorPrev;
-        int halfHeight = MainGame.getInstance().height / 2;
+        int halfHeight = MainGame.getInstance().frameCount / 2;
         toggle.setPosition(MathUtil.scale(101), 0);
         slots[0].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(22));
         slots[1].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(38));
@@ -1333,11 +1337,11 @@ public final class BattleScreen extends ScreenManager {
             // Created only once, so the status bar survives every later rebuild of the skill
             // group.
             if (infoBox == null) {
-                int halfHeight = MainGame.getInstance().height / 2;
+                int halfHeight = MainGame.getInstance().frameCount / 2;
                 int barX = MathUtil.scale(84);
                 int barY = Game2.getInstance().screenHeight - 18;
                 int barWidth = Game2.getInstance().screenWidth;
-                int height = MainGame.getInstance().height;
+                int height = MainGame.getInstance().frameCount;
                 infoBox = new Channels(barX, barY, barWidth - MathUtil.scale(168), MathUtil.scale(16), this, (byte) 0, 1048, 12);
             }
             if (this.bagSlots != null) {
@@ -1352,16 +1356,16 @@ public final class BattleScreen extends ScreenManager {
                     // button 25 scaled units above the up button. Lower levels get only the down
                     // button, placed where the up button would be.
                     if (Game2.getInstance().layoutLevel >= 2) {
-                        int upX = 7 + MainGame.getInstance().getWidth() / 2;
+                        int upX = 7 + MainGame.getInstance().getCounter() / 2;
                         int upHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
                         this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
-                        int downX = 7 + MainGame.getInstance().getWidth() / 2;
+                        int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
                     } else {
-                        int downX = 7 + MainGame.getInstance().getWidth() / 2;
+                        int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
                         this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
@@ -1491,14 +1495,14 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
                 this.bagSlots.addAll(newButtons);
-                int halfHeight = MainGame.getInstance().height / 2;
+                int halfHeight = MainGame.getInstance().frameCount / 2;
                 int leftX = MathUtil.scale(4);
                 int leftHeight = Game2.getInstance().screenHeight;
                 Achievements.getInstance();
                 this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setEnabled(Game2.isDesktop());
                 if (Game2.isDesktop()) {
-                    int menuHalfHeight = MainGame.getInstance().height / 2;
+                    int menuHalfHeight = MainGame.getInstance().frameCount / 2;
                     int menuX = MathUtil.scale(4);
                     int menuHeight = Game2.getInstance().screenHeight;
                     Achievements.getInstance();
@@ -1512,7 +1516,7 @@ public final class BattleScreen extends ScreenManager {
                 Game2.getInstance();
                 this.bagSlots.add(attackTarget = createButton(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
                 int actionWidth = Game2.getInstance().screenWidth;
-                int actionHalfHeight = MainGame.getInstance().height / 2;
+                int actionHalfHeight = MainGame.getInstance().frameCount / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
                 String actionLabel = CharacterNames.actionLabel;
@@ -1523,7 +1527,7 @@ public final class BattleScreen extends ScreenManager {
                 Game2.getInstance();
                 this.bagSlots.add(upButton = createButton(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
                 upButton.setEnabled(Game2.isTouchMode());
-                int rowHalfHeight = MainGame.getInstance().height / 2;
+                int rowHalfHeight = MainGame.getInstance().frameCount / 2;
                 MathUtil.scale(96);
                 int rowY = backButton.y - MathUtil.scale(32);
                 Game2.isTouchMode();
@@ -1538,7 +1542,7 @@ public final class BattleScreen extends ScreenManager {
                         break;
                     case 2: {
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().height / 2;
+                        int half = MainGame.getInstance().frameCount / 2;
                         startX = width - MathUtil.scale(96) - MathUtil.scale(32) - (size - 1) * MathUtil.scale(32);
                         break;
                     }
@@ -1550,7 +1554,7 @@ public final class BattleScreen extends ScreenManager {
                             startX = right + MathUtil.scale(MainGame.isDesktopMode() ? 20 : 36);
                         }
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().height / 2;
+                        int half = MainGame.getInstance().frameCount / 2;
                         int maxX = width - MathUtil.scale(96) - MathUtil.scale(32);
                         int overflow;
                         // overflow is how far the last button would pass maxX. The row is shifted
@@ -1565,20 +1569,20 @@ public final class BattleScreen extends ScreenManager {
                 // These are 7 fixed arc positions measured from the right edge and the left
                 // button's row. The two trailing {0, 0} entries pad the table to 9 entries, one
                 // per slot.
-                collisionGrid = new int[][]{{screenWidth - MathUtil.scale(34 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(93)},
-                        {screenWidth - MathUtil.scale(65 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(86)},
-                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(62)},
-                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getSlotOffset() + 32), backButton.y - MathUtil.scale(62)},
-                        {screenWidth - MathUtil.scale(100 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(93)},
-                        {screenWidth - MathUtil.scale(71 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(117)},
-                        {screenWidth - MathUtil.scale(37 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(123)}, {0, 0}, {0, 0}};
+                collisionGrid = new int[][]{{screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
+                        {screenWidth - MathUtil.scale(65 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(86)},
+                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(62)},
+                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter() + 32), backButton.y - MathUtil.scale(62)},
+                        {screenWidth - MathUtil.scale(100 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
+                        {screenWidth - MathUtil.scale(71 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(117)},
+                        {screenWidth - MathUtil.scale(37 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(123)}, {0, 0}, {0, 0}};
                 Game2.isTouchMode();
                 Game2.isTouchMode();
                 for (int i = 0; i < size; i++) {
                     if (((Button) skillButtons.get(i)).value == 100) {
                         ClippedWidget node = (Button) skillButtons.get(i);
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().height / 2;
+                        int half = MainGame.getInstance().frameCount / 2;
                         node.setPosition(width - MathUtil.scale(58), backButton.y - MathUtil.scale(56));
                         Game2.isTouchMode();
                     } else {
@@ -1613,18 +1617,18 @@ public final class BattleScreen extends ScreenManager {
                         this.bagSlots.add(selected4);
                     }
                 } else if (playerAnimation != null) {
-                    selected4 = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
+                    selected4 = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
                     selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
                     this.bagSlots.add(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
-                int attackHalfHeight = MainGame.getInstance().height / 2;
+                int attackHalfHeight = MainGame.getInstance().frameCount / 2;
                 rightButton = createButton(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
                 this.bagSlots.add(rightButton);
                 if (GameConfig.getInstance().isOptionOff()) {
                     leftButton = createButton(rightButton.x - MathUtil.scale(32), rightButton.y, "", this, 1084, 557);
                 } else {
-                    leftButton = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getSlotOffset()), backButton.y - MathUtil.scale(93), "", this, 1084, 557);
+                    leftButton = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93), "", this, 1084, 557);
                 }
                 this.bagSlots.add(leftButton);
                 this.bagSlots.buttons = skillButtons;
@@ -1687,7 +1691,7 @@ public final class BattleScreen extends ScreenManager {
      * True only when no overlay is open and nothing is loading. waiting does not affect the
      * result.
      */
-    public final boolean canInteract() {
+    public final boolean isIdle() {
         if (!busy && dialog == null) {
             boolean isWaiting = isSoundLoaded;
             return true;
@@ -1706,9 +1710,9 @@ public final class BattleScreen extends ScreenManager {
         for (int i = 0; i < count; i++) {
             chatLog.add(new Bullet(MathUtil.pickRandom(frames), 4, MathUtil.randomRange(1, 4), 10, i, count, viewWidth, barHeight, false));
         }
-        SoundPlayer sound;
+        Controller sound;
         // The sound is skipped while the player is muted.
-        if (!(sound = SoundPlayer.getInstance()).muted) {
+        if (!(sound = Controller.getInstance()).muted) {
             sound.play(63);
         }
     }
@@ -1834,13 +1838,17 @@ public final class BattleScreen extends ScreenManager {
     }
 
     @Override
-    public final void onBack() {
+    public final void onHide() {
         if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.locked && chatInput.x != -200 && chatInput.y != -200) {
             chatInput.setPosition(-200, -200);
             chatInput.setVisible(true);
             return;
         }
         openDialog();
+    }
+
+    @Override
+    public final void onShow() {
     }
 
     public final void openDialog() {
@@ -2418,7 +2426,7 @@ public final class BattleScreen extends ScreenManager {
                         MathUtil.logError(e);
                     }
 
-                    if (!SessionState.isActive() || SessionState.isActive()) {
+                    if (!Game2.isOnline() || Game2.isOnline()) {
                         this.waiting = true;
                         Vector mobs = new Vector();
 
@@ -2911,7 +2919,7 @@ public final class BattleScreen extends ScreenManager {
                         backButton.setPosition(backButton.x, bottomPadding);
                     }
                     Channels box;
-                    (box = infoBox).scrollBox = new Slider((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.items.size());
+                    (box = infoBox).scrollBox = new Slider((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.entries.size());
                     // Bottom buttons move to the bottomPadding row and take hitActor's size only
                     // after the positions above were worked out from hitActor's earlier width.
                     menuButton.setPosition(menuButton.x, bottomPadding);
@@ -2959,7 +2967,7 @@ public final class BattleScreen extends ScreenManager {
                     int slotCenterX = rightButton.x + rightButton.width / 2;
                     int slotCenterY = rightButton.y + rightButton.height / 2;
                     CachedImage marker = SpriteCache.getIcon(604);
-                    ScaledSpritePainter.paintAt(pixmap, marker, slotCenterX * Game2.getInstance().scale - marker.width / 2, slotCenterY * Game2.getInstance().scale - marker.height / 2, Pixmap.Blending.SourceOver);
+                    ImageRenderer.paintAt(pixmap, marker, slotCenterX * Game2.getInstance().scale - marker.width / 2, slotCenterY * Game2.getInstance().scale - marker.height / 2, Pixmap.Blending.SourceOver);
                     Game2.refresh();
                     int frameCenterX = leftButton.x + leftButton.width / 2;
                     int frameCenterY = leftButton.y + leftButton.height / 2;
@@ -2969,7 +2977,7 @@ public final class BattleScreen extends ScreenManager {
                     if (lastTargetId >= 0 && lastTargetId < Game2.getInstance().records.length) {
                         try {
                             CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().records[lastTargetId].iconName).toString());
-                            ScaledSpritePainter.paintAt(pixmap, clientIcon, frameCenterX * Game2.getInstance().scale - clientIcon.width / 2, frameCenterY * Game2.getInstance().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
+                            ImageRenderer.paintAt(pixmap, clientIcon, frameCenterX * Game2.getInstance().scale - clientIcon.width / 2, frameCenterY * Game2.getInstance().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
                             clientIcon.release();
                         } catch (Exception e1) {}
                     }
@@ -3107,33 +3115,33 @@ public final class BattleScreen extends ScreenManager {
                         // over the box width or height minus two corners, and each rotated copy is
                         // released after painting.
                         int cornerSize = (corner = SpriteCache.getIcon(3)).width / Game2.getInstance().scale;
-                        ScaledSpritePainter.paintAt(pixmap, corner, menuX * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ImageRenderer.paintAt(pixmap, corner, menuX * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         CachedImage topRight = CachedImage.rotate(corner, corner.width, corner.height, -360);
-                        ScaledSpritePainter.paintAt(pixmap, topRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ImageRenderer.paintAt(pixmap, topRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         topRight.release();
                         CachedImage bottomLeft = CachedImage.rotate(corner, corner.width, corner.height, -180);
-                        ScaledSpritePainter.paintAt(pixmap, bottomLeft, menuX * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ImageRenderer.paintAt(pixmap, bottomLeft, menuX * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         bottomLeft.release();
                         CachedImage bottomRight = CachedImage.rotate(corner, corner.width, corner.height, -270);
-                        ScaledSpritePainter.paintAt(pixmap, bottomRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale,
+                        ImageRenderer.paintAt(pixmap, bottomRight, (menuX + menuBox.width - cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - cornerSize) * Game2.getInstance().scale,
                                 Pixmap.Blending.SourceOver);
                         bottomRight.release();
                         CachedImage edge = SpriteCache.getIcon(4);
-                        ScaledSpritePainter.paintAt(pixmap, edge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, (menuBox.width - (cornerSize << 1)) * Game2.getInstance().scale, 0,
+                        ImageRenderer.paintAt(pixmap, edge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, menuY * Game2.getInstance().scale, (menuBox.width - (cornerSize << 1)) * Game2.getInstance().scale, 0,
                                 Pixmap.Blending.SourceOver);
                         CachedImage bottomEdge = CachedImage.rotate(edge, edge.width, edge.height, 180);
-                        ScaledSpritePainter.paintAt(pixmap, bottomEdge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale,
+                        ImageRenderer.paintAt(pixmap, bottomEdge.pixmap, (menuX + cornerSize) * Game2.getInstance().scale, (menuY + menuBox.height - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale,
                                 (menuBox.width - (cornerSize << 1)) * Game2.getInstance().scale, 0, Pixmap.Blending.SourceOver);
                         bottomEdge.release();
                         CachedImage leftEdge = CachedImage.rotate(edge, edge.width, edge.height, 270);
-                        ScaledSpritePainter.paintAt(pixmap, leftEdge.pixmap, menuX * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0, (menuBox.height - (cornerSize << 1)) * Game2.getInstance().scale,
+                        ImageRenderer.paintAt(pixmap, leftEdge.pixmap, menuX * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0, (menuBox.height - (cornerSize << 1)) * Game2.getInstance().scale,
                                 Pixmap.Blending.SourceOver);
                         leftEdge.release();
                         CachedImage rightEdge = CachedImage.rotate(edge, edge.width, edge.height, 90);
-                        ScaledSpritePainter.paintAt(pixmap, rightEdge.pixmap, (menuX + menuBox.width - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0,
+                        ImageRenderer.paintAt(pixmap, rightEdge.pixmap, (menuX + menuBox.width - edge.width / Game2.getInstance().scale) * Game2.getInstance().scale, (menuY + cornerSize) * Game2.getInstance().scale, 0,
                                 (menuBox.height - (cornerSize << 1)) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         rightEdge.release();
-                        ScaledSpritePainter.paintAt(pixmap, SpriteCache.getIcon(643), (menuX + MathUtil.scale(2)) * Game2.getInstance().scale, 0 * Game2.getInstance().scale, 0, 0, MathUtil.scale(84) * Game2.getInstance().scale,
+                        ImageRenderer.drawPixmap(pixmap, SpriteCache.getIcon(643), 0, 0, (menuX + MathUtil.scale(2)) * Game2.getInstance().scale, 0 * Game2.getInstance().scale, MathUtil.scale(84) * Game2.getInstance().scale,
                                 menuBarHeight * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         CachedImage arrow = SpriteCache.getIcon(715);
                         CachedImage menuArrow;
@@ -3304,7 +3312,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The label hotspot only exists for class id 21 with a background image. Its width
             // follows the rendered width of currentMapName in styleFour.
-            if (getInstance().getClassInfo().id == 21 && backgroundImage != null) {
+            if (getInstance().getClassInfo().classId == 21 && backgroundImage != null) {
                 int barWidth2 = Game2.getInstance().screenWidth / 2;
                 int targetX = MathUtil.scale(101) + 3;
                 int barWidth3 = Game2.getInstance().screenWidth / 2;
@@ -3415,7 +3423,7 @@ public final class BattleScreen extends ScreenManager {
     // Nothing is handled unless the screen is idle and input is not paused by pauseInput. The
     // up-buttons are hidden before any dispatch.
     @Override
-    public final void onClick(UiEvent hotspot, int screenX, int screenY) {
+    public final void applyShape(UiEvent hotspot, int screenX, int screenY) {
         if (!isIdle()) {
             return;
         }
@@ -3935,7 +3943,7 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final void refreshSelection() {
-        queueAction(chatInput);
+        removeChild(chatInput);
     }
 
     // Levels 30..35 inclusive also set moveTimer to 5 before moving.
@@ -4352,7 +4360,7 @@ public final class BattleScreen extends ScreenManager {
 
         // The id list has no 9, so from the tenth item on the ids no longer match the item
         // positions.
-        openMenu(new OptionMenu((ScreenManager) this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15}));
+        push(new OptionMenu((ScreenManager) this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15}));
     }
 
     public final void readBarList(Packet packet) {
@@ -4573,7 +4581,7 @@ public final class BattleScreen extends ScreenManager {
 	        try {
 	            // If reading or resolving the id fails, the state is applied to the local player
 	            // instead.
-	            target = findPlayerIncludingSelf(packet.input.input.readInt());
+	            target = findPlayerOrSelf(packet.input.input.readInt());
 	        } catch (Exception e) {
 	
 	        }
@@ -5073,7 +5081,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readTargetValue(Packet packet) {
     	try {
-	        Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+	        Player unit = findPlayerOrSelf(packet.input.input.readInt());
 	        unit.targetValue = packet.input.input.readInt();
 	        // The value is copied to the linked unit so both show the same amount.
 	        if (unit.linkedUnit != null) {
@@ -5243,7 +5251,7 @@ public final class BattleScreen extends ScreenManager {
                         dragStartX = 50;
                         sendRequest(item);
                         if (Player.getInstance().hp < Player.getInstance().maxHp) {
-                            Controller.getInstance().flush();
+                            Controller.getInstance().onMenuSelected();
 
                         }
                     } else if (notify) {
@@ -5274,7 +5282,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleAddBuff(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit = findPlayerOrSelf(packet.input.input.readInt());
             if (unit != null) {
                 short id = packet.input.input.readShort();
                 ItemDef def = Game2.getInstance().itemDefs[id];
@@ -5317,14 +5325,14 @@ public final class BattleScreen extends ScreenManager {
 
                 if (unit.isLocal()) {
                     if (unit.activeSpell == null) {
-                        // The bounds are inclusive: effect types 122 through 130 press 66, only
-                        // for the local unit with no active spell, and only while the controller
-                        // is not enabled.
+                        // The bounds are inclusive: effect types 122 through 130 play sound 66,
+                        // only for the local unit with no active spell, and only while sound is
+                        // not muted.
                         if (effect.type >= 122 && effect.type <= 130) {
 
                             Controller controller = Controller.getInstance();
-                            if (!controller.enabled) {
-                                controller.press(66);
+                            if (!controller.muted) {
+                                controller.play(66);
                             }
 
                         }
@@ -5366,7 +5374,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleRemoveBuff(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit = findPlayerOrSelf(packet.input.input.readInt());
 
             if (unit == null) {
                 return;
@@ -5544,7 +5552,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleSetStatus(Packet packet) {
         try {
             int id = packet.input.input.readInt();
-            Player unit = findPlayerIncludingSelf(id);
+            Player unit = findPlayerOrSelf(id);
             unit.pendingTarget = -1;
             holdDelay = 1000;
             if (unit.isLocal()) {
@@ -5585,20 +5593,20 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleUpdateStats(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit = findPlayerOrSelf(packet.input.input.readInt());
             unit.hp = packet.input.input.readInt();
             unit.mp = packet.input.input.readInt();
             unit.maxHp = packet.input.input.readInt();
             unit.maxMp = packet.input.input.readInt();
             unit.refresh();
 
-            // For the local unit, this clears the busy flag and releases 53 unless the controller
-            // is enabled.
+            // For the local unit, this clears the busy flag and plays sound 53 unless sound is
+            // muted.
             if (unit.isLocal()) {
                 getInstance().isBusy = false;
                 Controller controller = Controller.getInstance();
-                if (!controller.enabled) {
-                    controller.release(53);
+                if (!controller.muted) {
+                    controller.play(53);
                 }
             }
 
@@ -5621,7 +5629,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleClearTarget(Packet packet) {
         try {
-            Player unit = findPlayerById(packet.input.input.readInt());
+            Player unit = findPlayer(packet.input.input.readInt());
 
             if (unit == null) {
                 return;
@@ -5805,7 +5813,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleForwardPacket(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit = findPlayerOrSelf(packet.input.input.readInt());
             if (unit != null) {
                 unit.readInfo(packet);
             }
@@ -5883,7 +5891,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleSetFlag(Packet packet) {
         try {
-            Player unit = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit = findPlayerOrSelf(packet.input.input.readInt());
             if (unit != null) {
                 unit.hidden = packet.input.input.readBoolean();
             }
@@ -5916,10 +5924,10 @@ public final class BattleScreen extends ScreenManager {
         Player unit2;
         Player unit1;
         try {
-            unit1 = findPlayerIncludingSelf(packet.input.input.readInt());
+            unit1 = findPlayerOrSelf(packet.input.input.readInt());
             unit1.role = packet.input.input.readByte();
 
-            unit2 = findPlayerIncludingSelf(packet.input.input.readInt());
+            unit2 = findPlayerOrSelf(packet.input.input.readInt());
             unit2.role = packet.input.input.readByte();
             if (unit1.faction != Player.getInstance().faction) {
                 if (unit2.faction == Player.getInstance().faction) {
@@ -5942,8 +5950,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleDuelRequest(Packet packet) {
         try {
-            Player unit1 = findPlayerIncludingSelf(packet.input.input.readInt());
-            Player unit2 = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player unit1 = findPlayerOrSelf(packet.input.input.readInt());
+            Player unit2 = findPlayerOrSelf(packet.input.input.readInt());
 
             // When `unit1` is foreign, it is marked challenged rather than given an opponent
             // faction.
@@ -6031,7 +6039,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void onPlayerStatus(Packet packet) {
         try {
-            final Player p = findPlayerIncludingSelf(packet.input.input.readInt());
+            final Player p = findPlayerOrSelf(packet.input.input.readInt());
             boolean b = packet.input.input.readBoolean();
             if (p.side != Player.getInstance().side) {
                 p.invitePending = false;
@@ -6061,8 +6069,8 @@ public final class BattleScreen extends ScreenManager {
     public final void onDuelRequest(Packet packet) {
         try {
             byte b = packet.input.input.readByte();
-            Player p1 = findPlayerIncludingSelf(packet.input.input.readInt());
-            Player p2 = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player p1 = findPlayerOrSelf(packet.input.input.readInt());
+            Player p2 = findPlayerOrSelf(packet.input.input.readInt());
             String msg = "";
             if (b == 1) {
                 p2.duelState = b;
@@ -6210,7 +6218,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void onUnitStats(Packet packet) {
         try {
-            Player p = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player p = findPlayerOrSelf(packet.input.input.readInt());
             p.mode = packet.input.input.readByte();
             p.xp = packet.input.input.readInt();
             p.rating = (short) (packet.input.input.readShort() / 100);
@@ -6506,7 +6514,7 @@ public final class BattleScreen extends ScreenManager {
             sm.tabBar.selectTab(1);
             sm.refresh();
             if (current != null && !current.equals(sm)) {
-                getInstance().showMenu(sm);
+                getInstance().push(sm);
             }
             sm.nameInput.dispatch(new UiEvent(-1001, 0, 0, 0, 0, null, null), sm.nameInput.width, 0);
             sm.nameInput.appendText("/" + channel + ": ");
@@ -6519,7 +6527,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // moving a unit may change the camera; restore it afterwards
             Sprite3 savedCamera = camera;
-            Player p = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player p = findPlayerOrSelf(packet.input.input.readInt());
             if (p != null) {
                 p.setPosition(packet.input.input.readShort(),
                         packet.input.input.readShort());
@@ -6539,7 +6547,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void onUnitAction(Packet packet) {
         try {
-            Player p = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player p = findPlayerOrSelf(packet.input.input.readInt());
             if (p != null) p.stance = packet.input.input.readByte();
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -6881,11 +6889,11 @@ public final class BattleScreen extends ScreenManager {
                 ((InventoryPanel) scene).refresh();
             }
             activeSlot.refresh();
-            if (MainGame.instance().desktopLauncher != null) {
+            if (MainGame.getInstance().desktopLauncher != null) {
                 int stage = this.actionType;
                 Objects.requireNonNull(Game2.getInstance());
                 if (stage == 17 && this.actionPhase == -1) {
-                    MainGame.instance();
+                    MainGame.getInstance();
                     new StringBuilder().append(Game2.getInstance().playerName);
                     Game2.getInstance();
                 }
@@ -6895,6 +6903,21 @@ public final class BattleScreen extends ScreenManager {
             MathUtil.logError(e);
             return;
         }
+    }
+
+    /** The template of the current map (actionType2). */
+    public final FormInfo getClassInfo() {
+        return Game2.getInstance().formInfos[actionType2];
+    }
+
+    /** The form a form is based on; a basic form is its own group. */
+    public static int formGroup(int form) {
+        FormInfo info = Game2.getInstance().formInfos[form];
+        return info.isBasic() ? form : info.baseForm;
+    }
+
+    public final void queueAction(Action action) {
+        queuedAction = action;
     }
 
     /**
@@ -6958,18 +6981,18 @@ public final class BattleScreen extends ScreenManager {
         // has category 5, need feature 13 unlocked.
         if (entry != null) {
             if (entry.type == 22) {
-                showMessage(CharacterNames.blockedEntryText, -2560);
+                notifyMessage(CharacterNames.blockedEntryText, -2560);
             } else if (entry.type == 60) {
-                showMessage(CharacterNames.lockedEntryText, -2560);
+                notifyMessage(CharacterNames.lockedEntryText, -2560);
             } else if (entry.type == 10) {
                 if (entry.form != actionType2) {
-                    showMessage(CharacterNames.wrongFormText, -1);
+                    notifyMessage(CharacterNames.wrongFormText, -1);
                 } else {
-                    showMessage(CharacterNames.sameFormText, -1);
+                    notifyMessage(CharacterNames.sameFormText, -1);
                 }
             } else if (actionType > 14 && !GameConfig.getInstance().isFlagSet(13)
                     && (entry.type == 47 || (entry.type == 0 || entry.type == 51) && entry.targetId > 0 && Game2.getInstance().monsterTemplates[entry.targetId].category == 5)) {
-                showMessage(CharacterNames.featureLockedText, -2560);
+                notifyMessage(CharacterNames.featureLockedText, -2560);
             } else {
                 getInstance().pendingAction = action;
             }
@@ -6983,11 +7006,11 @@ public final class BattleScreen extends ScreenManager {
                 Achievements.getInstance().setEnabled(true);
                 return;
             }
-            showMessage(CharacterNames.busyText, -2560);
+            notifyMessage(CharacterNames.busyText, -2560);
             return;
         }
         if (action.form == 67 && Player.getInstance().getLevel() < 15) {
-            showMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().levelText(15)), -1);
+            notifyMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().levelText(15)), -1);
             return;
         }
         // If the action's form group differs from the current one, the player must first pass
@@ -7031,26 +7054,26 @@ public final class BattleScreen extends ScreenManager {
                     // While in form 87, an element-bearing form is refused with a message naming
                     // its element.
                     if (getInstance().actionType2 == 87 && info.element != 0) {
-                        showMessage(MathUtil.format(CharacterNames.formRequiredText, CharacterNames.elementRequirementTexts[info.element]) + " " + CharacterNames.elementNames[info.element], -2560);
+                        notifyMessage(MathUtil.format(CharacterNames.formRequiredText, CharacterNames.elementRequirementTexts[info.element]) + " " + CharacterNames.elementNames[info.element], -2560);
                         return;
                     }
-                    if (info.baseForm == 56 && getInstance().currentFormInfo().element != 0) {
+                    if (info.baseForm == 56 && getInstance().getClassInfo().element != 0) {
                         requestForm(86);
                         return;
                     }
                     if (getInstance().actionType2 == 56 && info.element != 0) {
-                        showMessage(CharacterNames.switchFormText + " " + CharacterNames.elementNames[info.element], -2560);
+                        notifyMessage(CharacterNames.switchFormText + " " + CharacterNames.elementNames[info.element], -2560);
                         return;
                     }
                     // A change of element to none goes through form 86. A change to another
                     // element only shows a message unless the base form is 56.
-                    if (info.element != getInstance().currentFormInfo().element) {
+                    if (info.element != getInstance().getClassInfo().element) {
                         if (info.element == 0) {
                             requestForm(86);
                             return;
                         }
                         if (info.baseForm != 56) {
-                            showMessage(CharacterNames.switchFormText + " " + CharacterNames.elementNames[info.element], -2560);
+                            notifyMessage(CharacterNames.switchFormText + " " + CharacterNames.elementNames[info.element], -2560);
                         }
                     }
                 }
@@ -7103,12 +7126,12 @@ public final class BattleScreen extends ScreenManager {
             Player player = Player.getInstance();
             RequestDialog dialog = new RequestDialog(this, packet.input.input.readInt(), packet.readName(), packet.input.input.readByte());
             try {
-                (player = findPlayerById(packet.input.input.readInt())).rank = packet.input.input.readShort();
+                (player = findPlayer(packet.input.input.readInt())).rank = packet.input.input.readShort();
             } catch (Exception e) {}
             // If the second player lookup throws, player still holds the local player from the
             // first line. The dialog then opens anyway, and the rank is simply not applied.
             if (player.isLocal()) {
-                addScreen(dialog);
+                push(dialog);
             }
             return;
         } catch (Exception e) {
@@ -7149,11 +7172,11 @@ public final class BattleScreen extends ScreenManager {
                     return;
                 }
                 elapsedMillis = System.currentTimeMillis() + 180000L;
-                findPlayerById(playerId);
+                findPlayer(playerId);
                 return;
             }
             Player player;
-            if ((player = findPlayerById(playerId)) != null) {
+            if ((player = findPlayer(playerId)) != null) {
                 WorldObject effect;
                 if (effectType == 447) {
                     // Only type 447 is placed at the player's position. Every other effect is
@@ -7402,7 +7425,7 @@ public final class BattleScreen extends ScreenManager {
     public final void packetPacket(Packet packet) {
         try {
             Player player;
-            if ((player = findPlayerById(packet.input.input.readInt())) != null) {
+            if ((player = findPlayer(packet.input.input.readInt())) != null) {
                 byte previousTeam = player.team;
                 player.team = packet.input.input.readByte();
                 // Teams are refreshed only when the local player's team actually changes.
@@ -7432,7 +7455,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void infoDialogPacket(Packet packet) {
         try {
-            addScreen(new BattleReportScreen(this, packet));
+            push(new BattleReportScreen(this, packet));
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7504,7 +7527,7 @@ public final class BattleScreen extends ScreenManager {
             RankDialog dialog;
             (dialog = new RankDialog(this)).entries = entries;
             dialog.refresh();
-            addScreen(dialog);
+            push(dialog);
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7531,7 +7554,7 @@ public final class BattleScreen extends ScreenManager {
             RankHistoryDialog dialog;
             (dialog = new RankHistoryDialog(this)).entries = entries;
             dialog.refresh();
-            addScreen(dialog);
+            push(dialog);
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7599,7 +7622,7 @@ public final class BattleScreen extends ScreenManager {
                 if (scene instanceof BattleScreen) {
                     // The text is split on ";" into separate dialog lines.
                     String[] lines = MathUtil.split(packet.input.readString(), ";");
-                    addScreen(new OptionMenu(this, "", lines, 30000));
+                    push(new OptionMenu(this, "", lines, 30000));
                 }
                 return;
             }
@@ -7884,9 +7907,9 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Scene current;
-			if((current = this.current) instanceof ConfirmDialog)
+			if((current = this.current) instanceof CountdownDialog)
 			{
-				((ConfirmDialog)current).dismiss();
+				((CountdownDialog)current).close();
 				// Re-read after dismissing, so the toggle check applies to whatever dialog is
 				// current now.
 				current = this.current;
@@ -8532,20 +8555,20 @@ public final class BattleScreen extends ScreenManager {
 		{
 			if(item.id == 826)
 			{
-				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().name);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(item.id >= 792 && item.id <= 798)
 			{
-				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
 				return;
 			}
 			if(count > 0)
 			{
-				MessageLog.add(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.showMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
 			}
 		}
 	}
@@ -8617,7 +8640,7 @@ public final class BattleScreen extends ScreenManager {
 					Achievements prefs = Achievements.getInstance();
 					prefs.settings[7] = -1;
 					prefs.save();
-					Game2.getInstance().currentScreen.showMessage(CharacterNames.levelTooLow, -48128);
+					Game2.getInstance().currentScreen.notifyMessage(CharacterNames.levelTooLow, -48128);
 					return false;
 				}
 				try
@@ -8705,7 +8728,7 @@ public final class BattleScreen extends ScreenManager {
     private boolean isInSpecialState() {
         // Categories 5, 10, 15, 19, 20, 21 and 24 block both action packets and make
         // canSkipAutoAction false.
-        return this.getClassInfo().category == 10 || this.getClassInfo().category == 5 || this.getClassInfo().category == 19 || this.getClassInfo().category == 20 || this.getClassInfo().category == 21 || this.getClassInfo().category == 15 || this.getClassInfo().category == 24;
+        return this.getClassInfo().classId == 10 || this.getClassInfo().classId == 5 || this.getClassInfo().classId == 19 || this.getClassInfo().classId == 20 || this.getClassInfo().classId == 21 || this.getClassInfo().classId == 15 || this.getClassInfo().classId == 24;
     }
 
     public final void sendPrimaryAction() {
@@ -8750,7 +8773,7 @@ public final class BattleScreen extends ScreenManager {
     public final boolean isInTransitState() {
         // Holds for category 20 or typeId 46. openPanelForState uses the same typeId 46 check to
         // choose EventPanel over RankingScreen for categories 19 and 20.
-        return this.getClassInfo().category == 20 || this.getClassInfo().typeId == 46;
+        return this.getClassInfo().classId == 20 || this.getClassInfo().typeId == 46;
     }
 
     public final void readItemTable(Packet packet) {
@@ -8803,7 +8826,7 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final void openPanelForState() {
-        switch (this.getInstance().getClassInfo().category) {
+        switch (this.getInstance().getClassInfo().classId) {
             case 6:
                 this.push(new LobbyScreen(this));
                 break;
@@ -8834,7 +8857,7 @@ public final class BattleScreen extends ScreenManager {
         // Restores savedIndex and scrolls to the top before the screen is pushed; the active stack
         // is cleared only after the push.
         achievements.setIndex(pendingCount);
-        achievements.scrollPos = 0;
+        achievements.scrollIndex = 0;
         achievements.setSize(achievements.width, achievements.height);
         this.push(achievements);
         this.getInstance().activeStack.clear();
@@ -8895,7 +8918,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             byte type = packet.input.input.readByte();
             String name = MathUtil.format(CharacterNames.nameFormat, Game2.getInstance().lookupText(type));
-            Game2.getInstance().currentScreen.showMessage(name, -1);
+            Game2.getInstance().currentScreen.notifyMessage(name, -1);
         } catch (Exception e) {
         }
     }
@@ -9027,7 +9050,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Only in category 20 outside typeId 46, enemy boards missing from this list are added
             // to hiddenUnits. Each is added once, and none are removed here.
-            if (getInstance().getClassInfo().category == 20 && this.getClassInfo().typeId != 46) {
+            if (getInstance().getClassInfo().classId == 20 && this.getClassInfo().typeId != 46) {
                 for (int i = 0; i < this.floatingTexts2.size(); ++i) {
                     Player other;
                     if ((other = (Player) this.floatingTexts2.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
@@ -9218,7 +9241,7 @@ public final class BattleScreen extends ScreenManager {
             Sprite3 target;
             // targetKind 0 looks up a player, and any other value looks up a card. Dead or unknown
             // targets and unknown casters add no floating text.
-            if ((target = (targetKind == 0 ? this.findPlayerById(targetId) : this.findCardById(targetId))) != null && !target.isDead()) {
+            if ((target = (targetKind == 0 ? this.findPlayer(targetId) : this.findCard(targetId))) != null && !target.isDead()) {
                 Player caster;
                 if ((caster = this.findPlayerOrSelf(casterId)) != null) {
                     this.removedEntities.add(new BoardSettings(target, caster, valueA, valueB, flag));
@@ -9555,7 +9578,7 @@ public final class BattleScreen extends ScreenManager {
 
 			// The mapId >= 0 test must stay ahead of the maps[] lookup, because short-circuit
 			// evaluation is the only thing keeping a negative id out of the array index.
-			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.mapId || peekInstance().actionType2 == 86 && (this.focusTarget.typeId == 59 || this.focusTarget.mapId == 56 || this.focusTarget.mapId == 87 || this.focusTarget.mapId >= 0 && Game2.getInstance().maps[this.focusTarget.mapId].state == 0)))
+			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.mapId || peekInstance().actionType2 == 86 && (this.focusTarget.typeId == 59 || this.focusTarget.mapId == 56 || this.focusTarget.mapId == 87 || this.focusTarget.mapId >= 0 && Game2.getInstance().formInfos[this.focusTarget.mapId].state == 0)))
 			{
 				this.activeTrade = this.focusTarget;
 				this.focusTarget = null;
@@ -9699,7 +9722,7 @@ public final class BattleScreen extends ScreenManager {
 			// target and the local player are never culled. With the default limit, the 31st
 			// visible player is the first one culled.
 			int visibleLimit = 30;
-			if (peekInstance().getClassInfo().typeId == 19 || peekInstance().getClassInfo().typeId == 20)
+			if (peekInstance().getClassInfo().classId == 19 || peekInstance().getClassInfo().classId == 20)
 			{
 				visibleLimit = 100;
 			}
@@ -9754,7 +9777,7 @@ public final class BattleScreen extends ScreenManager {
 				}
 			}
 
-			if (this.getClassInfo().category != 46)
+			if (this.getClassInfo().typeId != 46)
 			{
 				for (int index = this.hiddenUnits.size() - 1; index >= 0; --index)
 				{
@@ -10142,7 +10165,7 @@ public final class BattleScreen extends ScreenManager {
 						{
 							// For class types 5, 6, 10 and 21, a player target is dropped if it is
 							// frozen or carries a status effect of type 46.
-							if (this.getClassInfo().typeId == 6 || this.getClassInfo().typeId == 5 || this.getClassInfo().typeId == 21 || this.getClassInfo().typeId == 10)
+							if (this.getClassInfo().classId == 6 || this.getClassInfo().classId == 5 || this.getClassInfo().classId == 21 || this.getClassInfo().classId == 10)
 							{
 								if (!target.isFrozen())
 								{
@@ -10247,7 +10270,7 @@ public final class BattleScreen extends ScreenManager {
 			// For class type 21, the label shows the first living monster that is not in mode 4, 5
 			// or 6. Otherwise it shows the holder of buff 132, checking the local player before
 			// the others.
-			if (peekInstance().getClassInfo().typeId == 21)
+			if (peekInstance().getClassInfo().classId == 21)
 			{
 				for (int index = 0; index < this.cards.size(); ++index)
 				{
@@ -11476,11 +11499,10 @@ public final class BattleScreen extends ScreenManager {
     actor.owner = new Item3();
     actor.owner.readFrom(packet);
     actors.addElement(actor);
-    Controller controller = Controller.instance();
-    // A refresh is only requested when the controller is not busy. The same rule applies in
-    // updateActor.
-    if (!controller.busy)
-    controller.requestRefresh(10);
+    Controller controller = Controller.getInstance();
+    // The sound plays only when sound is not muted. The same rule applies in updateActor.
+    if (!controller.muted)
+    controller.play(10);
     }
     catch (Exception exception1)
     {
@@ -11520,9 +11542,9 @@ public final class BattleScreen extends ScreenManager {
     k -= player.inventory[item.slot].getQuantity();
     player.inventory[item.slot] = item;
     logPacketMessage(k, item);
-    Controller controller = Controller.instance();
-    if (!controller.busy)
-    controller.requestRefresh(11);
+    Controller controller = Controller.getInstance();
+    if (!controller.muted)
+    controller.play(11);
     }
     // The projectile is sent back from where it is now to the player's tile and marked to be
     // removed when it arrives.
@@ -12479,7 +12501,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Player player = findPlayerIncludingSelf(spriteId);
+            Player player = findPlayerOrSelf(spriteId);
 
             Game2 game = Game2.getInstance();
             Unit2 unit;
@@ -12493,7 +12515,7 @@ public final class BattleScreen extends ScreenManager {
                     player.stopAction();
                 }
 
-                Monster card = findCardById(monsterId);
+                Monster card = findCard(monsterId);
 
                 if(card != null)
                 {
@@ -12576,7 +12598,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readShort());
+            Monster card = findCard(packet.input.input.readShort());
             card.hp = packet.input.input.readInt();
         }
         catch(Exception exception)
@@ -12593,7 +12615,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readShort());
+            Monster card = findCard(packet.input.input.readShort());
             int i = packet.input.input.readInt();
             boolean flag = false;
 
@@ -12617,7 +12639,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readByte());
+            Monster card = findCard(packet.input.input.readByte());
             short word = packet.input.input.readShort();
             boolean flag = false;
 
@@ -12705,7 +12727,7 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             // The card id is read to keep the stream aligned. The lookup result is not used.
-            findCardById(packet.input.input.readShort());
+            findCard(packet.input.input.readShort());
             Projectile projectile = new Projectile();
             projectile.id = packet.input.input.readInt();
             projectile.typeId = packet.input.input.readShort();
@@ -12729,7 +12751,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readShort());
+            Monster card = findCard(packet.input.input.readShort());
             card.statusEffects.clear();
             card.setPosition(card.spawnX, card.spawnY);
             card.dirty = true;
@@ -12759,7 +12781,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readByte());
+            Monster card = findCard(packet.input.input.readByte());
             card.statusEffects.clear();
             card.setPosition(card.spawnX, card.spawnY);
             card.dirty = true;
@@ -12785,7 +12807,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster card = findCardById(packet.input.input.readShort());
+            Monster card = findCard(packet.input.input.readShort());
             card.hp = packet.input.input.readInt();
             card.maxHp = packet.input.input.readInt();
             card.kind = packet.input.input.readByte();
@@ -12802,7 +12824,7 @@ public final class BattleScreen extends ScreenManager {
         {
             // Java evaluates the receiver before the argument, so the wire order is the short card
             // id first, then the int player id.
-            findCardById(packet.input.input.readShort()).setPlayerTarget(findPlayerIncludingSelf(packet.input.input.readInt()));
+            findCard(packet.input.input.readShort()).setPlayerTarget(findPlayerOrSelf(packet.input.input.readInt()));
         }
         catch(Exception exception) {
             MathUtil.logError(exception);
@@ -12813,8 +12835,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Player player = findPlayerIncludingSelf(packet.input.input.readInt());
-            Monster target = findCardById(packet.input.input.readShort());
+            Player player = findPlayerOrSelf(packet.input.input.readInt());
+            Monster target = findCard(packet.input.input.readShort());
 
             // Only effects that have a sprite are retargeted. The others are skipped.
             for(int i = 0; i < player.statusEffects.size(); i++)
@@ -12837,8 +12859,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Player fromPlayer = findPlayerIncludingSelf(packet.input.input.readInt());
-            Player toPlayer = findPlayerIncludingSelf(packet.input.input.readInt());
+            Player fromPlayer = findPlayerOrSelf(packet.input.input.readInt());
+            Player toPlayer = findPlayerOrSelf(packet.input.input.readInt());
 
             for(int i = 0; i < fromPlayer.statusEffects.size(); i++)
             {
@@ -12860,8 +12882,8 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            Monster slot1 = findCardById(packet.input.input.readShort());
-            Monster slot2 = findCardById(packet.input.input.readShort());
+            Monster slot1 = findCard(packet.input.input.readShort());
+            Monster slot2 = findCard(packet.input.input.readShort());
 
             // Only the first card is given a target. The second card is not changed.
             slot1.setMonsterTarget(slot2);
@@ -12882,7 +12904,7 @@ public final class BattleScreen extends ScreenManager {
         {
             Player player;
 
-            if((player = findPlayerIncludingSelf(packet.input.input.readInt())) == null)
+            if((player = findPlayerOrSelf(packet.input.input.readInt())) == null)
             {
                 return;
             }
@@ -13516,7 +13538,7 @@ public final class BattleScreen extends ScreenManager {
                         if (item.id >= 165 && item.id <= 168) {
                             defaultItem = item;
                             if (lastTargetId < 0 || lastTargetId >= Game2.getInstance().itemTable.length) {
-                                selectItem(item.id, true);
+                                setShortcut(item.id, true);
                                 recountItems();
                                 break;
                             }
@@ -13526,12 +13548,12 @@ public final class BattleScreen extends ScreenManager {
                         if (Item3.isSpecial(item.id)) {
                             camController = item;
                             if (lastTargetId >= 165 && lastTargetId <= 168) {
-                                selectItem(item.id, true);
+                                setShortcut(item.id, true);
                                 recountItems();
                                 break;
                             }
                             if (Player.getInstance().requiresSpecialItem() && !Item3.isSpecial(lastTargetId)) {
-                                selectItem(item.id, false);
+                                setShortcut(item.id, false);
                                 recountItems();
                                 break;
                             }
@@ -13566,19 +13588,19 @@ public final class BattleScreen extends ScreenManager {
             // stays.
             if (targetId != 0 || !Item3.isSpecial(lastTargetId)) {
                 if (!Player.getInstance().requiresSpecialItem() && Item3.isSpecial(lastDialogStep) && !Item3.isSpecial(lastTargetId)) {
-                    selectItem(lastDialogStep, false);
+                    setShortcut(lastDialogStep, false);
                 }
                 return;
             }
             // the selected special item is used up: fall back to another one
             if (camController != null) {
-                selectItem(camController.id, true);
+                setShortcut(camController.id, true);
                 continue;
             }
             if (defaultItem == null) {
                 break;
             }
-            selectItem(defaultItem.id, true);
+            setShortcut(defaultItem.id, true);
         }
     }
 
@@ -13706,14 +13728,14 @@ public final class BattleScreen extends ScreenManager {
 		// While the screen is busy or disposed, all input is ignored and the hover index is reset
 		// to -1.
 		if (!this.isIdle() || this.won) {
-			if (this.hoverTarget != null) {
-				this.hoverTarget.index = -1;
+			if (this.shapeSet != null) {
+				this.shapeSet.activeIndex = -1;
 			}
 			return;
 		}
 
 		// The pause toggle returns early, so no movement or shortcut runs in the same frame.
-		if (this.keyState.justPressed[5]) {
+		if (this.meta.pressed[5]) {
 			// a second press within 200 ms pauses instead of resuming
 			if (MathUtil.now() - this.inventoryTime >= 200L) {
 				// The timestamp is set only when resuming, so the 200 ms window is measured from
@@ -13722,7 +13744,7 @@ public final class BattleScreen extends ScreenManager {
 				GameFlags.paused = false;
 				Achievements.getOverlay().setVisible(false);
 				this.applyCursor(Player.getInstance().cursor, false);
-				this.keyState.reset();
+				this.meta.reset();
 			} else {
 				GameFlags.paused = true;
 				Achievements.getOverlay().setVisible(true);
@@ -13731,11 +13753,11 @@ public final class BattleScreen extends ScreenManager {
 			return;
 		}
 
-		if (this.keyState.justPressed[14]) {
+		if (this.meta.pressed[14]) {
 			this.pickNextTarget();
 		}
 
-		if (this.keyState.pendingKeys[2]) {
+		if (this.meta.held[2]) {
 			this.dragStartX++;
 		} else {
 			this.dragStartX = 0;
@@ -13752,17 +13774,17 @@ public final class BattleScreen extends ScreenManager {
 		boolean movedKey = false;
 
 		// Only one direction is handled here, and up/down win over left/right.
-		if (this.keyState.pendingKeys[2]) {
+		if (this.meta.held[2]) {
 			Player.getInstance().moveUp();
 			this.foregroundVisible = true;
-		} else if (this.keyState.pendingKeys[8]) {
+		} else if (this.meta.held[8]) {
 			Player.getInstance().moveDown();
 			this.foregroundVisible = true;
-		} else if (this.keyState.pendingKeys[4]) {
+		} else if (this.meta.held[4]) {
 			movedKey = true;
 			Player.getInstance().moveLeft();
 			this.foregroundVisible = true;
-		} else if (this.keyState.pendingKeys[6]) {
+		} else if (this.meta.held[6]) {
 			movedKey = true;
 			Player.getInstance().moveRight();
 			this.foregroundVisible = true;
@@ -13773,10 +13795,10 @@ public final class BattleScreen extends ScreenManager {
 		// With up or down already handled and the map idle, left/right is applied too, which
 		// allows diagonal moves.
 		if (!movedKey && Player.getInstance().isIdle()) {
-			if (this.keyState.pendingKeys[4]) {
+			if (this.meta.held[4]) {
 				Player.getInstance().moveLeft();
 				this.foregroundVisible = true;
-			} else if (this.keyState.pendingKeys[6]) {
+			} else if (this.meta.held[6]) {
 				Player.getInstance().moveRight();
 				this.foregroundVisible = true;
 			}
@@ -13785,31 +13807,31 @@ public final class BattleScreen extends ScreenManager {
 		// Shortcuts run only on desktop with this screen on top of the stack, and at most one per
 		// frame.
 		if ((stack.lastElement() instanceof BattleScreen) && (Gdx.app.getType() == ApplicationType.Desktop)) {
-			if (this.keyState.justPressed[15]) {
+			if (this.meta.pressed[15]) {
 				this.runShortcut(0, true);
-			} else if (this.keyState.justPressed[16]) {
+			} else if (this.meta.pressed[16]) {
 				this.runShortcut(1, true);
-			} else if (this.keyState.justPressed[17]) {
+			} else if (this.meta.pressed[17]) {
 				this.runShortcut(2, true);
-			} else if (this.keyState.justPressed[18]) {
+			} else if (this.meta.pressed[18]) {
 				this.runShortcut(3, true);
-			} else if (this.keyState.justPressed[19]) {
+			} else if (this.meta.pressed[19]) {
 				this.runShortcut(4, true);
-			} else if (this.keyState.justPressed[20]) {
+			} else if (this.meta.pressed[20]) {
 				this.runShortcut(5, true);
-			} else if (this.keyState.justPressed[21]) {
+			} else if (this.meta.pressed[21]) {
 				this.pickNextTarget();
-			} else if (this.keyState.justPressed[22]) {
+			} else if (this.meta.pressed[22]) {
 				this.updateState(true);
-			} else if (this.keyState.justPressed[24]) {
+			} else if (this.meta.pressed[24]) {
 				BattleScreen.sendAck();
-			} else if (this.keyState.justPressed[23]) {
+			} else if (this.meta.pressed[23]) {
 				Achievements.getOverlay().setVisible(!Achievements.getOverlay().visible);
 			} else {
-				KeyState keys = this.keyState;
-				boolean chatPressed = keys.justPressed[25];
+				KeyState keys = this.meta;
+				boolean chatPressed = keys.pressed[25];
 				// The chat key is released even when the action item is not ready.
-				keys.release(25);
+				keys.keyReleased(25);
 				if (chatPressed && this.chatInput.ready) {
 					this.showChatInput();
 				}
@@ -13848,7 +13870,7 @@ public final class BattleScreen extends ScreenManager {
         System.out.println(id);
         if (id == 11000) {
             if (canSkipAutoAction()) {
-                peekInstance().addScreen(new QuitDialog(peekInstance()));
+                peekInstance().push(new QuitDialog(peekInstance()));
                 return;
             }
             activeTrade = null;
@@ -13860,7 +13882,7 @@ public final class BattleScreen extends ScreenManager {
             return;
         } else if (id >= 10000) {
             if (canSkipAutoAction()) {
-                peekInstance().addScreen(new QuitDialog(peekInstance()));
+                peekInstance().push(new QuitDialog(peekInstance()));
                 return;
             }
             activeTrade = null;
@@ -13869,7 +13891,7 @@ public final class BattleScreen extends ScreenManager {
             return;
         } else if (id >= 1021 && id < 1029) {
             if (canSkipAutoAction()) {
-                peekInstance().addScreen(new QuitDialog(peekInstance()));
+                peekInstance().push(new QuitDialog(peekInstance()));
                 return;
             }
             activeTrade = null;
@@ -13891,7 +13913,7 @@ public final class BattleScreen extends ScreenManager {
                 case 1088:
                 case 1037:
                 case 1020:
-                    peekInstance().addScreen(new QuitDialog(peekInstance()));
+                    peekInstance().push(new QuitDialog(peekInstance()));
                     return;
             }
         }
@@ -13911,9 +13933,9 @@ public final class BattleScreen extends ScreenManager {
                             idx++;
                         }
                     }
-                    this.addScreen(new OptionMenu((ScreenManager) this, "", names, new int[]{903, 900, 901, 905, 902}));
+                    this.push(new OptionMenu((ScreenManager) this, "", names, new int[]{903, 900, 901, 905, 902}));
                 } else {
-                    this.addScreen(new OptionMenu((ScreenManager) this, "", CharacterNames.textListTF, new int[]{903, 900, 901, 905, 902}));
+                    this.push(new OptionMenu((ScreenManager) this, "", CharacterNames.textListTF, new int[]{903, 900, 901, 905, 902}));
                 }
                 break;
             case 1060:
@@ -13924,7 +13946,7 @@ public final class BattleScreen extends ScreenManager {
                 this.sendSelect(86);
                 break;
             case 1045:
-                addScreen(new OptionsScreen(this));
+                push(new OptionsScreen(this));
                 break;
             case 1012:
                 this.openDialog();
@@ -13933,7 +13955,7 @@ public final class BattleScreen extends ScreenManager {
                 this.openPanelForState();
                 break;
             case 1035:
-                this.addScreen(new ShopScreen(this));
+                this.push(new ShopScreen(this));
                 break;
             case 1034:
                 this.sendSelect(6);
@@ -13964,7 +13986,7 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1037:
                 if (Player.getInstance().level < 5) {
-                    Game2.getInstance().currentScreen.showMessage(CharacterNames.textPQ, -1);
+                    Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textPQ, -1);
                     break;
                 }
                 // A negative timeLeft shows the lower-cased fallback text. Otherwise seconds are
@@ -13974,17 +13996,17 @@ public final class BattleScreen extends ScreenManager {
                     timeLeftStr = MathUtil.formatTime(peekInstance().tileLeft * 1000L);
                 }
                 String prompt = MathUtil.format(CharacterNames.textLc, timeLeftStr);
-                this.addScreen(new OptionMenu((ScreenManager) this, prompt, CharacterNames.textListUi, new int[]{1, 201, 206}));
+                this.push(new OptionMenu((ScreenManager) this, prompt, CharacterNames.textListUi, new int[]{1, 201, 206}));
                 break;
             case 1043:
                 // After the columnCount time in seconds has passed, only the message is shown. The
                 // dialog opens 44 left of and 88 above the entity's centre.
                 if (MathUtil.currentSeconds() > peekInstance().columnCount) {
-                    showMessage(CharacterNames.textNQ, -1);
+                    notifyMessage(CharacterNames.textNQ, -1);
                     break;
                 }
                 this.textDialog = new TextDialog(entity.cx - 44, entity.cy - 88, 1044, this);
-                this.addScreen(this.textDialog);
+                this.push(this.textDialog);
                 break;
             case 1044:
                 chatInput.insertText(data.toString());
@@ -13997,14 +14019,14 @@ public final class BattleScreen extends ScreenManager {
                 this.sendSelect(88);
                 break;
             case 1032:
-                this.addScreen(new RecipientPickerScreen(this));
+                this.push(new RecipientPickerScreen(this));
                 break;
             case 1013:
-                this.addScreen(new OptionMenu(this, "", CharacterNames.textListVs, new int[]{805, 800, 801, 802, 200, 803, 804}));
+                this.push(new OptionMenu(this, "", CharacterNames.textListVs, new int[]{805, 800, 801, 802, 200, 803, 804}));
                 break;
             case 1020:
                 if (canSkipAutoAction() == true) {
-                    peekInstance().addScreen(new QuitDialog(peekInstance()));
+                    peekInstance().push(new QuitDialog(peekInstance()));
                 } else {
                     if (Achievements.pendingToggle) {
                         Achievements.pendingToggle = false;
@@ -14023,7 +14045,7 @@ public final class BattleScreen extends ScreenManager {
                 Player.getInstance().option = Byte.valueOf(data.toString()).byteValue();
                 break;
             case 1062:
-                this.addScreen(new SocialScreen(this));
+                this.push(new SocialScreen(this));
                 break;
             case 1100:
                 this.setChatVisible(!bottomMenu.isOpen());
@@ -14048,10 +14070,10 @@ public final class BattleScreen extends ScreenManager {
                 Game2.refresh();
                 break;
             case 1064:
-                if (this.getClassInfo().type == 6) {
-                    this.addScreen(new LobbyScreen(this));
+                if (this.getClassInfo().classId == 6) {
+                    this.push(new LobbyScreen(this));
                 } else {
-                    this.addScreen(new EventPanel(this));
+                    this.push(new EventPanel(this));
                 }
                 break;
             case 1057:
@@ -14059,7 +14081,7 @@ public final class BattleScreen extends ScreenManager {
                 this.sendSelect(6);
                 break;
             case 1061:
-                this.addScreen(new Board(this, Player.getInstance(), peekInstance().entries));
+                this.push(new Board(this, Player.getInstance(), peekInstance().entries));
                 break;
             case 1080:
             case 1081:
@@ -14072,7 +14094,7 @@ public final class BattleScreen extends ScreenManager {
                 this.sendSelect(111);
                 break;
             case 1065:
-                this.addScreen(new FriendsScreen(this));
+                this.push(new FriendsScreen(this));
                 break;
             case 1084:
                 Item3 item;
@@ -14094,7 +14116,7 @@ public final class BattleScreen extends ScreenManager {
             case 1104:
                 MainGame engine = MainGame.getInstance();
                 try {
-                    String filename = ScaledSpritePainter.resolvePath(String.format("screenshot_%d.png", System.currentTimeMillis()));
+                    String filename = ArchiveLoader.resolvePath(String.format("screenshot_%d.png", System.currentTimeMillis()));
 
                     // Rows are read with flipY true because the framebuffer origin is bottom-left
                     // while the PNG is written top-down.
@@ -14138,28 +14160,28 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 3010:
                 if (this.actorHead.selected) {
-                    this.addScreen(new FriendsScreen(this));
+                    this.push(new FriendsScreen(this));
                 }
                 this.applyStage(2);
                 break;
 
             case 6004:
-                this.findCardById(Channels.selection.id);
+                this.findCard(Channels.selection.label);
                 break;
             case 6005:
-                this.changeState(Channels.selection.id);
+                this.changeState(Channels.selection.label);
                 break;
             case 6006:
-                // Channels.current is set before the menu opens so that the menu sees the
+                // Channels.activeChannel is set before the menu opens so that the menu sees the
                 // selection.
-                Channels.current = Channels.selection.id;
-                showMenuFor(Channels.selection.id, new StartMenu(peekInstance(), 5));
+                Channels.activeChannel = Channels.selection.label;
+                showMenuFor(Channels.selection.label, new StartMenu(peekInstance(), 5));
                 break;
             case 6007:
-                this.findPlayerById(Channels.selection.id);
+                this.findPlayer(Channels.selection.label);
                 break;
             case 6008:
-                this.handleEdgeScroll(Channels.selection.id);
+                this.handleEdgeScroll(Channels.selection.label);
                 break;
             case 6009:
                 this.sendSelect(89);
@@ -14194,12 +14216,12 @@ public final class BattleScreen extends ScreenManager {
         }
         // Only cases that break reach this release. The shortcut and quit-dialog returns above
         // leave the lock as it is.
-        InputLock.release();
+        meta.reset();
         return;
     }
 
     private void openSettingsDialog() {
-        addScreen(new DefaultInventoryPanel(this));
+        push(new DefaultInventoryPanel(this));
     }
 
     private void showChatInput() {
@@ -14216,12 +14238,12 @@ public final class BattleScreen extends ScreenManager {
             chatInput.setEditing(false);
             chatInput.setPosition(Game2.getInstance().screenWidth / 2 - chatInput.width / 2, Game2.getInstance().screenHeight - MathUtil.scale(75 + Achievements.getInstance().getBarOffset()));
             chatInput.selected = true;
-            this.addWidget((Widget) chatInput);
+            this.addChild(chatInput);
         }
         String text = chatInput.getText();
         int inputX = chatInput.x;
         int inputY = chatInput.y;
-        ScaledSpritePainter.openTextInput(chatInput, text, CharacterNames.textFs);
+        TextInputDialog.openTextInput(chatInput, text, CharacterNames.textFs);
     }
 
     private void runShortcut(int id, boolean done) {
@@ -14281,7 +14303,7 @@ public final class BattleScreen extends ScreenManager {
             if (q.isSelfTargeted() == true || this.camera == null || this.camera instanceof Monster) {
                 q.queued = true;
                 if (Player.getInstance().mp < q.cost) {
-                    Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
+                    Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14292,7 +14314,7 @@ public final class BattleScreen extends ScreenManager {
             } else if (this.camera instanceof Player && canTarget((Player) this.camera) == true) {
                 q.queued = true;
                 if (Player.getInstance().mp < q.cost) {
-                    Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.textJG,
+                    Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textJG,
                             q.getInfo().name),
                             0xffff0000);
                 }
@@ -14367,7 +14389,7 @@ public final class BattleScreen extends ScreenManager {
             ix += px % width * 255;//x
             iy += px / width * 255;//y
             Player target;
-            if ((target = findPlayerById(id)) != null) {
+            if ((target = findPlayer(id)) != null) {
                 target.setPosition(ix, iy, sound);
             }
         } catch (Exception exp) {
@@ -14433,7 +14455,7 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             if (((s = item.getText()).trim()).equals("uicoloruicolor")) {
-                this.addScreen(new HueFontWindow(this));
+                this.push(new HueFontWindow(this));
                 return;
             }
             if (this.statusMessage.length() > 0) {
@@ -14558,24 +14580,24 @@ public final class BattleScreen extends ScreenManager {
                 Player target;
                 if ((target = Player.getInstance()).canAct() && target.isBusy() == false) {
                     // While input 4 or 6 is held, joystick movement is ignored.
-                    if (InputLock.pressed[4] == true || InputLock.pressed[6] == true) {
+                    if (meta.held[4] == true || meta.held[6] == true) {
                         return;
                     }
                     if (Player.getInstance().animation.type == 40 && this.actionCount > 0) {
                         target = Player.getInstance();
                         target.animation = null;
-                        InputLock.release();
+                        meta.reset();
                         Player.getInstance().state = (byte) 2;
                     } else if (this.activeWeapon.stick.angle >= 75 && this.activeWeapon.stick.angle <= 90 && Player.getInstance().isArmed() && this.actionCount > 0) {
                         if (Player.getInstance().moveUpRight() == false) {
-                            InputLock.release();
+                            meta.reset();
                             return;
                         }
                         Player.getInstance().animation.frame = 0;
                         Player.getInstance().state = (byte) 2;
                     } else if (this.activeWeapon.stick.angle >= 90 && this.activeWeapon.stick.angle <= 105 && Player.getInstance().isArmed() && this.actionCount > 0) {
                         if (Player.getInstance().moveUpLeft() == false) {
-                            InputLock.release();
+                            meta.reset();
                             return;
                         }
                         Player.getInstance().animation.frame = 0;
@@ -14591,48 +14613,48 @@ public final class BattleScreen extends ScreenManager {
                     if (this.activeWeapon.stick.angle >= 15 && this.activeWeapon.stick.angle <= 345) {
                         if (this.activeWeapon.stick.angle > 75 && this.activeWeapon.stick.angle < 115) {
                             if (Player.getInstance().moveUp() == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle > 165 && this.activeWeapon.stick.angle < 195) {
                             if (Player.getInstance().moveLeft() == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle > 255 && this.activeWeapon.stick.angle < 285) {
                             if (Player.getInstance().moveDown() == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle >= 15 && this.activeWeapon.stick.angle <= 75) {
                             if (Player.getInstance().moveUpRight() == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle >= 115 && this.activeWeapon.stick.angle <= 165) {
                             if (Player.getInstance().moveUpLeft() == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle >= 195 && this.activeWeapon.stick.angle <= 255) {
                             target = Player.getInstance();
                             // A class type of 20 uses a fixed diagonal step of 10. Other types use
                             // the player's own stepSize.
-                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.size;
+                            short radius = peekInstance().getClassInfo().classId == 20 ? (short) 10 : target.size;
                             if (target.moveTo(target.x - radius, target.y + radius, (byte) 3) == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         } else if (this.activeWeapon.stick.angle >= 285 && this.activeWeapon.stick.angle <= 345) {
                             target = Player.getInstance();
-                            short radius = peekInstance().getClassInfo().type == 20 ? (short) 10 : target.size;
+                            short radius = peekInstance().getClassInfo().classId == 20 ? (short) 10 : target.size;
                             if (target.moveTo(target.x + radius, target.y + radius, (byte) 2) == false) {
-                                InputLock.release();
+                                meta.reset();
                                 return;
                             }
                         }
                     } else if (Player.getInstance().moveRight() == false) {
-                        InputLock.release();
+                        meta.reset();
                         return;
                     }
                 } else {

@@ -59,7 +59,7 @@ public final class BonusScreen extends BaseListScreen {
         cardButtons = new Button[list.labels.length][][];
         panels = new Panel2[list.labels.length];
         records = new Record[list.labels.length][][];
-        this.setLayoutHeight(310);
+        this.slideIn(310);
         this.setupList(list, 70, 5);
         String[][] lists = new String[][]{CharacterNames.onlineSubTabs, CharacterNames.eventSubTabs, CharacterNames.growthSubTabs, CharacterNames.giftSubTabs};
         int i;
@@ -173,14 +173,14 @@ public final class BonusScreen extends BaseListScreen {
 
         // This label is the spin trigger (id 1205). It is placed near the wheel centre that render
         // uses, offset by -26 and -27.
-        this.messageLabel = this.addTextNode(this.panels[Config.mode].x + this.panels[Config.mode].width / 2 - 26, this.panels[Config.mode].y + (this.height - this.panels[Config.mode].y) / 2 - 35 + 8, "", this, 1205, 738);
+        this.messageLabel = this.addTextNode(this.panels[BaseListScreen.state].x + this.panels[BaseListScreen.state].width / 2 - 26, this.panels[BaseListScreen.state].y + (this.height - this.panels[BaseListScreen.state].y) / 2 - 35 + 8, "", this, 1205, 738);
         this.addChildAt(this.messageLabel, 1);
         this.panels[1].addItem(this.messageLabel, 1);
         // Id 1027 opens the bonus info popup. The button is hidden on the wheel tab.
         this.backButton = new Button(21, this.getLayoutX() - 12, CharacterNames.viewBonus, this, 1027, -17);
         this.backButton.setSize(60, this.backButton.height);
         this.panels[1].addItem(this.backButton, 1);
-        this.tabFlags[3] = true;
+        this.visible[3] = true;
         // Selecting tab 0 last applies back-button visibility once all widgets exist.
         this.onTabSelected(0);
     }
@@ -311,7 +311,7 @@ public final class BonusScreen extends BaseListScreen {
         boolean anyAvailable = false;
 
         for(int i = 0; i < this.records.length; ++i) {
-            this.tabAlerts[i] = false;
+            this.enabled[i] = false;
 
             for(int tab = 0; tab < this.records[i].length; ++tab) {
                 this.panels[i].enabledSlots[tab] = false;
@@ -319,7 +319,7 @@ public final class BonusScreen extends BaseListScreen {
                 // tab has no records.
                 if(i == 1 && tab == 1 && this.coins > 0) {
                     this.panels[i].enabledSlots[tab] = true;
-                    this.tabAlerts[i] = true;
+                    this.enabled[i] = true;
                     anyAvailable = true;
                 }
 
@@ -328,7 +328,7 @@ public final class BonusScreen extends BaseListScreen {
                 for(int entry = 0; entry < this.records[i][tab].length; ++entry) {
                     if(this.records[i][tab][entry].isAvailable()) {
                         this.panels[i].enabledSlots[tab] = true;
-                        this.tabAlerts[i] = true;
+                        this.enabled[i] = true;
                         anyAvailable = true;
                         break;
                     }
@@ -343,17 +343,17 @@ public final class BonusScreen extends BaseListScreen {
     }
 
     @Override
-    public final void render(Graphics canvas) {
-        super.render(canvas);
+    public final void drawSelf(Graphics canvas) {
+        super.drawSelf(canvas);
         // The gift panel (mode 3) draws no panel background.
-        if(Config.mode != 3) {
-            this.panels[Config.mode].draw(canvas);
+        if(BaseListScreen.state != 3) {
+            this.panels[BaseListScreen.state].draw(canvas);
         }
 
-        this.panels[Config.mode].drawAt(canvas, this.x, this.y);
-        switch(Config.mode) {
+        this.panels[BaseListScreen.state].drawAt(canvas, this.x, this.y);
+        switch(BaseListScreen.state) {
         case 0:
-            switch(panels[Config.mode].getSelectedIndex()) {
+            switch(panels[BaseListScreen.state].getSelectedIndex()) {
             case 0:
                 // Shown in whole minutes, so 150000 ms shows as 2.
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.playTimePrefix + this.playTimeMs / 60000 + " " + CharacterNames.minutesSuffix, 14, this.height - 14, 0, -1, 0);
@@ -368,7 +368,7 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 1:
-            switch(this.panels[Config.mode].getSelectedIndex()) {
+            switch(this.panels[BaseListScreen.state].getSelectedIndex()) {
             case 0:
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.lossesPrefix + MathUtil.formatNumber(this.losses) + " " + CharacterNames.amountSuffix, 14, this.height - 14, 0, -1, 0);
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.winsPrefix + MathUtil.formatNumber(this.wins) + " " + CharacterNames.amountSuffix, 14, this.height - 22, 0, -1, 0);
@@ -377,10 +377,10 @@ public final class BonusScreen extends BaseListScreen {
                 // Rotation is switched on only for the wheel sprite and switched off right after,
                 // so the text is drawn unrotated.
                 canvas.smooth = true;
-                SpriteCache.drawClient(canvas, 739, this.wheelAngle, this.panels[Config.mode].x + this.panels[Config.mode].width / 2, this.panels[Config.mode].y + (this.height - this.panels[Config.mode].y) / 2, 3);
+                SpriteCache.drawClient(canvas, 739, this.wheelAngle, this.panels[BaseListScreen.state].x + this.panels[BaseListScreen.state].width / 2, this.panels[BaseListScreen.state].y + (this.height - this.panels[BaseListScreen.state].y) / 2, 3);
                 canvas.smooth = false;
-                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.coinsPrefix + this.coins, this.panels[Config.mode].x + 10, this.height - 24, 0, -7812062, 0);
-                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.accumulateSpin, this.panels[Config.mode].x + 10, this.height - 12, 0, -1, 0);
+                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.coinsPrefix + this.coins, this.panels[BaseListScreen.state].x + 10, this.height - 24, 0, -7812062, 0);
+                TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.accumulateSpin, this.panels[BaseListScreen.state].x + 10, this.height - 12, 0, -1, 0);
                 // The wheel tab returns early, skipping the record grid and the overlay, since it
                 // has no records.
                 return;
@@ -409,7 +409,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 2:
             TextRenderer.drawText(TextRenderer.styleThree, canvas, CharacterNames.growthHeader, 14, this.height - 22, 0, -1, 0);
-            switch(panels[Config.mode].getSelectedIndex()) {
+            switch(panels[BaseListScreen.state].getSelectedIndex()) {
             case 0:
                 TextRenderer.drawText(TextRenderer.styleThree, canvas, MathUtil.format(CharacterNames.playTimeFormat, this.totalPlayTime / 60000L), 14, this.height - 14, 0, -1, 0);
                 break;
@@ -425,12 +425,12 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 3:
-            for(int i = 0; i < this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++i) {
-                this.drawItemAt(canvas, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].x, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].y, this.bonusItems[this.panels[Config.mode].getSelectedIndex()][i], this.selectedBonusIndex == i);
+            for(int i = 0; i < this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++i) {
+                this.drawItemAt(canvas, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].x, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].y, this.bonusItems[this.panels[BaseListScreen.state].getSelectedIndex()][i], this.selectedBonusIndex == i);
             }
         }
 
-        this.drawGrid(canvas, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()]);
+        this.drawSprite(canvas, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()]);
         Graphics target = canvas;
         BonusScreen self = this;
         this.offsetX = 0;
@@ -439,13 +439,13 @@ public final class BonusScreen extends BaseListScreen {
 
         // This loop walks cells in the same row-major order as the constructor, so cell indexes
         // the same record and button. Hidden rows still advance cell.
-        for(int row = 0; row < self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].rowCount; ++row) {
+        for(int row = 0; row < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].rowCount; ++row) {
             self.offsetY = row * self.cellHeight;
 
-            for(int column = 0; column < self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].cellCount; ++column) {
+            for(int column = 0; column < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].cellCount; ++column) {
                 self.offsetX = column * self.cellWidth;
-                if(self.cardGrids[Config.mode][self.panels[Config.mode].getSelectedIndex()].isRowVisible(row)) {
-                    Record record = self.records[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell];
+                if(self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].isRowVisible(row)) {
+                    Record record = self.records[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell];
                     self.drawCell(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
                     TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
                     this.drawItemAt(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
@@ -453,64 +453,64 @@ public final class BonusScreen extends BaseListScreen {
                     int originY = target.offsetY;
                     // Shifts the origin to the button, draws it, then restores the saved origin,
                     // so the restore must follow drawSelf.
-                    self.drawAt(target, originX + self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].x, originY + self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].y);
-                    self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].setEnabled(!record.isAvailable());
+                    self.drawAt(target, originX + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].x, originY + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].y);
+                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].setEnabled(!record.isAvailable());
                     // Status 2 switches the button to mode 9 with no text, 1 shows the receive
                     // label, and 0 shows the pending label.
                     if(record.status == 2) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].iconId = 9;
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = "";
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].iconId = 9;
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = "";
                     } else if(record.status == 1) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = CharacterNames.receive;
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = CharacterNames.receive;
                     } else if(record.status == 0) {
-                        self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].text = CharacterNames.pendingLabel;
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = CharacterNames.pendingLabel;
                     }
 
-                    self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()][cell].drawSelf(target);
+                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].drawSelf(target);
                     self.drawAt(target, originX, originY);
                 }
 
                 ++cell;
-                if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()].length) {
+                if(cell >= self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].length) {
                     break;
                 }
             }
 
-            if(cell >= self.cardButtons[Config.mode][self.panels[Config.mode].getSelectedIndex()].length) {
+            if(cell >= self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].length) {
                 break;
             }
         }
 
-        this.drawOverlay(canvas);
+        this.drawEntity(canvas);
     }
 
     private void refreshPurchaseButton() {
-        this.panels[Config.mode].selectTab(this.panels[Config.mode].getSelectedIndex());
-        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1);
+        this.panels[BaseListScreen.state].selectTab(this.panels[BaseListScreen.state].getSelectedIndex());
+        this.backButton.setVisible(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1);
     }
 
     @Override
     public final void onTabSelected(int i) {
         super.onTabSelected(i);
         this.refreshPurchaseButton();
-        this.backButton.setVisible(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1);
+        this.backButton.setVisible(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1);
     }
 
     @Override
     public final void update() {
         int i;
-        this.panels[Config.mode].tick();
+        this.panels[BaseListScreen.state].tick();
         // Only the visible panel and tab are refreshed each frame.
-        cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].refresh();
+        cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].refresh();
 
-        for(i = 0; i < cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++i) {
-            cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].update();
-            cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].refresh();
+        for(i = 0; i < cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++i) {
+            cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].update();
+            cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].refresh();
             // A card button is enabled only while its slider reports a pending index.
-            if(cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].pendingIndex != -1) {
-                cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].enabled = true;
+            if(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].pendingIndex != -1) {
+                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].enabled = true;
             } else {
-                cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][i].enabled = false;
+                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].enabled = false;
             }
         }
 
@@ -585,7 +585,7 @@ public final class BonusScreen extends BaseListScreen {
                             }
 
                             String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getLevel()) + " " + reward.getTemplate().name;
-                            Game2.getInstance().currentScreen.showMessage(msg, -2560);
+                            Game2.getInstance().currentScreen.notifyMessage(msg, -2560);
                             pendingBonus = 0;
                         }
                     }
@@ -603,7 +603,7 @@ public final class BonusScreen extends BaseListScreen {
     }
 
     @Override
-    public final void onMessage(int i, Object obj, GameEntity entity) {
+    public final void fireEventFrom(int i, Object obj, GameEntity entity) {
     }
 
     @Override
@@ -611,49 +611,49 @@ public final class BonusScreen extends BaseListScreen {
         Vector vector = super.getShapes();
         // The gift panel exposes only its fixed bonus slots, which raise event 1004 with the slot
         // index.
-        if(Config.mode == 3) {
-            for(byte index = 0; index < cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++index) {
-                vector.addElement(cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].createEvent(1004, this, Integer.valueOf(index)));
+        if(BaseListScreen.state == 3) {
+            for(byte index = 0; index < cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++index) {
+                vector.addElement(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].createEvent(1004, this, Integer.valueOf(index)));
             }
         } else {
             // The wheel tab adds no card regions.
-            if(Config.mode != 1 || this.panels[Config.mode].getSelectedIndex() != 1) {
+            if(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1) {
                 // The index is a byte, so only the first 127 records of a tab get regions.
-                for(byte index = 0; index < this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()].length; ++index) {
-                    int slotX = this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x;
+                for(byte index = 0; index < this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++index) {
+                    int slotX = this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].x;
                     // Converts the button to screen space, taking off the grid's vertical scroll.
-                    int slotY = this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y - this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].scrollY;
+                    int slotY = this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y - this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].scrollY;
                     // A region is added only when both the top-left and bottom-right corners of
                     // the button lie inside the grid viewport. Partly scrolled-out cards can't be
                     // clicked.
-                    if(MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, slotX, slotY) && MathUtil.inRect(this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, slotX + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].width, slotY + this.cardButtons[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].height)) {
+                    if(MathUtil.inRect(this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].width, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].height, slotX, slotY) && MathUtil.inRect(this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].width, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].height, slotX + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].width, slotY + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].height)) {
                         // The slider is moved onto the button, so the 2000 claim region covers it
                         // exactly.
-                        this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x = (short)slotX;
-                        this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y = (short)slotY;
-                        vector.addElement(new UiEvent(2000, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].x + this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].width, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].y + this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index].height, this.cardSlots[Config.mode][this.panels[Config.mode].getSelectedIndex()][index], this, this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()][index]));
+                        this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].x = (short)slotX;
+                        this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y = (short)slotY;
+                        vector.addElement(new UiEvent(2000, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].x, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].x + this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].width, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y + this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].height, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index], this, this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index]));
                         // A 28 x 28 region over the item icon, 32 px above the button, opens the
                         // item popup (3000).
-                        vector.addElement(new UiEvent(3000, slotX + 3, slotY - 32, slotX + 3 + 28, slotY - 32 + 28, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()], this, Integer.valueOf(index)));
+                        vector.addElement(new UiEvent(3000, slotX + 3, slotY - 32, slotX + 3 + 28, slotY - 32 + 28, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()], this, Integer.valueOf(index)));
                     }
                 }
             }
 
-            vector.addElement(this.panels[Config.mode].getClickEvent());
+            vector.addElement(this.panels[BaseListScreen.state].getClickEvent());
             // The whole grid area raises 1002 for scrolling.
-            vector.addElement(new UiEvent(1002, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].x + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].width, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].y + this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()].height, this.cardGrids[Config.mode][this.panels[Config.mode].getSelectedIndex()], this));
+            vector.addElement(new UiEvent(1002, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].width, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].height, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()], this));
         }
 
         return vector;
     }
 
     @Override
-    public final void onLeave(int index) {
+    public final void changeState(int index) {
     }
 
     @Override
-    public final void handleAction(UiEvent event, int pointerX, int pointerY) {
-        super.handleAction(event, pointerX, pointerY);
+    public final void applyShape(UiEvent event, int pointerX, int pointerY) {
+        super.applyShape(event, pointerX, pointerY);
         ActionPopup popup = null;
         // Every action clears the grid highlight. Only 3000 sets it again.
         this.selectedIndex = -1;
@@ -668,7 +668,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 1001:
             if(event.source.selection >= 0) {
-                this.panels[Config.mode].selectTab(event.source.selection);
+                this.panels[BaseListScreen.state].selectTab(event.source.selection);
                 this.refreshPurchaseButton();
             }
             break;
@@ -687,7 +687,7 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 1204:
-            this.currentPopup = this.createTooltip(CharacterNames.ruleHelpText, this, this.panels[Config.mode].width + 45, this.height - 124, 200);
+            this.selected2 = this.createTooltip(CharacterNames.ruleHelpText, this, this.panels[BaseListScreen.state].width + 45, this.height - 124, 200);
             break;
         case 1205:
             BonusScreen self = this;
@@ -720,7 +720,7 @@ public final class BonusScreen extends BaseListScreen {
             this.collectBonus();
             break;
         case 1207:
-            this.currentPopup = this.createTooltip(CharacterNames.detailHelpText, this, this.panels[Config.mode].width + 45, this.height - 160, 220);
+            this.selected2 = this.createTooltip(CharacterNames.detailHelpText, this, this.panels[BaseListScreen.state].width + 45, this.height - 160, 220);
             break;
         case 2000:
             Record record = (Record)event.payload;
@@ -736,17 +736,17 @@ public final class BonusScreen extends BaseListScreen {
             } catch (Exception ex) {
             }
 
-            Controller.getInstance().refresh();
+            Controller.getInstance().onMenuSelected();
             break;
         case 3000:
             this.selectedIndex = (Integer)event.payload;
-            ActionPopup itemPopup = this.createItemPopup(this, event, this.records[Config.mode][this.panels[Config.mode].getSelectedIndex()][this.selectedIndex].item);
-            this.currentPopup = itemPopup;
+            ActionPopup itemPopup = this.createItemPopup(this, event, this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][this.selectedIndex].item);
+            this.selected2 = itemPopup;
             break;
         case 1004:
             this.selectedBonusIndex = (Integer)event.payload;
             Item3 item;
-            if((item = this.bonusItems[this.panels[Config.mode].getSelectedIndex()][this.selectedBonusIndex]) != null) {
+            if((item = this.bonusItems[this.panels[BaseListScreen.state].getSelectedIndex()][this.selectedBonusIndex]) != null) {
                 if(!(event.source instanceof GridSlider)) {
                     popup = Widget.addRow(this, event.x2 + 2, event.y1, 32, item);
                 } else {
@@ -769,19 +769,19 @@ public final class BonusScreen extends BaseListScreen {
                 }
             }
 
-            this.currentPopup = popup;
-            Controller.getInstance().refresh();
+            this.selected2 = popup;
+            Controller.getInstance().onMenuSelected();
             break;
         case 1027:
-            Controller.getInstance().refresh();
-            this.currentPopup = this.createPopup(CharacterNames.viewBonusInfo, this, this.backButton.x + 10, this.backButton.y, 160);
+            Controller.getInstance().onMenuSelected();
+            this.selected2 = this.createPopup(CharacterNames.viewBonusInfo, this, this.backButton.x + 10, this.backButton.y, 160);
         }
 
     }
 
     @Override
-    public final void onHidden() {
-        super.onHidden();
+    public final void onExit() {
+        super.onExit();
         // Leaving the screen stops any spin, so update won't resume the animation.
         this.spinning = false;
         Controller.getInstance().stop();

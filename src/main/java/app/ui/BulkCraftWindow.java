@@ -22,12 +22,12 @@ public final class BulkCraftWindow extends InventoryPanel {
       this.slots = new GridSlider[5];
       // Result slots sit 42 pixels apart (114, 156, 198, 240). Index 4 is the grid, so handle ids
       // run from 1001 to 1005.
-      this.slots[0] = new GridSlider((byte)1, 114, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots[1] = new GridSlider((byte)1, 156, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots[2] = new GridSlider((byte)1, 198, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots[3] = new GridSlider((byte)1, 240, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots[4] = new GridSlider((byte)0, 14, this.getTopY() + 20, 64, 64, 32, 2, 2);
-      this.confirmButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.merge, this, 0, -8);
+      this.slots[0] = new GridSlider((byte)1, 114, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots[1] = new GridSlider((byte)1, 156, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots[2] = new GridSlider((byte)1, 198, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots[3] = new GridSlider((byte)1, 240, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots[4] = new GridSlider((byte)0, 14, this.getLayoutType() + 20, 64, 64, 32, 2, 2);
+      this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.merge, this, 0, -8);
       this.selectSlot(this.confirmButton, 0);
    }
 
@@ -43,17 +43,17 @@ public final class BulkCraftWindow extends InventoryPanel {
    }
 
    @Override
-   public final void clearSelection(int value) {
-      super.clearSelection(value);
+   public final void onTabSelected(int value) {
+      super.onTabSelected(value);
       // selectedIndex -1 means no result slot is chosen, and paint then shows the info text
       // instead.
       this.selectedIndex = -1;
    }
 
    @Override
-   public final void onUpdateLayout() {
-      super.onUpdateLayout();
-      if (Config.state == 0) {
+   public final void update() {
+      super.update();
+      if (BaseListScreen.state == 0) {
          for(int i = 0; i < this.slots.length; ++i) {
             this.slots[i].startThreads();
          }
@@ -71,30 +71,30 @@ public final class BulkCraftWindow extends InventoryPanel {
    }
 
    @Override
-   public final void paint(Graphics graphics) {
-      if (this.getPhase() <= 0) {
-         drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused);
+   public final void drawSelf(Graphics graphics) {
+      if (this.childCount() <= 0) {
+         drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused2);
       } else {
-         super.paint(graphics);
+         super.drawSelf(graphics);
       }
 
-      if (Config.state == 0) {
-         TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftHint, 14, this.getTopY() + 11, 0, -10831436, -16777216);
-         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
+      if (BaseListScreen.state == 0) {
+         TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftHint, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
+         SpriteCache.drawClient(graphics, 95, 0, 87 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
          if (this.selectedIndex >= 0) {
             // The notice is visible on ticks whose value mod 20 is 13 to 19.
             if (Game2.getInstance().tick % 20 > 12) {
                if (this.selectedIndex == 0) {
-                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getTopY() + 90, 0, -6488, -16777216);
+                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getLayoutType() + 90, 0, -6488, -16777216);
                } else {
                   // This relies on selectedItem being set whenever selectedIndex is above 0.
-                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getTemplate().name, this.slots[0].x, this.getTopY() + 90, 0, -2560, -16777216);
+                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getTemplate().name, this.slots[0].x, this.getLayoutType() + 90, 0, -2560, -16777216);
                }
             }
          } else {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.bulkCraftAmountFormat, MathUtil.random(100000)), this.slots[0].x, this.getTopY() + 60, 0, -1, -16777216);
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftInfo, this.slots[0].x, this.getTopY() + 75, 0, -1, -16777216);
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.hintText, this.slots[0].x, this.getTopY() + 90, 0, -16742145, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.bulkCraftAmountFormat, MathUtil.random(100000)), this.slots[0].x, this.getLayoutType() + 60, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftInfo, this.slots[0].x, this.getLayoutType() + 75, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.hintText, this.slots[0].x, this.getLayoutType() + 90, 0, -16742145, -16777216);
          }
 
          int row;
@@ -107,7 +107,7 @@ public final class BulkCraftWindow extends InventoryPanel {
             }
          }
 
-         this.drawGrid(graphics, this.slots[4]);
+         this.drawSprite(graphics, this.slots[4]);
 
          for(row = 0; row < this.slots[4].stepCount; ++row) {
             for(int column = 0; column < this.slots[4].cellCount; ++column) {
@@ -116,7 +116,7 @@ public final class BulkCraftWindow extends InventoryPanel {
             }
          }
 
-         this.drawOverlay(graphics);
+         this.drawEntity(graphics);
          if (this.effect != null && this.selectedIndex >= 0) {
             this.effect.draw(graphics, this.slots[this.selectedIndex].x + this.slots[this.selectedIndex].step / 2, this.slots[this.selectedIndex].y + this.slots[this.selectedIndex].step / 2);
          }
@@ -125,9 +125,9 @@ public final class BulkCraftWindow extends InventoryPanel {
    }
 
    @Override
-   public final Vector getButtons() {
-      Vector buttons = super.getButtons();
-      if (Config.state == 0) {
+   public final Vector getShapes() {
+      Vector buttons = super.getShapes();
+      if (BaseListScreen.state == 0) {
          for(int i = 0; i < this.slots.length; ++i) {
             buttons.addElement(this.slots[i].newHandle(i + 1001, this));
          }
@@ -137,13 +137,13 @@ public final class BulkCraftWindow extends InventoryPanel {
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int x, int y) {
-      if (Config.state == this.getPhase() && event.id == 0) {
+   public final void applyShape(UiEvent event, int x, int y) {
+      if (BaseListScreen.state == this.childCount() && event.id == 0) {
          this.releaseItems();
       }
 
-      super.handleEvent(event, x, y);
-      if (Config.state == 0) {
+      super.applyShape(event, x, y);
+      if (BaseListScreen.state == 0) {
          switch(event.id) {
          case 0:
             this.isTouchMode();
@@ -159,11 +159,11 @@ public final class BulkCraftWindow extends InventoryPanel {
             // The item popup opens only for the selected result slot when it holds an item. Any
             // other case shows that slot's hint 32 pixels below.
             if (this.selectedIndex == slotIndex && this.selectedItem != null) {
-               this.activePopup = addSlotFromCell(event, this, this.selectedItem);
+               this.selected2 = addSlotFromCell(event, this, this.selectedItem);
                return;
             }
 
-            this.activePopup = this.createPopup(CharacterNames.bulkCraftSlotHints[slotIndex], this, this.slots[slotIndex].x, this.slots[slotIndex].y + 32, 250);
+            this.selected2 = this.createPopup(CharacterNames.bulkCraftSlotHints[slotIndex], this, this.slots[slotIndex].x, this.slots[slotIndex].y + 32, 250);
             break;
          case 1005:
             // Any exception while resolving the grid cell ends the event without a popup.
@@ -172,7 +172,7 @@ public final class BulkCraftWindow extends InventoryPanel {
                this.selectSlot(event.source, event.source.hoverIndex);
                int row = event.source.hoverIndex / 5;
                int column = event.source.hoverIndex % 5;
-               this.activePopup = addSlotFromCellTo(event, this, this.pendingItems[(row << 2) + column]);
+               this.selected2 = addSlotFromCellTo(event, this, this.pendingItems[(row << 2) + column]);
                return;
             } catch (Exception e) {
                return;

@@ -38,7 +38,7 @@ public final class BuyDialog extends Screen2 {
 		this.mode = 2;
 		this.manager = manager;
 		this.target = target;
-		this.transparent = false;
+		this.paused2 = false;
 
 		// Picks the marker icon from the first positive cost field, in the same A, B, C, D, E, F
 		// order that refresh() uses to choose the balance. If no cost is positive it stays 0.

@@ -9,7 +9,7 @@ public final class ChoiceScreen extends Screen2 {
 
     public ChoiceScreen(BattleScreen sceneManager) {
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 125);
     }
 
@@ -19,7 +19,7 @@ public final class ChoiceScreen extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         ItemRef choices = ((BattleScreen) this.sceneManager).keyState;
         TextRenderer.drawText(TextRenderer.defaultStyle, g, this.choiceMode + ": " + choices.itemId + " " + choices.slot + " " + choices.count, 14, getLayoutType() + 11, 0, -1, -16777216);
     }

@@ -8,14 +8,29 @@ public abstract class ClippedWidget extends GameEntity {
     public Scene parent;
     public boolean transparent;
     public boolean focusable;
+    // a disabled widget: drawn greyed, it takes no taps
+    public boolean selectable;
     public LayoutGroup skin;
 
     public void setFocusable(boolean focusable) {
         this.focusable = focusable;
     }
 
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /** Places the widget at x, y relative to its parent. */
+    public void setPosition(int x, int y) {
+        set(x, y);
+    }
+
     /** Called once per frame before the scene's own tick. */
     public void tick() {
+    }
+
+    /** Called once per frame after the scene's update. */
+    public void onHit() {
     }
 
     public int getX() {

@@ -18,10 +18,10 @@ public final class ConfirmCraftWindow extends ItemMenu {
       // Three entries: the index matches slots6 and handle ids 1001 to 1003.
       this.pendingItems = new Item3[3];
       this.slots6 = new GridSlider[3];
-      this.slots6[0] = new GridSlider((byte)1, 94, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots6[1] = new GridSlider((byte)1, 174, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots6[2] = new GridSlider((byte)1, 134, this.getTopY() + 65, 30, 30, 30, 1, 1);
-      this.confirmButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.confirmCraftTitle, this, 0, -8);
+      this.slots6[0] = new GridSlider((byte)1, 94, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots6[1] = new GridSlider((byte)1, 174, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots6[2] = new GridSlider((byte)1, 134, this.getLayoutType() + 65, 30, 30, 30, 1, 1);
+      this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.confirmCraftTitle, this, 0, -8);
       this.selectSlot(this.confirmButton, 0);
    }
 
@@ -36,10 +36,10 @@ public final class ConfirmCraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void onUpdateLayout() {
+   public final void update() {
       try {
-         super.onUpdateLayout();
-         if (Config.state == 0) {
+         super.update();
+         if (BaseListScreen.state == 0) {
             for(int i = 0; i < this.slots6.length; ++i) {
                this.slots6[i].startThreads();
             }
@@ -65,32 +65,32 @@ public final class ConfirmCraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void paint(Graphics graphics) {
+   public final void drawSelf(Graphics graphics) {
       try {
-         if (this.getPhase() <= 0) {
-            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused);
+         if (this.childCount() <= 0) {
+            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused2);
          } else {
-            super.paint(graphics);
+            super.drawSelf(graphics);
          }
 
-         if (Config.state == 0) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.confirmCraftHint, 4 + (this.width - 8) / 2, this.getTopY() + 11, 2, -10831436, -16777216);
+         if (BaseListScreen.state == 0) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.confirmCraftHint, 4 + (this.width - 8) / 2, this.getLayoutType() + 11, 2, -10831436, -16777216);
             drawItemWithText(graphics, this.slots6[0].x, this.slots6[0].y, this.pendingItems[0], this.slots6[0].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[1].x, this.slots6[1].y, this.pendingItems[1], this.slots6[1].hoverIndex >= 0, CharacterNames.confirmCraftSlotLabel);
             drawItemWithText(graphics, this.slots6[2].x, this.slots6[2].y, this.pendingItems[2], this.slots6[2].hoverIndex >= 0, CharacterNames.gemTransfer);
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
             if (this.pendingItems[0] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             if (this.pendingItems[1] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[1].getName() + ")", 188, this.getTopY() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[1].getName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             // The prompt shows on ticks whose value mod 12 is 7 to 11 while the cooldown runs, and
             // steadily once it is 0.
             if (this.confirming && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
-               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
+               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
             }
 
             if (this.effect != null) {
@@ -103,9 +103,9 @@ public final class ConfirmCraftWindow extends ItemMenu {
    }
 
    @Override
-   public final Vector getButtons() {
-      Vector buttons = super.getButtons();
-      if (Config.state == 0) {
+   public final Vector getShapes() {
+      Vector buttons = super.getShapes();
+      if (BaseListScreen.state == 0) {
          for(int i = 0; i < this.slots6.length; ++i) {
             buttons.addElement(this.slots6[i].newHandle(i + 1001, this));
          }
@@ -115,15 +115,15 @@ public final class ConfirmCraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int x, int y) {
-      if (Config.state == this.getPhase() && event.id == 0) {
+   public final void applyShape(UiEvent event, int x, int y) {
+      if (BaseListScreen.state == this.childCount() && event.id == 0) {
          // The base release is called directly, because this class's releaseItems adds nothing to
          // it.
          super.releaseItems();
       }
 
-      super.handleEvent(event, x, y);
-      if (Config.state == 0) {
+      super.applyShape(event, x, y);
+      if (BaseListScreen.state == 0) {
          switch(event.id) {
          case 0:
             // The confirm button passes true so a dialog is raised first. The dialog's reply
@@ -135,31 +135,31 @@ public final class ConfirmCraftWindow extends ItemMenu {
             this.unlockLevel = 1;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[0] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftFirstHint, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.confirmCraftFirstHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.pendingItems[0]);
+            this.selected2 = addSlotFromCell(event, this, this.pendingItems[0]);
             return;
          case 1002:
             this.unlockLevel = 2;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[1] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftSecondHint, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.confirmCraftSecondHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.pendingItems[1]);
+            this.selected2 = addSlotFromCell(event, this, this.pendingItems[1]);
             return;
          case 1003:
             this.unlockLevel = 3;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.pendingItems[2] == null) {
-               this.activePopup = this.createPopup(CharacterNames.confirmCraftThirdHint, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.confirmCraftThirdHint, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.pendingItems[2]);
+            this.selected2 = addSlotFromCell(event, this, this.pendingItems[2]);
             return;
          case 2001:
             this.submitCraft(false);
@@ -177,8 +177,8 @@ public final class ConfirmCraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void cancelPending(int value) {
-      super.cancelPending(value);
+   public final void onTabSelected(int value) {
+      super.onTabSelected(value);
       // pendingItems are cleared only when a confirmation was in progress.
       if (this.confirming) {
          this.confirming = false;

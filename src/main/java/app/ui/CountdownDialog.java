@@ -17,9 +17,9 @@ public final class CountdownDialog extends Screen2 {
      * Clears the top screen of the scene and of its current child before this dialog shows.
      */
     public CountdownDialog(String[] lines, ScreenManager sceneManager) {
-        sceneManager.removeScreen(sceneManager.topScreen);
+        sceneManager.removeChild(sceneManager.selected2);
         if (sceneManager.current != null) {
-            sceneManager.current.removeScreen(sceneManager.current.topScreen);
+            sceneManager.current.removeChild(sceneManager.current.selected2);
         }
         mode = 4;
         this.sceneManager = sceneManager;
@@ -94,7 +94,7 @@ public final class CountdownDialog extends Screen2 {
             case 10003:
                 close();
                 if (sceneManager.current instanceof BaseListScreen) {
-                    ((BaseListScreen) sceneManager.current).handleClick(event, x, y);
+                    ((BaseListScreen) sceneManager.current).applyShape(event, x, y);
                 }
                 break;
 

@@ -20,10 +20,10 @@ public final class CraftWindow extends ItemMenu {
       super(screen, new String[]{CharacterNames.teleport, CharacterNames.characterTab});
       // The order in this array must match the items3 index and the handle id minus 1001 built in
       // getButtons. Reordering it changes which event fills which item.
-      this.slots5[0] = new GridSlider((byte)1, 94, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots5[1] = new GridSlider((byte)1, 174, this.getTopY() + 20, 30, 30, 30, 1, 1);
-      this.slots5[2] = new GridSlider((byte)1, 134, this.getTopY() + 65, 30, 30, 30, 1, 1);
-      this.confirmButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.teleport, this, 0, -8);
+      this.slots5[0] = new GridSlider((byte)1, 94, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots5[1] = new GridSlider((byte)1, 174, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+      this.slots5[2] = new GridSlider((byte)1, 134, this.getLayoutType() + 65, 30, 30, 30, 1, 1);
+      this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.teleport, this, 0, -8);
       // selectSlot clears the hover on all three slots first, so the window opens with only the
       // confirm button highlighted.
       this.selectSlot(this.confirmButton, 0);
@@ -39,10 +39,10 @@ public final class CraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void onUpdateLayout() {
+   public final void update() {
       try {
-         super.onUpdateLayout();
-         if (Config.state == 0) {
+         super.update();
+         if (BaseListScreen.state == 0) {
             for(int i = 0; i < this.slots5.length; ++i) {
                this.slots5[i].startThreads();
             }
@@ -68,34 +68,34 @@ public final class CraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void paint(Graphics graphics) {
+   public final void drawSelf(Graphics graphics) {
       try {
-         if (this.getPhase() <= 0) {
-            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused);
+         if (this.childCount() <= 0) {
+            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused2);
          } else {
-            super.paint(graphics);
+            super.drawSelf(graphics);
          }
 
-         if (Config.state == 0) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.missingItems, 4 + (this.width - 8) / 2, this.getTopY() + 11, 2, -10831436, -16777216);
+         if (BaseListScreen.state == 0) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.missingItems, 4 + (this.width - 8) / 2, this.getLayoutType() + 11, 2, -10831436, -16777216);
             drawItemWithText(graphics, this.slots5[0].x, this.slots5[0].y, this.items3[0], this.slots5[0].hoverIndex >= 0, CharacterNames.equipment);
             drawItemWithText(graphics, this.slots5[1].x, this.slots5[1].y, this.items3[1], this.slots5[1].hoverIndex >= 0, CharacterNames.equipment);
             drawItemWithText(graphics, this.slots5[2].x, this.slots5[2].y, this.items3[2], this.slots5[2].hoverIndex >= 0, CharacterNames.gemTransfer);
             // frameTick / 3 % 3 shifts the sprite left by 0 to 2 pixels every three ticks. For
             // example, tick 7 gives 7 / 3 = 2 and 2 % 3 = 2, so x is 140.
-            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
             if (this.items3[0] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getName() + ")", 108, this.getTopY() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             if (this.items3[1] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[1].getName() + ")", 188, this.getTopY() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[1].getName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             // While the cooldown runs, the prompt shows only on ticks whose value mod 12 is 7 to
             // 11, so it blinks. Once the cooldown reaches 0 it stays on.
             if (this.confirmPending && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
-               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getTopY() + 108, 2, -2560, -16777216);
+               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
             }
 
             if (this.effect != null) {
@@ -110,9 +110,9 @@ public final class CraftWindow extends ItemMenu {
    }
 
    @Override
-   public final Vector getButtons() {
-      Vector buttons = super.getButtons();
-      if (Config.state == 0) {
+   public final Vector getShapes() {
+      Vector buttons = super.getShapes();
+      if (BaseListScreen.state == 0) {
          for(int i = 0; i < this.slots5.length; ++i) {
             // Handle ids 1001 to 1003 stand for slots 0 to 2, and the cases in handleEvent rely on
             // this numbering.
@@ -124,15 +124,15 @@ public final class CraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int x, int y) {
+   public final void applyShape(UiEvent event, int x, int y) {
       // Placed items go back to the player before the base class handles event 0 in the current
       // phase.
-      if (Config.state == this.getPhase() && event.id == 0) {
+      if (BaseListScreen.state == this.childCount() && event.id == 0) {
          this.releaseItems();
       }
 
-      super.handleEvent(event, x, y);
-      if (Config.state == 0) {
+      super.applyShape(event, x, y);
+      if (BaseListScreen.state == 0) {
          switch(event.id) {
          case 0:
             this.isTouchMode();
@@ -144,31 +144,31 @@ public final class CraftWindow extends ItemMenu {
             if (this.items3[0] == null) {
                // An empty slot shows a hint popup 32 pixels to the right instead of the item
                // popup.
-               this.activePopup = this.createPopup(CharacterNames.needFirst, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.needFirst, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.items3[0]);
+            this.selected2 = addSlotFromCell(event, this, this.items3[0]);
             return;
          case 1002:
             this.pendingSlot = 2;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[1] == null) {
-               this.activePopup = this.createPopup(CharacterNames.needSecond, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.needSecond, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.items3[1]);
+            this.selected2 = addSlotFromCell(event, this, this.items3[1]);
             return;
          case 1003:
             this.pendingSlot = 3;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[2] == null) {
-               this.activePopup = this.createPopup(CharacterNames.needThird, this, event.source.x + 32, event.source.y, 100);
+               this.selected2 = this.createPopup(CharacterNames.needThird, this, event.source.x + 32, event.source.y, 100);
                return;
             }
 
-            this.activePopup = addSlotFromCell(event, this, this.items3[2]);
+            this.selected2 = addSlotFromCell(event, this, this.items3[2]);
             return;
          case 2001:
             // Event 2001 takes the same submit path as the confirm button.
@@ -190,8 +190,8 @@ public final class CraftWindow extends ItemMenu {
    }
 
    @Override
-   public final void cancelPending(int value) {
-      super.cancelPending(value);
+   public final void onTabSelected(int value) {
+      super.onTabSelected(value);
       // The slots are emptied only when a confirmation was pending. Otherwise the placed items
       // stay.
       if (this.confirmPending) {

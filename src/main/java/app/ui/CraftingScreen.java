@@ -36,13 +36,13 @@ public final class CraftingScreen extends ItemMenu {
         inputCells[1] = new GridSlider((byte) 1, 104, getLayoutType() + 20, 30, 30, 30, 1, 1);
         inputCells[2] = new GridSlider((byte) 1, 162, getLayoutType() + 20, 128, 128, 32, 4, 4);
         closeButton = addTextNode(width - 70, height - 33, CharacterNames.split, this, 0, -8);
-        addToTab(closeButton, 0);
+        addChildAt(closeButton, 0);
         // Choice events arrive at handleEvent as 1004, which rebuilds the preview.
         ChoiceList v = new ChoiceList(1004, new String[]{""});
-        recipeTabs = addDropdown(14, getLayoutType() + 178, 100, v.labels.length, v, this, 1);
+        recipeTabs = addEffect(14, getLayoutType() + 178, 100, v.labels.length, v, this, 1);
         recipeTabs.setVisible(true);
         recipeTabs.setSelectedIndex(0);
-        addToTab(recipeTabs, 0);
+        addChildAt(recipeTabs, 0);
     }
 
 
@@ -57,8 +57,8 @@ public final class CraftingScreen extends ItemMenu {
     }
 
     @Override
-    public final void onSwitch(int layoutType) {
-        super.onSwitch(layoutType);
+    public final void onTabSelected(int layoutType) {
+        super.onTabSelected(layoutType);
         // While refreshPending is set, a tab switch clears the pair slots and the flag.
         if (refreshPending) {
             refreshPending = false;
@@ -209,7 +209,7 @@ public final class CraftingScreen extends ItemMenu {
     public final void update() {
         super.update();
         CraftingScreen g;
-        if ((g = this).gameState.phase == 0) {
+        if ((g = this).state == 0) {
             if (!g.refreshPending) {
                 if (g.pairSlots[0] != null) {
                     // Rebuilds only when there is no preview yet or the input's name differs from
@@ -251,15 +251,15 @@ public final class CraftingScreen extends ItemMenu {
     }
 
     @Override
-    public final void render(Graphics g1) {
+    public final void drawSelf(Graphics g1) {
         CraftingScreen g;
-        if ((g = this).getStage() <= 0) {
+        if ((g = this).childCount() <= 0) {
             g.drawBackground(g1, g.x, g.y, g.width, g.height, CharacterNames.bag, (byte) 2, g.paused);
         } else {
-            super.render(g1);
+            super.drawSelf(g1);
         }
 
-        if (g.gameState.phase == 0) {
+        if (BaseListScreen.state == 0) {
             // While a countdown runs, the text shows only when count % 12 is 6 to 11, half of
             // every 12 frames.
             if (g.cooldowns[1] == 0 || g.cooldowns[1] % 12 > 5) {
@@ -316,7 +316,7 @@ public final class CraftingScreen extends ItemMenu {
     @Override
     public final Vector getShapes() {
         Vector shapes;
-        if (this.gameState.phase != 0) {
+        if (BaseListScreen.state != 0) {
             return shapes = super.getShapes();
         }
 
@@ -330,20 +330,20 @@ public final class CraftingScreen extends ItemMenu {
     }
 
     @Override
-    public final void onClick(UiEvent event, int action, int type) {
-        if (gameState.phase == getStage() && event.id == 0) {
+    public final void applyShape(UiEvent event, int action, int type) {
+        if (BaseListScreen.state == childCount() && event.id == 0) {
             super.releaseItems();
         }
-        super.onClick(event, action, type);
+        super.applyShape(event, action, type);
 
-        if (gameState.phase == 0) {
+        if (BaseListScreen.state == 0) {
             switch (event.id) {
                 case 1001:
                     pendingId = 1;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addEffect(event, (Screen2) this, pairSlots[0]);
+                    this.parent = addSlotFromCell(event, (Screen2) this, pairSlots[0]);
                     if (pairSlots[0] == null) {
-                        onSwitch(2);
+                        onTabSelected(2);
                         Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noCraftItem, -1);
                         return;
                     }
@@ -351,14 +351,14 @@ public final class CraftingScreen extends ItemMenu {
                 case 1002:
                     pendingId = 10;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addEffect(event, (Screen2) this, pairSlots[1]);
+                    this.parent = addSlotFromCell(event, (Screen2) this, pairSlots[1]);
                     return;
                 case 1003:
                     try {
                         pendingId = 10;
                         this.selectSlot(event.source, event.source.hoverIndex);
                         // A hoverIndex outside 0 to 15 throws, and the click is ignored.
-                        this.parent = addEffect(event, (Screen2) this, outputSlots[event.source.hoverIndex]);
+                        this.parent = addSlotFromCell(event, (Screen2) this, outputSlots[event.source.hoverIndex]);
                         return;
                     } catch (Exception e) {
                         return;
@@ -375,8 +375,8 @@ public final class CraftingScreen extends ItemMenu {
     }
 
     @Override
-    public final void handleEvent(int index, Object context, GameEntity caller) {
-        super.handleEvent(index, context, caller);
+    public final void fireEventFrom(int index, Object context, GameEntity caller) {
+        super.fireEventFrom(index, context, caller);
 
         if (index == 1004) {
             buildRecipe();

@@ -307,7 +307,7 @@ public final class Creature2 extends Sprite3 {
 	        	if (this.isArmed()) {
 	        		// Armed creatures draw 3 px higher, over an aura.
 	        		renderY -= 3;
-	        		ScaledSpritePainter.drawAura(g, this.getTemplate().spriteOffsetX, this.x, renderY, this.getTemplate().spriteOffsetY, Graphics.getShapes());
+	        		Graphics.drawAura(g, this.getTemplate().spriteOffsetX, this.x, renderY, this.getTemplate().spriteOffsetY, Graphics.getShapes());
 	        	}
 	    		LaneSet frames = this.getTemplate().animations[this.animFrame];
 		        // Moving types are always drawn unflipped, whatever their moveStyle.

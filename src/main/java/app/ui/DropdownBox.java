@@ -131,7 +131,7 @@ public class DropdownBox extends ClippedWidget {
 		if (!focusable) {
 			short barEnd = iconId;
 
-			drawFrame(g, 0, 0, getWidth() - 18, 20, 46, 22, 23, 1);
+			drawTile(g, 0, 0, getWidth() - 18, 20, 46, 22, 23, 1);
 
 			if (hasShapes()) {
 				g.save();
@@ -162,7 +162,7 @@ public class DropdownBox extends ClippedWidget {
 
 			if (expanded) {
 				SpriteCache.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
-				clipTo(g, listView);
+				drawSprite(g, listView);
 				for (int idx = 0; idx < model.labels.length; idx++) {
 					if (listView.isVisible(idx)) {
 						if (idx == listView.selectedIndex) {
@@ -185,7 +185,7 @@ public class DropdownBox extends ClippedWidget {
 					}
 				}
 
-				restoreClip(g);
+				drawEntity(g);
 				listView.drawScrollBar(g, this, 0);
 			}
 		}

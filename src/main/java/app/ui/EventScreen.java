@@ -8,7 +8,7 @@ public final class EventScreen extends Screen2 {
 
     public EventScreen(BattleScreen sceneManager) {
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 125);
     }
 
@@ -21,7 +21,7 @@ public final class EventScreen extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class FriendsScreen extends MainMenu {
 	public FriendsScreen(BattleScreen sceneManager) {
 		super(sceneManager, 4, CharacterNames.friendScreenTitles);
 		this.sceneManager = sceneManager;
-		transparent = false;
+		paused2 = false;
 		setSize(300, 220);
 		tabs = new Panel2(new ChoiceList(1001, tabLabels), this);
 		tabs.extent = getLayoutX() - 12;
@@ -52,10 +52,10 @@ public final class FriendsScreen extends MainMenu {
 		// of primaryButton.
 		secondaryButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.secondaryLabel, this, 102, 15);
 		secondaryButton.setSize(primaryButton.width, primaryButton.height);
-		shareCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.shareLabel, this, 104);
-		optionCheckbox = addCheckbox(80, getLayoutType() + getLayoutX() - 21, CharacterNames.optionLabel, this, 105);
+		shareCheckbox = addWidget(10, getLayoutType() + getLayoutX() - 21, CharacterNames.shareLabel, this, 104);
+		optionCheckbox = addWidget(80, getLayoutType() + getLayoutX() - 21, CharacterNames.optionLabel, this, 105);
 		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
-		settingCheckbox = addCheckbox(10, getLayoutType() + getLayoutX() - 21, CharacterNames.settingLabel, this, 106);
+		settingCheckbox = addWidget(10, getLayoutType() + getLayoutX() - 21, CharacterNames.settingLabel, this, 106);
 		settingCheckbox.checked = GameConfig.getInstance().getFlag(38);
 		Button t;
 		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).setSize(primaryButton.width, primaryButton.height);
@@ -75,27 +75,27 @@ public final class FriendsScreen extends MainMenu {
 		refreshAll();
 		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, CharacterNames.addEntryLabel, this, 1002, 7);
 		infoButton.setSize(primaryButton.width, primaryButton.height);
-		addToPage(infoButton, 1);
+		addChildAt(infoButton, 1);
 		actionButton2 = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.selectionActionLabel, this, 1004, 7);
 		actionButton2.setSize(primaryButton.width, primaryButton.height);
 		// actionButton2 serves pages 1 and 2. acceptAll picks the row set by mode.
-		addToPage(actionButton2, 1);
-		addToPage(actionButton2, 2);
+		addChildAt(actionButton2, 1);
+		addChildAt(actionButton2, 2);
 		reportButton = addTextNode(primaryButton.x - 57, primaryButton.y, CharacterNames.pendingActionLabel, this, 1005, 7);
 		reportButton.setSize(primaryButton.width, primaryButton.height);
-		addToPage(reportButton, 1);
+		addChildAt(reportButton, 1);
 		// The filter checkboxes reuse shareCheckbox's position, and the total count label is drawn
 		// 6 pixels above it.
 		friendFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 100);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 100. Otherwise the filter state is not restored.
 		friendFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("friend").append(Player.getInstance().playerId).toString());
-		addToPage(friendFilter, 1);
+		addChildAt(friendFilter, 1);
 		enemyFilter = addText(shareCheckbox.x, shareCheckbox.y, CharacterNames.filterLabel, 101);
 		// The flag key must match, character for character, the key saved in onControlChanged case
 		// 101.
 		enemyFilter.checked = ArchiveLoader.loadFlag(new StringBuilder("enermy").append(Player.getInstance().playerId).toString());
-		addToPage(enemyFilter, 2);
+		addChildAt(enemyFilter, 2);
 		// The filter items, row arrays and sections[1] and [2] must all exist before applySlot and
 		// saveSlotStates run below.
 		rowWidgets = new Item[2][];
@@ -105,7 +105,7 @@ public final class FriendsScreen extends MainMenu {
 		applySlot();
 		saveSlotStates();
 		// timer is static, so a new screen reopens in the slot the last one was left in.
-		setPosition(timer);
+		onTabSelected(timer);
 		new Packet((byte) 43).flushIfConnected();
 	}
 
@@ -180,18 +180,18 @@ public final class FriendsScreen extends MainMenu {
 		// The refresh button sets awaitingFirstItem. The empty-requests message is shown once, and
 		// only when requests is empty. The flag stays set while requests remain.
 		if (awaitingFirstItem && requests.size() == 0) {
-			sceneManager.showMessage(CharacterNames.noRequestsMessage, -1);
+			sceneManager.notifyMessage(CharacterNames.noRequestsMessage, -1);
 			awaitingFirstItem = false;
 		}
 	}
 
 	private void playMusicForSlot(int index) {
 		try {
-			if (config.mode == 1) {
+			if (BaseListScreen.state == 1) {
 				Packet packet;
 				(packet = new Packet((byte) 76)).writeString(nameAt(index));
 				packet.flushIfConnected();
-			} else if (config.mode == 2) {
+			} else if (BaseListScreen.state == 2) {
 				Packet packet;
 				(packet = new Packet((byte) -18)).writeString(nameAt(index));
 				packet.flushIfConnected();
@@ -207,8 +207,8 @@ public final class FriendsScreen extends MainMenu {
 	 */
 	private String nameAt(int index) {
 		try {
-			if (config.mode == 1) return ((RankedName) activeList.elementAt(index)).label;
-			else if (config.mode == 2) return ((PinnedEntry) activeList.elementAt(index)).name;
+			if (BaseListScreen.state == 1) return ((RankedName) activeList.elementAt(index)).label;
+			else if (BaseListScreen.state == 2) return ((PinnedEntry) activeList.elementAt(index)).name;
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -216,15 +216,15 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void onClose() {
-		super.onClose();
+	public final void onExit() {
+		super.onExit();
 	}
 
 	@Override
-	public final void onControlChanged(int id, Object payload, GameEntity callback) {
-		super.onControlChanged(id, payload, callback);
-		// Only slots below getTabLimit() react. onCommand still sees every id before the switch.
-		if (config.mode < getTabLimit()) {
+	public final void fireEventFrom(int id, Object payload, GameEntity callback) {
+		super.fireEventFrom(id, payload, callback);
+		// Only slots below childCount() react. onCommand still sees every id before the switch.
+		if (BaseListScreen.state < childCount()) {
 			onCommand(id, payload);
 			switch (id) {
 				case 100:
@@ -273,18 +273,18 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void onFrame(int index) {
+	public final void changeState(int index) {
 	}
 
 	@Override
-	public final void handleEvent(UiEvent event, int x, int y) {
-		super.handleEvent(event, x, y);
+	public final void applyShape(UiEvent event, int x, int y) {
+		super.applyShape(event, x, y);
 		// ids from 8000 on belong to the check boxes of the list rows
-		if (config.mode < getTabLimit()) if (event.id >= 8000 && event.id < 9000) {
+		if (BaseListScreen.state < childCount()) if (event.id >= 8000 && event.id < 9000) {
 			// The row index is the position in the current mode's list. Mode 1 toggles a checkbox
 			// in rowWidgets[0]; any other mode toggles one in rowWidgets[1].
 			int index = event.id - 8000;
-			if (config.mode == 1) rowWidgets[0][index].checked = !rowWidgets[0][index].checked;
+			if (BaseListScreen.state == 1) rowWidgets[0][index].checked = !rowWidgets[0][index].checked;
 			else rowWidgets[1][index].checked = !rowWidgets[1][index].checked;
 		} else switch (event.id) {
 			// With an active group, this switches to the slot past the tabs and returns, so no
@@ -293,7 +293,7 @@ public final class FriendsScreen extends MainMenu {
 				if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 					headerVisible = true;
 					resetView();
-					setPosition(getTabLimit());
+					onTabSelected(childCount());
 					Config.current.screen = 4;
 					PacketHandler.request(3);
 					refresh();
@@ -323,7 +323,7 @@ public final class FriendsScreen extends MainMenu {
 				}
 				break;
 			case 1002:
-				sceneManager.openDialog(new InputDialog(sceneManager, this));
+				sceneManager.push(new InputDialog(sceneManager, this));
 				break;
 			case 1003:
 				if (event.source.selectedIndex >= 0) openContextMenu(event.source.selectedIndex, x, y);
@@ -332,20 +332,20 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void setPosition(int slot) {
-		super.setPosition(slot);
+	public final void onTabSelected(int slot) {
+		super.onTabSelected(slot);
 		timer = slot;
 		// This guard skips the tab work while tabs is still null.
-		if (tabs != null) if (config.mode == 0) {
+		if (tabs != null) if (BaseListScreen.state == 0) {
 			tabs.selectTab(selectedIndex);
 			reloadTab();
-		} else if (config.mode == getTabLimit()) {
+		} else if (BaseListScreen.state == childCount()) {
 			PacketHandler.request(3);
 			// activeList is set only here, so modes 1 and 2 must pass through setPosition before
 			// draw, nameAt or the context menu use it.
 			refresh();
-		} else if (config.mode == 1) activeList = playerList;
-		else if (config.mode == 2) activeList = friends;
+		} else if (BaseListScreen.state == 1) activeList = playerList;
+		else if (BaseListScreen.state == 2) activeList = friends;
 	}
 
 	private void reloadTab() {
@@ -362,10 +362,10 @@ public final class FriendsScreen extends MainMenu {
 		// When headerVisible is false, draw skips super.draw. The first shape from super is
 		// dropped to match.
 		if (!headerVisible) vector.removeElementAt(0);
-		if (config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			vector.addElement(tabs.getClickEvent());
 			vector.addElement(sections[0][tabs.getSelectedIndex()].createHitArea(1003, this));
-		} else if (config.mode == 1) {
+		} else if (BaseListScreen.state == 1) {
 			int px, py;
 			for (int index = 0; index < rowHitboxes[0].length; index++) {
 				px = sections[1][0].x + rowWidgets[0][index].x;
@@ -382,7 +382,7 @@ public final class FriendsScreen extends MainMenu {
 				}
 			}
 			vector.addElement(sections[1][0].createHitArea(1003, this));
-		} else if (config.mode == 2) {
+		} else if (BaseListScreen.state == 2) {
 			int px, py;
 			for (int index = 0; index < rowHitboxes[1].length; index++) {
 				px = sections[2][0].x + rowWidgets[1][index].x;
@@ -399,10 +399,10 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void draw(Graphics canvas) {
-		if (headerVisible) super.draw(canvas);
-		else drawPanel(canvas, x, y, width, height, CharacterNames.groupLabel, (byte) 2, transparent);
-		if (config.mode == 0) {
+	public final void drawSelf(Graphics canvas) {
+		if (headerVisible) super.drawSelf(canvas);
+		else drawPanel(canvas, x, y, width, height, CharacterNames.groupLabel, (byte) 2, paused2);
+		if (BaseListScreen.state == 0) {
 			tabs.draw(canvas);
 			drawAt(canvas, x + 4, y + getLayoutType() + 22);
 			drawSprite(canvas, sections[0][tabs.getSelectedIndex()]);
@@ -418,7 +418,7 @@ public final class FriendsScreen extends MainMenu {
 					break;
 			}
 
-			restoreClip(canvas);
+			drawEntity(canvas);
 			drawAt(canvas, x + 4, y + getLayoutType());
 
 			// The member count is shown only on the third tab. It counts groupList, which includes
@@ -426,7 +426,7 @@ public final class FriendsScreen extends MainMenu {
 			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
 			sections[0][tabs.getSelectedIndex()].drawScrollbar(canvas, this);
 
-		} else if (config.mode == 1) {
+		} else if (BaseListScreen.state == 1) {
 			drawAt(canvas, x + 4, y + getLayoutType());
 			drawSprite(canvas, sections[1][0]);
 			for (int index = 0; index < sections[1][0].itemCount; index++) if (sections[1][0].isVisible(index)) {
@@ -434,10 +434,10 @@ public final class FriendsScreen extends MainMenu {
 				if (index == sections[1][0].selectedIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[1][0].rowSize, sections[1][0].width, sections[1][0].rowSize - 1);
 				drawPlayerRow(canvas, index);
 			}
-			restoreClip(canvas);
+			drawEntity(canvas);
 			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[1][0].drawScrollbar(canvas, this);
-		} else if (config.mode == 2) {
+		} else if (BaseListScreen.state == 2) {
 			drawAt(canvas, x + 4, y + getLayoutType());
 			drawSprite(canvas, sections[2][0]);
 
@@ -459,7 +459,7 @@ public final class FriendsScreen extends MainMenu {
 				}
 			}
 
-			restoreClip(canvas);
+			drawEntity(canvas);
 			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[2][0].drawScrollbar(canvas, this);
 		}
@@ -561,9 +561,9 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	@Override
-	public final void onOpen() {
-		super.onOpen();
-		if (config.mode == 0) {
+	public final void update() {
+		super.update();
+		if (BaseListScreen.state == 0) {
 			tabs.tick();
 			for (int index = 0; index < sections[0].length; index++) {
 				sections[0][tabs.getSelectedIndex()].update();
@@ -597,7 +597,7 @@ public final class FriendsScreen extends MainMenu {
 				String idleLabel = CharacterNames.primaryIdleLabel;
 				primaryButton.label = idleLabel;
 			}
-		} else if (config.mode == 1) {
+		} else if (BaseListScreen.state == 1) {
 			sections[1][0].update();
 			int index = 0;
 			// This counts pending (status 2) entries. The report button is enabled only when some
@@ -616,7 +616,7 @@ public final class FriendsScreen extends MainMenu {
 			}
 			// The action button is enabled only while at least one row checkbox is checked.
 			actionButton2.setDisabled(pos == 0);
-		} else if (config.mode == 2) {
+		} else if (BaseListScreen.state == 2) {
 			sections[2][0].update();
 			int index = 0;
 			for (int pos = 0; pos < rowWidgets[1].length; pos++) {
@@ -667,7 +667,7 @@ public final class FriendsScreen extends MainMenu {
 	private void openContextMenu(int index, int px, int py) {
 		Vector vector = new Vector();
 		String s = "";
-		if (config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			if (tabs.getSelectedIndex() == 2) {
 				Player player;
 				if (!(player = (Player) groupList.elementAt(index)).equals(Player.getInstance())) {
@@ -696,7 +696,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 				}
 			}
-		} else if (config.mode == 1) {
+		} else if (BaseListScreen.state == 1) {
 			RankedName p;
 			if ((p = (RankedName) playerList.elementAt(index)).status == 2) {
 				// A status 2 entry is pending, so it gets accept and decline. Decline (2001) goes
@@ -712,7 +712,7 @@ public final class FriendsScreen extends MainMenu {
 			} else vector.addElement(new ListEntry(2005, CharacterNames.groupInviteLabel));
 			vector.addElement(new ListEntry(2006, CharacterNames.messageLabel));
 			s = addMenuItems(vector, p.label);
-		} else if (config.mode == 2) {
+		} else if (BaseListScreen.state == 2) {
 			PinnedEntry pinned = (PinnedEntry) activeList.elementAt(index);
 			vector.addElement(new ListEntry(2001, CharacterNames.removeEnemyLabel));
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
@@ -764,7 +764,7 @@ public final class FriendsScreen extends MainMenu {
 			}
 		}
 		if (count > 0) {
-			Game2.getInstance().currentScreen.showMessage(MathUtil.format(CharacterNames.processedCountMessage, String.valueOf(count)), -1);
+			Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.processedCountMessage, String.valueOf(count)), -1);
 		}
 	}
 
@@ -780,11 +780,11 @@ public final class FriendsScreen extends MainMenu {
 
 	private void groupMenu(ChoiceList pos) {
 		try {
-			if (config.mode == 1) {
+			if (BaseListScreen.state == 1) {
 				Packet packet;
 				(packet = new Packet((byte) 76)).writeString(nameAt(pos.id));
 				packet.flushIfConnected();
-			} else if (config.mode == 2) {
+			} else if (BaseListScreen.state == 2) {
 				Packet packet;
 				(packet = new Packet((byte) -18)).writeString(nameAt(pos.id));
 				packet.flushIfConnected();
@@ -796,7 +796,7 @@ public final class FriendsScreen extends MainMenu {
 
 	private void groupChat(ChoiceList pos) {
 		try {
-			if (config.mode == 0) {
+			if (BaseListScreen.state == 0) {
 				Player player = (Player) groupList.elementAt(pos.id);
 				BattleScreen.getInstance();
 				BattleScreen.invite(player.name);
@@ -845,7 +845,7 @@ public final class FriendsScreen extends MainMenu {
 		int count = 0;
 		// Checked rows are looked up in the row set of the current mode. Each checked row index is
 		// resolved through activeList by nameAt.
-		int rowSet = config.mode == 1 ? 0 : 1;
+		int rowSet = BaseListScreen.state == 1 ? 0 : 1;
 		for (int row = 0; row < rowWidgets[rowSet].length; row++) {
 			if (rowWidgets[rowSet][row].checked) {
 				playMusicForSlot(row);
@@ -854,7 +854,7 @@ public final class FriendsScreen extends MainMenu {
 		}
 		// Only an empty selection produces feedback. Sent rows are not reported.
 		if (count == 0) {
-			Game2.getInstance().currentScreen.showMessage(CharacterNames.noSelectionMessage, -65536);
+			Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noSelectionMessage, -65536);
 		}
 	}
 }

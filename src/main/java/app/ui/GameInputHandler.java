@@ -34,9 +34,9 @@ public final class GameInputHandler
         {
           ScreenManager manager = Game2.getInstance().currentScreen;
           // The scene gets the key first, and meta gets it only when the scene returns false.
-          if (!manager.currentScene.handleKeyTyped(key))
+          if (!manager.current.dispatchChar(key))
           {
-            KeyState meta = manager.currentScene.meta;
+            KeyState meta = manager.current.meta;
             meta.keyTyped(key);
           }
         }
@@ -57,9 +57,9 @@ public final class GameInputHandler
         if (Game2.getInstance().currentScreen != null)
         {
           ScreenManager manager = Game2.getInstance().currentScreen;
-          if (!manager.currentScene.handleKeyDown(keyCode))
+          if (!manager.current.dispatchKey(keyCode))
           {
-            KeyState meta = manager.currentScene.meta;
+            KeyState meta = manager.current.meta;
             meta.keyDown(keyCode);
           }
         }
@@ -80,9 +80,9 @@ public final class GameInputHandler
         if (Game2.getInstance().currentScreen != null)
         {
           ScreenManager manager = Game2.getInstance().currentScreen;
-          if (!manager.currentScene.handleKeyUp(keyCode))
+          if (!manager.current.dispatchAction(keyCode))
           {
-            KeyState meta = manager.currentScene.meta;
+            KeyState meta = manager.current.meta;
             meta.keyUp(keyCode);
           }
         }
@@ -215,9 +215,9 @@ public final class GameInputHandler
           }
           catch (Exception ignored) {}
         }
-        // The sprite painter is flushed unless the current scene draws itself.
-        if ((!(manager.currentScene instanceof SelfDrawnScreen)) && (ScaledSpritePainter.instance != null)) {
-          ScaledSpritePainter.instance.flush();
+        // The open text input is flushed unless the current scene draws itself.
+        if ((!(manager.current instanceof SelfDrawnScreen)) && (TextInputDialog.instance != null)) {
+          TextInputDialog.instance.flush();
         }
         return;
       }
@@ -306,7 +306,7 @@ public final class GameInputHandler
     {
       if (!isSessionLocked()) {
         if (Game2.getInstance().currentScreen != null) {
-          Game2.getInstance().currentScreen.touchDragged(touchX, touchY);
+          Game2.getInstance().currentScreen.handleDrag(touchX, touchY);
         }
       }
     }
@@ -330,7 +330,7 @@ public final class GameInputHandler
         this.dragging = true;
         this.input.setPosition(touchX, touchY);
         if (Game2.getInstance().currentScreen != null) {
-          Game2.getInstance().currentScreen.touchDown(touchX, touchY);
+          Game2.getInstance().currentScreen.handlePress(touchX, touchY);
         }
       }
     }
@@ -349,7 +349,7 @@ public final class GameInputHandler
       {
         this.dragging = false;
         if (Game2.getInstance().currentScreen != null) {
-          Game2.getInstance().currentScreen.touchUp(touchX, touchY);
+          Game2.getInstance().currentScreen.handleRelease(touchX, touchY);
         }
       }
     }

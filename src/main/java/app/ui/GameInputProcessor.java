@@ -116,8 +116,8 @@ public final class GameInputProcessor implements InputProcessor {
           }
           break;
         case 61:
-          if (ScaledSpritePainter.instance != null) {
-            ScaledSpritePainter.instance.close();
+          if (TextInputDialog.instance != null) {
+            TextInputDialog.instance.close();
           }
 
           // Moves focus to the next ActionItem, marked by the transparent flag, and wraps from the
@@ -154,8 +154,8 @@ public final class GameInputProcessor implements InputProcessor {
           }
           break;
         case 66:
-          if (ScaledSpritePainter.instance != null) {
-            ScaledSpritePainter.instance.close();
+          if (TextInputDialog.instance != null) {
+            TextInputDialog.instance.close();
           }
 
           if ((lPanel = Game2.getInstance().currentScreen.current) != null) {
@@ -203,7 +203,7 @@ public final class GameInputProcessor implements InputProcessor {
               if ((widget = (ClippedWidget)lPanel.items.elementAt(i)) instanceof ActionItem) {
                 if (Gdx.app.getType() == ApplicationType.Desktop) {
                   ((ActionItem)widget).transparent = false;
-                  if (BattleScreen.getInstance().hoverTarget != null && BattleScreen.getInstance().hoverTarget.equals(widget)) {
+                  if (BattleScreen.getInstance().chatInput != null && BattleScreen.getInstance().chatInput.equals(widget)) {
                     ((ActionItem)widget).setPosition(-200, -200);
                     ((ActionItem)widget).setVisible(true);
                   }

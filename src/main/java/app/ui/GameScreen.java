@@ -34,7 +34,7 @@ public final class GameScreen extends Panel {
         int oy = -sc.posY;
         int wd = Game2.getInstance().screenWidth - MainGame.getInstance().frameCount;
         int ht = Game2.getInstance().screenHeight;
-        setLocation(ox, oy);
+        setPosition(ox, oy);
         setSize(wd, ht);
         board = new Player(0x80000000);
         board.burning = em.burning;

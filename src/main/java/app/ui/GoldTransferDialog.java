@@ -15,7 +15,7 @@ public final class GoldTransferDialog
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.wallet = wallet;
-        this.transparent = false;
+        this.paused2 = false;
         this.setSize(180, 137);
         this.amountField = new ActionItem(10, 45, 100, "", this);
         // Nine digits keep the value at most 999,999,999, which fits in an int.

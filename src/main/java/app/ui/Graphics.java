@@ -291,6 +291,13 @@ public final class Graphics {
         this.shapes.rect((x + this.offsetX) * unit(), (y + this.offsetY) * unit(), width * unit(), height * unit());
     }
 
+    /** Fills the translucent ellipse of an aura, width x height units, centred on x, y. */
+    public static void drawAura(Graphics g, int width, int x, int y, int height, ShapeRenderer shapes) {
+        g.beginShapes(ShapeType.Filled);
+        shapes.setColor(toColor(0x80FFFFFF, g.alpha));
+        shapes.ellipse((x + g.offsetX - width / 2) * g.unit(), (y + g.offsetY - height / 2) * g.unit(), width * g.unit(), height * g.unit());
+    }
+
     /** Fills a width x height pixel square for a special sprite id, whose value is its colour. */
     public static void drawSprite(Graphics g, int id, int x, int y, int width, int height) {
         g.beginShapes(ShapeType.Filled);

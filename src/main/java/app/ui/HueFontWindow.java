@@ -111,7 +111,7 @@ public final class HueFontWindow
 
     @Override
     public final void draw(Graphics graphics) {
-        this.drawPanel(graphics, this.x, this.y, this.width, this.height, "", (byte) 20, this.transparent);
+        this.drawPanel(graphics, this.x, this.y, this.width, this.height, "", (byte) 20, this.paused2);
         // A non-empty font name switches to the text preview only and returns before the sprite is
         // drawn. Exceptions, such as a missing style, are swallowed.
         if (this.fontName != null && this.fontName.length() > 0) {

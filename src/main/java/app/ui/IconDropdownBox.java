@@ -53,7 +53,7 @@ public final class IconDropdownBox extends DropdownBox {
 			}
 
 			idx = 0;
-			clipTo(g, listView);
+			drawSprite(g, listView);
 			try {
 				for (; idx < model.labels.length; ++idx) {
 					if (listView.isVisible(idx)) {
@@ -94,7 +94,7 @@ public final class IconDropdownBox extends DropdownBox {
 				MathUtil.logError(drawError);
 			}
 
-			restoreClip(g);
+			drawEntity(g);
 			listView.drawScrollBar(g, this, 0);
 		}
 	}
@@ -144,9 +144,9 @@ public final class IconDropdownBox extends DropdownBox {
 						closeDelay = 4;
 						// Picking row 6 or 7 also shows a message on the battle screen.
 						if (listView.selectedIndex == 6) {
-							BattleScreen.getInstance().showMessage(CharacterNames.textMi, -48094);
+							BattleScreen.getInstance().notifyMessage(CharacterNames.textMi, -48094);
 						} else if (listView.selectedIndex == 7) {
-							BattleScreen.getInstance().showMessage(CharacterNames.textLi, -16711681);
+							BattleScreen.getInstance().notifyMessage(CharacterNames.textLi, -16711681);
 						}
 					}
 				}

@@ -147,4 +147,15 @@ public final class ImageRenderer {
         FileHandle file = Gdx.files.internal(name + ".png");
         return file.exists() ? CachedImage.decodeAndCache(file.readBytes()) : null;
     }
+
+    /** Paints the whole of src into the target with its top-left at x, y. */
+    public static void paintAt(Pixmap target, CachedImage src, int x, int y, Blending blending) {
+        drawPixmap(target, src, 0, 0, x, y, src.width, src.height, blending);
+    }
+
+    /** Stretches src over width x height of the target at x, y; a side given as 0 keeps src's own. */
+    public static void paintAt(Pixmap target, Pixmap src, int x, int y, int width, int height, Blending blending) {
+        target.setBlending(blending);
+        target.drawPixmap(src, 0, 0, src.getWidth(), src.getHeight(), x, y, width == 0 ? src.getWidth() : width, height == 0 ? src.getHeight() : height);
+    }
 }

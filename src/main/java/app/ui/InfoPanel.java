@@ -122,7 +122,7 @@ public final class InfoPanel extends Panel {
 
     public final void drawSelf(Graphics g) {
         this.drawFrameAlt(g);
-        this.drawAll(g, this.list);
+        this.drawSprite(g, this.list);
 
         for(int i = 0; i < this.lines.length; ++i) {
             if (this.lines[i].id == 0) {
@@ -140,7 +140,7 @@ public final class InfoPanel extends Panel {
             }
         }
 
-        this.drawDefault(g);
+        this.drawEntity(g);
     }
 
     public final void update() {

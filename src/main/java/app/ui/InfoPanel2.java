@@ -3,7 +3,7 @@ package app.ui;
 public final class InfoPanel2 extends MessagePopup {
    @Override
    public final void paintFront(Graphics g) {
-      this.drawFrame(g, this.x, this.y, this.width, this.height, this.caption, (byte)2, this.transparent);
+      this.drawFrame(g, this.x, this.y, this.width, this.height, this.caption, (byte)2, this.paused2);
       this.drawPanel(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
       CachedImage icon = this.icon;
       int centerX = this.width / 2;

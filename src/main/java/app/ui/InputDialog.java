@@ -14,7 +14,7 @@ public final class InputDialog extends Screen2 {
     public InputDialog(ScreenManager sceneManager, FriendsScreen owner) {
         this.mode = 2;
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(180, 202);
         reset();
     }
@@ -31,7 +31,7 @@ public final class InputDialog extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         for (int i = 0; i < this.entries.size(); i++) {
             TextRenderer.drawText(TextRenderer.defaultStyle, g, (String) this.entries.elementAt(i), 14, getLayoutType() + 11 + i * 15, 0, -1, -16777216);
         }

@@ -87,8 +87,8 @@ public class InventoryPanel extends BaseListScreen {
         }
         try {
             this.items = Player.getInstance().inventory;
-            this.paused = false;
-            setTop(299);
+            this.paused2 = false;
+            slideIn(299);
             ChoiceList choices = new ChoiceList(-1000);
             if (strArr == null) {
                 choices.labels = new String[]{CharacterNames.bag};
@@ -104,35 +104,35 @@ public class InventoryPanel extends BaseListScreen {
                 choices.labels[strArr.length] = CharacterNames.bag;
             }
             if (choices.labels.length <= 3) {
-                addChoices(choices, 92, choices.labels.length);
+                setupList(choices, 92, choices.labels.length);
             } else {
-                addChoices(choices, 66, choices.labels.length);
+                setupList(choices, 66, choices.labels.length);
             }
             if (!isTouchMode()) {
                 // The back button is built first because the frame takes its top from it and the
                 // upgrade button takes its height.
                 if (this.backButton == null) {
-                    this.backButton = addButtonAt(this.width - 52, this.height - 28, CharacterNames.sort, this, 0, -8);
+                    this.backButton = addTextNode(this.width - 52, this.height - 28, CharacterNames.sort, this, 0, -8);
                     this.backButton.setSize(45, this.backButton.height);
-                    addChild(this.backButton, screenId());
+                    addChildAt(this.backButton, childCount());
                 }
                 if (this.panelFrame == null) {
-                    this.panelFrame = addButtonById(85, this.backButton.y + 3, CharacterNames.textSj, 1093);
-                    addChild(this.panelFrame, screenId());
+                    this.panelFrame = addText(85, this.backButton.y + 3, CharacterNames.textSj, 1093);
+                    addChildAt(this.panelFrame, childCount());
                 }
                 if (this.upgradeButton == null) {
-                    this.upgradeButton = addButtonAt(this.width - 100, this.height - 28, CharacterNames.textMm, this, 5000, -28);
+                    this.upgradeButton = addTextNode(this.width - 100, this.height - 28, CharacterNames.textMm, this, 5000, -28);
                     this.upgradeButton.setSize(45, this.backButton.height);
-                    addChild(this.upgradeButton, screenId());
+                    addChildAt(this.upgradeButton, childCount());
                 }
                 // Builds gridViews[0], which paint, getButtons and onUpdateLayout read without a
                 // null check.
                 refresh();
                 // Three 93-wide slots in one row at x 7, 103 and 199, each 96 apart with a 3-pixel
                 // gap. Slot 0 (coins) sits in the middle and slot 1 (gems) on the left.
-                this.slotButtons[0] = new Slider((byte) 0, 103, contentTop() + 3, 93, 18, 93, 1);
-                this.slotButtons[1] = new Slider((byte) 0, 7, contentTop() + 3, 93, 18, 93, 1);
-                this.slotButtons[2] = new Slider((byte) 0, 199, contentTop() + 3, 93, 18, 93, 1);
+                this.slotButtons[0] = new Slider((byte) 0, 103, getLayoutType() + 3, 93, 18, 93, 1);
+                this.slotButtons[1] = new Slider((byte) 0, 7, getLayoutType() + 3, 93, 18, 93, 1);
+                this.slotButtons[2] = new Slider((byte) 0, 199, getLayoutType() + 3, 93, 18, 93, 1);
                 // Shop and trade screens skip the initial selection.
                 if (!(this instanceof ShopScreen) && !(this instanceof TradeWindow)) {
                     setSelectedIndex(choices.selectedIndex);
@@ -146,9 +146,9 @@ public class InventoryPanel extends BaseListScreen {
                 this.backButton.setFocusable(true);
                 this.panelFrame.focusable = true;
                 // The tops are contentTop+8, +34 and +60: each 18-high slot plus an 8-pixel gap.
-                this.slotButtons[0] = new Slider((byte) 0, 12, contentTop() + 8, 78, 18, 78, 1);
-                this.slotButtons[1] = new Slider((byte) 0, 12, contentTop() + 8 + 8 + 18, 78, 18, 78, 1);
-                this.slotButtons[2] = new Slider((byte) 0, 12, contentTop() + 8 + 8 + 18 + 8 + 18, 78, 18, 78, 1);
+                this.slotButtons[0] = new Slider((byte) 0, 12, getLayoutType() + 8, 78, 18, 78, 1);
+                this.slotButtons[1] = new Slider((byte) 0, 12, getLayoutType() + 8 + 8 + 18, 78, 18, 78, 1);
+                this.slotButtons[2] = new Slider((byte) 0, 12, getLayoutType() + 8 + 8 + 18 + 8 + 18, 78, 18, 78, 1);
             }
         } catch (Exception unused2) {
         }
@@ -198,17 +198,17 @@ public class InventoryPanel extends BaseListScreen {
      */
     private void layoutGrid() {
         if (!Game2.isCompact()) {
-            this.gridViews[0] = new GridSlider((byte) 1, 7, contentTop() + 24, 288, 160, 32, MathUtil.ceilDiv(this.items.length, 9), 9);
+            this.gridViews[0] = new GridSlider((byte) 1, 7, getLayoutType() + 24, 288, 160, 32, MathUtil.ceilDiv(this.items.length, 9), 9);
             return;
         }
-        this.gridViews[0] = new GridSlider((byte) 1, 97, contentTop() + 8, 192, 192, 32, MathUtil.ceilDiv(this.items.length, 6), 6);
+        this.gridViews[0] = new GridSlider((byte) 1, 97, getLayoutType() + 8, 192, 192, 32, MathUtil.ceilDiv(this.items.length, 6), 6);
     }
 
     @Override
-    public void handleEvent(UiEvent event, int i, int i2) {
-        super.handleEvent(event, i, i2);
+    public void applyShape(UiEvent event, int i, int i2) {
+        super.applyShape(event, i, i2);
         // Events are ignored unless this screen is the current one.
-        if (Config.current == screenId()) {
+        if (BaseListScreen.state == childCount()) {
             switch (event.id) {
                 // Code 0 is the back button's event code and 5000 is the upgrade button's.
                 case 0:
@@ -219,13 +219,13 @@ public class InventoryPanel extends BaseListScreen {
                     BattleScreen.getInstance();
                     BattleScreen.sendSelect(97);
                     return;
-                // 5001 comes from the grid handle. The bounds check keeps the popup to an existing
+                // 5001 comes from the grid handle. The bounds check keeps the selected2 to an existing
                 // item.
                 case 5001:
                     this.mode = 0;
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0 && this.items.length > event.source.hoverIndex) {
-                        this.popup = addSlotFromCell(event, (Screen2) this, this.items[event.source.hoverIndex]);
+                        this.selected2 = addSlotFromCell(event, (Screen2) this, this.items[event.source.hoverIndex]);
                         return;
                     }
                     return;
@@ -234,32 +234,32 @@ public class InventoryPanel extends BaseListScreen {
                     this.mode = 1;
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0) {
-                        this.popup = addSlotFromCell(event, (Screen2) this, Player.getInstance().shopItems[event.source.hoverIndex]);
+                        this.selected2 = addSlotFromCell(event, (Screen2) this, Player.getInstance().shopItems[event.source.hoverIndex]);
                         return;
                     }
                     return;
-                // 5003 to 5005 are the three slot handles from getButtons (5003 + slot index).
+                // 5003 to 5005 are the three slot handles from getShapes (5003 + slot index).
                 case 5003:
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0) {
-                        this.popup = createPopup(CharacterNames.textListSZ[0], this, event.source.left + 30, event.source.top, 30);
+                        this.selected2 = createPopup(CharacterNames.textListSZ[0], this, event.source.x + 30, event.source.y, 30);
                     }
-                    this.popup.width = 60;
+                    this.selected2.width = 60;
                     return;
                 case 5004:
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.popup = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[0]).toString(), this, event.source.left + 30, event.source.top, 30);
-                    this.popup.width = 60;
+                    this.selected2 = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[0]).toString(), this, event.source.x + 30, event.source.y, 30);
+                    this.selected2.width = 60;
                     return;
                 case 5005:
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.popup = createPopup(CharacterNames.textListSZ[1], this, event.source.left + 30, event.source.top, 30);
-                    this.popup.width = 60;
+                    this.selected2 = createPopup(CharacterNames.textListSZ[1], this, event.source.x + 30, event.source.y, 30);
+                    this.selected2.width = 60;
                     return;
                 case 5006:
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.popup = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[1]).toString(), this, event.source.left + 30, event.source.top, 30);
-                    this.popup.width = 60;
+                    this.selected2 = createPopup(new StringBuilder("c#yellow").append(CharacterNames.textListTf[1]).toString(), this, event.source.x + 30, event.source.y, 30);
+                    this.selected2.width = 60;
                     return;
                 default:
                     return;
@@ -272,7 +272,7 @@ public class InventoryPanel extends BaseListScreen {
      * ignored.
      */
     @Override
-    public void onSelectItem(int i, Object obj, GameEntity entity) {
+    public void fireEventFrom(int i, Object obj, GameEntity entity) {
         Packet packet;
         try {
             if (i >= 30000) {
@@ -299,7 +299,7 @@ public class InventoryPanel extends BaseListScreen {
     }
 
     @Override
-    public void onIdle(int i) {
+    public void changeState(int i) {
     }
 
     /**
@@ -307,17 +307,17 @@ public class InventoryPanel extends BaseListScreen {
      * lies beneath.
      */
     @Override
-    public void paint(Graphics graphics) {
+    public void drawSelf(Graphics graphics) {
         if (Game2.isCompact() && !isTouchMode()) {
             Graphics obj = graphics;
             InventoryPanel panel = this;
-            drawPanel(graphics, this.left, this.top, this.width, this.height, CharacterNames.bagItem, (byte) 2, this.paused);
-            if (Config.current == screenId()) {
+            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bagItem, (byte) 2, this.paused2);
+            if (BaseListScreen.state == childCount()) {
                 // The origin is saved and restored at the end, because drawAt moves it for each
                 // section.
                 int dx = graphics.offsetX;
                 int dy = graphics.offsetY;
-                paintGrid(graphics, this.gridViews[0]);
+                drawSprite(graphics, this.gridViews[0]);
                 Vector vector = new Vector();
                 Vector vector2 = new Vector();
                 Vector vector3 = new Vector();
@@ -383,13 +383,13 @@ public class InventoryPanel extends BaseListScreen {
                 }
                 panel.drawHeader(obj);
                 panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
-                panel.drawAt(obj, panel.left + 4, panel.top + panel.contentTop());
+                panel.drawAt(obj, panel.x + 4, panel.y + panel.contentTop());
                 obj.setColor(5014425);
                 for (int i11 = 0; i11 < Player.getInstance().inventory.length; i11++) {
                     Player.getInstance();
                 }
                 for (int i12 = 0; i12 < panel.slotButtons.length; i12++) {
-                    panel.drawAt(obj, panel.left + panel.slotButtons[i12].left, panel.top + panel.slotButtons[i12].top);
+                    panel.drawAt(obj, panel.x + panel.slotButtons[i12].x, panel.y + panel.slotButtons[i12].y);
                     obj.setTint(-2965602);
                     panel.drawFrame(obj, 0, 0, panel.slotButtons[i12].width, panel.slotButtons[i12].height, 61, 55, 56);
                     obj.restore();
@@ -417,13 +417,13 @@ public class InventoryPanel extends BaseListScreen {
                 panel.drawAt(obj, dx, dy);
             }
         }
-        super.paint(graphics);
+        super.drawSelf(graphics);
         // The grid and currency slots are drawn whenever this screen is current and not in touch
         // mode.
-        if (Config.current == screenId() && !isTouchMode()) {
+        if (BaseListScreen.state == childCount() && !isTouchMode()) {
             int dx2 = graphics.offsetX;
             int dy2 = graphics.offsetY;
-            paintGrid(graphics, this.gridViews[0]);
+            drawSprite(graphics, this.gridViews[0]);
             Vector vector5 = new Vector();
             Vector vector6 = new Vector();
             Vector vector7 = new Vector();
@@ -494,9 +494,9 @@ public class InventoryPanel extends BaseListScreen {
             for (int i19 = 0; i19 < vector8.size(); i19++) {
                 ((WorldObject) vector8.get(i19)).draw(graphics, 14, 14);
             }
-            drawHeader(graphics);
+            drawEntity(graphics);
             this.gridViews[0].paintWithFrame(graphics, (Screen2) this);
-            drawAt(graphics, this.left + 4, this.top + contentTop());
+            drawAt(graphics, this.x + 4, this.y + getLayoutType());
             graphics.setColor(5014425);
             // Counts occupied inventory slots for the used-slots line; 12 filled of 40 shows
             // "12/40".
@@ -510,7 +510,7 @@ public class InventoryPanel extends BaseListScreen {
                 TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.usedSlots + " " + i20 + "/" + Player.getInstance().maxSlots, 3, this.backButton.y - 19, 0, -1, -16777216);
             }
             for (int i22 = 0; i22 < this.slotButtons.length; i22++) {
-                drawAt(graphics, this.left + this.slotButtons[i22].left, this.top + this.slotButtons[i22].top);
+                drawAt(graphics, this.x + this.slotButtons[i22].x, this.y + this.slotButtons[i22].y);
                 graphics.setTint(-2965602);
                 drawFrame(graphics, 0, 0, this.slotButtons[i22].width, this.slotButtons[i22].height, 61, 55, 56);
                 graphics.restore();
@@ -543,12 +543,12 @@ public class InventoryPanel extends BaseListScreen {
      * The grid is rebuilt whenever its cell count differs from the inventory length.
      */
     @Override
-    public void onUpdateLayout() {
-        super.onUpdateLayout();
+    public void update() {
+        super.update();
         if (this.gridViews[0].stepCount * this.gridViews[0].cellCount != Player.getInstance().inventory.length) {
             refresh();
         }
-        if (Config.current == screenId()) {
+        if (BaseListScreen.state == childCount()) {
             for (int i = 0; i < this.gridViews.length; i++) {
                 this.gridViews[i].refreshLayout();
             }
@@ -556,13 +556,13 @@ public class InventoryPanel extends BaseListScreen {
     }
 
     @Override
-    public Vector getButtons() {
-        Vector buttons = super.getButtons();
+    public Vector getShapes() {
+        Vector buttons = super.getShapes();
         // A screen id of 0 or less drops the first inherited button.
-        if (screenId() <= 0) {
+        if (childCount() <= 0) {
             buttons.removeElementAt(0);
         }
-        if (Config.current == screenId() && !isTouchMode()) {
+        if (BaseListScreen.state == childCount() && !isTouchMode()) {
             // Handle codes match handleEvent: 5001 for the grid, and 5003 to 5005 for the slots.
             buttons.addElement(this.gridViews[0].createHandle(5001, this));
             for (int i = 0; i < this.slotButtons.length; i++) {
@@ -614,7 +614,7 @@ public class InventoryPanel extends BaseListScreen {
                 i2 = (this.gridViews[0].hoverIndex % this.gridViews[0].stepCount) - (this.gridViews[0].index >= 0 ? this.gridViews[0].index : 0);
                 i3 = this.gridViews[0].hoverIndex / this.gridViews[0].stepCount;
             }
-            this.popup = openMenu(this, (this.gridViews[0].step * i2) + this.gridViews[0].step + this.gridViews[0].left, (this.gridViews[0].step * i3) + this.gridViews[0].top, choices);
+            this.selected2 = openMenu(this, (this.gridViews[0].step * i2) + this.gridViews[0].step + this.gridViews[0].x, (this.gridViews[0].step * i3) + this.gridViews[0].y, choices);
         }
     }
 

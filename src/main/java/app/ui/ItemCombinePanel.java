@@ -45,12 +45,12 @@ public final class ItemCombinePanel
   }
   
   @Override
-  public final void onUpdateLayout()
+  public final void update()
   {
     try
     {
-      super.onUpdateLayout();
-      if (this.mode == 0)
+      super.update();
+      if (BaseListScreen.state == 0)
       {
         for (int i = 0; i < this.slots8.length; i++) {
           this.slots8[i].startThreads();
@@ -96,16 +96,16 @@ public final class ItemCombinePanel
   }
   
   @Override
-  public final void paint(Graphics graphics)
+  public final void drawSelf(Graphics graphics)
   {
     try
     {
-      if (getVisibleCount() <= 0) {
-        drawPanel(graphics, this.originX, this.originY, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
+      if (childCount() <= 0) {
+        drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
       } else {
-        super.paint(graphics);
+        super.drawSelf(graphics);
       }
-      if (this.mode == 0)
+      if (BaseListScreen.state == 0)
       {
         TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.combineHint, 14, getLayoutType() + 11, 0, -10831436, -16777216);
         
@@ -159,13 +159,13 @@ public final class ItemCombinePanel
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
-        drawGrid(graphics, this.slots8[3]);
+        drawSprite(graphics, this.slots8[3]);
         for (int row = 0; row < this.slots8[3].stepCount; row++) {
           for (int col = 0; col < this.slots8[3].cellCount; col++) {
             drawItemPlainWithText(graphics, col * this.slots8[3].step, row * this.slots8[3].step, this.pendingItems[(row * this.slots8[3].cellCount + col)], row * this.slots8[3].stepCount + col == this.slots8[3].hoverIndex, "");
           }
         }
-        drawChildren(graphics);
+        drawEntity(graphics);
         if (this.effect != null) {
           // The effect is centred on the preview slot: 30 / 2 puts it 15 pixels in from its
           // origin.
@@ -181,10 +181,10 @@ public final class ItemCombinePanel
   }
   
   @Override
-  public final Vector getButtons()
+  public final Vector getShapes()
   {
-    Vector buttons = super.getButtons();
-    if (this.mode == 0) {
+    Vector buttons = super.getShapes();
+    if (BaseListScreen.state == 0) {
       for (int i = 0; i < this.slots8.length; i++) {
         buttons.addElement(this.slots8[i].newHandle(i + 1001, this));
       }
@@ -193,15 +193,15 @@ public final class ItemCombinePanel
   }
   
   @Override
-  public final void handleEvent(UiEvent event, int x, int y)
+  public final void applyShape(UiEvent event, int x, int y)
   {
-    // In the mode equal to getVisibleCount(), action 0 first releases held items through the base
+    // In the mode equal to childCount(), action 0 first releases held items through the base
     // class, and only then does the base handler run.
-    if ((this.mode == getVisibleCount()) && (event.id == 0)) {
+    if ((BaseListScreen.state == childCount()) && (event.id == 0)) {
       super.releaseItems();
     }
-    super.handleEvent(event, x, y);
-    if (this.mode == 0) {
+    super.applyShape(event, x, y);
+    if (BaseListScreen.state == 0) {
       switch (event.id)
       {
       // Actions 0 and 2001 both send the combine request.
@@ -215,12 +215,12 @@ public final class ItemCombinePanel
         // a message.
         if (this.reserveItems[0] == null)
         {
-          onSelect(2);
+          onTabSelected(2);
           Game2.getInstance().currentScreen.notifyMessage(CharacterNames.combineEmptySlotText, -1);
         }
         else
         {
-          this.pendingCommand = addSlotFromCell(event, this, this.reserveItems[0]);
+          this.selected2 = addSlotFromCell(event, this, this.reserveItems[0]);
         }
         break;
       case 2001: 
@@ -229,7 +229,7 @@ public final class ItemCombinePanel
       case 1002: 
         this.unlockLevel = 10;
         selectSlot(event.source, event.source.hoverIndex);
-        this.pendingCommand = addSlotFromCell(event, this, this.reserveItems[1]);
+        this.selected2 = addSlotFromCell(event, this, this.reserveItems[1]);
         break;
       case 1004: 
         // The grid cell index comes from hoverIndex, so a lookup outside pendingItems is swallowed
@@ -238,7 +238,7 @@ public final class ItemCombinePanel
         {
           this.unlockLevel = 2;
           selectSlot(event.source, event.source.hoverIndex);
-          this.pendingCommand = addSlotFromCell(event, this, this.pendingItems[event.source.hoverIndex]);
+          this.selected2 = addSlotFromCell(event, this, this.pendingItems[event.source.hoverIndex]);
         }
         catch (Exception ex) {}
       }
@@ -257,9 +257,9 @@ public final class ItemCombinePanel
   }
   
   @Override
-  public final void onSelect(int index)
+  public final void onTabSelected(int index)
   {
-    super.onSelect(index);
+    super.onTabSelected(index);
     
     // Resetting state to 0 lets onUpdateLayout drop a stale preview.
     this.state = 0;

@@ -25,7 +25,7 @@ public final class ItemGridScreen extends Screen2 {
         try {
             this.parent = parent;
             this.setSize(208, 200);
-            this.transparent = false;
+            this.paused2 = false;
             this.closeButton = this.addTextNode(this.width / 2 - 65, this.height - 29, CharacterNames.closeText, this, 101, -8);
             this.confirmButton = this.addTextNode(this.width / 2 + 5, this.height - 29, CharacterNames.confirmText, this, 100, -8);
             this.closeButton.setEnabled(true);
@@ -77,7 +77,7 @@ public final class ItemGridScreen extends Screen2 {
 
     @Override
     public final void draw(Graphics g) {
-        this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.transparent);
+        this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
         this.drawGrid(g, this.grid);
         int i = 0;
         boolean highlighted = false;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Tabbed grid of items taken from BattleScreen's messages. Clicking an item opens a SellDialog, and
- * tapping its icon builds a tooltip.
+ * tapping its icon builds a selected2.
  */
 public final class ItemGridScreen2 extends InventoryPanel {
    private Panel2 pager;
@@ -27,7 +27,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
 
    public ItemGridScreen2(BattleScreen sceneManager, byte category, String title, int tabIndex) {
       super(sceneManager, new String[]{title});
-      this.setViewId(323);
+      this.slideIn(323);
       this.category = category;
       // category must be one of the listed values. Any other leaves tabNames null, and line 431
       // throws NullPointerException. typeCodes is indexed by tab, so it needs an entry for every
@@ -202,10 +202,10 @@ public final class ItemGridScreen2 extends InventoryPanel {
    }
 
    @Override
-   public final void onTabChanged(int tab) {
-      super.onTabChanged(tab);
+   public final void onTabSelected(int tab) {
+      super.onTabSelected(tab);
       // pager is null if this runs before the constructor assigns it.
-      if (this.pager != null && this.screenState.code == 0) {
+      if (this.pager != null && BaseListScreen.state == 0) {
          this.pager.selectTab(this.pager.getSelectedIndex());
          this.refreshTab();
       }
@@ -258,13 +258,13 @@ public final class ItemGridScreen2 extends InventoryPanel {
    }
 
    @Override
-   public final void handleKey(int key) {
+   public final void changeState(int key) {
    }
 
    @Override
-   public final void paint(Graphics g) {
-      super.paint(g);
-      if (this.screenState.code == 0) {
+   public final void drawSelf(Graphics g) {
+      super.drawSelf(g);
+      if (BaseListScreen.state == 0) {
          if (!Game2.isTouchMode()) {
             this.pager.draw(g);
          }
@@ -283,7 +283,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
             TextRenderer.drawText(g, CharacterNames.textSc, 4 + (this.width - 8) / 2, this.height - 16, 2, -2560);
          }
 
-         this.drawScrollPane(g, this.scrollPanes[this.pager.getSelectedIndex()]);
+         this.drawSprite(g, this.scrollPanes[this.pager.getSelectedIndex()]);
          int index = 0;
 
          // index also advances for rows outside the view, so it stays equal to row * cellCount +
@@ -329,7 +329,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
             }
          }
 
-         this.drawOverlay(g);
+         this.drawEntity(g);
          this.scrollPanes[this.pager.getSelectedIndex()].paintWithFrame(g, this);
       }
 
@@ -341,7 +341,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
          super.update();
       }
 
-      if (this.screenState.code == 0) {
+      if (BaseListScreen.state == 0) {
          this.pager.tick();
          if (this.pageLoaded[this.pager.getSelectedIndex()]) {
             return;
@@ -360,7 +360,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
             }
          }
 
-         // Action type 3 on categories 4 and 5 places the shared tooltip: phase 0 near the top
+         // Action type 3 on categories 4 and 5 places the shared selected2: phase 0 near the top
          // left, phase 1 near the top right.
          if (BattleScreen.getInstance().actionType == 3 && (this.category == 4 || this.category == 5)) {
             if (BattleScreen.getInstance().actionPhase == 0) {
@@ -379,9 +379,9 @@ public final class ItemGridScreen2 extends InventoryPanel {
    }
 
    @Override
-   public final Vector getTouchRegions() {
-      Vector regions = super.getTouchRegions();
-      if (this.screenState.code == 0) {
+   public final Vector getShapes() {
+      Vector regions = super.getShapes();
+      if (BaseListScreen.state == 0) {
          if (this.pageLoaded[this.pager.getSelectedIndex()]) {
             regions.addElement(this.pager.getClickEvent());
             return regions;
@@ -423,11 +423,11 @@ public final class ItemGridScreen2 extends InventoryPanel {
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int pointerX, int pointerY) {
+   public final void applyShape(UiEvent event, int pointerX, int pointerY) {
       try {
-         super.handleEvent(event, pointerX, pointerY);
-         if (this.screenState.code == 0) {
-            // Both indexes reset on every event, so a tooltip selection lasts only until the next
+         super.applyShape(event, pointerX, pointerY);
+         if (BaseListScreen.state == 0) {
+            // Both indexes reset on every event, so a selected2 selection lasts only until the next
             // input.
             this.clickedIndex = -1;
             this.selectedIndex = -1;
@@ -437,7 +437,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
                // read as icon taps.
                if (event.id >= 3000) {
                   this.selectedIndex = event.id - 3000;
-                  this.tooltip = buildTooltip(this, event, this.items4[this.pager.getSelectedIndex()][this.selectedIndex]);
+                  this.selected2 = buildTooltip(this, event, this.items4[this.pager.getSelectedIndex()][this.selectedIndex]);
                } else if (event.id >= 2000) {
                   this.clickedIndex = event.id - 2000;
                   this.sceneManager.push(new SellDialog(this.sceneManager, this.items4[this.pager.getSelectedIndex()][this.clickedIndex], this.category));

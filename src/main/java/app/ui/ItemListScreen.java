@@ -20,7 +20,7 @@ public final class ItemListScreen
   {
     this.mode = 1;
     this.sceneManager = manager;
-    this.transparent = false;
+    this.paused2 = false;
     setTitleWidth(316);
     // The two buttons are right-aligned inside a 4 px margin, 137 and 69 px from the inner right
     // edge. Both are resized to 64 px wide, so 137 - 69 - 64 leaves a 4 px gap between them.
@@ -81,7 +81,7 @@ public final class ItemListScreen
   @Override
   public final void render(Graphics canvas)
   {
-    drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.panelImage, (byte)2, this.transparent);
+    drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.panelImage, (byte)2, this.paused2);
     drawTile(canvas, 12, 37, this.scrollPane.width - 16, 21, -11, 22, 23, 1);
     TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colIndex, 29, getLayoutY() + 17, 2, -10831436, -16777216);
     TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colName, 79, getLayoutY() + 17, 2, -10831436, -16777216);

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Inventory screen with tabs built from the item tab names. grids is indexed by tab, then by grid
  * within that tab. Only tabs 0 and 1 get grids, so every other entry stays null and callers check
- * for that. Everything tab-specific runs only while Config.state is 1.
+ * for that. Everything tab-specific runs only while BaseListScreen.state is 1.
  */
 public class ItemMenu extends InventoryPanel {
 
@@ -24,12 +24,12 @@ public class ItemMenu extends InventoryPanel {
       // Tab 0 holds two five-cell columns at y 49 and y 221. The first lists slotItems and the
       // second lists altSlotItems.
       this.grids[0] = new GridSlider[2];
-      this.grids[0][0] = new GridSlider((byte) 1, 49, this.getContentX() + 40, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-      this.grids[0][1] = new GridSlider((byte) 1, 221, this.getContentX() + 40, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+      this.grids[0][0] = new GridSlider((byte) 1, 49, this.getLayoutType() + 40, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+      this.grids[0][1] = new GridSlider((byte) 1, 221, this.getLayoutType() + 40, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
       this.grids[1] = new GridSlider[1];
       // Tab 1 is a single five-cell row that starts four cells right of the tab 0 columns. With
-      // cellSize 32 its x is getContentX() + 40 + 128.
-      this.grids[1][0] = new GridSlider(70, this.getContentX() + 40 + (this.cellSize << 2), this.cellSize * 5, this.cellSize, this.cellSize, this.cellSize, 5);
+      // cellSize 32 its x is getLayoutType() + 40 + 128.
+      this.grids[1][0] = new GridSlider(70, this.getLayoutType() + 40 + (this.cellSize << 2), this.cellSize * 5, this.cellSize, this.cellSize, this.cellSize, 5);
       if(Game2.isTouchMode()) {
          this.enabled[1] = true;
       }
@@ -37,8 +37,8 @@ public class ItemMenu extends InventoryPanel {
    }
 
    @Override
-   public void onOpen() {
-      super.onOpen();
+   public void update() {
+      super.update();
    }
 
    /**
@@ -46,10 +46,10 @@ public class ItemMenu extends InventoryPanel {
     * logged and ends this frame's drawing instead of propagating.
     */
    @Override
-   public void draw(Graphics graphics) {
+   public void drawSelf(Graphics graphics) {
       try {
-         super.draw(graphics);
-         if(Config.state != 1) {
+         super.drawSelf(graphics);
+         if(BaseListScreen.state != 1) {
             return;
          }
 
@@ -195,10 +195,10 @@ public class ItemMenu extends InventoryPanel {
     * return with no grid controls.
     */
    @Override
-   public Vector createControls() {
-      Vector controls = super.createControls();
+   public Vector getShapes() {
+      Vector controls = super.getShapes();
       int index;
-      if(Config.state == 1) {
+      if(BaseListScreen.state == 1) {
          controls.addElement(this.tabs.getClickEvent());
          switch(this.tabs.getSelectedIndex()) {
          case 0:
@@ -233,10 +233,10 @@ public class ItemMenu extends InventoryPanel {
     * item is already buffered.
     */
    @Override
-   public void handleEvent(UiEvent event, int x, int y) {
+   public void applyShape(UiEvent event, int x, int y) {
       try {
-         super.handleEvent(event, x, y);
-         if(Config.state != 1) {
+         super.applyShape(event, x, y);
+         if(BaseListScreen.state != 1) {
             return;
          }
 
@@ -270,7 +270,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
+               this.selected2 = this.addSlotFromCell(event, (Screen2)this, item);
             }
             break;
          case 1011:
@@ -294,7 +294,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
+               this.selected2 = this.addSlotFromCell(event, (Screen2)this, item);
             }
             break;
          case 1020:
@@ -318,7 +318,7 @@ public class ItemMenu extends InventoryPanel {
             }
 
             if(this.itemsLoaded || this.itemBuffer.contains(item)) {
-               this.activePanel = this.buildItemPopup(event, (Screen2)this, item);
+               this.selected2 = this.addSlotFromCell(event, (Screen2)this, item);
             }
          }
       } catch (Exception error) {
@@ -351,7 +351,7 @@ public class ItemMenu extends InventoryPanel {
    @Override
    public final Item3[] getItemsFor(Item3 item) {
       Item3[] items = Player.getInstance().inventory;
-      if(Config.state == 1) {
+      if(BaseListScreen.state == 1) {
          if(this.tabs.getSelectedIndex() != 0 || this.selectedGrid == 0) {
             items = Player.getInstance().equipment;
             item.group = 2;
@@ -365,7 +365,7 @@ public class ItemMenu extends InventoryPanel {
                items[i].id = item.getOwner().id;
             }
          }
-      } else if(Config.state == this.getLayoutType()) {
+      } else if(BaseListScreen.state == this.childCount()) {
          item.group = 0;
       }
 
@@ -377,6 +377,6 @@ public class ItemMenu extends InventoryPanel {
     */
    @Override
    public final int getMode() {
-      return Config.state == 1?0:super.getMode();
+      return BaseListScreen.state == 1?0:super.getMode();
    }
 }

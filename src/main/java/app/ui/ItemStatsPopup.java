@@ -157,9 +157,9 @@ public final class ItemStatsPopup extends Panel
         }
 
         g.setTint(-8492991);
-        drawBox(g, 2, listLayout.y - 5, width - 4, listLayout.height + 10, -12, 380, -12);
+        drawFrame(g, 2, listLayout.y - 5, width - 4, listLayout.height + 10, -12, 380, -12);
         g.restore();
-        drawSlider(g, listLayout);
+        drawSprite(g, listLayout);
 
         for (int i = 0; i < lines.length; i++)
         {
@@ -169,8 +169,8 @@ public final class ItemStatsPopup extends Panel
             }
         }
 
-        drawChildren(g);
-        drawHeader(g, offsetX, offsetY);
+        drawEntity(g);
+        drawAt(g, offsetX, offsetY);
         drawAll(g, buttons, offsetX, offsetY);
     }
 

@@ -26,11 +26,11 @@ public final class ItemTradeScreen extends ItemMenu {
         gridCells[1] = new GridSlider((byte) 1, 242, getLayoutType() + 20, 30, 30, 30, 1, 1);
         gridCells[2] = new GridSlider((byte) 0, 14, getLayoutType() + 20, 160, 160, 32, 5, 5);
         closeButton = addTextNode(width - 70, height - 33, CharacterNames.split, this, 0, -8);
-        addToTab(closeButton, 0);
+        addChildAt(closeButton, 0);
 
         ChoiceList v = new ChoiceList(1000, new String[]{CharacterNames.tradeOption});
-        tabBar2 = addDropdown(13, getLayoutType() + getLayoutX() - 26, 150, v.labels.length, v, this, 1);
-        addToTab(tabBar2, 0);
+        tabBar2 = addEffect(13, getLayoutType() + getLayoutX() - 26, 150, v.labels.length, v, this, 1);
+        addChildAt(tabBar2, 0);
     }
 
 
@@ -45,8 +45,8 @@ public final class ItemTradeScreen extends ItemMenu {
     }
 
     @Override
-    public final void onSwitch(int tabIndex) {
-        super.onSwitch(tabIndex);
+    public final void onTabSelected(int tabIndex) {
+        super.onTabSelected(tabIndex);
         // Leaving a tab while locked drops the lock and empties the sell slot.
         if (locked) {
             locked = false;
@@ -58,7 +58,7 @@ public final class ItemTradeScreen extends ItemMenu {
     @Override
     public final void update() {
         super.update();
-        if (this.gameState.phase == 0) {
+        if (BaseListScreen.state == 0) {
             tabBar2.setVisible(true);
 
             // buySlots are cleared and refilled on every update, so they always follow the current
@@ -121,14 +121,14 @@ public final class ItemTradeScreen extends ItemMenu {
     }
 
     @Override
-    public final void render(Graphics g) {
-        if (getStage() <= 0) {
-            drawBackground(g, x, y, width, height, CharacterNames.bag, (byte) 2, paused);
+    public final void drawSelf(Graphics g) {
+        if (childCount() <= 0) {
+            drawPanel(g, x, y, width, height, CharacterNames.bag, (byte) 2, paused2);
         } else {
-            super.render(g);
+            super.drawSelf(g);
         }
 
-        if (gameState.phase == 0) {
+        if (BaseListScreen.state == 0) {
             TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.tradeHint, 14, getLayoutType() + 11, 0, 0xff5ab9b4, 0xff000000);
             // tick / 3 % 3 shifts the sprite 0 to 2 px left, one step every 3 ticks.
             SpriteCache.drawClient(g, 95, -360, gridCells[0].x - 40 - Game2.getInstance().tick / 3 % 3, getLayoutType() + 25, 20);
@@ -144,7 +144,7 @@ public final class ItemTradeScreen extends ItemMenu {
             }
 
             drawItemWithText(g, gridCells[0].x, gridCells[0].y, sellSlots[0], gridCells[0].hoverIndex >= 0, CharacterNames.costume);
-            drawCells(g, gridCells[2]);
+            drawSprite(g, gridCells[2]);
 
             for (int i = 0; i < gridCells[2].stepCount; i++) {
                 for (int j = 0; j < gridCells[2].cellCount; j++) {
@@ -167,7 +167,7 @@ public final class ItemTradeScreen extends ItemMenu {
     @Override
     public final Vector getShapes() {
         Vector shapes;
-        if (gameState.phase != 0) {
+        if (BaseListScreen.state != 0) {
             return shapes = super.getShapes();
         }
 
@@ -186,15 +186,15 @@ public final class ItemTradeScreen extends ItemMenu {
 
 
     @Override
-    public final void onClick(UiEvent event, int i, int i1) {
-        // Id 0 comes from closeButton. When the phase equals getStage(), the items are returned
+    public final void applyShape(UiEvent event, int i, int i1) {
+        // Id 0 comes from closeButton. When the phase equals childCount(), the items are returned
         // before the base handler runs.
-        if (gameState.phase == getStage() && event.id == 0) {
+        if (BaseListScreen.state == childCount() && event.id == 0) {
             releaseItems();
         }
-        super.onClick(event, i, i1);
+        super.applyShape(event, i, i1);
 
-        if (gameState.phase == 0) {
+        if (BaseListScreen.state == 0) {
             switch (event.id) {
                 default:
                     return;
@@ -205,18 +205,18 @@ public final class ItemTradeScreen extends ItemMenu {
                     return;
                 case 1001:
                     if (sellSlots[0] == null) {
-                        onSwitch(2);
+                        onTabSelected(2);
                         (Game2.getInstance()).currentScreen.notifyMessage(CharacterNames.noTradeItem, -1);
                         return;
                     }
                     mode3 = 1;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addEffect(event, (Screen2) this, sellSlots[0]);
+                    parent = addSlotFromCell(event, (Screen2) this, sellSlots[0]);
                     return;
                 case 1002:
                     mode3 = 0;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addEffect(event, (Screen2) this, sellSlots[1]);
+                    parent = addSlotFromCell(event, (Screen2) this, sellSlots[1]);
                     return;
                 case 1003:
                     try {
@@ -226,7 +226,7 @@ public final class ItemTradeScreen extends ItemMenu {
                         // An out-of-range index throws, and the click is ignored.
                         int x = event.source.hoverIndex / 4;
                         int y = event.source.hoverIndex % 4;
-                        parent = addEffect(event, this, buySlots[(x << 2) + y]);
+                        parent = addSlotFromCell(event, this, buySlots[(x << 2) + y]);
                     } catch (Exception exception) {
                         return;
                     }

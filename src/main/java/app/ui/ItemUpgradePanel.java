@@ -84,12 +84,12 @@ public final class ItemUpgradePanel
   }
   
   @Override
-  public final void onUpdateLayout()
+  public final void update()
   {
     try
     {
-      super.onUpdateLayout();
-      if (this.mode == 0)
+      super.update();
+      if (BaseListScreen.state == 0)
       {
         // Refreshed before drawing, so paint and sendUpgrade always see the cost, percent and
         // canUpgrade of the current inputs.
@@ -122,51 +122,51 @@ public final class ItemUpgradePanel
       // Only phase 1 positions the pointer; every other phase calls resetPhase.
       if (BattleScreen.getInstance().actionPhase == 1)
       {
-        if (this.mode == 0)
+        if (BaseListScreen.state == 0)
         {
           if (this.inputs[0] == null)
           {
-            int x = this.originX + 150;
-            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
+            int x = this.x + 150;
+            Game2.getInstance().tooltip.setPosition(x, this.y + 15);
           }
           else if (this.percent < 100L)
           {
             if (this.candidates.size() > 0)
             {
-              int x = this.originX + 255;
-              Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
+              int x = this.x + 255;
+              Game2.getInstance().tooltip.setPosition(x, this.y + 10);
             }
             else
             {
-              Game2.getInstance().tooltip.setPosition(this.originX + this.width - 5, this.originY);
+              Game2.getInstance().tooltip.setPosition(this.x + this.width - 5, this.y);
             }
           }
           else
           {
-            int x = this.originX + 255;
-            int y = this.originY + this.height;
+            int x = this.x + 255;
+            int y = this.y + this.height;
             Game2.getInstance().tooltip.setPosition(x, y - 20);
           }
         }
-        else if (this.mode == 1)
+        else if (BaseListScreen.state == 1)
         {
           if (this.inputs[0] == null)
           {
-            if (this.pendingCommand == null)
+            if (this.selected2 == null)
             {
-              int x = this.originX + 65;
-              Game2.getInstance().tooltip.setPosition(x, this.originY + 75);
+              int x = this.x + 65;
+              Game2.getInstance().tooltip.setPosition(x, this.y + 75);
             }
           }
           else if (this.percent < 100L)
           {
-            int x = this.originX + 235;
-            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
+            int x = this.x + 235;
+            Game2.getInstance().tooltip.setPosition(x, this.y + 15);
           }
           else
           {
-            int x = this.originX + 85;
-            Game2.getInstance().tooltip.setPosition(x, this.originY + 15);
+            int x = this.x + 85;
+            Game2.getInstance().tooltip.setPosition(x, this.y + 15);
           }
         }
         else
@@ -185,10 +185,10 @@ public final class ItemUpgradePanel
           }
           if ((secondaryWeapon != null) && (this.inputs[0] == null))
           {
-            int x = this.originX + 180;
-            Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
+            int x = this.x + 180;
+            Game2.getInstance().tooltip.setPosition(x, this.y + 10);
           }
-          else if (this.pendingCommand == null)
+          else if (this.selected2 == null)
           {
             InventoryPanel source = this;
             int[] bagPosition = null;
@@ -204,11 +204,11 @@ public final class ItemUpgradePanel
             int[] bagPosition1 = bagPosition;
             if (this.inputs[0] == null)
             {
-              int x2 = this.originX + bagPosition1[0] + 20;
-              Game2.getInstance().tooltip.setPosition(x2, this.originY + 30 + bagPosition1[1] + 35);
+              int x2 = this.x + bagPosition1[0] + 20;
+              Game2.getInstance().tooltip.setPosition(x2, this.y + 30 + bagPosition1[1] + 35);
               Game2.getInstance().tooltip.visible = true;
             }
-            else if (this.pendingCommand == null)
+            else if (this.selected2 == null)
             {
               ItemUpgradePanel source2 = this;
               
@@ -232,7 +232,7 @@ public final class ItemUpgradePanel
               refreshState();
               if ((candidatePosition2 == null) && (this.percent < 100L))
               {
-                Game2.getInstance().tooltip.setPosition(this.originX + this.width - 5, this.originY);
+                Game2.getInstance().tooltip.setPosition(this.x + this.width - 5, this.y);
                 // The no-candidates message is shown once; releaseItems clears the flag.
                 if (!this.notified)
                 {
@@ -244,13 +244,13 @@ public final class ItemUpgradePanel
               {
                 if (this.percent < 100L)
                 {
-                  int x = this.originX + candidatePosition2[0] + 15;
-                  Game2.getInstance().tooltip.setPosition(x, this.originY + 25 + candidatePosition2[1] + 35);
+                  int x = this.x + candidatePosition2[0] + 15;
+                  Game2.getInstance().tooltip.setPosition(x, this.y + 25 + candidatePosition2[1] + 35);
                 }
                 else
                 {
-                  int x = this.originX + 65;
-                  Game2.getInstance().tooltip.setPosition(x, this.originY + 10);
+                  int x = this.x + 65;
+                  Game2.getInstance().tooltip.setPosition(x, this.y + 10);
                 }
                 Game2.getInstance().tooltip.visible = true;
               }
@@ -345,16 +345,16 @@ public final class ItemUpgradePanel
   }
   
   @Override
-  public final void paint(Graphics graphics)
+  public final void drawSelf(Graphics graphics)
   {
     try
     {
-      if (getVisibleCount() <= 0) {
-        drawPanel(graphics, this.originX, this.originY, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
+      if (childCount() <= 0) {
+        drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
       } else {
-        super.paint(graphics);
+        super.drawSelf(graphics);
       }
-      if (this.mode == 0)
+      if (BaseListScreen.state == 0)
       {
         // The hint is steady while cooldowns[1] is 0; while it runs, the hint shows on 6 of every
         // 12 updates.
@@ -428,13 +428,13 @@ public final class ItemUpgradePanel
             TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
-        drawGrid(graphics, this.slots9[3]);
+        drawSprite(graphics, this.slots9[3]);
         for (int row = 0; row < this.slots9[3].stepCount; row++) {
           for (int col = 0; col < this.slots9[3].cellCount; col++) {
             drawItemPlainWithText(graphics, col * this.slots9[3].step, row * this.slots9[3].step, this.pending[(row * this.slots9[3].cellCount + col)], row * this.slots9[3].cellCount + col == this.slots9[3].hoverIndex, "");
           }
         }
-        drawChildren(graphics);
+        drawEntity(graphics);
         if (this.effect != null) {
           // The effect is centred on the source slot.
           this.effect.draw(graphics, this.slots9[0].originX + this.slots9[0].step / 2, this.slots9[0].originY + this.slots9[0].step / 2);
@@ -449,10 +449,10 @@ public final class ItemUpgradePanel
   }
   
   @Override
-  public final Vector getButtons()
+  public final Vector getShapes()
   {
-    Vector buttons = super.getButtons();
-    if (this.mode == 0) {
+    Vector buttons = super.getShapes();
+    if (BaseListScreen.state == 0) {
       for (int i = 0; i < this.slots9.length; i++) {
         buttons.addElement(this.slots9[i].newHandle(i + 1001, this));
       }
@@ -461,13 +461,13 @@ public final class ItemUpgradePanel
   }
   
   @Override
-  public final void handleEvent(UiEvent event, int x, int y)
+  public final void applyShape(UiEvent event, int x, int y)
   {
-    if ((this.mode == getVisibleCount()) && (event.id == 0)) {
+    if ((BaseListScreen.state == childCount()) && (event.id == 0)) {
       releaseItems();
     }
-    super.handleEvent(event, x, y);
-    if (this.mode == 0) {
+    super.applyShape(event, x, y);
+    if (BaseListScreen.state == 0) {
       switch (event.id)
       {
       // Action 0 sends with confirmations. The confirm buttons raise 2001, which sends again
@@ -480,12 +480,12 @@ public final class ItemUpgradePanel
         selectSlot(event.source, event.source.hoverIndex);
         if (this.inputs[0] == null)
         {
-          onSelect(2);
+          onTabSelected(2);
           Game2.getInstance().currentScreen.notifyMessage(CharacterNames.upgradeEmptySlotText, -1);
         }
         else
         {
-          this.pendingCommand = addSlotFromCell(event, this, this.inputs[0]);
+          this.selected2 = addSlotFromCell(event, this, this.inputs[0]);
         }
         break;
       case 2001: 
@@ -494,7 +494,7 @@ public final class ItemUpgradePanel
       case 1002: 
         this.action = 2;
         selectSlot(event.source, event.source.hoverIndex);
-        this.pendingCommand = addSlotFromCell(event, this, this.inputs[1]);
+        this.selected2 = addSlotFromCell(event, this, this.inputs[1]);
         break;
       case 1003: 
         this.action = 3;
@@ -503,11 +503,11 @@ public final class ItemUpgradePanel
         {
           // An empty extra slot opens a dialog 124 pixels to the left of the slot.
           int x3 = event.source.originX - 124;
-          this.pendingCommand = openDialogAt(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.originY, 100);
+          this.selected2 = openDialogAt(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.originY, 100);
         }
         else
         {
-          this.pendingCommand = addSlotFromCell(event, this, this.inputs[2]);
+          this.selected2 = addSlotFromCell(event, this, this.inputs[2]);
         }
         break;
       case 2002: 
@@ -541,7 +541,7 @@ public final class ItemUpgradePanel
             }
           }
           // Re-running layout recomputes the percent for the newly added items.
-          onUpdateLayout();
+          update();
           break;
         }
       case 1004: 
@@ -549,7 +549,7 @@ public final class ItemUpgradePanel
         {
           this.action = 4;
           selectSlot(event.source, event.source.hoverIndex);
-          this.pendingCommand = addSlotFromCell(event, this, this.pending[event.source.hoverIndex]);
+          this.selected2 = addSlotFromCell(event, this, this.pending[event.source.hoverIndex]);
         }
         catch (Exception ex) {}
       }
@@ -565,9 +565,9 @@ public final class ItemUpgradePanel
   }
   
   @Override
-  public final void onSelect(int tabIndex)
+  public final void onTabSelected(int tabIndex)
   {
-    super.onSelect(tabIndex);
+    super.onTabSelected(tabIndex);
     // Switching tabs returns a not-ready source to the slot array it came from, at its original
     // index.
     if ((this.inputs != null) && (this.inputs[0] != null) && (!this.inputs[0].isReady()))

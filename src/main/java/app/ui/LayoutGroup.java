@@ -421,7 +421,7 @@ public final class LayoutGroup extends Widget
 				this.drawAt(graphics, 0, 0);
 				try {
 					if(!Game2.isCompact()) {
-						int viewportWidth = Viewport.getInstance().width;
+						int viewportWidth = MainGame.getInstance().frameCount;
 						GameConfig.getInstance();
 						TextRenderer.drawString(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getInstance().screenWidth - 50, 7, 2, -6488, -10275328);
 					}
@@ -435,7 +435,7 @@ public final class LayoutGroup extends Widget
 					for(; level < Game2.getInstance().levelThresholds.length && experience >= Game2.getInstance().levelThresholds[level]; experience -= Game2.getInstance().levelThresholds[level], level++) {}
 
 					Game2.getInstance();
-					int halfViewport = Viewport.getInstance().width / 2;
+					int halfViewport = MainGame.getInstance().frameCount / 2;
 					int barX = MathUtil.scale(24);
 					int barY = MathUtil.scale(4);
 					int barWidth = MathUtil.scale(47);
@@ -455,7 +455,7 @@ public final class LayoutGroup extends Widget
 					int staminaHeight;
 					if((staminaHeight = Player.getStaminaBarHeight(MathUtil.scale(18))) > 0) {
 						Game2.refresh();
-						int halfWidth = Viewport.getInstance().width / 2;
+						int halfWidth = MainGame.getInstance().frameCount / 2;
 						ImageRenderer.draw(graphics, -12, 0, MathUtil.scale(13), barY + (MathUtil.scale(18) - staminaHeight), MathUtil.scale(3), staminaHeight);
 					}
 
@@ -464,7 +464,7 @@ public final class LayoutGroup extends Widget
 					BattleScreen.getInstance();
 					// frameCount / 12 % 2 shows the sprite for 12 frames, then hides it for 12.
 					if(BattleScreen.hasAlert() && Game2.getInstance().tick / 12 % 2 == 0 && !Game2.isCompact()) {
-						ImageRenderer.draw(graphics, 45, 0, MathUtil.scale(Viewport.getInstance().width / 2), MathUtil.scale(12), MathUtil.scale(100));
+						ImageRenderer.draw(graphics, 45, 0, MathUtil.scale(MainGame.getInstance().frameCount / 2), MathUtil.scale(12), MathUtil.scale(100));
 					}
 
 					if(BusyState.count > 0) {
@@ -570,7 +570,7 @@ public final class LayoutGroup extends Widget
 					} catch(Exception e) {}
 				}
 
-				int textX = 5 + Viewport.getInstance().getLeftInset();
+				int textX = 5 + MainGame.getInstance().getHalfCounter();
 				int textY = 48;
 				// On screens 270 or fewer pixels high, the texts move up 15.
 				if(Game2.getInstance().screenHeight <= 270) {
@@ -619,7 +619,7 @@ public final class LayoutGroup extends Widget
 							TextRenderer style = TextRenderer.styleSmall;
 							// The reward is passed as markup behind the c#item prefix.
 							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().rewardItem).toString();
-							int halfWidth = Viewport.getInstance().width / 2;
+							int halfWidth = MainGame.getInstance().frameCount / 2;
 							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
 						}
 					}

@@ -23,7 +23,7 @@ public final class ListItem extends ClippedWidget {
             selected3 = true;
         }
         group.items.addElement(this);
-        setLocation(x, y);
+        setPosition(x, y);
         // Width is the text width plus 18 for the icon column. Height is always 16. setLabel
         // repeats this so a new label resizes the item.
         setSize(18 + TextRenderer.getScaledWidth(
@@ -50,7 +50,7 @@ public final class ListItem extends ClippedWidget {
         // A focusable item draws nothing at all.
         if (!focusable) {
             short iconId = this.iconId;
-            if (!selectable && isHovered()) {
+            if (!selectable && hasShapes()) {
                 g.save();
             }
             SpriteCache.drawClient(g, iconId, 0, 0, 0, 20);
@@ -59,7 +59,7 @@ public final class ListItem extends ClippedWidget {
             {
                 if (!selectable && !focusable) {
                     boolean highlighted = this.highlighted;
-                    if (isHovered()) {
+                    if (hasShapes()) {
                         // Hovered text is drawn one pixel right and down from the normal position.
                         // Skipping the selectable and normal branches keeps it from being drawn
                         // twice.
@@ -99,7 +99,7 @@ public final class ListItem extends ClippedWidget {
             // The parent is notified only after selectedIndex and the flags are updated, so its
             // handler sees the new choice.
             parent.handleEvent(event.id, group, this);
-            Controller.getInstance().apply();
+            Controller.getInstance().onMenuSelected();
         }
     }
 

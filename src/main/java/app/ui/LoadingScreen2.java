@@ -101,7 +101,7 @@ public final class LoadingScreen2 extends Screen2 {
             }
 
             if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                Controller.getInstance().flush();
+                Controller.getInstance().onMenuSelected();
             }
 
         } else {

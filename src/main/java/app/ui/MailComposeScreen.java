@@ -16,7 +16,7 @@ public class MailComposeScreen extends InventoryPanel
 	public Item3 replyTarget;
 	private boolean sendingFlag;
   
-  public MailComposeScreen(Scene sceneManager, String[] titles)
+  public MailComposeScreen(ScreenManager sceneManager, String[] titles)
   {
     super(sceneManager, titles);
     paused2 = false;
@@ -30,10 +30,10 @@ public class MailComposeScreen extends InventoryPanel
     }
     buttonGroup.labels[1] = CharacterNames.sendMail;
     buttonGroup.labels[2] = CharacterNames.bag;
-    addAt(buttonGroup, 88, 3);
+    setupList(buttonGroup, 88, 3);
     
 
-    subjectField = addActionItemAt(65, getLayoutType() + 5, 204, "", this, 0);
+    subjectField = addCharacterAt(65, getLayoutType() + 5, 204, "", this, 0);
     subjectField.maxLength = 26;
     subjectField.setHint(CharacterNames.subjectLabel);
     subjectField.setSize(204, 21);
@@ -41,14 +41,14 @@ public class MailComposeScreen extends InventoryPanel
     // that child stays last.
     addChildAt(subjectField, childCount() - 1);
     
-    bodyField = addActionItemAt(65, getLayoutType() + 30, 204, "", this, 0);
+    bodyField = addCharacterAt(65, getLayoutType() + 30, 204, "", this, 0);
     bodyField.maxLength = 26;
     bodyField.setText("");
     bodyField.setHint(CharacterNames.bodyLabel);
     bodyField.setSize(204, 21);
     addChildAt(bodyField, childCount() - 1);
     
-    toField = addCharacterAt(65, getLayoutType() + 55, 204, CharacterNames.toHint, this, 3);
+    toField = addEntity(65, getLayoutType() + 55, 204, CharacterNames.toHint, this, 3);
     addChildAt(toField, childCount() - 1);
     
     // Both buttons are appended at the end. Later inserts at childCount() - 1 therefore land
@@ -110,27 +110,27 @@ public class MailComposeScreen extends InventoryPanel
   }
   
   @Override
-  public void onIdle(int expr) {}
+  public void changeState(int expr) {}
   
   @Override
-  public void onUpdateLayout()
+  public void update()
   {
-    super.onUpdateLayout();
+    super.update();
     // The slot is updated only while the compose tab, the last index, is active.
-    if (Config.screenIndex == childCount() - 1) {
+    if (BaseListScreen.state == childCount() - 1) {
       sendProgress.startThreads();
     }
   }
   
   @Override
-  public void paint(Graphics g)
+  public void drawSelf(Graphics g)
   {
     if (childCount() <= 0) {
       drawPanel(g, x, y, width, height, CharacterNames.bag, (byte)2, paused2);
     } else {
-      super.paint(g);
+      super.drawSelf(g);
     }
-    if (Config.screenIndex == childCount() - 1)
+    if (BaseListScreen.state == childCount() - 1)
     {
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.amountLabel, 60, getLayoutType() + 14, 1, -6488, -10275328);
       
@@ -161,13 +161,13 @@ public class MailComposeScreen extends InventoryPanel
   }
   
   @Override
-  public Vector getButtons()
+  public Vector getShapes()
   {
-    Vector events = super.getButtons();
+    Vector events = super.getShapes();
     if (childCount() <= 0) {
       events.removeElementAt(0);
     }
-    if (Config.screenIndex == childCount() - 1)
+    if (BaseListScreen.state == childCount() - 1)
     {
       // The 2001 handle spans from (-x, -y) over twice the screen width and the screen height plus
       // 2*y.
@@ -181,15 +181,15 @@ public class MailComposeScreen extends InventoryPanel
   }
   
   @Override
-  public void handleEvent(UiEvent button, int x, int y)
+  public void applyShape(UiEvent button, int x, int y)
   {
     // Cleared on every event. Only code 2000 sets it again.
     sendingFlag = false;
-    if ((Config.screenIndex == childCount()) && (button.id == 0)) {
+    if ((BaseListScreen.state == childCount()) && (button.id == 0)) {
       releaseItems();
     }
-    super.handleEvent(button, x, y);
-    if (Config.screenIndex != childCount() - 1) {
+    super.applyShape(button, x, y);
+    if (BaseListScreen.state != childCount() - 1) {
       return;
     }
     switch (button.id) {

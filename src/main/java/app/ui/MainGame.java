@@ -141,7 +141,7 @@ public class MainGame extends Game {
             quit = false;
         }
         if (!quit) {
-            Game2.getInstance().currentScreen.fireEventFrom(CharacterNames.quitPrompt, 30000, Game2.getInstance().currentScreen);
+            Game2.getInstance().currentScreen.addButton(CharacterNames.quitPrompt, 30000, Game2.getInstance().currentScreen);
             return;
         }
         System.exit(0);

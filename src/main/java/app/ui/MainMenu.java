@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Chat screen that registers itself as the session's chatSession on construction and clears it in
- * onClose. Tab-specific work runs only while Config.state equals getViewIndex().
+ * onClose. Tab-specific work runs only while BaseListScreen.state equals childCount().
  */
 public class MainMenu extends BaseListScreen {
 
@@ -21,8 +21,8 @@ public class MainMenu extends BaseListScreen {
    public MainMenu(ScreenManager manager, int classId, String[] tabNames) {
       super(manager);
       BattleScreen.getInstance().chatSession = this;
-      this.paused = false;
-      this.setMaxHeight(300);
+      this.paused2 = false;
+      this.slideIn(300);
       ChoiceList list;
       (list = new ChoiceList(5000)).labels = new String[tabNames.length + 1];
 
@@ -35,24 +35,24 @@ public class MainMenu extends BaseListScreen {
       // Lists of up to three entries use 88 instead of 66. For example, StartMenu passes no tab
       // names, so its list holds only the message entry.
       if(list.labels.length <= 3) {
-         this.addList(list, 88, list.labels.length);
+         this.setupList(list, 88, list.labels.length);
       } else {
-         this.addList(list, 66, list.labels.length);
+         this.setupList(list, 66, list.labels.length);
       }
 
       (this.tabBar = new Panel2(new ChoiceList(5005, CharacterNames.chatTabNames), this)).setPosition(this.tabBar.x, this.height - 55);
       // The text field and the send button share id 5002, so both submit the chat text.
-      this.nameInput = this.addTextField(72, this.height - 30, this.width - 165, "", this, 5002, 0);
+      this.nameInput = this.addCharacter(72, this.height - 30, this.width - 165, "", this, 5002, 0);
       this.nameInput.maxLength = 80;
       this.nameInput.height = 20;
       this.nameInput.editable = true;
-      this.addChild(this.nameInput, this.getViewIndex());
+      this.addChildAt(this.nameInput, this.childCount());
       this.classPicker = this.addClassPicker(10, this.height - 29, 9, this, 6001);
       this.classPicker.state.classId = classId;
       this.addWidget(this.classPicker);
-      this.addChild(this.classPicker, this.getViewIndex());
-      this.addChild(this.addButton(this.width - 88, this.height - 27, "", this, 5002, 33), this.getViewIndex());
-      Button dialogButton = this.addButton(52, this.height - 27, "", this, 5003, 38);
+      this.addChildAt(this.classPicker, this.childCount());
+      this.addChildAt(this.addTextNode(this.width - 88, this.height - 27, "", this, 5002, 33), this.childCount());
+      Button dialogButton = this.addTextNode(52, this.height - 27, "", this, 5003, 38);
       // Past the columnCount threshold the pending selection and status message are cleared.
       // Events 5003 and 5006 apply the same cutoff.
       if(MathUtil.currentSeconds() > BattleScreen.getInstance().columnCount) {
@@ -60,23 +60,23 @@ public class MainMenu extends BaseListScreen {
          BattleScreen.getInstance().statusMessage = "";
       }
 
-      this.addChild(dialogButton, this.getViewIndex());
-      this.actionButton = this.addButton(this.width - 68, this.height - 27, "", this, 5555, 90);
-      this.addChild(this.actionButton, this.getViewIndex());
-      this.addChild(this.addButton(32, this.height - 27, "", this, 5006, -24), this.getViewIndex());
-      this.addChild(this.addButton(this.width - 28, this.height - 27, "", this, 5004, 39), this.getViewIndex());
-      this.optionToggle = this.addToggleButton(this.width - 48, this.height - 27, "", this, 6002);
+      this.addChildAt(dialogButton, this.childCount());
+      this.actionButton = this.addTextNode(this.width - 68, this.height - 27, "", this, 5555, 90);
+      this.addChildAt(this.actionButton, this.childCount());
+      this.addChildAt(this.addTextNode(32, this.height - 27, "", this, 5006, -24), this.childCount());
+      this.addChildAt(this.addTextNode(this.width - 28, this.height - 27, "", this, 5004, 39), this.childCount());
+      this.optionToggle = this.addWidget(this.width - 48, this.height - 27, "", this, 6002);
       this.optionToggle.checked = BattleScreen.getInstance().closing;
-      this.addChild(this.optionToggle, this.getViewIndex());
+      this.addChildAt(this.optionToggle, this.childCount());
       // One list per tab, with slot bytes 0-5. saveSlotStates reads one entry per tab item, so the
       // tab bar must not hold more than six items.
       this.slotButtons = new Channels[6];
-      this.slotButtons[0] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)0, 5006, 16);
-      this.slotButtons[1] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)1, 5006, 16);
-      this.slotButtons[2] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)2, 5006, 16);
-      this.slotButtons[3] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)3, 5006, 16);
-      this.slotButtons[4] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)4, 5006, 16);
-      this.slotButtons[5] = new Channels(6, this.getContentX() + 6, this.width - 8 - 7, 144, this, (byte)5, 5006, 16);
+      this.slotButtons[0] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)0, 5006, 16);
+      this.slotButtons[1] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)1, 5006, 16);
+      this.slotButtons[2] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)2, 5006, 16);
+      this.slotButtons[3] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)3, 5006, 16);
+      this.slotButtons[4] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)4, 5006, 16);
+      this.slotButtons[5] = new Channels(6, this.getLayoutType() + 6, this.width - 8 - 7, 144, this, (byte)5, 5006, 16);
 
       for(int i = 0; i < this.slotButtons.length; ++i) {
          this.addChild(this.slotButtons[i]);
@@ -94,13 +94,13 @@ public class MainMenu extends BaseListScreen {
    }
 
    @Override
-   public void onFrame(int frame) {
+   public void changeState(int frame) {
    }
 
    @Override
-   public void draw(Graphics graphics) {
-      super.draw(graphics);
-      if(Config.state == this.getViewIndex()) {
+   public void drawSelf(Graphics graphics) {
+      super.drawSelf(graphics);
+      if(BaseListScreen.state == this.childCount()) {
          this.tabBar.draw(graphics);
       }
 
@@ -116,14 +116,14 @@ public class MainMenu extends BaseListScreen {
    }
 
    @Override
-   public Vector createControls() {
-      Vector controls = super.createControls();
+   public Vector getShapes() {
+      Vector controls = super.getShapes();
       // For view index 0 or below, the parent's first control is dropped.
-      if(this.getViewIndex() <= 0) {
+      if(this.childCount() <= 0) {
          controls.removeElementAt(0);
       }
 
-      if(Config.state == this.getViewIndex()) {
+      if(BaseListScreen.state == this.childCount()) {
          controls.addElement(this.tabBar.getClickEvent());
       }
 
@@ -131,9 +131,9 @@ public class MainMenu extends BaseListScreen {
    }
 
    @Override
-   public void handleEvent(UiEvent event, int x, int y) {
-      super.handleEvent(event, x, y);
-      if(Config.state == this.getViewIndex()) {
+   public void applyShape(UiEvent event, int x, int y) {
+      super.applyShape(event, x, y);
+      if(BaseListScreen.state == this.childCount()) {
          Channels channel;
          switch(event.id) {
          case 5000:
@@ -149,8 +149,8 @@ public class MainMenu extends BaseListScreen {
                return;
             }
 
-            this.activePanel = new TextDialog(event.source.x, event.source.y - 88, 6003, this);
-            this.showPanel(this.activePanel);
+            this.selected2 = new TextDialog(event.source.x, event.source.y - 88, 6003, this);
+            this.moveToFront(this.selected2);
             break;
          case 5004:
             this.sceneManager.push(new OptionsScreen(this.sceneManager));
@@ -192,8 +192,8 @@ public class MainMenu extends BaseListScreen {
                return;
             }
 
-            this.activePanel = new ConfirmDialog(event.source.x, event.source.y - 88, this);
-            this.showPanel(this.activePanel);
+            this.selected2 = new ConfirmDialog(event.source.x, event.source.y - 88, this);
+            this.moveToFront(this.selected2);
             break;
          case 5555:
             Session.getInstance().reset();
@@ -206,13 +206,13 @@ public class MainMenu extends BaseListScreen {
     * Every id except 6002 and 6009 first clears the panel attached to nameInput.
     */
    @Override
-   public void onControlChanged(int id, Object value, GameEntity callback) {
-      if(Config.state == this.getViewIndex()) {
+   public void fireEventFrom(int id, Object value, GameEntity callback) {
+      if(BaseListScreen.state == this.childCount()) {
          if(id != 6002 && id != 6009) {
             this.clearPanel(this.nameInput);
          }
 
-         this.handleValue(id, value);
+         this.onCommand(id, value);
          switch(id) {
          case 6001:
             // Only class ids 0, 1, 6, 7 and 8 picked on tab 0 become the faction.
@@ -237,13 +237,13 @@ public class MainMenu extends BaseListScreen {
             this.nameInput.setText(value.toString());
             break;
          case 6007:
-            // Channels.selectedSlot must be set before ids 6007 and 6008 arrive.
-            BattleScreen.getInstance().findPlayerById(Channels.selectedSlot.classId);
+            // Channels.selection must be set before ids 6007 and 6008 arrive.
+            BattleScreen.getInstance().findPlayer(Channels.selection.label);
             break;
          case 6008:
             try {
                BattleScreen.getInstance();
-               BattleScreen.handleEdgeScroll(Channels.selectedSlot.classId);
+               BattleScreen.handleEdgeScroll(Channels.selection.label);
             } catch (Exception error) {
                MathUtil.logError(error);
             }
@@ -257,15 +257,15 @@ public class MainMenu extends BaseListScreen {
     * active.
     */
    @Override
-   public void onOpen() {
-      super.onOpen();
+   public void update() {
+      super.update();
 
       for(int i = 0; i < this.slotButtons.length; ++i) {
          this.slotButtons[i].enabled = true;
          this.slotButtons[i].update();
       }
 
-      if(Config.state == this.getViewIndex()) {
+      if(BaseListScreen.state == this.childCount()) {
          this.tabBar.tick();
          this.slotButtons[this.tabBar.getSelectedIndex()].enabled = false;
       }
@@ -273,8 +273,8 @@ public class MainMenu extends BaseListScreen {
    }
 
    @Override
-   public void onClose() {
-      super.onClose();
+   public void onExit() {
+      super.onExit();
       BattleScreen.getInstance().chatSession = null;
    }
 
@@ -289,8 +289,8 @@ public class MainMenu extends BaseListScreen {
       this.saveSlotStates();
 
       try {
-         if(this.optionToggle.checked && Channels.channelStates[this.tabBar.getSelectedIndex()].enabled) {
-            Channels.channelStates[this.tabBar.getSelectedIndex()].enabled = false;
+         if(this.optionToggle.checked && Channels.channelStates[this.tabBar.getSelectedIndex()].dirty) {
+            Channels.channelStates[this.tabBar.getSelectedIndex()].dirty = false;
             this.slotButtons[this.tabBar.getSelectedIndex()].reset();
          }
       } catch (Exception ignored) {
@@ -334,20 +334,20 @@ public class MainMenu extends BaseListScreen {
     * reapplied.
     */
    public final void refresh() {
-      Panel popup = this.activePanel;
+      Panel popup = this.selected2;
       this.tabBar.selectTab(this.tabBar.getSelectedIndex());
       this.applySlot();
       if(popup != null) {
-         this.showPanel(popup);
-         this.activePanel = popup;
+         this.moveToFront(popup);
+         this.selected2 = popup;
       }
 
    }
 
    @Override
-   public void selectSlot(int slot) {
-      super.selectSlot(slot);
-      if(Config.state == this.getViewIndex()) {
+   public void onTabSelected(int slot) {
+      super.onTabSelected(slot);
+      if(BaseListScreen.state == this.childCount()) {
          this.tabBar.selectTab(lastSlot);
          this.applySlot();
       }

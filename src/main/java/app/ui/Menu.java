@@ -6,7 +6,7 @@ import java.util.Vector;
  * A small popup that shows a text in a frame next to the point it was opened for. A tap on it
  * goes to the scene (ScreenManager routes it there), which closes it.
  */
-public class Menu extends ClippedWidget {
+public class Menu extends Panel {
     public String text;
     private String[] lines;
 

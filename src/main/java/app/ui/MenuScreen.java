@@ -9,7 +9,7 @@ public final class MenuScreen extends Screen2 {
     @Override
     public final void handleEvent(final int n, final Object o, final GameEntity callback) {
         // Idle is reset on every event, including unknown ids.
-        Controller.getInstance().resetIdle();
+        Controller.getInstance().onMenuSelected();
         switch (n) {
             case 508: {
                 BattleScreen.getInstance();
@@ -112,30 +112,30 @@ public final class MenuScreen extends Screen2 {
         // Ids 1001 to 1099 are handed to the screen manager unchanged.
         if (uiEvent.id > 1000 && uiEvent.id < 1100) {
             this.screenManager.handleEvent(uiEvent.id, null, this.screenManager);
-            Controller.getInstance().resetIdle();
+            Controller.getInstance().onMenuSelected();
             return;
         }
         switch (uiEvent.id) {
             case 508: {
                 BattleScreen.getInstance();
                 BattleScreen.sendSelect(72);
-                Controller.getInstance().resetIdle();
+                Controller.getInstance().onMenuSelected();
                 return;
             }
             case 509: {
                 this.screenManager.push(new SocialScreen(BattleScreen.getInstance()));
-                Controller.getInstance().resetIdle();
+                Controller.getInstance().onMenuSelected();
                 return;
             }
             case 510: {
                 this.screenManager.push(new FriendsScreen(BattleScreen.getInstance()));
-                Controller.getInstance().resetIdle();
+                Controller.getInstance().onMenuSelected();
                 return;
             }
             case 511: {
                 BattleScreen.getInstance();
                 BattleScreen.sendSelect(54);
-                Controller.getInstance().resetIdle();
+                Controller.getInstance().onMenuSelected();
                 return;
             }
             // 512, 514 and 515 leave the idle timer as it is here.
@@ -145,7 +145,7 @@ public final class MenuScreen extends Screen2 {
             }
             case 513: {
                 BattleScreen.getInstance().showAchievements();
-                Controller.getInstance().resetIdle();
+                Controller.getInstance().onMenuSelected();
                 return;
             }
             case 514: {
@@ -184,6 +184,6 @@ public final class MenuScreen extends Screen2 {
     public final void showPrompt() {
         this.pendingShow = true;
         this.startSlide(3, this.x, Game2.getInstance().screenHeight + 20);
-        Controller.getInstance().resetIdle();
+        Controller.getInstance().onMenuSelected();
     }
 }

@@ -14,18 +14,18 @@ public final class MenuScreen2 extends Screen2 {
    private int pendingIndex = -1;
 
    @Override
-   public final void onEvent(int code, Object payload, GameEntity callback) {
+   public final void fireEventFrom(int code, Object payload, GameEntity callback) {
    }
 
    @Override
-   public final void onTimer(int code) {
+   public final void changeState(int code) {
    }
 
    /**
     * Builds the panel sized to the screen and starts it sliding in from the right edge.
     */
    public MenuScreen2(Stage2 stage, ChoiceList menuData) {
-      this.stage = stage;
+      this.sceneManager = stage;
       this.menuData = menuData;
       this.offset = 0;
       short panelWidth = 170;
@@ -62,13 +62,13 @@ public final class MenuScreen2 extends Screen2 {
    }
 
    @Override
-   public final void paint(Graphics canvas) {
+   public final void drawSelf(Graphics canvas) {
       SpriteCache.drawClient(canvas, 374, 0, 50, 3, 33);
       SpriteCache.drawClient(canvas, 374, 0, this.width - 50, 3, 33);
-      this.drawPanelFrame(canvas, -3, 0, this.width, this.height, -28, 371, 372, 373, 3, 3, 90);
+      this.drawIconTile(canvas, -3, 0, this.width, this.height, -28, 371, 372, 373, 3, 3, 90);
       // The footer box sits 5 px under the panel and is 53 px tall. leave() and the 1101 footer
       // area rely on these numbers.
-      this.drawPanelFrame(canvas, 27, this.height + 5, this.width - 30, 53, -28, 371, 372, 373, 3, 3, 90);
+      this.drawIconTile(canvas, 27, this.height + 5, this.width - 30, 53, -28, 371, 372, 373, 3, 3, 90);
 
       int i;
       for(i = 1; i < this.height / 20; ++i) {
@@ -88,7 +88,7 @@ public final class MenuScreen2 extends Screen2 {
       canvas.drawImage(this.icon, 45, this.height + 15);
       TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerTitle, 85, this.height + 22, 0, -2560, -10275328);
       TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.footerLabel + this.subtitle, 85, this.height + 37, 0, -2560, -10275328);
-      this.drawList(canvas, this.itemList);
+      this.drawSprite(canvas, this.itemList);
       int originY = canvas.offsetY;
 
       for(i = 0; i < this.menuData.labels.length; ++i) {
@@ -122,7 +122,7 @@ public final class MenuScreen2 extends Screen2 {
          }
       }
 
-      this.drawChrome(canvas);
+      this.drawEntity(canvas);
       this.itemList.paintWithFrame(canvas, this);
    }
 
@@ -130,7 +130,7 @@ public final class MenuScreen2 extends Screen2 {
    public final void update() {
       // The chosen action runs only after the slide-out has begun and no dialog is open.
       // pendingIndex is reset so the action runs once.
-      if (this.leaving && this.dialog == null) {
+      if (this.leaving && this.motion == null) {
          this.close();
          if (this.pendingIndex >= 0) {
             this.runAction(this.pendingIndex);
@@ -142,7 +142,7 @@ public final class MenuScreen2 extends Screen2 {
    }
 
    @Override
-   public final Vector createWidgets() {
+   public final Vector getShapes() {
       Vector widgets;
       (widgets = new Vector()).add(this.itemList.newHandle(1100, this));
       widgets.add(new UiEvent(1101, 0, 0, this.width, this.height, (String)null, this));
@@ -154,16 +154,16 @@ public final class MenuScreen2 extends Screen2 {
    }
 
    @Override
-   public final void onClose() {
+   public final void onExit() {
       CachedImage currentIcon = this.icon;
-      super.onClose();
+      super.onExit();
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int x, int y) {
-      super.handleEvent(event, x, y);
+   public final void applyShape(UiEvent event, int x, int y) {
+      super.applyShape(event, x, y);
       // Events are ignored while a dialog is open.
-      if (this.dialog == null) {
+      if (this.motion == null) {
          switch(event.id) {
          case 1100:
             // Pick the item - remember which one and slide the menu out; it is run
@@ -177,7 +177,7 @@ public final class MenuScreen2 extends Screen2 {
          case 1103:
             this.leaving = true;
             // This closes without setting pendingIndex, so no menu action runs afterwards.
-            this.moveBy(-this.width, 0);
+            this.set(-this.width, 0);
             BattleScreen.getInstance().push(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries));
             StatTracker.getInstance().flush();
             return;
@@ -214,13 +214,13 @@ public final class MenuScreen2 extends Screen2 {
       try {
          switch(this.menuData.ids[index]) {
          case 0:
-            this.stage.push(new SelectorDialog(this.stage));
+            this.sceneManager.push(new SelectorDialog(this.sceneManager));
             return true;
          case 1:
-            this.stage.addButton(CharacterNames.confirmDeleteData, 2001, this);
+            this.sceneManager.addButton(CharacterNames.confirmDeleteData, 2001, this);
             return true;
          case 2:
-            this.stage.push(new SelectorDialog(this.stage));
+            this.sceneManager.push(new SelectorDialog(this.sceneManager));
             return true;
          case 3:
             try {
@@ -242,44 +242,44 @@ public final class MenuScreen2 extends Screen2 {
                return true;
             }
          case 5:
-            this.stage.addButton(CharacterNames.confirmRestart, 2003, this);
+            this.sceneManager.addButton(CharacterNames.confirmRestart, 2003, this);
             return true;
          case 6:
-            this.stage.addButton(CharacterNames.confirmExit, 2002, this);
+            this.sceneManager.addButton(CharacterNames.confirmExit, 2002, this);
             return true;
          case 7:
             BattleScreen.getInstance();
             BattleScreen.sendSelect(72);
             return true;
          case 8:
-            this.stage.push(new SocialScreen(BattleScreen.getInstance()));
+            this.sceneManager.push(new SocialScreen(BattleScreen.getInstance()));
             return true;
          case 9:
-            this.stage.push(new FriendsScreen(BattleScreen.getInstance()));
+            this.sceneManager.push(new FriendsScreen(BattleScreen.getInstance()));
             return true;
          case 10:
             BattleScreen.getInstance();
             BattleScreen.sendSelect(54);
             return true;
          case 11:
-            this.stage.push(new NameInputScreen(this.stage));
+            this.sceneManager.push(new NameInputScreen(this.sceneManager));
             return true;
          case 12:
             Achievements achievements;
             (achievements = Achievements.getInstance()).reset();
             achievements.scrollIndex = 0;
             achievements.enter(achievements.width, achievements.height);
-            this.stage.push(achievements);
+            this.sceneManager.push(achievements);
             // The active stack is cleared after the achievements view has been pushed.
             BattleScreen.getInstance().activeStack.clear();
             return true;
          case 13:
-            this.stage.getScreen(CharacterNames.pleaseWait).items.clear();
+            this.sceneManager.createTextItem(CharacterNames.pleaseWait).items.clear();
             ParentView.visible = true;
             MainGame.getInstance().spareCounter = 50;
             return true;
          case 14:
-            this.stage.push(new PasswordChangeScreen(this.stage));
+            this.sceneManager.push(new PasswordChangeScreen(this.sceneManager));
             return true;
          default:
             return false;

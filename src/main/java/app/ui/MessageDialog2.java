@@ -15,7 +15,7 @@ public final class MessageDialog2
     public MessageDialog2(ScreenManager sceneManager, String text, int width, int buttonID) {
         this.mode = 2;
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         this.setSize(180, 120);
         this.input = this.addActionItem(20, 52, 120, "", this, 0, width);
         this.addChild(this.input);

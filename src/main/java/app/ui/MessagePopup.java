@@ -142,7 +142,7 @@ public class MessagePopup extends Screen2 {
                 case 10003:
                     close();
                     if (this.sceneManager.current instanceof BaseListScreen) {
-                        ((BaseListScreen) this.sceneManager.current).handleClick(event, px, py);
+                        ((BaseListScreen) this.sceneManager.current).applyShape(event, px, py);
                     }
                     return;
                 // 10004 and 10005 send the input text and leave the popup open.

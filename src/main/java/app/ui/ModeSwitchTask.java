@@ -9,7 +9,7 @@ final class ModeSwitchTask implements Runnable {
 
    @Override
    public final void run() {
-      // The painter key is 101 on desktop and 100 otherwise.
-      BattleScreen.setPainter(ScaledSpritePainter.forKey(String.valueOf(Game2.isDesktop() ? 101 : 100)));
+      // The overlay image is 101 on desktop and 100 otherwise.
+      BattleScreen.setActiveCallback(ImageRenderer.loadImage(String.valueOf(Game2.isDesktop() ? 101 : 100)));
    }
 }

@@ -208,7 +208,7 @@ public final class Monster extends Sprite3 {
 	 * -1, so 259. In class 15 with animState 45 the index is 242 + 45 / 20 = 244.
 	 */
 	public final ItemData3 getTemplate() {
-		if (BattleScreen.getInstance().getClassInfo().id == 15 && BattleScreen.getInstance().animState > 20) {
+		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().animState > 20) {
 			return Game2.getInstance().monsterTemplates[242 + BattleScreen.getInstance().animState / 20];
 		} else {
 			if (kind == 8) {
@@ -1281,10 +1281,10 @@ public final class Monster extends Sprite3 {
 	 */
 	public final boolean isAttackable() {
 		if (!isDying()
-				&& (BattleScreen.getInstance().getClassInfo().id != 6
+				&& (BattleScreen.getInstance().getClassInfo().classId != 6
 				|| BattleScreen.getInstance().selectedSlot != 1
 				|| (typeId != 101 && typeId != 240 ? 0 : 1) == 0)
-				&& (BattleScreen.getInstance().getClassInfo().id != 6
+				&& (BattleScreen.getInstance().getClassInfo().classId != 6
 				|| BattleScreen.getInstance().selectedSlot != 2
 				|| (typeId != 102 && typeId != 241 ? 0 : 1) == 0)) {
 			if (getTemplate().rarity != 13) {
@@ -1310,7 +1310,7 @@ public final class Monster extends Sprite3 {
 	 * kind 7.
 	 */
 	private boolean canSeePlayer() {
-		if (BattleScreen.getInstance().getClassInfo().id == 15 && BattleScreen.getInstance().animState < 70
+		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().animState < 70
 				&& (BattleScreen.getInstance().chatFilter == null
 				|| !BattleScreen.getInstance().chatFilter.isActive())) {
 			return false;
@@ -1338,7 +1338,7 @@ public final class Monster extends Sprite3 {
 			if (action != 4 && action != 6 && typeId != 240 && typeId != 241) {
 				int barColor = -65536;
 				if (!BattleScreen.getInstance().isSessionReady()
-						|| BattleScreen.getInstance().getClassInfo().id == 24) {
+						|| BattleScreen.getInstance().getClassInfo().classId == 24) {
 					if (isAggressive()) {
 						barColor = -16711681;
 					} else if (!canSeePlayer()) {

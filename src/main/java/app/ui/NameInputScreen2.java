@@ -11,7 +11,7 @@ public final class NameInputScreen2 extends Screen2 {
     public NameInputScreen2(ScreenManager parent) {
         this.mode = 2;
         this.parent = parent;
-        this.transparent = false;
+        this.paused2 = false;
         this.setSize(220, 125);
         this.nameField = this.addTextField(10, 40, 170, "", this, 3);
         // Input is capped at 200 characters.

@@ -36,7 +36,7 @@ public final class OptionFormScreen extends Screen2 {
     this.labelY = 68;
     this.rowY = 35;
     this.optionModel = new ChoiceList(2000, this.optionNames);
-    this.optionList = addDropdown(66, 35, 130, this.optionModel.labels.length, this.optionModel, this, 0);
+    this.optionList = addEffect(66, 35, 130, this.optionModel.labels.length, this.optionModel, this, 0);
     this.nameField = addTextField(66, 60, 130, "", this, 0);
     this.valueField = addInputField(66, 85, 130, "", this, 4);
     this.nameField.setText("");

@@ -71,7 +71,7 @@ public final class OptionListPanel extends Panel
         int offsetX = g.offsetX;
         int offsetY = g.offsetY;
         drawFrame(g);
-        drawSlider(g, listLayout);
+        drawSprite(g, listLayout);
 
         // This uses stepCount, not labels.length, so drawing matches the rows the slider knows.
         for (int i = 0; i < listLayout.stepCount; ++i)
@@ -92,8 +92,8 @@ public final class OptionListPanel extends Panel
             }
         }
 
-        drawChildren(g);
-        drawHeader(g, offsetX, offsetY);
+        drawEntity(g);
+        drawAt(g, offsetX, offsetY);
         listLayout.paintOnto(g, this, 0);
     }
 

@@ -24,8 +24,8 @@ public final class OptionMenu extends Screen2
 
 	private void setUp(ScreenManager manager, String message, String[] options)
 	{
-		this.screenManager = manager;
-		this.transparent = false;
+		this.sceneManager = manager;
+		this.paused2 = false;
 		// titles keeps one slot per raw input entry, including empty ones, so it is indexed by
 		// position in the argument array, while this.options drops empty entries.
 		this.titles = new String[options.length];
@@ -129,21 +129,21 @@ public final class OptionMenu extends Screen2
 			}
 
 			int entries = totalEntries - topPadding;
-			this.initLayout();
-			this.resizeWidth(this.width);
+			this.enter(this.width, this.height);
+			this.slideIn(this.width);
 
 			// Rows are 17 high. Without scrolling, 3 options under a 2-line message give a list 51
 			// high starting at header + 2*14 + 8.
 			if (this.scrollable)
 			{
-				this.optionList = new Slider((byte)1, 15, this.getHeaderHeight() + topPadding * 14 + 8, this.width - 20, 17 * (entries - 1), 17, options.length);
+				this.optionList = new Slider((byte)1, 15, this.getLayoutType() + topPadding * 14 + 8, this.width - 20, 17 * (entries - 1), 17, options.length);
 			}
 			else
 			{
-				this.optionList = new Slider((byte)1, 15, this.getHeaderHeight() + topPadding * 14 + 8, this.width - 20, entries * 17, 17, options.length);
+				this.optionList = new Slider((byte)1, 15, this.getLayoutType() + topPadding * 14 + 8, this.width - 20, entries * 17, 17, options.length);
 			}
 
-			this.button = this.addButton(this.width - 70, this.height - 29, CharacterNames.goodbye, this, 1000, -8);
+			this.button = this.addTextNode(this.width - 70, this.height - 29, CharacterNames.goodbye, this, 1000, -8);
 			// The button is enabled only when the list scrolls.
 			this.button.setEnabled(this.scrollable);
 		}
@@ -166,11 +166,11 @@ public final class OptionMenu extends Screen2
 			this.setSize(this.width, 40);
 			// The strip is centred horizontally. In this branch requiredHeight holds the strip's
 			// width.
-			this.optionList = new Slider((byte)0, (this.width - requiredHeight) / 2, this.getHeaderHeight() + topPadding * 14 + 8, requiredHeight, this.cellSize, this.cellSize, options.length);
-			this.initLayout();
+			this.optionList = new Slider((byte)0, (this.width - requiredHeight) / 2, this.getLayoutType() + topPadding * 14 + 8, requiredHeight, this.cellSize, this.cellSize, options.length);
+			this.enter(this.width, this.height);
 		}
 
-		Controller.getController().refresh();
+		Controller.getInstance().onMenuSelected();
 	}
 
 	private boolean isGridLayout()
@@ -238,28 +238,28 @@ public final class OptionMenu extends Screen2
 	}
 
 	@Override
-	public final void onResult(int code, Object value, GameEntity callback)
+	public final void fireEventFrom(int code, Object value, GameEntity callback)
 	{
 	}
 
 	@Override
-	public final void onIndex(int index)
+	public final void changeState(int index)
 	{
 	}
 
 	@Override
-	public final void draw(Graphics g)
+	public final void drawSelf(Graphics g)
 	{
 		if (!this.isGridLayout())
 		{
-			this.drawPanel(g, this.x, this.y, this.width, this.height, "", (byte)2, this.transparent);
+			this.drawPanel(g, this.x, this.y, this.width, this.height, "", (byte)2, this.paused2);
 		}
 
 		int y;
 
 		if (!this.isGridLayout())
 		{
-			y = this.getHeaderHeight() + 10;
+			y = this.getLayoutType() + 10;
 
 			// When scrolling, the message is drawn at a fixed y of 15 rather than below the
 			// header.
@@ -274,7 +274,7 @@ public final class OptionMenu extends Screen2
 			}
 		}
 
-		this.drawSlider(g, this.optionList);
+		this.drawSprite(g, this.optionList);
 
 		if (!this.isGridLayout())
 		{
@@ -331,11 +331,11 @@ public final class OptionMenu extends Screen2
 			}
 		}
 
-		this.drawChildren(g);
+		this.drawEntity(g);
 	}
 
 	@Override
-	public final void tick()
+	public final void update()
 	{
 		try
 		{
@@ -344,7 +344,7 @@ public final class OptionMenu extends Screen2
 
 			// The tooltip is moved only while this menu is on top of the stack and the game is not
 			// loading.
-			if (!Game2.isLoading() && this.screenManager.stack.lastElement().equals(this))
+			if (!Game2.isLoading() && this.sceneManager.stack.lastElement().equals(this))
 			{
 				int entityId = -1;
 				Location entry;
@@ -445,7 +445,7 @@ public final class OptionMenu extends Screen2
 			// for a submenu the parent's index too, is sent to the server.
 			if (this.actionCode >= 0)
 			{
-				this.closeMenu();
+				this.close();
 
 				// itemSlot is set only by the private submenu constructor. It holds the parent row
 				// that opened this submenu, so the packet carries both the parent row and this
@@ -512,11 +512,11 @@ public final class OptionMenu extends Screen2
 					choices[i] = values[i + 1];
 				}
 
-				BattleScreen.getInstance().openScreen(new OptionMenu(this.screenManager, this.titles[this.optionList.hoverIndex], choices, this.actionCode, this.optionList.hoverIndex));
+				BattleScreen.getInstance().push(new OptionMenu(this.sceneManager, this.titles[this.optionList.hoverIndex], choices, this.actionCode, this.optionList.hoverIndex));
 				return;
 			}
 
-			// Codes -2, -3 and -4 send their packet without calling closeMenu, so the menu stays
+			// Codes -2, -3 and -4 send their packet without calling close, so the menu stays
 			// open after the choice.
 			if (this.actionCode == -2)
 			{
@@ -536,7 +536,7 @@ public final class OptionMenu extends Screen2
 			// From here on, the action comes from optionIds, which the index-taking constructors
 			// fill from index[i] for each kept option. index must have at least as many entries as
 			// there are non-empty options.
-			this.closeMenu();
+			this.close();
 			Player player;
 
 			switch (this.optionIds[this.optionList.hoverIndex])
@@ -548,7 +548,7 @@ public final class OptionMenu extends Screen2
 						// the two entries of levelThreeMenuOptions in order.
 						if (hasResources(3))
 						{
-							this.screenManager.push(new OptionMenu(this.screenManager, "", CharacterNames.levelThreeMenuOptions, new int[]
+							this.sceneManager.push(new OptionMenu(this.sceneManager, "", CharacterNames.levelThreeMenuOptions, new int[]
 							{
 								100, 101
 							}));
@@ -567,7 +567,7 @@ public final class OptionMenu extends Screen2
 				case 2:
 					try
 					{
-						this.screenManager.push(new OptionMenu(this.screenManager, "", CharacterNames.pairMenuOptions, new int[]
+						this.sceneManager.push(new OptionMenu(this.sceneManager, "", CharacterNames.pairMenuOptions, new int[]
 						{
 							104, 105
 						}));
@@ -585,7 +585,7 @@ public final class OptionMenu extends Screen2
 						// levelOneMenuOptions.
 						if (hasResources(1))
 						{
-							this.screenManager.push(new OptionMenu(this.screenManager, "", CharacterNames.levelOneMenuOptions, new int[]
+							this.sceneManager.push(new OptionMenu(this.sceneManager, "", CharacterNames.levelOneMenuOptions, new int[]
 							{
 								106, 107, 127
 							}));
@@ -600,7 +600,7 @@ public final class OptionMenu extends Screen2
 				case 4:
 					try
 					{
-						this.screenManager.push(new OptionMenu(this.screenManager, CharacterNames.slotMenuMessage, CharacterNames.slotMenuOptions, new int[]
+						this.sceneManager.push(new OptionMenu(this.sceneManager, CharacterNames.slotMenuMessage, CharacterNames.slotMenuOptions, new int[]
 						{
 							108, 109, 110, 111, 112
 						}));
@@ -614,7 +614,7 @@ public final class OptionMenu extends Screen2
 				case 5:
 					try
 					{
-						this.screenManager.push(new OptionMenu(this.screenManager, CharacterNames.classMenuMessage, CharacterNames.classMenuOptions, new int[]
+						this.sceneManager.push(new OptionMenu(this.sceneManager, CharacterNames.classMenuMessage, CharacterNames.classMenuOptions, new int[]
 						{
 							113, 114, 115, 116, 117
 						}));
@@ -628,7 +628,7 @@ public final class OptionMenu extends Screen2
 				case 6:
 					try
 					{
-						this.screenManager.push(new OptionMenu(this.screenManager, CharacterNames.classExtraMenuMessage, CharacterNames.classExtraMenuOptions, new int[]
+						this.sceneManager.push(new OptionMenu(this.sceneManager, CharacterNames.classExtraMenuMessage, CharacterNames.classExtraMenuOptions, new int[]
 						{
 							118, 119, 120, 121
 						}));
@@ -673,7 +673,7 @@ public final class OptionMenu extends Screen2
 				case 14:
 					try
 					{
-						this.screenManager.push(new PasswordChangeScreen(this.screenManager));
+						this.sceneManager.push(new PasswordChangeScreen(this.sceneManager));
 					}
 					catch (Exception e)
 					{
@@ -684,7 +684,7 @@ public final class OptionMenu extends Screen2
 				case 15:
 					try
 					{
-						this.screenManager.push(new WheelScreen(this.screenManager));
+						this.sceneManager.push(new WheelScreen(this.sceneManager));
 					}
 					catch (Exception e)
 					{
@@ -930,7 +930,7 @@ public final class OptionMenu extends Screen2
 					BattleScreen.sendSelect(30);
 					return;
 				case 200:
-					BattleScreen.getInstance().openScreen(new DefaultInventoryPanel(BattleScreen.getInstance()));
+					BattleScreen.getInstance().push(new DefaultInventoryPanel(BattleScreen.getInstance()));
 					return;
 				case 201:
 					try
@@ -1024,7 +1024,7 @@ public final class OptionMenu extends Screen2
 				case 603:
 					try
 					{
-						this.screenManager.push(new PersonalityScreen(this.screenManager, CharacterNames.textListUN, (byte)106));
+						this.sceneManager.push(new PersonalityScreen(this.sceneManager, CharacterNames.textListUN, (byte)106));
 					}
 					catch (Exception e)
 					{
@@ -1033,13 +1033,13 @@ public final class OptionMenu extends Screen2
 
 					return;
 				case 800:
-					BattleScreen.getInstance().openScreen(new ShopScreen(BattleScreen.getInstance()));
+					BattleScreen.getInstance().push(new ShopScreen(BattleScreen.getInstance()));
 					return;
 				case 801:
-					BattleScreen.getInstance().openScreen(new MapView(BattleScreen.getInstance()));
+					BattleScreen.getInstance().push(new MapView(BattleScreen.getInstance()));
 					return;
 				case 802:
-					BattleScreen.getInstance().openScreen(new HelpDialog(BattleScreen.getInstance()));
+					BattleScreen.getInstance().push(new HelpDialog(BattleScreen.getInstance()));
 					return;
 				case 803:
 					BattleScreen.getInstance().resetToLobby();
@@ -1048,10 +1048,10 @@ public final class OptionMenu extends Screen2
 					BattleScreen.getInstance().openDialog();
 					return;
 				case 805:
-					BattleScreen.getInstance().openScreen(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries, 2));
+					BattleScreen.getInstance().push(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries, 2));
 					return;
 				case 900:
-					this.screenManager.push(new InfoScreen(this.screenManager));
+					this.sceneManager.push(new InfoScreen(this.sceneManager));
 					return;
 				case 901:
 					BattleScreen.getInstance().getSceneByName(CharacterNames.pleaseWait).items.clear();
@@ -1059,17 +1059,17 @@ public final class OptionMenu extends Screen2
 					MainGame.getInstance().spareCounter = 50;
 					return;
 				case 902:
-					Game2.getInstance().currentScreen.showText(CharacterNames.textHq, 2991, Game2.getInstance().currentScreen);
+					Game2.getInstance().currentScreen.addButton(CharacterNames.textHq, 2991, Game2.getInstance().currentScreen);
 					return;
 				case 903:
 					BattleScreen.getInstance();
 					BattleScreen.sendSelect(56);
 					return;
 				case 904:
-					this.screenManager.push(new NameInputScreen(this.screenManager));
+					this.sceneManager.push(new NameInputScreen(this.sceneManager));
 					return;
 				case 905:
-					this.screenManager.push(new OptionsDialog(this.screenManager));
+					this.sceneManager.push(new OptionsDialog(this.sceneManager));
 					return;
 				case 4001:
 					player = (Player)this.payload;
@@ -1092,7 +1092,7 @@ public final class OptionMenu extends Screen2
 				case 4003:
 					try
 					{
-						Channels.currentTarget = (player = (Player)this.payload).targetId;
+						Channels.activeChannel = (player = (Player)this.payload).targetId;
 						StartMenu startMenu = new StartMenu(BattleScreen.getInstance(), 5);
 						BattleScreen.getInstance().openChannel(player.targetId, startMenu);
 					}
@@ -1189,16 +1189,16 @@ public final class OptionMenu extends Screen2
 	}
 
 	@Override
-	public final Vector getControls()
+	public final Vector getShapes()
 	{
-		Vector controls = super.getControls();
+		Vector controls = super.getShapes();
 
 		if (this.isGridLayout())
 		{
 			(controls = new Vector()).addElement(this.optionList.createHandle(1001, this));
 			// In grid layout, this full-screen event replaces the base controls and is shifted by
 			// -x, -y so it covers the screen from any menu position. Touching it reaches the
-			// default branch of handleInput, which closes the menu.
+			// default branch of applyShape, which closes the menu.
 			controls.addElement(new UiEvent(0, -this.x, -this.y, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight, null, this));
 		}
 		else
@@ -1210,15 +1210,15 @@ public final class OptionMenu extends Screen2
 	}
 
 	@Override
-	public final void handleInput(UiEvent event, int touchX, int hint)
+	public final void applyShape(UiEvent event, int touchX, int hint)
 	{
 		// The base handler runs first for every event, before this menu reacts to close or select.
-		super.handleInput(event, touchX, hint);
+		super.applyShape(event, touchX, hint);
 
 		switch (event.id)
 		{
 			case 1000:
-				this.closeMenu();
+				this.close();
 				return;
 			// A slider event with no hovered row arms no action.
 			case 1001:
@@ -1237,7 +1237,7 @@ public final class OptionMenu extends Screen2
 				// the button (event 1000) closes it.
 				if (this.isGridLayout())
 				{
-					this.closeMenu();
+					this.close();
 				}
 				break;
 		}
@@ -1252,7 +1252,7 @@ public final class OptionMenu extends Screen2
 		{
 			if (hasResources(1))
 			{
-				this.screenManager.push(new PersonalityScreen(this.screenManager, CharacterNames.textListTL, (byte)78));
+				this.sceneManager.push(new PersonalityScreen(this.sceneManager, CharacterNames.textListTL, (byte)78));
 			}
 		}
 		catch (Exception e)
@@ -1283,7 +1283,7 @@ public final class OptionMenu extends Screen2
 		{
 			if (hasResources(5))
 			{
-				this.screenManager.push(new OptionMenu(this.screenManager, "", CharacterNames.textListTh, new int[]
+				this.sceneManager.push(new OptionMenu(this.sceneManager, "", CharacterNames.textListTh, new int[]
 				{
 					122, 123, 125, 126, 202, 203,
 					204, 205, 207, 208, 209

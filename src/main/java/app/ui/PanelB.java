@@ -12,7 +12,7 @@ public final class PanelB extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         for (int i = 0; i < this.inputs.length; i++) {
             drawItem(g, 14 + i * 40, getLayoutType() + 20, this.inputs[i], false);
         }

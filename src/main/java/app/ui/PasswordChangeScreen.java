@@ -14,7 +14,7 @@ public final class PasswordChangeScreen
   {
     this.mode = 2;
     this.sceneManager = manager;
-    this.transparent = false;
+    this.paused2 = false;
     resize(220, 125);
     this.nameField = new ActionItem(85, 40, 100, "", this);
     this.nameField.maxLength = 12;
@@ -69,7 +69,7 @@ public final class PasswordChangeScreen
         {
           // Only a failure shows the cannot-connect message. A successful send leaves the screen
           // open.
-          Game2.getInstance().currentScreen.showMessage(CharacterNames.cannotConnectServer, -1);
+          Game2.getInstance().currentScreen.notifyMessage(CharacterNames.cannotConnectServer, -1);
           return;
         }
         break;

@@ -49,7 +49,7 @@ public final class QuitDialog extends Screen2
 			case 102:
 				// The second option asks for confirmation first. The answer comes back to this
 				// dialog as id 2003.
-				Game2.getInstance().currentScreen.showDialog(CharacterNames.quitConfirm, 2003, this);
+				Game2.getInstance().currentScreen.addButton(CharacterNames.quitConfirm, 2003, this);
 				return;
 			case 2003:
 				Achievements.getInstance().setEnabled(false);

@@ -22,7 +22,7 @@ public final class RankHistoryDialog extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         // One 16 px row per record, below the header.
         for (int i = 0; i < this.rows.length; i++) {
             TextRenderer.drawText(TextRenderer.defaultStyle, g, this.rows[i], 12, getLayoutType() + 8 + i * 16, 0, -1, -16777216);
@@ -31,7 +31,7 @@ public final class RankHistoryDialog extends Screen2 {
 
     public RankHistoryDialog(BattleScreen sceneManager) {
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 200);
     }
 

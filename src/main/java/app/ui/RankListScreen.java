@@ -24,7 +24,7 @@ public final class RankListScreen extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         // One 16 px row per record, below the header.
         for (int i = 0; i < this.rows.length; i++) {
             TextRenderer.drawText(TextRenderer.defaultStyle, g, this.rows[i], 12, getLayoutType() + 8 + i * 16, 0, -1, -16777216);

@@ -38,19 +38,19 @@ public final class RankingScreen extends BaseListScreen {
             choices.labels = new String[]{CharacterNames.eventRankingTitle};
         }
 
-        this.setListHeight(315);
-        this.addChoiceList(choices, 72, 4);
-        this.transparent = false;
+        this.slideIn(315);
+        this.setupList(choices, 72, 4);
+        this.paused2 = false;
         this.header = new Panel2(new ChoiceList(1001, this.statusLines), this);
         this.list = new Slider((byte)1, 4, this.header.getBottom() + 30, this.width - 8, 144, 18, 0);
         // Calls the base page handler directly; the override only forwards to it.
-        super.onPage(0);
+        super.onTabSelected(0);
         requestRefresh();
     }
 
     @Override
-    public final void onPage(int pageIndex) {
-        super.onPage(pageIndex);
+    public final void onTabSelected(int pageIndex) {
+        super.onTabSelected(pageIndex);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class RankingScreen extends BaseListScreen {
     }
 
     @Override
-    public final void onMessage(int id, Object message, GameEntity sender) {
+    public final void fireEventFrom(int id, Object message, GameEntity sender) {
         // onCommand sees every id before the cases below.
         this.onCommand(id, message);
         switch(id) {
@@ -132,12 +132,12 @@ public final class RankingScreen extends BaseListScreen {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void changeState(int event) {
     }
 
     @Override
-    public final Vector getButtons() {
-        Vector buttonList = super.getButtons();
+    public final Vector getShapes() {
+        Vector buttonList = super.getShapes();
         // Mode 3 offers the slider handles. Other modes offer the header event and the list handle
         // 1003.
         if (this.screen.mode == 3) {
@@ -161,9 +161,9 @@ public final class RankingScreen extends BaseListScreen {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         try {
-            super.draw(g);
+            super.drawSelf(g);
             this.header.draw(g);
             this.drawCached(g, this.list);
             this.drawTile(g, 8, -24, this.list.width - 16, 21, -11, 22, 23, 1);
@@ -175,7 +175,7 @@ public final class RankingScreen extends BaseListScreen {
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.priceHeader, 140, -15, 2, -6488, -10275328);
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 208, -15, 2, -6488, -10275328);
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.pointsLabel, 268, -15, 2, -6488, -10275328);
-                this.drawSlider(g, this.list);
+                this.drawSprite(g, this.list);
 
                 for(int i = 0; i < this.list.stepCount; ++i) {
                     if (this.list.isIndexVisible(i)) {
@@ -190,14 +190,14 @@ public final class RankingScreen extends BaseListScreen {
                     }
                 }
 
-                this.drawChildren(g);
+                this.drawEntity(g);
                 this.list.paintWithFrame(g, this);
             } else {
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 40, -15, 2, -10831436, -16777216);
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.winLabel, 100, -15, 2, -10831436, -16777216);
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.winLabel, this.width - 100, -15, 2, -10831436, -16777216);
                 TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, this.width - 40, -15, 2, -10831436, -16777216);
-                this.drawSlider(g, this.list);
+                this.drawSprite(g, this.list);
 
                 for(int i = 0; i < this.list.stepCount; ++i) {
                     if (this.list.isIndexVisible(i)) {
@@ -218,7 +218,7 @@ public final class RankingScreen extends BaseListScreen {
                     }
                 }
 
-                this.drawChildren(g);
+                this.drawEntity(g);
                 this.list.paintWithFrame(g, this);
             }
         } catch (Exception e) {
@@ -226,8 +226,8 @@ public final class RankingScreen extends BaseListScreen {
     }
 
     @Override
-    public final void onClick(UiEvent event, int x, int y) {
-        super.onClick(event, x, y);
+    public final void applyShape(UiEvent event, int x, int y) {
+        super.applyShape(event, x, y);
         // Cleared on every click; only event 6000 sets it again.
         this.selectedItem = null;
         switch(event.id) {

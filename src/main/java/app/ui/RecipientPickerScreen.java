@@ -37,7 +37,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       ((Button)buttons.get(index)).setSize(60, 20);
       ((Button)buttons.get(index)).setPosition(width - 8 - 2 - (index + 1) * (((Button)buttons.get(index)).width + 3), getLayoutType() + 7);
       // Each is inserted at index 0, so child order is reversed.
-      addChildAt((Widget)buttons.get(index), 0);
+      addChildAt((ClippedWidget)buttons.get(index), 0);
     }
     // Both arrays must stay as long as gates. sendSelected indexes recipientBoxes by each gates
     // index.
@@ -67,9 +67,9 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void onSelectItem(int code, Object source, GameEntity caller)
+  public final void fireEventFrom(int code, Object source, GameEntity caller)
   {
-    if (Config.screenIndex != 0) {
+    if (BaseListScreen.state != 0) {
       return;
     }
     switch (code) {
@@ -92,20 +92,20 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void onIdle(int expr) {}
+  public final void changeState(int expr) {}
   
   @Override
-  public final void paint(Graphics g)
+  public final void drawSelf(Graphics g)
   {
     try {
       if (useBaseView) {
-        super.paint(g);
+        super.drawSelf(g);
       }
       else {
         drawPanel(g, x, y, width, height, CharacterNames.recipientPicker, (byte)2, paused2);
       }
       
-      if (Config.screenIndex != 0) {
+      if (BaseListScreen.state != 0) {
         return;
       }
       
@@ -151,9 +151,9 @@ public final class RecipientPickerScreen extends MailComposeScreen
             // Draws the checkbox in its own origin, then restores the saved translation.
             int translateXStart = g.offsetX;
             int translateYStart = g.offsetY;
-            setOrigin(g, translateXStart + recipientBoxes[index].x, translateYStart + recipientBoxes[index].y);
+            drawAt(g, translateXStart + recipientBoxes[index].x, translateYStart + recipientBoxes[index].y);
             recipientBoxes[index].drawSelf(g);
-            setOrigin(g, translateXStart, translateYStart);
+            drawAt(g, translateXStart, translateYStart);
           }
         }
         catch (Exception ex) {}
@@ -171,12 +171,12 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void onUpdateLayout()
+  public final void update()
   {
     try {
-      super.onUpdateLayout();
+      super.update();
       
-      if (Config.screenIndex == 0) {
+      if (BaseListScreen.state == 0) {
         recipientList.startThreads();
         for (int index = 0; index < recipientBoxes.length; index++) {
           recipientBoxes[index].update();
@@ -189,7 +189,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
             recipientBoxes[index].visible = false;
           }
         }
-      } else if (Config.screenIndex == childCount())
+      } else if (BaseListScreen.state == childCount())
       {
         reloadItems();
       }
@@ -206,15 +206,15 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final Vector getButtons()
+  public final Vector getShapes()
   {
-    Vector events = super.getButtons();
+    Vector events = super.getShapes();
     try
     {
       if (!useBaseView) {
         events.removeElementAt(0);
       }
-      if (Config.screenIndex == 0) {
+      if (BaseListScreen.state == 0) {
         for (int index2 = 0; index2 < recipientRows.length; index2++) {
           int rectX2 = recipientList.x + recipientBoxes[index2].x;
           // The scroll position is subtracted to get the row's on-screen y.
@@ -240,10 +240,10 @@ public final class RecipientPickerScreen extends MailComposeScreen
   }
   
   @Override
-  public final void handleEvent(UiEvent event, int x, int y)
+  public final void applyShape(UiEvent event, int x, int y)
   {
-    super.handleEvent(event, x, y);
-    if (Config.screenIndex != 0) {
+    super.applyShape(event, x, y);
+    if (BaseListScreen.state != 0) {
       return;
     }
     switch (event.id) {

@@ -22,7 +22,7 @@ public final class RecordListScreen extends Screen2 {
     try {
       this.sceneManager = sceneManager;
       setWidth(315);
-      this.transparent = false;
+      this.paused2 = false;
       this.records = new RankEntry[packet.readShort()];
       // The read order must match the packet layout: string, four ints, string.
       for (int i = 0; i < this.records.length; i++) {
@@ -121,7 +121,7 @@ public final class RecordListScreen extends Screen2 {
   
   @Override
   public final void draw(Graphics g) {
-    drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.recordListTitle, (byte)2, this.transparent);
+    drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.recordListTitle, (byte)2, this.paused2);
     drawSliderFrame(g, this.header);
     drawTile(g, 8, -24, this.header.width - 16, 21, -11, 22, 23, 1);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.name, 36, -15, 2, -6488, -10275328);
@@ -160,7 +160,7 @@ public final class RecordListScreen extends Screen2 {
     if (event.id >= 3000 & event.id < 4000)
       try {
         Packet packet1;
-        Controller.getInstance().flush();
+        Controller.getInstance().onMenuSelected();
         (packet1 = Packet.createTypeC((byte)-92)).writeString(this.records[event.id - 3000].note);
         packet1.flushIfConnected();
         close();

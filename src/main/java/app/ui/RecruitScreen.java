@@ -33,8 +33,8 @@ public final class RecruitScreen extends ItemMenu {
 		super.pendingItems = new Item3[1];
 		(this.slots7 = new GridSlider[2])[0] = new GridSlider((byte) 1, 14, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
 		this.slots7[1] = new GridSlider((byte) 1, 104, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
-		this.statusLabel = this.addButton(this.width - 70, this.height - 33, CharacterNames.textNg, this, 300, -8);
-		super.attach(this.statusLabel, 0);
+		this.statusLabel = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.textNg, this, 300, -8);
+		super.addChildAt(this.statusLabel, 0);
 		this.options[0] = this.addMarker(14, this.getLayoutType() + 94, CharacterNames.textOt, this, this.group = new Group(200, 0));
 		this.options[1] = this.addMarker(14, this.getLayoutType() + 112, CharacterNames.textOu, this, this.group);
 		this.options[2] = this.addMarker(14, this.getLayoutType() + 130, CharacterNames.textOv, this, this.group);
@@ -49,9 +49,9 @@ public final class RecruitScreen extends ItemMenu {
 				option.selected3 = false;
 			}
 		}
-		super.attach(this.options[0], 0);
-		super.attach(this.options[1], 0);
-		super.attach(this.options[2], 0);
+		super.addChildAt(this.options[0], 0);
+		super.addChildAt(this.options[1], 0);
+		super.addChildAt(this.options[2], 0);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void onUpdateLayout() {
-		super.onUpdateLayout();
-		if (Config.mode == 0) {
+	public final void update() {
+		super.update();
+		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < this.options.length; ++i) {
 				this.options[i].enabled = true;
 			}
@@ -210,7 +210,7 @@ public final class RecruitScreen extends ItemMenu {
 		if (BattleScreen.peekInstance().actionType == 5) {
 			if (BattleScreen.peekInstance().actionPhase == 9) {
 				if (super.pendingItems[0] == null) {
-					if (Config.mode != 1) {
+					if (BaseListScreen.state != 1) {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
 					}
 					else if (super.selected2 == null) {
@@ -224,7 +224,7 @@ public final class RecruitScreen extends ItemMenu {
 						}
 					}
 				}
-				else if (Config.mode != 0) {
+				else if (BaseListScreen.state != 0) {
 					Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
 				}
 				else if (!this.options[0].selected3) {
@@ -237,7 +237,7 @@ public final class RecruitScreen extends ItemMenu {
 			}
 			else if (BattleScreen.peekInstance().actionPhase == 10) {
 				if (super.pendingItems[0] == null) {
-					if (Config.mode != 1) {
+					if (BaseListScreen.state != 1) {
 						Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
 					}
 					else if (super.selected2 == null) {
@@ -251,7 +251,7 @@ public final class RecruitScreen extends ItemMenu {
 						}
 					}
 				}
-				else if (Config.mode != 0) {
+				else if (BaseListScreen.state != 0) {
 					Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
 				}
 				else if (!this.options[1].selected3) {
@@ -269,14 +269,14 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void paint(final Graphics hdc) {
-		if (this.getStatus() <= 0) {
+	public final void drawSelf(final Graphics hdc) {
+		if (this.childCount() <= 0) {
 			this.drawPanel(hdc, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte) 2, super.paused2);
 		}
 		else {
-			super.paint(hdc);
+			super.drawSelf(hdc);
 		}
-		if (Config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			if (this.cooldowns[1] == 0 || this.cooldowns[1] % 12 > 5) {
 				TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textNf, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
 			}
@@ -328,9 +328,9 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final Vector getButtons() {
-		final Vector buttons = super.getButtons();
-		if (Config.mode == 0) {
+	public final Vector getShapes() {
+		final Vector buttons = super.getShapes();
+		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < this.slots7.length; ++i) {
 				buttons.addElement(this.slots7[i].newHandle(1001 + i, this));
 			}
@@ -339,21 +339,21 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void handleEvent(final UiEvent gridHandler, final int mouseX, final int mouseY) {
-		if (Config.mode == this.getStatus() && gridHandler.id == 0) {
+	public final void applyShape(final UiEvent gridHandler, final int mouseX, final int mouseY) {
+		if (BaseListScreen.state == this.childCount() && gridHandler.id == 0) {
 			this.releaseItems();
 		}
-		super.handleEvent(gridHandler, mouseX, mouseY);
-		if (Config.mode == 0) {
+		super.applyShape(gridHandler, mouseX, mouseY);
+		if (BaseListScreen.state == 0) {
 			switch (gridHandler.id) {
 				// Dragging the input item out. If the slot is left empty, the screen closes and
 				// shows the prompt message.
 				case 1001: {
 					super.unlockLevel = 1;
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
-					super.selected2 = this.startDrag(gridHandler, (Screen2) this, super.pendingItems[0]);
+					super.selected2 = this.addSlotFromCell(gridHandler, (Screen2) this, super.pendingItems[0]);
 					if (super.pendingItems[0] == null) {
-						this.onClose(1);
+						this.onTabSelected(1);
 						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNf, -1);
 						break;
 					}
@@ -362,7 +362,7 @@ public final class RecruitScreen extends ItemMenu {
 				case 1002: {
 					super.unlockLevel = 10;
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
-					super.selected2 = this.startDrag(gridHandler, (Screen2) this, this.selected);
+					super.selected2 = this.addSlotFromCell(gridHandler, (Screen2) this, this.selected);
 					break;
 				}
 				// Both the confirm button and id 2001 run the same confirm path.
@@ -379,9 +379,9 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void onSelectItem(final int n, final Object o, final GameEntity previous) {
+	public final void fireEventFrom(final int n, final Object o, final GameEntity previous) {
 		try {
-			super.onSelectItem(n, o, previous);
+			super.fireEventFrom(n, o, previous);
 			if (n == 200) {
 				// Id 200 drops the preview so it is rebuilt, and stops the warning blink.
 				this.selected = null;
@@ -394,8 +394,8 @@ public final class RecruitScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void onClose(final int n) {
-		super.onClose(n);
+	public final void onTabSelected(final int n) {
+		super.onTabSelected(n);
 		// A pending preview is discarded when the screen closes.
 		if (this.pending) {
 			this.pending = false;

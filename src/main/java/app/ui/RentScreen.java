@@ -20,9 +20,9 @@ public final class RentScreen extends ItemMenu {
 		this.cooldown = 0;
 		this.items = new Item3[1];
 		this.slots = new GridSlider[2];
-		this.slots[0] = new GridSlider((byte)1, 14, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
-		this.slots[1] = new GridSlider((byte)1, 104, this.getLayoutY() + 20, 30, 30, 0x1e, 1, 1);
-		this.closeButton = this.addButton(this.width - 70, this.height - 33, CharacterNames.textNl, this, 300, -8);
+		this.slots[0] = new GridSlider((byte)1, 14, this.getLayoutType() + 20, 30, 30, 0x1e, 1, 1);
+		this.slots[1] = new GridSlider((byte)1, 104, this.getLayoutType() + 20, 30, 30, 0x1e, 1, 1);
+		this.closeButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.textNl, this, 300, -8);
 		this.addWidget(this.closeButton, 0);
 	}
 
@@ -40,7 +40,7 @@ public final class RentScreen extends ItemMenu {
 	@Override
 	public final void update() {
 		super.update();
-		if (Config.phase == 0) {
+		if (BaseListScreen.state == 0) {
 			if (this.items[0] != null) {
 				// The preview is copied once per placed item, so later frames keep the same expiry
 				// instead of moving it forward with the clock.
@@ -69,14 +69,14 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
-		if (this.getItemCount() <= 0) {
+	public final void drawSelf(Graphics g) {
+		if (this.childCount() <= 0) {
 			this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte)2, this.paused2);
 		} else {
-			super.paint(g);
+			super.drawSelf(g);
 		}
-		if (Config.phase == 0) {
-			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNk, 14, this.getLayoutY() + 11, 0, -10831436, -16777216);
+		if (BaseListScreen.state == 0) {
+			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNk, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
 			if (!this.paid) {
 				if (this.rentedItem != null) {
 					// the price depends on the item code
@@ -109,7 +109,7 @@ public final class RentScreen extends ItemMenu {
 			} else if (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0) {
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNo, this.slots[0].x, this.slots[0].y + 50, 0, -2560, -16777216);
 			}
-			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutY() + 25, 20);
+			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
 			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
@@ -119,9 +119,9 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final Vector getElements() {
-		Vector vector = super.getElements();
-		if (Config.phase == 0) {
+	public final Vector getShapes() {
+		Vector vector = super.getShapes();
+		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < this.slots.length; i++) {
 				vector.addElement(this.slots[i].createHandle(i + 0x3e9, this));
 			}
@@ -130,19 +130,19 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void handleEvent(UiEvent r, int px, int py) {
-		if (Config.phase == this.getItemCount() && r.id == 0) {
+	public final void applyShape(UiEvent r, int px, int py) {
+		if (BaseListScreen.state == this.childCount() && r.id == 0) {
 			this.onExit();
 		}
-		super.handleEvent(r, px, py);
-		if (Config.phase == 0) {
+		super.applyShape(r, px, py);
+		if (BaseListScreen.state == 0) {
 			switch (r.id) {
 				case 1001:
 					this.unlockLevel = 1;
 					this.selectSlot(r.source, r.source.index);
 					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.items[0]);
 					if (this.items[0] == null) {
-						this.onAction(2);
+						this.onTabSelected(2);
 						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNk, -1);
 						return;
 					}
@@ -163,9 +163,9 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void handleMessage(int id, Object data, GameEntity callback) {
+	public final void fireEventFrom(int id, Object data, GameEntity callback) {
 		try {
-			super.handleMessage(id, data, callback);
+			super.fireEventFrom(id, data, callback);
 			// Message 200 drops the preview after the base class has handled it.
 			if (id == 200) {
 				this.rentedItem = null;
@@ -207,8 +207,8 @@ public final class RentScreen extends ItemMenu {
 	}
 
 	@Override
-	public final void onAction(int i) {
-		super.onAction(i);
+	public final void onTabSelected(int i) {
+		super.onTabSelected(i);
 		if (this.paid) {
 			this.paid = false;
 			this.rentedItem = null;

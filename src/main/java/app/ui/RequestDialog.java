@@ -10,13 +10,13 @@ public final class RequestDialog extends Screen2 {
     public RequestDialog(ScreenManager sceneManager, int senderId, String senderName, byte kind) {
         this.sceneManager = sceneManager;
         this.senderName = senderName;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 125);
     }
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         TextRenderer.drawText(TextRenderer.defaultStyle, g, this.senderName, 12, getLayoutType() + 10, 0, -1, -16777216);
     }
 

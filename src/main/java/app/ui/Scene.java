@@ -53,7 +53,7 @@ public abstract class Scene extends GameEntity
                 values[i] = entry.label;
                 ids[i] = (short) entry.id;
             }
-            this.selected2 = showPopup(this, y + 25,
+            this.selected2 = createPanel(this, y + 25,
                     drawFlags, new ChoiceList(x,
                     ids, labels, title));
         }

@@ -46,7 +46,7 @@ public abstract class Screen2 extends Scene {
         this.transitioning = false;
         // Windowed panels under 240 px high keep the requested size; otherwise slideIn takes over
         // the layout.
-        if (!this.fullscreen && height < 240) {
+        if (!this.tall && height < 240) {
             this.setSize(width, height);
             BaseListScreen menuScreen = null;
             if (this.sceneManager.current instanceof BaseListScreen) {
@@ -56,9 +56,9 @@ public abstract class Screen2 extends Scene {
             if (menuScreen != null && menuScreen.shown) {
                 // Centred over an open BaseListScreen and shifted 11 px down, otherwise centred on
                 // the screen.
-                this.setPosition(menuScreen.x + menuScreen.width / 2 - this.width / 2, menuScreen.y + 11 + menuScreen.height / 2 - this.height / 2);
+                this.set(menuScreen.x + menuScreen.width / 2 - this.width / 2, menuScreen.y + 11 + menuScreen.height / 2 - this.height / 2);
             } else {
-                this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2 - this.height / 2);
+                this.set(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2 - this.height / 2);
             }
         } else {
             this.slideIn(width);
@@ -74,7 +74,7 @@ public abstract class Screen2 extends Scene {
         if (this.mode == 2) {
             this.backButton.setRightOffset(52);
             this.backButton.setPosition(width - 17, 3);
-        } else if (this.fullscreen) {
+        } else if (this.tall) {
             this.backButton.setRightOffset(52);
             this.backButton.setPosition(width - 17, 3);
         } else {
@@ -90,23 +90,23 @@ public abstract class Screen2 extends Scene {
      */
     public final void slideIn(int h) {
         this.transitioning = false;
-        boolean wasOpening = this.opening;
+        boolean wasOpening = this.disabled;
         int full = Game2.getInstance().screenHeight;
-        this.fullscreen = true;
+        this.tall = true;
         if (full >= 270) {
-            boolean opening = this.opening;
+            boolean opening = this.disabled;
             if (GameConfig.getInstance().getSettingByte(29) == 0 && full > 240) {
                 full = 240;
             }
 
-            this.sliding = true;
+            this.selected = true;
             if (h < 250) {
                 h = 250;
             }
         }
 
         if (full > 240) {
-            boolean stillOpening = this.opening;
+            boolean stillOpening = this.disabled;
             full = 240;
         }
 
@@ -118,8 +118,8 @@ public abstract class Screen2 extends Scene {
         if (this.mode == 2) {
             this.backButton.setRightOffset(52);
             this.backButton.setPosition(h - 17, 3);
-        } else if (this.fullscreen) {
-            boolean isOpening = this.opening;
+        } else if (this.tall) {
+            boolean isOpening = this.disabled;
             this.backButton.setRightOffset(52);
             this.backButton.setPosition(h - 17, 3);
         } else {
@@ -132,12 +132,12 @@ public abstract class Screen2 extends Scene {
         // Setting 29 picks placement: 0 centres the panel, 1 starts it at x = -h (off the left
         // edge), 2 near the right edge; 1 and 2 then slide.
         if (GameConfig.getInstance().getSettingByte(29) == 0) {
-            this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2 - this.height / 2);
+            this.set(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2 - this.height / 2);
         } else if (GameConfig.getInstance().getSettingByte(29) == 1) {
-            this.setPosition(-h, 0);
+            this.set(-h, 0);
             this.startSlide(0, MainGame.getInstance().frameCount, this.y);
         } else if (GameConfig.getInstance().getSettingByte(29) == 2) {
-            this.setPosition(Game2.getInstance().screenWidth - MainGame.getInstance().frameCount, 0);
+            this.set(Game2.getInstance().screenWidth - MainGame.getInstance().frameCount, 0);
             this.startSlide(0, Game2.getInstance().screenWidth - h - MainGame.getInstance().frameCount, this.y);
         }
 
@@ -145,7 +145,7 @@ public abstract class Screen2 extends Scene {
 
     protected final void layoutButtons() {
         // Parallel arrays. tabIds and tabIds2 hold the event codes of the two rows that applyShape
-        // switches on, and tabTexts and tabTexts2 supply the last addText argument.
+        // switches on, and tabTexts and tabTexts2 supply the last addTextNode argument.
         int[] tabIds = new int[]{5657, 5658, 5659, 5660, 5656};
         int[] tabIds2 = new int[]{5651, 5652, 5653, 5654, 5655};
         int[] tabTexts = new int[]{674, 675, 676, 677, 673};
@@ -155,8 +155,8 @@ public abstract class Screen2 extends Scene {
             // screen height, where one row shows at a time.
             this.menuButtons = new Button[10];
             if (Game2.getInstance().screenHeight < 300) {
-                this.rightToggle = this.addText(0, 0, "", this, 9999, 287);
-                this.leftToggle = this.addText(0, 0, "", this, 9999, 287);
+                this.rightToggle = this.addTextNode(0, 0, "", this, 9999, 287);
+                this.leftToggle = this.addTextNode(0, 0, "", this, 9999, 287);
                 this.leftToggle.angle = -360;
             }
         }
@@ -165,8 +165,8 @@ public abstract class Screen2 extends Scene {
         for(i = 0; i < 5; ++i) {
             // Filled only while empty, so later layouts reuse the same buttons.
             if (this.menuButtons[i] == null) {
-                this.menuButtons[i] = this.addText(0, 0, CharacterNames.menuLabels[i], this, tabIds[i], tabTexts[i]);
-                this.menuButtons[i + 5] = this.addText(0, 0, CharacterNames.menuLabels[i + 5], this, tabIds2[i], tabTexts2[i]);
+                this.menuButtons[i] = this.addTextNode(0, 0, CharacterNames.menuLabels[i], this, tabIds[i], tabTexts[i]);
+                this.menuButtons[i + 5] = this.addTextNode(0, 0, CharacterNames.menuLabels[i + 5], this, tabIds2[i], tabTexts2[i]);
             }
         }
 
@@ -199,7 +199,7 @@ public abstract class Screen2 extends Scene {
         }
 
         // Tabs and toggles are hidden while sliding whenever setting 29 is above 0.
-        boolean vis = !this.sliding || GameConfig.getInstance().getSettingByte(29) <= 0;
+        boolean vis = !this.selected || GameConfig.getInstance().getSettingByte(29) <= 0;
         if (this.leftToggle != null) {
             // Toggles line up with the visible row; index 6 stands in for the second row's y.
             this.leftToggle.setPosition(11, !flipped ? this.menuButtons[0].y + MathUtil.scale(8) : this.menuButtons[6].y + MathUtil.scale(8));
@@ -227,27 +227,27 @@ public abstract class Screen2 extends Scene {
      * on mode and fullscreen.
      */
     private Button startThreads() {
-        return this.mode == 2 ? this.addText(this.width - 17, 3, "", this, -7, 52) : (this.fullscreen ? this.addText(this.width - 5, 5, "", this, -7, 49) : this.addText(this.width - 5, 5, "", this, -7, -26));
+        return this.mode == 2 ? this.addTextNode(this.width - 17, 3, "", this, -7, 52) : (this.tall ? this.addTextNode(this.width - 5, 5, "", this, -7, 49) : this.addTextNode(this.width - 5, 5, "", this, -7, -26));
     }
 
     public final Button addCenterLeftButton(String text, int id) {
-        return this.addText(this.width / 2 - 37, this.height - 29, text, this, id, 7);
+        return this.addTextNode(this.width / 2 - 37, this.height - 29, text, this, id, 7);
     }
 
     public final Button addLeftButton(String text, int id) {
-        return this.addText(this.width / 2 - 65, this.height - 29, text, this, id, -8);
+        return this.addTextNode(this.width / 2 - 65, this.height - 29, text, this, id, -8);
     }
 
     public final Button addRightButton(String text, int id) {
-        return this.addText(this.width / 2 + 5, this.height - 29, text, this, id, -8);
+        return this.addTextNode(this.width / 2 + 5, this.height - 29, text, this, id, -8);
     }
 
     public final ActionItem addLabel(int x, int y, int layoutType, String text, int id) {
-        return this.addLabel(x, y, layoutType, text, this, id);
+        return this.addCharacterAt(x, y, layoutType, text, this, id);
     }
 
     public final CheckBox addText(int x, int y, String text, int id) {
-        return this.addText(x, y, text, this, id);
+        return this.addWidget(x, y, text, this, id);
     }
 
     public void onHit() {
@@ -258,17 +258,17 @@ public abstract class Screen2 extends Scene {
      * sliding out.
      */
     private void resetState() {
-        this.fullscreen = false;
+        this.tall = false;
         this.transitioning = false;
-        this.opening = false;
-        this.sliding = false;
+        this.disabled = false;
+        this.selected = false;
         this.close();
     }
 
     public void applyShape(UiEvent evt, int x, int y) {
         // Tab codes act only while sliding. Each one resets the panel first, so it is gone before
         // the next screen opens.
-        if (this.sliding) {
+        if (this.selected) {
             switch(evt.id) {
             case 5651:
                 this.resetState();
@@ -284,7 +284,7 @@ public abstract class Screen2 extends Scene {
                 break;
             case 5653:
                 this.resetState();
-                BattleScreen.getInstance().openScreen(new RecipientPickerScreen(BattleScreen.getInstance()));
+                BattleScreen.getInstance().push(new RecipientPickerScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5654:
@@ -305,7 +305,7 @@ public abstract class Screen2 extends Scene {
                 break;
             case 5657:
                 this.resetState();
-                BattleScreen.getInstance().openScreen(new ShopScreen(BattleScreen.getInstance()));
+                BattleScreen.getInstance().push(new ShopScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 break;
             case 5658:
@@ -360,7 +360,7 @@ public abstract class Screen2 extends Scene {
         switch(cmdId) {
         case 4001:
             BattleScreen.getInstance();
-            BattleScreen.findCardById(((ChoiceList)data).id);
+            BattleScreen.getInstance().findCard(((ChoiceList)data).id);
             break;
         case 4002:
             BattleScreen.getInstance();
@@ -371,7 +371,7 @@ public abstract class Screen2 extends Scene {
             BattleScreen.handleChoice(((ChoiceList)data).id, this);
             break;
         case 4004:
-            BattleScreen.getInstance().findPlayerById(((ChoiceList)data).id);
+            BattleScreen.getInstance().findPlayer(((ChoiceList)data).id);
             break;
         case 4005:
             BattleScreen.getInstance();
@@ -393,9 +393,9 @@ public abstract class Screen2 extends Scene {
         }
 
         Vector vec = new Vector();
-        boolean wasOpening = this.opening;
+        boolean wasOpening = this.disabled;
         // Windowed: -9999 covers the 28 px overlay strip, and mode 2 gets no such hit area.
-        if (!this.fullscreen) {
+        if (!this.tall) {
             if (this.overlay == null) {
                 this.overlay = new Overlay(this.width, 28);
                 this.overlay.parent = this;
@@ -486,8 +486,8 @@ public abstract class Screen2 extends Scene {
      */
     public void close() {
         this.onExit();
-        if (!this.fullscreen) {
-            boolean isOpening = this.opening;
+        if (!this.tall) {
+            boolean isOpening = this.disabled;
             this.sceneManager.removeLayer(this.mode);
         } else {
             if (GameConfig.getInstance().getSettingByte(29) == 1) {

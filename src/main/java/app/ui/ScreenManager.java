@@ -14,7 +14,7 @@ public abstract class ScreenManager extends Scene {
         // Mode 0 must be set before push(this), so that push does not clear a layer for the
         // manager itself. current is still null at that point, which lets the push go ahead.
         this.mode = 0;
-        this.setPosition(0, 0);
+        this.set(0, 0);
         this.setSize(Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
         push(this);
     }
@@ -132,7 +132,7 @@ public abstract class ScreenManager extends Scene {
         popup.duration = duration;
         popup.items.clear();
         // The popup is built with type 3, and its single OK button fires 10010.
-        popup.addCenterButton(CharacterNames.ok, 10010);
+        popup.addCenterLeftButton(CharacterNames.ok, 10010);
         this.push(popup);
     }
 
@@ -170,7 +170,7 @@ public abstract class ScreenManager extends Scene {
     }
 
     public final void updateCurrent() {
-        sortLayers(this.stack);
+        sortByDepth(this.stack);
         // The top scene is whichever sorts last. On an empty stack, Vector.lastElement throws
         // NoSuchElementException.
         this.current = (Scene)this.stack.lastElement();

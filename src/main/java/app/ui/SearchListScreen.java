@@ -21,7 +21,7 @@ public final class SearchListScreen extends Screen2 {
     this.mode = 2;
     this.sceneManager = sceneManager;
     this.parentScreen = parentScreen;
-    this.transparent = false;
+    this.paused2 = false;
     setSize(180, 202);
     this.searchBox = new ActionItem(10, 20, 115, CharacterNames.characterName, this, 0, 0);
     addChild(this.searchBox);

@@ -19,7 +19,7 @@ public final class SelectorDialog
     public SelectorDialog(ScreenManager sceneManager) {
         this.mode = 2;
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         this.setSize(320, 185);
         this.loadImage();
         this.prevX = 170;

@@ -37,7 +37,7 @@ public final class SellDialog extends Screen2 {
 		this.mode = 2;
 		this.manager = manager;
 		this.target = target;
-		this.transparent = false;
+		this.paused2 = false;
 
 		// Same priority order as refresh(), minus cost E. With no positive cost the icon type
 		// stays 0.

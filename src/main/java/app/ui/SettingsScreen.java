@@ -14,7 +14,7 @@ public final class SettingsScreen extends Screen2 {
         this.config = (Lobby)parent.current;
         this.mode = 2;
         this.parent = parent;
-        this.transparent = false;
+        this.paused2 = false;
         this.setSize(220, 110);
         this.addTextButton(CharacterNames.agree, 100);
         short[] values = new short[24];
@@ -27,7 +27,7 @@ public final class SettingsScreen extends Screen2 {
             values[i] = i;
         }
 
-        this.levelPicker = this.addDropdown(24, 40, 50, 5, new ChoiceList(100, values, labels), this, 0);
+        this.levelPicker = this.addEffect(24, 40, 50, 5, new ChoiceList(100, values, labels), this, 0);
         // A negative stored level leaves the dropdown's default selection.
         if (this.config.levelIndex >= 0) {
             this.levelPicker.setSelectedIndex(this.config.levelIndex);
@@ -42,7 +42,7 @@ public final class SettingsScreen extends Screen2 {
             labels[i] = (new StringBuilder()).append(values[i]).toString();
         }
 
-        this.stepPicker = this.addDropdown(114, 40, 50, 5, new ChoiceList(101, values, labels), this, 0);
+        this.stepPicker = this.addEffect(114, 40, 50, 5, new ChoiceList(101, values, labels), this, 0);
         if (this.config.stepIndex >= 0) {
             // Stored steps are turned back into an index by dividing by 5. For example, 35 becomes
             // index 7.

@@ -212,16 +212,16 @@ public final class ShopScreen extends InventoryPanel {
         slotLayouts = new Slider[unitTabBar.getCount()][];
         slotRows = new GridSlider[unitTabBar.getCount()];
         tabEmpty = new boolean[unitTabBar.getCount()];
-        backButton3 = createButton(width - 54, height - 25, "", this, 999, 671);
-        addToLayer(this.backButton3, 2);
-        this.setState(BattleScreen.getInstance().gameSpeed);
+        backButton3 = addTextNode(width - 54, height - 25, "", this, 999, 671);
+        addChildAt(this.backButton3, 2);
+        this.onTabSelected(BattleScreen.getInstance().gameSpeed);
         // setState above already sends the request when it changes the state, and sending sets
         // requested, so this fires only when the saved state equals the current one. Without the
         // check the order would go out twice.
         if (!this.requested) {
-            if (Config.state == 0) {
+            if (BaseListScreen.state == 0) {
                 this.sendBuyOrder();
-            } else if (Config.state == 1) {
+            } else if (BaseListScreen.state == 1) {
                 this.sendConfirm();
             }
         }
@@ -238,10 +238,10 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onUpdateLayout() {
+    public final void update() {
         try {
-            super.onUpdateLayout();
-            if (Config.state < 2) {
+            super.update();
+            if (BaseListScreen.state < 2) {
                 tabBar.tick();
                 activeLayout.startThreads();
                 for (int i = 0; i < activeButtons.length; i++) {
@@ -254,7 +254,7 @@ public final class ShopScreen extends InventoryPanel {
                         activeButtons[i].visible = false;
                     }
                 }
-            } else if (Config.state == 2) {
+            } else if (BaseListScreen.state == 2) {
                 unitTabBar.tick();
                 // Nothing to update until the tab's data has arrived.
                 if (tabEmpty[unitTabBar.getSelectedIndex()]) {
@@ -279,7 +279,7 @@ public final class ShopScreen extends InventoryPanel {
                     }
                 }
             } else {
-                update();
+                reloadItems();
             }
             if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 0) {
                 refreshPanels();
@@ -290,10 +290,10 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void paint(Graphics graphics) {
+    public final void drawSelf(Graphics graphics) {
         try {
-            super.paint(graphics);
-            if (Config.state < 2) {
+            super.drawSelf(graphics);
+            if (BaseListScreen.state < 2) {
                 tabBar.draw(graphics);
                 if (tabBar.getSelectedIndex() == 0) {
                     // page is zero-based and is shown one-based.
@@ -312,7 +312,7 @@ public final class ShopScreen extends InventoryPanel {
                     }
                     TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGT, 107, -14, 0, -6488, -10275328);
                     TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGU, 161, -14, 0, -6488, -10275328);
-                    paintGrid(graphics, activeLayout);
+                    drawSprite(graphics, activeLayout);
                     for (int row = 0; row < activeLayout.rowCount; row++) {
                         if (activeLayout.isRowVisible(row)) {
                             drawFrame(graphics, 36, row * activeLayout.step, activeLayout.width - 38, activeLayout.step - 1, 46, 22, 23, 1);
@@ -347,26 +347,26 @@ public final class ShopScreen extends InventoryPanel {
                             // for the draw and restored after it.
                             int originX = graphics.offsetX;
                             int originY = graphics.offsetY;
-                            setOrigin(graphics, originX + activeButtons[row].x, originY + activeButtons[row].y);
+                            drawAt(graphics, originX + activeButtons[row].x, originY + activeButtons[row].y);
                             activeButtons[row].drawSelf(graphics);
-                            setOrigin(graphics, originX, originY);
+                            drawAt(graphics, originX, originY);
                         }
                     }
-                    drawOverlay(graphics);
+                    drawEntity(graphics);
                     activeLayout.paintWithFrame(graphics, this);
                 } catch (Exception e) {
                     MathUtil.logError(e);
                 }
-                setOrigin(graphics, x, y);
+                drawAt(graphics, x, y);
                 switch (tabBar.getSelectedIndex()) {
                     case 0:
-                        setOrigin(graphics, this.x + 4, this.y + this.getLayoutType());
+                        drawAt(graphics, this.x + 4, this.y + this.getLayoutType());
                         TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGM, this.sliders[0].x, this.sliders[0].y - 40, 0, -6488, -10275328);
                         TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGN, this.sliders[0].x, this.sliders[0].y, 0, -6488, -10275328);
                         return;
                     case 1:
                         drawItemAt(graphics, sellPanel.x, sellPanel.y, selectedUnit, false);
-                        setOrigin(graphics, x + 4, y + getLayoutType());
+                        drawAt(graphics, x + 4, y + getLayoutType());
                         int textY = sellPanel.y + 5;
                         int textX = sellPanel.x - 2;
                         TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textFv, textX, textY - 45, 0, -6488, -10275328);
@@ -383,7 +383,7 @@ public final class ShopScreen extends InventoryPanel {
                         return;
                 }
             }
-            if (Config.state != 2) {
+            if (BaseListScreen.state != 2) {
                 return;
             }
             unitTabBar.draw(graphics);
@@ -422,7 +422,7 @@ public final class ShopScreen extends InventoryPanel {
 
                         TextRenderer.drawString(graphics, rangeText, width / 2 - 22, height - 16, 2, -2560);
                     }
-                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
                     for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
                         int rowY = row * 75;
@@ -448,7 +448,7 @@ public final class ShopScreen extends InventoryPanel {
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, new StringBuilder("-").append(100 - ((unit.getPrice() * 100) / unit.basePrice)).append("%").toString(), columnX + 18, rowY + 57, 2, -1, -10275328);
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
-                                setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 // The unit at the current rank follows showSelected. Every other
                                 // unit is checked, captioned textSi before currentRank and textGG
                                 // from it on.
@@ -471,7 +471,7 @@ public final class ShopScreen extends InventoryPanel {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
                                 }
 
-                                setOrigin(graphics, originX, originY);
+                                drawAt(graphics, originX, originY);
                             }
                             // index counts every cell, visible or not, so it always equals the
                             // position in unitsByTab and slotButtons3. The breaks stop at the last
@@ -485,13 +485,13 @@ public final class ShopScreen extends InventoryPanel {
                             break;
                         }
                     }
-                    drawOverlay(graphics);
+                    drawEntity(graphics);
                     slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
                     return;
                 }
                 if (unitTabBar.getSelectedIndex() == 2) {
                     TextRenderer.drawString(graphics, CharacterNames.textRw, titleX, height - 16, 2, -2560);
-                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
                     for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
                         int rowY = row * 75;
@@ -508,9 +508,9 @@ public final class ShopScreen extends InventoryPanel {
                                         -11184811);
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
-                                setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
-                                setOrigin(graphics, originX, originY);
+                                drawAt(graphics, originX, originY);
                             }
                             index++;
                             if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
@@ -521,12 +521,12 @@ public final class ShopScreen extends InventoryPanel {
                             break;
                         }
                     }
-                    drawOverlay(graphics);
+                    drawEntity(graphics);
                     slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
                     return;
                 }
                 if (slotRows[unitTabBar.getSelectedIndex()] != null) {
-                    paintGrid(graphics, slotRows[unitTabBar.getSelectedIndex()]);
+                    drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
                     for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
                         int rowY = row * slotHeight;
@@ -539,15 +539,15 @@ public final class ShopScreen extends InventoryPanel {
                                 int originY = graphics.offsetY;
                                 if (!Game2.isTouchMode()) {
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
-                                    setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                    drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
                                 } else {
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
                                     TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
-                                    setOrigin(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
+                                    drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 }
                                 slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
-                                setOrigin(graphics, originX, originY);
+                                drawAt(graphics, originX, originY);
                             }
                             index++;
                             if (index >= slotButtons3[unitTabBar.getSelectedIndex()].length) {
@@ -558,7 +558,7 @@ public final class ShopScreen extends InventoryPanel {
                             break;
                         }
                     }
-                    drawOverlay(graphics);
+                    drawEntity(graphics);
                     slotRows[unitTabBar.getSelectedIndex()].paintWithFrame(graphics, this);
                 }
             } catch (Exception ignored) {
@@ -569,11 +569,11 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector scrollable;
-        scrollable = super.getButtons();
-        if (Config.state < 2) {
-            // Listing rows: 7000+ selects a listing, 8000+ opens the item popup.
+        scrollable = super.getShapes();
+        if (BaseListScreen.state < 2) {
+            // Listing rows: 7000+ selects a listing, 8000+ opens the item selected2.
             for (int i = 0; i < activeButtons.length; ++i) {
                 int buttonX = activeLayout.x + activeButtons[i].x;
                 int buttonY = activeLayout.y + activeButtons[i].y - activeLayout.offset;
@@ -584,7 +584,7 @@ public final class ShopScreen extends InventoryPanel {
                     activeSlots[i].x = (short) buttonX;
                     activeSlots[i].y = (short) buttonY;
                     scrollable.addElement(new UiEvent(i + 7000, activeSlots[i].x, activeSlots[i].y, activeSlots[i].x + activeSlots[i].width, activeSlots[i].y + activeSlots[i].height, activeSlots[i], this));
-                    // The popup region covers the row's item icon. The button sits at x 158 and y
+                    // The selected2 region covers the row's item icon. The button sits at x 158 and y
                     // 4 + row * step, so x - 153 = 5 and y - 4 = row * step, the exact spot where
                     // paint draws the icon, 28 px square.
                     scrollable.addElement(new UiEvent(i + 8000, buttonX - 153, buttonY - 4, buttonX - 153 + 28, buttonY - 4 + 28, activeLayout, this));
@@ -602,7 +602,7 @@ public final class ShopScreen extends InventoryPanel {
                 default:
                     break;
             }
-        } else if (Config.state == 2) {
+        } else if (BaseListScreen.state == 2) {
             if (tabEmpty[unitTabBar.getSelectedIndex()]) {
                 // An empty tab offers only the tab bar.
                 scrollable.addElement(unitTabBar.getClickEvent());
@@ -627,7 +627,7 @@ public final class ShopScreen extends InventoryPanel {
                             }
 
                             if (unitTabBar.getSelectedIndex() == 2) {
-                                // One popup region per skill, carrying the skill index
+                                // One selected2 region per skill, carrying the skill index
                                 if (skillGroups[groupIndex] != null) {
                                     for (int skill = 0; skill < skillGroups[groupIndex].skills.length; ++skill) {
                                         // Skill icons sit 31 px apart, as in paint. Each region
@@ -639,7 +639,7 @@ public final class ShopScreen extends InventoryPanel {
                                     }
                                 }
                             } else {
-                                // The tab 3 cell layout differs from the plain grid, so its popup
+                                // The tab 3 cell layout differs from the plain grid, so its selected2
                                 // region is shifted by 2 right and 23 up before the common
                                 // offsets.
                                 if (unitTabBar.getSelectedIndex() == 3) {
@@ -673,17 +673,17 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void handleEvent(UiEvent clickEvent, int pointerX, int pointerY) {
+    public final void applyShape(UiEvent clickEvent, int pointerX, int pointerY) {
         // A click with id 0 in the current state returns the held unit before any other handling.
-        if (Config.state == getState() && clickEvent.id == 0) {
+        if (BaseListScreen.state == childCount() && clickEvent.id == 0) {
             releaseItems();
         }
 
-        super.handleEvent(clickEvent, pointerX, pointerY);
+        super.applyShape(clickEvent, pointerX, pointerY);
         // Clicks are handled only while this screen is the current scene.
         if (sceneManager.current.equals(this)) {
             int previousPage;
-            if (Config.state < 2) {
+            if (BaseListScreen.state < 2) {
                 // This must run before selectedIndex is reset below. 2000 is the confirm answer to
                 // the prompt raised by a 7000 click, and it still needs the row index that click
                 // stored.
@@ -699,12 +699,12 @@ public final class ShopScreen extends InventoryPanel {
                 } else if (clickEvent.id >= 8000 && clickEvent.id < 9000) {
                     selectMode = 2;
                     selectedIndex = clickEvent.id - 8000;
-                    // This anchors the popup beside the row. 158 - 161 + 30 puts it 27 px right of
+                    // This anchors the selected2 beside the row. 158 - 161 + 30 puts it 27 px right of
                     // the list's left edge, at the row's top on screen with the scroll offset
                     // removed.
                     pointerX = activeLayout.x + activeButtons[selectedIndex].x - 161 + 30;
                     pointerY = activeLayout.y + activeButtons[selectedIndex].y - activeLayout.offset - 4;
-                    popup = openPopup(this, clickEvent, items2[selectedIndex].source);
+                    selected2 = openPopup(this, clickEvent, items2[selectedIndex].source);
                     return;
                 }
                 switch (clickEvent.id) {
@@ -721,20 +721,20 @@ public final class ShopScreen extends InventoryPanel {
                         // With nothing picked to sell, the current state is applied again and the
                         // player is told.
                         if (selectedUnit == null) {
-                            setState(getState());
+                            onTabSelected(childCount());
                             Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textBc, -1);
                             return;
                         }
 
-                        popup = openPopup(this, clickEvent, selectedUnit);
+                        selected2 = openPopup(this, clickEvent, selectedUnit);
                         return;
                     case 1004:
-                        popup = openTextPrompt(MathUtil.format(CharacterNames.textLu, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex])), this, pointerX + 10, pointerY, 10);
+                        selected2 = openTextPrompt(MathUtil.format(CharacterNames.textLu, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex])), this, pointerX + 10, pointerY, 10);
                         return;
                     case 1010:
                         try {
                             if (selectedUnit == null) {
-                                setState(1);
+                                onTabSelected(1);
                                 Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textBc, -1);
                                 return;
                             } else if (quantityField.getValue() <= 0) {
@@ -786,7 +786,7 @@ public final class ShopScreen extends InventoryPanel {
                         sendRemoveItem(false, pendingItem);
                         return;
                 }
-            } else if (Config.state == 2 && clickEvent.id < 10000) {
+            } else if (BaseListScreen.state == 2 && clickEvent.id < 10000) {
                 // Every click in the unit view clears the selections first, so a click that hits
                 // no cell deselects.
                 focusedSlot = null;
@@ -794,24 +794,24 @@ public final class ShopScreen extends InventoryPanel {
                 pendingOption = -1;
                 selectedIndex = -1;
                 if (!tabEmpty[unitTabBar.getSelectedIndex()]) {
-                    // The 5000 range must be tested before the 3000 range, since every popup id is
+                    // The 5000 range must be tested before the 3000 range, since every selected2 id is
                     // also at least 3000.
                     if (clickEvent.id >= 5000) {
                         selectedIndex = clickEvent.id - 5000;
                         if (unitTabBar.getSelectedIndex() == 2) {
                             try {
                                 // value is the skill index put in by getButtons. A missing or
-                                // non-Integer value is swallowed by the catch and leaves no popup.
+                                // non-Integer value is swallowed by the catch and leaves no selected2.
                                 selectedOption = ((Integer) clickEvent.payload).intValue();
                                 if (selectedOption >= 0) {
-                                    popup = openPopup(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
+                                    selected2 = openPopup(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
                                 }
                             } catch (Exception ignored) {
                             }
                         } else {
                             try {
                                 if (selectedIndex >= 0) {
-                                    popup = openPopup(this, clickEvent, unitsByTab[unitTabBar.getSelectedIndex()][selectedIndex]);
+                                    selected2 = openPopup(this, clickEvent, unitsByTab[unitTabBar.getSelectedIndex()][selectedIndex]);
                                 }
                             } catch (Exception ignored2) {
                             }
@@ -868,8 +868,8 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onSelectItem(int groupId, Object selectedValue, GameEntity sourceGroup) {
-        super.onSelectItem(groupId, selectedValue, sourceGroup);
+    public final void fireEventFrom(int groupId, Object selectedValue, GameEntity sourceGroup) {
+        super.fireEventFrom(groupId, selectedValue, sourceGroup);
         switch (groupId) {
             // Copies the group choice into currentScreen so it survives reopening, and restarts at
             // page 0.
@@ -884,10 +884,10 @@ public final class ShopScreen extends InventoryPanel {
     }
 
     @Override
-    public final void setState(int state) {
+    public final void onTabSelected(int state) {
         // A request is sent only on a real change of state. tabBar is null until the constructor
         // has built it, so earlier calls send nothing and select no tab.
-        if ((tabBar != null) && (Config.state != state)) {
+        if ((tabBar != null) && (BaseListScreen.state != state)) {
             if (state == 0) {
                 sendBuyOrder();
             } else if (state == 1) {
@@ -895,17 +895,17 @@ public final class ShopScreen extends InventoryPanel {
             }
         }
 
-        super.setState(state);
+        super.onTabSelected(state);
         // gameSpeed keeps the state; the constructor reads it back to reopen in the same state.
         BattleScreen.getInstance().gameSpeed = state;
         if (tabBar != null) {
-            if (Config.state < 2) {
+            if (BaseListScreen.state < 2) {
                 tabBar.selectTab(state);
                 updateLayout();
             }
         }
 
-        if (Config.state == 2) {
+        if (BaseListScreen.state == 2) {
             refreshTab();
         }
     }
@@ -966,9 +966,9 @@ public final class ShopScreen extends InventoryPanel {
                     break;
             }
 
-            if (Config.state < 2) {
-                if (tabBar.getSelectedIndex() != Config.state) {
-                    setState(tabBar.getSelectedIndex());
+            if (BaseListScreen.state < 2) {
+                if (tabBar.getSelectedIndex() != BaseListScreen.state) {
+                    onTabSelected(tabBar.getSelectedIndex());
                 }
             }
         }

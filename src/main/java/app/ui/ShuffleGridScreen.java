@@ -179,7 +179,7 @@ public final class ShuffleGridScreen extends Screen2 {
             this.selected2 = createPieceMenu(this, control, this.tiles[this.selectedIndex]);
 
             // Reset key events after the selection.
-            Controller.getInstance().flush();
+            Controller.getInstance().onMenuSelected();
 
             // Send the request to the server when the "Start" button is clicked.
         } else {
@@ -209,7 +209,7 @@ public final class ShuffleGridScreen extends Screen2 {
                     this.selected2 = createActionMenu(this, control, pickedTile);
 
                     // Reset key events after the selection.
-                    Controller.getInstance().flush();
+                    Controller.getInstance().onMenuSelected();
                 }
                 return;
 

@@ -70,7 +70,7 @@ public final class SocialScreen extends MainMenu {
         this.tabs.addItem(this.defaultButtons[0]);
         // onSelect ignores its argument here and reselects the static selectedTab, which also sets
         // currentList.
-        this.onSelect(0);
+        this.onTabSelected(0);
     }
 
     /**
@@ -140,15 +140,15 @@ public final class SocialScreen extends MainMenu {
     }
 
     @Override
-    public final void onClose() {
-        super.onClose();
+    public final void onExit() {
+        super.onExit();
     }
 
     @Override
     public final void fireEventFrom(int index, Object data, GameEntity callback) {
         super.fireEventFrom(index, data, callback);
         // Outside mode 0 this screen handles no events beyond the superclass.
-        if (Config.mode != 0) {
+        if (BaseListScreen.state != 0) {
             return;
         }
         onCommand(index, data);
@@ -219,16 +219,16 @@ public final class SocialScreen extends MainMenu {
         if (this.useDefaultBackground) {
             super.drawSelf(graphics);
         } else {
-            drawPanel(graphics, this.posX, this.posY, this.width, this.height, CharacterNames.relation, (byte)2, this.paused2);
+            drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.relation, (byte)2, this.paused2);
         }
 
-        if (Config.mode != 0) {
+        if (BaseListScreen.state != 0) {
             return;
         }
 
         try {
             this.tabs.draw(graphics);
-            this.drawAt(graphics, this.posX + 4, this.posY + this.getLayoutType() + 22);
+            this.drawAt(graphics, this.x + 4, this.y + this.getLayoutType() + 22);
             this.drawSprite(graphics, this.listViews[this.tabs.getSelectedIndex()]);
 
             // Rows go up to the slider's stepCount but are read from currentList. A mismatch
@@ -333,8 +333,8 @@ public final class SocialScreen extends MainMenu {
             // rows after a failing one are skipped for this frame
         }
 
-        this.drawBackground(graphics);
-        this.drawAt(graphics, this.posX + 4, this.posY + this.getLayoutType());
+        this.drawEntity(graphics);
+        this.drawAt(graphics, this.x + 4, this.y + this.getLayoutType());
         // Tabs 0 and 1 show the filtered count and a framed scroll view. Tab 2 shows the full
         // players count and no frame.
         switch (this.tabs.getSelectedIndex()) {
@@ -355,7 +355,7 @@ public final class SocialScreen extends MainMenu {
     @Override
     public final void update() {
         super.update();
-        if (Config.mode == 0) {
+        if (BaseListScreen.state == 0) {
             this.tabs.tick();
 
             for(int i = 0; i < this.listViews.length; ++i) {
@@ -374,7 +374,7 @@ public final class SocialScreen extends MainMenu {
             vector.removeElementAt(0);
         }
 
-        if (Config.mode == 0) {
+        if (BaseListScreen.state == 0) {
             if (this.tabs.getSelectedIndex() < 2) {
                 // Checkbox handles get ids 8000 + row. absY subtracts the scroll position so the
                 // hit area follows the scrolled row.
@@ -406,7 +406,7 @@ public final class SocialScreen extends MainMenu {
         if (event.id >= 8000 && event.id < 9000) {
             int index = event.id - 8000;
             this.itemButtons[this.tabs.getSelectedIndex()][index].checked = !this.itemButtons[this.tabs.getSelectedIndex()][index].checked;
-        } else if (Config.mode == 0) {
+        } else if (BaseListScreen.state == 0) {
             switch (event.id) {
                 case 1001:
                     if (event.source.clickedIndex >= 0) {
@@ -500,7 +500,7 @@ public final class SocialScreen extends MainMenu {
                     }
 
                     if (count == 0) {
-                        Game2.getInstance().currentScreen.showNotice(CharacterNames.noSelectionNotice, -65536);
+                        Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noSelectionNotice, -65536);
                     }
                     break;
                 }
@@ -517,7 +517,7 @@ public final class SocialScreen extends MainMenu {
                         }
                     }
 
-                    Game2.getInstance().currentScreen.showNotice(MathUtil.format(CharacterNames.removedCountFormat, String.valueOf(count)), -1);
+                    Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.removedCountFormat, String.valueOf(count)), -1);
                 }
             }
 
@@ -525,11 +525,11 @@ public final class SocialScreen extends MainMenu {
     }
 
     @Override
-    public final void onSelect(int index) {
-        super.onSelect(index);
+    public final void onTabSelected(int index) {
+        super.onTabSelected(index);
         // tabs is null until the constructor assigns it, so calls before then only reach the
         // superclass.
-        if (this.tabs != null && Config.mode == 0) {
+        if (this.tabs != null && BaseListScreen.state == 0) {
             this.tabs.selectTab(selectedTab);
             this.updateCurrentList();
         }

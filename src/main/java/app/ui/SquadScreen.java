@@ -26,8 +26,8 @@ public final class SquadScreen extends InventoryPanel {
 		slots[0] = new GridSlider((byte) 1, 202, getLayoutType() + 20, 30, 30, 30, 1, 1);
 		// A 4x4 grid of 32 px cells, one cell per pendingItems entry.
 		slots[1] = new GridSlider((byte) 0, 14, this.getLayoutType() + 20, 128, 128, 32, 4, 4);
-		closeButton = addButton(width - 70, height - 33, CharacterNames.agree, this, 0, -8);
-		attach(closeButton, 0);
+		closeButton = addTextNode(width - 70, height - 33, CharacterNames.agree, this, 0, -8);
+		addChildAt(closeButton, 0);
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public final class SquadScreen extends InventoryPanel {
 	}
 
 	@Override
-	public final void onClose(int n) {
-		super.onClose(n);
+	public final void onTabSelected(int n) {
+		super.onTabSelected(n);
 		// Both are reset together, so whenever selectedIndex is non-negative, selected is set for
 		// paint.
 		selectedIndex = -1;
@@ -50,10 +50,10 @@ public final class SquadScreen extends InventoryPanel {
 	}
 
 	@Override
-	public final void onUpdateLayout() {
-		super.onUpdateLayout();
+	public final void update() {
+		super.update();
 
-		if (Config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < slots.length; ++i) {
 				slots[i].startThreads();
 			}
@@ -71,15 +71,15 @@ public final class SquadScreen extends InventoryPanel {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
-		if (getStatus() <= 0) {
+	public final void drawSelf(Graphics g) {
+		if (childCount() <= 0) {
 			drawPanel(g, x, y, width, height, CharacterNames.bag, (byte) 2, paused2);
 		}
 		else {
-			super.paint(g);
+			super.drawSelf(g);
 		}
 
-		if (Config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textMJ, 14, this.getLayoutType() + 11, 0, -10831436, -16777216);
 			SpriteCache.drawClient(g, 95, 0, 164 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
@@ -104,7 +104,7 @@ public final class SquadScreen extends InventoryPanel {
 				}
 			}
 
-			this.drawExtras(g);
+			this.drawEntity(g);
 
 			if (this.effect != null) {
 				this.effect.draw(g, this.slots[0].x + this.slots[0].step / 2, this.slots[0].y + this.slots[0].step / 2);
@@ -113,10 +113,10 @@ public final class SquadScreen extends InventoryPanel {
 	}
 
 	@Override
-	public final Vector getButtons() {
-		final Vector buttons = super.getButtons();
+	public final Vector getShapes() {
+		final Vector buttons = super.getShapes();
 
-		if (Config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < slots.length; ++i) {
 				buttons.addElement(slots[i].newHandle(1001 + i, this));
 			}
@@ -125,19 +125,19 @@ public final class SquadScreen extends InventoryPanel {
 	}
 
 	@Override
-	public final void handleEvent(final UiEvent gridHandler, final int mouseX, final int mouseY) {
-		if (Config.mode == this.getStatus() && gridHandler.id == 0) {
+	public final void applyShape(final UiEvent gridHandler, final int mouseX, final int mouseY) {
+		if (BaseListScreen.state == this.childCount() && gridHandler.id == 0) {
 			this.releaseItems();
 		}
 
-		super.handleEvent(gridHandler, mouseX, mouseY);
+		super.applyShape(gridHandler, mouseX, mouseY);
 
-		if (Config.mode == 0) {
+		if (BaseListScreen.state == 0) {
 			switch (gridHandler.id) {
 				case 1001: {
 					this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
 					super.unlockLevel = 10;
-					super.selected2 = this.startDrag(gridHandler, (Screen2) this, this.selected);
+					super.selected2 = this.addSlotFromCell(gridHandler, (Screen2) this, this.selected);
 					break;
 				}
 
@@ -149,7 +149,7 @@ public final class SquadScreen extends InventoryPanel {
 						// nothing.
 						final int row = gridHandler.source.hoverIndex / 5;
 						final int col = gridHandler.source.hoverIndex % 5;
-						super.selected2 = this.startDrag(gridHandler, this, super.pendingItems[(row << 2) + col]);
+						super.selected2 = this.addSlotFromCell(gridHandler, this, super.pendingItems[(row << 2) + col]);
 					} catch (Exception e) {
 						// slot index outside the grid
 					}

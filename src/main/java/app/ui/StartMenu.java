@@ -7,7 +7,7 @@ public final class StartMenu extends MainMenu {
     */
    public StartMenu(BattleScreen screen, int classId) {
       super(screen, classId, new String[0]);
-      this.selectSlot(0);
+      this.onTabSelected(0);
       if(Game2.isTouchMode()) {
          this.setupTouchControls();
       }

@@ -69,9 +69,9 @@ public final class TextDialog2 extends Screen2 {
 		this.panels[1].setPosition(this.marginLeft + 40, this.height - 20);
 		this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height - this.panelHeight - 40);
 		this.scrollers[1].duration = 100;
-		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hu, this, 202, 15);
-		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hv, this, 201, 15);
-		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - TextFont.getInstance().getHeight() / 2, CharacterNames.hw, this, 200, 15);
+		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hu, this, 202, 15);
+		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hv, this, 201, 15);
+		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hw, this, 200, 15);
 		this.leftButton.setSize(66, this.leftButton.height);
 		this.middleButton.setSize(50, this.middleButton.height);
 		this.rightButton.setSize(50, this.middleButton.height);
@@ -103,7 +103,7 @@ public final class TextDialog2 extends Screen2 {
 				selectedPanel.drawAt(g, savedX, savedY);
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 7, 2, -2560, -10275328);
 				int textY = this.panels[0].y + 12;
-				int baseY = this.height - 20 - TextFont.getInstance().lineHeight / 2;
+				int baseY = this.height - 20 - MainGame.getInstance().frameCount / 2;
 				if (entry.align == 2) {
 					int centerX = panelW / 2;
 					// Lines before lineIndex are drawn whole, the current line up to charIndex,
@@ -302,7 +302,7 @@ public final class TextDialog2 extends Screen2 {
 					// once their text is done.
 					if (this.selectedIndex < 5 && this.lineDone) {
 						int tipX = this.width - 100;
-						Game2.getInstance().tooltip.setPosition(tipX, this.height - 30 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(tipX, this.height - 30 - MainGame.getInstance().frameCount / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 				}
@@ -311,12 +311,12 @@ public final class TextDialog2 extends Screen2 {
 				if (!Game2.isReady()) {
 					if (!this.leftButton.focusable) {
 						int centerX = this.width / 2;
-						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - MainGame.getInstance().frameCount / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 					if (!this.middleButton.focusable) {
 						int centerX = this.width / 2 - 30;
-						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - TextFont.getInstance().lineHeight / 2);
+						Game2.getInstance().tooltip.setPosition(centerX, this.height - 15 - MainGame.getInstance().frameCount / 2);
 						Game2.getInstance().tooltip.visible = true;
 					}
 				}

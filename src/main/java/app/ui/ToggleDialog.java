@@ -8,7 +8,7 @@ public final class ToggleDialog extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
         // A 10 px box, filled while the toggle is on.
         g.setColor(-1);
         g.drawRect(12, getLayoutType() + 12, 10, 10);

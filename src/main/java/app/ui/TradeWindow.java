@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Lottery window with two layouts chosen by Config.mode. Mode 0 is a slot board whose highlight
+ * Lottery window with two layouts chosen by BaseListScreen.state. Mode 0 is a slot board whose highlight
  * walks 22 cells around a 7 by 6 ring. Mode 1 is a wheel of 20 items around a 6 by 6 ring with a
  * prize slot in the centre. The server takes part through packets.
  */
@@ -12,31 +12,31 @@ public final class TradeWindow extends InventoryPanel {
     public TradeWindow(BattleScreen screen) {
         super(screen, CharacterNames.titleTexts);
         setSize(350, 230);
-        transparent = false;
+        paused2 = false;
         offX = 11;
         offY = getLayoutType() + 9;
         // Buttons are placed from the right edge: 4 + (width - 8) - 108 is width - 112. With width
         // 350, prev sits at x 238 and reset at x 289, so the two 48 px buttons leave a 3 px gap.
-        prevButton = createButton(4 + (width - 8) - 108, getLayoutType() + getBodyHeight() - 29, CharacterNames.wheelTexts[4], this, 1002, 15);
+        prevButton = addTextNode(4 + (width - 8) - 108, getLayoutType() + getLayoutX() - 29, CharacterNames.wheelTexts[4], this, 1002, 15);
         prevButton.setSize(48, 20);
-        addComponent(prevButton, 0);
+        addChildAt(prevButton, 0);
         hoverIndex = -1;
-        resetButton = createButton(4 + (width - 8) - 57, getLayoutType() + getBodyHeight() - 29, CharacterNames.wheelTexts[5], this, 1003, 15);
+        resetButton = addTextNode(4 + (width - 8) - 57, getLayoutType() + getLayoutX() - 29, CharacterNames.wheelTexts[5], this, 1003, 15);
         resetButton.setSize(48, 20);
-        addComponent(resetButton, 0);
-        backButton2 = createButton(4 + (width - 8) - 88, getLayoutType() + getBodyHeight() - 55, CharacterNames.wheelTexts[2], this, 1001, -8);
-        addComponent(backButton2, 0);
+        addChildAt(resetButton, 0);
+        backButton2 = addTextNode(4 + (width - 8) - 88, getLayoutType() + getLayoutX() - 55, CharacterNames.wheelTexts[2], this, 1001, -8);
+        addChildAt(backButton2, 0);
         betChoice = new Group(0);
         // Bet radios sit just right of the 7-cell board (11 + 7 * 32 + 16 = 251) and are 18 px
         // apart. Their order must match the bet index written in packet 72.
-        bets[0] = createRadio(offX + 7 * slotSize + 16, offY + 56, "2 " + CharacterNames.wheelTexts[3], this, betChoice);
-        bets[1] = createRadio(offX + 7 * slotSize + 16, offY + 74, "10 " + CharacterNames.wheelTexts[3], this, betChoice);
-        bets[2] = createRadio(offX + 7 * slotSize + 16, offY + 92, "50 " + CharacterNames.wheelTexts[3], this, betChoice);
-        bets[3] = createRadio(offX + 7 * slotSize + 16, offY + 110, "100 " + CharacterNames.wheelTexts[3], this, betChoice);
-        addComponent(bets[0], 0);
-        addComponent(bets[1], 0);
-        addComponent(bets[2], 0);
-        addComponent(bets[3], 0);
+        bets[0] = addMarker(offX + 7 * slotSize + 16, offY + 56, "2 " + CharacterNames.wheelTexts[3], this, betChoice);
+        bets[1] = addMarker(offX + 7 * slotSize + 16, offY + 74, "10 " + CharacterNames.wheelTexts[3], this, betChoice);
+        bets[2] = addMarker(offX + 7 * slotSize + 16, offY + 92, "50 " + CharacterNames.wheelTexts[3], this, betChoice);
+        bets[3] = addMarker(offX + 7 * slotSize + 16, offY + 110, "100 " + CharacterNames.wheelTexts[3], this, betChoice);
+        addChildAt(bets[0], 0);
+        addChildAt(bets[1], 0);
+        addChildAt(bets[2], 0);
+        addChildAt(bets[3], 0);
         bets[0].setSelectable(false);
         bets[1].setSelectable(false);
         bets[2].setSelectable(false);
@@ -77,17 +77,17 @@ public final class TradeWindow extends InventoryPanel {
         prizes[21] = new Item3(680);
         panel = new GridSlider((byte) 1, 6, getLayoutType() + 2, 192, 192, 32, 6, 6);
         // Centred: a 60 px button at width / 2 - 30 covers 145..205 when width is 350.
-        pickButton = createButton(width / 2 - 30, panel.y + panel.height - 32 - 55, CharacterNames.wheelButtonLabel, this, 100, 15);
+        pickButton = addTextNode(width / 2 - 30, panel.y + panel.height - 32 - 55, CharacterNames.wheelButtonLabel, this, 100, 15);
         pickButton.setSize(60, pickButton.height);
-        addComponent(pickButton, 1);
-        tabShown[1] = true;
-        tabShown[2] = true;
-        setState(0);
+        addChildAt(pickButton, 1);
+        visible[1] = true;
+        visible[2] = true;
+        onTabSelected(0);
     }
 
     @Override
-    public final void setState(int i) {
-        super.setState(i);
+    public final void onTabSelected(int i) {
+        super.onTabSelected(i);
         hoverIndex = -1;
         BattleScreen.getInstance().spinTab = i;
         lastAction = 0;
@@ -126,7 +126,7 @@ public final class TradeWindow extends InventoryPanel {
     }
 
     @Override
-    public final void onSelectItem(int i, Object obj, GameEntity cp) {
+    public final void fireEventFrom(int i, Object obj, GameEntity cp) {
     }
 
     @Override
@@ -134,10 +134,10 @@ public final class TradeWindow extends InventoryPanel {
     }
 
     @Override
-    public final void onUpdateLayout() {
+    public final void update() {
         // Runs every tick. It drives both the wheel animation and the slot walk, then sets button
         // states from the server-side key state.
-        super.onUpdateLayout();
+        super.update();
         if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 5) {
             resetSelection();
         }
@@ -211,7 +211,7 @@ public final class TradeWindow extends InventoryPanel {
         // step. Values 2 and 3 last 5 steps, 4 lasts 3, and 5 lasts 2. Then the delay jumps
         // straight to 7 and the walk continues until it lands on the target.
         if (gameStarted) {
-            Controller.getInstance().save();
+            Controller.getInstance().tick();
             resultDelay = 0;
             if (reelResult == -2) {
                 reelResultType = -1;
@@ -221,7 +221,7 @@ public final class TradeWindow extends InventoryPanel {
             if (idleTurnStarted && screenSelectedIndex == screenTargetIndex) {
                 stopRequested = true;
                 gameStarted = false;
-                Controller.getInstance().reset();
+                Controller.getInstance().stop();
             }
             screenActionLevel++;
             if (screenActionLevel > screenTimerCount) {
@@ -310,40 +310,40 @@ public final class TradeWindow extends InventoryPanel {
         super.releaseItems();
         // Closing stops a running walk so the controller is not left in the saved state.
         gameStarted = false;
-        Controller.getInstance().reset();
+        Controller.getInstance().stop();
     }
 
     @Override
-    public final void handleEvent(UiEvent uievent, int param0, int param1) {
+    public final void applyShape(UiEvent uievent, int param0, int param1) {
         // All input, including hover tooltips, is ignored while the slot walk or the wheel spin
         // runs.
         if (gameStarted || wheelSpinning) {
             return;
         }
 
-        super.handleEvent(uievent, param0, param1);
+        super.applyShape(uievent, param0, param1);
         hoverIndex = -1;
         // Event ids come from getButtons. 3000 + i is slot cell i, 4000 + i is wheel cell i, and
         // 1000 is the centre prize. Other ids are buttons.
-        if (Config.mode == 0 && uievent.id >= 3000 && uievent.id < 4000) {
+        if (BaseListScreen.state == 0 && uievent.id >= 3000 && uievent.id < 4000) {
             hoverIndex = uievent.id - 3000;
             if (hoverIndex >= 0) {
                 Item3 item = prizes[hoverIndex];
-                tooltip = Widget.createItemTooltip(this, uievent.x2, uievent.y1, 32, item);
-                Controller.getInstance().refreshTooltip();
+                selected2 = Widget.createItemTooltip(this, uievent.x2, uievent.y1, 32, item);
+                Controller.getInstance().onMenuSelected();
                 return;
             }
 
         } else if (uievent.id >= 4000 && uievent.id < 5000) {
             wheelSelectedIndex = uievent.id - 4000;
             if (!wheelSpinning && wheelSelectedIndex >= 0) {
-                tooltip = addSlotOffset3(this, uievent, wheelItems[wheelSelectedIndex]);
-                Controller.getInstance().refreshTooltip();
+                selected2 = addSlotOffset3(this, uievent, wheelItems[wheelSelectedIndex]);
+                Controller.getInstance().onMenuSelected();
                 return;
             }
 
         } else {
-            switch (Config.mode) {
+            switch (BaseListScreen.state) {
                 case 0:
                 {
                     switch (uievent.id) {
@@ -425,8 +425,8 @@ public final class TradeWindow extends InventoryPanel {
 
                         case 1000:
                             if (!wheelSpinning && wheelPrize != null) {
-                                tooltip = addSlotOffset4(this, uievent, wheelPrize);
-                                Controller.getInstance().refreshTooltip();
+                                selected2 = addSlotOffset4(this, uievent, wheelPrize);
+                                Controller.getInstance().onMenuSelected();
                             }
                             break;
                     }
@@ -439,9 +439,9 @@ public final class TradeWindow extends InventoryPanel {
     }
 
     @Override
-    public final Vector getButtons() {
-        Vector vector = super.getButtons();
-        if (Config.mode == 0) {
+    public final Vector getShapes() {
+        Vector vector = super.getShapes();
+        if (BaseListScreen.state == 0) {
             for (int i = 0; i < slotCells.length; i++) {
                 Cell j1;
                 {
@@ -455,7 +455,7 @@ public final class TradeWindow extends InventoryPanel {
                         + slotSize, null, this));
             }
 
-        } else if (Config.mode == 1) {
+        } else if (BaseListScreen.state == 1) {
             for (int j = 0; j < wheelCells.length; j++) {
                 Cell cell;
                 {
@@ -474,9 +474,9 @@ public final class TradeWindow extends InventoryPanel {
     }
 
     @Override
-    public final void paint(Graphics canvas) {
-        super.drawPanel(canvas, x, y, width, height, CharacterNames.titleTexts[0], (byte) 2, transparent);
-        switch (Config.mode) {
+    public final void drawSelf(Graphics canvas) {
+        super.drawPanel(canvas, x, y, width, height, CharacterNames.titleTexts[0], (byte) 2, paused2);
+        switch (BaseListScreen.state) {
             case 0:
             {
                 Cell j2;

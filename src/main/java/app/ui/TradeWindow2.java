@@ -40,18 +40,18 @@ public final class TradeWindow2
         // the reward line shows reward.
         this.requiredGold = 150;
         this.reward = 20;
-        this.slotButtons2[0] = new GridSlider((byte) 1, 64, this.getTopY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons2[1] = new GridSlider((byte) 1, 134, this.getTopY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons2[2] = new GridSlider((byte) 1, 204, this.getTopY() + 20, 32, 32, 32, 1, 1);
-        this.confirmButton = addButton(width - 70, height - 33, CharacterNames.textOB, (GameEntity) this, 0, -8);
-        addControl(this.confirmButton, 0);
+        this.slotButtons2[0] = new GridSlider((byte) 1, 64, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons2[1] = new GridSlider((byte) 1, 134, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons2[2] = new GridSlider((byte) 1, 204, this.getLayoutType() + 20, 32, 32, 32, 1, 1);
+        this.confirmButton = addTextNode(width - 70, height - 33, CharacterNames.textOB, this, 0, -8);
+        addChildAt(this.confirmButton, 0);
         // Value 0 makes leftItems[0] the base item and rightItems[0] the donor; any other value
         // swaps their roles.
         this.sideSelector = new Group(200, 0);
-        this.readyButtons[0] = addMarker(104, this.getTopY() + 70, CharacterNames.textOH, (GameEntity) this, this.sideSelector);
-        this.readyButtons[1] = addMarker(104, this.getTopY() + 90, CharacterNames.textOI, (GameEntity) this, this.sideSelector);
-        addControl(this.readyButtons[0], 0);
-        addControl(this.readyButtons[1], 0);
+        this.readyButtons[0] = addMarker(104, this.getLayoutType() + 70, CharacterNames.textOH, this, this.sideSelector);
+        this.readyButtons[1] = addMarker(104, this.getLayoutType() + 90, CharacterNames.textOI, this, this.sideSelector);
+        addChildAt(this.readyButtons[0], 0);
+        addChildAt(this.readyButtons[1], 0);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class TradeWindow2
     public final void update() {
         super.update();
         // State 0 is the active trade view. In any other state only reloadItems runs.
-        if (Config.state == 0) {
+        if (BaseListScreen.state == 0) {
             if (this.phase == 0) {
                 // The preview is cleared every frame while phase is 0. It is rebuilt only when
                 // both items are present and share the same location slot, so it always tracks the
@@ -217,17 +217,17 @@ public final class TradeWindow2
     }
 
     @Override
-    public final void draw(Graphics graphics) {
-        if (this.getScreenState() <= 0) {
-            this.drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte) 2, this.transparent);
+    public final void drawSelf(Graphics graphics) {
+        if (this.childCount() <= 0) {
+            this.drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte) 2, this.paused2);
         } else {
-            super.draw(graphics);
+            super.drawSelf(graphics);
         }
-        if (Config.state == 0) {
+        if (BaseListScreen.state == 0) {
             // Blinking: the text shows while the cooldown is 0 or cooldown % 12 > 5, which is 6 of
             // every 12 frames. For example, 50 % 12 = 2 is hidden and 47 % 12 = 11 is shown.
             if (this.cooldowns[1] == 0 || this.cooldowns[1] % 12 > 5) {
-                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.textOF, this.width / 2, this.getTopY() + 11, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.textOF, this.width / 2, this.getLayoutType() + 11, 2, -10831436, -16777216);
             }
             this.drawItemWithText(graphics, this.slotButtons2[0].x, this.slotButtons2[0].y, this.leftItems[0], this.slotButtons2[0].hoverIndex >= 0, CharacterNames.equipment);
             this.drawItemWithText(graphics, this.slotButtons2[1].x, this.slotButtons2[1].y, this.leftItems[1], this.slotButtons2[1].hoverIndex >= 0, CharacterNames.preview);
@@ -239,9 +239,9 @@ public final class TradeWindow2
             }
             // tick / 3 % 3 moves the two arrows 0 to 2 px in opposite directions, changing step
             // every 3 ticks.
-            SpriteCache.drawClient(graphics, 95, 0, 103 + Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
-            SpriteCache.drawClient(graphics, 95, -360, 174 - Game2.getInstance().tick / 3 % 3, this.getTopY() + 25, 20);
-            int i = this.getTopY() + 98;
+            SpriteCache.drawClient(graphics, 95, 0, 103 + Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
+            SpriteCache.drawClient(graphics, 95, -360, 174 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
+            int i = this.getLayoutType() + 98;
             if (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5) {
                 String text = MathUtil.format(CharacterNames.textKd, MathUtil.formatNumber(this.requiredGold));
                 int gold = Player.getInstance().getStat(829);
@@ -273,35 +273,35 @@ public final class TradeWindow2
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector vector;
-        if (Config.state == 0) {
-            vector = super.getButtons();
+        if (BaseListScreen.state == 0) {
+            vector = super.getShapes();
             for (int i = 0; i < this.slotButtons2.length; ++i) {
                 // Slot handles get ids 1001 to 1003 in slot order. They exist only in state 0.
                 vector.addElement(this.slotButtons2[i].newHandle(i + 1001, (GameEntity) this));
             }
         } else {
-            vector = super.getButtons();
+            vector = super.getShapes();
         }
         return vector;
     }
 
     @Override
-    public final void resetPhase(int state) {
-        super.resetPhase(state);
+    public final void onTabSelected(int state) {
+        super.onTabSelected(state);
         this.phase = 0;
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
+    public final void applyShape(UiEvent r, int x, int y) {
         // This runs before the state check below, so in state 0 an id-0 click disposes first,
         // returning the items, and then still calls confirmTrade(true).
-        if (Config.state == this.getScreenState() && r.id == 0) {
-            this.onDispose();
+        if (BaseListScreen.state == this.childCount() && r.id == 0) {
+            this.onExit();
         }
-        super.onClick(r, x, y);
-        if (Config.state != 0) {
+        super.applyShape(r, x, y);
+        if (BaseListScreen.state != 0) {
             return;
         }
         switch (r.id) {
@@ -314,7 +314,7 @@ public final class TradeWindow2
                 this.selected2 = this.addSlotFromCell(r, (Screen2) this, this.leftItems[0]);
                 // An empty left slot resets to phase state 2 and shows a notice.
                 if (this.leftItems[0] == null) {
-                    this.resetPhase(2);
+                    this.onTabSelected(2);
                     Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 }
@@ -336,7 +336,7 @@ public final class TradeWindow2
                         this.selected2 = this.addSlotFromCell(r, (Screen2) this, this.rightItems[r.source.hoverIndex]);
                         return;
                     }
-                    this.resetPhase(2);
+                    this.onTabSelected(2);
                     Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textOG, -1);
                     return;
                 } catch (Exception e) {
@@ -368,8 +368,8 @@ public final class TradeWindow2
     }
 
     @Override
-    public final void onDispose() {
-        super.onDispose();
+    public final void onExit() {
+        super.onExit();
         // The left item goes back to its own bag and slot, and the right items go back to the
         // inventory.
         if (this.leftItems[0] != null) {

@@ -21,11 +21,11 @@ public final class TradeWindow3 extends ItemMenu {
         super(screenBase, new String[]{CharacterNames.tabTitles[4], CharacterNames.characterTab});
         // buttons[0] is the source slot, buttons[1] the result slot and buttons[2] the offer grid.
         // Their event ids come from getButtons.
-        this.buttons[0] = new GridSlider((byte) 1, 94, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new GridSlider((byte) 1, 174, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new GridSlider((byte) 1, 118, getTopOffset() + 60, 64, 32, 32, 1, 2);
-        this.closeButton = createButton(this.width - 70, this.height - 33, CharacterNames.actionLabel, this, 0, -8);
-        this.addChild(this.closeButton, 0);
+        this.buttons[0] = new GridSlider((byte) 1, 94, getLayoutType() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new GridSlider((byte) 1, 174, getLayoutType() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new GridSlider((byte) 1, 118, getLayoutType() + 60, 64, 32, 32, 1, 2);
+        this.closeButton = addTextNode(this.width - 70, this.height - 33, CharacterNames.actionLabel, this, 0, -8);
+        this.addChildAt(this.closeButton, 0);
     }
 
     @Override
@@ -57,11 +57,11 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     @Override
-    public final void onUpdateLayout() {
-        super.onUpdateLayout();
+    public final void update() {
+        super.update();
         // In mode 0 the result slot is rebuilt from scratch on every layout pass, from the source
         // item and the first offer. slots10[1] stays null whenever there is no valid preview.
-        if (Config.mode == 0) {
+        if (BaseListScreen.state == 0) {
             this.slots10[1] = null;
             this.previewStats = null;
             this.totalWeight = 0;
@@ -300,10 +300,10 @@ public final class TradeWindow3 extends ItemMenu {
                 }
 
                 if (this.slots10[0] == null) {
-                    if (Config.mode != 1) {
+                    if (BaseListScreen.state != 1) {
                         Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
-                    } else if (this.activeDialog == null) {
+                    } else if (this.selected2 == null) {
                         if (this.tabs.getSelectedIndex() != 0) {
                             Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
@@ -313,10 +313,10 @@ public final class TradeWindow3 extends ItemMenu {
                         }
                     }
                 } else if (this.offers[0] == null) {
-                    if (Config.mode != 2) {
+                    if (BaseListScreen.state != 2) {
                         Game2.getInstance().tooltip.setPosition(this.x + 240, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
-                    } else if (this.activeDialog == null) {
+                    } else if (this.selected2 == null) {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
@@ -333,10 +333,10 @@ public final class TradeWindow3 extends ItemMenu {
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
-                } else if (Config.mode != 0) {
+                } else if (BaseListScreen.state != 0) {
                     Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
                     Game2.getInstance().tooltip.visible = true;
-                } else if (this.activeDialog == null) {
+                } else if (this.selected2 == null) {
                     // The tooltip at the close button shifts sideways with MainGame's counter.
                     Game2.getInstance().tooltip.setPosition(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.getInstance().tooltip.visible = true;
@@ -361,10 +361,10 @@ public final class TradeWindow3 extends ItemMenu {
                 }
 
                 if (this.slots10[0] == null) {
-                    if (Config.mode != 1) {
+                    if (BaseListScreen.state != 1) {
                         Game2.getInstance().tooltip.setPosition(this.x + 145, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
-                    } else if (this.activeDialog == null) {
+                    } else if (this.selected2 == null) {
                         if (this.tabs.getSelectedIndex() != 0) {
                             Game2.getInstance().tooltip.setPosition(this.x + 90, this.y + 47);
                             Game2.getInstance().tooltip.visible = true;
@@ -374,10 +374,10 @@ public final class TradeWindow3 extends ItemMenu {
                         }
                     }
                 } else if (this.offers[0] == null) {
-                    if (Config.mode != 2) {
+                    if (BaseListScreen.state != 2) {
                         Game2.getInstance().tooltip.setPosition(this.x + 240, this.y + 14);
                         Game2.getInstance().tooltip.visible = true;
-                    } else if (this.activeDialog == null) {
+                    } else if (this.selected2 == null) {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
@@ -392,10 +392,10 @@ public final class TradeWindow3 extends ItemMenu {
                             Game2.getInstance().tooltip.visible = true;
                         }
                     }
-                } else if (Config.mode != 0) {
+                } else if (BaseListScreen.state != 0) {
                     Game2.getInstance().tooltip.setPosition(this.x + 80, this.y + 14);
                     Game2.getInstance().tooltip.visible = true;
-                } else if (this.activeDialog == null) {
+                } else if (this.selected2 == null) {
                     Game2.getInstance().tooltip.setPosition(this.x + this.closeButton.x + 25 + MainGame.getInstance().getCounter(), this.y + this.closeButton.y + 14);
                     Game2.getInstance().tooltip.visible = true;
                 }
@@ -457,25 +457,25 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     @Override
-    public final void paint(Graphics g) {
+    public final void drawSelf(Graphics g) {
         // With no slots the plain client panel is drawn instead of the base menu.
-        if (getSlotCount() <= 0) {
-            drawClient(g, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte) 2, transparent);
+        if (childCount() <= 0) {
+            drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte) 2, paused2);
         } else {
-            super.paint(g);
+            super.drawSelf(g);
         }
 
-        if (Config.mode == 0) {
+        if (BaseListScreen.state == 0) {
             if ((this.cooldowns[1] == 0) || (this.cooldowns[1] % 12) > 5) {
-                TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.instructionText, this.width / 2, this.getTopOffset() + 11, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.instructionText, this.width / 2, this.getLayoutType() + 11, 2, -10831436, -16777216);
             }
 
             drawItemSlot(g, this.buttons[0].x, this.buttons[0].y, this.slots10[0], this.buttons[0].hoverIndex >= 0, CharacterNames.sourceSlotLabel);
             drawItemSlot(g, this.buttons[1].x, this.buttons[1].y, this.slots10[1], this.buttons[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
             // x moves between 142, 141 and 140 as tick advances, one step every three ticks.
-            SpriteCache.drawSprite(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getTopOffset() + 25, 20);
+            SpriteCache.drawSprite(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
-            int textY = this.getTopOffset() + 98;
+            int textY = this.getLayoutType() + 98;
             // While the success cooldown runs, upgradeShown is set and the success text blinks in
             // place of the item details.
             if (this.cooldowns[2] > 0) {
@@ -581,7 +581,7 @@ public final class TradeWindow3 extends ItemMenu {
                 }
             }
 
-            drawOverlay(g);
+            drawEntity(g);
             if (this.hint != null) {
                 this.hint.draw(g, this.buttons[0].x + this.buttons[0].cellSize / 2, this.buttons[0].y + this.buttons[0].cellSize / 2);
             }
@@ -589,9 +589,9 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     @Override
-    public final Vector getButtons() {
-        Vector result = super.getButtons();
-        if (Config.mode == 0) {
+    public final Vector getShapes() {
+        Vector result = super.getShapes();
+        if (BaseListScreen.state == 0) {
             int idx = 0;
             while (idx < this.buttons.length) {
                 // Ids 1001, 1002 and 1003 map to buttons 0, 1 and 2 and must match the cases in
@@ -604,8 +604,8 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     @Override
-    public final void setTab(int tabIdx) {
-        super.setTab(tabIdx);
+    public final void onTabSelected(int tabIdx) {
+        super.onTabSelected(tabIdx);
     }
 
     /**
@@ -621,22 +621,22 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     @Override
-    public final void handleEvent(UiEvent event, int mouseX, int mouseY) {
-        // Items are released when event type 0 arrives while mode equals getSlotCount(), before
+    public final void applyShape(UiEvent event, int mouseX, int mouseY) {
+        // Items are released when event type 0 arrives while mode equals childCount(), before
         // the base class sees the event.
-        if ((Config.mode == this.getSlotCount()) && (event.id == 0)) {
+        if ((BaseListScreen.state == this.childCount()) && (event.id == 0)) {
             releaseItems();
         }
-        super.handleEvent(event, mouseX, mouseY);
+        super.applyShape(event, mouseX, mouseY);
 
-        if (Config.mode == 0) {
+        if (BaseListScreen.state == 0) {
             switch (event.id) {
                 case 1001:
                     this.mode = 1;
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.activeDialog = newHandle(event, (Screen2) this, this.slots10[0]);
+                    this.selected2 = addSlotFromCell(event, (Screen2) this, this.slots10[0]);
                     if (this.slots10[0] == null) {
-                        super.setTab(2);
+                        super.onTabSelected(2);
 
                         Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noItemMessage, -1);
                     }
@@ -645,7 +645,7 @@ public final class TradeWindow3 extends ItemMenu {
                 case 1002:
                     this.mode = 2;
                     selectSlot(event.source, event.source.hoverIndex);
-                    this.activeDialog = newHandle(event, (Screen2) this, this.slots10[1]);
+                    this.selected2 = addSlotFromCell(event, (Screen2) this, this.slots10[1]);
                     return;
                 case 1003:
                     // hoverIndex indexes offers directly. An out-of-range index throws and is
@@ -654,9 +654,9 @@ public final class TradeWindow3 extends ItemMenu {
                         this.mode = 3;
                         selectSlot(event.source, event.source.hoverIndex);
                         if (this.offers[event.source.hoverIndex] != null) {
-                            this.activeDialog = newHandle(event, (Screen2) this, this.offers[event.source.hoverIndex]);
+                            this.selected2 = addSlotFromCell(event, (Screen2) this, this.offers[event.source.hoverIndex]);
                         } else {
-                            this.activeDialog = showPopup(CharacterNames.emptySlotHint, this, event.source.x + 32, event.source.y, 100);
+                            this.selected2 = createPopup(CharacterNames.emptySlotHint, this, event.source.x + 32, event.source.y, 100);
                         }
                     } catch (Exception ignored) {
                     }

@@ -30,7 +30,7 @@ public final class UpgradePanel extends Screen2 {
         this.quantitySlider.minValue = 1;
         this.quantitySlider.maxValue = 999999;
         addChild(this.quantitySlider);
-        this.quantityPicker = addDropdown(90, 70, 100, 5, choices, this, 0);
+        this.quantityPicker = addEffect(90, 70, 100, 5, choices, this, 0);
         addButton(CharacterNames.agree, 100);
     }
 

@@ -8,13 +8,13 @@ public final class UserInfoScreen extends Screen2 {
 
     public UserInfoScreen(BattleScreen sceneManager, Packet packet) {
         this.sceneManager = sceneManager;
-        this.transparent = false;
+        this.paused2 = false;
         enter(220, 125);
     }
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class WheelScreen extends Screen2 {
     this.slots = new GridSlider[2];
     this.mode = 1;
     this.sceneManager = sceneManager;
-    this.transparent = false;
+    this.paused2 = false;
     setSize(250, 230);
     this.spinStartX = 84;
     this.spinStartY = getTop() + 75;

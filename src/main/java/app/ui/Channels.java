@@ -1,0 +1,160 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * A chat-log panel, and the chat state all panels share. Messages are posted to one MessageLog per
+ * kind; a panel lists the log of its tab, tab 0 every kind that channelSlots leaves on. A tap on a
+ * line makes it the selection and reports the panel's id to the parent.
+ */
+public class Channels extends ClippedWidget {
+    /** The channel or player that the chat input talks to. */
+    public static String activeChannel = "";
+    /** Per kind 0-7: the kind itself when tab 0 shows it, -1 when hidden. */
+    public static byte[] channelSlots = {0, 1, 2, -1, -1, -1, -1, -1};
+    /** The messages of each kind; dirty marks new ones. */
+    public static MessageLog[] channelStates = new MessageLog[10];
+    /** The label of the entry last selected by name. */
+    public static String selected = "";
+    /** The entry last tapped in any panel. */
+    public static ListEntry selection;
+
+    static {
+        for (int i = 0; i < channelStates.length; i++) {
+            channelStates[i] = new MessageLog();
+        }
+    }
+
+    public byte tab;
+    public int id;
+    public int rowHeight;
+    public int visibleRows;
+    public boolean enabled;
+    /** One ListEntry per shown line: the index of its message in its log, and its sender. */
+    public Vector entries = new Vector();
+    private Vector lines = new Vector();
+    public Slider scrollBox;
+
+    public Channels(int x, int y, int width, int height, Scene parent, byte tab, int id, int rowHeight) {
+        this.parent = parent;
+        this.tab = tab;
+        this.id = id;
+        this.rowHeight = rowHeight;
+        setPosition(x, y);
+        setSize(width, height);
+        reset();
+    }
+
+    /** Adds a message of the given kind, from sender, to its log. */
+    public static void post(int kind, String sender, String text) {
+        ChatMessage message = new ChatMessage(kind, sender, null);
+        message.body = text;
+        add(message);
+    }
+
+    /** A channel message: sender's text to target (a player or channel name, or ""). */
+    public static void post(String sender, String text, String target) {
+        add(new ChatMessage(5, sender, target, text));
+    }
+
+    /** A channel message that carries an item link. */
+    public static void post(String sender, String text, Alert link) {
+        ChatMessage message = new ChatMessage(5, sender, activeChannel, text);
+        message.channel = link;
+        add(message);
+    }
+
+    private static void add(ChatMessage message) {
+        channelStates[message.kind].add(message);
+    }
+
+    private boolean shows(int kind) {
+        if (tab != 0) {
+            return kind == tab;
+        }
+        return kind >= channelSlots.length || channelSlots[kind] >= 0;
+    }
+
+    /** Lists the messages of this panel's tab again, newest last, and scrolls to the end. */
+    public final void reset() {
+        clear();
+        for (int kind = 0; kind < channelStates.length; kind++) {
+            if (shows(kind)) {
+                Vector messages = channelStates[kind].messages;
+                for (int i = 0; i < messages.size(); i++) {
+                    ChatMessage message = (ChatMessage) messages.elementAt(i);
+                    entries.addElement(new ListEntry(i, message.sender));
+                    lines.addElement(message.sender == null ? message.body : message.sender + ": " + message.body);
+                }
+            }
+        }
+        visibleRows = Math.max(1, height / rowHeight);
+        scrollBox = new Slider((byte) 1, 0, 0, width, height, rowHeight, entries.size());
+        scrollBox.setIndex(Math.max(0, entries.size() - visibleRows));
+    }
+
+    /** The first row shown, which a list keeps while it is hidden. */
+    public final short getState() {
+        return (short) scrollBox.index;
+    }
+
+    public final void clear() {
+        entries.removeAllElements();
+        lines.removeAllElements();
+    }
+
+    /** Lists the tab again when one of its logs got new messages. */
+    @Override
+    public void update() {
+        for (int kind = 0; kind < channelStates.length; kind++) {
+            if (shows(kind) && channelStates[kind].dirty) {
+                channelStates[kind].dirty = false;
+                reset();
+            }
+        }
+    }
+
+    /** Makes the entry with this label the selection and scrolls it into view. */
+    public final void select(String label) {
+        for (int i = 0; i < entries.size(); i++) {
+            ListEntry entry = (ListEntry) entries.elementAt(i);
+            if (label.equals(entry.label)) {
+                selection = entry;
+                scrollBox.setIndex(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void drawSelf(Graphics g) {
+        if (focusable) {
+            return;
+        }
+        int first = Math.max(0, scrollBox.index);
+        for (int row = 0; row < visibleRows && first + row < entries.size(); row++) {
+            String line = (String) lines.elementAt(first + row);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, line, 2, row * rowHeight + rowHeight / 2, 0, entries.elementAt(first + row) == selection ? -2560 : -1, -16777216);
+        }
+    }
+
+    @Override
+    public final void onHit() {
+    }
+
+    @Override
+    public Vector getShapes() {
+        Vector shapes = new Vector();
+        shapes.addElement(new UiEvent(id, 0, 0, width, height, null, this));
+        return shapes;
+    }
+
+    @Override
+    public final void applyShape(UiEvent event, int x, int y) {
+        int index = Math.max(0, scrollBox.index) + y / rowHeight;
+        if (index >= 0 && index < entries.size()) {
+            selection = (ListEntry) entries.elementAt(index);
+            parent.handleEvent(id, selection, this);
+        }
+    }
+}

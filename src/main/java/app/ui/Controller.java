@@ -1,0 +1,121 @@
+package app.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.util.Hashtable;
+
+/**
+ * The client's sounds through libGDX Audio: effect n is the file sound/n.wav, the UI sounds are
+ * sound/click.wav and the like, and music plays through the Music that is set. Without an audio
+ * device or a file the sound is silent. Effects and music follow GameConfig flags 1 and 0.
+ */
+public final class Controller {
+    private static Controller instance;
+    public boolean muted;
+    public boolean musicOff;
+    public Music music;
+    private final Hashtable sounds = new Hashtable();
+    private Sound loop;
+
+    public static Controller getInstance() {
+        if (instance == null) {
+            instance = new Controller();
+            instance.muted = !GameConfig.getInstance().isFlagSet(1);
+            instance.musicOff = !GameConfig.getInstance().isFlagSet(0);
+        }
+        return instance;
+    }
+
+    private Sound load(String name) {
+        Sound sound = (Sound) sounds.get(name);
+        if (sound == null && Gdx.audio != null) {
+            FileHandle file = Gdx.files.internal("sound/" + name + ".wav");
+            if (file.exists()) {
+                sound = Gdx.audio.newSound(file);
+                sounds.put(name, sound);
+            }
+        }
+        return sound;
+    }
+
+    private void playEffect(String name) {
+        try {
+            Sound sound;
+            if (!muted && (sound = load(name)) != null) {
+                sound.play();
+            }
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
+    }
+
+    /** Plays sound effect id once. */
+    public final void play(int id) {
+        playEffect(String.valueOf(id));
+    }
+
+    /** The tap on a menu entry or button. */
+    public final void onMenuSelected() {
+        playEffect("click");
+    }
+
+    /** A switch flipped, such as the menu row toggle. */
+    public final void onMenuToggled() {
+        playEffect("toggle");
+    }
+
+    /** A list stepped forward. */
+    public final void onItemSelected() {
+        playEffect("next");
+    }
+
+    /** A list stepped back. */
+    public final void onItemSelectedReverse() {
+        playEffect("previous");
+    }
+
+    /** A list moved a page. */
+    public final void onItemSelectedSecondary() {
+        playEffect("page");
+    }
+
+    /** Called every frame while a wheel spins: starts the looping spin sound once. */
+    public final void tick() {
+        try {
+            if (loop == null && !muted && (loop = load("spin")) != null) {
+                loop.loop();
+            }
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
+    }
+
+    /** Stops the looping spin sound. */
+    public final void stop() {
+        if (loop != null) {
+            loop.stop();
+            loop = null;
+        }
+    }
+
+    public final void setSoundOn(boolean on) {
+        muted = !on;
+        if (!on) {
+            stop();
+        }
+    }
+
+    public final void setMusicOn(boolean on) {
+        musicOff = !on;
+        if (music != null) {
+            if (on) {
+                music.play();
+            } else {
+                music.pause();
+            }
+        }
+    }
+}
