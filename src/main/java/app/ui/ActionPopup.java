@@ -61,7 +61,7 @@ public final class ActionPopup extends Panel
         {
             // Each extra info row added here must match the counter built in drawSelf, or the
             // icons and the panel height disagree.
-            if (my.timeLeft != -1)
+            if (my.expiry != -1)
             {
                 height2 += 15;
             }
@@ -260,7 +260,7 @@ public final class ActionPopup extends Panel
             ++counter;
         }
 
-        if (my.timeLeft != -1)
+        if (my.expiry != -1)
         {
             ++counter;
         }
@@ -357,7 +357,7 @@ public final class ActionPopup extends Panel
                 {
                     if (host.item.isEmpty())
                     {
-                        if (host.item.getRefs() != null)
+                        if (host.item.getEntries() != null)
                         {
                             moveCursor(cx, cy);
                         }
@@ -410,7 +410,7 @@ public final class ActionPopup extends Panel
                     // highScore match, stackability and the bound flag.
                     if (((ItemUpgradePanel) parent).selection.index == ((ItemUpgradePanel) parent).getSelectedIndex())
                     {
-                        if (host.item.getDefinition().category == 1 || host.item.getDefinition().category == 21)
+                        if (host.item.getTemplate().category == 1 || host.item.getTemplate().category == 21)
                         {
                             if (BattleScreen.getInstance().highScore == host.item.id)
                             {
@@ -418,7 +418,7 @@ public final class ActionPopup extends Panel
                             }
                             else if (host.item.isStackable())
                             {
-                                if (host.item.bound)
+                                if (host.item.locked)
                                 {
                                     Game2.getInstance().tooltip.setPosition(cx - 70, cy - 12);
                                 }
@@ -427,7 +427,7 @@ public final class ActionPopup extends Panel
                                     Game2.getInstance().tooltip.setPosition(cx - 105, cy - 12);
                                 }
                             }
-                            else if (!host.item.bound)
+                            else if (!host.item.locked)
                             {
                                 Game2.getInstance().tooltip.setPosition(cx - 70, cy - 12);
                             }
@@ -473,7 +473,7 @@ public final class ActionPopup extends Panel
         {
             // Categories 35, 36 and 32 place the cursor 30 px lower than the others (65 instead of
             // 35).
-            if (host.item.getDefinition().category == 35 || host.item.getDefinition().category == 36 || host.item.getDefinition().category == 32)
+            if (host.item.getTemplate().category == 35 || host.item.getTemplate().category == 36 || host.item.getTemplate().category == 32)
             {
                 Game2.getInstance().tooltip.setPosition(cx + 28, cy + 65);
             }

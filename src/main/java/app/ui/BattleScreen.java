@@ -994,15 +994,15 @@ public final class BattleScreen extends ScreenManager {
                     if (((Monster) stripSprites.get(idx)).getInfo().damage == 10) {
                         // range is the index into entries. The filter at the read loop guarantees
                         // it is at least 0.
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 4, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 4, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
                     } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 9) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 1, 3, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 3, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
                     } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 8) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 2, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 2, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
                     } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 7) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 0, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 0, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
                     } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 6) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().entries[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].id, 3, 0, 1, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 1, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
                     }
 
                 }
@@ -1034,7 +1034,7 @@ public final class BattleScreen extends ScreenManager {
 
             this.teamSide = 1;
             this.currentMapName = null;
-            screenState.reset();
+            meta.reset();
             Application.getInstance().paused = false;
 
             // Kind 19 keeps hiddenUnits across map loads. Every other kind clears them.
@@ -1355,7 +1355,7 @@ public final class BattleScreen extends ScreenManager {
                     // At layout level 2 or higher both scroll buttons are shown, with the down
                     // button 25 scaled units above the up button. Lower levels get only the down
                     // button, placed where the up button would be.
-                    if (Game2.getInstance().layoutLevel >= 2) {
+                    if (Game2.getInstance().scale >= 2) {
                         int upX = 7 + MainGame.getInstance().getCounter() / 2;
                         int upHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
@@ -1394,7 +1394,7 @@ public final class BattleScreen extends ScreenManager {
                         continue;
                     }
                     short skillId = tileData[i];
-                    if (Game2.getInstance().skillInfos[skillId].type == 1) {
+                    if (Game2.getInstance().templates[skillId].type == 1) {
                         specialSlot = i;
                         break;
                     }
@@ -2107,7 +2107,7 @@ public final class BattleScreen extends ScreenManager {
             else
             {
                 // short-range skills need the player on the monster's row first
-                if (getInstance().currentAnimation.tier < 90 && creature.getInfo().kind != 3 && creature.templateId != 239 && MathUtil.abs(Player.getInstance().y - creature.y) > 1)
+                if (getInstance().currentAnimation.tier < 90 && creature.getInfo().kind != 3 && creature.typeId != 239 && MathUtil.abs(Player.getInstance().y - creature.y) > 1)
                 {
                     // The first call only creates the path point; later calls move it toward the
                     // monster.
@@ -2116,7 +2116,7 @@ public final class BattleScreen extends ScreenManager {
                         Player.getInstance().moveTarget = new Sprite2(creature.x, creature.y, Player.getInstance().size);
                         return;
                     }
-                    Player.getInstance().moveTarget.moveTo(creature.x, creature.z);
+                    Player.getInstance().moveTarget.moveTo(creature.x, creature.groundY);
                     return;
                 }
                 if (!Player.getInstance().isBusy() || Player.getInstance().canAct())
@@ -2560,9 +2560,9 @@ public final class BattleScreen extends ScreenManager {
                                     // and, with elite avoidance on, category 3 are skipped. When
                                     // actionCount is 0, only monsters within 40 rows vertically
                                     // count.
-                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.category != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
+                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.kind != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
                                         MathUtil.distance(mi, Player.getInstance());
-                                        if (MathUtil.inBounds(mi.left(), mi.top(), mi.right(), mi.getBaseY(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
+                                        if (MathUtil.inBounds(mi.getLeft(), mi.getTop(), mi.getRight(), mi.getBottom(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
                                             mobs.add(mi);
                                         }
                                     }
@@ -2688,9 +2688,9 @@ public final class BattleScreen extends ScreenManager {
                         if (getInstance().actionType2 == 41
                         		|| malo.getInfo().kind == 11
                         		|| (malo.getInfo().kind == 10
-                        		? (abilityA == null || abilityA.status != 2 || abilityA.targetId != malo.templateId)
-                        				&& (entry == null || entry.state != 2 || entry.targetId != malo.templateId)
-                        		: Achievements.getInstance().isAvoidElite() && malo.category == 3)) {
+                        		? (abilityA == null || abilityA.status != 2 || abilityA.targetId != malo.typeId)
+                        				&& (entry == null || entry.state != 2 || entry.targetId != malo.typeId)
+                        		: Achievements.getInstance().isAvoidElite() && malo.kind == 3)) {
                         	continue;
                         }
                     }
@@ -2974,9 +2974,9 @@ public final class BattleScreen extends ScreenManager {
                     // highScore starts at Integer.MIN_VALUE, so no record icon is painted until it
                     // holds a valid index into records. An icon that fails to load is skipped
                     // without logging. A loaded icon is released after painting.
-                    if (lastTargetId >= 0 && lastTargetId < Game2.getInstance().records.length) {
+                    if (lastTargetId >= 0 && lastTargetId < Game2.getInstance().itemTemplates.length) {
                         try {
-                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().records[lastTargetId].iconName).toString());
+                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().itemTemplates[lastTargetId].iconName).toString());
                             ImageRenderer.paintAt(pixmap, clientIcon, frameCenterX * Game2.getInstance().scale - clientIcon.width / 2, frameCenterY * Game2.getInstance().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
                             clientIcon.release();
                         } catch (Exception e1) {}
@@ -4020,7 +4020,7 @@ public final class BattleScreen extends ScreenManager {
                 projectile.owner.readFrom(packet);
 
                 // Items of type 811 are only kept when they belong to the local player
-                if (projectile.owner.code != 811 || projectile.power == Player.getInstance().id)
+                if (projectile.owner.id != 811 || projectile.power == Player.getInstance().id)
                     actors.addElement(projectile);
             }
 
@@ -4655,11 +4655,11 @@ public final class BattleScreen extends ScreenManager {
 	                // has yet to visit.
 	                for (int j = merged.size() - 1; j > i; j--) {
 	                    Item3 other = (Item3)merged.get(j);
-	                    // Two items merge only when itemId, grade and stack all match, and the
+	                    // Two items merge only when id, count and quantity all match, and the
 	                    // later item's quantity is added onto the earlier one. Example: slots
 	                    // [A×3, null, A×2, B] give merged [A×5, B], stored at slots 0 and 1 with
 	                    // the rest null.
-	                    if (other.itemId == first.itemId && other.grade == first.grade && other.stack == first.stack) {
+	                    if (other.id == first.id && other.count == first.count && other.quantity == first.quantity) {
 	                        first.setQuantity(first.getQuantity() + other.getQuantity());
 	                        merged.remove(j);
 	                    }
@@ -4976,7 +4976,7 @@ public final class BattleScreen extends ScreenManager {
 	            Item3 slotItem = new Item3();
 	            slotItem.readFrom(packet);
 	            // A stack of 0 clears the slot instead of storing the item.
-	            if (slotItem.stack == 0) {
+	            if (slotItem.quantity == 0) {
 	            	Player.getInstance().inventory[slotItem.slot] = null;
 	            } else {
 	            	Player.getInstance().inventory[slotItem.slot] = slotItem;
@@ -5180,11 +5180,11 @@ public final class BattleScreen extends ScreenManager {
 
                 if (Player.getInstance().inventory[i] != null) {
 
-                    if (Player.getInstance().inventory[i].kind == 176) {
+                    if (Player.getInstance().inventory[i].id == 176) {
                         type += Player.getInstance().inventory[i].getQuantity();
                     }
 
-                    if (Player.getInstance().inventory[i].kind == 160 && !Player.getInstance().inventory[i].equipped) {
+                    if (Player.getInstance().inventory[i].id == 160 && !Player.getInstance().inventory[i].equipped) {
                         Player.getInstance();
 
                     }
@@ -5213,7 +5213,7 @@ public final class BattleScreen extends ScreenManager {
 
 
                 {
-                    if (Player.getInstance().inventory[i].kind == type) {
+                    if (Player.getInstance().inventory[i].id == type) {
                         return Player.getInstance().inventory[i];
                     }
                 }
@@ -5515,8 +5515,8 @@ public final class BattleScreen extends ScreenManager {
             // the two anchor bytes. Reading them in any other order misaligns the fields.
             TextDialog2 dialog = new TextDialog2(this, entries, -1);
             dialog.selectedId = packet.input.input.readShort();
-            dialog.anchorX = packet.input.input.readByte();
-            dialog.anchorY = packet.input.input.readByte();
+            dialog.valueA = packet.input.input.readByte();
+            dialog.valueB = packet.input.input.readByte();
             dialog.selectMode = true;
             push(dialog);
         } catch (Exception ex) {
@@ -5752,7 +5752,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleShowText(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.typeCode == 223) {
+                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5774,7 +5774,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleShowDialog(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.typeCode == 223) {
+                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5864,7 +5864,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleSkillMessage(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.typeCode == 223) {
+                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5903,7 +5903,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleNoticeMessage(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.typeCode == 223) {
+                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -6188,7 +6188,7 @@ public final class BattleScreen extends ScreenManager {
                 short version = packet.input.input.readShort();
                 // The short is an index into unitTypes. Each entry is a copy() of the shared type,
                 // not the type itself.
-                _units[i] = Game2.getInstance().unitTypes[version].copy();
+                _units[i] = Game2.getInstance().units[version].copy();
             }
             p.readAppearance(packet);
             p.readEquipment(packet);
@@ -7010,7 +7010,7 @@ public final class BattleScreen extends ScreenManager {
             return;
         }
         if (action.form == 67 && Player.getInstance().getLevel() < 15) {
-            notifyMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().levelText(15)), -1);
+            notifyMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().formatLevel(15)), -1);
             return;
         }
         // If the action's form group differs from the current one, the player must first pass
@@ -7085,7 +7085,7 @@ public final class BattleScreen extends ScreenManager {
     public static void requestForm(int form) {
         for (int i = 0; i < Player.getInstance().inventory.length; i++) {
             Item3 item;
-            if ((item = Player.getInstance().inventory[i]) != null && item.templateId == 168) {
+            if ((item = Player.getInstance().inventory[i]) != null && item.id == 168) {
                 try {
                     Packet packet;
                     (packet = new Packet((byte) -25)).writeShort(item.slot);
@@ -7238,15 +7238,15 @@ public final class BattleScreen extends ScreenManager {
     public final void addMonsterPacket(Packet packet) {
         try {
             Monster monster;
-            (monster = new Monster(0)).read(packet);
+            (monster = new Monster(0)).load(packet);
             // The position read from the packet is applied through setPosition rather than left as
             // raw fields.
             monster.setPosition(monster.x, monster.y);
-            monster.moveState = 3;
-            monster.visible = true;
+            monster.state = 3;
+            monster.dirty = true;
             // Template 236 always gets size 60, whatever the packet said.
-            if (monster.templateId == 236) {
-                monster.size = 60;
+            if (monster.typeId == 236) {
+                monster.groupId = 60;
             }
             cards.addElement(monster);
             return;
@@ -7302,7 +7302,7 @@ public final class BattleScreen extends ScreenManager {
             Monster monster;
             (monster = findIndexByBlockIdMonster(packet.input.input.readShort())).state = packet.input.input.readByte();
             monster.setPosition(packet.input.input.readShort(), packet.input.input.readShort());
-            monster.visible = true;
+            monster.dirty = true;
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7369,7 +7369,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Monster monster = findIndexByBlockIdMonster(packet.input.input.readShort());
             String text = packet.input.readString();
-            monster.nameLabel = new FloatingLabel(text);
+            monster.nameplate = new FloatingLabel(text);
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7401,7 +7401,7 @@ public final class BattleScreen extends ScreenManager {
                 Projectile hit;
                 if ((hit = (Projectile) actors.elementAt(i)).id == hitId) {
                     hit.ownerId = ownerId;
-                    hit.owner.itemId = type;
+                    hit.owner.id = type;
                     activeStack.remove(hit);
                     break;
                 }
@@ -7958,7 +7958,7 @@ public final class BattleScreen extends ScreenManager {
 					// by the slot from the message.
 					if(location == 2 || location == 3)
 					{
-						item.slot = item.getTemplate().type;
+						item.slot = item.getTemplate().slot;
 					}
 					Player.getInstance().slotsOf(item.category)[item.slot] = item;
 				}
@@ -8049,12 +8049,12 @@ public final class BattleScreen extends ScreenManager {
 				// The slot index comes from the message, while item.slot then takes the template
 				// type; the two can differ.
 				Player.getInstance().equipment[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else if(location == 3)
 			{
 				Player.getInstance().altSlotItems[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else
 			{
@@ -8110,12 +8110,12 @@ public final class BattleScreen extends ScreenManager {
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else if(location == 3)
 			{
 				Player.getInstance().altSlotItems[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else
 			{
@@ -8153,12 +8153,12 @@ public final class BattleScreen extends ScreenManager {
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else if(location == 3)
 			{
 				Player.getInstance().altSlotItems[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else
 			{
@@ -8243,12 +8243,12 @@ public final class BattleScreen extends ScreenManager {
 			if(location == 2)
 			{
 				Player.getInstance().equipment[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else if(location == 3)
 			{
 				Player.getInstance().altSlotItems[slot] = item;
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			else
 			{
@@ -8350,7 +8350,7 @@ public final class BattleScreen extends ScreenManager {
 			item.category = message.input.input.readByte();
 			if(item.category == 2 || item.category == 3)
 			{
-				item.slot = item.getTemplate().type;
+				item.slot = item.getTemplate().slot;
 			}
 			Player.getInstance().slotsOf(item.category)[item.slot] = item;
 			Scene current;
@@ -8587,7 +8587,7 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item;
 			if((item = Player.getInstance().inventory[i1]) != null && item.id >= 0 && item.getTemplate() != null)
 			{
-				switch(item.getTemplate().type)
+				switch(item.getTemplate().slot)
 				{
 				case 2:
 				case 4:
@@ -8595,7 +8595,7 @@ public final class BattleScreen extends ScreenManager {
 				case 8:
 					// Options are counted by ';' splits, so "a;b;c" counts 3 and is kept when the
 					// minimum is 3 or less. Trailing empty parts are dropped by split.
-					if(item.options.split(";").length < minOptions)
+					if(item.name.split(";").length < minOptions)
 					{
 						discardItem(item);
 					}
@@ -9137,7 +9137,7 @@ public final class BattleScreen extends ScreenManager {
             Scene screen;
             // Facing 0 marks an open TextDialog2 as confirmed; other values only update facing.
             if (this.enemySide == 0 && (screen = this.current) instanceof TextDialog2) {
-                ((TextDialog2) screen).confirmed = true;
+                ((TextDialog2) screen).showEffect = true;
             }
 
         } catch (Exception e) {
@@ -9196,13 +9196,13 @@ public final class BattleScreen extends ScreenManager {
                     // first and ends the method before ActionPopup is checked.
                     if (screen.selected2 instanceof ItemSlot) {
                         ItemSlot slot;
-                        applyNames((slot = (ItemSlot) screen.selected2).item.getNames(), names);
+                        applyNames((slot = (ItemSlot) screen.selected2).item.getEntries(), names);
                         slot.refresh();
                         return;
                     }
                     if (screen.selected2 instanceof ActionPopup) {
                         ActionPopup popup;
-                        applyNames((popup = (ActionPopup) screen.selected2).host.item.getNames(), names);
+                        applyNames((popup = (ActionPopup) screen.selected2).host.item.getEntries(), names);
                         popup.host.refresh();
                     }
                     return;
@@ -9609,7 +9609,7 @@ public final class BattleScreen extends ScreenManager {
 			// The current target is dropped before the lists are rebuilt if it is a monster that
 			// cannot move, a projectile whose owner kind is 224, or no longer in any of the four
 			// world lists.
-			if (this.camera != null && (this.camera instanceof Monster && !((Monster)this.camera).canMove() || this.camera instanceof Projectile && ((Projectile)this.camera).owner.kind == 224 || !this.actors.contains(this.camera) && !this.buttons.contains(this.camera) && !this.cityList.contains(this.camera) && !this.cards.contains(this.camera)))
+			if (this.camera != null && (this.camera instanceof Monster && !((Monster)this.camera).canMove() || this.camera instanceof Projectile && ((Projectile)this.camera).owner.id == 224 || !this.actors.contains(this.camera) && !this.buttons.contains(this.camera) && !this.cityList.contains(this.camera) && !this.cards.contains(this.camera)))
 			{
 				this.camera = null;
 			}
@@ -9837,7 +9837,7 @@ public final class BattleScreen extends ScreenManager {
 					(monster = (Monster)this.cards.elementAt(index)).advanceAnimation();
 					// When several monsters are owned by the local player, the last one in cards
 					// ends up in background.
-					if (monster.ownerName != null && monster.ownerName.equals(Player.getInstance().name))
+					if (monster.name != null && monster.name.equals(Player.getInstance().name))
 					{
 						this.resultPanel = monster;
 					}
@@ -9845,7 +9845,7 @@ public final class BattleScreen extends ScreenManager {
 					if (MathUtil.inBounds(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFeetY(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 					{
 						this.activeBuffs.addElement(monster);
-						if (monster.mode != 4 && monster.mode != 6)
+						if (monster.action != 4 && monster.action != 6)
 						{
 							// A monster that has not moved since the last frame gets its shadow
 							// one pixel higher than a moving one.
@@ -9927,7 +9927,7 @@ public final class BattleScreen extends ScreenManager {
 						this.activeBuffs.addElement(projectile);
 						// Projectiles whose owner kind is 224 are drawn but never targetable,
 						// which matches the target checks above and below.
-						if (projectile.owner.kind != 224)
+						if (projectile.owner.id != 224)
 						{
 							this.candidates.add(projectile);
 						}
@@ -10156,7 +10156,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					this.findNextTarget(false);
 				}
-				else if (!this.isTargetValid(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.kind != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof Monster) || ((Monster)this.camera).typeId != 30)))
+				else if (!this.isTargetValid(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.id != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof Monster) || ((Monster)this.camera).typeId != 30)))
 				{
 					if (this.camera instanceof Player)
 					{
@@ -10275,9 +10275,9 @@ public final class BattleScreen extends ScreenManager {
 				for (int index = 0; index < this.cards.size(); ++index)
 				{
 					Monster monster;
-					if ((monster = (Monster)this.cards.get(index)).mode != 4 && monster.mode != 6 && monster.mode != 5 && monster.hp > 0)
+					if ((monster = (Monster)this.cards.get(index)).action != 4 && monster.action != 6 && monster.action != 5 && monster.hp > 0)
 					{
-						this.currentMapName = CharacterNames.targetPrefix + " " + monster.getStats().hpText;
+						this.currentMapName = CharacterNames.targetPrefix + " " + monster.getTitle();
 						this.backgroundImage = monster;
 						break;
 					}
@@ -10317,7 +10317,7 @@ public final class BattleScreen extends ScreenManager {
 				else
 				{
 					Game2.getInstance();
-					if (!Game2.isEmptyView())
+					if (!Game2.isLoading())
 					{
 						if (this.actionType == 14 && this.isSessionReady() && !Player.getInstance().isFrozen())
 						{
@@ -10542,16 +10542,16 @@ public final class BattleScreen extends ScreenManager {
               // stream.
               Item3 message = new Item3();
               message.id = input.input.input.readShort();
-              message.type = input.input.input.readShort();
-              message.bound = input.input.input.readBoolean();
-              message.serial = input.input.input.readLong();
+              message.slot = input.input.input.readShort();
+              message.locked = input.input.input.readBoolean();
+              message.expiry = input.input.input.readLong();
               message.name = input.input.readString();
-              message.price = input.input.input.readInt();
-              message.attack = input.input.input.readInt();
-              message.defense = input.input.input.readInt();
-              message.level = input.input.input.readInt();
-              message.grade = input.input.input.readInt();
-              message.expireTime = input.input.input.readInt();
+              message.costA = input.input.input.readInt();
+              message.costB = input.input.input.readInt();
+              message.costC = input.input.input.readInt();
+              message.costD = input.input.input.readInt();
+              message.costE = input.input.input.readInt();
+              message.costF = input.input.input.readInt();
               this.messages.add(message);
               if (type == 39)
               {
@@ -10568,12 +10568,12 @@ public final class BattleScreen extends ScreenManager {
               {
                 if (type == 40)
                 {
-                  // For type 40, each item is followed by a sale price and a count. setCount is
+                  // For type 40, each item is followed by a base price and a stock. setQuantity is
                   // applied only when more than one is held.
-                  message.salePrice = input.input.input.readInt();
-                  message.count = input.input.input.readInt();
-                  if (message.count > 1) {
-                    message.setCount(message.count);
+                  message.basePrice = input.input.input.readInt();
+                  message.stock = input.input.input.readInt();
+                  if (message.stock > 1) {
+                    message.setQuantity(message.stock);
                   }
                 }
               }
@@ -10714,10 +10714,10 @@ public final class BattleScreen extends ScreenManager {
                     lobbyScreen.buttons = new Button[lobbyScreen.items.length];
                     lobbyScreen.markers = new Slider[lobbyScreen.items.length];
                     int slotNumber = 0;
-                    for (int indexRow = 0; indexRow < lobbyScreen.grid.rowCount; indexRow++)
+                    for (int indexRow = 0; indexRow < lobbyScreen.grid.stepCount; indexRow++)
                     {
                       int posy = indexRow * lobbyScreen.cellHeight;
-                      for (int indexColumn = 0; indexColumn < lobbyScreen.grid.columnCount; indexColumn++)
+                      for (int indexColumn = 0; indexColumn < lobbyScreen.grid.cellCount; indexColumn++)
                       {
                         int postx = indexColumn * lobbyScreen.cellWidth;
                         // Slots are filled row-major. Slot k takes the k-th item of the list just
@@ -10791,10 +10791,10 @@ public final class BattleScreen extends ScreenManager {
                 int startIndex = 0;
                 // Same row-major fill as the lobby. startIndex counts items across rows and ends
                 // at the last item.
-                for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].rowCount; row++)
+                for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].stepCount; row++)
                 {
                   int startPosY2 = row * cellStep;
-                  for (int indexColumn = 0; indexColumn < shopViewLocal.slotRows[tgtSlot3].columnCount; indexColumn++)
+                  for (int indexColumn = 0; indexColumn < shopViewLocal.slotRows[tgtSlot3].cellCount; indexColumn++)
                   {
                     int startPosX2 = indexColumn * shopViewLocal.slotWidth;
                     shopViewLocal.unitsByTab[tgtSlot3][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
@@ -10838,10 +10838,10 @@ public final class BattleScreen extends ScreenManager {
 
                   shopViewLocal.slotLayouts[tgtSlot3] = new Slider[skillGroupsLocal.length];
                   startIndex = 0;
-                  for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].rowCount; row++)
+                  for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].stepCount; row++)
                   {
                     int startPosY2 = row * shopViewLocal.rowSpacing;
-                    for (int column = 0; column < shopViewLocal.slotRows[tgtSlot3].columnCount; column++)
+                    for (int column = 0; column < shopViewLocal.slotRows[tgtSlot3].cellCount; column++)
                     {
                       int startPosX2 = column * shopViewLocal.slotWidth;
                       // Buttons are recreated here so each one can carry its gem set's label.
@@ -12260,25 +12260,25 @@ public final class BattleScreen extends ScreenManager {
                     {
                         if(j == board.statButtons.length - 1)
                         {
-                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].visibleRows - 1) * board.scrollers[0][2].rowHeight, CharacterNames.textMk, board, j + 1031, -17);
-                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].visibleRows - 1) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].stepCount - 1) * board.scrollers[0][2].step, CharacterNames.textMk, board, j + 1031, -17);
+                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].stepCount - 1) * board.scrollers[0][2].step, 50, 15, 15, 1);
                         }
                         else
                         if(j == board.statButtons.length - 2)
                         {
-                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].visibleRows - 2) * board.scrollers[0][2].rowHeight, CharacterNames.textMk, board, j + 1031, -31);
-                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].visibleRows - 1) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].stepCount - 2) * board.scrollers[0][2].step, CharacterNames.textMk, board, j + 1031, -31);
+                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (board.scrollers[0][2].stepCount - 1) * board.scrollers[0][2].step, 50, 15, 15, 1);
                         }
                         else
                         if(j >= 5)
                         {
-                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].rowHeight, CharacterNames.textMk, board, j + 1031, -31);
-                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].step, CharacterNames.textMk, board, j + 1031, -31);
+                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].step, 50, 15, 15, 1);
                         }
                         else
                         {
-                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].rowHeight, CharacterNames.textMk, board, j + 1031, -17);
-                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                            board.statButtons[j] = new Button(board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].step, CharacterNames.textMk, board, j + 1031, -17);
+                            board.statSliders[j] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][2].width - 35, (j + 6) * board.scrollers[0][2].step, 50, 15, 15, 1);
                         }
                     }
                 }
@@ -12414,7 +12414,7 @@ public final class BattleScreen extends ScreenManager {
                 String s = "";
                 s = s + CharacterNames.textListTp[3] +" " + board.player.name+"\n";
                 s = s + CharacterNames.character+": "+ board.player.characterName() +"\n";
-                s = s + CharacterNames.textPb + board.player.refreshAll() + Game2.getInstance().describe(board.player.openDialog()) +"\n";
+                s = s + CharacterNames.textPb + board.player.refreshAll() + Game2.getInstance().levelSuffix(board.player.openDialog()) +"\n";
                 s = s + CharacterNames.pkLevel + board.player.pkLevel +"\n";
                 s = s + CharacterNames.hpLabel + board.player.hp+"/"+ board.player.maxHp +"\n";
                 s = s + CharacterNames.kpLabel + board.player.ki+"/"+ board.player.maxKi  +"\n";
@@ -12474,14 +12474,14 @@ public final class BattleScreen extends ScreenManager {
                 {
                     if(i1 == board.detailButtons.length - 1)
                     {
-                        board.detailButtons[i1] = new Button(board.scrollers[0][1].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].visibleRows - 1) * board.scrollers[0][1].rowHeight, CharacterNames.textMk, board, i1 + 1031, -17);
-                        board.statSliders[i1] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].visibleRows - 1) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                        board.detailButtons[i1] = new Button(board.scrollers[0][1].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].stepCount - 1) * board.scrollers[0][1].step, CharacterNames.textMk, board, i1 + 1031, -17);
+                        board.statSliders[i1] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].stepCount - 1) * board.scrollers[0][2].step, 50, 15, 15, 1);
                     }
                     else
                     if(i1 == board.detailButtons.length - 2)
                     {
-                        board.detailButtons[i1] = new Button(board.scrollers[0][1].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].visibleRows - 2) * board.scrollers[0][2].rowHeight, CharacterNames.textMk, board, i1 + 1031, -17);
-                        board.detailSliders[i1] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].visibleRows - 1) * board.scrollers[0][2].rowHeight, 50, 15, 15, 1);
+                        board.detailButtons[i1] = new Button(board.scrollers[0][1].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].stepCount - 2) * board.scrollers[0][2].step, CharacterNames.textMk, board, i1 + 1031, -17);
+                        board.detailSliders[i1] = new Slider((byte)1, board.scrollers[0][2].x + board.scrollers[0][1].width - 35, (board.scrollers[0][1].stepCount - 1) * board.scrollers[0][2].step, 50, 15, 15, 1);
                     }
                 }
             }
@@ -12519,7 +12519,7 @@ public final class BattleScreen extends ScreenManager {
 
                 if(card != null)
                 {
-                    card.owner = player;
+                    card.linkedActor = player;
                 }
 
                 // Only other players are snapped here. Their queued movement collapses to its last
@@ -12587,8 +12587,8 @@ public final class BattleScreen extends ScreenManager {
                 // effect 407 shifts by the same amount that effect 285 changes
                 aifect2.setValue(aifect2.values[1] + (ai - aifect1.values[1]));
                 aifect1.setValue(ai);
-                // Re-encodes all effects so effectCode matches the new values.
-                artifact.effectCode = Item3.encodeEffects(aifect);
+                // Re-encodes all effects so name matches the new values.
+                artifact.name = Item3.fromArray(aifect);
             }
         }
         catch(Exception exception) { }
@@ -12765,7 +12765,7 @@ public final class BattleScreen extends ScreenManager {
             if(card.state == 0)
             {
                 card.stunTimer = 10;
-                peekInstance().debris.addElement(new WorldObject(541, card.x, card.centerY()));
+                peekInstance().debris.addElement(new WorldObject(541, card.x, card.getCenterY()));
             }
         }
         catch(Exception exception)
@@ -12794,7 +12794,7 @@ public final class BattleScreen extends ScreenManager {
             if(card.state == 0)
             {
                 card.stunTimer = 10;
-                peekInstance().debris.addElement(new WorldObject(541, card.x, card.centerY()));
+                peekInstance().debris.addElement(new WorldObject(541, card.x, card.getCenterY()));
             }
         }
         catch(Exception exception)
@@ -12824,7 +12824,7 @@ public final class BattleScreen extends ScreenManager {
         {
             // Java evaluates the receiver before the argument, so the wire order is the short card
             // id first, then the int player id.
-            findCard(packet.input.input.readShort()).setPlayerTarget(findPlayerOrSelf(packet.input.input.readInt()));
+            findCard(packet.input.input.readShort()).engage(findPlayerOrSelf(packet.input.input.readInt()));
         }
         catch(Exception exception) {
             MathUtil.logError(exception);
@@ -12845,7 +12845,7 @@ public final class BattleScreen extends ScreenManager {
 
                 if((member = (StatusEffect)player.statusEffects.get(i)).sprite != null)
                 {
-                    member.sprite.setMonsterTarget(target);
+                    member.sprite.engage(target);
                 }
             }
         }
@@ -12868,7 +12868,7 @@ public final class BattleScreen extends ScreenManager {
 
                 if((member = (StatusEffect)fromPlayer.statusEffects.get(i)).sprite != null)
                 {
-                    member.sprite.setPlayerTarget(toPlayer);
+                    member.sprite.engage(toPlayer);
                 }
             }
         }
@@ -12886,7 +12886,7 @@ public final class BattleScreen extends ScreenManager {
             Monster slot2 = findCard(packet.input.input.readShort());
 
             // Only the first card is given a target. The second card is not changed.
-            slot1.setMonsterTarget(slot2);
+            slot1.engage(slot2);
         }
         catch(Exception exception)
         {
@@ -13537,7 +13537,7 @@ public final class BattleScreen extends ScreenManager {
                         // a valid itemTable index.
                         if (item.id >= 165 && item.id <= 168) {
                             defaultItem = item;
-                            if (lastTargetId < 0 || lastTargetId >= Game2.getInstance().itemTable.length) {
+                            if (lastTargetId < 0 || lastTargetId >= Game2.getInstance().itemTemplates.length) {
                                 setShortcut(item.id, true);
                                 recountItems();
                                 break;
@@ -13560,7 +13560,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                         // Flagged items and id 826 count only toward flaggedItemTotal, never
                         // toward the category totals.
-                        if (!item.isFlagged() && item.id != 826) {
+                        if (!item.special && item.id != 826) {
                             if (item.getTemplate().category == 23) {
                                 targetIndex += item.getQuantity();
                             } else if (item.getTemplate().category == 24) {
@@ -14062,7 +14062,7 @@ public final class BattleScreen extends ScreenManager {
                 showPrompt(CharacterNames.textPe, 2200, this);
                 break;
             case 1101:
-                if (Game2.isWideScreen() == false) {
+                if (Game2.isCompact()) {
                     ammoIndicator.setSelected(false);
                     this.actorHead.setSelected(false);
                 }
@@ -14362,7 +14362,7 @@ public final class BattleScreen extends ScreenManager {
                 // Without send, the previous highScore is copied into dialogResult only when it
                 // lies outside the shortcuts array, which includes the initial Integer.MIN_VALUE.
                 // highScore is overwritten in both branches.
-                if (this.lastTargetId < 0 || this.lastTargetId >= Game2.getInstance().shortcuts.length) {
+                if (this.lastTargetId < 0 || this.lastTargetId >= Game2.getInstance().itemTemplates.length) {
                     this.lastDialogStep = this.lastTargetId;
                 }
             }

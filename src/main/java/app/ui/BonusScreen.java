@@ -96,7 +96,7 @@ public final class BonusScreen extends BaseListScreen {
 
                 // cell runs in row-major order and matches a record index. Both breaks stop at the
                 // last record, so a partly filled last row gets no extra buttons.
-                for(int row = 0; row < self.cardGrids[groupIndex][tabIndex].rowCount; ++row) {
+                for(int row = 0; row < self.cardGrids[groupIndex][tabIndex].stepCount; ++row) {
                     self.offsetY = row * self.cellHeight;
 
                     for(int column = 0; column < self.cardGrids[groupIndex][tabIndex].cellCount; ++column) {
@@ -439,12 +439,12 @@ public final class BonusScreen extends BaseListScreen {
 
         // This loop walks cells in the same row-major order as the constructor, so cell indexes
         // the same record and button. Hidden rows still advance cell.
-        for(int row = 0; row < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].rowCount; ++row) {
+        for(int row = 0; row < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].stepCount; ++row) {
             self.offsetY = row * self.cellHeight;
 
             for(int column = 0; column < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].cellCount; ++column) {
                 self.offsetX = column * self.cellWidth;
-                if(self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].isRowVisible(row)) {
+                if(self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].isIndexVisible(row)) {
                     Record record = self.records[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell];
                     self.drawCell(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
                     TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
@@ -454,16 +454,16 @@ public final class BonusScreen extends BaseListScreen {
                     // Shifts the origin to the button, draws it, then restores the saved origin,
                     // so the restore must follow drawSelf.
                     self.drawAt(target, originX + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].x, originY + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].y);
-                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].setEnabled(!record.isAvailable());
+                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].setSelectable(!record.isAvailable());
                     // Status 2 switches the button to mode 9 with no text, 1 shows the receive
                     // label, and 0 shows the pending label.
                     if(record.status == 2) {
                         self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].iconId = 9;
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = "";
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = "";
                     } else if(record.status == 1) {
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = CharacterNames.receive;
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.receive;
                     } else if(record.status == 0) {
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].text = CharacterNames.pendingLabel;
+                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.pendingLabel;
                     }
 
                     self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].drawSelf(target);
@@ -486,14 +486,14 @@ public final class BonusScreen extends BaseListScreen {
 
     private void refreshPurchaseButton() {
         this.panels[BaseListScreen.state].selectTab(this.panels[BaseListScreen.state].getSelectedIndex());
-        this.backButton.setVisible(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1);
+        this.backButton.setFocusable(!(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1));
     }
 
     @Override
     public final void onTabSelected(int i) {
         super.onTabSelected(i);
         this.refreshPurchaseButton();
-        this.backButton.setVisible(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1);
+        this.backButton.setFocusable(!(BaseListScreen.state != 1 || this.panels[BaseListScreen.state].getSelectedIndex() != 1));
     }
 
     @Override
@@ -501,24 +501,24 @@ public final class BonusScreen extends BaseListScreen {
         int i;
         this.panels[BaseListScreen.state].tick();
         // Only the visible panel and tab are refreshed each frame.
-        cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].refresh();
+        cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].startThreads();
 
         for(i = 0; i < cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++i) {
             cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].update();
-            cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].refresh();
-            // A card button is enabled only while its slider reports a pending index.
+            cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].startThreads();
+            // A card button is highlighted only while its slider reports a pending index.
             if(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].pendingIndex != -1) {
-                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].enabled = true;
+                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].highlighted = true;
             } else {
-                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].enabled = false;
+                cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].highlighted = false;
             }
         }
 
         // Claimed slots are marked each frame. Nothing here turns a claimed button back.
         for(i = 0; i < this.slotFlags.length; ++i) {
             if(this.slotFlags[i]) {
-                this.slotButtons[i].text = CharacterNames.slotClaimedLabel;
-                this.slotButtons[i].setEnabled(true);
+                this.slotButtons[i].label = CharacterNames.slotClaimedLabel;
+                this.slotButtons[i].setSelectable(true);
                 this.slotButtons[i].iconId = 9;
             }
         }
@@ -584,7 +584,7 @@ public final class BonusScreen extends BaseListScreen {
                                 reward = new Item3(160, 1000);
                             }
 
-                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getLevel()) + " " + reward.getTemplate().name;
+                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getQuantity()) + " " + reward.getTemplate().name;
                             Game2.getInstance().currentScreen.notifyMessage(msg, -2560);
                             pendingBonus = 0;
                         }
@@ -613,7 +613,7 @@ public final class BonusScreen extends BaseListScreen {
         // index.
         if(BaseListScreen.state == 3) {
             for(byte index = 0; index < cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++index) {
-                vector.addElement(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].createEvent(1004, this, Integer.valueOf(index)));
+                vector.addElement(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].newHandle(1004, this, Integer.valueOf(index)));
             }
         } else {
             // The wheel tab adds no card regions.
@@ -622,7 +622,7 @@ public final class BonusScreen extends BaseListScreen {
                 for(byte index = 0; index < this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++index) {
                     int slotX = this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].x + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].x;
                     // Converts the button to screen space, taking off the grid's vertical scroll.
-                    int slotY = this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y - this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].scrollY;
+                    int slotY = this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].y + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][index].y - this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].position;
                     // A region is added only when both the top-left and bottom-right corners of
                     // the button lie inside the grid viewport. Partly scrolled-out cards can't be
                     // clicked.
@@ -667,8 +667,8 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 1001:
-            if(event.source.selection >= 0) {
-                this.panels[BaseListScreen.state].selectTab(event.source.selection);
+            if(event.source.hoverIndex >= 0) {
+                this.panels[BaseListScreen.state].selectTab(event.source.hoverIndex);
                 this.refreshPurchaseButton();
             }
             break;
@@ -752,19 +752,19 @@ public final class BonusScreen extends BaseListScreen {
                 } else {
                     GridSlider grid;
                     // The anchor is computed only for a selection within rows × cells.
-                    if((grid = (GridSlider)event.source).selection >= 0 && grid.selection < grid.rowCount * grid.cellCount) {
+                    if((grid = (GridSlider)event.source).hoverIndex >= 0 && grid.hoverIndex < grid.stepCount * grid.cellCount) {
                         grid.clampIndex();
-                        int column = grid.selection % grid.cellCount;
+                        int column = grid.hoverIndex % grid.cellCount;
                         // Row is relative to the first visible row. With cellCount 5, selection 7
                         // and firstVisibleRow 1, this gives column 2 and row 0.
-                        int row = grid.selection / grid.cellCount - (grid.firstVisibleRow >= 0? grid.firstVisibleRow : 0);
+                        int row = grid.hoverIndex / grid.cellCount - (grid.index >= 0? grid.index : 0);
                         // Layout 0 is column-major, so rows and columns swap their roles.
-                        if(grid.layout == 0) {
-                            column = grid.selection % grid.rowCount - (grid.firstVisibleRow >= 0? grid.firstVisibleRow : 0);
-                            row = grid.selection / grid.rowCount;
+                        if(grid.orientation == 0) {
+                            column = grid.hoverIndex % grid.stepCount - (grid.index >= 0? grid.index : 0);
+                            row = grid.hoverIndex / grid.stepCount;
                         }
 
-                        popup = Widget.addRow(this, column * grid.cellSize + grid.cellSize + grid.x, row * grid.cellSize + grid.y, grid.cellSize, item);
+                        popup = Widget.addRow(this, column * grid.step + grid.step + grid.x, row * grid.step + grid.y, grid.step, item);
                     }
                 }
             }

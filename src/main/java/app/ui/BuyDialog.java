@@ -36,7 +36,7 @@ public final class BuyDialog extends Screen2 {
 		this.spare = 0;
 		this.stock = stock;
 		this.mode = 2;
-		this.manager = manager;
+		this.sceneManager = manager;
 		this.target = target;
 		this.paused2 = false;
 
@@ -61,11 +61,11 @@ public final class BuyDialog extends Screen2 {
 		ClippedWidget fi1 = addTextNode(119, 46, "", this, 1001, 58);
 		ClippedWidget fi2 = addTextNode(140, 46, "", this, 1002, 57);
 
-		Button t = addButton(CharacterNames.confirm, 1003);
+		Button t = addCenterLeftButton(CharacterNames.confirm, 1003);
 
 		t.setRightOffset(-8);
 		t.setPosition(t.x - 26, t.y);
-		t = addButton(CharacterNames.cancel, -7);
+		t = addCenterLeftButton(CharacterNames.cancel, -7);
 
 		t.setRightOffset(-8);
 		t.setPosition(t.x + 40, t.y);
@@ -74,7 +74,7 @@ public final class BuyDialog extends Screen2 {
 
 		// Only for code 820 do the minus/plus nodes and the quantity field become focusable or
 		// selectable.
-		if (target.code == 820) {
+		if (target.id == 820) {
 			fi1.setFocusable(true);
 			fi2.setFocusable(true);
 			quantityInput.setSelectable(true);
@@ -84,27 +84,27 @@ public final class BuyDialog extends Screen2 {
 
 	/////////////////////////////////////////
 
-	public final void handleEvent(int e, Object data) {
+	public final void fireEvent(int e, Object data) {
 
 	}
 
-	public final void onTick(int tick) { }
+	public final void changeState(int tick) { }
 
-	public final void handleEventWith(int e, Object data, GameEntity callback) {
+	public final void fireEventFrom(int e, Object data, GameEntity callback) {
 
 	}
 
 	/////////////////////////////////////////
 
-	public final int getType() {
+	public final int getLayoutType() {
 		return 5;
 	}
 
-	public final void draw(Graphics g) {
-		drawSelf(g);
+	public final void drawSelf(Graphics g) {
+		drawBackground(g);
 		drawItemPlain(g, frame.x, frame.y, target, false);
 
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.info().partName, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.getTemplate().name, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
 
@@ -196,20 +196,20 @@ public final class BuyDialog extends Screen2 {
 		}
 	}
 
-	public final Vector createWidgets() {
-		if (linkedWidget != null) linkedWidget.width = 0;
-		Vector v = super.createWidgets();
+	public final Vector getShapes() {
+		if (backButton != null) backButton.width = 0;
+		Vector v = super.getShapes();
 		v.addElement(frame.newHandle(1000, this));
-		v.addElement(new UiEvent(0, 0, 0, width, height, linkedWidget, this));
+		v.addElement(new UiEvent(0, 0, 0, width, height, backButton, this));
 		return v;
 	}
 
-	public final void handleAction(UiEvent r, int x, int y) {
-		super.handleAction(r, x, y);
+	public final void applyShape(UiEvent r, int x, int y) {
+		super.applyShape(r, x, y);
 
 		switch (r.id) {
 			case 1000: // select item
-				selected2 = buildAction(this, r, target);
+				selected2 = addSlot(this, r, target);
 				break;
 			
 			case 1001: // minus
@@ -237,7 +237,7 @@ public final class BuyDialog extends Screen2 {
 					// Request 222 carries itemId and quantity as shorts; 999 fits. Any exception
 					// is logged and the dialog stays open.
 					Packet m = Packet.createTypeC((byte) 222);
-					m.writeShort(target.itemId);
+					m.writeShort(target.id);
 					m.writeShort(quantityInput.getValue());
 					m.flushIfConnected();
 					break;

@@ -17,20 +17,20 @@ public final class ChanceScreen extends Screen2 {
 		this.amountInput = new ActionItem(95, 50, 100, "", this);
 		this.amountInput.maxLength = 12;
 		this.addChild(this.amountInput);
-		this.addButton(CharacterNames.agree, 100);
+		this.addCenterLeftButton(CharacterNames.agree, 100);
 	}
 
 	@Override
-	public final void handleMessage(int id, Object data, GameEntity callback) {
+	public final void fireEventFrom(int id, Object data, GameEntity callback) {
 	}
 
 	@Override
-	public final void onKey(int key) {
+	public final void changeState(int key) {
 	}
 
 	@Override
-	public final void paint(Graphics g) {
-		this.drawFrame(g);
+	public final void drawSelf(Graphics g) {
+		this.drawBackground(g);
 		// Labels are right-aligned to end at x 90 and values are left-aligned from x 95, so every
 		// row pivots on the same gap.
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.chanceTitle, 90, 20, 1, -1, -16777216);
@@ -46,15 +46,15 @@ public final class ChanceScreen extends Screen2 {
 	}
 
 	@Override
-	public final Vector getElements() {
+	public final Vector getShapes() {
 		Vector vector;
-		(vector = super.getElements()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.shape, this));
+		(vector = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleEvent(UiEvent r, int px, int py) {
-		super.handleEvent(r, px, py);
+	public final void applyShape(UiEvent r, int px, int py) {
+		super.applyShape(r, px, py);
 		try {
 			switch (r.id) {
 				case 100:

@@ -9,6 +9,8 @@ public class CheckBox extends ClippedWidget {
     public String label;
     public int id;
     public boolean checked;
+    // set while the box's row is pressed: the text is drawn one pixel down and right
+    public boolean highlighted;
 
     public CheckBox(int x, int y, String label, Scene parent, int id) {
         this.parent = parent;
@@ -28,7 +30,8 @@ public class CheckBox extends ClippedWidget {
         if (checked) {
             SpriteCache.drawClient(g, 11, 0, 4, 4, 20);
         }
-        TextRenderer.drawText(TextRenderer.defaultStyle, g, label, 20, 7, 0, selectable ? -3089954 : -1, -16777216);
+        int shift = highlighted ? 1 : 0;
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, label, 20 + shift, 7 + shift, 0, selectable ? -3089954 : -1, -16777216);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ChoiceDialogScreen
     this.sceneManager = manager;
     this.options = options;
     this.message = message;
-    buildLayout();
+    removeBackButton();
     this.animator = new Animator();
     StatTracker tracker = StatTracker.getInstance();
     if (!tracker.ready) {
@@ -37,13 +37,13 @@ public final class ChoiceDialogScreen
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, GameEntity source) {}
+  public final void fireEventFrom(int eventId, Object data, GameEntity source) {}
   
   @Override
-  public final void onIdle(int ticks) {}
+  public final void changeState(int ticks) {}
   
   @Override
-  public final void render(Graphics canvas)
+  public final void drawSelf(Graphics canvas)
   {
     // The animator draws first. The panel and text appear only once it reports done.
     this.animator.selectedIndex = this.selectedState;
@@ -67,7 +67,7 @@ public final class ChoiceDialogScreen
     {
       this.layoutDone = true;
       ChoiceDialogScreen dialog = this;
-      resize(Game2.getInstance().screenWidth, MathUtil.scale(48));
+      enter(Game2.getInstance().screenWidth, MathUtil.scale(48));
       startSlideTo(3, this.x, Game2.getInstance().screenHeight - this.height, 10);
       dialog.optionButtons = new Button[this.options.length];
       for (int i = 0; i < dialog.options.length; i++)
@@ -81,7 +81,7 @@ public final class ChoiceDialogScreen
             label = label + "\n";
           }
         }
-        dialog.optionButtons[i] = dialog.addButton(0, 11, label, dialog, i + 100, -36);
+        dialog.optionButtons[i] = dialog.addTextNode(0, 11, label, dialog, i + 100, -36);
       }
       Game2.getInstance();
       int left;
@@ -132,7 +132,7 @@ public final class ChoiceDialogScreen
       dialog.panel = new BorderPanel();
       dialog.panel.setSize(m, dialog.textHeight);
       dialog.panel.setPosition(k, n);
-      dialog.buildLayout();
+      dialog.removeBackButton();
     }
     try
     {
@@ -229,13 +229,13 @@ public final class ChoiceDialogScreen
   }
   
   @Override
-  public final void onPause()
+  public final void onExit()
   {
-    super.onPause();
+    super.onExit();
   }
   
   @Override
-  public final Vector collectClickables()
+  public final Vector getShapes()
   {
     Vector clickables = new Vector();
     Game2.getInstance().inputLayer.clear();
@@ -243,17 +243,17 @@ public final class ChoiceDialogScreen
   }
   
   @Override
-  public final void onClick(UiEvent event, int touchX, int touchY)
+  public final void applyShape(UiEvent event, int touchX, int touchY)
   {
-    super.onClick(event, touchX, touchY);
+    super.applyShape(event, touchX, touchY);
     // Clicks are ignored while a transition runs, so a click during a slide cannot change the
     // choice.
-    if ((this.activeTransition == null) && (event.id >= 100) && (event.id < 108))
+    if ((this.motion == null) && (event.id >= 100) && (event.id < 108))
     {
       this.selectedIndex = (event.id - 100);
       // Slides below the bottom edge by the text height plus a margin, so the panel above the
       // dialog also leaves the screen.
-      slideOutTo(3, this.x, Game2.getInstance().screenHeight + 20 + this.textHeight + 5);
+      startSlide(3, this.x, Game2.getInstance().screenHeight + 20 + this.textHeight + 5);
       this.animator.closing = true;
       StatTracker tracker = StatTracker.getInstance();
       if (!tracker.ready) {

@@ -80,11 +80,11 @@ public final class ConfirmCraftWindow extends ItemMenu {
             drawItemWithText(graphics, this.slots6[2].x, this.slots6[2].y, this.pendingItems[2], this.slots6[2].hoverIndex >= 0, CharacterNames.gemTransfer);
             SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
             if (this.pendingItems[0] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[0].getDisplayName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             if (this.pendingItems[1] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[1].getName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.pendingItems[1].getDisplayName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             // The prompt shows on ticks whose value mod 12 is 7 to 11 while the cooldown runs, and
@@ -213,9 +213,9 @@ public final class ConfirmCraftWindow extends ItemMenu {
                   Game2.getInstance().currentScreen.addButton(CharacterNames.confirmCraftSlotLabel + " " + MathUtil.format(CharacterNames.confirmPrompt, CharacterNames.confirmCraftTitle.toLowerCase()), 2001, this);
                } else {
                   Packet packet;
-                  (packet = Packet.createTypeC((byte)-43)).writeValue(this.pendingItems[0].itemId);
+                  (packet = Packet.createTypeC((byte)-43)).writeValue(this.pendingItems[0].category);
                   packet.writeShort(this.pendingItems[0].slot);
-                  packet.writeValue(this.pendingItems[1].itemId);
+                  packet.writeValue(this.pendingItems[1].category);
                   packet.writeShort(this.pendingItems[1].slot);
                   packet.writeShort(this.pendingItems[2].slot);
                   packet.flushIfConnected();

@@ -124,7 +124,7 @@ public final class CountdownDialog extends Screen2 {
                 if (sceneManager instanceof MainMenuScreen) {
                     ((MainMenuScreen) sceneManager).refresh();
                 } else if (sceneManager instanceof MainMenuScreen2) {
-                    MainMenuScreen2.navigateToCreate();
+                    MainMenuScreen2.startThreads();
                 }
                 close();
                 break;

@@ -85,11 +85,11 @@ public final class CraftWindow extends ItemMenu {
             // example, tick 7 gives 7 / 3 = 2 and 2 % 3 = 2, so x is 140.
             SpriteCache.drawClient(graphics, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
             if (this.items3[0] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[0].getDisplayName() + ")", 108, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             if (this.items3[1] != null) {
-               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[1].getName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "(" + this.items3[1].getDisplayName() + ")", 188, this.getLayoutType() + 60, 33, -1, -16777216);
             }
 
             // While the cooldown runs, the prompt shows only on ticks whose value mod 12 is 7 to
@@ -213,7 +213,7 @@ public final class CraftWindow extends ItemMenu {
          if (this.items3[i] != null) {
             // Each item is written back into the player's slot array for its itemId, at its own
             // slot index. The entry is then nulled, so a second call does nothing.
-            Player.getInstance().slotsOf(this.items3[i].itemId)[this.items3[i].slot] = this.items3[i];
+            Player.getInstance().slotsOf(this.items3[i].category)[this.items3[i].slot] = this.items3[i];
             this.items3[i] = null;
          }
       }
@@ -229,27 +229,27 @@ public final class CraftWindow extends ItemMenu {
          } else {
             if (this.items3[0] != null && this.items3[1] != null && this.items3[2] != null) {
                // The checks run in this order: group match first, then level above 14 needs
-               // category 158, then level above 10 needs 157 or 158. Level 12 with 157 passes.
+               // item 158, then level above 10 needs 157 or 158. Level 12 with 157 passes.
                // Level 15 with 157 stops at the first level check.
                if (this.items3[0].getTemplate().groupId != this.items3[1].getTemplate().groupId) {
                   Game2.getInstance().currentScreen.notifyMessage(CharacterNames.mismatchError, -65536);
                   return;
                }
 
-               if (this.items3[0].level > 14 && this.items3[2].category != 158) {
+               if (this.items3[0].count > 14 && this.items3[2].id != 158) {
                   Game2.getInstance().currentScreen.notifyMessage(CharacterNames.errorLevelHigh, -65536);
                   return;
                }
 
-               if (this.items3[0].level > 10 && this.items3[2].category != 158 && this.items3[2].category != 157) {
+               if (this.items3[0].count > 10 && this.items3[2].id != 158 && this.items3[2].id != 157) {
                   Game2.getInstance().currentScreen.notifyMessage(CharacterNames.errorLevelMid, -65536);
                   return;
                }
 
                Packet packet;
-               (packet = Packet.createTypeC((byte)18)).writeValue(this.items3[0].itemId);
+               (packet = Packet.createTypeC((byte)18)).writeValue(this.items3[0].category);
                packet.writeShort(this.items3[0].slot);
-               packet.writeValue(this.items3[1].itemId);
+               packet.writeValue(this.items3[1].category);
                packet.writeShort(this.items3[1].slot);
                packet.writeShort(this.items3[2].slot);
                packet.flushIfConnected();

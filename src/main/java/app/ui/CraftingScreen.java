@@ -40,7 +40,7 @@ public final class CraftingScreen extends ItemMenu {
         // Choice events arrive at handleEvent as 1004, which rebuilds the preview.
         ChoiceList v = new ChoiceList(1004, new String[]{""});
         recipeTabs = addEffect(14, getLayoutType() + 178, 100, v.labels.length, v, this, 1);
-        recipeTabs.setVisible(true);
+        recipeTabs.setFocusable(false);
         recipeTabs.setSelectedIndex(0);
         addChildAt(recipeTabs, 0);
     }
@@ -185,7 +185,7 @@ public final class CraftingScreen extends ItemMenu {
             // since the division truncates.
             for (i = 0; i < resultItems.size(); i++) {
                 Item3 resultItem = (Item3) resultItems.get(i);
-                if (resultItem.getTemplate().layer == 32) {
+                if (resultItem.getTemplate().category == 32) {
                     cost += resultItem.getQuantity();
                 } else {
                     zenyCost += resultItem.getQuantity();
@@ -225,10 +225,10 @@ public final class CraftingScreen extends ItemMenu {
 
                     g.cost = 0;
                     g.pairSlots[1] = null;
-                    g.recipeTabs.setVisible(true);
+                    g.recipeTabs.setFocusable(false);
                 }
             } else {
-                g.recipeTabs.setVisible(true);
+                g.recipeTabs.setFocusable(false);
             }
 
             for (int i = 0; i < g.inputCells.length; i++) {

@@ -91,7 +91,7 @@ public final class Creature2 extends Sprite3 {
     public final void updatePosition() {
     	ShortPoint p;
     	if (mode != 6) {
-	    	if((p = GameMap.snapToGround((int)this.x, (int)this.y)) != null) {
+	    	if((p = Player.findBlockAt((int)this.x, (int)this.y)) != null) {
 	            this.y = p.y;
 	        }
     	}
@@ -186,7 +186,7 @@ public final class Creature2 extends Sprite3 {
             // ready, idle only if the slot is absent, and nothing if it exists but is not ready.
             if (this.type == 38) {
             	this.behaviors.clear();
-            	if (GameMap.getInstance().getMapType() >= 20 && GameMap.getInstance().getMapType() < 30) {
+            	if (Player.getInstance().getLevel() >= 20 && Player.getInstance().getLevel() < 30) {
             		if (BattleScreen.getInstance().tierTwoSlot != null && BattleScreen.getInstance().tierTwoSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
 	                } else if (BattleScreen.getInstance().tierTwoSlot == null) {
@@ -195,7 +195,7 @@ public final class Creature2 extends Sprite3 {
             	}
             } else if (this.type == 36) {
             	this.behaviors.clear();
-            	if (GameMap.getInstance().getMapType() >= 30 && GameMap.getInstance().getMapType() < 40) {
+            	if (Player.getInstance().getLevel() >= 30 && Player.getInstance().getLevel() < 40) {
             		if (BattleScreen.getInstance().tierThreeSlot != null && BattleScreen.getInstance().tierThreeSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
 	                } else if (BattleScreen.getInstance().tierThreeSlot == null) {
@@ -204,7 +204,7 @@ public final class Creature2 extends Sprite3 {
             	}
             } else if (this.type == 23) {
             	this.behaviors.clear();
-            	if (GameMap.getInstance().getMapType() >= 10) {
+            	if (Player.getInstance().getLevel() >= 10) {
             		if (BattleScreen.getInstance().bootSlot != null && BattleScreen.getInstance().bootSlot.isReady()) {
 	                	this.behaviors.add(chaseBehavior);
 	                } else if (BattleScreen.getInstance().bootSlot == null) {
@@ -215,13 +215,13 @@ public final class Creature2 extends Sprite3 {
             	this.behaviors.clear();
             	int stackTypeId = 0;
             	// Difficulty 1 to 4 selects the stack type. Any other value looks up entry 0.
-            	if (GameMap.getInstance().difficulty == 1) {
+            	if (Player.getInstance().difficulty == 1) {
                 	stackTypeId = 8;
-                } else if (GameMap.getInstance().difficulty == 2) {
+                } else if (Player.getInstance().difficulty == 2) {
                 	stackTypeId = 3;
-                } else if (GameMap.getInstance().difficulty == 3) {
+                } else if (Player.getInstance().difficulty == 3) {
                 	stackTypeId = 15;
-                } else if (GameMap.getInstance().difficulty == 4) {
+                } else if (Player.getInstance().difficulty == 4) {
                 	stackTypeId = 21;
                 }
                 Unit2 stack = BattleScreen.getInstance().getEntry(stackTypeId);
@@ -243,7 +243,7 @@ public final class Creature2 extends Sprite3 {
                 		}
                 	} else {
                 		StatusEffect crownEffect;
-                		if ((crownEffect = GameMap.getInstance().findEffect(162)) != null) {
+                		if ((crownEffect = Player.getInstance().getBuff(162)) != null) {
                 			if (crownEffect.value < 8) {
                 				if (!this.behaviors.contains(this.idleBehavior)) {
 	                				this.behaviors.add(this.idleBehavior);

@@ -87,7 +87,7 @@ public class DropdownBox extends ClippedWidget {
 		collapse();
 
 		if (listView != null) {
-			int index = listView.selectedIndex;
+			int index = listView.hoverIndex;
 			// The list view takes its size from the expanded box, so the box must be resized
 			// before it is built.
 			setSize(contentWidth, panelHeight);
@@ -106,7 +106,7 @@ public class DropdownBox extends ClippedWidget {
 			}
 
 			listView.setIndex(items.selectedIndex);
-			listView.selectedIndex = items.selectedIndex;
+			listView.hoverIndex = items.selectedIndex;
 		}
 	}
 
@@ -164,10 +164,10 @@ public class DropdownBox extends ClippedWidget {
 				SpriteCache.drawPanel(g, listView.x, listView.y, listView.width, listView.height);
 				drawSprite(g, listView);
 				for (int idx = 0; idx < model.labels.length; idx++) {
-					if (listView.isVisible(idx)) {
-						if (idx == listView.selectedIndex) {
-							SpriteCache.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
-									listView.itemHeight - 2);
+					if (listView.isIndexVisible(idx)) {
+						if (idx == listView.hoverIndex) {
+							SpriteCache.drawSelection(g, 1, idx * listView.step + 1, listView.width - 2,
+									listView.step - 2);
 						}
 
 						String itemText = model.labels[idx];
@@ -175,18 +175,18 @@ public class DropdownBox extends ClippedWidget {
 							itemText = idx + 1 + ". " + itemText;
 						}
 
-						if (idx == listView.pressedIndex) {
+						if (idx == listView.pendingIndex) {
 							TextRenderer.drawText(TextRenderer.defaultStyle, g, itemText, 6,
-									1 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
+									1 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 						} else {
 							TextRenderer.drawText(TextRenderer.defaultStyle, g, itemText, 5,
-									idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
+									idx * listView.step + listView.step / 2, 0, -1, -11184811);
 						}
 					}
 				}
 
 				drawEntity(g);
-				listView.drawScrollBar(g, this, 0);
+				listView.paintOnto(g, this, 0);
 			}
 		}
 	}
@@ -203,8 +203,8 @@ public class DropdownBox extends ClippedWidget {
 				closeDelay--;
 				// The list's highlighted row becomes the model selection, and the parent hears of
 				// it only when notifyListener is set.
-				if (closeDelay == 0 && listView.selectedIndex >= 0) {
-					model.selectedIndex = listView.selectedIndex;
+				if (closeDelay == 0 && listView.hoverIndex >= 0) {
+					model.selectedIndex = listView.hoverIndex;
 					collapse();
 					if (notifyListener) {
 						parent.onSelectionChanged(model.id, model, this);
@@ -253,11 +253,11 @@ public class DropdownBox extends ClippedWidget {
 					// of the selection, e.g. 5 visible rows allow 3 either way; otherwise it
 					// scrolls to the selection.
 					boolean valid = true;
-					if (listView.firstVisible < 0 || listView.firstVisible >= model.labels.length) {
+					if (listView.index < 0 || listView.index >= model.labels.length) {
 						valid = false;
-					} else if (listView.firstVisible > model.selectedIndex + visibleRows / 2 + 1) {
+					} else if (listView.index > model.selectedIndex + visibleRows / 2 + 1) {
 						valid = false;
-					} else if (listView.firstVisible < model.selectedIndex - (visibleRows / 2 + 1)) {
+					} else if (listView.index < model.selectedIndex - (visibleRows / 2 + 1)) {
 						valid = false;
 					}
 
@@ -265,14 +265,14 @@ public class DropdownBox extends ClippedWidget {
 						listView.setIndex(model.selectedIndex);
 					}
 
-					listView.selectedIndex = model.selectedIndex;
+					listView.hoverIndex = model.selectedIndex;
 					StatTracker.getInstance().registerTap();
 					break;
 				case -1001: // list header when expanded
 					collapse();
 					break;
 				case -1002: // list content
-					if (shape.source.selectedIndex >= 0) {
+					if (shape.source.hoverIndex >= 0) {
 						// Only a hit on an actual row starts the 4-frame delay before closing.
 						closeDelay = 4;
 					}

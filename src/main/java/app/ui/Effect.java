@@ -35,6 +35,14 @@ public class Effect extends Sprite3 {
         return Game2.getInstance().effectTemplates[this.typeId];
     }
 
+    /** Loads the frames of every particle its template lists, ahead of the first play. */
+    public final void spawn() {
+        Entry[] entries = getTemplate().entries;
+        for (int i = 0; i < entries.length; i++) {
+            new WorldObject(entries[i].spriteId, 0, 0).preloadFrames();
+        }
+    }
+
     /** Done once every repeat is used up and no particle of its own is still playing. */
     public final boolean isDone() {
         return this.repeats == 0 && this.particles.isEmpty();

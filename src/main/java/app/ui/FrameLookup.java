@@ -14,7 +14,7 @@ public final class FrameLookup
      */
     public static short pickFrame(int id, byte frame, boolean isBoss) {
         int index = frame;
-        short[] array = Game2.getInstance().templates[id].frames[0];
+        short[] array = Game2.getInstance().spriteTemplates[id].frames[0];
         if(isBoss && array.length > Game2.getInstance().sprites.length) {
             return array[array.length - 1];
         }

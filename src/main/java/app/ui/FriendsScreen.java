@@ -15,8 +15,8 @@ public final class FriendsScreen extends MainMenu {
 	private Button primaryButton;
 	private Button secondaryButton;
 	private Button infoButton;
-	private Item shareCheckbox;
-	private Item optionCheckbox, settingCheckbox;
+	private CheckBox shareCheckbox;
+	private CheckBox optionCheckbox, settingCheckbox;
 	/**
 	 * The requests tab draws each element's first member, so every request must have at least one
 	 * member.
@@ -30,9 +30,9 @@ public final class FriendsScreen extends MainMenu {
 	private String[] tabLabels = CharacterNames.friendTabLabels;
 	private boolean headerVisible = true;
 	private boolean awaitingFirstItem;
-	private Item friendFilter;
-	private Item enemyFilter;
-	private Item[][] rowWidgets;
+	private CheckBox friendFilter;
+	private CheckBox enemyFilter;
+	private CheckBox[][] rowWidgets;
 	private Slider[][] rowHitboxes;
 	private int itemHeight;
 	private Vector activeList;
@@ -98,7 +98,7 @@ public final class FriendsScreen extends MainMenu {
 		addChildAt(enemyFilter, 2);
 		// The filter items, row arrays and sections[1] and [2] must all exist before applySlot and
 		// saveSlotStates run below.
-		rowWidgets = new Item[2][];
+		rowWidgets = new CheckBox[2][];
 		rowHitboxes = new Slider[2][];
 		sections[1] = new Slider[1];
 		sections[2] = new Slider[1];
@@ -125,10 +125,10 @@ public final class FriendsScreen extends MainMenu {
 		// The row arrays are sized by the full ranked list, not the filtered one. The slider never
 		// counts more rows than the arrays hold, so indexing by visible row stays in bounds.
 		// Rebuilding them clears every row checkbox.
-		rowWidgets[0] = new Item[BattleScreen.getInstance().rankedNames.size()];
+		rowWidgets[0] = new CheckBox[BattleScreen.getInstance().rankedNames.size()];
 		rowHitboxes[0] = new Slider[BattleScreen.getInstance().rankedNames.size()];
 		for (int index = 0; index < BattleScreen.getInstance().rankedNames.size(); index++) {
-			rowWidgets[0][index] = new Item(3, 2 + index * sections[1][0].rowSize, "", this, 0);
+			rowWidgets[0][index] = new CheckBox(3, 2 + index * sections[1][0].step, "", this, 0);
 			rowHitboxes[0][index] = new Marker(0, 0, rowWidgets[0][index].width, rowWidgets[0][index].height, rowWidgets[0][index].height, sections[1][0]);
 		}
 	}
@@ -144,10 +144,10 @@ public final class FriendsScreen extends MainMenu {
 		Collections.sort(friends, PinnedEntry.ORDER);
 		itemHeight = 21;
 		sections[2][0] = new Slider((byte) 1, 7, getLayoutType() + 5, height - 8 - 6, itemHeight << 3, itemHeight, friends.size());
-		rowWidgets[1] = new Item[BattleScreen.getInstance().pinnedEntries.size()];
+		rowWidgets[1] = new CheckBox[BattleScreen.getInstance().pinnedEntries.size()];
 		rowHitboxes[1] = new Slider[BattleScreen.getInstance().pinnedEntries.size()];
 		for (int index = 0; index < BattleScreen.getInstance().pinnedEntries.size(); index++) {
-			rowWidgets[1][index] = new Item(3, 2 + index * sections[2][0].rowSize, "", this, 0);
+			rowWidgets[1][index] = new CheckBox(3, 2 + index * sections[2][0].step, "", this, 0);
 			rowHitboxes[1][index] = new Marker(0, 0, rowWidgets[1][index].width, rowWidgets[1][index].height, rowWidgets[1][index].height, sections[2][0]);
 		}
 	}
@@ -295,7 +295,7 @@ public final class FriendsScreen extends MainMenu {
 					resetView();
 					onTabSelected(childCount());
 					Config.current.screen = 4;
-					PacketHandler.request(3);
+					BattleScreen.sendRequest(3);
 					refresh();
 					return;
 				}
@@ -316,9 +316,9 @@ public final class FriendsScreen extends MainMenu {
 				break;
 			case 1001:
 				// A negative index means nothing was selected, so the tab is left unchanged.
-				if (event.source.selectedIndex >= 0) {
-					selectedIndex = event.source.selectedIndex;
-					tabs.selectTab(event.source.selectedIndex);
+				if (event.source.hoverIndex >= 0) {
+					selectedIndex = event.source.hoverIndex;
+					tabs.selectTab(event.source.hoverIndex);
 					reloadTab();
 				}
 				break;
@@ -326,7 +326,7 @@ public final class FriendsScreen extends MainMenu {
 				sceneManager.push(new InputDialog(sceneManager, this));
 				break;
 			case 1003:
-				if (event.source.selectedIndex >= 0) openContextMenu(event.source.selectedIndex, x, y);
+				if (event.source.hoverIndex >= 0) openContextMenu(event.source.hoverIndex, x, y);
 				break;
 		}
 	}
@@ -340,7 +340,7 @@ public final class FriendsScreen extends MainMenu {
 			tabs.selectTab(selectedIndex);
 			reloadTab();
 		} else if (BaseListScreen.state == childCount()) {
-			PacketHandler.request(3);
+			BattleScreen.sendRequest(3);
 			// activeList is set only here, so modes 1 and 2 must pass through setPosition before
 			// draw, nameAt or the context menu use it.
 			refresh();
@@ -364,12 +364,12 @@ public final class FriendsScreen extends MainMenu {
 		if (!headerVisible) vector.removeElementAt(0);
 		if (BaseListScreen.state == 0) {
 			vector.addElement(tabs.getClickEvent());
-			vector.addElement(sections[0][tabs.getSelectedIndex()].createHitArea(1003, this));
+			vector.addElement(sections[0][tabs.getSelectedIndex()].newHandle(1003, this));
 		} else if (BaseListScreen.state == 1) {
 			int px, py;
 			for (int index = 0; index < rowHitboxes[0].length; index++) {
 				px = sections[1][0].x + rowWidgets[0][index].x;
-				py = sections[1][0].y + rowWidgets[0][index].y - sections[1][0].scrollOffset;
+				py = sections[1][0].y + rowWidgets[0][index].y - sections[1][0].position;
 				// A row is clickable only when both its top-left and bottom-right corners lie
 				// inside the slider viewport. A row that is partly scrolled out gets no hit area
 				// for that frame.
@@ -378,22 +378,22 @@ public final class FriendsScreen extends MainMenu {
 					// area is created. The coordinates are narrowed to short.
 					rowHitboxes[0][index].x = (short) px;
 					rowHitboxes[0][index].y = (short) py;
-					vector.addElement(rowHitboxes[0][index].createHitArea(index + 8000, this));
+					vector.addElement(rowHitboxes[0][index].newHandle(index + 8000, this));
 				}
 			}
-			vector.addElement(sections[1][0].createHitArea(1003, this));
+			vector.addElement(sections[1][0].newHandle(1003, this));
 		} else if (BaseListScreen.state == 2) {
 			int px, py;
 			for (int index = 0; index < rowHitboxes[1].length; index++) {
 				px = sections[2][0].x + rowWidgets[1][index].x;
-				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].scrollOffset;
+				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].position;
 				if (MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
 					rowHitboxes[1][index].x = (short) px;
 					rowHitboxes[1][index].y = (short) py;
-					vector.addElement(rowHitboxes[1][index].createHitArea(index + 8000, this));
+					vector.addElement(rowHitboxes[1][index].newHandle(index + 8000, this));
 				}
 			}
-			vector.addElement(sections[2][0].createHitArea(1003, this));
+			vector.addElement(sections[2][0].newHandle(1003, this));
 		}
 		return vector;
 	}
@@ -424,31 +424,31 @@ public final class FriendsScreen extends MainMenu {
 			// The member count is shown only on the third tab. It counts groupList, which includes
 			// the local player.
 			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
-			sections[0][tabs.getSelectedIndex()].drawScrollbar(canvas, this);
+			sections[0][tabs.getSelectedIndex()].paintWithFrame(canvas, this);
 
 		} else if (BaseListScreen.state == 1) {
 			drawAt(canvas, x + 4, y + getLayoutType());
 			drawSprite(canvas, sections[1][0]);
-			for (int index = 0; index < sections[1][0].itemCount; index++) if (sections[1][0].isVisible(index)) {
+			for (int index = 0; index < sections[1][0].stepCount; index++) if (sections[1][0].isIndexVisible(index)) {
 				// The highlight is one pixel shorter than the row, leaving a gap between rows.
-				if (index == sections[1][0].selectedIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[1][0].rowSize, sections[1][0].width, sections[1][0].rowSize - 1);
+				if (index == sections[1][0].hoverIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[1][0].step, sections[1][0].width, sections[1][0].step - 1);
 				drawPlayerRow(canvas, index);
 			}
 			drawEntity(canvas);
 			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
-			sections[1][0].drawScrollbar(canvas, this);
+			sections[1][0].paintWithFrame(canvas, this);
 		} else if (BaseListScreen.state == 2) {
 			drawAt(canvas, x + 4, y + getLayoutType());
 			drawSprite(canvas, sections[2][0]);
 
-			for (int index = 0; index < sections[2][0].itemCount; index++) {
-				if (sections[2][0].isVisible(index)) {
-					if (index == sections[2][0].selectedIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[2][0].rowSize, sections[2][0].width, sections[2][0].rowSize - 1);
+			for (int index = 0; index < sections[2][0].stepCount; index++) {
+				if (sections[2][0].isIndexVisible(index)) {
+					if (index == sections[2][0].hoverIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[2][0].step, sections[2][0].width, sections[2][0].step - 1);
 					PinnedEntry pinned;
-					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].rowSize, 20);
-					else SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].rowSize, 20);
-					if (index == sections[2][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 37, 11 + index * sections[2][0].rowSize, 0, -1, -16777216);
-					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].rowSize, 0, -1, -16777216);
+					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].step, 20);
+					else SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].step, 20);
+					if (index == sections[2][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
+					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
 					// its row. Later rows still draw from the list origin.
 					int savedX = canvas.offsetX;
@@ -461,25 +461,25 @@ public final class FriendsScreen extends MainMenu {
 
 			drawEntity(canvas);
 			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
-			sections[2][0].drawScrollbar(canvas, this);
+			sections[2][0].paintWithFrame(canvas, this);
 		}
 	}
 
 	private void drawHeaderPanel(Graphics canvas) {
-		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
-			if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
+		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].stepCount; index++) {
+			if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 				try {
 					UnitData entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
 					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
+					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
 					// A pressed row shifts its text by one pixel, except the player's own row.
-					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
@@ -487,9 +487,9 @@ public final class FriendsScreen extends MainMenu {
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 						if (BattleScreen.getInstance().group.locked) {
-							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 9, 0);
+							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 						}
 					}
 				} catch (Exception e) {
@@ -499,32 +499,32 @@ public final class FriendsScreen extends MainMenu {
 	}
 
 	private void drawReqPanel(Graphics canvas) {
-		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
-			if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
+		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].stepCount; index++) {
+			if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 				try {
 					SkillList skill;
 					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
 					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
-					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !entry.name.equals(Player.getInstance().name)) {
+					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
 					if (skill.locked) {
-						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 9, 0);
+						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
 					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -65536);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].rowSize / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -537,18 +537,18 @@ public final class FriendsScreen extends MainMenu {
 		// drawn. The header and request panels catch per row instead.
 		try {
 			Player player;
-			for (int index = 0; index < sections[0][tabs.getSelectedIndex()].itemCount; index++) {
-				if (sections[0][tabs.getSelectedIndex()].isVisible(index)) {
+			for (int index = 0; index < sections[0][tabs.getSelectedIndex()].stepCount; index++) {
+				if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 					player = (Player) groupList.get(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].rowSize - 2, 46, 22, 23, 1);
-					if (index == sections[0][tabs.getSelectedIndex()].selectedIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].rowSize, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].rowSize - 3);
+					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
+						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
-					int textY = index * sections[0][tabs.getSelectedIndex()].rowSize + 8;
+					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
 					ImageRenderer.draw(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
-					int color = index == sections[0][tabs.getSelectedIndex()].selectedIndex ? -2560 : -1;
-					if (index == sections[0][tabs.getSelectedIndex()].pressedIndex && !player.name.equals(Player.getInstance().name)) {
+					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
+					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !player.name.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
@@ -566,7 +566,7 @@ public final class FriendsScreen extends MainMenu {
 		if (BaseListScreen.state == 0) {
 			tabs.tick();
 			for (int index = 0; index < sections[0].length; index++) {
-				sections[0][tabs.getSelectedIndex()].update();
+				sections[0][tabs.getSelectedIndex()].startThreads();
 			}
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 				headerVisible = true;
@@ -589,16 +589,16 @@ public final class FriendsScreen extends MainMenu {
 					String secondaryLabel = CharacterNames.secondaryLabel;
 					secondaryButton.label = secondaryLabel;
 				}
-				secondaryButton.setHidden(false);
+				secondaryButton.setFocusable(false);
 				String groupLabel = CharacterNames.primaryGroupLabel;
 				primaryButton.label = groupLabel;
 			} else {
-				secondaryButton.setHidden(true);
+				secondaryButton.setFocusable(true);
 				String idleLabel = CharacterNames.primaryIdleLabel;
 				primaryButton.label = idleLabel;
 			}
 		} else if (BaseListScreen.state == 1) {
-			sections[1][0].update();
+			sections[1][0].startThreads();
 			int index = 0;
 			// This counts pending (status 2) entries. The report button is enabled only when some
 			// exist, and reportTabOf sends one packet per pending entry.
@@ -607,7 +607,7 @@ public final class FriendsScreen extends MainMenu {
 					index++;
 				}
 			}
-			reportButton.setDisabled(index == 0);
+			reportButton.setSelectable(index == 0);
 			int pos = 0;
 			for (int row = 0; row < rowWidgets[0].length; row++) {
 				if (rowWidgets[0][row].checked) {
@@ -615,16 +615,16 @@ public final class FriendsScreen extends MainMenu {
 				}
 			}
 			// The action button is enabled only while at least one row checkbox is checked.
-			actionButton2.setDisabled(pos == 0);
+			actionButton2.setSelectable(pos == 0);
 		} else if (BaseListScreen.state == 2) {
-			sections[2][0].update();
+			sections[2][0].startThreads();
 			int index = 0;
 			for (int pos = 0; pos < rowWidgets[1].length; pos++) {
 				if (rowWidgets[1][pos].checked) {
 					index++;
 				}
 			}
-			actionButton2.setDisabled(index == 0);
+			actionButton2.setSelectable(index == 0);
 		}
 		
 		if (BattleScreen.getInstance().phase == 5 && BattleScreen.getInstance().subPhase == 2) {
@@ -638,11 +638,11 @@ public final class FriendsScreen extends MainMenu {
 	private void drawPlayerRow(Graphics canvas, int pos) {
 		try {
 			RankedName p = (RankedName) activeList.elementAt(pos);
-			if (p.highlighted) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			else if (p.status == 1) SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].rowSize, 20);
-			if (pos == sections[1][0].pressedIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
-			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].rowSize, 0, -3089954, -16777216);
+			if (p.highlighted) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
+			else if (p.status == 1) SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
+			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
+			if (pos == sections[1][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			int savedX = canvas.offsetX;
 			int savedY = canvas.offsetY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);

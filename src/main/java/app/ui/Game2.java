@@ -108,6 +108,13 @@ public final class Game2 {
     public static boolean simpleMode;
     public static boolean compactMenu;
     public static boolean hideNames;
+    /** Display modes; no code of the client turns them on. */
+    public static boolean nightMode;
+    public static boolean tintMode;
+    public static boolean specialMode;
+    public static boolean demo;
+    public static boolean nameReplacement;
+    public static boolean iconCache;
 
     // Client identity
     public int clientVersion = 1;
@@ -166,6 +173,19 @@ public final class Game2 {
     public String[] slotNames = new String[0];
     public int selectedSlot;
     public int levelIndex;
+    public UnitTemplate[] templates = new UnitTemplate[0];
+    public Item3.Template[] itemTemplates = new Item3.Template[0];
+    public Effect.Template[] effectTemplates = new Effect.Template[0];
+    public FormInfo[] formInfos = new FormInfo[0];
+    public UnitType[] unitTypes = new UnitType[0];
+    /** Per map id. */
+    public Title[] titles = new Title[0];
+    public Title[] nameEntries = new Title[0];
+    public Title[] charSlots = new Title[0];
+    public TextEntry[] textTable = new TextEntry[0];
+    /** The links between maps (SpeechBubble, typeId the map they leave) that paths follow. */
+    public Vector mapLinks = new Vector();
+    public Vector inputLayer = new Vector();
     public Hashtable spriteInfos = new Hashtable();
     public Hashtable waveData = new Hashtable();
     public Hashtable defaultSizes = new Hashtable();
@@ -247,12 +267,44 @@ public final class Game2 {
         return version == null ? 0 : version.intValue();
     }
 
+    public static Vector getMapLinks() {
+        return getInstance().mapLinks;
+    }
+
+    public final String getItemName(short id) {
+        return itemTemplates[id].name;
+    }
+
     public static int getCharScale() {
         return getInstance().baseScale;
     }
 
     public static boolean isDesktop() {
         return Gdx.app.getType() == ApplicationType.Desktop;
+    }
+
+    public static boolean isNightMode() {
+        return nightMode;
+    }
+
+    public static boolean isTintMode() {
+        return tintMode;
+    }
+
+    public static boolean isSpecialMode() {
+        return specialMode;
+    }
+
+    public static boolean isDemo() {
+        return demo;
+    }
+
+    public static boolean isNameReplacementEnabled() {
+        return nameReplacement;
+    }
+
+    public static boolean useIconCache() {
+        return iconCache;
     }
 
     public static boolean isTouchMode() {

@@ -47,14 +47,14 @@ public final class GameScreen extends Panel {
         // Item references are added to board's own list, so em's list object is not shared.
         board.animParts.addAll(em.animParts);
         menuPanel = new Monster(213);
-        menuPanel.spawnMode = 3;
+        menuPanel.facingDirection = 3;
         Monster panel = menuPanel;
         menuPanel.hp = 1;
         panel.maxHp = 1;
         board.setPosition(wd / 2 - 100, ht / 2 + 50);
         // menuPanel always stays 200 pixels right of board on the same row. placePreview keeps the
         // same offset.
-        menuPanel.moveTo(board.posX + 200, board.posY);
+        menuPanel.moveBy(board.posX + 200, board.posY);
         owner = at;
         buttons[0] = new Button(wd - 17 - MainGame.getInstance().frameCount / 2, 3, "", sc, 2001, 52);
         buttons[1] = new Button(wd / 2 - 38, ht - 28, CharacterNames.textMk, sc, 2002, 7);
@@ -71,7 +71,7 @@ public final class GameScreen extends Panel {
 
     public final void placePreview(int x, int y) {
         board.setPosition(x, y);
-        menuPanel.moveTo(board.posX + 200, board.posY);
+        menuPanel.moveBy(board.posX + 200, board.posY);
         menuPanel.typeId = 1;
     }
 
@@ -110,7 +110,7 @@ public final class GameScreen extends Panel {
         drawList.clear();
         board.tick();
         if (parent instanceof SelectionScreen) {
-            menuPanel.interactive = 0;
+            menuPanel.action = 0;
         }
         menuPanel.update();
         if (board.currentAction != null) {

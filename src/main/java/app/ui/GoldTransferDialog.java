@@ -21,21 +21,21 @@ public final class GoldTransferDialog
         // Nine digits keep the value at most 999,999,999, which fits in an int.
         this.amountField.maxLength = 9;
         this.addChild(this.amountField);
-        this.addButton(26, this.height - 35, CharacterNames.confirm, (GameEntity) this, 1001, -8);
-        this.addButton(this.width - 86, this.height - 35, CharacterNames.cancel, (GameEntity) this, 1002, -8);
+        this.addTextNode(26, this.height - 35, CharacterNames.confirm, this, 1001, -8);
+        this.addTextNode(this.width - 86, this.height - 35, CharacterNames.cancel, this, 1002, -8);
     }
 
     @Override
-    public final void onValueChanged(int id, Object value, GameEntity source) {
+    public final void fireEventFrom(int id, Object value, GameEntity source) {
     }
 
     @Override
-    public final void onSetup(int id) {
+    public final void changeState(int id) {
     }
 
     @Override
-    public final void draw(Graphics graphics) {
-        this.drawBase(graphics);
+    public final void drawSelf(Graphics graphics) {
+        this.drawBackground(graphics);
         TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bh, 10, 30, 0, -1, -16777216);
     }
 
@@ -44,15 +44,15 @@ public final class GoldTransferDialog
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector vector;
-        (vector = super.getButtons()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.eventType, this));
+        (vector = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return vector;
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
-        super.onClick(r, x, y);
+    public final void applyShape(UiEvent r, int x, int y) {
+        super.applyShape(r, x, y);
         switch (r.id) {
             case 1001: {
                 boolean confirm = true;

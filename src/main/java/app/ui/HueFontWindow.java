@@ -28,33 +28,33 @@ public final class HueFontWindow
             this.sceneManager = screen;
             this.setSize(320, 220);
             this.inputFields = new ActionItem[6];
-            this.inputFields[0] = addActionItem(40, 45, 100, "client", 2);
-            this.inputFields[1] = addActionItem(40, 70, 100, "char", 2);
-            this.inputFields[2] = addActionItem(40, 120, 100, "hue color num", 0);
-            this.inputFields[3] = addActionItem(40, 145, 100, "hue color string", 0);
-            this.inputFields[4] = addActionItem(40, 95, 100, "font name", 0);
-            this.inputFields[5] = addActionItem(150, 145, 100, "font name", 0);
+            this.inputFields[0] = addLabel(40, 45, 100, "client", 2);
+            this.inputFields[1] = addLabel(40, 70, 100, "char", 2);
+            this.inputFields[2] = addLabel(40, 120, 100, "hue color num", 0);
+            this.inputFields[3] = addLabel(40, 145, 100, "hue color string", 0);
+            this.inputFields[4] = addLabel(40, 95, 100, "font name", 0);
+            this.inputFields[5] = addLabel(150, 145, 100, "font name", 0);
             // Six hex digits with "FF" prepended form an opaque ARGB value. For example, "FF0000"
             // becomes 0xFFFF0000, which is -65536.
             this.inputFields[3].maxLength = 6;
             this.inputFields[4].setText("");
             this.inputFields[3].setText("");
-            this.addButton(160, 45, "", (GameEntity) this, 2001, 58);
-            this.addButton(160, 70, "", (GameEntity) this, 2002, 58);
-            this.addButton(160, 120, "", (GameEntity) this, 2003, 58);
-            this.addButton(180, 45, "", (GameEntity) this, 2004, 57);
-            this.addButton(180, 70, "", (GameEntity) this, 2005, 57);
-            this.addButton(180, 120, "", (GameEntity) this, 2006, 57);
+            this.addTextNode(160, 45, "", this, 2001, 58);
+            this.addTextNode(160, 70, "", this, 2002, 58);
+            this.addTextNode(160, 120, "", this, 2003, 58);
+            this.addTextNode(180, 45, "", this, 2004, 57);
+            this.addTextNode(180, 70, "", this, 2005, 57);
+            this.addTextNode(180, 120, "", this, 2006, 57);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public final void onSetup(int id) {
+    public final void changeState(int id) {
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
+    public final void applyShape(UiEvent r, int x, int y) {
         try {
             switch (r.id) {
                 default: {
@@ -106,11 +106,11 @@ public final class HueFontWindow
     }
 
     @Override
-    public final void onValueChanged(int id, Object value, GameEntity source) {
+    public final void fireEventFrom(int id, Object value, GameEntity source) {
     }
 
     @Override
-    public final void draw(Graphics graphics) {
+    public final void drawSelf(Graphics graphics) {
         this.drawPanel(graphics, this.x, this.y, this.width, this.height, "", (byte) 20, this.paused2);
         // A non-empty font name switches to the text preview only and returns before the sprite is
         // drawn. Exceptions, such as a missing style, are swallowed.
@@ -207,8 +207,8 @@ public final class HueFontWindow
     }
 
     @Override
-    public final Vector getButtons() {
-        Vector vector = super.getButtons();
+    public final Vector getShapes() {
+        Vector vector = super.getShapes();
         return vector;
     }
 }

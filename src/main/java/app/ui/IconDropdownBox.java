@@ -56,31 +56,31 @@ public final class IconDropdownBox extends DropdownBox {
 			drawSprite(g, listView);
 			try {
 				for (; idx < model.labels.length; ++idx) {
-					if (listView.isVisible(idx)) {
-						if (idx == listView.selectedIndex) {
-							SpriteCache.drawSelection(g, 1, idx * listView.itemHeight + 1, listView.width - 2,
-									listView.itemHeight - 2);
+					if (listView.isIndexVisible(idx)) {
+						if (idx == listView.hoverIndex) {
+							SpriteCache.drawSelection(g, 1, idx * listView.step + 1, listView.width - 2,
+									listView.step - 2);
 						}
 
-						if (idx == listView.pressedIndex) {
+						if (idx == listView.pendingIndex) {
 							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 11,
-									1 + idx * listView.itemHeight + listView.itemHeight / 2, 3);
+									1 + idx * listView.step + listView.step / 2, 3);
 							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 26,
-									0 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
+									0 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								// Row 7 gets an extra icon cycling through 4 frames, one step per
 								// 10 frames: 752 to 755.
 								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
-										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3
+										listView.width - 3, 1 + idx * listView.step + listView.step / 2 - 3
 												+ 1, 10);
 							}
 						} else {
-							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 10, idx * listView.itemHeight + listView.itemHeight / 2, 3);
+							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 10, idx * listView.step + listView.step / 2, 3);
 							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 25,
-									-1 + idx * listView.itemHeight + listView.itemHeight / 2, 0, -1, -11184811);
+									-1 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
-										listView.width - 3, 1 + idx * listView.itemHeight + listView.itemHeight / 2 - 3,
+										listView.width - 3, 1 + idx * listView.step + listView.step / 2 - 3,
 										10);
 							}
 						}
@@ -95,7 +95,7 @@ public final class IconDropdownBox extends DropdownBox {
 			}
 
 			drawEntity(g);
-			listView.drawScrollBar(g, this, 0);
+			listView.paintOnto(g, this, 0);
 		}
 	}
 
@@ -122,11 +122,11 @@ public final class IconDropdownBox extends DropdownBox {
 					}
 
 					boolean valid = true;
-					if (listView.firstVisible < 0 || listView.firstVisible >= model.labels.length) {
+					if (listView.index < 0 || listView.index >= model.labels.length) {
 						valid = false;
-					} else if (listView.firstVisible > model.selectedIndex + visibleRows / 2 + 1) {
+					} else if (listView.index > model.selectedIndex + visibleRows / 2 + 1) {
 						valid = false;
-					} else if (listView.firstVisible < model.selectedIndex - (visibleRows / 2 + 1)) {
+					} else if (listView.index < model.selectedIndex - (visibleRows / 2 + 1)) {
 						valid = false;
 					}
 
@@ -134,18 +134,18 @@ public final class IconDropdownBox extends DropdownBox {
 						listView.setIndex(model.selectedIndex);
 					}
 
-					listView.selectedIndex = model.selectedIndex;
+					listView.hoverIndex = model.selectedIndex;
 					break;
 				case -1001:
 					collapse();
 					break;
 				case -1002:
-					if (shape.source.selectedIndex >= 0) {
+					if (shape.source.hoverIndex >= 0) {
 						closeDelay = 4;
 						// Picking row 6 or 7 also shows a message on the battle screen.
-						if (listView.selectedIndex == 6) {
+						if (listView.hoverIndex == 6) {
 							BattleScreen.getInstance().notifyMessage(CharacterNames.textMi, -48094);
-						} else if (listView.selectedIndex == 7) {
+						} else if (listView.hoverIndex == 7) {
 							BattleScreen.getInstance().notifyMessage(CharacterNames.textLi, -16711681);
 						}
 					}

@@ -14,9 +14,9 @@ public final class InfoScreen extends Screen2 {
     public InfoScreen(ScreenManager parent, Packet p) {
         try {
             this.mode = 2;
-            this.parent = parent;
+            this.sceneManager = parent;
             this.setSize(280, 160);
-            this.addTextButton(CharacterNames.okText, 1000);
+            this.addCenterLeftButton(CharacterNames.okText, 1000);
             // A failed read is swallowed, so score keeps 0 only if the failure happens here.
             this.score = p.readInt();
             this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, CharacterNames.infoText, this.width - 35);
@@ -27,17 +27,17 @@ public final class InfoScreen extends Screen2 {
     }
 
     @Override
-    public final void onMessage(int id, Object message, GameEntity sender) {
+    public final void fireEventFrom(int id, Object message, GameEntity sender) {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void changeState(int event) {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         this.drawBackground(g);
-        this.drawSlider(g, this.list);
+        this.drawSprite(g, this.list);
 
         for(int i = 0; i < this.lines.length; ++i) {
             if (this.list.isIndexVisible(i)) {
@@ -51,7 +51,7 @@ public final class InfoScreen extends Screen2 {
             }
         }
 
-        this.drawChildren(g);
+        this.drawEntity(g);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class InfoScreen extends Screen2 {
     }
 
     @Override
-    public final void onClick(UiEvent event, int x, int y) {
-        super.onClick(event, x, y);
+    public final void applyShape(UiEvent event, int x, int y) {
+        super.applyShape(event, x, y);
         switch(event.id) {
             // OK sends a request; the case then falls into the empty default.
             case 1000:
@@ -76,7 +76,7 @@ public final class InfoScreen extends Screen2 {
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector buttons = new Vector();
         buttons.addElement(this.list.newHandle(1010, this));
         return buttons;

@@ -20,7 +20,7 @@ public class InventoryPanel extends BaseListScreen {
 
     public Button upgradeButton;
 
-    public Item panelFrame;
+    public CheckBox panelFrame;
 
     public Item3[] reserveItems;
 
@@ -550,7 +550,7 @@ public class InventoryPanel extends BaseListScreen {
         }
         if (BaseListScreen.state == childCount()) {
             for (int i = 0; i < this.gridViews.length; i++) {
-                this.gridViews[i].refreshLayout();
+                this.gridViews[i].startThreads();
             }
         }
     }
@@ -564,9 +564,9 @@ public class InventoryPanel extends BaseListScreen {
         }
         if (BaseListScreen.state == childCount() && !isTouchMode()) {
             // Handle codes match handleEvent: 5001 for the grid, and 5003 to 5005 for the slots.
-            buttons.addElement(this.gridViews[0].createHandle(5001, this));
+            buttons.addElement(this.gridViews[0].newHandle(5001, this));
             for (int i = 0; i < this.slotButtons.length; i++) {
-                buttons.addElement(this.slotButtons[i].createHandle(i + 5003, this));
+                buttons.addElement(this.slotButtons[i].newHandle(i + 5003, this));
             }
         }
         return buttons;
@@ -592,7 +592,7 @@ public class InventoryPanel extends BaseListScreen {
      * which onSelectItem maps back to 0 and 1.
      */
     public final void showItemMenu(Item3 item, String str) {
-        ChoiceList choices = new ChoiceList(item.slotIndex);
+        ChoiceList choices = new ChoiceList(item.slot);
         String[] splitBy = MathUtil.split(str, ";");
         choices.labels = new String[splitBy.length];
         choices.ids = new short[splitBy.length];
@@ -600,7 +600,7 @@ public class InventoryPanel extends BaseListScreen {
             choices.labels[i] = splitBy[i];
             choices.ids[i] = (short) (i + 30000);
         }
-        this.gridViews[0].hoverIndex = item.slotIndex;
+        this.gridViews[0].hoverIndex = item.slot;
         // Only slots inside the grid open a menu.
         if (this.gridViews[0].hoverIndex >= 0 && this.gridViews[0].hoverIndex < this.gridViews[0].stepCount * this.gridViews[0].cellCount) {
             this.gridViews[0].clampIndex();
@@ -635,14 +635,14 @@ public class InventoryPanel extends BaseListScreen {
         if (this.pendingItems != null) {
             for (int i = 0; i < this.pendingItems.length; i++) {
                 if (this.pendingItems[i] != null) {
-                    Player.getInstance().slotsOf(this.pendingItems[i].bagType)[this.pendingItems[i].slotIndex] = this.pendingItems[i];
+                    Player.getInstance().slotsOf(this.pendingItems[i].category)[this.pendingItems[i].slot] = this.pendingItems[i];
                     this.pendingItems[i] = null;
                 }
             }
         }
         // The reserved item is restored only for enhance and combine panels.
         if (this.reserveItems != null && this.reserveItems[0] != null && ((this instanceof ItemUpgradePanel) || (this instanceof ItemCombinePanel))) {
-            Player.getInstance().slotsOf(this.reserveItems[0].bagType)[this.reserveItems[0].slotIndex] = this.reserveItems[0];
+            Player.getInstance().slotsOf(this.reserveItems[0].category)[this.reserveItems[0].slot] = this.reserveItems[0];
             this.reserveItems[0] = null;
         }
     }

@@ -25,6 +25,20 @@ public class Item3 implements Cloneable {
     public boolean special;
     /** Animation played over the item's cell until it finishes. */
     public WorldObject visual;
+    /** Shop prices in six currencies (BuyDialog picks the currency by the first positive one). */
+    public int costA;
+    public int costB;
+    public int costC;
+    public int costD;
+    public int costE;
+    public int costF;
+    /** Sale list only: the price before the discount, and how many are left (0 sold out). */
+    public int basePrice;
+    public int stock;
+    /** Highest quantity a sell dialog offers for it, when positive. */
+    public int maxCount;
+    /** A preview copy (upgrade or combine result) that stands for no item the player holds. */
+    public boolean virtual;
 
     public Item3() {
     }
@@ -67,6 +81,40 @@ public class Item3 implements Cloneable {
 
     public final void setCount(int count) {
         this.count = (byte) count;
+    }
+
+    /** The price in its currency: the first positive cost in the order A to F, else 0. */
+    public final int getPrice() {
+        int[] costs = {this.costA, this.costB, this.costC, this.costD, this.costE, this.costF};
+        for (int i = 0; i < costs.length; i++) {
+            if (costs[i] > 0) {
+                return costs[i];
+            }
+        }
+        return 0;
+    }
+
+    /** Client icon id of its template. */
+    public final int getIcon() {
+        return getTemplate().icon;
+    }
+
+    /** Draws its icon centred on the current origin. */
+    public final void draw(Graphics g) {
+        ImageRenderer.draw(g, getIcon(), 0, 0, 0, 100, (byte) 3);
+    }
+
+    /** Stack size as drawn in a cell's corner. */
+    public static String formatCount(int count) {
+        return String.valueOf(count);
+    }
+
+    public final String getDisplayName() {
+        return getTemplate().name;
+    }
+
+    public final boolean isStackable() {
+        return getTemplate().stackable;
     }
 
     public final boolean isExpired() {
@@ -132,5 +180,9 @@ public class Item3 implements Cloneable {
         public short slot;
         public short requiredLevel;
         public boolean stackable;
+        /** Client icon id. */
+        public short icon;
+        /** Items combine only with items of the same group. */
+        public short groupId;
     }
 }

@@ -109,8 +109,8 @@ public final class ItemCombinePanel
       {
         TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.combineHint, 14, getLayoutType() + 11, 0, -10831436, -16777216);
         
-        drawItemWithText(graphics, this.slots8[0].originX, this.slots8[0].originY, this.reserveItems[0], this.slots8[0].hoverIndex >= 0, CharacterNames.combineSourceLabel);
-        drawItemWithText(graphics, this.slots8[1].originX, this.slots8[1].originY, this.reserveItems[1], this.slots8[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
+        drawItemWithText(graphics, this.slots8[0].x, this.slots8[0].y, this.reserveItems[0], this.slots8[0].hoverIndex >= 0, CharacterNames.combineSourceLabel);
+        drawItemWithText(graphics, this.slots8[1].x, this.slots8[1].y, this.reserveItems[1], this.slots8[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
         
 
         // The arrow x steps through 210, 209 and 208, changing every 3 frames.
@@ -169,7 +169,7 @@ public final class ItemCombinePanel
         if (this.effect != null) {
           // The effect is centred on the preview slot: 30 / 2 puts it 15 pixels in from its
           // origin.
-          this.effect.draw(graphics, this.slots8[1].originX + this.slots8[1].step / 2, this.slots8[1].originY + this.slots8[1].step / 2);
+          this.effect.draw(graphics, this.slots8[1].x + this.slots8[1].step / 2, this.slots8[1].y + this.slots8[1].step / 2);
         }
       }
     }
@@ -294,12 +294,12 @@ public final class ItemCombinePanel
       // Packet layout: source slotType, source index as a short, item count, then one short index
       // per pending item.
       Packet packet;
-      (packet = Packet.createTypeC((byte)-44)).writeValue(this.reserveItems[0].slotType);
-      packet.writeShort(this.reserveItems[0].index);
+      (packet = Packet.createTypeC((byte)-44)).writeValue(this.reserveItems[0].category);
+      packet.writeShort(this.reserveItems[0].slot);
       packet.writeValue(count);
       for (int idx = 0; idx < this.pendingItems.length; idx++) {
         if (this.pendingItems[idx] != null) {
-          packet.writeShort(this.pendingItems[idx].index);
+          packet.writeShort(this.pendingItems[idx].slot);
         }
       }
       packet.flushIfConnected();

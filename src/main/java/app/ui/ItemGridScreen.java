@@ -23,19 +23,19 @@ public final class ItemGridScreen extends Screen2 {
      */
     public ItemGridScreen(BattleScreen parent, Packet p) {
         try {
-            this.parent = parent;
+            this.sceneManager = parent;
             this.setSize(208, 200);
             this.paused2 = false;
             this.closeButton = this.addTextNode(this.width / 2 - 65, this.height - 29, CharacterNames.closeText, this, 101, -8);
             this.confirmButton = this.addTextNode(this.width / 2 + 5, this.height - 29, CharacterNames.confirmText, this, 100, -8);
-            this.closeButton.setEnabled(true);
+            this.closeButton.setFocusable(false);
             if (p == null) {
                 this.slots = new Item3[24];
 
                 for(int i = 0; i < this.slots.length; ++i) {
                     Item3 item = new Item3(i);
-                    item.index = i;
-                    this.slots[item.index] = item;
+                    item.slot = (short) i;
+                    this.slots[item.slot] = item;
                 }
             } else {
                 // The slot count comes straight from the packet's short, and each slot index
@@ -45,8 +45,8 @@ public final class ItemGridScreen extends Screen2 {
                 for(int i = 0; i < this.slots.length; ++i) {
                     Item3 item = new Item3();
                     item.readFrom(p);
-                    item.index = i;
-                    this.slots[item.index] = item;
+                    item.slot = (short) i;
+                    this.slots[item.slot] = item;
                 }
             }
 
@@ -63,22 +63,22 @@ public final class ItemGridScreen extends Screen2 {
     public final void select(int x, int y) {
         this.selectedX = x;
         this.selectedY = y;
-        this.confirmButton.setEnabled(true);
-        this.closeButton.setEnabled(false);
+        this.confirmButton.setFocusable(false);
+        this.closeButton.setFocusable(true);
     }
 
     @Override
-    public final void onMessage(int id, Object message, GameEntity sender) {
+    public final void fireEventFrom(int id, Object message, GameEntity sender) {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void changeState(int event) {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.panelTitle, (byte)2, this.paused2);
-        this.drawGrid(g, this.grid);
+        this.drawSprite(g, this.grid);
         int i = 0;
         boolean highlighted = false;
 
@@ -93,7 +93,7 @@ public final class ItemGridScreen extends Screen2 {
                 }
 
                 // blink a frame around the first slot matching the selection
-                if (!highlighted && i < this.slots.length && this.slots[i].itemId == this.selectedX && this.slots[i].getLevel() == this.selectedY && Game2.getInstance().tick % 10 > 5) {
+                if (!highlighted && i < this.slots.length && this.slots[i].id == this.selectedX && this.slots[i].count == this.selectedY && Game2.getInstance().tick % 10 > 5) {
                     // The flag stops more frames once one slot matches. tick % 10 > 5 draws the
                     // frame on ticks 6 to 9 of every 10.
                     highlighted = true;
@@ -105,15 +105,15 @@ public final class ItemGridScreen extends Screen2 {
             }
         }
 
-        this.drawChildren(g);
+        this.drawEntity(g);
         if (this.countdownSeconds > 0) {
             // Slot 0's icon is only a first value; the random pick below replaces it each frame.
             if (this.rewardIcon == -1) {
-                this.rewardIcon = this.slots[0].getData().iconId;
+                this.rewardIcon = this.slots[0].getIcon();
             }
 
             // show a random slot icon each frame while the countdown runs
-            this.rewardIcon = this.slots[MathUtil.random(this.slots.length)].getData().iconId;
+            this.rewardIcon = this.slots[MathUtil.random(this.slots.length)].getIcon();
             this.drawTile(g, this.width / 2 - 40, this.height / 2 - 40, 80, 80, -11, 22, 23, 1);
             this.drawItemSlot(g, this.width / 2 - 16, this.height / 2 - 16, null, false, this.rewardIcon);
         }
@@ -136,8 +136,8 @@ public final class ItemGridScreen extends Screen2 {
     }
 
     @Override
-    public final void onClick(UiEvent event, int x, int y) {
-        super.onClick(event, x, y);
+    public final void applyShape(UiEvent event, int x, int y) {
+        super.applyShape(event, x, y);
         // Clicks are ignored while the countdown runs, so confirm cannot restart it.
         if (this.countdownSeconds > 0) {
             return;
@@ -160,8 +160,8 @@ public final class ItemGridScreen extends Screen2 {
                 // Close and 103 clear the selection and undo the button states that select set.
                 this.selectedX = -1;
                 this.selectedY = 0;
-                this.confirmButton.setEnabled(false);
-                this.closeButton.setEnabled(true);
+                this.confirmButton.setFocusable(true);
+                this.closeButton.setFocusable(false);
                 return;
             case 5001:
                 // clear the grid's hover while keeping the clicked slider's index
@@ -199,9 +199,9 @@ public final class ItemGridScreen extends Screen2 {
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector buttons;
-        (buttons = super.getButtons()).addElement(this.grid.newHandle(5001, this));
+        (buttons = super.getShapes()).addElement(this.grid.newHandle(5001, this));
         return buttons;
     }
 }

@@ -152,7 +152,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
                for(int column = 0; column < this.scrollPanes[page].cellCount; ++column) {
                   int cellX = column * this.cellWidth;
                   this.items4[page][index] = (Item3)BattleScreen.getInstance().messages.elementAt(index);
-                  this.itemLabels[page][index] = new Button(cellX + 40, cellY + 14, "", this, 1000, this.items4[page][index].getIconId());
+                  this.itemLabels[page][index] = new Button(cellX + 40, cellY + 14, "", this, 1000, this.items4[page][index].getIcon());
                   this.itemButtons[page][index] = new Marker(0, 0, this.itemLabels[page][row].width, this.itemLabels[page][row].height, this.itemLabels[page][row].height, this.scrollPanes[page]);
                   ++index;
                   if (index >= this.itemLabels[page].length) {
@@ -185,7 +185,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
                int cellX = column * this.cellWidth;
                this.items4[page][index] = (Item3)BattleScreen.getInstance().messages.elementAt(index);
                // The label sits 60 px in from the cell's right edge.
-               this.itemLabels[page][index] = new Button(cellX + this.cellWidth - 60, cellY + 8, "", this, 1000, this.items4[page][index].getIconId());
+               this.itemLabels[page][index] = new Button(cellX + this.cellWidth - 60, cellY + 8, "", this, 1000, this.items4[page][index].getIcon());
                this.itemButtons[page][index] = new Marker(0, 5, this.itemLabels[page][row].width, this.itemLabels[page][row].height, this.itemLabels[page][row].height, this.scrollPanes[page]);
                ++index;
                if (index >= this.itemLabels[page].length) {
@@ -304,11 +304,11 @@ public final class ItemGridScreen2 extends InventoryPanel {
                   // name goes under the cell and the count is drawn relative to the label's
                   // position.
                   if (Game2.isTouchMode()) {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().iconCode, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().name, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
                      TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getQuantity()), cellX + 40, cellY + 23, 0, -1, -11184811);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
                   } else {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().iconCode, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().name, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
                      TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getQuantity()), 0, -6, 0, -1, -11184811);
                   }
@@ -349,14 +349,14 @@ public final class ItemGridScreen2 extends InventoryPanel {
 
          this.scrollPanes[this.pager.getSelectedIndex()].startThreads();
 
-         // A label is enabled only while its marker has a pending index.
+         // A label is highlighted only while its marker has a pending index.
          for(int index = 0; index < this.itemLabels[this.pager.getSelectedIndex()].length; ++index) {
             this.itemLabels[this.pager.getSelectedIndex()][index].update();
             this.itemButtons[this.pager.getSelectedIndex()][index].startThreads();
             if (this.itemButtons[this.pager.getSelectedIndex()][index].pendingIndex != -1) {
-               this.itemLabels[this.pager.getSelectedIndex()][index].enabled = true;
+               this.itemLabels[this.pager.getSelectedIndex()][index].highlighted = true;
             } else {
-               this.itemLabels[this.pager.getSelectedIndex()][index].enabled = false;
+               this.itemLabels[this.pager.getSelectedIndex()][index].highlighted = false;
             }
          }
 

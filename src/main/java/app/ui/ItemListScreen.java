@@ -21,12 +21,12 @@ public final class ItemListScreen
     this.mode = 1;
     this.sceneManager = manager;
     this.paused2 = false;
-    setTitleWidth(316);
+    slideIn(316);
     // The two buttons are right-aligned inside a 4 px margin, 137 and 69 px from the inner right
     // edge. Both are resized to 64 px wide, so 137 - 69 - 64 leaves a 4 px gap between them.
-    this.primaryButton = addButton(4 + (this.width - 8) - 137, getLayoutY() + getLayoutHeight() - 25, CharacterNames.primaryLabel, this, 100, 15);
+    this.primaryButton = addTextNode(4 + (this.width - 8) - 137, getLayoutType() + getLayoutX() - 25, CharacterNames.primaryLabel, this, 100, 15);
     this.primaryButton.setSize(64, this.primaryButton.height);
-    this.secondaryButton = addButton(4 + (this.width - 8) - 69, getLayoutY() + getLayoutHeight() - 25, CharacterNames.secondaryLabel, this, 102, 15);
+    this.secondaryButton = addTextNode(4 + (this.width - 8) - 69, getLayoutType() + getLayoutX() - 25, CharacterNames.secondaryLabel, this, 102, 15);
     this.secondaryButton.setSize(64, this.secondaryButton.height);
     loadEntries(reader);
   }
@@ -43,8 +43,8 @@ public final class ItemListScreen
     {
       this.entries.clear();
       boolean primaryEnabled = reader.readBoolean();
-      this.primaryButton.enabled = primaryEnabled;
-      this.secondaryButton.enabled = (!primaryEnabled);
+      this.primaryButton.selectable = !primaryEnabled;
+      this.secondaryButton.selectable = primaryEnabled;
       // The count is a signed byte, so a negative value reads no entries.
       byte count = reader.readByte();
       for (int k = 0; k < count; k++)
@@ -60,7 +60,7 @@ public final class ItemListScreen
     catch (Exception ignored) {}
     // Rows are 24 px high, which matches the i * 24 spacing of the row buttons and of the text in
     // render.
-    this.scrollPane = new Slider((byte)1, 4, getLayoutY() + 34, this.width - 8, 144, 24, this.entries.size());
+    this.scrollPane = new Slider((byte)1, 4, getLayoutType() + 34, this.width - 8, 144, 24, this.entries.size());
     this.rowButtons = new Button[this.entries.size()];
     this.rowPanels = new Slider[this.entries.size()];
     for (int i = 0; i < this.rowButtons.length; i++)
@@ -73,22 +73,22 @@ public final class ItemListScreen
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, GameEntity source) {}
+  public final void fireEventFrom(int eventId, Object data, GameEntity source) {}
   
   @Override
-  public final void onIdle(int ticks) {}
+  public final void changeState(int ticks) {}
   
   @Override
-  public final void render(Graphics canvas)
+  public final void drawSelf(Graphics canvas)
   {
     drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.panelImage, (byte)2, this.paused2);
     drawTile(canvas, 12, 37, this.scrollPane.width - 16, 21, -11, 22, 23, 1);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colIndex, 29, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colName, 79, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colLevel, 159, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colStars, 234, getLayoutY() + 17, 2, -10831436, -16777216);
-    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colPrice, 286, getLayoutY() + 17, 2, -10831436, -16777216);
-    drawScrollBox(canvas, this.scrollPane);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colIndex, 29, getLayoutType() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colName, 79, getLayoutType() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colLevel, 159, getLayoutType() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colStars, 234, getLayoutType() + 17, 2, -10831436, -16777216);
+    TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.colPrice, 286, getLayoutType() + 17, 2, -10831436, -16777216);
+    drawSprite(canvas, this.scrollPane);
     for (int i = 0; i < this.entries.size(); i++)
     {
       LevelEntry entry = (LevelEntry)this.entries.get(i);
@@ -109,35 +109,35 @@ public final class ItemListScreen
         drawAt(canvas, k, m);
       }
     }
-    drawChildren(canvas);
+    drawEntity(canvas);
     this.scrollPane.paint(canvas, this);
   }
   
   @Override
   public final void update()
   {
-    this.scrollPane.update();
+    this.scrollPane.startThreads();
     Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
-    // A row button is shown only while its marker holds a pending index (a press).
+    // A row button is highlighted only while its marker holds a pending index (a press).
     for (int i = 0; i < panels.length; i++)
     {
       if (buttons[i] != null)
       {
-        panels[i].update();
+        panels[i].startThreads();
         if (panels[i].pendingIndex != -1) {
-          buttons[i].visible = true;
+          buttons[i].highlighted = true;
         } else {
-          buttons[i].visible = false;
+          buttons[i].highlighted = false;
         }
       }
     }
   }
   
   @Override
-  public final Vector collectClickables()
+  public final Vector getShapes()
   {
-    Vector clickables = super.collectClickables();
+    Vector clickables = super.getShapes();
     Slider scroll = this.scrollPane;
     Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
@@ -147,7 +147,7 @@ public final class ItemListScreen
     {
       int j = scroll.x + buttons[i].x;
       // Content y is turned into screen y by subtracting the scroll offset.
-      int k = scroll.y + buttons[i].y - scroll.scrollOffset;
+      int k = scroll.y + buttons[i].y - scroll.position;
       // only rows fully inside the visible scroll area are clickable
       if ((MathUtil.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j, k)) && (MathUtil.inRect(scroll.x, scroll.y, scroll.x + scroll.width, scroll.y + scroll.height, j + buttons[i].width, k + buttons[i].height)))
       {
@@ -159,14 +159,14 @@ public final class ItemListScreen
       }
     }
     clickables.addAll(rowClickables);
-    clickables.addElement(this.scrollPane.clickRegion(1003, this));
+    clickables.addElement(this.scrollPane.newHandle(1003, this));
     return clickables;
   }
   
   @Override
-  public final void onClick(UiEvent event, int touchX, int touchY)
+  public final void applyShape(UiEvent event, int touchX, int touchY)
   {
-    super.onClick(event, touchX, touchY);
+    super.applyShape(event, touchX, touchY);
     // Ids 3000 to 3999 are row clicks, and the entry index is the id minus 3000.
     if (((event.id >= 3000 ? 1 : 0) & (event.id < 4000 ? 1 : 0)) != 0)
     {

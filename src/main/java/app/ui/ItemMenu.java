@@ -205,7 +205,7 @@ public class ItemMenu extends InventoryPanel {
             if(this.grids[this.tabs.getSelectedIndex()] != null) {
                for(index = 0; index < this.grids[this.tabs.getSelectedIndex()].length; ++index) {
                   if(this.grids[this.tabs.getSelectedIndex()][index] != null) {
-                     controls.addElement(this.grids[this.tabs.getSelectedIndex()][index].createControl(index + 1010, this));
+                     controls.addElement(this.grids[this.tabs.getSelectedIndex()][index].newHandle(index + 1010, this));
                   }
                }
             }
@@ -218,7 +218,7 @@ public class ItemMenu extends InventoryPanel {
          if(this.grids[this.tabs.getSelectedIndex()] != null) {
             for(index = 0; index < this.grids[this.tabs.getSelectedIndex()].length; ++index) {
                if(this.grids[this.tabs.getSelectedIndex()][index] != null) {
-                  controls.addElement(this.grids[this.tabs.getSelectedIndex()][index].createControl(index + 1020, this));
+                  controls.addElement(this.grids[this.tabs.getSelectedIndex()][index].newHandle(index + 1020, this));
                }
             }
          }
@@ -354,10 +354,10 @@ public class ItemMenu extends InventoryPanel {
       if(BaseListScreen.state == 1) {
          if(this.tabs.getSelectedIndex() != 0 || this.selectedGrid == 0) {
             items = Player.getInstance().equipment;
-            item.group = 2;
+            item.category = 2;
          } else {
             items = Player.getInstance().altSlotItems;
-            item.group = 3;
+            item.category = 3;
          }
 
          for(int i = 0; i < items.length; ++i) {
@@ -366,7 +366,7 @@ public class ItemMenu extends InventoryPanel {
             }
          }
       } else if(BaseListScreen.state == this.childCount()) {
-         item.group = 0;
+         item.category = 0;
       }
 
       return items;

@@ -32,7 +32,7 @@ public final class ItemSlot extends Panel {
     }
 
     private String getTitle() {
-        return item.getDefinition().name + " (+" + item.count + ")";
+        return item.getTemplate().name + " (+" + item.count + ")";
     }
 
     private int getRowCount() {
@@ -40,7 +40,7 @@ public final class ItemSlot extends Panel {
         if (!item.isEmpty() && item.label.length() > 0) {
             ++rows;
         }
-        if (item.timeLeft != -1) {
+        if (item.expiry != -1) {
             ++rows;
         }
         return rows;
@@ -71,8 +71,8 @@ public final class ItemSlot extends Panel {
             rowY += 15;
             --count;
         }
-        if (count > 0 && item.timeLeft != -1) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatTime(item.timeLeft * 1000L), 8, rowY, 0, -1, -16777216);
+        if (count > 0 && item.expiry != -1) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatTime(item.expiry - MathUtil.now()), 8, rowY, 0, -1, -16777216);
         }
     }
 

@@ -20,7 +20,7 @@ public final class ItemSwapScreen extends Screen2 {
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.player = player;
-        paused = false;
+        paused2 = false;
         selectedItem = item;
         ownerScreen = board;
         setSize(264, 118);
@@ -35,17 +35,17 @@ public final class ItemSwapScreen extends Screen2 {
     }
 
     @Override
-    public final void handleEvent(int i, Object eventData, GameEntity gameEntity) {
+    public final void fireEventFrom(int i, Object eventData, GameEntity gameEntity) {
 
     }
 
     @Override
-    public final void onTimer(int timerId) {
+    public final void changeState(int timerId) {
     }
 
     @Override
-    public final void render(Graphics g) {
-        drawFrame(g);
+    public final void drawSelf(Graphics g) {
+        drawBackground(g);
         TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.swapScreenTitle, 10, 25, 0, 0xffffffff, 0xff000000);
 
         // Capped at 9 so that at most slots 1 to 8 get a cell.
@@ -64,7 +64,7 @@ public final class ItemSwapScreen extends Screen2 {
                     if (i > 0) {
                         int ii = i - 1;
                         TextRenderer.drawText(TextRenderer.styleTwo, g, "" + i, listX - ii * 32 + 16, listY - 8, 2, 0xff78fde1, 0);
-                        drawCell(g, listX - ii * 32, listY, null, selectedSlot == i);
+                        drawItem(g, listX - ii * 32, listY, null, selectedSlot == i);
                         unit.drawIcon(g, player, listX - ii * 32 + 2, listY + 2);
                         if (unit.typeId == 30) {
                             ImageRenderer.draw(g, -39, 0, listX - ii * 32 + 1, listY + 1, 26, 26);
@@ -85,14 +85,14 @@ public final class ItemSwapScreen extends Screen2 {
     public final Vector getShapes() {
         Vector shapes;
         (shapes = super.getShapes()).addElement(itemList.startThreads(3000, this));
-        shapes.addElement(new UiEvent(0, 0, 0, width, height, scene, this));
+        shapes.addElement(new UiEvent(0, 0, 0, width, height, overlay, this));
         return shapes;
     }
 
 
     @Override
-    public final void onClick(UiEvent event, int i, int i1) {
-        super.onClick(event, i, i1);
+    public final void applyShape(UiEvent event, int i, int i1) {
+        super.applyShape(event, i, i1);
         ItemSwapScreen slot;
         switch (event.id) {
             case 1002:

@@ -59,7 +59,7 @@ public final class ItemTradeScreen extends ItemMenu {
     public final void update() {
         super.update();
         if (BaseListScreen.state == 0) {
-            tabBar2.setVisible(true);
+            tabBar2.setFocusable(false);
 
             // buySlots are cleared and refilled on every update, so they always follow the current
             // sell slot.
@@ -71,7 +71,7 @@ public final class ItemTradeScreen extends ItemMenu {
                     // Emptying the sell slot also drops any cached list.
                     cachedSlots = null;
                 } else {
-                    tabBar2.setVisible(false);
+                    tabBar2.setFocusable(true);
                     // cachedSlots must hold no more than 25 entries.
                     if (cachedSlots != null) {
                         for (int i = 0; i < cachedSlots.length; i++) {
@@ -83,7 +83,7 @@ public final class ItemTradeScreen extends ItemMenu {
                         // requirement then fills the next free slot with the template whose name
                         // matches, ignoring case and surrounding spaces. If no template matches,
                         // that slot stays free for the next requirement.
-                        buySlots[0] = new Item3(sellSlots[0].templateId);
+                        buySlots[0] = new Item3(sellSlots[0].id);
                         if ((ref = sellSlots[0].getEntries()) != null) {
                             for (int i = 0; i < ref.length; i++) {
                                 if (ref[i].getDefinition().category == 14) {
@@ -256,7 +256,7 @@ public final class ItemTradeScreen extends ItemMenu {
             // Items with a negative slot stay put. Any other item goes back to its slot in the
             // player's array for its serial and leaves the sell slot.
             if (sellSlots[i] != null && sellSlots[i].slot >= 0) {
-                (Player.getInstance().slotsOf(sellSlots[i].serial))[sellSlots[i].slot] = sellSlots[i];
+                (Player.getInstance().slotsOf(sellSlots[i].category))[sellSlots[i].slot] = sellSlots[i];
                 sellSlots[i] = null;
             }
         }
@@ -271,7 +271,7 @@ public final class ItemTradeScreen extends ItemMenu {
                     (Game2.getInstance()).currentScreen.addButton(CharacterNames.tradeConfirm, 2001, this);
                 } else {
                     Packet s;
-                    (s = new Packet((byte) -51)).writeValue(this.sellSlots[0].serial);
+                    (s = new Packet((byte) -51)).writeValue(this.sellSlots[0].category);
                     s.writeShort(this.sellSlots[0].slot);
                     s.writeValue(this.tabBar2.model.selectedIndex);
                     s.flushIfConnected();

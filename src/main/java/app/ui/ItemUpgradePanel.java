@@ -282,7 +282,7 @@ public final class ItemUpgradePanel
       {
         Item3 item = this.pending[i];
         // Each pending item adds the unit value of its typeId, whatever the item's own count is.
-        this.totalValue += Game2.getInstance().unitValues[item.typeId];
+        this.totalValue += Game2.getInstance().unitValues[item.id];
       }
     }
     if (this.inputs[0] != null)
@@ -361,13 +361,13 @@ public final class ItemUpgradePanel
         if ((this.cooldowns[1] == 0) || (this.cooldowns[1] % 12 > 5)) {
           TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeHint, 14, getLayoutType() + 11, 0, -10831436, -16777216);
         }
-        drawItemWithText(graphics, this.slots9[0].originX, this.slots9[0].originY, this.inputs[0], this.slots9[0].hoverIndex >= 0, CharacterNames.upgradeSourceLabel);
+        drawItemWithText(graphics, this.slots9[0].x, this.slots9[0].y, this.inputs[0], this.slots9[0].hoverIndex >= 0, CharacterNames.upgradeSourceLabel);
         
 
-        drawItemWithText(graphics, this.slots9[1].originX, this.slots9[1].originY, this.inputs[1], this.slots9[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
+        drawItemWithText(graphics, this.slots9[1].x, this.slots9[1].y, this.inputs[1], this.slots9[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
         
 
-        drawItemWithText(graphics, this.slots9[2].originX, this.slots9[2].originY, this.inputs[2], this.slots9[2].hoverIndex >= 0, CharacterNames.upgradeExtraLabel);
+        drawItemWithText(graphics, this.slots9[2].x, this.slots9[2].y, this.inputs[2], this.slots9[2].hoverIndex >= 0, CharacterNames.upgradeExtraLabel);
         
 
 
@@ -437,7 +437,7 @@ public final class ItemUpgradePanel
         drawEntity(graphics);
         if (this.effect != null) {
           // The effect is centred on the source slot.
-          this.effect.draw(graphics, this.slots9[0].originX + this.slots9[0].step / 2, this.slots9[0].originY + this.slots9[0].step / 2);
+          this.effect.draw(graphics, this.slots9[0].x + this.slots9[0].step / 2, this.slots9[0].y + this.slots9[0].step / 2);
         }
       }
     }
@@ -502,8 +502,8 @@ public final class ItemUpgradePanel
         if (this.inputs[2] == null)
         {
           // An empty extra slot opens a dialog 124 pixels to the left of the slot.
-          int x3 = event.source.originX - 124;
-          this.selected2 = openDialogAt(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.originY, 100);
+          int x3 = event.source.x - 124;
+          this.selected2 = openDialogAt(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.y, 100);
         }
         else
         {
@@ -516,7 +516,7 @@ public final class ItemUpgradePanel
           int maxLevel = this.dropdown.model.selectedIndex;
           int added = 0;
           for (int j = 0; (j < Player.getInstance().inventory.length) && (added < 20); j++) {
-            if ((Player.getInstance().inventory[j] != null) && (Player.getInstance().inventory[j].isCollectable()) && (Player.getInstance().inventory[j].getTemplate().levelRequired <= maxLevel))
+            if ((Player.getInstance().inventory[j] != null) && (Player.getInstance().inventory[j].isCollectable()) && (Player.getInstance().inventory[j].getTemplate().requiredLevel <= maxLevel))
             {
               Item3 item = Player.getInstance().inventory[j];
               try
@@ -530,7 +530,7 @@ public final class ItemUpgradePanel
                 }
                 // The bag slot is cleared through the item's own index, which returnPendingItems
                 // later uses to put it back.
-                Player.getInstance().inventory[item.index] = null;
+                Player.getInstance().inventory[item.slot] = null;
               }
               catch (Exception ex)
               {
@@ -572,7 +572,7 @@ public final class ItemUpgradePanel
     // index.
     if ((this.inputs != null) && (this.inputs[0] != null) && (!this.inputs[0].isReady()))
     {
-      Player.getInstance().slotsOf(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
+      Player.getInstance().slotsOf(this.inputs[0].category)[this.inputs[0].slot] = this.inputs[0];
       this.inputs[0] = null;
     }
   }
@@ -588,12 +588,12 @@ public final class ItemUpgradePanel
     this.notified = false;
     if (this.inputs[0] != null)
     {
-      Player.getInstance().slotsOf(this.inputs[0].slotType)[this.inputs[0].index] = this.inputs[0];
+      Player.getInstance().slotsOf(this.inputs[0].category)[this.inputs[0].slot] = this.inputs[0];
       this.inputs[0] = null;
     }
     if (this.inputs[2] != null)
     {
-      Player.getInstance().inventory[this.inputs[2].index] = this.inputs[2];
+      Player.getInstance().inventory[this.inputs[2].slot] = this.inputs[2];
       this.inputs[2] = null;
     }
     returnPendingItems();
@@ -604,7 +604,7 @@ public final class ItemUpgradePanel
     for (int i = 0; i < this.pending.length; i++) {
       if (this.pending[i] != null)
       {
-        int slot = this.pending[i].index;
+        int slot = this.pending[i].slot;
         Player.getInstance().inventory[slot] = this.pending[i];
         this.pending[i] = null;
       }
@@ -651,10 +651,10 @@ public final class ItemUpgradePanel
       // Packet layout: source slotType, source index as a short, extra item index as a short or
       // -1, pending count, then one short per pending item.
       Packet packet;
-      (packet = new Packet((byte)107)).writeValue(this.inputs[0].slotType);
-      packet.writeShort(this.inputs[0].index);
+      (packet = new Packet((byte)107)).writeValue(this.inputs[0].category);
+      packet.writeShort(this.inputs[0].slot);
       if (this.inputs[2] != null) {
-        packet.writeShort(this.inputs[2].index);
+        packet.writeShort(this.inputs[2].slot);
       } else {
         packet.writeShort(-1);
       }
@@ -667,7 +667,7 @@ public final class ItemUpgradePanel
       packet.writeValue(count);
       for (int i = 0; i < this.pending.length; i++) {
         if (this.pending[i] != null) {
-          packet.writeShort(this.pending[i].index);
+          packet.writeShort(this.pending[i].slot);
         }
       }
       packet.flushIfConnected();

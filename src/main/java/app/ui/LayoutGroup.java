@@ -508,7 +508,7 @@ public final class LayoutGroup extends Widget
 								ImageRenderer.draw(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), MathUtil.scale(100));
 							} else if(BattleScreen.getInstance().target instanceof Creature2) {
 								Creature2 npc;
-								if(!(npc = (Creature2)BattleScreen.getInstance().target).isHidden()) {
+								if(!(npc = (Creature2)BattleScreen.getInstance().target).isDead()) {
 									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
 									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
@@ -516,51 +516,51 @@ public final class LayoutGroup extends Widget
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
 									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
-									FrameData appearance;
-									if(!Game2.isCompact() && (appearance = npc.getAppearance()) != null) {
-										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.spriteId);
+									Lane appearance;
+									if(!Game2.isCompact() && (appearance = npc.getFirstAttack()) != null) {
+										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.originX);
 										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
-										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
-												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
+										SpriteCache.drawSpriteRegion(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
+												info.width / 2 - 10 - appearance.originY, info.height - appearance.depth - 20);
 									}
 								}
 							} else {
 								Monster monster;
-								if(BattleScreen.getInstance().target instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().target).isHidden()) {
+								if(BattleScreen.getInstance().target instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().target).isDead()) {
 									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
-									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(monster.getHealthBarWidth(47)), MathUtil.scale(8));
+									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(monster.scaleByHp(47)), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
-									if(Game2.getInstance().tick / 12 % 2 == 0 && monster.statusId > 0) {
+									if(Game2.getInstance().tick / 12 % 2 == 0 && monster.kind > 0) {
 										ImageRenderer.draw(graphics, 45, 0, panelX + MathUtil.scale(21), 0 + MathUtil.scale(12), MathUtil.scale(100));
 									}
 
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
 									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
-									FrameData appearance;
-									if(!Game2.isCompact() && (appearance = monster.getAppearance()) != null) {
-										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.spriteId);
+									Lane appearance;
+									if(!Game2.isCompact() && (appearance = monster.getHitbox()) != null) {
+										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.originX);
 										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
 										// some states tilt the portrait
-										if(monster.statusId == 11) {
+										if(monster.kind == 11) {
 											graphics.rotate(180.0F);
-										} else if(monster.statusId == 2) {
+										} else if(monster.kind == 2) {
 											graphics.rotate(150.0F);
-										} else if(monster.statusId == 1) {
+										} else if(monster.kind == 1) {
 											graphics.rotate(120.0F);
-										} else if(monster.statusId == 10) {
+										} else if(monster.kind == 10) {
 											graphics.rotate(90.0F);
-										} else if(monster.statusId == 9) {
+										} else if(monster.kind == 9) {
 											graphics.rotate(60.0F);
 										}
 
-										SpriteCache.drawSpriteRegion(graphics, appearance.spriteId, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
-												info.width / 2 - 10 - appearance.offsetX, info.height - appearance.offsetY - 20);
-										if(monster.statusId == 11 || monster.statusId == 2 || monster.statusId == 1 || monster.statusId == 10
-												|| monster.statusId == 9) {
+										SpriteCache.drawSpriteRegion(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
+												info.width / 2 - 10 - appearance.originY, info.height - appearance.depth - 20);
+										if(monster.kind == 11 || monster.kind == 2 || monster.kind == 1 || monster.kind == 10
+												|| monster.kind == 9) {
 											graphics.restore();
 										}
 									}

@@ -35,7 +35,7 @@ public class MailComposeScreen extends InventoryPanel
 
     subjectField = addCharacterAt(65, getLayoutType() + 5, 204, "", this, 0);
     subjectField.maxLength = 26;
-    subjectField.setHint(CharacterNames.subjectLabel);
+    subjectField.setLabel(CharacterNames.subjectLabel);
     subjectField.setSize(204, 21);
     // Each widget is inserted at childCount() - 1, so it lands before the current last child, and
     // that child stays last.
@@ -44,7 +44,7 @@ public class MailComposeScreen extends InventoryPanel
     bodyField = addCharacterAt(65, getLayoutType() + 30, 204, "", this, 0);
     bodyField.maxLength = 26;
     bodyField.setText("");
-    bodyField.setHint(CharacterNames.bodyLabel);
+    bodyField.setLabel(CharacterNames.bodyLabel);
     bodyField.setSize(204, 21);
     addChildAt(bodyField, childCount() - 1);
     
@@ -230,7 +230,7 @@ public class MailComposeScreen extends InventoryPanel
             if (replyTarget == null) {
               pkt.writeShort(-1);
             } else {
-              pkt.writeShort(replyTarget.index);
+              pkt.writeShort(replyTarget.slot);
             }
             pkt.flushIfConnected();
           }
@@ -269,7 +269,7 @@ public class MailComposeScreen extends InventoryPanel
     if (replyTarget != null) {
       // Returns the held item to its own inventory slot and drops the reference, so the item is
       // not held in two places.
-      Player.getInstance().inventory[replyTarget.index] = replyTarget;
+      Player.getInstance().inventory[replyTarget.slot] = replyTarget;
       replyTarget = null;
     }
   }

@@ -11,7 +11,7 @@ public class MainMenu extends BaseListScreen {
    public ActionItem nameInput;
    public Panel2 tabBar;
    public QueueWorker2 classPicker;
-   public Item optionToggle;
+   public CheckBox optionToggle;
    private Channels[] slotButtons;
    private static int lastSlot = 0;
    private final Button actionButton;

@@ -26,15 +26,15 @@ public final class MainMenuScreen2 extends Stage2 {
       this.labelY = this.centerY;
       // Layout is relative to the stage centre, so width and height must be set before this
       // constructor runs.
-      this.menuList = this.addButton(this.centerX - 60, this.labelY + 10, "", this, 1004, -10);
-      this.actionButton = this.addButton(this.menuList.x + this.menuList.width + 5, this.menuList.y + 2, "", this, 1004, 12);
+      this.menuList = this.addTextNode(this.centerX - 60, this.labelY + 10, "", this, 1004, -10);
+      this.actionButton = this.addTextNode(this.menuList.x + this.menuList.width + 5, this.menuList.y + 2, "", this, 1004, 12);
       if (Game2.isDesktop()) {
-         this.menuList.setVisible(true);
-         this.actionButton.setVisible(true);
-         this.titleLabel = this.addButton(this.centerX - 67, this.labelY, arr.startLabel, this, 1001, 7);
+         this.menuList.setFocusable(true);
+         this.actionButton.setFocusable(true);
+         this.titleLabel = this.addTextNode(this.centerX - 67, this.labelY, CharacterNames.startLabel, this, 1001, 7);
          // 134 wide at centerX - 67 centres the title.
          this.titleLabel.setSize(134, 28);
-         this.confirmButton = this.addButton(this.titleLabel.x, this.titleLabel.y + this.titleLabel.height + 8, arr.menuLabels[5], this, 1008, -29);
+         this.confirmButton = this.addTextNode(this.titleLabel.x, this.titleLabel.y + this.titleLabel.height + 8, CharacterNames.menuLabels[5], this, 1008, -29);
          // The 65-wide confirm button fills half the title row.
          this.confirmButton.setSize(65, this.confirmButton.height);
          if (Gdx.app.getType() == ApplicationType.Android) {
@@ -43,16 +43,16 @@ public final class MainMenuScreen2 extends Stage2 {
          } else if (Gdx.app.getType() == ApplicationType.iOS) {
             // On iOS a second 65-wide button follows a 4-pixel gap: 65 + 4 + 65 = 134, matching
             // the title width.
-            this.addButton(this.titleLabel.x + this.confirmButton.width + 4, this.titleLabel.y + this.titleLabel.height + 8, arr.menuLabels[8], this, 1013, -29).setSize(65, this.confirmButton.height);
+            this.addTextNode(this.titleLabel.x + this.confirmButton.width + 4, this.titleLabel.y + this.titleLabel.height + 8, CharacterNames.menuLabels[8], this, 1013, -29).setSize(65, this.confirmButton.height);
          }
       } else {
-         this.titleLabel = this.addButton(this.centerX - 40, this.labelY + 50, arr.startLabel, this, 1001, 7);
+         this.titleLabel = this.addTextNode(this.centerX - 40, this.labelY + 50, CharacterNames.startLabel, this, 1001, 7);
          // Off desktop, buttons stack up the right edge at scaled offsets 30, 60, 90 and 120 from
          // the bottom.
-         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(30), arr.menuLabels[1], this, 1011, 681);
-         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(60), arr.menuLabels[2], this, 1007, 680);
-         this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(90), arr.menuLabels[8], this, 1013, -52);
-         this.confirmButton = this.addButton(this.width - MathUtil.scale(40), this.height - MathUtil.scale(120), arr.menuLabels[5], this, 1008, -679);
+         this.addTextNode(this.width - MathUtil.scale(40), this.height - MathUtil.scale(30), CharacterNames.menuLabels[1], this, 1011, 681);
+         this.addTextNode(this.width - MathUtil.scale(40), this.height - MathUtil.scale(60), CharacterNames.menuLabels[2], this, 1007, 680);
+         this.addTextNode(this.width - MathUtil.scale(40), this.height - MathUtil.scale(90), CharacterNames.menuLabels[8], this, 1013, -52);
+         this.confirmButton = this.addTextNode(this.width - MathUtil.scale(40), this.height - MathUtil.scale(120), CharacterNames.menuLabels[5], this, 1008, -679);
       }
 
       // Called only after every button exists.
@@ -68,8 +68,8 @@ public final class MainMenuScreen2 extends Stage2 {
       super.update();
       this.menuList.label = Game2.getInstance().currentServer.label();
       if (Game2.simpleMode) {
-         this.actionButton.setVisible(true);
-         this.menuList.setActive(true);
+         this.actionButton.setFocusable(true);
+         this.menuList.setSelectable(true);
          // Centres the list: x = centerX - width / 2.
          this.menuList.setPosition(this.centerX - this.menuList.width / 2, this.menuList.y);
       }
@@ -82,7 +82,7 @@ public final class MainMenuScreen2 extends Stage2 {
             this.lastTick = now;
             startThreads();
          } else if (((now - this.lastTick) / 1000L + 2L) % 5L == 0L) {
-            this.showCountdown(arr.countdownMessage, (int)(16L - (now - this.lastTick) / 1000L));
+            this.addValueLabel(CharacterNames.countdownMessage, (int)(16L - (now - this.lastTick) / 1000L));
          }
 
       }
@@ -108,8 +108,8 @@ public final class MainMenuScreen2 extends Stage2 {
       this.drawLogo(graphics, this.titleLabel.x + this.titleLabel.width / 2 - 10, this.centerY);
       if (!Game2.isDesktop()) {
          // The version text slides left as frameCount grows, by half a pixel per frame.
-         TextRenderer.drawText(graphics, arr.versionPrefix + MathUtil.formatNumber(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
-         TextRenderer.drawText(TextRenderer.styleOne, graphics, arr.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
+         TextRenderer.drawText(graphics, CharacterNames.versionPrefix + MathUtil.formatNumber(Game2.getInstance().clientVersion), this.width - 8 - MainGame.getInstance().frameCount / 2, 8, 1, -1);
+         TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.hintText, this.titleLabel.x + this.titleLabel.width / 2, this.menuList.y - 12, 2, -2560, -16742145);
       }
 
       // The alpha is reset so later drawing is not affected.
@@ -167,14 +167,14 @@ public final class MainMenuScreen2 extends Stage2 {
          String[] labels = new String[ids.length];
 
          for(int index = 0; index < labels.length; ++index) {
-            labels[index] = arr.optionNames[ids[index]];
+            labels[index] = CharacterNames.optionNames[ids[index]];
          }
 
-         this.pushScreen(new MenuScreen2(this, new ChoiceList(0, ids, labels)));
+         this.push(new MenuScreen2(this, new ChoiceList(0, ids, labels)));
          break;
       case 1004:
          ServerInfo menu = Game2.getInstance().currentServer;
-         this.pushScreen(new ServerSelectScreen(this));
+         this.push(new ServerSelectScreen(this));
          break;
       case 1005:
          if (Channel.getInstance().isConnected()) {
@@ -186,14 +186,14 @@ public final class MainMenuScreen2 extends Stage2 {
          Game2.getInstance().selectServer((ServerInfo)data);
          break;
       case 1006:
-         this.pushScreen(new NameInputScreen2(this));
+         this.push(new NameInputScreen2(this));
          break;
       case 1007:
-         this.pushScreen(new SelectorDialog(this));
+         this.push(new SelectorDialog(this));
          break;
       case 1008:
          // Confirming returns 2003, which restarts the game in applyShape.
-         this.showDialog(arr.confirmPrompt, 2003, this);
+         this.addButton(CharacterNames.confirmPrompt, 2003, this);
          break;
       case 1009:
          try {
@@ -210,10 +210,10 @@ public final class MainMenuScreen2 extends Stage2 {
          }
          break;
       case 1011:
-         Game2.getInstance().currentScreen.addButton(arr.enablePrompt, 2001, this);
+         Game2.getInstance().currentScreen.addButton(CharacterNames.enablePrompt, 2001, this);
          break;
       case 1012:
-         this.pushScreen(new OptionsDialog(this));
+         this.push(new OptionsDialog(this));
          break;
       case 1013:
          MainGame game = MainGame.getInstance();
@@ -242,7 +242,7 @@ public final class MainMenuScreen2 extends Stage2 {
          MainGame.getInstance().restartGame();
          break;
       case 2004:
-         Game2.getInstance().currentScreen.addButton(arr.resetPrompt, 2005, this);
+         Game2.getInstance().currentScreen.addButton(CharacterNames.resetPrompt, 2005, this);
          break;
       case 2005:
          // Reached only after confirming the 2004 prompt.

@@ -5,10 +5,10 @@ package app.ui;
  * "arr_check_" plus the entry id.
  */
 final class MapFetchTask implements Runnable {
-   private ParentView owner;
+   private LoadingScreen owner;
    private ResourceEntry entry;
 
-   MapFetchTask(ParentView owner, ResourceEntry entry) {
+   MapFetchTask(LoadingScreen owner, ResourceEntry entry) {
       this.owner = owner;
       this.entry = entry;
    }
@@ -19,7 +19,7 @@ final class MapFetchTask implements Runnable {
          byte[] data;
          // A null download counts as failure and is reported to the owner.
          if ((data = ArchiveLoader.download(Game2.getInstance().mapUrl + this.entry.fileName)) == null) {
-            ParentView.onFailed(this.owner);
+            LoadingScreen.onFailed(this.owner);
          } else {
             if (!ArchiveLoader.loadFlag("arr_savemap")) {
                ArchiveLoader.writeRecord(this.entry.url, data);
@@ -28,13 +28,13 @@ final class MapFetchTask implements Runnable {
             ArchiveLoader.putInt("arr_check_" + this.entry.id, data.length);
             Game2.getInstance().setMapUpdated(true);
             this.entry.cached = true;
-            ParentView.onComplete(this.owner);
+            LoadingScreen.onComplete(this.owner);
          }
       } catch (Exception e) {
          // Any exception skips both owner callbacks; the loader is replaced instead.
          Exception error = e;
          MathUtil.logError(e);
-         Game2.getInstance().loader = new ParentView();
+         Game2.getInstance().loader = new LoadingScreen();
       }
    }
 }

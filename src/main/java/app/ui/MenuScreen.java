@@ -7,7 +7,7 @@ public final class MenuScreen extends Screen2 {
     private Button[] items;
 
     @Override
-    public final void handleEvent(final int n, final Object o, final GameEntity callback) {
+    public final void fireEventFrom(final int n, final Object o, final GameEntity callback) {
         // Idle is reset on every event, including unknown ids.
         Controller.getInstance().onMenuSelected();
         switch (n) {
@@ -17,11 +17,11 @@ public final class MenuScreen extends Screen2 {
                 return;
             }
             case 509: {
-                this.screenManager.push(new SocialScreen(BattleScreen.getInstance()));
+                this.sceneManager.push(new SocialScreen(BattleScreen.getInstance()));
                 return;
             }
             case 510: {
-                this.screenManager.push(new FriendsScreen(BattleScreen.getInstance()));
+                this.sceneManager.push(new FriendsScreen(BattleScreen.getInstance()));
                 return;
             }
             case 511: {
@@ -30,7 +30,7 @@ public final class MenuScreen extends Screen2 {
                 return;
             }
             case 512: {
-                this.screenManager.push(new NameInputScreen(this.screenManager));
+                this.sceneManager.push(new NameInputScreen(this.sceneManager));
                 return;
             }
             case 513: {
@@ -38,27 +38,27 @@ public final class MenuScreen extends Screen2 {
                 instance.reset();
                 instance.scrollIndex = 0;
                 instance.enter(instance.width, instance.height);
-                this.screenManager.push(instance);
+                this.sceneManager.push(instance);
                 BattleScreen.getInstance().activeStack.clear();
                 return;
             }
             case 514: {
-                this.screenManager.addButton(CharacterNames.textNO, 2004, this);
+                this.sceneManager.addButton(CharacterNames.textNO, 2004, this);
                 return;
             }
             case 515: {
-                this.screenManager.push(new PasswordChangeScreen(this.screenManager));
+                this.sceneManager.push(new PasswordChangeScreen(this.sceneManager));
                 return;
             }
         }
     }
 
     @Override
-    public final void onIdle(final int n) {
+    public final void changeState(final int n) {
     }
 
     @Override
-    public final void render(final Graphics graphics) {
+    public final void drawSelf(final Graphics graphics) {
         SpriteCache.drawSlot(graphics, -6, -6, 0, this.width, this.height << 1);
     }
 
@@ -66,7 +66,7 @@ public final class MenuScreen extends Screen2 {
     public final void update() {
         // The prompt requested by showPrompt opens only once the slide motion has ended.
         if (this.pendingShow && this.motion == null) {
-            this.openPrompt();
+            this.close();
         }
         if (BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0) {
             final short n = this.x;
@@ -103,15 +103,15 @@ public final class MenuScreen extends Screen2 {
     }
 
     @Override
-    public final void onClick(final UiEvent uiEvent, final int n, final int n2) {
-        super.onClick(uiEvent, n, n2);
+    public final void applyShape(final UiEvent uiEvent, final int n, final int n2) {
+        super.applyShape(uiEvent, n, n2);
         // Clicks are ignored while the screen is sliding.
         if (this.motion != null) {
             return;
         }
         // Ids 1001 to 1099 are handed to the screen manager unchanged.
         if (uiEvent.id > 1000 && uiEvent.id < 1100) {
-            this.screenManager.handleEvent(uiEvent.id, null, this.screenManager);
+            this.sceneManager.handleEvent(uiEvent.id, null, this.sceneManager);
             Controller.getInstance().onMenuSelected();
             return;
         }
@@ -123,12 +123,12 @@ public final class MenuScreen extends Screen2 {
                 return;
             }
             case 509: {
-                this.screenManager.push(new SocialScreen(BattleScreen.getInstance()));
+                this.sceneManager.push(new SocialScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 return;
             }
             case 510: {
-                this.screenManager.push(new FriendsScreen(BattleScreen.getInstance()));
+                this.sceneManager.push(new FriendsScreen(BattleScreen.getInstance()));
                 Controller.getInstance().onMenuSelected();
                 return;
             }
@@ -140,7 +140,7 @@ public final class MenuScreen extends Screen2 {
             }
             // 512, 514 and 515 leave the idle timer as it is here.
             case 512: {
-                this.screenManager.push(new NameInputScreen(this.screenManager));
+                this.sceneManager.push(new NameInputScreen(this.sceneManager));
                 return;
             }
             case 513: {
@@ -149,11 +149,11 @@ public final class MenuScreen extends Screen2 {
                 return;
             }
             case 514: {
-                this.screenManager.addButton(CharacterNames.textNO, 2003, this);
+                this.sceneManager.addButton(CharacterNames.textNO, 2003, this);
                 return;
             }
             case 515: {
-                this.screenManager.addButton(CharacterNames.exitLabel, 2004, this);
+                this.sceneManager.addButton(CharacterNames.exitLabel, 2004, this);
                 return;
             }
             // 1102 is the shape added by getShapes.
@@ -163,9 +163,9 @@ public final class MenuScreen extends Screen2 {
             }
             // 2003 and 2004 come back from the buttons added by 514 and 515.
             case 2003: {
-                this.openPrompt();
-                this.screenManager.createTextItem(CharacterNames.pleaseWait).items.clear();
-                ParentView.pendingFlag = true;
+                this.close();
+                this.sceneManager.createTextItem(CharacterNames.pleaseWait).items.clear();
+                LoadingScreen.visible = true;
                 MainGame.getInstance().spareCounter = 50;
                 return;
             }

@@ -275,7 +275,7 @@ public final class MenuScreen2 extends Screen2 {
             return true;
          case 13:
             this.sceneManager.createTextItem(CharacterNames.pleaseWait).items.clear();
-            ParentView.visible = true;
+            LoadingScreen.visible = true;
             MainGame.getInstance().spareCounter = 50;
             return true;
          case 14:

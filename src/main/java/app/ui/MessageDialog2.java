@@ -17,27 +17,27 @@ public final class MessageDialog2
         this.sceneManager = sceneManager;
         this.paused2 = false;
         this.setSize(180, 120);
-        this.input = this.addActionItem(20, 52, 120, "", this, 0, width);
+        this.input = this.addCharacter(20, 52, 120, "", this, 0, width);
         this.addChild(this.input);
         this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, text, this.width - 20);
-        this.addButton(CharacterNames.agree, buttonID);
+        this.addCenterLeftButton(CharacterNames.agree, buttonID);
     }
 
     @Override
-    public final void onValueChanged(int id, Object value, GameEntity source) {
+    public final void fireEventFrom(int id, Object value, GameEntity source) {
     }
 
     @Override
-    public final void onSetup(int id) {
+    public final void changeState(int id) {
     }
 
     @Override
-    public final void draw(Graphics g) {
-        this.drawBase(g);
+    public final void drawSelf(Graphics g) {
+        this.drawBackground(g);
         for (int i = 0; i < this.lines.length; ++i) {
             // Lines are 12 px apart and centred on getCenterY() / 2. With 3 lines the offsets are
             // -18, -6 and 6.
-            TextRenderer.drawTextColored(TextRenderer.defaultStyle, g, this.lines[i], (width - 8) / 2, this.getCenterY() / 2 + i * 12 - this.lines.length * 6, 2, -1, -16777216);
+            TextRenderer.drawTextColored(TextRenderer.defaultStyle, g, this.lines[i], (width - 8) / 2, this.getLayoutX() / 2 + i * 12 - this.lines.length * 6, 2, -1, -16777216);
         }
     }
 
@@ -46,15 +46,15 @@ public final class MessageDialog2
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector vector;
-        (vector = super.getButtons()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.eventType, this));
+        (vector = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return vector;
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
-        super.onClick(r, x, y);
+    public final void applyShape(UiEvent r, int x, int y) {
+        super.applyShape(r, x, y);
         Packet packet;
         MessageDialog2 dialog;
         // buttonID chooses the request. 100 sends the text with -93, 101 sends the numeric value

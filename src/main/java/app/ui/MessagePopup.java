@@ -98,7 +98,7 @@ public class MessagePopup extends Screen2 {
             // False as soon as any Button is disabled.
             boolean allEnabled = true;
             for (int i = 0; i < this.items.size(); i++) {
-                if (this.items.get(i) instanceof Button && !((Button) this.items.get(i)).enabled) {
+                if (this.items.get(i) instanceof Button && ((Button) this.items.get(i)).selectable) {
                     allEnabled = false;
                     break;
                 }
@@ -169,7 +169,7 @@ public class MessagePopup extends Screen2 {
                     if (this.sceneManager instanceof MainMenuScreen) {
                         ((MainMenuScreen) this.sceneManager).refresh();
                     } else if (this.sceneManager instanceof MainMenuScreen2) {
-                        MainMenuScreen2.navigateToCreate();
+                        MainMenuScreen2.startThreads();
                     }
                     close();
                     return;
@@ -198,7 +198,7 @@ public class MessagePopup extends Screen2 {
                 }
                 case 20000:
                     this.sceneManager.createTextItem(CharacterNames.pleaseWait).items.clear();
-                    ParentView.visible = true;
+                    LoadingScreen.visible = true;
                     MainGame.getInstance().spareCounter = 50;
                     return;
                 case 30000:

@@ -56,6 +56,11 @@ public final class Monster extends Sprite3 {
 	private boolean patrols = true;
 	private Player summon;
 	private int aggroTimer;
+	private int auraTick;
+	/** Client sprite of the shadow drawn under it (see the session screen draw list). */
+	public int drawId;
+	/** Fading after-images (EffectSprite) kept on this monster. */
+	public Vector effects = new Vector();
 	/**
 	 * Sentinel: groundY is not computed yet.
 	 */
@@ -87,7 +92,7 @@ public final class Monster extends Sprite3 {
 	 * stance, action, hp, maxHp, kind, effect count, then per effect short, int, long, int.
 	 * setSize runs before kind is read, so the template comes from the kind already held.
 	 */
-	public final void load(DataReader reader) {
+	public final void load(Packet reader) {
 		if (MathUtil.randomBoolean()) {
 			chooseIdleState();
 		}
@@ -723,7 +728,7 @@ public final class Monster extends Sprite3 {
 
 	}
 
-	private void advanceAnimation() {
+	public final void advanceAnimation() {
 		if (this.burning) {
 			this.auraTick++;
 			if (this.auraTick >= 20) {
@@ -794,9 +799,9 @@ public final class Monster extends Sprite3 {
 			// with that itemId, or used as a skill index unchanged when none matches.
 			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && MathUtil.random(10) == 0) {
 				spriteId = getTemplate().prices[MathUtil.random(getTemplate().prices.length)];
-				for (int idx = 0; idx < Game2.getInstance().skills.length; ++idx) {
-					if (Game2.getInstance().skills[idx].itemId == spriteId && Game2.getInstance().skills[idx].type == 1) {
-						spriteId = Game2.getInstance().skills[idx].skillId;
+				for (int idx = 0; idx < Game2.getInstance().templates.length; ++idx) {
+					if (Game2.getInstance().templates[idx].itemId == spriteId && Game2.getInstance().templates[idx].type == 1) {
+						spriteId = Game2.getInstance().templates[idx].skillId;
 						break;
 					}
 				}
@@ -825,11 +830,18 @@ public final class Monster extends Sprite3 {
 
 			// spriteId is an index into skills at this point.
 			if (summon.currentAction == null) {
-				summon.skillData = Game2.getInstance().skills[spriteId].createData();
+				summon.skillData = Game2.getInstance().templates[spriteId].createData();
 				summon.currentAction = new UnitAction(summon.skillData, summon, target);
 			}
 		}
 
+	}
+
+	/**
+	 * Faces the target: 3 (left) when it lies left of x, else 2 (right), as moveTowardTarget does.
+	 */
+	private void lookAt(ShortPoint target) {
+		facingDirection = target.x < x ? 3 : 2;
 	}
 
 	/**
@@ -1544,7 +1556,7 @@ public final class Monster extends Sprite3 {
 	/**
 	 * Floating types and monsters with a summon are not moved by the patrol logic.
 	 */
-	private boolean canMove() {
+	public final boolean canMove() {
 		return getTemplate().rarity != 9 && getTemplate().rarity != 11
 				&& summon == null;
 	}

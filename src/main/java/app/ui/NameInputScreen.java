@@ -13,23 +13,23 @@ public final class NameInputScreen
   public NameInputScreen(ScreenManager manager)
   {
     this.sceneManager = manager;
-    resize(210, 120);
-    this.nameField = addField(88, 44, 100, "", (Scene)this, 0);
+    enter(210, 120);
+    this.nameField = addCharacterAt(88, 44, 100, "", (Scene)this, 0);
     this.nameField.maxLength = 30;
     this.nameField.setText("");
-    addButton(this.width / 2 - 35, this.height - 28, CharacterNames.confirm, this, 1001, 15);
+    addTextNode(this.width / 2 - 35, this.height - 28, CharacterNames.confirm, this, 1001, 15);
   }
   
   @Override
-  public final void onIdle(int ticks) {}
+  public final void changeState(int ticks) {}
   
   @Override
-  public final void onEvent(int eventId, Object data, GameEntity source) {}
+  public final void fireEventFrom(int eventId, Object data, GameEntity source) {}
   
   @Override
-  public final void onClick(UiEvent event, int touchX, int touchY)
+  public final void applyShape(UiEvent event, int touchX, int touchY)
   {
-    super.onClick(event, touchX, touchY);
+    super.applyShape(event, touchX, touchY);
     switch (event.id)
     {
     case 1001: 
@@ -52,7 +52,7 @@ public final class NameInputScreen
   }
   
   @Override
-  public final void render(Graphics canvas)
+  public final void drawSelf(Graphics canvas)
   {
     drawPanel(canvas, this.x, this.y, this.width, this.height, CharacterNames.nameInputTitle, (byte)2, false);
     // Set on every frame. The label is drawn 20 px below labelY, at y 55.

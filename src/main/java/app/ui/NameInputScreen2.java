@@ -10,25 +10,25 @@ public final class NameInputScreen2 extends Screen2 {
 
     public NameInputScreen2(ScreenManager parent) {
         this.mode = 2;
-        this.parent = parent;
+        this.sceneManager = parent;
         this.paused2 = false;
         this.setSize(220, 125);
-        this.nameField = this.addTextField(10, 40, 170, "", this, 3);
+        this.nameField = this.addCharacterAt(10, 40, 170, "", this, 3);
         // Input is capped at 200 characters.
         this.nameField.maxLength = 200;
-        this.addTextButton(CharacterNames.agree, 100);
+        this.addCenterLeftButton(CharacterNames.agree, 100);
     }
 
     @Override
-    public final void onMessage(int id, Object message, GameEntity sender) {
+    public final void fireEventFrom(int id, Object message, GameEntity sender) {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void changeState(int event) {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         this.drawBackground(g);
         TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.nameLabel, 10, 28, 0, -1, -16777216);
     }
@@ -38,15 +38,15 @@ public final class NameInputScreen2 extends Screen2 {
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector buttons;
-        (buttons = super.getButtons()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.screenTag, this));
+        (buttons = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return buttons;
     }
 
     @Override
-    public final void onClick(UiEvent event, int x, int y) {
-        super.onClick(event, x, y);
+    public final void applyShape(UiEvent event, int x, int y) {
+        super.applyShape(event, x, y);
 
         try {
             switch(event.id) {

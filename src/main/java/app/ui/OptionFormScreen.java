@@ -37,22 +37,22 @@ public final class OptionFormScreen extends Screen2 {
     this.rowY = 35;
     this.optionModel = new ChoiceList(2000, this.optionNames);
     this.optionList = addEffect(66, 35, 130, this.optionModel.labels.length, this.optionModel, this, 0);
-    this.nameField = addTextField(66, 60, 130, "", this, 0);
-    this.valueField = addInputField(66, 85, 130, "", this, 4);
+    this.nameField = addCharacterAt(66, 60, 130, "", this, 0);
+    this.valueField = addEntity(66, 85, 130, "", this, 4);
     this.nameField.setText("");
     this.valueField.setText("");
-    addBottomButton(CharacterNames.confirm, 1002);
+    addCenterLeftButton(CharacterNames.confirm, 1002);
   }
   
   @Override
-  public final void onTick(int id) {}
+  public final void changeState(int id) {}
   
   @Override
-  public final void onEvent(int event_Id, Object source, GameEntity widget) {}
+  public final void fireEventFrom(int event_Id, Object source, GameEntity widget) {}
   
   @Override
-  public final void onClick(UiEvent event, int x, int y) {
-    super.onClick(event, x, y);
+  public final void applyShape(UiEvent event, int x, int y) {
+    super.applyShape(event, x, y);
     switch (event.id) {
       case 1002:
         try {
@@ -69,7 +69,7 @@ public final class OptionFormScreen extends Screen2 {
   }
   
   @Override
-  public final void draw(Graphics g) {
+  public final void drawSelf(Graphics g) {
     drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.reportBug, (byte)2, true);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.formLabel, 15, this.rowY + 10, 0, -1);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.contentLabel, 15, this.rowY + 35 + 20, 0, -1);

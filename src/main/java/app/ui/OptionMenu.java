@@ -144,8 +144,8 @@ public final class OptionMenu extends Screen2
 			}
 
 			this.button = this.addTextNode(this.width - 70, this.height - 29, CharacterNames.goodbye, this, 1000, -8);
-			// The button is enabled only when the list scrolls.
-			this.button.setEnabled(this.scrollable);
+			// The button is shown only when the list scrolls.
+			this.button.setFocusable(!this.scrollable);
 		}
 		else
 		{
@@ -745,8 +745,8 @@ public final class OptionMenu extends Screen2
 
 						try
 						{
-							if (screen.stack.lastElement() instanceof ProgressBarScreen && screen.panelStack.lastElement() != null
-									&& ((Panel)screen.panelStack.lastElement()).content.id == 223)
+							if (screen.stack.lastElement() instanceof ProgressBarScreen && screen.activeStack.lastElement() != null
+									&& ((Projectile)screen.activeStack.lastElement()).owner.id == 223)
 							{
 								Achievements.getInstance();
 							}
@@ -1055,7 +1055,7 @@ public final class OptionMenu extends Screen2
 					return;
 				case 901:
 					BattleScreen.getInstance().getSceneByName(CharacterNames.pleaseWait).items.clear();
-					ParentView.enabled = true;
+					LoadingScreen.visible = true;
 					MainGame.getInstance().spareCounter = 50;
 					return;
 				case 902:
@@ -1195,7 +1195,7 @@ public final class OptionMenu extends Screen2
 
 		if (this.isGridLayout())
 		{
-			(controls = new Vector()).addElement(this.optionList.createHandle(1001, this));
+			(controls = new Vector()).addElement(this.optionList.newHandle(1001, this));
 			// In grid layout, this full-screen event replaces the base controls and is shifted by
 			// -x, -y so it covers the screen from any menu position. Touching it reaches the
 			// default branch of applyShape, which closes the menu.
@@ -1203,7 +1203,7 @@ public final class OptionMenu extends Screen2
 		}
 		else
 		{
-			controls.addElement(this.optionList.createHandle(1001, this));
+			controls.addElement(this.optionList.newHandle(1001, this));
 		}
 
 		return controls;

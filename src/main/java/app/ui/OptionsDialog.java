@@ -16,24 +16,24 @@ public final class OptionsDialog
     }
 
     @Override
-    public final void onSetup(int id) {
+    public final void changeState(int id) {
     }
 
     @Override
-    public final void onValueChanged(int id, Object value, GameEntity source) {
+    public final void fireEventFrom(int id, Object value, GameEntity source) {
         if (id == 1000) {
             // Flag 9 is true exactly when the first marker is selected.
-            GameConfig.getInstance().setFlag(9, this.toggleState.selected == 0);
+            GameConfig.getInstance().setFlag(9, this.toggleState.selectedIndex == 0);
         }
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
-        super.onClick(r, x, y);
+    public final void applyShape(UiEvent r, int x, int y) {
+        super.applyShape(r, x, y);
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         this.drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.textListTD[1], (byte) 2, false);
     }
 

@@ -8,18 +8,18 @@ import java.util.Vector;
  */
 public final class OptionsScreen extends Screen2 {
 
-   private static Item[] toggles;
+   private static CheckBox[] toggles;
    public static byte[] channelOrder;
 
 
    public OptionsScreen(ScreenManager manager) {
       this.mode = 2;
       this.sceneManager = manager;
-      this.paused = false;
+      this.paused2 = false;
       this.setSize(240, 196);
       ShortPoint title;
-      (title = this.addTitle(CharacterNames.defaultValue, 2001)).set(title.x, title.y - 5);
-      toggles = new Item[14];
+      (title = this.addCenterLeftButton(CharacterNames.defaultValue, 2001)).set(title.x, title.y - 5);
+      toggles = new CheckBox[14];
 
       // Rows 0-3 place channel toggles at y = 25 + 18i, in two columns at x 20 and 135. Rows 4-6
       // place flag toggles at y = 44 + 18i (116, 134, 152), which leaves room for the options
@@ -27,18 +27,18 @@ public final class OptionsScreen extends Screen2 {
       for(int i = 0; i < 7; ++i) {
          switch(i) {
          case 3:
-            toggles[i + 4] = this.addToggle(135, 25 + i * 18, CharacterNames.optionNames[i], i + 4);
-            toggles[i] = this.addToggle(20, 25 + i * 18, CharacterNames.optionNames[i + 4], i);
+            toggles[i + 4] = this.addText(135, 25 + i * 18, CharacterNames.optionNames[i], i + 4);
+            toggles[i] = this.addText(20, 25 + i * 18, CharacterNames.optionNames[i + 4], i);
             break;
          case 4:
          case 5:
          case 6:
-            toggles[i << 1] = this.addToggle(20, 44 + i * 18, CharacterNames.optionNames[i << 1], i << 1);
+            toggles[i << 1] = this.addText(20, 44 + i * 18, CharacterNames.optionNames[i << 1], i << 1);
             // Toggles 11 and 13 sit one row higher in the right column
             if((i << 1) + 1 == 11 || (i << 1) + 1 == 13) {
-               toggles[(i << 1) + 1] = this.addToggle(135, 44 + (i - 1) * 18, CharacterNames.optionNames[(i << 1) + 1], (i << 1) + 1);
+               toggles[(i << 1) + 1] = this.addText(135, 44 + (i - 1) * 18, CharacterNames.optionNames[(i << 1) + 1], (i << 1) + 1);
             } else {
-               toggles[(i << 1) + 1] = this.addToggle(135, 44 + i * 18, CharacterNames.optionNames[(i << 1) + 1], (i << 1) + 1);
+               toggles[(i << 1) + 1] = this.addText(135, 44 + i * 18, CharacterNames.optionNames[(i << 1) + 1], (i << 1) + 1);
             }
 
             if((i << 1) + 1 == 9) {
@@ -48,8 +48,8 @@ public final class OptionsScreen extends Screen2 {
             }
             break;
          default:
-            toggles[i] = this.addToggle(20, 25 + i * 18, CharacterNames.optionNames[i], i);
-            toggles[i + 4] = this.addToggle(135, 25 + i * 18, CharacterNames.optionNames[i + 4], i + 4);
+            toggles[i] = this.addText(20, 25 + i * 18, CharacterNames.optionNames[i], i);
+            toggles[i + 4] = this.addText(135, 25 + i * 18, CharacterNames.optionNames[i + 4], i + 4);
          }
       }
 
@@ -58,19 +58,19 @@ public final class OptionsScreen extends Screen2 {
    }
 
    @Override
-   public final void onFrame(int frame) {
+   public final void changeState(int frame) {
    }
 
    @Override
-   public final void draw(Graphics graphics) {
-      this.drawAll(graphics);
+   public final void drawSelf(Graphics graphics) {
+      this.drawBackground(graphics);
       TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.chooseChannelType, 20, 15, 0, -1);
       TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.optionsTitle, 20, 105, 0, -1);
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int x, int y) {
-      super.handleEvent(event, x, y);
+   public final void applyShape(UiEvent event, int x, int y) {
+      super.applyShape(event, x, y);
       switch(event.id) {
       // The default button restores flags 8, 16, 23 and 24 and the channel slots. Flags 1 and 0,
       // which drive sound and music, keep their values.
@@ -94,7 +94,7 @@ public final class OptionsScreen extends Screen2 {
     * re-syncs all toggles and saves the channel slots.
     */
    @Override
-   public final void onControlChanged(int id, Object value, GameEntity callback) {
+   public final void fireEventFrom(int id, Object value, GameEntity callback) {
       if(id < 8) {
          Channels.channelSlots[id] = (byte)(toggles[id].checked?id:-1);
       } else if(id == 8) {
@@ -176,16 +176,16 @@ public final class OptionsScreen extends Screen2 {
    }
 
    @Override
-   public final void onOpen() {
+   public final void update() {
    }
 
    /**
     * Adds an event area that covers the whole screen.
     */
    @Override
-   public final Vector createControls() {
+   public final Vector getShapes() {
       Vector controls;
-      (controls = super.createControls()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
+      (controls = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
       return controls;
    }
 }

@@ -15,23 +15,23 @@ public final class PasswordChangeScreen
     this.mode = 2;
     this.sceneManager = manager;
     this.paused2 = false;
-    resize(220, 125);
+    enter(220, 125);
     this.nameField = new ActionItem(85, 40, 100, "", this);
     this.nameField.maxLength = 12;
     addChild(this.nameField);
-    addFooterButton(CharacterNames.changePassword, 100);
+    addCenterLeftButton(CharacterNames.changePassword, 100);
   }
   
   @Override
-  public final void onEvent(int eventId, Object data, GameEntity source) {}
+  public final void fireEventFrom(int eventId, Object data, GameEntity source) {}
   
   @Override
-  public final void onIdle(int ticks) {}
+  public final void changeState(int ticks) {}
   
   @Override
-  public final void render(Graphics canvas)
+  public final void drawSelf(Graphics canvas)
   {
-    drawContents(canvas);
+    drawBackground(canvas);
     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.coinsPrefix + MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 30, 28, 0, -1, -16777216);
     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.inputPrompt, 30, 50, 0, -1, -16777216);
   }
@@ -40,9 +40,9 @@ public final class PasswordChangeScreen
   public final void update() {}
   
   @Override
-  public final Vector collectClickables()
+  public final Vector getShapes()
   {
-    Vector clickables = super.collectClickables();
+    Vector clickables = super.getShapes();
     // Adds a region with id 0 covering the whole dialog, bound to the back button, after the
     // inherited regions.
     clickables.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.backButton, this));
@@ -50,9 +50,9 @@ public final class PasswordChangeScreen
   }
   
   @Override
-  public final void onClick(UiEvent event, int touchX, int touchY)
+  public final void applyShape(UiEvent event, int touchX, int touchY)
   {
-    super.onClick(event, touchX, touchY);
+    super.applyShape(event, touchX, touchY);
     try
     {
       switch (event.id)

@@ -453,7 +453,7 @@ public class Player extends Sprite3 {
         list.removeAllElements();
         short count = packet.readShort();
         for (int i = 0; i < count; i++) {
-            list.addElement(Game2.getInstance().unitTypes[packet.readShort()].copy());
+            list.addElement(Game2.getInstance().units[packet.readShort()].copy());
         }
     }
 

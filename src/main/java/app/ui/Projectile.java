@@ -108,7 +108,7 @@ public final class Projectile extends Sprite3 {
       }
 
       // Only type 224 cycles its three overlay frames, one step every third game frame.
-      if (this.owner != null && this.owner.getUnitType().id == 224 && Game2.getInstance().tick % 3 == 0) {
+      if (this.owner != null && this.owner.id == 224 && Game2.getInstance().tick % 3 == 0) {
          ++this.frameIndex;
          if (this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;
@@ -120,13 +120,13 @@ public final class Projectile extends Sprite3 {
    @Override
    public final void draw(Graphics graphics) {
       // These items are pinned at alpha 80 on every draw, overriding the fade.
-      if (this.owner.itemId == 725 || this.owner.itemId == 726) {
+      if (this.owner.id == 725 || this.owner.id == 726) {
          this.alpha = 80;
       }
 
       // owner is dereferenced without a null check here, so it must be set before the first draw.
-      ImageRenderer.draw(graphics, this.owner.getImageId(), 0, this.x, this.y, this.alpha, (byte)33);
-      if (this.owner.getUnitType().id == 224) {
+      ImageRenderer.draw(graphics, this.owner.getIcon(), 0, this.x, this.y, this.alpha, (byte)33);
+      if (this.owner.id == 224) {
          SpriteCache.drawClient(graphics, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }
 
@@ -148,7 +148,7 @@ public final class Projectile extends Sprite3 {
       // px above the box top.
       if (BattleScreen.getInstance().camera != null) {
          if (BattleScreen.getInstance().camera.equals(this)) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getUnitType().name, this.x, this.y - this.height - 8, 2, -271475, -10275328);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getTemplate().name, this.x, this.y - this.height - 8, 2, -271475, -10275328);
             int top = this.y - this.height;
             BattleScreen.getInstance().cursor.setPosition(this.x, top - 20);
             BattleScreen.getInstance().cursor.draw(graphics);

@@ -13,7 +13,7 @@ public final class QuantityDialog extends Screen2 {
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.item = item;
-        paused = false;
+        paused2 = false;
         setSize(190, 120);
         countSpinner = addCharacterAt(54, 43, 60, "", (Scene) this, 2);
         countSpinner.minValue = 1;
@@ -25,28 +25,28 @@ public final class QuantityDialog extends Screen2 {
         addTextNode(119, 46, "", this, 1001, 58);
         addTextNode(140, 46, "", this, 1002, 57);
         addTextNode(161, 46, "", this, 1003, 59);
-        Button confirmButton = addButton(CharacterNames.confirm, 1004);
+        Button confirmButton = addCenterLeftButton(CharacterNames.confirm, 1004);
         // The buttons are used as ShortPoint too. Confirm moves 27 px left and cancel moves 40 px
         // right.
         ShortPoint confirmPos = confirmButton;
         confirmButton.setRightOffset(-8);
         confirmPos.set(confirmPos.x - 27, confirmPos.y);
-        Button cancelButton = addButton(CharacterNames.cancel, -7);
+        Button cancelButton = addCenterLeftButton(CharacterNames.cancel, -7);
         ShortPoint cancelPos = cancelButton;
         cancelButton.setRightOffset(-8);
         cancelPos.set(cancelPos.x + 40, cancelPos.y);
     }
 
     @Override
-    public final void onInit(int i, Object o1) {
+    public final void fireEvent(int i, Object o1) {
     }
 
     @Override
-    public final void onTimer(int i) {
+    public final void changeState(int i) {
     }
 
     @Override
-    public final void handleEvent(int i, Object o1, GameEntity entity) {
+    public final void fireEventFrom(int i, Object o1, GameEntity entity) {
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class QuantityDialog extends Screen2 {
     }
 
     @Override
-    public final void render(Graphics g) {
-        drawFrame(g);
+    public final void drawSelf(Graphics g) {
+        drawBackground(g);
         TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.title, 9, 20, 0, 0xffffffff, 0xff000000);
         TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, 0xff5ab9b4, 0xff000000);
     }
@@ -68,13 +68,13 @@ public final class QuantityDialog extends Screen2 {
     @Override
     public final Vector getShapes() {
         Vector shapes;
-        (shapes = super.getShapes()).addElement(new UiEvent(0, 0, 0, width, height, scene, this));
+        (shapes = super.getShapes()).addElement(new UiEvent(0, 0, 0, width, height, overlay, this));
         return shapes;
     }
 
     @Override
-    public final void onClick(UiEvent event, int i, int i1) {
-        super.onClick(event, i, i1);
+    public final void applyShape(UiEvent event, int i, int i1) {
+        super.applyShape(event, i, i1);
         switch (event.id) {
             case 1001:
                 // The count never drops below 1: from 1 the result 0 is raised back to 1.

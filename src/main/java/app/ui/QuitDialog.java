@@ -12,29 +12,29 @@ public final class QuitDialog extends Screen2
 		instance = this;
 		setSize(240, 170);
 		paused2 = false;
-		addChild(addButton(width / 2 - 37, 100, CharacterNames.textListTt[1], this, 101, 7));
-		addChild(addButton(width / 2 - 37, 130, CharacterNames.textListTt[2], this, 102, 7));
+		addChild(addTextNode(width / 2 - 37, 100, CharacterNames.textListTt[1], this, 101, 7));
+		addChild(addTextNode(width / 2 - 37, 130, CharacterNames.textListTt[2], this, 102, 7));
 	}
 
 	@Override
-	public final void onSelectItem(int msgType, Object data, GameEntity scene)
+	public final void fireEventFrom(int msgType, Object data, GameEntity scene)
 	{
 	}
 
 	@Override
-	public final void onUpdateLayout()
+	public final void update()
 	{
 	}
 
 	@Override
-	public final void onTick(int selectedIndex)
+	public final void changeState(int selectedIndex)
 	{
 	}
 
 	@Override
-	public final void handleEvent(UiEvent type, int x, int y)
+	public final void applyShape(UiEvent type, int x, int y)
 	{
-		super.handleEvent(type, x, y);
+		super.applyShape(type, x, y);
 		switch (type.id) {
 			case 101:
 				// The first option closes the dialog, sends the secondary action and turns
@@ -59,7 +59,7 @@ public final class QuitDialog extends Screen2
 	}
 
 	@Override
-	public final void paint(Graphics g)
+	public final void drawSelf(Graphics g)
 	{
 		drawPanel(g, x, y, width, height, CharacterNames.reminder, (byte) 2, paused2);
 		// When the footer text is empty, a fixed fallback line is shown instead.

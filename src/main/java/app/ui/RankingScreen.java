@@ -238,7 +238,7 @@ public final class RankingScreen extends BaseListScreen {
                     if (this.rankType <= 2) {
                         // For rankType 2 or below, a row click opens the item menu for that
                         // entry's code.
-                        this.openItemMenu(this.entries[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
+                        this.startDialog(this.entries[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
                         return;
                     }
 

@@ -118,7 +118,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
           if (recipientList.isIndexVisible(index)) {
             drawTile(g, 22, index * recipientList.step, recipientList.width - 22, recipientList.step - 1, 46, 22, 23, 1);
             
-            if (index == recipientList.selectedIndex) {
+            if (index == recipientList.hoverIndex) {
               SpriteCache.drawBorder(g, 23, index * recipientList.step + 1, recipientList.width - 22 - 2, recipientList.step - 1 - 2);
               
               TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
@@ -181,12 +181,12 @@ public final class RecipientPickerScreen extends MailComposeScreen
         for (int index = 0; index < recipientBoxes.length; index++) {
           recipientBoxes[index].update();
           recipientRows[index].startThreads();
-          // A box is shown only while its row holds a pending index (a press).
+          // A box is highlighted only while its row holds a pending index (a press).
           if (recipientRows[index].pendingIndex != -1) {
-            recipientBoxes[index].visible = true;
+            recipientBoxes[index].highlighted = true;
           }
           else {
-            recipientBoxes[index].visible = false;
+            recipientBoxes[index].highlighted = false;
           }
         }
       } else if (BaseListScreen.state == childCount())
@@ -248,8 +248,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
     }
     switch (event.id) {
     case 1005: 
-      if (event.source.selectedIndex >= 0) {
-        int index = event.source.selectedIndex;
+      if (event.source.hoverIndex >= 0) {
+        int index = event.source.hoverIndex;
         try {
           RecordEntry entry = (RecordEntry)BattleScreen.getInstance().gates.elementAt(index);
           

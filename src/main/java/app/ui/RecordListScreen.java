@@ -21,7 +21,7 @@ public final class RecordListScreen extends Screen2 {
     this.records = new RankEntry[0];
     try {
       this.sceneManager = sceneManager;
-      setWidth(315);
+      slideIn(315);
       this.paused2 = false;
       this.records = new RankEntry[packet.readShort()];
       // The read order must match the packet layout: string, four ints, string.
@@ -35,8 +35,8 @@ public final class RecordListScreen extends Screen2 {
         (this.records[i]).grade = packet.readInt();
         (this.records[i]).note = packet.input.readString();
       } 
-      this.backButton = addButton(5, this.height - 26, CharacterNames.buyItemLabel, this, 100, 15);
-      this.header = new Slider((byte)1, 4, getTop() + 32, this.width - 8, 154, 22, this.records.length);
+      this.backButton = addTextNode(5, this.height - 26, CharacterNames.buyItemLabel, this, 100, 15);
+      this.header = new Slider((byte)1, 4, getLayoutType() + 32, this.width - 8, 154, 22, this.records.length);
       this.rowButtons = new Button[this.records.length];
       this.rowBars = new Slider[this.records.length];
       for (int i = 0; i < this.rowButtons.length; i++) {
@@ -54,7 +54,7 @@ public final class RecordListScreen extends Screen2 {
    * Rebuilds the list and its row buttons from records, as the constructor does.
    */
   public final void refreshRecords() {
-    this.header = new Slider((byte)1, 4, getTop() + 32, this.width - 8, 154, 22, this.records.length);
+    this.header = new Slider((byte)1, 4, getLayoutType() + 32, this.width - 8, 154, 22, this.records.length);
     this.rowButtons = new Button[this.records.length];
     this.rowBars = new Slider[this.records.length];
     for (int i = 0; i < this.rowButtons.length; i++) {
@@ -71,9 +71,9 @@ public final class RecordListScreen extends Screen2 {
       this.rowButtons[i].update();
       this.rowButtons[i].update();
       if ((this.rowBars[i]).pendingIndex != -1) {
-        this.rowButtons[i].enabled = true;
+        this.rowButtons[i].highlighted = true;
       } else {
-        this.rowButtons[i].enabled = false;
+        this.rowButtons[i].highlighted = false;
       } 
     } 
     // The label follows whether item 301 is held. Case 100 in onClick uses the same test.
@@ -85,7 +85,7 @@ public final class RecordListScreen extends Screen2 {
       this.backButton.label = str2;
     } 
     if (BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3)
-      refresh(); 
+      refreshRecords(); 
     // An active trade closes this list and sends selection 54.
     if (Player.getInstance().activeTrade != null) {
       close();
@@ -95,16 +95,16 @@ public final class RecordListScreen extends Screen2 {
   }
   
   @Override
-  public final void onEvent(int event_Id, Object source, GameEntity widget) {
+  public final void fireEventFrom(int event_Id, Object source, GameEntity widget) {
     onCommand(event_Id, source);
   }
   
   @Override
-  public final void onTick(int id) {}
+  public final void changeState(int id) {}
   
   @Override
-  public final Vector getControls() {
-    Vector vector = super.getControls();
+  public final Vector getShapes() {
+    Vector vector = super.getShapes();
     for (int i = 0; i < this.rowButtons.length; i++) {
       int j;
       int k;
@@ -120,16 +120,16 @@ public final class RecordListScreen extends Screen2 {
   }
   
   @Override
-  public final void draw(Graphics g) {
+  public final void drawSelf(Graphics g) {
     drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.recordListTitle, (byte)2, this.paused2);
-    drawSliderFrame(g, this.header);
+    drawCached(g, this.header);
     drawTile(g, 8, -24, this.header.width - 16, 21, -11, 22, 23, 1);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.name, 36, -15, 2, -6488, -10275328);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.amountLabel, 90, -15, 2, -6488, -10275328);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.member, 158, -15, 2, -6488, -10275328);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.godOfDestruction, 224, -15, 2, -6488, -10275328);
     TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.actionColumnLabel, 279, -15, 2, -6488, -10275328);
-    drawSlider(g, this.header);
+    drawSprite(g, this.header);
     // The origin is saved because drawAt moves it for each row button and must be restored
     // afterwards.
     int i = g.offsetX;
@@ -148,13 +148,13 @@ public final class RecordListScreen extends Screen2 {
         drawAt(g, i, j);
       } 
     } 
-    drawOverlay(g);
+    drawEntity(g);
     this.header.paintWithFrame(g, (Screen2)this);
   }
   
   @Override
-  public final void onClick(UiEvent event, int x, int y) {
-    super.onClick(event, x, y);
+  public final void applyShape(UiEvent event, int x, int y) {
+    super.applyShape(event, x, y);
     // Ids 3000 to 3999 send that row's label and close. If sending throws, the switch below still
     // runs, and these ids reach default.
     if (event.id >= 3000 & event.id < 4000)
@@ -186,7 +186,7 @@ public final class RecordListScreen extends Screen2 {
       case 1003:
         // With no hovered row this falls into default and does nothing.
         if (event.source.hoverIndex >= 0) {
-          openRecord(this.records[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
+          startDialog(this.records[event.source.hoverIndex].name, event.source.hoverIndex, x, y);
           return;
         } 
       default:
@@ -195,10 +195,10 @@ public final class RecordListScreen extends Screen2 {
   }
   
   @Override
-  public final void onLeave() {
+  public final void onExit() {
     try {
       Location location;
-      // Any exception here is ignored so super.onLeave() always runs.
+      // Any exception here is ignored so super.onExit() always runs.
       if ((location = BattleScreen.getInstance().getCurrentEntry()) != null) {
         if (location.id == 43 && BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3) {
           BattleScreen.getInstance();
@@ -209,6 +209,6 @@ public final class RecordListScreen extends Screen2 {
         } 
       } 
     } catch (Exception exception) {}
-    super.onLeave();
+    super.onExit();
   }
 }

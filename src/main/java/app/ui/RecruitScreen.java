@@ -39,9 +39,9 @@ public final class RecruitScreen extends ItemMenu {
 		this.options[1] = this.addMarker(14, this.getLayoutType() + 112, CharacterNames.textOu, this, this.group);
 		this.options[2] = this.addMarker(14, this.getLayoutType() + 130, CharacterNames.textOv, this, this.group);
 		// the third tier starts selected
-		this.group.tier = 2;
-		for (int i = 0; i < this.group.members.size(); ++i) {
-			final ListItem option = (ListItem) this.group.members.elementAt(i);
+		this.group.selectedIndex = 2;
+		for (int i = 0; i < this.group.items.size(); ++i) {
+			final ListItem option = (ListItem) this.group.items.elementAt(i);
 			if (i == 2) {
 				option.selected3 = true;
 			}
@@ -69,7 +69,7 @@ public final class RecruitScreen extends ItemMenu {
 		super.update();
 		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < this.options.length; ++i) {
-				this.options[i].enabled = true;
+				this.options[i].selectable = false;
 			}
 			if (super.pendingItems[0] == null) {
 				if (!this.pending) {
@@ -85,7 +85,7 @@ public final class RecruitScreen extends ItemMenu {
 				int upgradeId = 349;
 				int maxLevel = 4;
 				int priceThreshold = 3;
-				switch (this.group.tier) {
+				switch (this.group.selectedIndex) {
 					case 1: {
 						upgradeId = 350;
 						maxLevel = 7;
@@ -130,10 +130,10 @@ public final class RecruitScreen extends ItemMenu {
 					// No entry for this tier exists yet, so a new one is built from the text form
 					// "id,0,1".
 					this.nextUpgrade = new ItemRef2(upgradeId + ",0,1");
-					if (this.group.tier == 0) {
+					if (this.group.selectedIndex == 0) {
 						ordered.insertElementAt(this.nextUpgrade, 0);
 					}
-					else if (this.group.tier == 1) {
+					else if (this.group.selectedIndex == 1) {
 						if (baseUpgrade == null) {
 								ordered.insertElementAt(this.nextUpgrade, 0);
 						}
@@ -147,7 +147,7 @@ public final class RecruitScreen extends ItemMenu {
 							ordered.insertElementAt(this.nextUpgrade, i + 1);
 						}
 					}
-					else if (this.group.tier == 2) {
+					else if (this.group.selectedIndex == 2) {
 						ordered.add(this.nextUpgrade);
 					}
 				}
@@ -290,7 +290,7 @@ public final class RecruitScreen extends ItemMenu {
 					TextRenderer.drawText(TextRenderer.defaultStyle, hdc, MathUtil.format(CharacterNames.textNh, new StringBuilder().append(this.nextUpgrade.getExtra()).toString()), this.slots7[0].x, this.slots7[0].y + 45, 0, -1, -16777216);
 				}
 				else {
-					switch (this.group.tier) {
+					switch (this.group.selectedIndex) {
 						case 0: {
 							TextRenderer.drawText(TextRenderer.defaultStyle, hdc, CharacterNames.textOw, this.slots7[0].x, this.slots7[0].y + 50, 0, -2560, -16777216);
 							break;
@@ -419,7 +419,7 @@ public final class RecruitScreen extends ItemMenu {
 			else if (this.pending) {
 				// The pending item is moved back into the input slot and cleared from its owner's
 				// slot array, so it is held in one place only.
-				Player.getInstance().slotsOf(this.selected.ownerId)[this.selected.itemId] = null;
+				Player.getInstance().slotsOf(this.selected.category)[this.selected.slot] = null;
 				super.pendingItems[0] = this.selected;
 				this.pending = false;
 				this.selected = null;
@@ -436,9 +436,9 @@ public final class RecruitScreen extends ItemMenu {
 					return;
 				}
 				Packet packet;
-				(packet = Packet.createTypeC((byte) (-42))).writeValue(super.pendingItems[0].ownerId);
-				packet.writeShort(super.pendingItems[0].itemId);
-				packet.writeValue(this.group.tier);
+				(packet = Packet.createTypeC((byte) (-42))).writeValue(super.pendingItems[0].category);
+				packet.writeShort(super.pendingItems[0].slot);
+				packet.writeValue(this.group.selectedIndex);
 				packet.flushIfConnected();
 			}
 		}

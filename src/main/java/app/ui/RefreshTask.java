@@ -1,17 +1,17 @@
 package app.ui;
 
 /**
- * Lets ParentView.refresh for one view be passed wherever a Runnable is expected.
+ * Lets LoadingScreen.refresh for one view be passed wherever a Runnable is expected.
  */
 final class RefreshTask implements Runnable {
-	private ParentView view;
+	private LoadingScreen view;
 
-	RefreshTask(ParentView view) {
+	RefreshTask(LoadingScreen view) {
 		this.view = view;
 	}
 
 	@Override
 	public final void run() {
-		ParentView.refresh(view);
+		LoadingScreen.refresh(view);
 	}
 }

@@ -52,7 +52,7 @@ public final class RentScreen extends ItemMenu {
 				this.rentedItem = null;
 			}
 			for (int i = 0; i < this.slots.length; i++) {
-				this.slots[i].update();
+				this.slots[i].startThreads();
 			}
 		} else {
 			this.clearRent();
@@ -81,9 +81,9 @@ public final class RentScreen extends ItemMenu {
 				if (this.rentedItem != null) {
 					// the price depends on the item code
 					int price = 550;
-					if (this.rentedItem.code == 0x7d) {
+					if (this.rentedItem.id == 0x7d) {
 						price = 650;
-					} else if (this.rentedItem.code == 0x7e) {
+					} else if (this.rentedItem.id == 0x7e) {
 						price = 750;
 					}
 					long expiryTime;
@@ -113,7 +113,7 @@ public final class RentScreen extends ItemMenu {
 			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
 			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
-				this.effect.draw(g, this.slots[1].x + this.slots[1].size / 2, this.slots[1].y + this.slots[1].size / 2);
+				this.effect.draw(g, this.slots[1].x + this.slots[1].step / 2, this.slots[1].y + this.slots[1].step / 2);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public final class RentScreen extends ItemMenu {
 		Vector vector = super.getShapes();
 		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < this.slots.length; i++) {
-				vector.addElement(this.slots[i].createHandle(i + 0x3e9, this));
+				vector.addElement(this.slots[i].newHandle(i + 0x3e9, this));
 			}
 		}
 		return vector;
@@ -198,8 +198,8 @@ public final class RentScreen extends ItemMenu {
 				return;
 			}
 			Packet request;
-			(request = Packet.createTypeC((byte)-41)).writeValue(this.items[0].itemId);
-			request.writeShort(this.items[0].amount);
+			(request = Packet.createTypeC((byte)-41)).writeValue(this.items[0].category);
+			request.writeShort(this.items[0].slot);
 			request.flushIfConnected();
 		} catch (Exception e) {
 			MathUtil.logError(e);

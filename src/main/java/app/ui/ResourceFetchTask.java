@@ -5,10 +5,10 @@ package app.ui;
  * entry id.
  */
 final class ResourceFetchTask implements Runnable {
-   private ParentView owner;
+   private LoadingScreen owner;
    private ResourceEntry entry;
 
-   ResourceFetchTask(ParentView owner, ResourceEntry entry) {
+   ResourceFetchTask(LoadingScreen owner, ResourceEntry entry) {
       this.owner = owner;
       this.entry = entry;
    }
@@ -21,7 +21,7 @@ final class ResourceFetchTask implements Runnable {
          byte[] data;
          // resources live in a folder named after the next version number
          if ((data = ArchiveLoader.download(path.append(Game2.getVersion(this.entry.fileName) + 1).append("/").append(this.entry.fileName).toString())) == null) {
-            ParentView.onFailed(this.owner);
+            LoadingScreen.onFailed(this.owner);
          } else {
             ArchiveLoader.loadPack(data);
             // Styles are refreshed only after loadPack, so they see the newly loaded font pack.
@@ -31,13 +31,13 @@ final class ResourceFetchTask implements Runnable {
 
             ArchiveLoader.putInt("arr_check_" + this.entry.id, data.length);
             this.entry.cached = true;
-            ParentView.onComplete(this.owner);
+            LoadingScreen.onComplete(this.owner);
          }
       } catch (Exception e) {
          // Any exception skips both owner callbacks; the loader is replaced instead.
          Exception error = e;
          MathUtil.logError(e);
-         Game2.getInstance().loader = new ParentView();
+         Game2.getInstance().loader = new LoadingScreen();
       }
    }
 }

@@ -203,16 +203,16 @@ public abstract class Screen2 extends Scene {
         if (this.leftToggle != null) {
             // Toggles line up with the visible row; index 6 stands in for the second row's y.
             this.leftToggle.setPosition(11, !flipped ? this.menuButtons[0].y + MathUtil.scale(8) : this.menuButtons[6].y + MathUtil.scale(8));
-            this.leftToggle.setVisible(vis);
+            this.leftToggle.setFocusable(!vis);
         }
 
         if (this.rightToggle != null) {
             this.rightToggle.setPosition(this.width - 27, !flipped ? this.menuButtons[0].y + MathUtil.scale(8) : this.menuButtons[6].y + MathUtil.scale(8));
-            this.rightToggle.setVisible(vis);
+            this.rightToggle.setFocusable(!vis);
         }
 
         for(j = 0; j < this.menuButtons.length; ++j) {
-            this.menuButtons[j].setVisible(vis);
+            this.menuButtons[j].setFocusable(!vis);
         }
 
     }
@@ -248,6 +248,13 @@ public abstract class Screen2 extends Scene {
 
     public final CheckBox addText(int x, int y, String text, int id) {
         return this.addWidget(x, y, text, this, id);
+    }
+
+    /**
+     * The plain untitled window most dialogs draw first; paused2 is the noIcon flag of drawPanel.
+     */
+    public final void drawBackground(Graphics g) {
+        this.drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
     }
 
     public void onHit() {
@@ -343,7 +350,7 @@ public abstract class Screen2 extends Scene {
         if (evt.id == -9996 && !this.transitioning) {
             // While the tutorial is active, closing is blocked at actionType 5 before phase 9, and
             // for Achievements at actionType 3, phase 0.
-            if (Game2.getInstance().tutorial.isActive() && (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase < 9 || this instanceof Achievements && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0)) {
+            if (!Game2.isLoading() && (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase < 9 || this instanceof Achievements && BattleScreen.getInstance().actionType == 3 && BattleScreen.getInstance().actionPhase == 0)) {
                 return;
             }
 

@@ -250,7 +250,7 @@ public abstract class ScreenManager extends Scene {
                     if(!(widget instanceof Menu)) {
                         // A click is applied only when the event's handler is not mid-drag, so
                         // releasing at the end of a drag does not also fire a click.
-                        if(event != null && (event.source == null || !event.source.isDragging())) {
+                        if(event != null && (event.source == null || !event.source.dragging)) {
                             widget.applyShape(event, pointerX - widget.getX(), pointerY - widget.getY());
                         }
 
@@ -275,7 +275,7 @@ public abstract class ScreenManager extends Scene {
 
             if(scene.shapeSet != null && scene.shapeSet.hitIndex >= 0) {
                 UiEvent event = scene.shapeSet.clickAt(pointerX - scene.x, pointerY - scene.y);
-                if(event != null && (event.source == null || !event.source.isDragging())) {
+                if(event != null && (event.source == null || !event.source.dragging)) {
                     scene.applyShape(event, pointerX - scene.x, pointerY - scene.y);
                 }
                 return;

@@ -31,7 +31,7 @@ public final class ScrollTracker {
     */
    public final void trackPosition(int newX, int newY) {
       Game2.getInstance();
-      if (!Game2.isInputBlocked()) {
+      if (!Game2.isLoading()) {
          // lastSum mixes x with actionType and actionPhase. The record is refreshed only for
          // actionType up to 5, and only when this sum changes.
          if (this.lastSum != newX + BattleScreen.getInstance().actionType + BattleScreen.getInstance().actionPhase && BattleScreen.getInstance().actionType <= 5) {

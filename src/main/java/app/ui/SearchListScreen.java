@@ -25,7 +25,7 @@ public final class SearchListScreen extends Screen2 {
     setSize(180, 202);
     this.searchBox = new ActionItem(10, 20, 115, CharacterNames.characterName, this, 0, 0);
     addChild(this.searchBox);
-    addButton(this.searchBox.x + this.searchBox.width + 7, this.searchBox.y + 1, CharacterNames.searchLabel, this, 1002, -8).setSize(40, 20);
+    addTextNode(this.searchBox.x + this.searchBox.width + 7, this.searchBox.y + 1, CharacterNames.searchLabel, this, 1002, -8).setSize(40, 20);
     this.entries = new Vector();
     // Only highlighted contacts are listed. The list size is fixed when the slider is built below.
     for (int i = 0; i < BattleScreen.getInstance().contactList.size(); i++) {
@@ -37,21 +37,21 @@ public final class SearchListScreen extends Screen2 {
     // first.
     if (BattleScreen.getInstance().groups.size() != 0 && this.entries.size() != 0)
       Collections.sort(this.entries, new NameIndexComparator(this)); 
-    this.entryList = new Slider((byte)1, 10, getTop() + 18, this.width - 8 - 12, 147, 21, this.entries.size());
+    this.entryList = new Slider((byte)1, 10, getLayoutType() + 18, this.width - 8 - 12, 147, 21, this.entries.size());
   }
   
   @Override
-  public final void onEvent(int event_Id, Object source, GameEntity widget) {}
+  public final void fireEventFrom(int event_Id, Object source, GameEntity widget) {}
   
   @Override
-  public final void onTick(int id) {}
+  public final void changeState(int id) {}
   
   @Override
-  public final void draw(Graphics g) {
-    drawFrame(g);
+  public final void drawSelf(Graphics g) {
+    drawBackground(g);
     TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, CharacterNames.searchByName, 10, 10, 0, -1, -16777216);
     try {
-      drawSlider(g, this.entryList);
+      drawSprite(g, this.entryList);
       for (int i = 0; i < this.entryList.stepCount; i++) {
         if (this.entryList.isIndexVisible(i)) {
           RankedName p = (RankedName)this.entries.elementAt(i);
@@ -72,7 +72,7 @@ public final class SearchListScreen extends Screen2 {
           TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, p.label + ((p.priority == 2) ? CharacterNames.suffixText : ""), 19, 10 + i * this.entryList.step, 0, -3089954, -16777216);
         } 
       } 
-      drawOverlay(g);
+      drawEntity(g);
     } catch (Exception exception) {}
     this.entryList.setFillOffsets(g, -15, -8, -16777216);
   }
@@ -102,16 +102,16 @@ public final class SearchListScreen extends Screen2 {
   }
   
   @Override
-  public final Vector getControls() {
+  public final Vector getShapes() {
     Vector vector;
-    (vector = super.getControls()).addElement(this.entryList.newHandle(1003, this));
+    (vector = super.getShapes()).addElement(this.entryList.newHandle(1003, this));
     vector.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
     return vector;
   }
   
   @Override
-  public final void onClick(UiEvent event, int x, int y) {
-    super.onClick(event, x, y);
+  public final void applyShape(UiEvent event, int x, int y) {
+    super.applyShape(event, x, y);
     switch (event.id) {
       case 1001:
         return;

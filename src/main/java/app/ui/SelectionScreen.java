@@ -160,7 +160,7 @@ public final class SelectionScreen extends ScreenManager {
                 ((GameScreen2) MainGame.getInstance().gameScreen)
                         .getScaledHeight());
         BattleScreen.getInstance().startWorker();
-        ParentView.suspended = true;
+        LoadingScreen.suspended = true;
         MainGame.getInstance();
         panel1 = new Widget();
         panel1.setSize(110, 58);
@@ -255,36 +255,36 @@ public final class SelectionScreen extends ScreenManager {
                     // all three with template 854.
                     switch (curSelected.listener.classId) {
                         case 1:
-                            ol[0] = Game2.getInstance().templates[699].copy();
-                            ol[1] = Game2.getInstance().templates[713].copy();
-                            ol[2] = Game2.getInstance().templates[743].copy();
+                            ol[0] = Game2.getInstance().units[699].copy();
+                            ol[1] = Game2.getInstance().units[713].copy();
+                            ol[2] = Game2.getInstance().units[743].copy();
                             break;
                         case 4:
-                            ol[0] = Game2.getInstance().templates[867].copy();
-                            ol[1] = Game2.getInstance().templates[878].copy();
-                            ol[2] = Game2.getInstance().templates[911].copy();
+                            ol[0] = Game2.getInstance().units[867].copy();
+                            ol[1] = Game2.getInstance().units[878].copy();
+                            ol[2] = Game2.getInstance().units[911].copy();
                             break;
                         case 3:
-                            ol[0] = Game2.getInstance().templates[811].copy();
-                            ol[1] = Game2.getInstance().templates[825].copy();
-                            ol[2] = Game2.getInstance().templates[844].copy();
+                            ol[0] = Game2.getInstance().units[811].copy();
+                            ol[1] = Game2.getInstance().units[825].copy();
+                            ol[2] = Game2.getInstance().units[844].copy();
                             break;
                         case 2:
-                            ol[0] = Game2.getInstance().templates[755].copy();
-                            ol[1] = Game2.getInstance().templates[770].copy();
-                            ol[2] = Game2.getInstance().templates[777].copy();
+                            ol[0] = Game2.getInstance().units[755].copy();
+                            ol[1] = Game2.getInstance().units[770].copy();
+                            ol[2] = Game2.getInstance().units[777].copy();
                             break;
                         case 5:
-                            ol[0] = Game2.getInstance().templates[867].copy();
-                            ol[1] = Game2.getInstance().templates[926].copy();
-                            ol[2] = Game2.getInstance().templates[911].copy();
+                            ol[0] = Game2.getInstance().units[867].copy();
+                            ol[1] = Game2.getInstance().units[926].copy();
+                            ol[2] = Game2.getInstance().units[911].copy();
                             break;
                         default:
                             break;
                     }
                     if (Game2.isTouchMode()) {
                         for (int i = 0; i < ol.length; i++)
-                            ol[i] = Game2.getInstance().templates[854]
+                            ol[i] = Game2.getInstance().units[854]
                                     .copy();
                     }
                     // The previous preview's board, rollers and effects are cleared before a new
@@ -417,7 +417,7 @@ public final class SelectionScreen extends ScreenManager {
         } else {
             this.findById(CharacterNames.list).bag
                     .clear();
-            ParentView.redraw = true;
+            LoadingScreen.visible = true;
             Game2.getInstance().resetRequested = true;
             MainGame.getInstance().spareCounter = 50;
             Controller.get().hideOverlay();
@@ -675,16 +675,16 @@ public final class SelectionScreen extends ScreenManager {
     @Override
     public final void update() {
         try {
-            // Touch mode with exactly one saved character enables every control and requests slot
+            // Touch mode with exactly one saved character hides every control and requests slot
             // 0 once (style1 guards it). The rest of update is skipped.
             if (Game2.isTouchMode()
                     && this.savedSlots.size() == 1) {
-                this.rj.setEnabled(true);
-                rk.setEnabled(true);
-                rm.setEnabled(true);
-                nextBtn.setEnabled(true);
-                prevBtn.setEnabled(true);
-                TextArea1.setEnabled(true);
+                this.rj.setFocusable(true);
+                rk.setFocusable(true);
+                rm.setFocusable(true);
+                nextBtn.setFocusable(true);
+                prevBtn.setFocusable(true);
+                TextArea1.setFocusable(true);
                 if (!style1) {
                     this.updatePendingFlag(0);
                     style1 = true;
@@ -758,13 +758,13 @@ public final class SelectionScreen extends ScreenManager {
                     rollers.remove(obj);
             }
         }
-        TextArea1.setEnabled(!selectMode);
+        TextArea1.setFocusable(!selectMode);
         if (selectMode) {
-            rm.setEnabled(true);
+            rm.setFocusable(true);
             String val = CharacterNames.backLabel;
-            rk.text = val;
+            rk.label = val;
             val = CharacterNames.confirmLabel;
-            rj.text = val;
+            rj.label = val;
             // Buttons slide 50 px per update toward their target and snap once within 50. For
             // example, rj at 400 with target 242 goes to 350, then 300, then snaps to 242.
             if (MathUtil.abs(this.width / 2 + 2 - rj.x) < 50)
@@ -782,21 +782,21 @@ public final class SelectionScreen extends ScreenManager {
             else if (rk.x > this.width / 2 - rk.width - 2)
                 rk.x -= 50;
             if (Game2.isTouchMode()) {
-                rk.setEnabled(true);
+                rk.setFocusable(true);
                 rj.setPosition((short) (Game2.getInstance().screenWidth / 2 - rj.width / 2),
                         rj.y);
             }
         } else {
             String val = CharacterNames.backLabel;
-            rk.text = val;
+            rk.label = val;
             if (savedSlots.size() > 0) {
                 val = CharacterNames.enterGame;
-                rj.text = val;
-                rm.setEnabled(true);
+                rj.label = val;
+                rm.setFocusable(true);
             } else {
                 val = CharacterNames.createCharacter;
-                rj.text = val;
-                rm.setEnabled(activeSlots.isEmpty());
+                rj.label = val;
+                rm.setFocusable(activeSlots.isEmpty());
             }
 
             if (MathUtil.abs(this.width - rk.width - 5 - rj.x
@@ -826,11 +826,11 @@ public final class SelectionScreen extends ScreenManager {
         nextBtn.setPosition(nextBtnX + Game2.getInstance().tick / 3 % 3,
                 nextBtn.y);
         if (!Game2.isTouchMode() && this.activeSlots.size() > 1) {
-            nextBtn.setEnabled(false);
-            prevBtn.setEnabled(false);
+            nextBtn.setFocusable(false);
+            prevBtn.setFocusable(false);
         } else {
-            nextBtn.setEnabled(true);
-            prevBtn.setEnabled(true);
+            nextBtn.setFocusable(true);
+            prevBtn.setFocusable(true);
         }
         // The extra advance on even ticks runs el at about 1.5 steps per tick.
         for (int i = 0; i < el.length; i++) {

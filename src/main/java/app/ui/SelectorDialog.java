@@ -23,13 +23,13 @@ public final class SelectorDialog
         this.setSize(320, 185);
         this.loadImage();
         this.prevX = 170;
-        this.prevButton = addButton(this.prevX, this.height - 21, "", this, 2006, -92);
+        this.prevButton = addTextNode(this.prevX, this.height - 21, "", this, 2006, -92);
         this.prevButton.angle = -360;
         this.addChild(this.prevButton);
         this.nextX = 255;
-        this.nextButton = addButton(this.nextX, this.height - 21, "", this, 2007, -92);
+        this.nextButton = addTextNode(this.nextX, this.height - 21, "", this, 2007, -92);
         this.addChild(this.nextButton);
-        this.checkbox = addCheckbox(4, this.height - 20, CharacterNames.textRu, this, 2008);
+        this.checkbox = addWidget(4, this.height - 20, CharacterNames.textRu, this, 2008);
         // A setting byte of -1 counts as unset. On first open it is stored as true and checked,
         // and changed makes dispose rebuild.
         if (GameConfig.getInstance().getSettingByte(34) == -1) {
@@ -37,11 +37,11 @@ public final class SelectorDialog
             this.checkbox.checked = true;
             this.changed = true;
         }
-        this.panel.setPosition(this.panel.x + 10, -9);
+        this.backButton.setPosition(this.backButton.x + 10, -9);
     }
 
     @Override
-    public final void onValueChanged(int id, Object value, GameEntity source) {
+    public final void fireEventFrom(int id, Object value, GameEntity source) {
         switch (id) {
             case 2008: {
                 GameConfig.getInstance().setFlag(34, this.checkbox.checked);
@@ -52,11 +52,11 @@ public final class SelectorDialog
     }
 
     @Override
-    public final void onSetup(int id) {
+    public final void changeState(int id) {
     }
 
     @Override
-    public final void draw(Graphics graphics) {
+    public final void drawSelf(Graphics graphics) {
         int clipX = graphics.offsetX;
         int clipY = graphics.offsetY;
         this.drawAt(graphics, 0, 0);
@@ -84,15 +84,15 @@ public final class SelectorDialog
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector vector;
-        vector = super.getButtons();
+        vector = super.getShapes();
         return vector;
     }
 
     @Override
-    public final void onClick(UiEvent r, int x, int y) {
-        super.onClick(r, x, y);
+    public final void applyShape(UiEvent r, int x, int y) {
+        super.applyShape(r, x, y);
         switch (r.id) {
             default: {
                 return;
@@ -119,13 +119,13 @@ public final class SelectorDialog
     }
 
     @Override
-    public final void onDispose() {
-        super.onDispose();
+    public final void onExit() {
+        super.onExit();
         this.image = null;
         // Panels and the map are rebuilt only if the checkbox setting was written.
         if (this.changed) {
             BattleScreen.getInstance().buildPanels();
-            Game2.getInstance().loadMap();
+            BattleScreen.getInstance().loadMap();
         }
     }
 

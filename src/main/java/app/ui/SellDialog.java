@@ -35,7 +35,7 @@ public final class SellDialog extends Screen2 {
 	public SellDialog(ScreenManager manager, Item3 target, byte itemMode) {
 		this.itemMode = itemMode;
 		this.mode = 2;
-		this.manager = manager;
+		this.sceneManager = manager;
 		this.target = target;
 		this.paused2 = false;
 
@@ -59,11 +59,11 @@ public final class SellDialog extends Screen2 {
 		ClippedWidget fi1 = addTextNode(119, 46, "", this, 1001, 58);
 		ClippedWidget fi2 = addTextNode(140, 46, "", this, 1002, 57);
 
-		Button t = addButton(CharacterNames.confirm, 1003);
+		Button t = addCenterLeftButton(CharacterNames.confirm, 1003);
 
 		t.setRightOffset(-8);
 		t.setPosition(t.x - 26, t.y);
-		t = addButton(CharacterNames.cancel, -7);
+		t = addCenterLeftButton(CharacterNames.cancel, -7);
 
 		t.setRightOffset(-8);
 		t.setPosition(t.x + 40, t.y);
@@ -72,14 +72,14 @@ public final class SellDialog extends Screen2 {
 
 		// In mode 0x28, items 196 to 200 with a positive bonus cap the quantity at bonus. The
 		// early return also leaves the minus/plus nodes unfocusable.
-		if (itemMode == 0x28 && target.bonus > 0 && target.itemId >= 196 && target.itemId <= 200) {
-			quantityInput.maxValue = target.bonus;
+		if (itemMode == 0x28 && target.maxCount > 0 && target.id >= 196 && target.id <= 200) {
+			quantityInput.maxValue = target.maxCount;
 			return;
 		}
 
 		// Only these itemMode values, or target code 826, make the quantity controls focusable or
 		// selectable.
-		if (itemMode == 0x28 || itemMode == 0x26 || itemMode == 0x12 || itemMode == 0x24 || itemMode == 0x20 || itemMode == 0x21 || itemMode == 0x22 || target.code == 826) {
+		if (itemMode == 0x28 || itemMode == 0x26 || itemMode == 0x12 || itemMode == 0x24 || itemMode == 0x20 || itemMode == 0x21 || itemMode == 0x22 || target.id == 826) {
 			fi1.setFocusable(true);
 			fi2.setFocusable(true);
 			quantityInput.setSelectable(true);
@@ -88,27 +88,27 @@ public final class SellDialog extends Screen2 {
 
 	/////////////////////////////////////////
 
-	public final void handleEvent(int e, Object data) {
+	public final void fireEvent(int e, Object data) {
 
 	}
 
-	public final void onTick(int tick) { }
+	public final void changeState(int tick) { }
 
-	public final void handleEventWith(int e, Object data, GameEntity callback) {
+	public final void fireEventFrom(int e, Object data, GameEntity callback) {
 
 	}
 
 	/////////////////////////////////////////
 
-	public final int getType() {
+	public final int getLayoutType() {
 		return 5;
 	}
 	
-	public final void draw(Graphics g) {
-		drawSelf(g);
+	public final void drawSelf(Graphics g) {
+		drawBackground(g);
 		drawItemPlain(g, frame.x, frame.y, target, confirmed);
 
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.info().partName, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.getTemplate().name, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
 
@@ -184,16 +184,16 @@ public final class SellDialog extends Screen2 {
 				
 	}
 
-	public final Vector createWidgets() {
-		if (linkedWidget != null) linkedWidget.width = 0;
-		Vector v = super.createWidgets();
+	public final Vector getShapes() {
+		if (backButton != null) backButton.width = 0;
+		Vector v = super.getShapes();
 		v.addElement(frame.newHandle(1000, this));
-		v.addElement(new UiEvent(0, 0, 0, width, height, linkedWidget, this));
+		v.addElement(new UiEvent(0, 0, 0, width, height, backButton, this));
 		return v;
 	}
 
-	public final void handleAction(UiEvent r, int x, int y) {
-		super.handleAction(r, x, y);
+	public final void applyShape(UiEvent r, int x, int y) {
+		super.applyShape(r, x, y);
 		// confirmed is cleared on every action and set only by item selection. draw() passes it to
 		// drawItemPlain.
 		confirmed = false;
@@ -201,7 +201,7 @@ public final class SellDialog extends Screen2 {
 		switch (r.id) {
 			case 1000: // select item
 				confirmed = true;
-				selected2 = buildAction(this, r, target);
+				selected2 = addSlot(this, r, target);
 				break;
 
 			case 1001: // minus
@@ -234,7 +234,7 @@ public final class SellDialog extends Screen2 {
 					// Message 0x79 sends itemId and quantity as shorts. Exceptions are logged and
 					// the dialog stays open.
 					Packet m = new Packet((byte) 0x79);
-					m.writeShort(target.itemId);
+					m.writeShort(target.id);
 					m.writeShort(quantityInput.getValue());
 					m.flushIfConnected();
 					break;

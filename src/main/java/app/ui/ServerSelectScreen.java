@@ -135,7 +135,7 @@ public final class ServerSelectScreen extends Screen2 {
    }
 
    @Override
-   public final void paint(Graphics g) {
+   public final void drawSelf(Graphics g) {
       drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.server, (byte)2, this.paused2);
       ChoiceList2 list = this.serverList;
       int savedX = g.offsetX;
@@ -196,7 +196,7 @@ public final class ServerSelectScreen extends Screen2 {
 
       list.paintAt(g, savedX, savedY);
       this.serverList.paintAt(g, this.x, this.y);
-      this.drawSlider(g, this.tabButtons[this.serverList.model.selectedIndex]);
+      this.drawSprite(g, this.tabButtons[this.serverList.model.selectedIndex]);
 
       // stepCount equals the selected group's server count, so row indexes that group's servers
       // directly.
@@ -239,7 +239,7 @@ public final class ServerSelectScreen extends Screen2 {
          }
       }
 
-      this.drawOverlay(g);
+      this.drawEntity(g);
    }
 
    @Override
@@ -274,8 +274,8 @@ public final class ServerSelectScreen extends Screen2 {
    }
 
    @Override
-   public final Vector getTouchRegions() {
-      Vector regions = super.getTouchRegions();
+   public final Vector getShapes() {
+      Vector regions = super.getShapes();
       ChoiceList2 list = this.serverList;
       regions.addElement(list.box.newHandle(list.model.id, list.x, list.y, list.owner));
       regions.addElement(this.tabButtons[this.serverList.model.selectedIndex].newHandle(1002, this));
@@ -283,9 +283,9 @@ public final class ServerSelectScreen extends Screen2 {
    }
 
    @Override
-   public final void handleEvent(UiEvent event, int pointerX, int pointerY) {
+   public final void applyShape(UiEvent event, int pointerX, int pointerY) {
       if (this.pendingTicks <= 0) {
-         super.handleEvent(event, pointerX, pointerY);
+         super.applyShape(event, pointerX, pointerY);
          switch(event.id) {
          case 1001:
             if (event.source.hoverIndex >= 0) {
@@ -331,11 +331,11 @@ public final class ServerSelectScreen extends Screen2 {
    }
 
    @Override
-   public final void handleMessage(int code, Object data, GameEntity callback) {
+   public final void fireEventFrom(int code, Object data, GameEntity callback) {
    }
 
    @Override
-   public final void handleKey(int key) {
+   public final void changeState(int key) {
    }
 
    private void startStateRefresh() {

@@ -16,28 +16,28 @@ public final class SettingsMenuScreen
   {
     this.mode = 2;
     this.sceneManager = manager;
-    resize(186, 180);
-    setPosition(this.x, this.y + 20);
+    enter(186, 180);
+    set(this.x, this.y + 20);
     // The listener starts out holding the selection passed in.
     this.listener = new Group(1000, selection);
-    addLabel(20, 25, CharacterNames.firstChoice, this, this.listener);
-    addLabel(20, 45, CharacterNames.secondChoice, this, this.listener);
-    addLabel(20, 65, CharacterNames.thirdChoice, this, this.listener);
-    addLabel(20, 85, CharacterNames.fourthChoice, this, this.listener);
-    addLabel(20, 105, CharacterNames.fifthChoice, this, this.listener);
-    addLabel(20, 125, CharacterNames.sixthChoice, this, this.listener);
-    buildLayout();
-    addFooterButton(CharacterNames.close, 1007);
+    addMarker(20, 25, CharacterNames.firstChoice, this, this.listener);
+    addMarker(20, 45, CharacterNames.secondChoice, this, this.listener);
+    addMarker(20, 65, CharacterNames.thirdChoice, this, this.listener);
+    addMarker(20, 85, CharacterNames.fourthChoice, this, this.listener);
+    addMarker(20, 105, CharacterNames.fifthChoice, this, this.listener);
+    addMarker(20, 125, CharacterNames.sixthChoice, this, this.listener);
+    removeBackButton();
+    addCenterLeftButton(CharacterNames.close, 1007);
   }
   
   @Override
-  public final void onMessage(int messageId, Object data) {}
+  public final void fireEvent(int messageId, Object data) {}
   
   @Override
-  public final void onIdle(int ticks) {}
+  public final void changeState(int ticks) {}
   
   @Override
-  public final void onEvent(int eventId, Object data, GameEntity source)
+  public final void fireEventFrom(int eventId, Object data, GameEntity source)
   {
     try
     {
@@ -54,9 +54,9 @@ public final class SettingsMenuScreen
   }
   
   @Override
-  public final void render(Graphics canvas)
+  public final void drawSelf(Graphics canvas)
   {
-    drawContents(canvas);
+    drawBackground(canvas);
     TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.choiceTitle, 20, 12, 0, -1, -16777216);
   }
   
@@ -64,22 +64,22 @@ public final class SettingsMenuScreen
   public final void update() {}
   
   @Override
-  public final Vector collectClickables()
+  public final Vector getShapes()
   {
     // The back button's width is zeroed before the base class gathers its regions. A region with
     // id 0 spanning the whole dialog is then bound to it.
     if (this.backButton != null) {
       this.backButton.width = 0;
     }
-    Vector clickables = super.collectClickables();
+    Vector clickables = super.getShapes();
     clickables.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.backButton, this));
     return clickables;
   }
   
   @Override
-  public final void onClick(UiEvent event, int touchX, int touchY)
+  public final void applyShape(UiEvent event, int touchX, int touchY)
   {
-    super.onClick(event, touchX, touchY);
+    super.applyShape(event, touchX, touchY);
     switch (event.id)
     {
     case 1007: 
@@ -101,7 +101,7 @@ public final class SettingsMenuScreen
   {
     try
     {
-      int i = this.listener.selected;
+      int i = this.listener.selectedIndex;
       DataReader writer = DataReader.open((byte)-58);
       writer.writeInt(i);
       writer.flushIfConnected();

@@ -8,15 +8,15 @@ import java.util.Vector;
 public final class SettingsScreen extends Screen2 {
     private DropdownBox levelPicker;
     private DropdownBox stepPicker;
-    private Lobby config;
+    private TimeSettingScreen config;
 
     public SettingsScreen(BattleScreen parent) {
-        this.config = (Lobby)parent.current;
+        this.config = (TimeSettingScreen)parent.current;
         this.mode = 2;
-        this.parent = parent;
+        this.sceneManager = parent;
         this.paused2 = false;
         this.setSize(220, 110);
-        this.addTextButton(CharacterNames.agree, 100);
+        this.addCenterLeftButton(CharacterNames.agree, 100);
         short[] values = new short[24];
         String[] labels = new String[24];
 
@@ -51,15 +51,15 @@ public final class SettingsScreen extends Screen2 {
     }
 
     @Override
-    public final void onMessage(int id, Object message, GameEntity sender) {
+    public final void fireEventFrom(int id, Object message, GameEntity sender) {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void changeState(int event) {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void drawSelf(Graphics g) {
         this.drawBackground(g);
         TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.settingsText, 10, 20, 0, -1, -16777216);
         // The level unit uses stepPicker's y. Both pickers sit at y 40, so the labels share a row.
@@ -72,15 +72,15 @@ public final class SettingsScreen extends Screen2 {
     }
 
     @Override
-    public final Vector getButtons() {
+    public final Vector getShapes() {
         Vector buttons;
-        (buttons = super.getButtons()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.screenTag, this));
+        (buttons = super.getShapes()).addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return buttons;
     }
 
     @Override
-    public final void onClick(UiEvent event, int x, int y) {
-        super.onClick(event, x, y);
+    public final void applyShape(UiEvent event, int x, int y) {
+        super.applyShape(event, x, y);
 
         try {
             switch(event.id) {

@@ -86,7 +86,7 @@ public final class ShopScreen extends InventoryPanel {
         try {
             Packet requestPacket;
             (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selectedIndex);
-            requestPacket.writeValue(selectGroup.selected);
+            requestPacket.writeValue(selectGroup.selectedIndex);
             requestPacket.writeShort(index);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
@@ -313,8 +313,8 @@ public final class ShopScreen extends InventoryPanel {
                     TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGT, 107, -14, 0, -6488, -10275328);
                     TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGU, 161, -14, 0, -6488, -10275328);
                     drawSprite(graphics, activeLayout);
-                    for (int row = 0; row < activeLayout.rowCount; row++) {
-                        if (activeLayout.isRowVisible(row)) {
+                    for (int row = 0; row < activeLayout.stepCount; row++) {
+                        if (activeLayout.isIndexVisible(row)) {
                             drawFrame(graphics, 36, row * activeLayout.step, activeLayout.width - 38, activeLayout.step - 1, 46, 22, 23, 1);
                             drawItem(graphics, 5, row * activeLayout.step, items2[row].source, selectedIndex == row);
                             TextRenderer.drawText(TextRenderer.styleTwo, graphics, items2[row].name, 38, 8 + row * activeLayout.step, 0, -1, -16777216);
@@ -424,14 +424,14 @@ public final class ShopScreen extends InventoryPanel {
                     }
                     drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
-                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].stepCount; row++) {
                         int rowY = row * 75;
                         for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
                             int columnX = column * slotWidth;
-                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                            if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 Item3 unit = unitsByTab[unitTabBar.getSelectedIndex()][index];
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slotIndex + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
+                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slot + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[0] + MathUtil.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[1] + MathUtil.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
                                 if (unit.stock == 0) {
@@ -452,7 +452,7 @@ public final class ShopScreen extends InventoryPanel {
                                 // The unit at the current rank follows showSelected. Every other
                                 // unit is checked, captioned textSi before currentRank and textGG
                                 // from it on.
-                                if (unit.slotIndex == currentRank) {
+                                if (unit.slot == currentRank) {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(showSelected);
                                 } else {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(true);
@@ -493,11 +493,11 @@ public final class ShopScreen extends InventoryPanel {
                     TextRenderer.drawString(graphics, CharacterNames.textRw, titleX, height - 16, 2, -2560);
                     drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
-                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].stepCount; row++) {
                         int rowY = row * 75;
                         for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
                             int columnX = column * slotWidth;
-                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                            if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
                                 TextRenderer.drawString(TextRenderer.styleThree, graphics, skillGroups[index].name, columnX + 5, rowY + 9, 0, -6488, -10275328);
                                 for (int skill = 0; skill < skillGroups[index].skills.length; skill++) {
@@ -528,11 +528,11 @@ public final class ShopScreen extends InventoryPanel {
                 if (slotRows[unitTabBar.getSelectedIndex()] != null) {
                     drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
-                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].rowCount; row++) {
+                    for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].stepCount; row++) {
                         int rowY = row * slotHeight;
                         for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
                             int columnX = column * slotWidth;
-                            if (slotRows[unitTabBar.getSelectedIndex()].isRowVisible(row)) {
+                            if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 47, -11, 22, 23, 1);
                                 drawItem(graphics, columnX + 5, rowY + 5, unitsByTab[unitTabBar.getSelectedIndex()][index], selectedIndex == index);
                                 int originX = graphics.offsetX;
@@ -576,7 +576,7 @@ public final class ShopScreen extends InventoryPanel {
             // Listing rows: 7000+ selects a listing, 8000+ opens the item selected2.
             for (int i = 0; i < activeButtons.length; ++i) {
                 int buttonX = activeLayout.x + activeButtons[i].x;
-                int buttonY = activeLayout.y + activeButtons[i].y - activeLayout.offset;
+                int buttonY = activeLayout.y + activeButtons[i].y - activeLayout.position;
                 // A row gets click regions only when both corners of its button lie inside the
                 // list, so rows scrolled partly out are not clickable. The slot coordinates are
                 // rewritten to screen space here, cast to short.
@@ -613,7 +613,7 @@ public final class ShopScreen extends InventoryPanel {
                 if (slotButtons3[unitTabBar.getSelectedIndex()] != null) {
                     for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; ++i) {
                         int buttonX = slotRows[unitTabBar.getSelectedIndex()].x + slotButtons3[unitTabBar.getSelectedIndex()][i].x;
-                        int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].offset;
+                        int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].position;
                         if (MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
 
                             slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
@@ -703,14 +703,14 @@ public final class ShopScreen extends InventoryPanel {
                     // the list's left edge, at the row's top on screen with the scroll offset
                     // removed.
                     pointerX = activeLayout.x + activeButtons[selectedIndex].x - 161 + 30;
-                    pointerY = activeLayout.y + activeButtons[selectedIndex].y - activeLayout.offset - 4;
+                    pointerY = activeLayout.y + activeButtons[selectedIndex].y - activeLayout.position - 4;
                     selected2 = openPopup(this, clickEvent, items2[selectedIndex].source);
                     return;
                 }
                 switch (clickEvent.id) {
                     case 1001:
-                        if (clickEvent.source.clickedIndex >= 0) {
-                            tabBar.selectTab(clickEvent.source.clickedIndex);
+                        if (clickEvent.source.hoverIndex >= 0) {
+                            tabBar.selectTab(clickEvent.source.hoverIndex);
                             updateLayout();
                             return;
                         }
@@ -842,8 +842,8 @@ public final class ShopScreen extends InventoryPanel {
                     case 1000:
                         return;
                     case 1001:
-                        if (clickEvent.source.clickedIndex >= 0) {
-                            unitTabBar.selectTab(clickEvent.source.clickedIndex);
+                        if (clickEvent.source.hoverIndex >= 0) {
+                            unitTabBar.selectTab(clickEvent.source.hoverIndex);
                             refreshTab();
                             return;
                         }
@@ -854,7 +854,7 @@ public final class ShopScreen extends InventoryPanel {
                     case 2000:
                         try {
                             Packet requestPacket;
-                            (requestPacket = new Packet((byte) 121)).writeShort(unitsByTab[unitTabBar.getSelectedIndex()][pendingSlot].shopId);
+                            (requestPacket = new Packet((byte) 121)).writeShort(unitsByTab[unitTabBar.getSelectedIndex()][pendingSlot].id);
                             requestPacket.writeShort(1);
                             requestPacket.flushIfConnected();
                             focusedSlot = slotButtons3[unitTabBar.getSelectedIndex()][pendingSlot];
@@ -875,7 +875,7 @@ public final class ShopScreen extends InventoryPanel {
             // page 0.
             case 1000:
                 page = 0;
-                BattleScreen.getInstance().currentScreen = selectGroup.selected;
+                BattleScreen.getInstance().currentScreen = selectGroup.selectedIndex;
                 sendBuyOrder();
                 break;
             default:

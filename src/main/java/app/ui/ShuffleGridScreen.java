@@ -53,7 +53,7 @@ public final class ShuffleGridScreen extends Screen2 {
         // Cache the screen reference.
         try {
             this.sceneManager = sceneManager;
-            initSize(202, 230);
+            enter(202, 230);
             this.paused2 = false;
 
             // Create a new item pool.
@@ -61,25 +61,25 @@ public final class ShuffleGridScreen extends Screen2 {
             for(int i = 0; i < this.tiles.length; i++) {
                 Item3 m = new Item3();
                 m.readFrom(n);
-                m.index = i;
-                tiles[m.index] = m;
+                m.slot = (short) i;
+                tiles[m.slot] = m;
             }
 
             // Create the board.
             originX = 6;
             // originY must equal the board's y, because cells are drawn and hit-tested from
             // originX and originY.
-            originY = (getPriority() + 2);
-            this.board = new GridSlider((byte) 1, 6, getPriority() + 2, 192, 192, 32, 6, 6);
+            originY = (getLayoutType() + 2);
+            this.board = new GridSlider((byte) 1, 6, getLayoutType() + 2, 192, 192, 32, 6, 6);
 
             // Add bottom buttons.
-            this.closeButton = addButton(this.width / 2 - 30, board.y + board.height - 32 - 55, CharacterNames.startLabel, this, 100, 15);
+            this.closeButton = addTextNode(this.width / 2 - 30, board.y + board.height - 32 - 55, CharacterNames.startLabel, this, 100, 15);
             this.closeButton.setSize(60, this.closeButton.height);
 
             // Add the window close button.
             removeBackButton();
             // Id 1206 is the top-right close button. onClick ignores it while revealing.
-            addButton(this.width - 14, -7, "", this, 1206, 6);
+            addTextNode(this.width - 14, -7, "", this, 1206, 6);
         } catch(Exception e) {
         }
     }
@@ -87,17 +87,17 @@ public final class ShuffleGridScreen extends Screen2 {
     /**
      * For handling pop-up menu events.
      */
-    public void onEvent(int itemId, Object parent, GameEntity source) {
+    public void fireEventFrom(int itemId, Object parent, GameEntity source) {
     }
 
     /**
      * For handling shortcut keys.
      */
-    public void onKeyPress(int keyCode) {
+    public void changeState(int keyCode) {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawSelf(Graphics g) {
         drawPanel(g, x, y, width, height, CharacterNames.shuffleTitle, (byte)2, this.paused2);
 
         ImageRenderer.draw(g, 61, 0, 36, 61, 130, 130);
@@ -163,8 +163,8 @@ public final class ShuffleGridScreen extends Screen2 {
     /**
      * For processing input events.
      */
-    public void onClick(UiEvent control, int x, int y) {
-        super.onClick(control, x, y);
+    public void applyShape(UiEvent control, int x, int y) {
+        super.applyShape(control, x, y);
 
         // By default, a piece cannot be selected.
         selectedIndex = -2;
@@ -176,7 +176,7 @@ public final class ShuffleGridScreen extends Screen2 {
             if(revealing || selectedIndex < 0) {
                 return;
             }
-            this.selected2 = createPieceMenu(this, control, this.tiles[this.selectedIndex]);
+            this.selected2 = addSlot(this, control, this.tiles[this.selectedIndex]);
 
             // Reset key events after the selection.
             Controller.getInstance().onMenuSelected();
@@ -194,7 +194,7 @@ public final class ShuffleGridScreen extends Screen2 {
                     this.pendingHide = true;
                     // The reveal runs for between 4000 and 8000 ms, as returned by randomRange.
                     this.revealUntil = MathUtil.now() + MathUtil.randomRange(4000, 8000);
-                    this.closeButton.setEnabled(true);
+                    this.closeButton.setSelectable(true);
 
                     // Or immediately send the request if not enough.
                 } else {
@@ -206,7 +206,7 @@ public final class ShuffleGridScreen extends Screen2 {
 
                 // Open a contextual menu for the picked tile while not revealing.
                 if(!revealing && pickedTile != null) {
-                    this.selected2 = createActionMenu(this, control, pickedTile);
+                    this.selected2 = addSlotOffset3(this, control, pickedTile);
 
                     // Reset key events after the selection.
                     Controller.getInstance().onMenuSelected();
@@ -225,8 +225,8 @@ public final class ShuffleGridScreen extends Screen2 {
     /**
      * Returns the hit areas of this screen.
      */
-    public Vector getHitAreas() {
-        Vector controls = super.getHitAreas();
+    public Vector getShapes() {
+        Vector controls = super.getShapes();
 
         // Show the pieces as individual controls in this menu.
         for(int i = 0; i < this.cellPositions.length; i++) {

@@ -959,7 +959,7 @@ public final class SkillProjectile extends Sprite3
             // effect applies.
             if (target instanceof Monster)
             {
-                ((Monster) target).hurtTimer = 20;
+                ((Monster) target).blinkTimer = 20;
             }
             // Applies the effect once at target for projectiles that end without having hit. tileA
             // 21 marks triggered but adds nothing, and here only Player or Monster targets receive

@@ -37,10 +37,10 @@ public class Slider extends Widget
     public Slider(byte orientation, int x, int y, int width, int height, int step, int stepCount)
     {
         this.orientation = orientation;
-        this.setPosition(x, y);
+        this.set(x, y);
         this.setSize(width, height);
         this.configure(1, step, stepCount);
-        // The track is drawn starting 20 pixels below posY, so height minus 20 makes it end at the
+        // The track is drawn starting 20 pixels below y, so height minus 20 makes it end at the
         // bottom edge.
         this.trackLength = height - 20;
     }
@@ -48,7 +48,7 @@ public class Slider extends Widget
     public Slider(int mode)
     {
         this.orientation = 1;
-        this.setPosition(0, 2);
+        this.set(0, 2);
         this.setSize(110, 70);
         this.configure(1, 11, 0);
         this.tall = true;
@@ -374,7 +374,7 @@ public class Slider extends Widget
      */
     public void paint(Graphics gfx, int originX, int originY, int clipWidth, int clipHeight)
     {
-        this.drawAt(gfx, originX + this.posX, originY + this.posY);
+        this.drawAt(gfx, originX + this.x, originY + this.y);
         gfx.setClip(0, 0, clipWidth, clipHeight);
 
         if (this.orientation == 1)
@@ -389,22 +389,22 @@ public class Slider extends Widget
 
     public final void paintShifted(Graphics gfx, int originX, int originY)
     {
-        drawAt(gfx, originX + posX, originY + posY);
+        drawAt(gfx, originX + x, originY + y);
     }
 
     public final UiEvent newHandle(int id, GameEntity entity)
     {
-        return new UiEvent(id, this.posX, this.posY, this.posX + this.width, this.posY + this.height, this, entity);
+        return new UiEvent(id, this.x, this.y, this.x + this.width, this.y + this.height, this, entity);
     }
 
     public final UiEvent newHandle(int id, Screen2 screen, Object data)
     {
-        return new UiEvent(id, this.posX, this.posY, this.posX + this.width, this.posY + this.height, this, screen, data);
+        return new UiEvent(id, this.x, this.y, this.x + this.width, this.y + this.height, this, screen, data);
     }
 
     public final UiEvent newHandle(int id, int dx, int dy, Scene scene)
     {
-        return new UiEvent(id, this.posX + dx, this.posY + dy, this.posX + dx + this.width, this.posY + dy + this.height, this, scene);
+        return new UiEvent(id, this.x + dx, this.y + dy, this.x + dx + this.width, this.y + dy + this.height, this, scene);
     }
 
     /**
@@ -472,10 +472,10 @@ public class Slider extends Widget
 
             gfx.setAlpha(alpha);
             gfx.setColor(barColor);
-            gfx.fillRect(this.posX + this.width + 10 + this.offsetX, 20 + this.posY + this.offsetY, 2, this.trackLength);
+            gfx.fillRect(this.x + this.width + 10 + this.offsetX, 20 + this.y + this.offsetY, 2, this.trackLength);
             gfx.alpha = 1.0F;
             gfx.setColor(16418833);
-            gfx.fillRect(this.posX + this.width + 10 + this.offsetX, this.posY + thumbOffset + 20 + this.offsetY, 2, this.step);
+            gfx.fillRect(this.x + this.width + 10 + this.offsetX, this.y + thumbOffset + 20 + this.offsetY, 2, this.step);
         }
     }
 
@@ -487,14 +487,14 @@ public class Slider extends Widget
     {
         int savedX = gfx.offsetX;
         int savedY = gfx.offsetY;
-        short screenX = screen.posX;
-        short screenY = screen.posY;
+        short screenX = screen.x;
+        short screenY = screen.y;
         screen.drawAt(gfx, 0, 0);
 
         if (this.hoverIndex >= 0)
         {
             char inset = 7;
-            int rowY = screenY + this.hoverIndex * this.step + this.posY - this.position;
+            int rowY = screenY + this.hoverIndex * this.step + this.y - this.position;
             SpriteCache.drawBorder(gfx, screenX + inset, rowY, screen.width - 14, this.step);
         }
 
@@ -509,8 +509,8 @@ public class Slider extends Widget
 
         if (this.orientation == 1 && this.stepCount * this.step > this.height)
         {
-            short frameX = frame.posX;
-            short frameY = frame.posY;
+            short frameX = frame.x;
+            short frameY = frame.y;
             frame.drawAt(gfx, 0, 0);
             float ratio = (float)this.position / (float)(this.maxPos - this.step);
 
@@ -540,10 +540,10 @@ public class Slider extends Widget
 
             gfx.setAlpha(alpha);
             gfx.setColor(barColor);
-            gfx.fillRect(frameX + frame.width - 5, frameY + this.posY + this.getLabelGap() + this.offsetY, 2, this.trackLength);
+            gfx.fillRect(frameX + frame.width - 5, frameY + this.y + this.getLabelGap() + this.offsetY, 2, this.trackLength);
             gfx.setColor(16418833);
             gfx.alpha = 1.0F;
-            gfx.fillRect(frameX + frame.width - 5, frameY + this.posY + thumbOffset + this.getLabelGap() + this.offsetY, 2, this.step);
+            gfx.fillRect(frameX + frame.width - 5, frameY + this.y + thumbOffset + this.getLabelGap() + this.offsetY, 2, this.step);
             drawAt(gfx, savedX, savedY);
         }
     }
@@ -567,16 +567,16 @@ public class Slider extends Widget
     {
         if (target instanceof ClippedWidget && ((ClippedWidget)target).parent instanceof Screen2)
         {
-            this.offsetX = ((ClippedWidget)target).parent.posX;
-            this.offsetY = ((ClippedWidget)target).parent.posY;
+            this.offsetX = ((ClippedWidget)target).parent.x;
+            this.offsetY = ((ClippedWidget)target).parent.y;
         }
 
         if (this.orientation == 1 && this.stepCount * this.step > this.height)
         {
             int savedX = gfx.offsetX;
             int savedY = gfx.offsetY;
-            short targetX = target.posX;
-            short targetY = target.posY;
+            short targetX = target.x;
+            short targetY = target.y;
             target.drawAt(gfx, 0, 0);
             float ratio = (float)this.position / (float)(this.maxPos - this.step);
 
@@ -604,19 +604,19 @@ public class Slider extends Widget
                 alpha = 30;
             }
 
-            this.labelX = this.posX + this.width - 5 + oscOffset + this.offsetX;
-            this.labelY = this.posY + this.getLabelGap() + this.offsetY;
+            this.labelX = this.x + this.width - 5 + oscOffset + this.offsetX;
+            this.labelY = this.y + this.getLabelGap() + this.offsetY;
 
             if (showTrack)
             {
                 gfx.setAlpha(alpha);
                 gfx.setColor(this.barColor);
-                gfx.fillRect(targetX + this.posX + this.width - 5 + oscOffset + this.offsetX, targetY + this.posY + this.getLabelGap() + this.offsetY, 2, this.trackLength);
+                gfx.fillRect(targetX + this.x + this.width - 5 + oscOffset + this.offsetX, targetY + this.y + this.getLabelGap() + this.offsetY, 2, this.trackLength);
                 gfx.alpha = 1.0F;
             }
 
             gfx.setColor(16418833);
-            gfx.fillRect(targetX + this.posX + this.width - 5 + oscOffset + this.offsetX, targetY + this.posY + thumbOffset + this.getLabelGap() + this.offsetY, 2, this.step);
+            gfx.fillRect(targetX + this.x + this.width - 5 + oscOffset + this.offsetX, targetY + this.y + thumbOffset + this.getLabelGap() + this.offsetY, 2, this.step);
             drawAt(gfx, savedX, savedY);
         }
     }

@@ -19,13 +19,13 @@ public final class SocialScreen extends MainMenu {
     private Vector friends = new Vector();
     private Vector enemies = new Vector();
     private Vector players = new Vector();
-    private Item friendToggle;
-    private Item enemyToggle;
+    private CheckBox friendToggle;
+    private CheckBox enemyToggle;
     /**
      * Static, so the last chosen tab carries over to the next SocialScreen; onSelect restores it.
      */
     private static int selectedTab;
-    private Item[][] itemButtons;
+    private CheckBox[][] itemButtons;
     private int rowHeight;
 
     public SocialScreen(BattleScreen sceneManager) {
@@ -57,7 +57,7 @@ public final class SocialScreen extends MainMenu {
         this.tabs.addItem(this.enemyToggle, 1);
         this.tabs.addItem(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
         // These arrays must exist before applySlot and saveSlotStates, which fill slots 0 and 1.
-        this.itemButtons = new Item[2][];
+        this.itemButtons = new CheckBox[2][];
         this.itemViews = new Slider[2][];
         this.listViews = new Slider[3];
         this.applySlot();
@@ -97,11 +97,11 @@ public final class SocialScreen extends MainMenu {
         this.listViews[0] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.friends.size());
         // One checkbox is created per contactList entry, not per filtered entry. Row i sits at y =
         // 2 + i * step of the list view.
-        this.itemButtons[0] = new Item[BattleScreen.getInstance().contactList.size()];
+        this.itemButtons[0] = new CheckBox[BattleScreen.getInstance().contactList.size()];
         this.itemViews[0] = new Slider[BattleScreen.getInstance().contactList.size()];
 
         for(int i = 0; i < BattleScreen.getInstance().contactList.size(); ++i) {
-            this.itemButtons[0][i] = new Item(2, 2 + i * this.listViews[0].step, "", this, 0);
+            this.itemButtons[0][i] = new CheckBox(2, 2 + i * this.listViews[0].step, "", this, 0);
             this.itemViews[0][i] = new Marker(0, 0, this.itemButtons[0][i].width, this.itemButtons[0][i].height, this.itemButtons[0][i].height, this.listViews[0]);
         }
 
@@ -129,11 +129,11 @@ public final class SocialScreen extends MainMenu {
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
         // Sized by the full pending list, not by the filtered enemies list.
-        this.itemButtons[1] = new Item[BattleScreen.getInstance().pending.size()];
+        this.itemButtons[1] = new CheckBox[BattleScreen.getInstance().pending.size()];
         this.itemViews[1] = new Slider[BattleScreen.getInstance().pending.size()];
 
         for(int i = 0; i < BattleScreen.getInstance().pending.size(); ++i) {
-            this.itemButtons[1][i] = new Item(2, 2 + i * this.listViews[1].step, "", this, 0);
+            this.itemButtons[1][i] = new CheckBox(2, 2 + i * this.listViews[1].step, "", this, 0);
             this.itemViews[1][i] = new Marker(0, 0, this.itemButtons[1][i].width, this.itemButtons[1][i].height, this.itemButtons[1][i].height, this.listViews[1]);
         }
 
@@ -379,12 +379,12 @@ public final class SocialScreen extends MainMenu {
                 // Checkbox handles get ids 8000 + row. absY subtracts the scroll position so the
                 // hit area follows the scrolled row.
                 for(int i = 0; i < this.itemViews[this.tabs.getSelectedIndex()].length; ++i) {
-                    int absX = this.listViews[this.tabs.getSelectedIndex()].posX + this.itemButtons[this.tabs.getSelectedIndex()][i].posX;
-                    int absY = this.listViews[this.tabs.getSelectedIndex()].posY + this.itemButtons[this.tabs.getSelectedIndex()][i].posY - this.listViews[this.tabs.getSelectedIndex()].position;
+                    int absX = this.listViews[this.tabs.getSelectedIndex()].x + this.itemButtons[this.tabs.getSelectedIndex()][i].x;
+                    int absY = this.listViews[this.tabs.getSelectedIndex()].y + this.itemButtons[this.tabs.getSelectedIndex()][i].y - this.listViews[this.tabs.getSelectedIndex()].position;
                     // only rows whose checkbox lies fully inside the list area get a handle
-                    if (MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].posX, this.listViews[this.tabs.getSelectedIndex()].posY, this.listViews[this.tabs.getSelectedIndex()].posX + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].posY + this.listViews[this.tabs.getSelectedIndex()].height, absX, absY) && MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].posX, this.listViews[this.tabs.getSelectedIndex()].posY, this.listViews[this.tabs.getSelectedIndex()].posX + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].posY + this.listViews[this.tabs.getSelectedIndex()].height, absX + this.itemButtons[this.tabs.getSelectedIndex()][i].width, absY + this.itemButtons[this.tabs.getSelectedIndex()][i].height)) {
-                        this.itemViews[this.tabs.getSelectedIndex()][i].posX = (short)absX;
-                        this.itemViews[this.tabs.getSelectedIndex()][i].posY = (short)absY;
+                    if (MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].x, this.listViews[this.tabs.getSelectedIndex()].y, this.listViews[this.tabs.getSelectedIndex()].x + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].y + this.listViews[this.tabs.getSelectedIndex()].height, absX, absY) && MathUtil.inRect(this.listViews[this.tabs.getSelectedIndex()].x, this.listViews[this.tabs.getSelectedIndex()].y, this.listViews[this.tabs.getSelectedIndex()].x + this.listViews[this.tabs.getSelectedIndex()].width, this.listViews[this.tabs.getSelectedIndex()].y + this.listViews[this.tabs.getSelectedIndex()].height, absX + this.itemButtons[this.tabs.getSelectedIndex()][i].width, absY + this.itemButtons[this.tabs.getSelectedIndex()][i].height)) {
+                        this.itemViews[this.tabs.getSelectedIndex()][i].x = (short)absX;
+                        this.itemViews[this.tabs.getSelectedIndex()][i].y = (short)absY;
                         vector.addElement(this.itemViews[this.tabs.getSelectedIndex()][i].newHandle(i + 8000, this));
                     }
                 }
@@ -409,23 +409,23 @@ public final class SocialScreen extends MainMenu {
         } else if (BaseListScreen.state == 0) {
             switch (event.id) {
                 case 1001:
-                    if (event.source.clickedIndex >= 0) {
+                    if (event.source.hoverIndex >= 0) {
                         // Stored in the static field so the tab survives reopening the screen. The
                         // list is switched at the same time so drawing reads the matching entries.
-                        selectedTab = event.source.clickedIndex;
-                        this.tabs.selectTab(event.source.clickedIndex);
+                        selectedTab = event.source.hoverIndex;
+                        this.tabs.selectTab(event.source.hoverIndex);
                         this.updateCurrentList();
                     }
                     break;
                 case 1002:
                     break;
                 case 1003:
-                    if (event.source.clickedIndex >= 0) {
+                    if (event.source.hoverIndex >= 0) {
                         // Builds the context menu for the clicked row and opens it at the click
                         // point.
                         int menuY = y;
                         int menuX = x;
-                        int index = event.source.clickedIndex;
+                        int index = event.source.hoverIndex;
                         Vector menu = new Vector();
                         String label = "";
                         if (this.tabs.getSelectedIndex() == 0) {

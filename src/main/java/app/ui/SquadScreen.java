@@ -86,7 +86,7 @@ public final class SquadScreen extends InventoryPanel {
 			if (this.selectedIndex >= 0) {
 				// Blinks, showing for 7 of every 20 frames.
 				if (Game2.getInstance().tick % 20 > 12) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getInfo().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getTemplate().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
 				}
 
 			} else {
@@ -190,7 +190,7 @@ public final class SquadScreen extends InventoryPanel {
 			Packet packet;
 			(packet = Packet.createTypeC((byte) (-86))).writeValue(items.size());
 			for (int i = 0; i < items.size(); ++i) {
-				packet.writeShort((items.get(i)).itemId);
+				packet.writeShort((items.get(i)).id);
 			}
 			packet.flushIfConnected();
 		} catch (Exception e) {

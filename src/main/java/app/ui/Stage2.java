@@ -544,7 +544,7 @@ public class Stage2 extends ScreenManager {
 			// The map is drawn at the scroll offset with the visible sprites, then the screen is
 			// drawn again at the origin. The listed subclasses get the stretched background
 			// instead.
-			if (!Game2.isLoading() && !(this instanceof ParentView) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
+			if (!Game2.isLoading() && !(this instanceof LoadingScreen) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
 				this.drawAt(graphics, -Stage2.scrollX, -Stage2.viewY);
 				for (int i = 0; i < Stage2.visibleSprites.size(); ++i) {
 					((Monster) Stage2.visibleSprites.get(i)).render(graphics);

@@ -176,7 +176,7 @@ public final class StatusEffect extends ShortPoint {
 
    public final void drawTimer(Graphics g, int left, int top, int iconId, boolean rawX) {
       try {
-         if(Game2.isSuspended()) {
+         if(Game2.getInstance().isPaused()) {
             return;
          }
 
@@ -199,7 +199,7 @@ public final class StatusEffect extends ShortPoint {
          int rotation = 0;
          if(this.type == 145 && Player.getInstance().equipment[10] != null) {
             // Only equipment levels 10 to 21 index this table.
-            rotation = new int[]{-2, -159, -5, -20, 0, 25, 70, 71, -112, -107, -71, -60}[Player.getInstance().equipment[10].getInfo().level - 10];
+            rotation = new int[]{-2, -159, -5, -20, 0, 25, 70, 71, -112, -107, -71, -60}[Player.getInstance().equipment[10].getTemplate().requiredLevel - 10];
          }
 
          if(rotation != 0) {

@@ -69,16 +69,16 @@ public final class TextDialog2 extends Screen2 {
 		this.panels[1].setPosition(this.marginLeft + 40, this.height - 20);
 		this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height - this.panelHeight - 40);
 		this.scrollers[1].duration = 100;
-		this.leftButton = this.addButton(this.width / 2 - 33, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hu, this, 202, 15);
-		this.middleButton = this.addButton(this.width / 2 - 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hv, this, 201, 15);
-		this.rightButton = this.addButton(this.width / 2 + 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hw, this, 200, 15);
+		this.leftButton = this.addTextNode(this.width / 2 - 33, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hu, this, 202, 15);
+		this.middleButton = this.addTextNode(this.width / 2 - 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hv, this, 201, 15);
+		this.rightButton = this.addTextNode(this.width / 2 + 30 - 25, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hw, this, 200, 15);
 		this.leftButton.setSize(66, this.leftButton.height);
 		this.middleButton.setSize(50, this.middleButton.height);
 		this.rightButton.setSize(50, this.middleButton.height);
 	}
 
 	@Override
-	public final void paint(Graphics g) {
+	public final void drawSelf(Graphics g) {
 		// Nothing is drawn while the manager is a LoadingScreen.
 		if (!(this.sceneManager instanceof LoadingScreen)) {
 			this.panels[0].draw(g);
@@ -172,9 +172,9 @@ public final class TextDialog2 extends Screen2 {
 	}
 
 	@Override
-	public final Vector getElements() {
+	public final Vector getShapes() {
 		Vector vector;
-		(vector = super.getElements()).addElement(new UiEvent(1000, 0, 0, this.width, this.height, null, this));
+		(vector = super.getShapes()).addElement(new UiEvent(1000, 0, 0, this.width, this.height, null, this));
 		return vector;
 	}
 
@@ -333,8 +333,8 @@ public final class TextDialog2 extends Screen2 {
 	}
 
 	@Override
-	public final void handleEvent(UiEvent r, int px, int py) {
-		super.handleEvent(r, px, py);
+	public final void applyShape(UiEvent r, int px, int py) {
+		super.applyShape(r, px, py);
 		// When actionType on the current BattleScreen is 0, any click just closes the dialog.
 		if (BattleScreen.peekInstance().actionType == 0) {
 			this.close();
@@ -428,11 +428,11 @@ public final class TextDialog2 extends Screen2 {
 	}
 
 	@Override
-	public final void handleMessage(int id, Object data, GameEntity callback) {
+	public final void fireEventFrom(int id, Object data, GameEntity callback) {
 	}
 
 	@Override
-	public final void onKey(int state) {
+	public final void changeState(int state) {
 	}
 
 	@Override

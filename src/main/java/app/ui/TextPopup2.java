@@ -12,9 +12,9 @@ public final class TextPopup2 extends Screen2 {
 	 * only thing on screen.
 	 */
 	public final void show(String message, ScreenManager manager) {
-		manager.removeScreen(manager.selected2);
+		manager.removeChild(manager.selected2);
 		if (manager.current != null) {
-			manager.current.removeScreen(manager.current.selected2);
+			manager.current.removeChild(manager.current.selected2);
 		}
 		manager.clearAllLayers();
 		this.mode = 4;
@@ -28,20 +28,20 @@ public final class TextPopup2 extends Screen2 {
 	}
 
 	@Override
-	public final void onSelectItem(int id, Object data, GameEntity source) {
+	public final void fireEventFrom(int id, Object data, GameEntity source) {
 	}
 
 	@Override
-	public final void onUpdateLayout() {
+	public final void update() {
 	}
 
 	@Override
-	public final void onTick(int state) {
+	public final void changeState(int state) {
 	}
 
 	@Override
-	public final void handleEvent(UiEvent uiEvent, int mouseX, int mouseY) {
-		super.handleEvent(uiEvent, mouseX, mouseY);
+	public final void applyShape(UiEvent uiEvent, int mouseX, int mouseY) {
+		super.applyShape(uiEvent, mouseX, mouseY);
 		switch (uiEvent.id) {
 			// Cancel exits the application. OK returns to the main menu and restores the previous
 			// view.
@@ -54,7 +54,7 @@ public final class TextPopup2 extends Screen2 {
 
 			case 1001: {
 				this.close();
-				ParentView.current = ParentView.previous;
+				LoadingScreen.current = LoadingScreen.previous;
 				Game2.getInstance().currentScreen = MainMenuScreen.getInstance();
 				break;
 			}
@@ -63,9 +63,9 @@ public final class TextPopup2 extends Screen2 {
 	}
 
 	@Override
-	public final void paint(Graphics hdc) {
+	public final void drawSelf(Graphics hdc) {
 		this.drawPanel(hdc, this.x, this.y, this.width, this.height, this.caption, (byte) 2, super.paused2);
-		this.drawHeader(hdc, this.x + 4, this.y + this.getLayoutType());
+		this.drawAt(hdc, this.x + 4, this.y + this.getLayoutType());
 		for (int i = 0; i < this.lines.length; ++i) {
 			// Lines are 12 px apart. The -lines*6 term centres the block, so with three lines the
 			// offsets are -18, -6 and 6 before the fixed -6.

@@ -29,11 +29,11 @@ public final class TouchDispatcher {
                   // the button origin. Otherwise they are shifted by the grab point and the drag
                   // is marked as moved.
                   if (this.buttons[i].getWidth() == this.buttons[i].source.width && this.buttons[i].getHeight() == this.buttons[i].source.height) {
-                     this.buttons[i].source.startDrag(x - this.buttons[i].x1, y - this.buttons[i].y1);
-                     this.buttons[i].source.moved = false;
+                     this.buttons[i].source.beginHover(x - this.buttons[i].x1, y - this.buttons[i].y1);
+                     this.buttons[i].source.active = false;
                   } else {
-                     this.buttons[i].source.startDrag(x - (this.buttons[i].x1 - this.buttons[i].grabX), y - (this.buttons[i].y1 - this.buttons[i].grabY));
-                     this.buttons[i].source.moved = true;
+                     this.buttons[i].source.beginHover(x - (this.buttons[i].x1 - this.buttons[i].grabX), y - (this.buttons[i].y1 - this.buttons[i].grabY));
+                     this.buttons[i].source.active = true;
                   }
                }
                break;
@@ -92,7 +92,7 @@ public final class TouchDispatcher {
          if (this.buttons[this.activeIndex] != null && (MathUtil.abs(x - this.downX) >= this.dragThreshold || MathUtil.abs(y - this.downY) >= this.dragThreshold)) {
             result = this.buttons[this.activeIndex];
             if (this.buttons[this.activeIndex].source != null) {
-               this.buttons[this.activeIndex].source.moveDrag(x - this.downX, y - this.downY);
+               this.buttons[this.activeIndex].source.dragBy(x - this.downX, y - this.downY);
             }
          }
       } catch (Exception e) {

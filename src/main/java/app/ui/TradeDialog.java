@@ -15,43 +15,43 @@ public final class TradeDialog extends Screen2 {
         this.sceneManager = sceneManager;
         this.item = item;
         this.paused2 = false;
-        initSize(190, 120);
+        enter(190, 120);
 
         // The quantity field starts at 1 and is bounded by 1 and the item's max count.
         this.quantityField = addCharacterAt(54, 43, 60, "", (Scene)this, 2);
         this.quantityField.minValue = 1;
         this.quantityField.setLabel("1");
-        this.quantityField.maxValue = item.getMaxCount();
+        this.quantityField.maxValue = item.getQuantity();
         addChild(this.quantityField);
 
-        addButton(119, 46, "", this, 1001, 58);
-        addButton(140, 46, "", this, 1002, 57);
-        addButton(161, 46, "", this, 1003, 59);
+        addTextNode(119, 46, "", this, 1001, 58);
+        addTextNode(140, 46, "", this, 1002, 57);
+        addTextNode(161, 46, "", this, 1003, 59);
 
-        Button t = addValueLabel(CharacterNames.confirm, 1004);
+        Button t = addCenterLeftButton(CharacterNames.confirm, 1004);
         t.setRightOffset(-8);
         t.setPosition(t.x - 27, t.y);
 
-        Button cancelBtn = addValueLabel(CharacterNames.cancel, -7);
+        Button cancelBtn = addCenterLeftButton(CharacterNames.cancel, -7);
         cancelBtn.setRightOffset(-8);
         cancelBtn.setPosition(cancelBtn.x + 40, cancelBtn.y);
     }
 
-    public void onChildEvent(int childIndex, Object parent) {
+    public void fireEvent(int childIndex, Object parent) {
     }
 
-    public void onKeyPress(int keyCode) {
+    public void changeState(int keyCode) {
     }
 
-    public void onEvent(int keyCode, Object parent, GameEntity object) {
+    public void fireEventFrom(int keyCode, Object parent, GameEntity object) {
     }
 
-    public int getPriority() {
+    public int getLayoutType() {
         return 5;
     }
 
-    public void paint(Graphics g) {
-        drawBase(g);
+    public void drawSelf(Graphics g) {
+        drawBackground(g);
         TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.tradeTitle, 9, 20, 0, 0xFFFFFFFF, 0xFF000000);
         TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, -10831436, 0xFF000000);
     }
@@ -67,17 +67,17 @@ public final class TradeDialog extends Screen2 {
         }
     }
 
-    public Vector getHitAreas() {
-        Vector controls = super.getHitAreas();
-        controls.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.hitTarget, this));
+    public Vector getShapes() {
+        Vector controls = super.getShapes();
+        controls.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return controls;
     }
 
     /**
      * Handles the dialog's button clicks.
      */
-    public void onClick(UiEvent control, int x, int y) {
-        super.onClick(control, x, y);
+    public void applyShape(UiEvent control, int x, int y) {
+        super.applyShape(control, x, y);
         switch(control.id) {
 
         // Quantity / minus button.
@@ -95,7 +95,7 @@ public final class TradeDialog extends Screen2 {
 
         // Quantity / max button
         case 1003:
-            // Jumps to the field's maxValue, which the constructor set to item.getMaxCount().
+            // Jumps to the field's maxValue, which the constructor set to item.getQuantity().
             quantityField.setValue(quantityField.maxValue);
             return;
 
@@ -104,7 +104,7 @@ public final class TradeDialog extends Screen2 {
             try {
                 TradeDialog t = this;
                 // A quantity of 0 passes this check and sends nothing.
-                if((t.quantityField.getValue() >= 0) && (t.quantityField.getValue() <= t.item.getMaxCount())) {
+                if((t.quantityField.getValue() >= 0) && (t.quantityField.getValue() <= t.item.getQuantity())) {
                     // The dialog closes before sending. A quantity of 3 sends three separate
                     // requests for the same item.
                     t.close();

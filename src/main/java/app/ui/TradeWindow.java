@@ -205,7 +205,7 @@ public final class TradeWindow extends InventoryPanel {
         }
 
         ListItem listitem1;
-        (listitem1 = bets[betChoice.index]).selected3 = true;
+        (listitem1 = bets[betChoice.selectedIndex]).selected3 = true;
         // Slot walk timing. With a delay value c, a step happens every c + 1 ticks. Values 0 and 1
         // each last a freshly rolled 30..45 steps, because the threshold is re-drawn on every
         // step. Values 2 and 3 last 5 steps, 4 lasts 3, and 5 lasts 2. Then the delay jumps
@@ -359,7 +359,7 @@ public final class TradeWindow extends InventoryPanel {
                                     return;
                                 }
                                 Packet packet1;
-                                (packet1 = new Packet((byte) 72)).writeValue(betChoice.index);
+                                (packet1 = new Packet((byte) 72)).writeValue(betChoice.selectedIndex);
                                 packet1.flushIfConnected();
                             } catch (Exception exception1) {
                                 MathUtil.logError(exception1);
@@ -497,9 +497,9 @@ public final class TradeWindow extends InventoryPanel {
                             reelSpin.angle = -71;
                         }
                         reelStop.advance();
-                        prizes[i].effect = reelSpin;
+                        prizes[i].visual = reelSpin;
                     } else {
-                        prizes[i].effect = null;
+                        prizes[i].visual = null;
                     }
 
                     drawItem(canvas1, offX + j2.x * slotSize,
@@ -667,7 +667,7 @@ public final class TradeWindow extends InventoryPanel {
      * per-tick rebuild in onUpdateLayout.
      */
     public final void setBet(int i) {
-        betChoice.index = i;
+        betChoice.selectedIndex = i;
 
         for (int j = 0; j < bets.length; j++) {
             ListItem listitem;

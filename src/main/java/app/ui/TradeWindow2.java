@@ -62,8 +62,8 @@ public final class TradeWindow2
     public final void bindItems(Item3[] candidates) {
         for (int i = 0; i < candidates.length; ++i) {
             Item3 item;
-            if (candidates[i] != null && !(item = candidates[i]).isLocked() && !item.isBound() && item.isTradable()
-                    && item.level >= 14 && item.refsText.length() > 0) {
+            if (candidates[i] != null && !(item = candidates[i]).locked && !item.isBound() && item.isTradable()
+                    && item.count >= 14 && item.name.length() > 0) {
                 this.items.add(candidates[i]);
             }
         }
@@ -157,7 +157,7 @@ public final class TradeWindow2
         }
         // The base item's non-kind-18 refs come first, followed by the merged kind-18 list.
         kept.addAll(goldRefs);
-        this.leftItems[1].refsText = Item3.fromList(kept);
+        this.leftItems[1].name = Item3.fromList(kept);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class TradeWindow2
             }
             // The countdown runs in every state and stops at 0. Draw uses it to blink a hint.
             for (int i = 0; i < this.slotButtons2.length; ++i) {
-                this.slotButtons2[i].update();
+                this.slotButtons2[i].startThreads();
             }
         } else {
             this.reloadItems();
@@ -373,7 +373,7 @@ public final class TradeWindow2
         // The left item goes back to its own bag and slot, and the right items go back to the
         // inventory.
         if (this.leftItems[0] != null) {
-            Player.getInstance().slotsOf(this.leftItems[0].bag)[this.leftItems[0].slot] = this.leftItems[0];
+            Player.getInstance().slotsOf(this.leftItems[0].category)[this.leftItems[0].slot] = this.leftItems[0];
             this.leftItems[0] = null;
         }
         this.isTouchMode();
@@ -405,14 +405,14 @@ public final class TradeWindow2
                 // followed by a short slot.
                 packet = Packet.createTypeC((byte) -25);
                 if (this.sideSelector.getValue() == 0) {
-                    packet.writeValue(this.leftItems[0].bag);
+                    packet.writeValue(this.leftItems[0].category);
                     packet.writeShort(this.leftItems[0].slot);
-                    packet.writeValue(this.rightItems[0].bag);
+                    packet.writeValue(this.rightItems[0].category);
                     packet.writeShort(this.rightItems[0].slot);
                 } else {
-                    packet.writeValue(this.rightItems[0].bag);
+                    packet.writeValue(this.rightItems[0].category);
                     packet.writeShort(this.rightItems[0].slot);
-                    packet.writeValue(this.leftItems[0].bag);
+                    packet.writeValue(this.leftItems[0].category);
                     packet.writeShort(this.leftItems[0].slot);
                 }
                 packet.flushIfConnected();

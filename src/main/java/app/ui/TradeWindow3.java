@@ -68,14 +68,14 @@ public final class TradeWindow3 extends ItemMenu {
             if (this.slots10[0] != null && this.offers[0] != null) {
                 // Offer type 35: each entry with values[0] 349 and values[1] below its extra gets
                 // values[1] raised by one. The offer's first entry is inserted right after it.
-                if (this.offers[0].getType().id == 35) {
+                if (this.offers[0].getTemplate().category == 35) {
                     this.slots10[1] = this.slots10[0].copy();
-                    byte savedCount = this.slots10[1].stackSize;
+                    byte savedCount = this.slots10[1].count;
                     // The count is zeroed while rebuilding. It is put back only when some entry
                     // matched; otherwise there is no preview.
                     this.slots10[1].setCount(0);
                     ItemRef2[] entryList = this.slots10[1].getEntries();
-                    if (entryList != null && this.offers[0].options.length() > 0) {
+                    if (entryList != null && this.offers[0].name.length() > 0) {
                         Vector rebuilt = new Vector();
                         boolean matched = false;
                         int idx = 0;
@@ -90,7 +90,7 @@ public final class TradeWindow3 extends ItemMenu {
                             idx++;
                         }
                         if (matched) {
-                            this.slots10[1].options = Item3.fromList(rebuilt);
+                            this.slots10[1].name = Item3.fromList(rebuilt);
                             this.slots10[1].setCount(savedCount);
                         } else {
                             this.slots10[1] = null;
@@ -98,10 +98,10 @@ public final class TradeWindow3 extends ItemMenu {
                     } else {
                         this.slots10[1] = null;
                     }
-                } else if (this.offers[0].getType().id == 36) {
+                } else if (this.offers[0].getTemplate().category == 36) {
                     this.slots10[1] = this.slots10[0].copy();
                     ItemRef2[] entryList = this.slots10[1].getEntries();
-                    if (entryList != null && this.offers[0].options.length() > 0) {
+                    if (entryList != null && this.offers[0].name.length() > 0) {
                         Vector otherEntries = new Vector();
                         Vector matches = new Vector();
                         int matchIdx = -1;
@@ -137,7 +137,7 @@ public final class TradeWindow3 extends ItemMenu {
                                 otherEntries.insertElementAt((ItemRef2) matches.get(idx), matchIdx + 1);
                                 idx++;
                             }
-                            this.slots10[1].options = Item3.fromList(otherEntries);
+                            this.slots10[1].name = Item3.fromList(otherEntries);
                         }
                     } else {
                         this.slots10[1] = null;
@@ -184,7 +184,7 @@ public final class TradeWindow3 extends ItemMenu {
                         boolean armorTier = false;
                         // armorTier is set only for type level 50 or above with an entry whose
                         // values[0] is 159, 163, 164 or 165. It is passed to meetsLevel.
-                        if (this.slots10[1].getType().level >= 50) {
+                        if (this.slots10[1].getTemplate().requiredLevel >= 50) {
                             ItemRef2[] subEntries = this.slots10[1].getEntries();
                             if (subEntries != null) {
                                 idx = 0;
@@ -233,7 +233,7 @@ public final class TradeWindow3 extends ItemMenu {
                                 listIdx++;
                             }
                             countEntry.setValue(cat8Count);
-                            this.slots10[1].options = Item3.fromList(sortedEntries);
+                            this.slots10[1].name = Item3.fromList(sortedEntries);
                         }
                     }
                     // This must run after the new entry is inserted above, so that
@@ -320,7 +320,7 @@ public final class TradeWindow3 extends ItemMenu {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
-                                if (this.items[idx].getType().id == 35) {
+                                if (this.items[idx].getTemplate().category == 35) {
                                     // The inventory grid is 9 columns of 32-pixel cells, so index
                                     // 11 gives (64, 32).
                                     itemPosition = new int[]{(idx % 9) << 5, (idx / 9) << 5};
@@ -381,7 +381,7 @@ public final class TradeWindow3 extends ItemMenu {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
-                                if (this.items[idx].getType().id == 36) {
+                                if (this.items[idx].getTemplate().category == 36) {
                                     itemPosition = new int[]{(idx % 9) << 5, (idx / 9) << 5};
                                     break;
                                 }
@@ -409,7 +409,7 @@ public final class TradeWindow3 extends ItemMenu {
     private int[] tritecalcupgrade(Item3 item, int weight, int slot) {
         // Returns {slot, starting level, highest level reached, total cost spent}. Returns null
         // when the item has no entries, or when no category-8 entry has a values[0] that matches
-        // the slot. Entries are changed in place and written back to item.options. The only caller
+        // the slot. Entries are changed in place and written back to item.name. The only caller
         // here passes the preview item slots10[1].
         ItemRef2[] refs = item.getEntries();
         if (refs == null) {
@@ -452,7 +452,7 @@ public final class TradeWindow3 extends ItemMenu {
                 }
             }
         }
-        item.options = Item3.fromArray(refs);
+        item.name = Item3.fromArray(refs);
         return result;
     }
 
@@ -484,8 +484,8 @@ public final class TradeWindow3 extends ItemMenu {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.successText, 92, textY, 0, -2560, -16777216);
                 }
             } else if ((this.slots10[0] != null) && (this.offers[0] != null) && ((this.cooldowns[0] == 0) || (this.cooldowns[0] % 12) > 5)) {
-                if (this.offers[0].getType().id != 35) {
-                    if (this.offers[0].getType().id == 36) {
+                if (this.offers[0].getTemplate().category != 35) {
+                    if (this.offers[0].getTemplate().category == 36) {
                         int amount = 0;
                         ItemRef2[] refs = this.slots10[0].getEntries();
                         if (refs != null) {
@@ -501,7 +501,7 @@ public final class TradeWindow3 extends ItemMenu {
                         } else {
                             TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.noSocketText, 92, textY, 0, -6488, -16777216);
                         }
-                    } else if (this.offers[0].getType().id == 32) {
+                    } else if (this.offers[0].getTemplate().category == 32) {
                         if (this.previewStats != null) {
                             int amount = this.slots10[0].getQuantity();
                             if (amount > 0) {
@@ -576,14 +576,14 @@ public final class TradeWindow3 extends ItemMenu {
             // must not exceed offers.length.
             for (int row = 0; row <= 0; row++) {
                 for (int col = 0; col < this.buttons[2].cellCount; col++) {
-                    drawGridCell(g, col * this.buttons[2].cellSize, row * this.buttons[2].cellSize, this.offers[row * this.buttons[2].cellCount + col], idx == this.buttons[2].hoverIndex, CharacterNames.offerSlotLabel);
+                    drawGridCell(g, col * this.buttons[2].step, row * this.buttons[2].step, this.offers[row * this.buttons[2].cellCount + col], idx == this.buttons[2].hoverIndex, CharacterNames.offerSlotLabel);
                     idx++;
                 }
             }
 
             drawEntity(g);
             if (this.hint != null) {
-                this.hint.draw(g, this.buttons[0].x + this.buttons[0].cellSize / 2, this.buttons[0].y + this.buttons[0].cellSize / 2);
+                this.hint.draw(g, this.buttons[0].x + this.buttons[0].step / 2, this.buttons[0].y + this.buttons[0].step / 2);
             }
         }
     }
@@ -596,7 +596,7 @@ public final class TradeWindow3 extends ItemMenu {
             while (idx < this.buttons.length) {
                 // Ids 1001, 1002 and 1003 map to buttons 0, 1 and 2 and must match the cases in
                 // handleEvent.
-                result.addElement(this.buttons[idx].toButton(idx + 1001, this));
+                result.addElement(this.buttons[idx].newHandle(idx + 1001, this));
                 idx++;
             }
         }

@@ -120,7 +120,7 @@ public final class UnitAction
         for (int i = 0; i < this.script.events[0].length; ++i) {
             // Spawn effect if defined
             if (this.script.events[0][i].effectId > 0) {
-                new WorldObject(this.script.events[0][i].effectId, 0, 0).spawn();
+                new Effect(this.script.events[0][i].effectId, 0, 0).spawn();
             }
             // Spawn summon / projectile if defined
             if (this.script.events[0][i].objectId > 0) {
@@ -131,7 +131,7 @@ public final class UnitAction
 
         // Spawn main/sub effects for the action
         if (this.script.mainEffectId > 0) {
-            new WorldObject(this.script.mainEffectId, 0, 0).spawn();
+            new Effect(this.script.mainEffectId, 0, 0).spawn();
         }
         if (this.script.subEffectId > 0) {
             new SkillProjectile(this.script.subEffectId, 0, 0, owner, 0, 0, false, new Vector(), new Vector()).loadImages();
@@ -402,18 +402,18 @@ public final class UnitAction
                     }
 
                     // Create effect sprite (facing 3 mirrors it)
-                    WorldObject effect = null;
+                    Effect effect = null;
                     // Facing 3 mirrors only X and flips the sprite. Y is unchanged.
                     if (owner.facing == 3) {
-                        effect = new WorldObject(effectId, (int)(owner.x - adjustX), (int)(owner.y + adjustY));
+                        effect = new Effect(effectId, (int)(owner.x - adjustX), (int)(owner.y + adjustY));
                         effect.flipped = true;
                     } else {
-                        effect = new WorldObject(effectId, (int)(owner.x + adjustX), (int)(owner.y + adjustY));
+                        effect = new Effect(effectId, (int)(owner.x + adjustX), (int)(owner.y + adjustY));
                     }
 
                     // paint booster effect over player
                     if (unit.typeId >= 30 && unit.typeId <= 36 && owner.hasBoost()) {
-                        effect.depth = 95;
+                        effect.angle = 95;
                     }
 
                     effects.add(effect);
@@ -537,16 +537,16 @@ public final class UnitAction
                 // Skipped when any step spawned an object.
                 if (script.mainEffectId > 0 && !effectSpawned) {
                     // Spawn effect (if not already spawned)
-                    WorldObject effect = new WorldObject(script.mainEffectId, target.x, target.y);
+                    Effect effect = new Effect(script.mainEffectId, target.x, target.y);
 
                     // mode 1: centre on the target
                     if (script.mode == 1) {
-                        effect = new WorldObject(script.mainEffectId, target.getCenterX(), target.getCenterY());
+                        effect = new Effect(script.mainEffectId, target.getCenterX(), target.getCenterY());
                     }
 
                     // paint booster effect over player
                     if (unit.typeId >= 30 && unit.typeId <= 36 && owner.hasBoost()) {
-                        effect.depth = 95;
+                        effect.angle = 95;
                     }
 
                     effects.add(effect);

@@ -14,9 +14,9 @@ public final class UpgradePanel extends Screen2 {
     private int[] priceSteps = {10, 50, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000};
 
     public UpgradePanel(ScreenManager screenManager) {
-        this.layoutMode = 2;
+        this.mode = 2;
         this.sceneManager = screenManager;
-        this.paused = false;
+        this.paused2 = false;
         setSize(260, 200);
         // One label per price step, such as "10 " followed by textJS.
         String[] strArr = new String[this.priceSteps.length];
@@ -31,48 +31,48 @@ public final class UpgradePanel extends Screen2 {
         this.quantitySlider.maxValue = 999999;
         addChild(this.quantitySlider);
         this.quantityPicker = addEffect(90, 70, 100, 5, choices, this, 0);
-        addButton(CharacterNames.agree, 100);
+        addCenterLeftButton(CharacterNames.agree, 100);
     }
 
     @Override
-    public final void onSelectItem(int i, Object obj, GameEntity entity) {
+    public final void fireEventFrom(int i, Object obj, GameEntity entity) {
     }
 
     @Override
-    public final void onIdle(int i) {
+    public final void changeState(int i) {
     }
 
     @Override
-    public final void paint(Graphics graphics) {
+    public final void drawSelf(Graphics graphics) {
         drawBackground(graphics);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.enterSellPrice, 9, contentTop() - 15, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.oneZeniEquals, 84, contentTop() + 5, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.sellWithQuantity, 84, contentTop() + 50, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, contentTop() + 70, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, contentTop() + 70, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, contentTop() + 90, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 94, contentTop() + 90, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, contentTop() + 110, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.enterSellPrice, 9, getLayoutType() - 15, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.oneZeniEquals, 84, getLayoutType() + 5, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.sellWithQuantity, 84, getLayoutType() + 50, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, getLayoutType() + 70, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, getLayoutType() + 70, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, getLayoutType() + 90, 1, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 94, getLayoutType() + 90, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, getLayoutType() + 110, 1, -1, -16777216);
         // The cast to long makes the multiplication run in long. Quantity 5 at step 50 shows 250;
         // the maximum, 999999 × 1000, shows 999,999,000.
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.ballzSuffix, 94, contentTop() + 110, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.zeniSuffix, 94, contentTop() + 125, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.ballzSuffix, 94, getLayoutType() + 110, 0, -1, -16777216);
+        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.zeniSuffix, 94, getLayoutType() + 125, 0, -1, -16777216);
     }
 
     @Override
-    public final void onUpdateLayout() {
+    public final void update() {
     }
 
     @Override
-    public final Vector getButtons() {
-        Vector buttons = super.getButtons();
+    public final Vector getShapes() {
+        Vector buttons = super.getShapes();
         buttons.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.overlay, this));
         return buttons;
     }
 
     @Override
-    public final void handleEvent(UiEvent event, int i, int i2) {
-        super.handleEvent(event, i, i2);
+    public final void applyShape(UiEvent event, int i, int i2) {
+        super.applyShape(event, i, i2);
         // 100 is the agree button's code. Sends the quantity, then the dropdown index, and drops
         // any exception.
         switch (event.id) {

@@ -63,30 +63,30 @@ public final class WheelScreen extends Screen2 {
     this.paused2 = false;
     setSize(250, 230);
     this.spinStartX = 84;
-    this.spinStartY = getTop() + 75;
-    this.spinButton = addButton(this.width / 2 - 30, this.height - 36, CharacterNames.wheelTexts[1], this, 1001, -8);
-    this.slots[0] = new GridSlider((byte)1, 14, getTop() + 22, this.slotSize, 4 * this.slotSize, this.slotSize, 4, 1);
-    this.slots[1] = new GridSlider((byte)1, this.width - 8 - 7 - this.slotSize, getTop() + 22, this.slotSize, 4 * this.slotSize, this.slotSize, 4, 1);
+    this.spinStartY = getLayoutType() + 75;
+    this.spinButton = addTextNode(this.width / 2 - 30, this.height - 36, CharacterNames.wheelTexts[1], this, 1001, -8);
+    this.slots[0] = new GridSlider((byte)1, 14, getLayoutType() + 22, this.slotSize, 4 * this.slotSize, this.slotSize, 4, 1);
+    this.slots[1] = new GridSlider((byte)1, this.width - 8 - 7 - this.slotSize, getLayoutType() + 22, this.slotSize, 4 * this.slotSize, this.slotSize, 4, 1);
     (new Packet((byte)-10)).flushIfConnected();
   }
   
   @Override
-  public final Vector getControls() {
+  public final Vector getShapes() {
     Vector vector;
-    (vector = super.getControls()).addElement(this.slots[0].newHandle(5001, this));
+    (vector = super.getShapes()).addElement(this.slots[0].newHandle(5001, this));
     vector.addElement(this.slots[1].newHandle(5002, this));
     return vector;
   }
   
   @Override
-  public final void onEvent(int event_Id, Object source, GameEntity widget) {}
+  public final void fireEventFrom(int event_Id, Object source, GameEntity widget) {}
   
   @Override
-  public final void onTick(int id) {}
+  public final void changeState(int id) {}
   
   @Override
-  public final void onClick(UiEvent event, int x, int y) {
-    super.onClick(event, x, y);
+  public final void applyShape(UiEvent event, int x, int y) {
+    super.applyShape(event, x, y);
     switch (event.id) {
       case 1001:
         // Spinning is refused at level 2. targetIndex -1 keeps full speed until a segment index is
@@ -200,26 +200,26 @@ public final class WheelScreen extends Screen2 {
   }
   
   @Override
-  public final void draw(Graphics g) {
+  public final void drawSelf(Graphics g) {
     drawLabel(g, this.x, this.y, this.width, this.height, CharacterNames.wheelTexts[0]);
     g.smooth = true;
-    SpriteCache.drawClient(g, 306, this.angle, 4 + (this.width - 8) / 2, getTop() + 85, 3);
+    SpriteCache.drawClient(g, 306, this.angle, 4 + (this.width - 8) / 2, getLayoutType() + 85, 3);
     g.smooth = false;
-    SpriteCache.drawClient(g, 301, 0, 4 + (this.width - 8) / 2, getTop() + 88, 33);
+    SpriteCache.drawClient(g, 301, 0, 4 + (this.width - 8) / 2, getLayoutType() + 88, 33);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.spinCount + this.spinCount, 15, this.height - 40, 0, -1);
     if (this.level > 0) {
       // shownLevel indexes the game's levels array only when level is above 0.
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.accumulated2 + (Game2.getInstance()).levels[this.shownLevel].value, 15, this.height - 28, 0, -1);
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.accumulatedLevel + this.shownCount, 15, this.height - 16, 0, -1);
     } 
-    drawSlider(g, this.slots[0]);
+    drawSprite(g, this.slots[0]);
     for (int i = 0; i < this.slots[0].stepCount; i++)
       drawItemPlainWithText(g, 2, 1 + i * (this.slots[0]).step, this.items[i], (i == (this.slots[0]).hoverIndex), CharacterNames.reward); 
-    drawOverlay(g);
-    drawSlider(g, this.slots[1]);
+    drawEntity(g);
+    drawSprite(g, this.slots[1]);
     for (int i = 0; i < this.slots[1].stepCount; i++)
       drawItemPlainWithText(g, 2, 1 + i * (this.slots[1]).step, this.items[i + 4], (i == (this.slots[1]).hoverIndex), CharacterNames.reward); 
-    drawOverlay(g);
-    drawAt(g, this.x + 4, this.y + getTop());
+    drawEntity(g);
+    drawAt(g, this.x + 4, this.y + getLayoutType());
   }
 }

@@ -622,7 +622,7 @@ public class Widget extends ShortPoint
 
             // Marker for item kind 11
 
-            if (item.getInfo().kind == 11) {
+            if (item.getTemplate().category == 11) {
                 SpriteCache.drawClient(g, 685, 0, x + 9, 2 + y, 0);
             }
         }
@@ -718,7 +718,7 @@ public class Widget extends ShortPoint
 
             // Marker for item kind 11
 
-            if (item.getInfo().kind == 11) {
+            if (item.getTemplate().category == 11) {
                 SpriteCache.drawClient(g, 685, 0, x + 9, 2 + y, 0);
             }
         }
