@@ -64,7 +64,7 @@ public final class Achievements extends Screen2 {
                 addChild(skillSlots[row][tier]);
             }
         }
-        reset();
+        showSettings();
     }
 
     private void load() {
@@ -81,7 +81,7 @@ public final class Achievements extends Screen2 {
     public static void reload() {
         if (instance != null) {
             instance.load();
-            instance.reset();
+            instance.showSettings();
         }
     }
 
@@ -89,15 +89,19 @@ public final class Achievements extends Screen2 {
         ArchiveLoader.writeRecord("arr_auto", settings);
     }
 
-    /** Shows the stored settings in the boxes; the screen opens on the session screen. */
-    public final void reset() {
-        sceneManager = BattleScreen.getInstance();
+    private void showSettings() {
         for (int i = 0; i < SETTING_COUNT; i++) {
             if (settingBoxes[i] != null) {
                 settingBoxes[i].checked = settings[i] != -1;
                 settingBoxes[i].label = settings[i] > 0 ? String.valueOf(settings[i] + 1) : "";
             }
         }
+    }
+
+    /** Makes the screen ready to open on the session screen, showing the stored settings. */
+    public final void reset() {
+        sceneManager = BattleScreen.getInstance();
+        showSettings();
         if (width == 0) {
             enter(250, 220);
         }
@@ -175,7 +179,7 @@ public final class Achievements extends Screen2 {
 
     @Override
     public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.transparent);
+        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, false);
     }
 
     @Override
@@ -188,7 +192,7 @@ public final class Achievements extends Screen2 {
         if (eventId >= 0 && eventId < SETTING_COUNT) {
             int steps = eventId < STEPS.length ? STEPS[eventId] : 1;
             settings[eventId] = (byte) (settings[eventId] + 1 < steps ? settings[eventId] + 1 : -1);
-            reset();
+            showSettings();
         }
     }
 

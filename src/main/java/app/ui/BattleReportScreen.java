@@ -231,9 +231,9 @@ public final class BattleReportScreen extends Screen2 {
         drawFrame(g, 8, -24, this.listView.width - 16, 21, -11, 55, 56);
         // The header x positions 40, 110 and 210 match the row text columns. The result marker
         // sits at 160.
-        TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.rankHeader, 40, -15, 2, -10831436, 0xFF000000);
-        TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.nameHeader, 110, -15, 2, -10831436, 0xFF000000);
-        TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.nameHeader, 210, -15, 2, -10831436, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.rankHeader, 40, -15, 2, -10831436, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.nameHeader, 110, -15, 2, -10831436, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.nameHeader, 210, -15, 2, -10831436, 0xFF000000);
 
         drawSprite(g, this.listView);
 
@@ -250,17 +250,17 @@ public final class BattleReportScreen extends Screen2 {
             }
 
             // Draw the member data.
-            TextRenderer.drawString(TextRenderer.defaultStyle, g, "" + (i + 1), 40, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
-            TextRenderer.drawString(TextRenderer.defaultStyle, g, ci.title, 110, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
-            TextRenderer.drawString(TextRenderer.defaultStyle, g, ci.description, 210, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, "" + (i + 1), 40, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, ci.title, 110, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, ci.description, 210, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
 
             // Write the result marker.
             if(ci.quantity == 1) {
-                TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.leftWinLabel, 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.leftWinLabel, 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
             } else if(ci.quantity == 2) {
-                TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.rightWinLabel, 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.rightWinLabel, 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
             } else {
-                TextRenderer.drawString(TextRenderer.defaultStyle, g, "VS", 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, "VS", 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
             }
         }
         drawFooter(g);
@@ -270,7 +270,7 @@ public final class BattleReportScreen extends Screen2 {
         // Whole seconds left. For example, a limit of 60 with 12.5 s elapsed gives 48. The value
         // goes negative once the limit passes.
         int n2 = this.timeLimit - (int)((n - this.startTime) / 1000L);
-        TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.timerPrefix + this.title +CharacterNames.timerSeparator + MathUtil.formatTime(n2), this.width / 2, this.height - 18, 2, 0xFFFFFFFF, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.timerPrefix + this.title +CharacterNames.timerSeparator + MathUtil.formatTime(n2), this.width / 2, this.height - 18, 2, 0xFFFFFFFF, 0xFF000000);
     }
 
     /**

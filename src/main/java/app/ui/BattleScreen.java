@@ -1097,14 +1097,14 @@ public final class BattleScreen extends ScreenManager {
             bottomMenu.dialog = null;
             buttonB.dialog = null;
             if (!Game2.isDesktop()) {
-                buttonB.add(bounceTarget = createButton(activeSlot.x, activeSlot.y - 14, "", this, 1101, 715));
+                buttonB.add(bounceTarget = addTextNode(activeSlot.x, activeSlot.y - 14, "", this, 1101, 715));
             } else {
-                buttonB.add(bounceTarget = createButton(activeSlot.x + 1, activeSlot.y - 18, "", this, 1101, 715));
+                buttonB.add(bounceTarget = addTextNode(activeSlot.x + 1, activeSlot.y - 18, "", this, 1101, 715));
                 bounceTarget.setSize(30, 18);
             }
-            bounceTarget.setEnabled(Game2.isTouchMode());
-            buttonB.add(ammoIndicator = createButton(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
-            buttonB.add(actorHead = createButton(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
+            bounceTarget.setFocusable(Game2.isTouchMode());
+            buttonB.add(ammoIndicator = addTextNode(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
+            buttonB.add(actorHead = addTextNode(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
             // Chat modes 0 and 1 show the chat box, mode 2 shows the item bar, and any other mode
             // shows neither.
             if (rewardExp != 0 && rewardExp != 1) {
@@ -1113,7 +1113,7 @@ public final class BattleScreen extends ScreenManager {
                     buttonB.add(cursor2);
                 }
             } else {
-                addWidget(activeSlot);
+                addChild(activeSlot);
                 buttonB.add(activeSlot);
             }
             addOverlay(buttonB.getToggle());
@@ -1121,28 +1121,28 @@ public final class BattleScreen extends ScreenManager {
             buildOptionButtons();
             // Created off screen at -200, -200. layoutSidebar later moves it next to the side
             // toggle.
-            chatInput = createTextInput(-200, -200, 140, "", this, 1083, 0);
+            chatInput = addCharacter(-200, -200, 140, "", this, 1083, 0);
             chatInput.maxLength = 80;
-            chatInput.setEnabled(true);
+            chatInput.setFocusable(true);
             ActionItem input = chatInput;
             chatInput.active = true;
-            input.visible = true;
-            actorPrev = createButton(0, 0, "", this, 7000, -16);
+            input.editable = true;
+            actorPrev = addTextNode(0, 0, "", this, 7000, -16);
             if (Game2.isDesktop()) {
                 actorPrev.locked = true;
             }
-            slots[0] = createButton(0, 0, CharacterNames.menuLabels[0], this, 7001, 722);
-            slots[1] = createButton(0, 0, CharacterNames.menuLabels[1], this, 7002, 723);
-            slots[2] = createButton(0, 0, CharacterNames.menuLabels[2], this, 7003, 724);
-            slots[3] = createButton(0, 0, CharacterNames.menuLabels[3], this, 7005, 725);
-            actorTail = createButton(0, screenHeight - 186, "", this, 1040, 712);
+            slots[0] = addTextNode(0, 0, CharacterNames.menuLabels[0], this, 7001, 722);
+            slots[1] = addTextNode(0, 0, CharacterNames.menuLabels[1], this, 7002, 723);
+            slots[2] = addTextNode(0, 0, CharacterNames.menuLabels[2], this, 7003, 724);
+            slots[3] = addTextNode(0, 0, CharacterNames.menuLabels[3], this, 7005, 725);
+            actorTail = addTextNode(0, this.height - 186, "", this, 1040, 712);
             actorTail.angle = -270;
-            playerActors[0] = createButton(18, screenHeight - 186, "", this, 1049, 373);
-            playerActors[1] = createButton(70, screenHeight - 186, "", this, 1050, 374);
-            playerActors[2] = createButton(82, screenHeight - 186 + 84, "", this, 1043, 38);
-            playerActors[3] = createButton(101, screenHeight - 186 + 84, "", this, 1042, 33);
+            playerActors[0] = addTextNode(18, this.height - 186, "", this, 1049, 373);
+            playerActors[1] = addTextNode(70, this.height - 186, "", this, 1050, 374);
+            playerActors[2] = addTextNode(82, this.height - 186 + 84, "", this, 1043, 38);
+            playerActors[3] = addTextNode(101, this.height - 186 + 84, "", this, 1042, 33);
             buildSkillShortcuts();
-            chat = createDropdown(2, screenHeight - 184 + 80, 4, this, 1047);
+            chat = createAnimation(2, this.height - 184 + 80, 4, this, 1047);
             // menuToggle, menuButtons, sideButtons, chatInput and dropdown must all exist before
             // this call, because layoutSidebar positions every one of them.
             layoutSidebar();
@@ -1156,7 +1156,7 @@ public final class BattleScreen extends ScreenManager {
             if (!Game2.isDesktop()) {
                 int width = Game2.getInstance().screenWidth;
                 int height = MainGame.getInstance().frameCount;
-                focusActor = createButton(width - MathUtil.scale(15), 1, "", this, 1100, 715);
+                focusActor = addTextNode(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
                 focusActor.angle = 90;
                 bottomMenu.add(focusActor);
@@ -1169,7 +1169,7 @@ public final class BattleScreen extends ScreenManager {
                     linkMenuItemFrame = new int[]{690, 674};
                 }
                 for (int i = 0; i < linkMenuItemPad.length; i++) {
-                    Button item = createButton(0, 0, "", this, linkMenuItemPad[i], linkMenuItemFrame[i]);
+                    Button item = addTextNode(0, 0, "", this, linkMenuItemPad[i], linkMenuItemFrame[i]);
                     if (linkMenuItemPad[i] == 6009) {
                         actionIcon = item;
                     } else if (linkMenuItemPad[i] == 1037) {
@@ -1210,7 +1210,7 @@ public final class BattleScreen extends ScreenManager {
         // Previous option widgets are unregistered before the list is cleared, so they do not stay
         // drawn.
         for (int i = 0; i < activeMenu.children.size(); i++) {
-            removeWidget((Widget) activeMenu.children.elementAt(i));
+            removeChild((ClippedWidget) activeMenu.children.elementAt(i));
         }
         activeMenu.children.removeAllElements();
         if (GameConfig.getInstance().isOptionOff()) {
@@ -1218,15 +1218,15 @@ public final class BattleScreen extends ScreenManager {
             // platforms get 50 plus half the width. The else branch always uses 35 plus half the
             // width.
             int x = MathUtil.scale(Game2.isDesktop() ? 35 : 50 + MainGame.getInstance().getCounter() / 2);
-            short height = screenHeight;
+            short height = this.height;
             // refresh comes before getPadding so the vertical offset uses the current padding.
             Achievements.getInstance();
-            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
+            activeWeapon = addIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         } else {
             int x = MathUtil.scale(35 + MainGame.getInstance().getCounter() / 2);
-            short height = screenHeight;
+            short height = this.height;
             Achievements.getInstance();
-            activeWeapon = createOptionIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
+            activeWeapon = addIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         }
         Game2.isTouchMode();
         activeWeapon.select();
@@ -1274,12 +1274,12 @@ public final class BattleScreen extends ScreenManager {
     private void setUpButtonsVisible(boolean visible) {
         leftPanel.setExpanded(visible);
         for (int i = 0; i < slots.length; i++) {
-            slots[i].setEnabled(!visible);
+            slots[i].setFocusable(!visible);
         }
-        // The fourth menu button is re-enabled whenever there is no active trade or the trade
+        // The fourth menu button is hidden whenever there is no active trade or the trade
         // state is 0, whatever visible is.
         if (Player.getInstance().activeTrade == null || Player.getInstance().activeTrade.state == 0) {
-            slots[3].setEnabled(true);
+            slots[3].setFocusable(true);
         }
     }
 
@@ -1288,12 +1288,12 @@ public final class BattleScreen extends ScreenManager {
         bottomMenu.children.clear();
         leftPanel.children.clear();
         bottomBar.children.clear();
-        removeWidget(actorTail);
+        removeChild(actorTail);
         layoutControls();
         for (int i = 0; i < playerActors.length; i++) {
-            removeWidget(playerActors[i]);
+            removeChild(playerActors[i]);
         }
-        removeWidget(chat);
+        removeChild(chat);
         ClippedWidget toggle = this.actorPrev;
         int halfHeight = MainGame.getInstance().frameCount / 2;
         toggle.setPosition(MathUtil.scale(101), 0);
@@ -1309,7 +1309,7 @@ public final class BattleScreen extends ScreenManager {
         setUpButtonsVisible(false);
         // The side buttons, chat input and dropdown are all laid out relative to this toggle at
         // the right edge.
-        actorTail.setPosition(screenWidth - 16, 0);
+        actorTail.setPosition(this.width - 16, 0);
         short x = actorTail.x;
         short y = actorTail.y;
         playerActors[0].setPosition(x - 70, y);
@@ -1318,18 +1318,18 @@ public final class BattleScreen extends ScreenManager {
         playerActors[3].setPosition(x + 101, y + 84);
         chatInput.setPosition(x + 20, y + 82 - 1);
         chat.setPosition(x + 2, y + 80);
-        actorTail.setEnabled(true);
-        playerActors[1].setEnabled(true);
-        playerActors[0].setEnabled(true);
+        actorTail.setFocusable(true);
+        playerActors[1].setFocusable(true);
+        playerActors[0].setFocusable(true);
         difficulty2 = 2;
         String name = getInstance().getTitle().name;
         // A blank or whitespace-only name leaves the label empty.
         String label = "";
         // long titles are cut to the first wrapped line and marked with an ellipsis
-        if (!name.trim().equals("") && !(label = TextRenderer.wrapText(TextRenderer.defaultFont, name, 43)[0].toString()).equals(name)) {
+        if (!name.trim().equals("") && !(label = TextRenderer.wrapText(TextRenderer.defaultStyle, name, 43)[0].toString()).equals(name)) {
             label = label + " ...";
         }
-        playerActors[0].text = label;
+        playerActors[0].label = label;
     }
 
     public final void buildSkillShortcuts() {
@@ -1346,7 +1346,7 @@ public final class BattleScreen extends ScreenManager {
             }
             if (this.bagSlots != null) {
                 for (int i = 0; i < this.bagSlots.children.size(); i++) {
-                    removeWidget((Widget) this.bagSlots.children.get(i));
+                    removeChild((ClippedWidget) this.bagSlots.children.get(i));
                 }
                 this.bagSlots.children.clear();
                 menuItems.clear();
@@ -1359,28 +1359,28 @@ public final class BattleScreen extends ScreenManager {
                         int upX = 7 + MainGame.getInstance().getCounter() / 2;
                         int upHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(activeSlot2 = createButton(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
+                        this.bagSlots.add(activeSlot2 = addTextNode(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
                         int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
+                        this.bagSlots.add(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
                     } else {
                         int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(bottomHighlight = createButton(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
+                        this.bagSlots.add(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
                     }
                 }
                 if (canSendChatMessage()) {
-                    cursorLeft = createButton(108, 20, "", this, 1103, 566);
-                    cursorLeft.setEnabled(true);
+                    cursorLeft = addTextNode(108, 20, "", this, 1103, 566);
+                    cursorLeft.setFocusable(true);
                     this.bagSlots.add(cursorLeft);
                 }
                 closestActor = null;
                 // Added only when titleId is 83 and the app runs as a desktop application.
                 if (getInstance().actionType2 == 83 && Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    closestActor = createButton(108, 20, "", this, 1104, 89);
-                    closestActor.setEnabled(true);
+                    closestActor = addTextNode(108, 20, "", this, 1104, 89);
+                    closestActor.setFocusable(true);
                     this.bagSlots.add(closestActor);
                 }
                 Vector skillButtons = new Vector<>();
@@ -1403,16 +1403,16 @@ public final class BattleScreen extends ScreenManager {
                 playerAnimation = null;
                 // Only skills with a level above 0 that are unlocked count. The last special skill
                 // found becomes specialSkill.
-                for (int i = 0; i < getInstance().skills.length; i++) {
-                    if (getInstance().skills[i].level > 0 && getInstance().skills[i].isUnlocked()) {
-                        if (getInstance().skills[i].isSpecial()) {
-                            playerAnimation = getInstance().skills[i];
+                for (int i = 0; i < getInstance().entries.length; i++) {
+                    if (getInstance().entries[i].level > 0 && getInstance().entries[i].isUnlocked()) {
+                        if (getInstance().entries[i].isSpecial()) {
+                            playerAnimation = getInstance().entries[i];
                         } else {
-                            getInstance().blockedTiles.addElement(getInstance().skills[i]);
-                            if (specialSlot != -1 && getInstance().skills[i].getInfo().type == 1) {
+                            getInstance().blockedTiles.addElement(getInstance().entries[i]);
+                            if (specialSlot != -1 && getInstance().entries[i].getInfo().type == 1) {
                                 // setShortcut ignores an id that is already in some slot, so the
                                 // slot only changes when the skill is not assigned anywhere yet.
-                                setShortcut(specialSlot, getInstance().skills[i].id);
+                                setShortcut(specialSlot, getInstance().entries[i].id);
                             }
                         }
                     }
@@ -1479,7 +1479,7 @@ public final class BattleScreen extends ScreenManager {
                             if (skill.id == tileData[i] && !skill.isSpecial()) {
                                 // The button id is the slot index plus 10000, so slot 4 becomes
                                 // 10004.
-                                Button button = createButton(0, 0, "", this, i + 10000, 81);
+                                Button button = addTextNode(0, 0, "", this, i + 10000, 81);
                                 button.setIcon(skill.getIcon(Player.getInstance()));
                                 newButtons.add(button);
                                 // The skill with id 30 is marked with value 100. The layout loop
@@ -1499,34 +1499,34 @@ public final class BattleScreen extends ScreenManager {
                 int leftX = MathUtil.scale(4);
                 int leftHeight = Game2.getInstance().screenHeight;
                 Achievements.getInstance();
-                this.bagSlots.add(backButton = createButton(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
-                backButton.setEnabled(Game2.isDesktop());
+                this.bagSlots.add(backButton = addTextNode(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
+                backButton.setFocusable(Game2.isDesktop());
                 if (Game2.isDesktop()) {
                     int menuHalfHeight = MainGame.getInstance().frameCount / 2;
                     int menuX = MathUtil.scale(4);
                     int menuHeight = Game2.getInstance().screenHeight;
                     Achievements.getInstance();
-                    this.bagSlots.add(menuButton = createButton(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
-                    menuButton.setEnabled(Game2.isTouchMode());
+                    this.bagSlots.add(menuButton = addTextNode(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
+                    menuButton.setFocusable(Game2.isTouchMode());
                 }
-                this.bagSlots.add(downButton = createButton(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
-                downButton.setEnabled(Game2.isDesktop());
+                this.bagSlots.add(downButton = addTextNode(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
+                downButton.setFocusable(Game2.isDesktop());
                 int chatX = backButton.x + MathUtil.scale(80);
                 short chatY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(attackTarget = createButton(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
+                this.bagSlots.add(attackTarget = addTextNode(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
                 int actionWidth = Game2.getInstance().screenWidth;
                 int actionHalfHeight = MainGame.getInstance().frameCount / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
                 String actionLabel = CharacterNames.actionLabel;
                 Game2.getInstance();
-                this.bagSlots.add(confirmButton = createButton(actionX, actionY, actionLabel, this, 1082, Game2.isTouchMode() ? -107 : 82));
+                this.bagSlots.add(confirmButton = addTextNode(actionX, actionY, actionLabel, this, 1082, Game2.isTouchMode() ? -107 : 82));
                 int autoX = confirmButton.x - MathUtil.scale(40);
                 short autoY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(upButton = createButton(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
-                upButton.setEnabled(Game2.isTouchMode());
+                this.bagSlots.add(upButton = addTextNode(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
+                upButton.setFocusable(Game2.isTouchMode());
                 int rowHalfHeight = MainGame.getInstance().frameCount / 2;
                 MathUtil.scale(96);
                 int rowY = backButton.y - MathUtil.scale(32);
@@ -1569,13 +1569,13 @@ public final class BattleScreen extends ScreenManager {
                 // These are 7 fixed arc positions measured from the right edge and the left
                 // button's row. The two trailing {0, 0} entries pad the table to 9 entries, one
                 // per slot.
-                collisionGrid = new int[][]{{screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
-                        {screenWidth - MathUtil.scale(65 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(86)},
-                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(62)},
-                        {screenWidth - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter() + 32), backButton.y - MathUtil.scale(62)},
-                        {screenWidth - MathUtil.scale(100 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
-                        {screenWidth - MathUtil.scale(71 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(117)},
-                        {screenWidth - MathUtil.scale(37 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(123)}, {0, 0}, {0, 0}};
+                collisionGrid = new int[][]{{this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
+                        {this.width - MathUtil.scale(65 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(86)},
+                        {this.width - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(62)},
+                        {this.width - MathUtil.scale(87 + MainGame.getInstance().getHalfCounter() + 32), backButton.y - MathUtil.scale(62)},
+                        {this.width - MathUtil.scale(100 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93)},
+                        {this.width - MathUtil.scale(71 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(117)},
+                        {this.width - MathUtil.scale(37 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(123)}, {0, 0}, {0, 0}};
                 Game2.isTouchMode();
                 Game2.isTouchMode();
                 for (int i = 0; i < size; i++) {
@@ -1607,41 +1607,41 @@ public final class BattleScreen extends ScreenManager {
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
-                            Button placeholder = createButton(x, y, "", this, -9991, 81);
+                            Button placeholder = addTextNode(x, y, "", this, -9991, 81);
                             this.bagSlots.add(placeholder);
                         }
                     }
                     if (playerAnimation != null) {
-                        selected4 = createButton(collisionGrid[6][0], collisionGrid[6][1], "", this, 1028, 81);
+                        selected4 = addTextNode(collisionGrid[6][0], collisionGrid[6][1], "", this, 1028, 81);
                         selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
                         this.bagSlots.add(selected4);
                     }
                 } else if (playerAnimation != null) {
-                    selected4 = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
+                    selected4 = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
                     selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
                     this.bagSlots.add(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
                 int attackHalfHeight = MainGame.getInstance().frameCount / 2;
-                rightButton = createButton(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
+                rightButton = addTextNode(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
                 this.bagSlots.add(rightButton);
                 if (GameConfig.getInstance().isOptionOff()) {
-                    leftButton = createButton(rightButton.x - MathUtil.scale(32), rightButton.y, "", this, 1084, 557);
+                    leftButton = addTextNode(rightButton.x - MathUtil.scale(32), rightButton.y, "", this, 1084, 557);
                 } else {
-                    leftButton = createButton(screenWidth - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93), "", this, 1084, 557);
+                    leftButton = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93), "", this, 1084, 557);
                 }
                 this.bagSlots.add(leftButton);
                 this.bagSlots.buttons = skillButtons;
                 this.bagSlots.add(infoBox);
             }
-            selectShortcutItem(ArchiveLoader.loadInt("shortcutItem"), false);
+            setShortcut(ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Runs even after an exception, so statusBar is removed and added again and ends up
             // registered exactly once.
-            removeWidget(infoBox);
-            addWidget(infoBox);
+            removeChild(infoBox);
+            addChild(infoBox);
         }
     }
 
@@ -1839,9 +1839,9 @@ public final class BattleScreen extends ScreenManager {
 
     @Override
     public final void onHide() {
-        if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.locked && chatInput.x != -200 && chatInput.y != -200) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.focusable && chatInput.x != -200 && chatInput.y != -200) {
             chatInput.setPosition(-200, -200);
-            chatInput.setVisible(true);
+            chatInput.setFocusable(true);
             return;
         }
         openDialog();
@@ -2365,12 +2365,12 @@ public final class BattleScreen extends ScreenManager {
                         BattleScreen screen = getInstance();
                         // Only the first auto-use item the player's level allows is used per pass.
                         // skillDelay is then set to 50 so the next item waits.
-                        if (screen.skillDelay <= 0 && !Player.getInstance().isDead() && !Player.getInstance().isBusyInMenu()) {
-                            for (int i = 0; i < screen.autoUseItems.size(); i++) {
+                        if (screen.dragStartX <= 0 && !Player.getInstance().isDead() && !Player.getInstance().isBusyInMenu()) {
+                            for (int i = 0; i < screen.queuedActions.size(); i++) {
                                 Item3 item;
-                                if ((item = (Item3)screen.autoUseItems.elementAt(i)).getTemplate().requiredLevel <= Player.getInstance().getLevel()) {
-                                    screen.skillDelay = 50;
-                                    screen.useItem(item);
+                                if ((item = (Item3)screen.queuedActions.elementAt(i)).getTemplate().requiredLevel <= Player.getInstance().getLevel()) {
+                                    screen.dragStartX = 50;
+                                    screen.sendRequest(item);
                                     break;
                                 }
                             }
@@ -2688,7 +2688,7 @@ public final class BattleScreen extends ScreenManager {
                         if (getInstance().actionType2 == 41
                         		|| malo.getInfo().kind == 11
                         		|| (malo.getInfo().kind == 10
-                        		? (abilityA == null || abilityA.status != 2 || abilityA.targetId != malo.typeId)
+                        		? (abilityA == null || abilityA.x != 2 || abilityA.y != malo.typeId)
                         				&& (entry == null || entry.state != 2 || entry.targetId != malo.typeId)
                         		: Achievements.getInstance().isAvoidElite() && malo.kind == 3)) {
                         	continue;
@@ -3073,7 +3073,7 @@ public final class BattleScreen extends ScreenManager {
                     int halfSpeed = MainGame.getInstance().frameCount / 2;
                     ImageRenderer.blitPixmap(pixmap, mapIcon, iconWidth, iconHeight, MathUtil.scale(75) * Game2.getInstance().scale, MathUtil.scale(4) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale,
                             Pixmap.Blending.SourceOver);
-                    if (!actorTail.hidden) {
+                    if (!actorTail.focusable) {
                         CachedImage stateIcon = SpriteCache.getIcon(actorTail.getIconId());
                         int stateWidth;
                         int stateHeight;
@@ -3208,14 +3208,14 @@ public final class BattleScreen extends ScreenManager {
                             // Without touch, the preview hint takes precedence over the auto-fight
                             // hint. Neither shows during a transition or while the map is loading.
                             if (Player.getInstance().isPreview()) {
-                                TextRenderer font = TextRenderer.titleFont;
+                                TextRenderer font = TextRenderer.styleOne;
                                 String text = CharacterNames.autoPath;
                                 int centerX = Game2.getInstance().screenWidth / 2;
                                 int screenHeight = Game2.getInstance().screenHeight;
                                 Achievements.getInstance();
                                 TextRenderer.drawText(font, canvas, text, centerX, screenHeight - MathUtil.scale(60 + Achievements.getBarOffset()), 2, -16711681, 4, 1);
                             } else if (Achievements.getInstance().enabled) {
-                                TextRenderer font = TextRenderer.titleFont;
+                                TextRenderer font = TextRenderer.styleOne;
                                 String text = CharacterNames.autoFight;
                                 int centerX = Game2.getInstance().screenWidth / 2;
                                 int screenHeight = Game2.getInstance().screenHeight;
@@ -3231,16 +3231,16 @@ public final class BattleScreen extends ScreenManager {
                         String text = CharacterNames.mapLabel + Player.getInstance().getName();
                         if (Player.getInstance().selectedTarget != null) {
                             String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.formatNumber(Player.getInstance().getTime());
-                            TextRenderer font = TextRenderer.bodyFont;
+                            TextRenderer font = TextRenderer.defaultStyle;
                             short widgetHeight = height;
                             Achievements.getInstance();
-                            TextRenderer.drawRich(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawMeasured(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         } else {
                             Game2.refresh();
-                            TextRenderer font = TextRenderer.bodyFont;
+                            TextRenderer font = TextRenderer.defaultStyle;
                             short widgetHeight = height;
                             Achievements.getInstance();
-                            TextRenderer.drawPlain(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawText(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         }
                     } catch (Exception e1) {
                         MathUtil.logError(e1);
@@ -3598,7 +3598,7 @@ public final class BattleScreen extends ScreenManager {
                                 interactWithTarget();
                                 return;
                             } else if (hotspot.payload instanceof Monster && ((Monster) hotspot.payload).isAttackable()) {
-                                // While Achievements is locked, a floating monster cannot be
+                                // While auto play is on, a floating monster cannot be
                                 // selected and the selection is cleared.
                                 if (!Achievements.getInstance().enabled || !((Monster) camera).isFloating()) {
                                     currentAnimation = null;
@@ -3755,9 +3755,9 @@ public final class BattleScreen extends ScreenManager {
 
                 // On desktop, a visible action item not already parked at (-200, -200) is parked
                 // by this tap, and the tap does nothing else.
-                if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.hidden && chatInput.x != -200 && chatInput.y != -200) {
+                if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.focusable && chatInput.x != -200 && chatInput.y != -200) {
                     chatInput.setPosition(-200, -200);
-                    chatInput.setVisible(true);
+                    chatInput.setFocusable(true);
                     break;
                 }
 
@@ -4128,7 +4128,7 @@ public final class BattleScreen extends ScreenManager {
                 Scene scene;
 
                 if ((scene = current) instanceof Screen2)
-                    ((Screen2) scene).refresh();
+                    ((Screen2) scene).update();
 
                 addPendingCast(0, Player.getInstance(), b);
             }
@@ -4715,7 +4715,7 @@ public final class BattleScreen extends ScreenManager {
 	                MathUtil.logError(e);
 	            }
 	
-	            mailComposeScreen.sendButton.setEnabled(getInstance().groups.size() == 0);
+	            mailComposeScreen.sendButton.setFocusable(getInstance().groups.size() == 0);
 	            MailComposeScreen.saveNameCaches();
 	            mailComposeScreen.bodyField.setText("");
 	            mailComposeScreen.subjectField.setText("");
@@ -6395,7 +6395,7 @@ public final class BattleScreen extends ScreenManager {
             if (reset) {
                 infoBox.reset();
             }
-            chat.selector.selection = chat.getSelectedByte();
+            chat.model.selectedIndex = chat.getSelectedByte();
             if (chatSession != null) {
                 chatSession.refresh();
             }
@@ -6516,8 +6516,8 @@ public final class BattleScreen extends ScreenManager {
             if (current != null && !current.equals(sm)) {
                 getInstance().push(sm);
             }
-            sm.nameInput.dispatch(new UiEvent(-1001, 0, 0, 0, 0, null, null), sm.nameInput.width, 0);
-            sm.nameInput.appendText("/" + channel + ": ");
+            sm.nameInput.applyShape(new UiEvent(-1001, 0, 0, 0, 0, null, null), sm.nameInput.width, 0);
+            sm.nameInput.insertText("/" + channel + ": ");
         } catch (Exception e) {
             MathUtil.logError(e);
         }
@@ -6991,7 +6991,7 @@ public final class BattleScreen extends ScreenManager {
                     notifyMessage(CharacterNames.sameFormText, -1);
                 }
             } else if (actionType > 14 && !GameConfig.getInstance().isFlagSet(13)
-                    && (entry.type == 47 || (entry.type == 0 || entry.type == 51) && entry.targetId > 0 && Game2.getInstance().monsterTemplates[entry.targetId].category == 5)) {
+                    && (entry.type == 47 || (entry.type == 0 || entry.type == 51) && entry.targetId > 0 && Game2.getInstance().monsterTemplates[entry.targetId].element == 5)) {
                 notifyMessage(CharacterNames.featureLockedText, -2560);
             } else {
                 getInstance().pendingAction = action;
@@ -8210,7 +8210,7 @@ public final class BattleScreen extends ScreenManager {
 				exchange.waiting = true;
 				exchange.confirmed = false;
 				exchange.locked = false;
-				exchange.button.setEnabled(false);
+				exchange.button.setSelectable(true);
 				short itemId = message.input.input.readShort();
 				int price = message.input.input.readInt();
 				byte resultType = message.input.input.readByte();
@@ -10073,12 +10073,12 @@ public final class BattleScreen extends ScreenManager {
 				if (this.actionIcon != null)
 				{
 					Game2.refresh();
-					// The visibility is read before setEnabled, so the snapshot is cleared only
-					// when the icon goes from hidden to visible in this call. Once rowCount
-					// reaches 200, the icon stays enabled.
-					boolean wasHidden = !this.actionIcon.visible;
-					this.actionIcon.setEnabled(peekInstance().rowCount >= 200 || !this.bottomMenu.isExpanded() || this.bottomMenu.isScrolling());
-					if (wasHidden && this.actionIcon.visible)
+					// The hidden flag is read before setFocusable, so the snapshot is cleared only
+					// when the icon goes from shown to hidden in this call. Once rowCount
+					// reaches 200, the icon stays hidden.
+					boolean wasShown = !this.actionIcon.focusable;
+					this.actionIcon.setFocusable(peekInstance().rowCount >= 200 || !this.bottomMenu.isExpanded() || this.bottomMenu.isScrolling());
+					if (wasShown && this.actionIcon.focusable)
 					{
 						this.bottomMenu.snapshot = null;
 					}
@@ -10114,8 +10114,8 @@ public final class BattleScreen extends ScreenManager {
 					Game2.refresh();
 					if (!Game2.isDesktop())
 					{
-						this.ammoIndicator.setEnabled(!this.buttonB.isExpanded());
-						this.actorHead.setEnabled(!this.buttonB.isExpanded());
+						this.ammoIndicator.setFocusable(!this.buttonB.isExpanded());
+						this.actorHead.setFocusable(!this.buttonB.isExpanded());
 						// At most one of the two buttons is touchable at a time: bonus2 of 2
 						// selects actorHead, and any lower value selects ammoIndicator.
 						this.ammoIndicator.isTouchable = this.bonus2 < 2;
@@ -10123,8 +10123,8 @@ public final class BattleScreen extends ScreenManager {
 					}
 					else
 					{
-						this.ammoIndicator.setEnabled(true);
-						this.actorHead.setEnabled(true);
+						this.ammoIndicator.setFocusable(true);
+						this.actorHead.setFocusable(true);
 					}
 				}
 			}
@@ -10412,13 +10412,13 @@ public final class BattleScreen extends ScreenManager {
 			// on bottomMenu, which must be set whenever either button exists.
 			if (this.cursorLeft != null)
 			{
-				this.cursorLeft.setEnabled(false);
+				this.cursorLeft.setFocusable(false);
 				this.cursorLeft.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(25 + MainGame.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
 			}
 
 			if (this.closestActor != null)
 			{
-				this.closestActor.setEnabled(false);
+				this.closestActor.setFocusable(false);
 				this.closestActor.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(25 + MainGame.getInstance().getHalfCounter() / 2), this.bottomMenu.isExpanded() ? 75 : 28);
 			}
 		}
@@ -12668,7 +12668,7 @@ public final class BattleScreen extends ScreenManager {
             {
                 // An unchanged value gets the empty effect, except for templates whose locked
                 // value is 8.
-                if(card.getTemplate().locked != 8)
+                if(card.getTemplate().rarity != 8)
                 {
                     FloatingText.addEffect("", card, card.height + 10, 2);
                 }
@@ -13742,12 +13742,12 @@ public final class BattleScreen extends ScreenManager {
 				// the last resume.
 				this.inventoryTime = MathUtil.now();
 				GameFlags.paused = false;
-				Achievements.getOverlay().setVisible(false);
+				Achievements.getOverlay().setFocusable(true);
 				this.applyCursor(Player.getInstance().cursor, false);
 				this.meta.reset();
 			} else {
 				GameFlags.paused = true;
-				Achievements.getOverlay().setVisible(true);
+				Achievements.getOverlay().setFocusable(false);
 				BattleScreen.getInstance().camera = null;
 			}
 			return;
@@ -13826,13 +13826,13 @@ public final class BattleScreen extends ScreenManager {
 			} else if (this.meta.pressed[24]) {
 				BattleScreen.sendAck();
 			} else if (this.meta.pressed[23]) {
-				Achievements.getOverlay().setVisible(!Achievements.getOverlay().visible);
+				Achievements.getOverlay().setFocusable(!Achievements.getOverlay().focusable);
 			} else {
 				KeyState keys = this.meta;
 				boolean chatPressed = keys.pressed[25];
-				// The chat key is released even when the action item is not ready.
+				// The chat key is released even when the chat input is not hidden.
 				keys.keyReleased(25);
-				if (chatPressed && this.chatInput.ready) {
+				if (chatPressed && this.chatInput.focusable) {
 					this.showChatInput();
 				}
 			}
@@ -14467,7 +14467,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet = null;
             // A "/name: text" line always goes out on channel 5, whatever channel was picked.
             if (s.startsWith("/") && s.contains(": ")) {
-                this.chat.select((byte) 5);
+                this.chat.setSelectedByte((byte) 5);
                 if (this.chatSession != null) {
                     this.chatSession.channelBox.select((byte) 5);
                 }
@@ -14475,7 +14475,7 @@ public final class BattleScreen extends ScreenManager {
             // The field is cleared only after the special words and the empty check, so an empty
             // submit leaves it untouched.
             item.setText("");
-            byte channel = this.chat.getSelected();
+            byte channel = this.chat.getSelectedByte();
             // An open chat session's channel box overrides the inline one. Channels 0, 1, 6, 7 and
             // 8 also set the faction before the tab is switched.
             if (this.chatSession != null) {
@@ -14521,7 +14521,7 @@ public final class BattleScreen extends ScreenManager {
             if (channel == 0) {
                 packet = new Packet((byte) 21);
             } else if (channel == 6) {
-                this.chat.selection.index = channel;//override the chat box channel
+                this.chat.model.selectedIndex = channel;//override the chat box channel
                 packet = new Packet((byte) -59);
             } else if (channel == 1) {
                 packet = new Packet((byte) 22);

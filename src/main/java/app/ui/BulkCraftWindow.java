@@ -118,7 +118,7 @@ public final class BulkCraftWindow extends InventoryPanel {
 
          this.drawEntity(graphics);
          if (this.effect != null && this.selectedIndex >= 0) {
-            this.effect.draw(graphics, this.slots[this.selectedIndex].x + this.slots[this.selectedIndex].step / 2, this.slots[this.selectedIndex].y + this.slots[this.selectedIndex].step / 2);
+            this.effect.drawFrame(graphics, this.slots[this.selectedIndex].x + this.slots[this.selectedIndex].step / 2, this.slots[this.selectedIndex].y + this.slots[this.selectedIndex].step / 2);
          }
       }
 

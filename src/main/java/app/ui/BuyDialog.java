@@ -41,7 +41,7 @@ public final class BuyDialog extends Screen2 {
 		this.paused2 = false;
 
 		// Picks the marker icon from the first positive cost field, in the same A, B, C, D, E, F
-		// order that refresh() uses to choose the balance. If no cost is positive it stays 0.
+		// order that update() uses to choose the balance. If no cost is positive it stays 0.
 		if (target.costA > 0) resourceType = 2;
 		else if (target.costB > 0) resourceType = 3;
 		else if (target.costC > 0) resourceType = 0;
@@ -142,7 +142,7 @@ public final class BuyDialog extends Screen2 {
 
 	}
 
-	public final void refresh() {
+	public final void update() {
 		affordable = true;
 		// For example, 3 × 250 = 750. A negative result, such as a product past int range, resets
 		// the input to 0 and skips the balance check. A buy is then refused by the amount <= 0

@@ -73,7 +73,7 @@ public final class ChoiceDialogScreen
       for (int i = 0; i < dialog.options.length; i++)
       {
         String label = "";
-        String[] parts = TextRenderer.splitLines(TextRenderer.defaultStyle, dialog.options[i]);
+        String[] parts = TextRenderer.wrapToLines(TextRenderer.defaultStyle, dialog.options[i]);
         for (int j = 0; j < parts.length; j++)
         {
           label = label + parts[j];

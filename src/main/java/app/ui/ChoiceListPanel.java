@@ -48,11 +48,11 @@ public final class ChoiceListPanel extends Screen2
             // The pressed row is drawn 1 px right and down.
             if (i == listLayout.pendingIndex)
             {
-                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[i], 21, 1 + i * listLayout.step + listLayout.step / 2, 0, -1);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[i], 21, 1 + i * listLayout.step + listLayout.step / 2, 0, -1);
             }
             else
             {
-                TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[i], 20, i * listLayout.step + listLayout.step / 2, 0, -1);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[i], 20, i * listLayout.step + listLayout.step / 2, 0, -1);
             }
 
             g.setColor(1585983);

@@ -90,11 +90,11 @@ public final class ConfirmCraftWindow extends ItemMenu {
             // The prompt shows on ticks whose value mod 12 is 7 to 11 while the cooldown runs, and
             // steadily once it is 0.
             if (this.confirming && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
-               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.confirmCraftTitle.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
             }
 
             if (this.effect != null) {
-               this.effect.draw(graphics, this.slots6[1].x + this.slots6[1].step / 2, this.slots6[1].y + this.slots6[1].step / 2);
+               this.effect.drawFrame(graphics, this.slots6[1].x + this.slots6[1].step / 2, this.slots6[1].y + this.slots6[1].step / 2);
             }
          }
       } catch (Exception e) {

@@ -40,7 +40,7 @@ public final class CountdownDialog extends Screen2 {
 
     public final void setLabelText(String text) {
         // While counting, update overwrites the text every frame.
-        label.text = text;
+        label.label = text;
     }
 
     @Override
@@ -49,10 +49,10 @@ public final class CountdownDialog extends Screen2 {
         g.fillRect(2, 19, this.width - 3, this.height - 29);
         g.setColor(0xff633600);
         g.drawRect(6, 23, this.width - 12, this.height - 38);
-        drawHeader(g, this.x + 4, this.y + getLayoutType());
+        drawAt(g, this.x + 4, this.y + getLayoutType());
 
         for (int i = 0; i < this.lines.length; i++) {
-            TextRenderer.drawLine(g, this.lines[i],
+            TextRenderer.drawText(g, this.lines[i],
                     this.width / 2,
                     this.getLayoutX() / 2 + i * 12 - this.lines.length * 6,
                     2, 0xFFFFFFFF);
@@ -210,7 +210,7 @@ public final class CountdownDialog extends Screen2 {
             }
 
             // Division truncates, so 3500 ms shows 3 and the last 999 ms show 0.
-            label.text = CharacterNames.countdownText + " (" + (remainingMs / 1000) + ")";
+            label.label = CharacterNames.countdownText + " (" + (remainingMs / 1000) + ")";
         } catch (Exception ex) {
         }
     }

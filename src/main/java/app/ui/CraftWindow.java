@@ -95,13 +95,13 @@ public final class CraftWindow extends ItemMenu {
             // While the cooldown runs, the prompt shows only on ticks whose value mod 12 is 7 to
             // 11, so it blinks. Once the cooldown reaches 0 it stays on.
             if (this.confirmPending && (this.cooldown > 0 && Game2.getInstance().tick % 12 > 6 || this.cooldown == 0)) {
-               TextRenderer.drawTextCentered(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
+               TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.promptFormat, CharacterNames.teleport.toLowerCase()), this.width / 2, this.getLayoutType() + 108, 2, -2560, -16777216);
             }
 
             if (this.effect != null) {
                // The effect is centred on the second slot. With a step of 30 the centre is 15
                // pixels in from the slot corner.
-               this.effect.draw(graphics, this.slots5[1].x + this.slots5[1].step / 2, this.slots5[1].y + this.slots5[1].step / 2);
+               this.effect.drawFrame(graphics, this.slots5[1].x + this.slots5[1].step / 2, this.slots5[1].y + this.slots5[1].step / 2);
             }
          }
       } catch (Exception e) {

@@ -323,7 +323,7 @@ public final class CraftingScreen extends ItemMenu {
         shapes = super.getShapes();
 
         for (int i = 0; i < this.inputCells.length; i++) {
-            shapes.addElement(this.inputCells[i].startThreads(i + 1001, this));
+            shapes.addElement(this.inputCells[i].newHandle(i + 1001, this));
         }
 
         return shapes;

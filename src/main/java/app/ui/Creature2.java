@@ -205,7 +205,7 @@ public final class Creature2 extends Sprite3 {
             } else if (this.type == 23) {
             	this.behaviors.clear();
             	if (Player.getInstance().getLevel() >= 10) {
-            		if (BattleScreen.getInstance().bootSlot != null && BattleScreen.getInstance().bootSlot.isReady()) {
+            		if (BattleScreen.getInstance().bootSlot != null && BattleScreen.getInstance().bootSlot.isVisible()) {
 	                	this.behaviors.add(chaseBehavior);
 	                } else if (BattleScreen.getInstance().bootSlot == null) {
 	                    this.behaviors.add(idleBehavior);
@@ -227,7 +227,7 @@ public final class Creature2 extends Sprite3 {
                 Unit2 stack = BattleScreen.getInstance().getEntry(stackTypeId);
                 // Type 60 acts only while that stack holds 5 to 69.
                 if (stack != null && stack.stack >= 5 && stack.stack < 70) {
-	            	if (BattleScreen.getInstance().abilityE != null && BattleScreen.getInstance().abilityE.isReady()) {
+	            	if (BattleScreen.getInstance().abilityE != null && BattleScreen.getInstance().abilityE.isVisible()) {
 	                	this.behaviors.add(chaseBehavior);
 	                } else if (BattleScreen.getInstance().abilityE == null) {
 	                    this.behaviors.add(idleBehavior);
@@ -300,7 +300,7 @@ public final class Creature2 extends Sprite3 {
             {
             	SpriteCache.drawStaticSprite(g, 5, 0, this.x, renderY, 33);
 
-                TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
             }
 			else 
 			{
@@ -373,19 +373,19 @@ public final class Creature2 extends Sprite3 {
 		        if(this.isGuard()) {
 		            name = this.getTemplate().name;
 		            y -= 10;
-		            TextRenderer.drawLabel(g, name, this.x, y, 2, -2560);
+		            TextRenderer.drawText(g, name, this.x, y, 2, -2560);
 		        }
 		        else if(this.isArmed()) {
 		            // The shown level is bonusCount + 1.
 		            name = this.getTemplate().name + CharacterNames.levelPrefix + (BattleScreen.getInstance().bonusCount + 1);
 		            y -= 10;
-		            TextRenderer.drawLabel(g, name, this.x, y, 2, color);
+		            TextRenderer.drawText(g, name, this.x, y, 2, color);
 		            
 	            	int maxLevel = 5 + BattleScreen.getInstance().bonusCount;
 		            int n = currentLevel();
 		            name = CharacterNames.progressLabel + n + "/" + maxLevel;
 		            y -= 10;
-		            TextRenderer.drawLabel(g, name, this.x, y, 2, -2560);
+		            TextRenderer.drawText(g, name, this.x, y, 2, -2560);
 		            // The countdown is 60 s per level up to maxLevel, minus the elapsed seconds,
 		            // floored at 0. With bonusCount 2 that is 420 s, and 320 s after 100 s. It is
 		            // hidden once the level reaches the maximum.
@@ -396,20 +396,20 @@ public final class Creature2 extends Sprite3 {
 		            if(n < maxLevel) {
 		            	name = MathUtil.formatTime(n2);
 		                y -= 10;
-		                TextRenderer.drawLabel(g, name, this.x, y, 2, -16711681);
+		                TextRenderer.drawText(g, name, this.x, y, 2, -16711681);
 		            }
 		        }
 		        else {
 			        name = this.getTemplate().name;
 		        	y -= 10;
-		            TextRenderer.drawLabel(g, name, this.x, y, 2, color);
+		            TextRenderer.drawText(g, name, this.x, y, 2, color);
 		        }
 	    	}
 		    // The description is drawn even when names are hidden.
 		    if(this.getTemplate().description != null && this.getTemplate().description.length() > 0) {
 		    	y -= 10;
 		    	int color2 = -16712072;
-	            TextRenderer.drawLabel(g, this.getTemplate().description, this.x, y, 2, color2);
+	            TextRenderer.drawText(g, this.getTemplate().description, this.x, y, 2, color2);
 	        }
 	    }
 	    if((BattleScreen.getInstance().camera != null && BattleScreen.getInstance().camera.equals(this)) || this.isGuard()) {

@@ -4,7 +4,7 @@ import app.game.callback.Callback;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 
-final class DesktopCallback implements Callback
+public final class DesktopCallback implements Callback
 {
     private MainGame engine;
     

@@ -207,7 +207,7 @@ public class DropdownBox extends ClippedWidget {
 					model.selectedIndex = listView.hoverIndex;
 					collapse();
 					if (notifyListener) {
-						parent.onSelectionChanged(model.id, model, this);
+						parent.fireEventFrom(model.id, model, this);
 					}
 				}
 			}

@@ -14,7 +14,7 @@ public final class EmptyPanel extends Screen2 {
         g.fillRect(2, 19, this.width - 3, this.height - 29);
         g.setColor(0xff633600);
         g.drawRect(6, 23, this.width - 12, this.height - 38);
-        drawHeader(g, this.x + 4, this.y + getLayoutType());
+        drawAt(g, this.x + 4, this.y + getLayoutType());
         Item3[] items = this.items5;
         throw new NullPointerException();
     }

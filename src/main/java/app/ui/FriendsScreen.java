@@ -423,7 +423,7 @@ public final class FriendsScreen extends MainMenu {
 
 			// The member count is shown only on the third tab. It counts groupList, which includes
 			// the local player.
-			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
+			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
 			sections[0][tabs.getSelectedIndex()].paintWithFrame(canvas, this);
 
 		} else if (BaseListScreen.state == 1) {
@@ -435,7 +435,7 @@ public final class FriendsScreen extends MainMenu {
 				drawPlayerRow(canvas, index);
 			}
 			drawEntity(canvas);
-			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawString(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[1][0].paintWithFrame(canvas, this);
 		} else if (BaseListScreen.state == 2) {
 			drawAt(canvas, x + 4, y + getLayoutType());
@@ -447,20 +447,20 @@ public final class FriendsScreen extends MainMenu {
 					PinnedEntry pinned;
 					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].step, 20);
 					else SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].step, 20);
-					if (index == sections[2][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
-					else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
+					if (index == sections[2][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
+					else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
 					// its row. Later rows still draw from the list origin.
 					int savedX = canvas.offsetX;
 					int savedY = canvas.offsetY;
 					drawAt(canvas, savedX + rowWidgets[1][index].x, savedY + rowWidgets[1][index].y);
-					rowWidgets[1][index].draw(canvas);
+					rowWidgets[1][index].drawSelf(canvas);
 					drawAt(canvas, savedX, savedY);
 				}
 			}
 
 			drawEntity(canvas);
-			TextRenderer.drawString(TextRenderer.largeFont, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawString(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[2][0].paintWithFrame(canvas, this);
 		}
 	}
@@ -483,11 +483,11 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 						if (BattleScreen.getInstance().group.locked) {
 							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 						}
@@ -516,15 +516,15 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
 					if (skill.locked) {
 						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
+						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.smallFont, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -552,8 +552,8 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.smallFont, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
 				}
 			}
 		} catch (Exception e3) {
@@ -571,15 +571,15 @@ public final class FriendsScreen extends MainMenu {
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 				headerVisible = true;
 				if (BattleScreen.getInstance().group.isLeader()) {
-					shareCheckbox.hidden = false;
-					optionCheckbox.hidden = false;
+					shareCheckbox.focusable = false;
+					optionCheckbox.focusable = false;
 				} else {
-					shareCheckbox.hidden = true;
-					optionCheckbox.hidden = true;
+					shareCheckbox.focusable = true;
+					optionCheckbox.focusable = true;
 				}
 			} else {
-				shareCheckbox.hidden = true;
-				optionCheckbox.hidden = true;
+				shareCheckbox.focusable = true;
+				optionCheckbox.focusable = true;
 			}
 			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
 				if (BattleScreen.getInstance().group.members.size() == 1) {
@@ -641,12 +641,12 @@ public final class FriendsScreen extends MainMenu {
 			if (p.highlighted) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
 			else if (p.status == 1) SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
 			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
-			if (pos == sections[1][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
-			else TextRenderer.drawOutlined(TextRenderer.smallFont, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			if (pos == sections[1][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			int savedX = canvas.offsetX;
 			int savedY = canvas.offsetY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);
-			rowWidgets[0][pos].draw(canvas);
+			rowWidgets[0][pos].drawSelf(canvas);
 			drawAt(canvas, savedX, savedY);
 		} catch (Exception e) {
 			MathUtil.logError(e);

@@ -249,8 +249,8 @@ public final class GameInputHandler
         for (int i = 0; i < manager.stack.size(); i++)
         {
           Scene scene = (Scene)manager.stack.elementAt(i);
-          scene.drawAll(canvas);
-          if (!Scene.paused) {
+          scene.render(canvas);
+          if (!Scene.globalFlag) {
             try
             {
               for (int j = 0; j < scene.items.size(); j++)

@@ -205,13 +205,13 @@ public final class GameInputProcessor implements InputProcessor {
                   ((ActionItem)widget).transparent = false;
                   if (BattleScreen.getInstance().chatInput != null && BattleScreen.getInstance().chatInput.equals(widget)) {
                     ((ActionItem)widget).setPosition(-200, -200);
-                    ((ActionItem)widget).setVisible(true);
+                    ((ActionItem)widget).setFocusable(true);
                   }
                 }
 
-                // The first enabled ActionItem is submitted, focus is cleared on all widgets of
+                // The first active ActionItem is submitted, focus is cleared on all widgets of
                 // the current screen, and later items are not checked.
-                if (((ActionItem)widget).enabled) {
+                if (((ActionItem)widget).active) {
                   BattleScreen.getInstance().onChatSubmit((ActionItem)widget);
                   for(int j = 0; j < Game2.getInstance().currentScreen.items.size(); ++j) {
                     ((ClippedWidget)Game2.getInstance().currentScreen.items.elementAt(j)).transparent = false;

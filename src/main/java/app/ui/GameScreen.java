@@ -30,8 +30,8 @@ public final class GameScreen extends Panel {
         buttons = new Button[3];
         current = this;
         parent = sc;
-        int ox = -sc.posX;
-        int oy = -sc.posY;
+        int ox = -sc.x;
+        int oy = -sc.y;
         int wd = Game2.getInstance().screenWidth - MainGame.getInstance().frameCount;
         int ht = Game2.getInstance().screenHeight;
         setPosition(ox, oy);

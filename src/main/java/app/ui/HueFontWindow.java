@@ -126,11 +126,11 @@ public final class HueFontWindow
                     }
                 }
                 if (pos >= 0) {
-                    TextRenderer.drawTextColored(TextRenderer.defaultStyle, graphics, "drawRun", 60, 207, 2, -1, -16777216);
-                    TextRenderer.drawTextColored(TextRenderer.defaultStyle, graphics, "drawLight", 130, 207, 2, -1, -16777216);
-                    TextRenderer.drawTextColored(TextRenderer.defaultStyle, graphics, "drawBorderBitmap", 200, 207, 2, -1, -16777216);
-                    TextRenderer.drawRotatedText(image, graphics, "Xin chào", 30, 190, this.hueValue, this.fontHue, 2);
-                    TextRenderer.drawRotatedText(image, graphics, "Xin chào", 100, 190, this.hueValue, this.fontHue, 3);
+                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "drawRun", 60, 207, 2, -1, -16777216);
+                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "drawLight", 130, 207, 2, -1, -16777216);
+                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, "drawBorderBitmap", 200, 207, 2, -1, -16777216);
+                    TextRenderer.drawAligned(image, graphics, "Xin chào", 30, 190, this.hueValue, this.fontHue, 2);
+                    TextRenderer.drawAligned(image, graphics, "Xin chào", 100, 190, this.hueValue, this.fontHue, 3);
                     TextRenderer.drawText(image, graphics, "Xin chào", 170, 190, 0, -2560, -16742145);
                 }
             } catch (Exception exception) {

@@ -65,7 +65,7 @@ public final class IconDropdownBox extends DropdownBox {
 						if (idx == listView.pendingIndex) {
 							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 11,
 									1 + idx * listView.step + listView.step / 2, 3);
-							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 26,
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[idx], 26,
 									0 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								// Row 7 gets an extra icon cycling through 4 frames, one step per
@@ -76,7 +76,7 @@ public final class IconDropdownBox extends DropdownBox {
 							}
 						} else {
 							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 10, idx * listView.step + listView.step / 2, 3);
-							TextRenderer.drawLabel(TextRenderer.defaultStyle, g, model.labels[idx], 25,
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[idx], 25,
 									-1 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,

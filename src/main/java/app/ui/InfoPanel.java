@@ -66,7 +66,7 @@ public final class InfoPanel extends Panel {
             if (i == 0) {
                 // The title line uses styleOne and kind 0; every line wraps at 20 px less than the
                 // panel width.
-                splitted = TextRenderer.splitLines(TextRenderer.styleOne, st, this.width - 20);
+                splitted = TextRenderer.wrapLines(TextRenderer.styleOne, st, this.width - 20);
 
                 for(j = 0; j < splitted.size(); ++j) {
                     vec.add(new ListEntry(0, (String)splitted.elementAt(j)));
@@ -86,7 +86,7 @@ public final class InfoPanel extends Panel {
                     }
                 }
 
-                splitted = TextRenderer.splitLines(TextRenderer.styleTwo, st, this.width - 20);
+                splitted = TextRenderer.wrapLines(TextRenderer.styleTwo, st, this.width - 20);
 
                 for(j = 0; j < splitted.size(); ++j) {
                     vec.add(new ListEntry(kind, (String)splitted.elementAt(j)));

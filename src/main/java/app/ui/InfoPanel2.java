@@ -27,7 +27,7 @@ public final class InfoPanel2 extends MessagePopup {
             String text = "";
             ActionItem item;
             if((item = this.startThreads()) != null) {
-               item.reset();
+               item.init();
                item.setText(text);
             }
          } catch (Exception e) {

@@ -379,7 +379,7 @@ public class InventoryPanel extends BaseListScreen {
                     }
                 }
                 for (int i9 = 0; i9 < vector4.size(); i9++) {
-                    ((WorldObject) vector4.get(i9)).draw(obj, 14, 14);
+                    ((WorldObject) vector4.get(i9)).drawFrame(obj, 14, 14);
                 }
                 panel.drawHeader(obj);
                 panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
@@ -492,7 +492,7 @@ public class InventoryPanel extends BaseListScreen {
             // Effects are drawn after every cell so they sit on top of the items. Finished ones
             // were already dropped from their item above.
             for (int i19 = 0; i19 < vector8.size(); i19++) {
-                ((WorldObject) vector8.get(i19)).draw(graphics, 14, 14);
+                ((WorldObject) vector8.get(i19)).drawFrame(graphics, 14, 14);
             }
             drawEntity(graphics);
             this.gridViews[0].paintWithFrame(graphics, (Screen2) this);

@@ -122,13 +122,13 @@ public final class ItemCombinePanel
         {
           // The status text blinks: it is drawn on 7 of every 20 frames.
           if (Game2.getInstance().tick % 20 > 12) {
-            TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateOneText, 149, getLayoutType() + 108, 0, -2560, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateOneText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
         else if (this.state == 2)
         {
           if (Game2.getInstance().tick % 20 > 12) {
-            TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateTwoText, 149, getLayoutType() + 108, 0, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.combineStateTwoText, 149, getLayoutType() + 108, 0, -1, -16777216);
           }
         }
         else if (this.reserveItems[0] != null)
@@ -156,7 +156,7 @@ public final class ItemCombinePanel
           }
           else
           {
-            TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.combineNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.combineNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
         drawSprite(graphics, this.slots8[3]);
@@ -169,7 +169,7 @@ public final class ItemCombinePanel
         if (this.effect != null) {
           // The effect is centred on the preview slot: 30 / 2 puts it 15 pixels in from its
           // origin.
-          this.effect.draw(graphics, this.slots8[1].x + this.slots8[1].step / 2, this.slots8[1].y + this.slots8[1].step / 2);
+          this.effect.drawFrame(graphics, this.slots8[1].x + this.slots8[1].step / 2, this.slots8[1].y + this.slots8[1].step / 2);
         }
       }
     }

@@ -1,22 +1,22 @@
 package app.ui;
 
 public final class ItemData3 {
-    public short eighthValue;
-    public short firstValue;
-    public short secondValue;
-    public short thirdValue;
-    public short fourthValue;
+    public short level;
+    public short attack;
+    public short rarity;
+    public short count;
+    public short element;
     public short fifthValue;
     public short sixthValue;
     public short seventhValue;
-    public short[][] shortTable;
-    public SpriteSet[] spriteSets;
-    public int[] firstList;
-    public int[] secondList;
-    public String firstText;
-    public String secondText;
-    public Object hitbox;
-    public byte firstFlag;
+    public short[][] frames;
+    public LaneSet[] parts;
+    public int[] prices;
+    public int[] rewards;
+    public String name;
+    public String description;
+    public FrameData icon;
+    public byte tier;
     public byte secondFlag;
     public byte thirdFlag;
     private short kind;

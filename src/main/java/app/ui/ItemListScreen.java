@@ -94,10 +94,10 @@ public final class ItemListScreen
       LevelEntry entry = (LevelEntry)this.entries.get(i);
       // Text sits 10 px into each 24 px row, and the index shown to the user starts at 1.
       int j = 10 + i * 24;
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, String.valueOf(i + 1), 24, j, 2, -1, -16777216);
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, entry.name, 74, j, 2, -1, -16777216);
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.width), 154, j, 2, -1, -16777216);
-      TextRenderer.drawTextShadow(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.height) + CharacterNames.ballzSuffix, 229, j, 2, -1, -16777216);
+      TextRenderer.drawText(TextRenderer.defaultStyle, canvas, String.valueOf(i + 1), 24, j, 2, -1, -16777216);
+      TextRenderer.drawText(TextRenderer.defaultStyle, canvas, entry.name, 74, j, 2, -1, -16777216);
+      TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.width), 154, j, 2, -1, -16777216);
+      TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.formatNumber(entry.height) + CharacterNames.ballzSuffix, 229, j, 2, -1, -16777216);
       int k = canvas.offsetX;
       int m = canvas.offsetY;
       if ((this.rowButtons != null) && (this.rowButtons.length > 0))
@@ -110,7 +110,7 @@ public final class ItemListScreen
       }
     }
     drawEntity(canvas);
-    this.scrollPane.paint(canvas, this);
+    this.scrollPane.paintWithFrame(canvas, this);
   }
   
   @Override

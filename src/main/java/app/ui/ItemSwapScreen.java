@@ -84,7 +84,7 @@ public final class ItemSwapScreen extends Screen2 {
     @Override
     public final Vector getShapes() {
         Vector shapes;
-        (shapes = super.getShapes()).addElement(itemList.startThreads(3000, this));
+        (shapes = super.getShapes()).addElement(itemList.newHandle(3000, this));
         shapes.addElement(new UiEvent(0, 0, 0, width, height, overlay, this));
         return shapes;
     }

@@ -177,7 +177,7 @@ public final class ItemTradeScreen extends ItemMenu {
         // cell.
         for (int i = 0; i < gridCells.length; i++) {
             if (i != 1) {
-                shapes.addElement(gridCells[i].startThreads(i + 1001, this));
+                shapes.addElement(gridCells[i].newHandle(i + 1001, this));
             }
         }
 

@@ -384,7 +384,7 @@ public final class ItemUpgradePanel
               if (this.inputs[0].isReady()) {
                 TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.costPrefix + MathUtil.formatNumber(this.cost) + CharacterNames.costSuffix, 149, getLayoutType() + 108, 0, -65536, -16777216);
               } else {
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
               }
             }
           }
@@ -393,18 +393,18 @@ public final class ItemUpgradePanel
             if (this.cooldowns[0] % 14 > 7) {
               if (this.tier == 1)
               {
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultOneTitle, 149, getLayoutType() + 108, 0, -2560, -16777216);
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultOneDetail, 149, getLayoutType() + 124, 0, -2560, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultOneTitle, 149, getLayoutType() + 108, 0, -2560, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultOneDetail, 149, getLayoutType() + 124, 0, -2560, -16777216);
               }
               else if (this.tier == 2)
               {
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTitle, 149, getLayoutType() + 108, 0, -1, -16777216);
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTwoDetail, 149, getLayoutType() + 124, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTitle, 149, getLayoutType() + 108, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTwoDetail, 149, getLayoutType() + 124, 0, -1, -16777216);
               }
               else if (this.tier == 3)
               {
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTitle, 149, getLayoutType() + 108, 0, -1, -16777216);
-                TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.resultThreeDetail, 149, getLayoutType() + 124, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultTitle, 149, getLayoutType() + 108, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.resultThreeDetail, 149, getLayoutType() + 124, 0, -1, -16777216);
               }
             }
           }
@@ -425,7 +425,7 @@ public final class ItemUpgradePanel
           }
           else
           {
-            TextRenderer.drawAltText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.upgradeNotReadyText, 149, getLayoutType() + 108, 0, -2560, -16777216);
           }
         }
         drawSprite(graphics, this.slots9[3]);
@@ -437,7 +437,7 @@ public final class ItemUpgradePanel
         drawEntity(graphics);
         if (this.effect != null) {
           // The effect is centred on the source slot.
-          this.effect.draw(graphics, this.slots9[0].x + this.slots9[0].step / 2, this.slots9[0].y + this.slots9[0].step / 2);
+          this.effect.drawFrame(graphics, this.slots9[0].x + this.slots9[0].step / 2, this.slots9[0].y + this.slots9[0].step / 2);
         }
       }
     }

@@ -278,15 +278,15 @@ public final class LayoutGroup extends Widget
 						// The label drops one pixel while the indicator is active. bonus2 below 2
 						// highlights this label, exactly 2 highlights the one at x 72, and above 2
 						// highlights neither.
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 8, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
+						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 8, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
 					} else {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 7, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
+						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().ammoIndicator.label, 34, 7, 2, BattleScreen.getInstance().bonus2 < 2?-2560:-1, -10275328);
 					}
 
 					if(BattleScreen.getInstance().actorHead.isActive()) {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 8, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
+						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 8, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
 					} else {
-						TextRenderer.drawLabel(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 7, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
+						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().actorHead.label, 72, 7, 2, BattleScreen.getInstance().bonus2 == 2?-2560:-1, -10275328);
 					}
 				}
 				break;
@@ -423,7 +423,7 @@ public final class LayoutGroup extends Widget
 					if(!Game2.isCompact()) {
 						int viewportWidth = MainGame.getInstance().frameCount;
 						GameConfig.getInstance();
-						TextRenderer.drawString(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getInstance().screenWidth - 50, 7, 2, -6488, -10275328);
+						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getInstance().screenWidth - 50, 7, 2, -6488, -10275328);
 					}
 
 					// walks the experience through the level thresholds
@@ -468,7 +468,7 @@ public final class LayoutGroup extends Widget
 					}
 
 					if(BusyState.count > 0) {
-						TextRenderer.drawString(TextRenderer.styleLarge, graphics, CharacterNames.busyMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -16711681, -10275328);
+						TextRenderer.drawString(TextRenderer.styleOne, graphics, CharacterNames.busyMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -16711681, -10275328);
 					}
 				} catch(Exception e) {
 					// A failure in the bars is logged, and the target panel and texts below still
@@ -579,7 +579,7 @@ public final class LayoutGroup extends Widget
 
 				if(BattleScreen.getInstance().isTimed() && BattleScreen.getInstance().timeLimit != 0) {
 					if(BattleScreen.getInstance().countingUp) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.elapsedLabel + MathUtil.formatTime((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.elapsedLabel + MathUtil.formatTime((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
 								-16777216);
 					} else {
 						// This goes negative once the limit has passed; only the branch at line
@@ -588,52 +588,52 @@ public final class LayoutGroup extends Widget
 						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
 							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
 								if(BattleScreen.getInstance().phase <= 0 && BattleScreen.getInstance().stage == 9) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else if(BattleScreen.getInstance().getClassInfo().classId != 6 && BattleScreen.getInstance().getClassInfo().classId != 10) {
 								if(secondsLeft > 0) {
-									TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								}
 							} else {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else if(BattleScreen.getInstance().phase >= 2 && BattleScreen.getInstance().phase <= 6) {
 							if(BattleScreen.getInstance().phase == 2) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 3) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 4) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 5) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							} else if(BattleScreen.getInstance().phase == 6) {
-								TextRenderer.drawText(TextRenderer.styleSmall, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
+								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 						}
 
 						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().rewardItem != null) {
-							TextRenderer style = TextRenderer.styleSmall;
+							TextRenderer style = TextRenderer.defaultStyle;
 							// The reward is passed as markup behind the c#item prefix.
 							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().rewardItem).toString();
 							int halfWidth = MainGame.getInstance().frameCount / 2;
-							TextRenderer.drawMarkup(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
+							TextRenderer.drawMeasured(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
 						}
 					}
 
 					if(BattleScreen.getInstance().getClassInfo().classId == 10 || BattleScreen.getInstance().getClassInfo().classId == 16) {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.scoreLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.scoreLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 
 					if(BattleScreen.getInstance().getClassInfo().classId != 17 && BattleScreen.getInstance().getClassInfo().classId != 4 && BattleScreen.getInstance().getClassInfo().classId != 8) {
 						if(BattleScreen.getInstance().getClassInfo().classId == 6) {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
 						}
 					} else {
-						TextRenderer.drawText(TextRenderer.styleSmall, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
+						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
 					}
 				}
 
@@ -644,9 +644,9 @@ public final class LayoutGroup extends Widget
 						String text = event.name + CharacterNames.eventTimeSeparator + MathUtil.formatTime(MathUtil.secondsUntil(event.endTime));
 						// blinks between yellow and white
 						if(Game2.getInstance().tick % 16 >= 10) {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -2560, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text, textX, eventY + 20, 0, -2560, -16777216);
 						} else {
-							TextRenderer.drawText(TextRenderer.styleSmall, graphics, text, textX, eventY + 20, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, text, textX, eventY + 20, 0, -1, -16777216);
 						}
 					}
 				}

@@ -71,8 +71,8 @@ public final class LoadingScreen2 extends Screen2 {
             graphics3.smooth = true;
             SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
             graphics3.smooth = false;
-            TextRenderer.drawCenteredText(graphics3, CharacterNames.done, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 5, 2, -48128);
-            TextRenderer.drawCenteredText(graphics3, bar2.resetState() + "%", Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 + 5, 2, -48128);
+            TextRenderer.drawText(graphics3, CharacterNames.done, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 5, 2, -48128);
+            TextRenderer.drawText(graphics3, bar2.resetState() + "%", Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 + 5, 2, -48128);
             graphics3.alpha = 1.0F;
         }
 

@@ -37,7 +37,7 @@ public final class MessageDialog2
         for (int i = 0; i < this.lines.length; ++i) {
             // Lines are 12 px apart and centred on getCenterY() / 2. With 3 lines the offsets are
             // -18, -6 and 6.
-            TextRenderer.drawTextColored(TextRenderer.defaultStyle, g, this.lines[i], (width - 8) / 2, this.getLayoutX() / 2 + i * 12 - this.lines.length * 6, 2, -1, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, this.lines[i], (width - 8) / 2, this.getLayoutX() / 2 + i * 12 - this.lines.length * 6, 2, -1, -16777216);
         }
     }
 

@@ -17,10 +17,10 @@ public class MessagePopup extends Screen2 {
     /**
      * Clears the top screen of parent and of its current child before this popup shows.
      */
-    public MessagePopup(String keyText, Scene parent, int kindType) {
-        parent.removeScreen(parent.topScreen);
+    public MessagePopup(String keyText, ScreenManager parent, int kindType) {
+        parent.removeChild(parent.selected2);
         if (parent.current != null) {
-            parent.current.removeScreen(parent.current.topScreen);
+            parent.current.removeChild(parent.current.selected2);
         }
         this.mode = 4;
         this.sceneManager = parent;
@@ -85,7 +85,7 @@ public class MessagePopup extends Screen2 {
     @Override
     public void drawSelf(Graphics g) {
         drawPanel(g, this.x, this.y, this.width, this.height, this.caption, (byte) 2, true);
-        drawHeader(g, this.x + 4, this.y + this.getLayoutType());
+        drawAt(g, this.x + 4, this.y + this.getLayoutType());
 
         if (this.icon != null) {
             g.drawImage(this.icon, 0, 0, this.icon.width, this.icon.height, 0, this.width / 2, 23.0F, 3);
@@ -107,7 +107,7 @@ public class MessagePopup extends Screen2 {
             // every button is enabled.
             if (this.kind == 1 || this.key.equals(CharacterNames.pleaseWait) || (allEnabled && this.lines.length == 1)) {
                 for (int i = 0; i < this.lines.length; i++) {
-                    TextRenderer.drawTextStyled(TextRenderer.defaultStyle, g, this.lines[i], (this.width - 8) / 2, this.getLayoutX() / 2 - 4 + i * 12 - this.lines.length * 6, 2, 0xfffff600, 1, 2, 0);
+                    TextRenderer.drawTextWith(TextRenderer.defaultStyle, g, this.lines[i], (this.width - 8) / 2, this.getLayoutX() / 2 - 4 + i * 12 - this.lines.length * 6, 2, 0xfffff600, 1, 2, 0);
                 }
             } else if (this.kind == 2) {
                 for (int i = 0; i < this.lines.length; i++) {

@@ -1135,20 +1135,20 @@ public final class Monster extends Sprite3 {
 						if (typeId == 237) {
 							// this type is drawn at 76% size
 							if (flipped) {
-								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 										x - set.lanes[idx].originY * 76 / 100,
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							} else {
-								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+								ImageRenderer.draw(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 										x + set.lanes[idx].originY * 76 / 100,
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							}
 						} else if (flipped) {
-							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 									x - set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						} else {
-							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getTransform(flipped),
+							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 									x + set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						}
@@ -1306,7 +1306,7 @@ public final class Monster extends Sprite3 {
 				if ((location = BattleScreen.getInstance().getCurrentEntry()) != null
 						&& location.targetId == typeId
 						|| BattleScreen.getInstance().abilityA != null
-						&& BattleScreen.getInstance().abilityA.monsterId == typeId) {
+						&& BattleScreen.getInstance().abilityA.y == typeId) {
 					return true;
 				} else {
 					return false;
@@ -1374,7 +1374,7 @@ public final class Monster extends Sprite3 {
 					}
 				} else if (kind == 1) {
 					offsetH = 35;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, CharacterNames.kind1Title, x, y - bodyOffset - 18, 2, -16742145, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 9, 46, 6);
@@ -1382,7 +1382,7 @@ public final class Monster extends Sprite3 {
 					graphics.fillRect(x - 22, y - bodyOffset - 8, scaleByHp(44), 4);
 				} else if (kind == 2) {
 					offsetH = 35;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, CharacterNames.kind2Title, x, y - bodyOffset - 18, 2, -3407617, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 27, y - bodyOffset - 10, 54, 7);
@@ -1399,7 +1399,7 @@ public final class Monster extends Sprite3 {
 					graphics.fillRect(x - 26, y - bodyOffset - 9, scaleByHp(52), 5);
 				} else if (kind == 9) {
 					offsetH = 35;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, CharacterNames.kind9Title, x, y - bodyOffset - 18, 2, -603281, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 27, y - bodyOffset - 10, 54, 7);
@@ -1407,7 +1407,7 @@ public final class Monster extends Sprite3 {
 					graphics.fillRect(x - 26, y - bodyOffset - 9, scaleByHp(52), 5);
 				} else if (kind == 10) {
 					offsetH = 35;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, CharacterNames.kind10Title, x, y - bodyOffset - 18, 2, -9439541, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);
@@ -1415,7 +1415,7 @@ public final class Monster extends Sprite3 {
 					graphics.fillRect(x - 22, y - bodyOffset - 11, scaleByHp(44), 4);
 				} else if (kind == 11) {
 					offsetH = 35;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, CharacterNames.kind11Title, x, y - bodyOffset - 18, 2, -16712436, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);
@@ -1466,7 +1466,7 @@ public final class Monster extends Sprite3 {
 				if (name != null && name.length() > 0) {
 					offsetH = 35;
 					BattleScreen.getInstance().labelsShown = true;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, name + CharacterNames.nameSuffix, x, y - bodyOffset - 18, 2,
 							-2560, -16777216);
 				}

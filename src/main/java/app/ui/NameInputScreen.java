@@ -58,7 +58,7 @@ public final class NameInputScreen
     // Set on every frame. The label is drawn 20 px below labelY, at y 55.
     this.labelX = 68;
     this.labelY = 35;
-    TextRenderer.drawPlain(TextRenderer.defaultStyle, canvas, CharacterNames.nameInputLabel, 15, this.labelY + 20, 0, -1);
+    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.nameInputLabel, 15, this.labelY + 20, 0, -1);
   }
   
   @Override

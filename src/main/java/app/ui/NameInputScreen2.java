@@ -13,7 +13,7 @@ public final class NameInputScreen2 extends Screen2 {
         this.sceneManager = parent;
         this.paused2 = false;
         this.setSize(220, 125);
-        this.nameField = this.addCharacterAt(10, 40, 170, "", this, 3);
+        this.nameField = this.addEntity(10, 40, 170, "", this, 3);
         // Input is capped at 200 characters.
         this.nameField.maxLength = 200;
         this.addCenterLeftButton(CharacterNames.agree, 100);
@@ -30,7 +30,7 @@ public final class NameInputScreen2 extends Screen2 {
     @Override
     public final void drawSelf(Graphics g) {
         this.drawBackground(g);
-        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.nameLabel, 10, 28, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.nameLabel, 10, 28, 0, -1, -16777216);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class NoticeBanner extends Widget {
 	        	for(int i = 0; i < this.lines.length; ++i) {
 		            // The block of lines is centred on height/2. With 2 lines, lineHeight 12 and
 		            // height 24, the lines land at y 5 and 17.
-		            TextRenderer.drawTextLine(this.current.font, g, this.lines[i], this.width / 2, this.height / 2 +  (TextRenderer.getLineHeight(this.current.font) / 2) + i * TextRenderer.getLineHeight(this.current.font) - ((this.lines.length * TextRenderer.getLineHeight(this.current.font)) / 2) - 1, 2, this.current.color);
+		            TextRenderer.drawText(this.current.font, g, this.lines[i], this.width / 2, this.height / 2 +  (TextRenderer.getLineHeight(this.current.font) / 2) + i * TextRenderer.getLineHeight(this.current.font) - ((this.lines.length * TextRenderer.getLineHeight(this.current.font)) / 2) - 1, 2, this.current.color);
 		        }
 			}
 		    drawAt(g, clipX,	clipY);

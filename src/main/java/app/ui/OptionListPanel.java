@@ -79,16 +79,16 @@ public final class OptionListPanel extends Panel
             if (listLayout.hoverIndex == i)
             {
                 SpriteCache.drawBorder(g, -1, i * listLayout.step, listLayout.width + 2, listLayout.step);
-                TextRenderer.drawTextAlt(TextRenderer.defaultStyle, g, labels[i], 5, 7 + i * listLayout.step, 0, -279002, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, labels[i], 5, 7 + i * listLayout.step, 0, -279002, -16777216);
             }
             else if (listLayout.pendingIndex == i)
             {
                 SpriteCache.drawBorder(g, 0, i * listLayout.step, listLayout.width, listLayout.step - 1);
-                TextRenderer.drawTextAlt(TextRenderer.defaultStyle, g, labels[i], 6, 8 + i * listLayout.step, 0, -6488, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, labels[i], 6, 8 + i * listLayout.step, 0, -6488, -16777216);
             }
             else
             {
-                TextRenderer.drawTextAlt(TextRenderer.defaultStyle, g, labels[i], 5, 7 + i * listLayout.step, 0, -6488, -16777216);
+                TextRenderer.drawText(TextRenderer.defaultStyle, g, labels[i], 5, 7 + i * listLayout.step, 0, -6488, -16777216);
             }
         }
 
@@ -155,7 +155,7 @@ public final class OptionListPanel extends Panel
                     model.selectedIndex = event.source.hoverIndex;
                 }
 
-                parent.dispatchEvent(event.id, model, parent);
+                parent.fireEventFrom(event.id, model, parent);
                 // The panel stays for 4 more updates after dispatch, and later taps are still
                 // handled during that time.
                 closeTimer = 4;

@@ -270,7 +270,7 @@ public final class OptionMenu extends Screen2
 
 			for (int i = 0; i < this.textLines.size(); ++i)
 			{
-				TextRenderer.drawString(TextRenderer.defaultStyle, g, (String)this.textLines.elementAt(i), 10, y + i * 14, 0, -1, 0xff000000);
+				TextRenderer.drawText(TextRenderer.defaultStyle, g, (String)this.textLines.elementAt(i), 10, y + i * 14, 0, -1, 0xff000000);
 			}
 		}
 
@@ -293,11 +293,11 @@ public final class OptionMenu extends Screen2
 					// The pending row is drawn one pixel right and down as the pressed state.
 					if (i == this.optionList.pendingIndex)
 					{
-						TextRenderer.drawString(TextRenderer.defaultStyle, g, text, 1, 8 + i * this.optionList.step, 0, -1, 0xff000000);
+						TextRenderer.drawText(TextRenderer.defaultStyle, g, text, 1, 8 + i * this.optionList.step, 0, -1, 0xff000000);
 					}
 					else
 					{
-						TextRenderer.drawString(TextRenderer.defaultStyle, g, text, 0, 7 + i * this.optionList.step, 0, -1, 0xff000000);
+						TextRenderer.drawText(TextRenderer.defaultStyle, g, text, 0, 7 + i * this.optionList.step, 0, -1, 0xff000000);
 					}
 				}
 			}
@@ -320,11 +320,11 @@ public final class OptionMenu extends Screen2
 					{
 						if (i == this.optionList.pendingIndex)
 						{
-							TextRenderer.drawString(TextRenderer.defaultStyle, g, (String)lines.get(j), i * this.optionList.step + this.optionList.step / 2, y + 6 + j * 12, 2, -1, 0xff000000);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, (String)lines.get(j), i * this.optionList.step + this.optionList.step / 2, y + 6 + j * 12, 2, -1, 0xff000000);
 						}
 						else
 						{
-							TextRenderer.drawString(TextRenderer.defaultStyle, g, (String)lines.get(j), i * this.optionList.step + this.optionList.step / 2, y + 6 + j * 12, 2, -1, 0xff000000);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, (String)lines.get(j), i * this.optionList.step + this.optionList.step / 2, y + 6 + j * 12, 2, -1, 0xff000000);
 						}
 					}
 				}

@@ -42,9 +42,9 @@ public final class OptionsScreen extends Screen2 {
             }
 
             if((i << 1) + 1 == 9) {
-               toggles[(i << 1) + 1].locked = true;
+               toggles[(i << 1) + 1].focusable = true;
             } else if(i << 1 == 12) {
-               toggles[i << 1].locked = true;
+               toggles[i << 1].focusable = true;
             }
             break;
          default:

@@ -918,7 +918,7 @@ public class Player extends Sprite3 {
     }
 
     public final void drawHeader(Graphics g, int x) {
-        TextRenderer.drawOutlined(TextRenderer.defaultStyle, g, this.name, x, 10, 2, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, this.name, x, 10, 2, -1, -16777216);
     }
 
     /** The figure for the equipment panel, drawn at (x, y) with the given frame. */
@@ -977,7 +977,7 @@ public class Player extends Sprite3 {
             return;
         }
         int top = this.y - this.height;
-        TextRenderer.drawOutlined(TextRenderer.defaultStyle, g, this.name, this.x, top - 18, 2, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, this.name, this.x, top - 18, 2, -1, -16777216);
         g.setColor(-16777216);
         g.fillRect(this.x - 23, top - 9, 46, 6);
         g.setColor(-65536);

@@ -68,7 +68,7 @@ public final class ProgressBarScreen extends Screen2 {
         drawTile(g, 0, 0, n0 + 4, n1 + 4, -3, 3, 4, 1);
         g.restore();
         ImageRenderer.draw(g, 93, 0, 2, 2, n3, n1);
-        TextRenderer.drawString(TextRenderer.styleThree, g, caption + ": " + n6 + "%", width /2, height / 2, 2, -6488, -10275328);
+        TextRenderer.drawText(TextRenderer.styleThree, g, caption + ": " + n6 + "%", width /2, height / 2, 2, -6488, -10275328);
     }
 
     /**

@@ -170,11 +170,11 @@ public final class RankingScreen extends BaseListScreen {
             // Header x positions 24, 70, 140, 208 and 268 line up with the row columns drawn
             // below.
             if (this.rankType <= 2) {
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.rank, 24, -15, 2, -6488, -10275328);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.codeHeader, 70, -15, 2, -6488, -10275328);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.priceHeader, 140, -15, 2, -6488, -10275328);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 208, -15, 2, -6488, -10275328);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.pointsLabel, 268, -15, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.rank, 24, -15, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.codeHeader, 70, -15, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.priceHeader, 140, -15, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 208, -15, 2, -6488, -10275328);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.pointsLabel, 268, -15, 2, -6488, -10275328);
                 this.drawSprite(g, this.list);
 
                 for(int i = 0; i < this.list.stepCount; ++i) {
@@ -182,38 +182,38 @@ public final class RankingScreen extends BaseListScreen {
                         // Rows are indexed by list step, so entries needs at least stepCount
                         // items.
                         RankEntry entry = this.entries[i];
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(i + 1).toString(), 22, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.name, 70, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.formatPrice(), 140, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(entry.points), 208, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, entry.note, 268, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(i + 1).toString(), 22, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.name, 70, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.formatPrice(), 140, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(entry.points), 208, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.note, 268, 8 + i * this.list.step, 2, -3604601, -16777216);
                     }
                 }
 
                 this.drawEntity(g);
                 this.list.paintWithFrame(g, this);
             } else {
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 40, -15, 2, -10831436, -16777216);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.winLabel, 100, -15, 2, -10831436, -16777216);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.winLabel, this.width - 100, -15, 2, -10831436, -16777216);
-                TextRenderer.drawOutlinedText(TextRenderer.styleOne, g, CharacterNames.valueHeader, this.width - 40, -15, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.valueHeader, 40, -15, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.winLabel, 100, -15, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.winLabel, this.width - 100, -15, 2, -10831436, -16777216);
+                TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.valueHeader, this.width - 40, -15, 2, -10831436, -16777216);
                 this.drawSprite(g, this.list);
 
                 for(int i = 0; i < this.list.stepCount; ++i) {
                     if (this.list.isIndexVisible(i)) {
                         // Same rule as above: infos needs at least stepCount elements.
                         ItemData2 info = (ItemData2)this.infos.get(i);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(info.cost).toString(), 40, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(info.level).toString(), this.width - 40, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, info.title, 100, 8 + i * this.list.step, 2, -3604601, -16777216);
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, info.description, this.width - 100, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(info.cost).toString(), 40, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, (new StringBuilder()).append(info.level).toString(), this.width - 40, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, info.title, 100, 8 + i * this.list.step, 2, -3604601, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g, info.description, this.width - 100, 8 + i * this.list.step, 2, -3604601, -16777216);
                         // quantity 1 marks a left win and 2 a right win. Any other value draws VS.
                         if (info.quantity == 1) {
-                            TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.leftWinText, this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.leftWinText, this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
                         } else if (info.quantity == 2) {
-                            TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.rightWinText, this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.rightWinText, this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
                         } else {
-                            TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, "VS", this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, g, "VS", this.width / 2, 8 + i * this.list.step, 2, -6488, -16777216);
                         }
                     }
                 }

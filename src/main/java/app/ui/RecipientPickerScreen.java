@@ -121,15 +121,15 @@ public final class RecipientPickerScreen extends MailComposeScreen
             if (index == recipientList.hoverIndex) {
               SpriteCache.drawBorder(g, 23, index * recipientList.step + 1, recipientList.width - 22 - 2, recipientList.step - 1 - 2);
               
-              TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
+              TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
             }
             else if (index == recipientList.pendingIndex) {
               // The pressed row is drawn 1 px right and down.
-              TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 56, 8 + index * recipientList.step, 0, -1, -10275328);
+              TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.author, 56, 8 + index * recipientList.step, 0, -1, -10275328);
             }
             else
             {
-              TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
+              TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.author, 55, 7 + index * recipientList.step, 0, -1, -10275328);
             }
             
             if (entry.locked) {
@@ -139,10 +139,10 @@ public final class RecipientPickerScreen extends MailComposeScreen
               SpriteCache.drawClient(g, 83, 0, 40, index * recipientList.step + recipientList.step / 2 - 1, 3);
             }
             
-            TextRenderer.drawString(TextRenderer.defaultStyle, g, entry.title, 55, 20 + index * recipientList.step, 0, -22360, -10275328);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.title, 55, 20 + index * recipientList.step, 0, -22360, -10275328);
             
             // remaining time until the entry expires
-            TextRenderer.drawString(TextRenderer.styleThree, g, CharacterNames.expiresPrefix + MathUtil.formatTime((int)(entry.slot - MathUtil.now() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
+            TextRenderer.drawText(TextRenderer.styleThree, g, CharacterNames.expiresPrefix + MathUtil.formatTime((int)(entry.slot - MathUtil.now() / 1000L)), recipientList.width - 6, 20 + index * recipientList.step, 1, -6488, -10275328);
             
             if (entry.hasReward()) {
               TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.rewardMark, recipientList.width - 8, 8 + index * recipientList.step, 1, -2560, -10275328);
@@ -160,7 +160,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
       }
       
       drawEntity(g);
-      TextRenderer.drawPlainText(TextRenderer.styleFour, g, CharacterNames.countPrefix + BattleScreen.getInstance().gates.size() + " " + CharacterNames.countSuffix, 12, height - 14, 0, -1);
+      TextRenderer.drawText(TextRenderer.styleFour, g, CharacterNames.countPrefix + BattleScreen.getInstance().gates.size() + " " + CharacterNames.countSuffix, 12, height - 14, 0, -1);
       
       recipientList.paintWithFrame(g, this);
     }

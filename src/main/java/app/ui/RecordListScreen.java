@@ -124,11 +124,11 @@ public final class RecordListScreen extends Screen2 {
     drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.recordListTitle, (byte)2, this.paused2);
     drawCached(g, this.header);
     drawTile(g, 8, -24, this.header.width - 16, 21, -11, 22, 23, 1);
-    TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.name, 36, -15, 2, -6488, -10275328);
-    TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.amountLabel, 90, -15, 2, -6488, -10275328);
-    TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.member, 158, -15, 2, -6488, -10275328);
-    TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.godOfDestruction, 224, -15, 2, -6488, -10275328);
-    TextRenderer.drawStyledText(TextRenderer.styleOne, g, CharacterNames.actionColumnLabel, 279, -15, 2, -6488, -10275328);
+    TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.name, 36, -15, 2, -6488, -10275328);
+    TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.amountLabel, 90, -15, 2, -6488, -10275328);
+    TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.member, 158, -15, 2, -6488, -10275328);
+    TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.godOfDestruction, 224, -15, 2, -6488, -10275328);
+    TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.actionColumnLabel, 279, -15, 2, -6488, -10275328);
     drawSprite(g, this.header);
     // The origin is saved because drawAt moves it for each row button and must be restored
     // afterwards.
@@ -139,10 +139,10 @@ public final class RecordListScreen extends Screen2 {
         if (k == this.header.hoverIndex)
           SpriteCache.drawBorder(g, 3, k * this.header.step, this.header.width - 6, this.header.step); 
         RankEntry item = this.records[k];
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.note, 36, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.score + "+" + item.percentText, 90, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.points + "/" + item.grade, 158, 10 + k * this.header.step, 2, -3604601, -16777216);
-        TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, item.name, 224, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, item.note, 36, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, item.score + "+" + item.percentText, 90, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, item.points + "/" + item.grade, 158, 10 + k * this.header.step, 2, -3604601, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, item.name, 224, 10 + k * this.header.step, 2, -3604601, -16777216);
         drawAt(g, i + this.rowButtons[k].x, j + this.rowButtons[k].y);
         this.rowButtons[k].drawSelf(g);
         drawAt(g, i, j);

@@ -322,7 +322,7 @@ public final class RecruitScreen extends ItemMenu {
 			this.drawItemWithText(hdc, this.slots7[0].x, this.slots7[0].y, super.pendingItems[0], this.slots7[0].hoverIndex >= 0, CharacterNames.equipment);
 			this.drawItemWithText(hdc, this.slots7[1].x, this.slots7[1].y, this.selected, this.slots7[1].hoverIndex >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
-				this.effect.draw(hdc, this.slots7[1].x + this.slots7[1].step / 2, this.slots7[1].y + this.slots7[1].step / 2);
+				this.effect.drawFrame(hdc, this.slots7[1].x + this.slots7[1].step / 2, this.slots7[1].y + this.slots7[1].step / 2);
 			}
 		}
 	}

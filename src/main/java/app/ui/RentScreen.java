@@ -113,7 +113,7 @@ public final class RentScreen extends ItemMenu {
 			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
 			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
-				this.effect.draw(g, this.slots[1].x + this.slots[1].step / 2, this.slots[1].y + this.slots[1].step / 2);
+				this.effect.drawFrame(g, this.slots[1].x + this.slots[1].step / 2, this.slots[1].y + this.slots[1].step / 2);
 			}
 		}
 	}

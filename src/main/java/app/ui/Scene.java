@@ -247,6 +247,10 @@ public abstract class Scene extends GameEntity
         return (this.motion != null) && (this.motion.isActive());
     }
 
+    /** Called once per frame after the scene's widgets have ticked and before update2. */
+    public void tick() {
+    }
+
     public abstract void fireEvent(int type, Object data);
 
     public abstract void fireEventFrom(int eventType, Object data, GameEntity source);

@@ -49,7 +49,7 @@ public final class SearchListScreen extends Screen2 {
   @Override
   public final void drawSelf(Graphics g) {
     drawBackground(g);
-    TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, CharacterNames.searchByName, 10, 10, 0, -1, -16777216);
+    TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.searchByName, 10, 10, 0, -1, -16777216);
     try {
       drawSprite(g, this.entryList);
       for (int i = 0; i < this.entryList.stepCount; i++) {
@@ -66,10 +66,10 @@ public final class SearchListScreen extends Screen2 {
           } 
           // The pending row's text is drawn one pixel right and one pixel up from the other rows.
           if (i == this.entryList.pendingIndex) {
-            TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, p.label + ((p.priority == 2) ? CharacterNames.suffixText : ""), 20, 9 + i * this.entryList.step, 0, -3089954, -16777216);
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, p.label + ((p.priority == 2) ? CharacterNames.suffixText : ""), 20, 9 + i * this.entryList.step, 0, -3089954, -16777216);
             continue;
           } 
-          TextRenderer.drawStyledText(TextRenderer.defaultStyle, g, p.label + ((p.priority == 2) ? CharacterNames.suffixText : ""), 19, 10 + i * this.entryList.step, 0, -3089954, -16777216);
+          TextRenderer.drawText(TextRenderer.defaultStyle, g, p.label + ((p.priority == 2) ? CharacterNames.suffixText : ""), 19, 10 + i * this.entryList.step, 0, -3089954, -16777216);
         } 
       } 
       drawEntity(g);

@@ -116,28 +116,28 @@ public final class SelectionScreen extends ScreenManager {
     public SelectionScreen() {
         setSize(Game2.getInstance().screenWidth,
                 Game2.getInstance().screenHeight);
-        rk = createButtonAt(5, Game2.getInstance().screenHeight - 18 - 5, "",
+        rk = addTextNode(5, Game2.getInstance().screenHeight - 18 - 5, "",
                 this, 4000, 15);
         rk.setSize(58, 20);
-        rj = createButtonAt(
+        rj = addTextNode(
                 Game2.getInstance().screenWidth - rk.width - 5,
                 rk.y, "", this, 2008, -8);
         rj.setSize(rk.width, rk.height);
-        rm = createButtonAt(
+        rm = addTextNode(
                 Game2.getInstance().screenWidth / 2 - 28,
                 rk.y, CharacterNames.enterGame, this, 2009, -8);
         rm.setSize(rk.width, rk.height);
-        TextArea1 = createIconButton(
+        TextArea1 = addCharacterAt(
                 Game2.getInstance().screenWidth / 2 - 60,
                 this.height - 10 - 36, 122, CharacterNames.characterName, this, 0);
         TextArea1.maxLength = 12;
         prevBtnX = Game2.getInstance().screenWidth / 2 - 36 - 25 - 24;
-        prevBtn = createButtonAt(prevBtnX,
+        prevBtn = addTextNode(prevBtnX,
                 Game2.getInstance().screenHeight - 110, "", this,
                 2005, -91);
         prevBtn.angle = -360;
         nextBtnX = Game2.getInstance().screenWidth / 2 + 62;
-        nextBtn = createButtonAt(nextBtnX,
+        nextBtn = addTextNode(nextBtnX,
                 Game2.getInstance().screenHeight - 110, "", this,
                 2006, -91);
         listobj.clear();
@@ -168,7 +168,7 @@ public final class SelectionScreen extends ScreenManager {
         int ml = Game2.getInstance().screenHeight / 2 - 108;
         if (ml < 10)
             ml = 10;
-        panel1.setPosition(
+        panel1.set(
                 Game2.getInstance().screenWidth / 2 - panel1.width / 2 + 14,
                 ml);
         markers = new Vector();
@@ -415,7 +415,7 @@ public final class SelectionScreen extends ScreenManager {
                         .random(this.listobj.size()));
             }
         } else {
-            this.findById(CharacterNames.list).bag
+            this.createTextItem(CharacterNames.list).items
                     .clear();
             LoadingScreen.visible = true;
             Game2.getInstance().resetRequested = true;
@@ -546,7 +546,7 @@ public final class SelectionScreen extends ScreenManager {
                 if (se1.target != null) {
                     se1.target.setPosition(dx, dy);
                     if (Game2.isTouchMode())
-                        drawSlotFrame(g, se1.listener.x - 50,
+                        drawTile(g, se1.listener.x - 50,
                                 se1.listener.y - 60, 100, 70, 61, 22, 23, 1);
                     se1.target.drawSelf(g);
                 } else {
@@ -576,7 +576,7 @@ public final class SelectionScreen extends ScreenManager {
                         el[se1.listener.compact].draw(g);
                 }
                 if (!selectMode) {
-                    TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g,
+                    TextRenderer.drawText(TextRenderer.defaultStyle, g,
                             se1.listener.name, dx, se1.listener.y - 60 - 6,
                             2, -1, -16777216);
                     if (se1.listener.duration > 0) {
@@ -588,7 +588,7 @@ public final class SelectionScreen extends ScreenManager {
                             if (se1.deadline > se1.listener.duration)
                                 se1.deadline = se1.listener.duration;
                         }
-                        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g,
+                        TextRenderer.drawText(TextRenderer.defaultStyle, g,
                                 CharacterNames.durationLabel + " " + Player.formatDuration
                                 (se1.deadline), dx,
                                 se1.listener.y - 60 - 6 - 10, 2,

@@ -39,7 +39,7 @@ public final class SellDialog extends Screen2 {
 		this.target = target;
 		this.paused2 = false;
 
-		// Same priority order as refresh(), minus cost E. With no positive cost the icon type
+		// Same priority order as update(), minus cost E. With no positive cost the icon type
 		// stays 0.
 		if (target.costA > 0) resourceType = 2;
 		else if (target.costB > 0) resourceType = 3;
@@ -137,7 +137,7 @@ public final class SellDialog extends Screen2 {
 
 	}
 
-	public final void refresh() {
+	public final void update() {
 		affordable = true;
 		// For example, 4 × 120 = 480. A negative product resets the input to 0, and confirm is
 		// then blocked by amount <= 0.

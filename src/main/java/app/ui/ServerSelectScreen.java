@@ -233,7 +233,7 @@ public final class ServerSelectScreen extends Screen2 {
                   color = -3407617;
                }
 
-               TextRenderer.drawTextOutlined(TextRenderer.defaultStyle, g, this.serverGroups[this.serverList.model.selectedIndex].servers[row].status, this.tabButtons[this.serverList.model.selectedIndex].width - 10, row * this.tabButtons[this.serverList.model.selectedIndex].step + this.tabButtons[this.serverList.model.selectedIndex].step / 2, 1, color, -10275328);
+               TextRenderer.drawText(TextRenderer.defaultStyle, g, this.serverGroups[this.serverList.model.selectedIndex].servers[row].status, this.tabButtons[this.serverList.model.selectedIndex].width - 10, row * this.tabButtons[this.serverList.model.selectedIndex].step + this.tabButtons[this.serverList.model.selectedIndex].step / 2, 1, color, -10275328);
                break;
             }
          }

@@ -61,10 +61,10 @@ public final class SettingsScreen extends Screen2 {
     @Override
     public final void drawSelf(Graphics g) {
         this.drawBackground(g);
-        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.settingsText, 10, 20, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.settingsText, 10, 20, 0, -1, -16777216);
         // The level unit uses stepPicker's y. Both pickers sit at y 40, so the labels share a row.
-        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.levelUnitText, this.levelPicker.x + this.levelPicker.width + 5, this.stepPicker.y + 8, 0, -1, -16777216);
-        TextRenderer.drawOutlinedText(TextRenderer.defaultStyle, g, CharacterNames.stepUnitText, this.stepPicker.x + this.stepPicker.width + 5, this.stepPicker.y + 8, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.levelUnitText, this.levelPicker.x + this.levelPicker.width + 5, this.stepPicker.y + 8, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.stepUnitText, this.stepPicker.x + this.stepPicker.width + 5, this.stepPicker.y + 8, 0, -1, -16777216);
     }
 
     @Override

@@ -247,11 +247,11 @@ public final class ShopScreen extends InventoryPanel {
                 for (int i = 0; i < activeButtons.length; i++) {
                     activeButtons[i].update();
                     activeSlots[i].startThreads();
-                    // A listing button shows only while its slot holds a pending index.
+                    // A listing button is highlighted only while its slot holds a pending index.
                     if (activeSlots[i].pendingIndex != -1) {
-                        activeButtons[i].visible = true;
+                        activeButtons[i].highlighted = true;
                     } else {
-                        activeButtons[i].visible = false;
+                        activeButtons[i].highlighted = false;
                     }
                 }
             } else if (BaseListScreen.state == 2) {
@@ -268,12 +268,12 @@ public final class ShopScreen extends InventoryPanel {
                         if (slotButtons3[unitTabBar.getSelectedIndex()][i] != null) {
                             slotButtons3[unitTabBar.getSelectedIndex()][i].update();
                             slotLayouts[unitTabBar.getSelectedIndex()][i].startThreads();
-                            // Same rule as the listing buttons: visible only while the slot holds
+                            // Same rule as the listing buttons: highlighted only while the slot holds
                             // a pending index.
                             if (slotLayouts[unitTabBar.getSelectedIndex()][i].pendingIndex != -1) {
-                                slotButtons3[unitTabBar.getSelectedIndex()][i].visible = true;
+                                slotButtons3[unitTabBar.getSelectedIndex()][i].highlighted = true;
                             } else {
-                                slotButtons3[unitTabBar.getSelectedIndex()][i].visible = false;
+                                slotButtons3[unitTabBar.getSelectedIndex()][i].highlighted = false;
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public final class ShopScreen extends InventoryPanel {
                 tabBar.draw(graphics);
                 if (tabBar.getSelectedIndex() == 0) {
                     // page is zero-based and is shown one-based.
-                    TextRenderer.drawText(TextRenderer.pageStyle, graphics, String.valueOf(page + 1), statusText.x + 56, statusText.y + 5, 2, -1, -16777216);
+                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, String.valueOf(page + 1), statusText.x + 56, statusText.y + 5, 2, -1, -16777216);
                 }
                 drawFrame(graphics, sliders[0].x - 6, sliders[0].y - 24, 94, getLayoutX() - 14, -11, 22, 23, 1);
                 // Listing panel of the active tab
@@ -324,7 +324,7 @@ public final class ShopScreen extends InventoryPanel {
                                 // it never divides by zero.
                                 int unitPrice = items2[row].price / items2[row].source.getQuantity();
                                 String priceText = CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price);
-                                int priceWidth = TextRenderer.textWidth(TextRenderer.styleThree, priceText);
+                                int priceWidth = TextRenderer.getTextWidth(TextRenderer.styleThree, priceText);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, priceText, 38, 23 + row * activeLayout.step, 0, -3089954, -16777216);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
                                 graphics.setTint(-3089954);
@@ -339,9 +339,9 @@ public final class ShopScreen extends InventoryPanel {
                             // divided by 1000. Under a minute left, including already expired, the
                             // fixed textListTm words replace the time.
                             if ((secondsLeft = (int) (items2[row].expiresAt - MathUtil.now() / 1000L)) >= 60) {
-                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, CharacterNames.textBd + " " + MathUtil.formatTime(secondsLeft), 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleFour, graphics, CharacterNames.textBd + " " + MathUtil.formatTime(secondsLeft), 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
                             } else {
-                                TextRenderer.drawText(TextRenderer.timerStyle, graphics, CharacterNames.textListTm[0] + " " + CharacterNames.textListTm[1], 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleFour, graphics, CharacterNames.textListTm[0] + " " + CharacterNames.textListTm[1], 127, 9 + row * activeLayout.step, 2, -6488, -10275328);
                             }
                             // Button coordinates are relative to the row, so the origin is moved
                             // for the draw and restored after it.
@@ -387,23 +387,23 @@ public final class ShopScreen extends InventoryPanel {
                 return;
             }
             unitTabBar.draw(graphics);
-            // The back button is disabled on every frame and enabled only when tab 3 has loaded
+            // The back button is hidden on every frame and shown only when tab 3 has loaded
             // with no units.
-            backButton3.setEnabled(false);
+            backButton3.setFocusable(true);
             if (tabEmpty[unitTabBar.getSelectedIndex()]) {
                 return;
             }
             try {
                 if (unitTabBar.getSelectedIndex() == 3) {
                     if (unitsByTab[unitTabBar.getSelectedIndex()].length == 0) {
-                        backButton3.setEnabled(true);
-                        TextRenderer.drawString(TextRenderer.styleOne, graphics, CharacterNames.textLd, width / 2, height / 2 + 10, 2, -2560, 2, 1);
+                        backButton3.setFocusable(false);
+                        TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textLd, width / 2, height / 2 + 10, 2, -2560, 2, 1);
                         return;
                     }
                     // Outside the window from rangeStart up to but not including rangeEnd, the
                     // fixed textQZ line is shown instead of the dates.
                     if (MathUtil.now() < rangeStart || MathUtil.now() >= rangeEnd) {
-                        TextRenderer.drawString(graphics, CharacterNames.textQZ, width / 2 - 22, height - 16, 2, -2560);
+                        TextRenderer.drawText(graphics, CharacterNames.textQZ, width / 2 - 22, height - 16, 2, -2560);
                     } else {
                         String startText = "";
                         String endText = "";
@@ -420,7 +420,7 @@ public final class ShopScreen extends InventoryPanel {
                             rangeText = startText + endText;
                         }
 
-                        TextRenderer.drawString(graphics, rangeText, width / 2 - 22, height - 16, 2, -2560);
+                        TextRenderer.drawText(graphics, rangeText, width / 2 - 22, height - 16, 2, -2560);
                     }
                     drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
@@ -431,13 +431,13 @@ public final class ShopScreen extends InventoryPanel {
                             if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 Item3 unit = unitsByTab[unitTabBar.getSelectedIndex()][index];
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slot + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[0] + MathUtil.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textListTi[1] + MathUtil.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slot + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textListTi[0] + MathUtil.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textListTi[1] + MathUtil.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
                                 if (unit.stock == 0) {
-                                    TextRenderer.drawString(TextRenderer.styleTwo, graphics, CharacterNames.textListTi[3], columnX + 38, rowY + 39, 0, -65536, -11184811);
+                                    TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textListTi[3], columnX + 38, rowY + 39, 0, -65536, -11184811);
                                 } else if (unit.stock > 0) {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.format(CharacterNames.textListTi[2], unit.stock + ""), columnX + 38, rowY + 37, 0, -16711681, -10275328);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.format(CharacterNames.textListTi[2], unit.stock + ""), columnX + 38, rowY + 37, 0, -16711681, -10275328);
                                 }
                                 drawItem(graphics, columnX + 5, rowY + 15, unit, selectedIndex == index);
                                 SpriteCache.drawClient(graphics, 757, 0, columnX + 7, rowY + 45, 20);
@@ -445,7 +445,7 @@ public final class ShopScreen extends InventoryPanel {
                                 // example, base 200 and price 150 give 150 * 100 / 200 = 75, shown
                                 // as "-25%". basePrice must not be zero; a zero throws, and the
                                 // silent catch ends drawing for this tab.
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, new StringBuilder("-").append(100 - ((unit.getPrice() * 100) / unit.basePrice)).append("%").toString(), columnX + 18, rowY + 57, 2, -1, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, new StringBuilder("-").append(100 - ((unit.getPrice() * 100) / unit.basePrice)).append("%").toString(), columnX + 18, rowY + 57, 2, -1, -10275328);
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
                                 drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
@@ -463,10 +463,10 @@ public final class ShopScreen extends InventoryPanel {
                                     }
                                 }
 
-                                // A sold-out unit's button is dimmed and not drawn. getButtons
-                                // skips dimmed buttons, so no buy region exists for it.
+                                // A sold-out unit's button is disabled and not drawn. getButtons
+                                // skips disabled buttons, so no buy region exists for it.
                                 if (unit.stock == 0) {
-                                    slotButtons3[unitTabBar.getSelectedIndex()][index].dimmed = true;
+                                    slotButtons3[unitTabBar.getSelectedIndex()][index].selectable = true;
                                 } else {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
                                 }
@@ -490,7 +490,7 @@ public final class ShopScreen extends InventoryPanel {
                     return;
                 }
                 if (unitTabBar.getSelectedIndex() == 2) {
-                    TextRenderer.drawString(graphics, CharacterNames.textRw, titleX, height - 16, 2, -2560);
+                    TextRenderer.drawText(graphics, CharacterNames.textRw, titleX, height - 16, 2, -2560);
                     drawSprite(graphics, slotRows[unitTabBar.getSelectedIndex()]);
                     int index = 0;
                     for (int row = 0; row < slotRows[unitTabBar.getSelectedIndex()].stepCount; row++) {
@@ -499,12 +499,12 @@ public final class ShopScreen extends InventoryPanel {
                             int columnX = column * slotWidth;
                             if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, skillGroups[index].name, columnX + 5, rowY + 9, 0, -6488, -10275328);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, skillGroups[index].name, columnX + 5, rowY + 9, 0, -6488, -10275328);
                                 for (int skill = 0; skill < skillGroups[index].skills.length; skill++) {
                                     drawItem(graphics, columnX + 4 + skill * 31, rowY + 16, skillGroups[index].skills[skill], (selectedIndex == index && selectedOption == skill));
                                 }
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
-                                TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + CharacterNames.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textNL, columnX + 5, rowY + 53, 0, -1, -11184811);
+                                TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()) + CharacterNames.zeniSuffix, columnX + 7, rowY + 63, 0, -1,
                                         -11184811);
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
@@ -538,12 +538,12 @@ public final class ShopScreen extends InventoryPanel {
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
                                 if (!Game2.isTouchMode()) {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
                                     drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
                                 } else {
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
-                                    TextRenderer.drawString(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
                                     drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 }
                                 slotButtons3[unitTabBar.getSelectedIndex()][index].drawSelf(graphics);
@@ -618,8 +618,8 @@ public final class ShopScreen extends InventoryPanel {
 
                             slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
                             slotLayouts[unitTabBar.getSelectedIndex()][i].y = (short) buttonY;
-                            if (!slotButtons3[unitTabBar.getSelectedIndex()][i].hidden) {
-                                if (!slotButtons3[unitTabBar.getSelectedIndex()][i].dimmed) {
+                            if (!slotButtons3[unitTabBar.getSelectedIndex()][i].focusable) {
+                                if (!slotButtons3[unitTabBar.getSelectedIndex()][i].selectable) {
                                     scrollable.addElement(new UiEvent(i + 3000, slotLayouts[unitTabBar.getSelectedIndex()][i].x, slotLayouts[unitTabBar.getSelectedIndex()][i].y,
                                             slotLayouts[unitTabBar.getSelectedIndex()][i].x + slotLayouts[unitTabBar.getSelectedIndex()][i].width,
                                             slotLayouts[unitTabBar.getSelectedIndex()][i].y + slotLayouts[unitTabBar.getSelectedIndex()][i].height, slotLayouts[unitTabBar.getSelectedIndex()][i], this));

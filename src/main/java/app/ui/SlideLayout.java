@@ -41,29 +41,29 @@ public final class SlideLayout extends ShortPoint {
             final Widget item = (Widget) this.items.elementAt(idx2);
             switch (this.direction) {
                 case 0: {
-                    item.setPosition(this.x - this.offset, this.y + idx2 * (item.height + this.gap));
+                    item.set(this.x - this.offset, this.y + idx2 * (item.height + this.gap));
                     continue;
                 }
                 case 1: {
-                    item.setPosition(this.x + this.offset, this.y + idx2 * (item.height + this.gap));
+                    item.set(this.x + this.offset, this.y + idx2 * (item.height + this.gap));
                     continue;
                 }
                 case 4:
                 case 2: {
-                    item.setPosition(this.x - this.offset, this.y);
+                    item.set(this.x - this.offset, this.y);
                     continue;
                 }
                 case 5:
                 case 3: {
-                    item.setPosition(this.x + this.offset, this.y);
+                    item.set(this.x + this.offset, this.y);
                     continue;
                 }
                 case 7: {
-                    item.setPosition(this.x + idx2 * (item.width + this.gap), this.y - this.offset);
+                    item.set(this.x + idx2 * (item.width + this.gap), this.y - this.offset);
                     continue;
                 }
                 case 8: {
-                    item.setPosition(this.x + idx2 * (item.width + this.gap), this.y + this.offset);
+                    item.set(this.x + idx2 * (item.width + this.gap), this.y + this.offset);
                     continue;
                 }
             }

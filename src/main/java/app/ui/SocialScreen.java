@@ -261,16 +261,16 @@ public final class SocialScreen extends MainMenu {
 
                                 // The pressed row's text moves one pixel right and one pixel up.
                                 if (row == self.listViews[self.tabs.getSelectedIndex()].pendingIndex) {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 } else {
-                                    TextRenderer.drawTextShadow(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 }
 
                                 int baseX = g.offsetX;
                                 int baseY = g.offsetY;
                                 // Moves the origin to the row's checkbox to draw it. The restore
                                 // below is required, or every later draw is offset.
-                                self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedIndex()][row].posX, baseY + self.itemButtons[self.tabs.getSelectedIndex()][row].posY);
+                                self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedIndex()][row].x, baseY + self.itemButtons[self.tabs.getSelectedIndex()][row].y);
                                 self.itemButtons[self.tabs.getSelectedIndex()][row].drawSelf(g);
                                 self.drawAt(g, baseX, baseY);
                             } catch (Exception e) {
@@ -287,14 +287,14 @@ public final class SocialScreen extends MainMenu {
                             }
 
                             if (i == this.listViews[this.tabs.getSelectedIndex()].pendingIndex) {
-                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 35, 10 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, pinned.name, 35, 10 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
                             } else {
-                                TextRenderer.drawTextShadow(TextRenderer.defaultStyle, graphics, pinned.name, 34, 11 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
+                                TextRenderer.drawText(TextRenderer.defaultStyle, graphics, pinned.name, 34, 11 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -1, -16777216);
                             }
 
                             int baseX = graphics.offsetX;
                             int baseY = graphics.offsetY;
-                            this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedIndex()][i].posX, baseY + this.itemButtons[this.tabs.getSelectedIndex()][i].posY);
+                            this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedIndex()][i].x, baseY + this.itemButtons[this.tabs.getSelectedIndex()][i].y);
                             this.itemButtons[this.tabs.getSelectedIndex()][i].drawSelf(graphics);
                             this.drawAt(graphics, baseX, baseY);
                             break;

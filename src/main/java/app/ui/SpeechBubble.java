@@ -109,7 +109,7 @@ public final class SpeechBubble extends Sprite3
                 }
 
                 ImageRenderer.draw(gfx, -5, 0, left - 45, top, 85, 20);
-                TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, joined, left, top + 10, 2, -6488, -11184811);
+                TextRenderer.drawText(TextRenderer.defaultStyle, gfx, joined, left, top + 10, 2, -6488, -11184811);
             }
             else if (this.kind != 58 || this.posY >= 80)
             {
@@ -151,7 +151,7 @@ public final class SpeechBubble extends Sprite3
                 }
 
                 ImageRenderer.draw(gfx, -5, 0, 248, 0, 90, 30);
-                TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, joined, left + 5, 12, 2, -6488, -11184811);
+                TextRenderer.drawText(TextRenderer.defaultStyle, gfx, joined, left + 5, 12, 2, -6488, -11184811);
             }
 
             gfx.restore();

@@ -87,7 +87,7 @@ public final class SplashScreen extends Screen2 {
             g.smooth = false;
 
             // Display the message text.
-            TextRenderer.drawStyledText(TextRenderer.styleThree, g, CharacterNames.waitMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -48128, 1, 2, 1);
+            TextRenderer.drawTextWith(TextRenderer.styleThree, g, CharacterNames.waitMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -48128, 1, 2, 1);
             g.alpha = 1.0F;
         }
     }

@@ -107,7 +107,7 @@ public final class SquadScreen extends InventoryPanel {
 			this.drawEntity(g);
 
 			if (this.effect != null) {
-				this.effect.draw(g, this.slots[0].x + this.slots[0].step / 2, this.slots[0].y + this.slots[0].step / 2);
+				this.effect.drawFrame(g, this.slots[0].x + this.slots[0].step / 2, this.slots[0].y + this.slots[0].step / 2);
 			}
 		}
 	}

@@ -113,7 +113,7 @@ public final class StatusEffect extends ShortPoint {
 
             this.sprite.hp = 1;
             this.sprite.setPosition(this.x, this.y);
-            this.sprite.moveSpeed = this.sprite.getTemplate().speed;
+            this.sprite.moveSpeed = this.sprite.getTemplate().tier;
             this.sprite.facingDirection = player.facing;
             // Starts 35 to the player's right when facing is 3, otherwise 35 to the left.
             this.sprite.x = (short)(player.x + (player.facing == 3?35:-35));
@@ -141,7 +141,7 @@ public final class StatusEffect extends ShortPoint {
          // A new MapSprite carrying the companion is added on every call.
          Monster mapSprite = new Monster(0);
          // Move mode 4 pins the companion beside the player on every update.
-         if(this.sprite.getTemplate().moveMode == 4) {
+         if(this.sprite.getTemplate().rarity == 4) {
             this.sprite.facingDirection = player.facing;
             this.sprite.x = (short)(player.x + (player.facing == 3?35:-35));
          }

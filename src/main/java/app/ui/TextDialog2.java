@@ -111,9 +111,9 @@ public final class TextDialog2 extends Screen2 {
 					for (int line = 0; line < entry.lines.size(); line++) {
 						String text = entry.lines.elementAt(line).toString();
 						if (line == this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), centerX, textY + line * 12, 2, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), centerX, textY + line * 12, 2, -1, -10275328);
 						} else if (line < this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text, centerX, textY + line * 12, 2, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text, centerX, textY + line * 12, 2, -1, -10275328);
 						}
 					}
 					return;
@@ -135,9 +135,9 @@ public final class TextDialog2 extends Screen2 {
 					for (int li = 0; li < entry.lines.size(); li++) {
 						String text = entry.lines.elementAt(li).toString();
 						if (li == this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), textX, textY + li * 12, 0, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), textX, textY + li * 12, 0, -1, -10275328);
 						} else if (li < this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text, textX, textY + li * 12, 0, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text, textX, textY + li * 12, 0, -1, -10275328);
 						}
 					}
 					return;
@@ -161,9 +161,9 @@ public final class TextDialog2 extends Screen2 {
 					for (int li = 0; li < entry.lines.size(); li++) {
 						String text = entry.lines.elementAt(li).toString();
 						if (li == this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), endX - 40, textY + li * 12, 1, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text.substring(0, this.charIndex), endX - 40, textY + li * 12, 1, -1, -10275328);
 						} else if (li < this.lineIndex) {
-							TextRenderer.drawTextAligned(TextRenderer.defaultStyle, g, text, endX - 40, textY + li * 12, 1, -1, -10275328);
+							TextRenderer.drawText(TextRenderer.defaultStyle, g, text, endX - 40, textY + li * 12, 1, -1, -10275328);
 						}
 					}
 				}
@@ -287,7 +287,7 @@ public final class TextDialog2 extends Screen2 {
 					this.middleButton.setFocusable(true);
 					this.rightButton.setFocusable(true);
 					this.leftButton.setFocusable(false);
-					this.leftButton.text = CharacterNames.goodbye;
+					this.leftButton.label = CharacterNames.goodbye;
 					return;
 				}
 				this.middleButton.setFocusable(false);

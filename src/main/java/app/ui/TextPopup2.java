@@ -69,7 +69,7 @@ public final class TextPopup2 extends Screen2 {
 		for (int i = 0; i < this.lines.length; ++i) {
 			// Lines are 12 px apart. The -lines*6 term centres the block, so with three lines the
 			// offsets are -18, -6 and 6 before the fixed -6.
-			TextRenderer.drawLine(hdc, this.lines[i], (this.width - 8) / 2, this.getLayoutX() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
+			TextRenderer.drawText(hdc, this.lines[i], (this.width - 8) / 2, this.getLayoutX() / 2 - 6 + i * 12 - this.lines.length * 6, 2, -1);
 		}
 	}
 }

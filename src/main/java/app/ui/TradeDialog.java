@@ -52,8 +52,8 @@ public final class TradeDialog extends Screen2 {
 
     public void drawSelf(Graphics g) {
         drawBackground(g);
-        TextRenderer.drawString(TextRenderer.styleOne, g, CharacterNames.tradeTitle, 9, 20, 0, 0xFFFFFFFF, 0xFF000000);
-        TextRenderer.drawString(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, -10831436, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.styleOne, g, CharacterNames.tradeTitle, 9, 20, 0, 0xFFFFFFFF, 0xFF000000);
+        TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.quantityLabel, 9, 55, 0, -10831436, 0xFF000000);
     }
 
     public void update() {

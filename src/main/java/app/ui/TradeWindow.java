@@ -262,7 +262,7 @@ public final class TradeWindow extends InventoryPanel {
             // Button states by key state, first match wins: locked, then a cell of 6 or more, then
             // no cell, then any other cell.
             if (BattleScreen.getInstance().keyState.locked) {
-                backButton2.text = CharacterNames.receiveChest;
+                backButton2.label = CharacterNames.receiveChest;
                 backButton2.setSelectable(false);
                 prevButton.setSelectable(true);
                 resetButton.setSelectable(true);
@@ -273,7 +273,7 @@ public final class TradeWindow extends InventoryPanel {
                 return;
             }
             if (BattleScreen.getInstance().keyState.selectedCell >= 6) {
-                backButton2.text = CharacterNames.win;
+                backButton2.label = CharacterNames.win;
                 backButton2.setSelectable(true);
                 prevButton.setSelectable(false);
                 resetButton.setSelectable(false);
@@ -284,7 +284,7 @@ public final class TradeWindow extends InventoryPanel {
                 return;
             }
             if (BattleScreen.getInstance().keyState.selectedCell < 0) {
-                backButton2.text = CharacterNames.start;
+                backButton2.label = CharacterNames.start;
                 backButton2.setSelectable(false);
                 prevButton.setSelectable(true);
                 resetButton.setSelectable(true);
@@ -294,7 +294,7 @@ public final class TradeWindow extends InventoryPanel {
                 bets[3].setSelectable(false);
                 return;
             }
-            backButton2.text = CharacterNames.continueBtn;
+            backButton2.label = CharacterNames.continueBtn;
             backButton2.setSelectable(false);
             prevButton.setSelectable(false);
             resetButton.setSelectable(false);
@@ -329,7 +329,7 @@ public final class TradeWindow extends InventoryPanel {
             hoverIndex = uievent.id - 3000;
             if (hoverIndex >= 0) {
                 Item3 item = prizes[hoverIndex];
-                selected2 = Widget.createItemTooltip(this, uievent.x2, uievent.y1, 32, item);
+                selected2 = Widget.addRow(this, uievent.x2, uievent.y1, 32, item);
                 Controller.getInstance().onMenuSelected();
                 return;
             }
@@ -642,16 +642,16 @@ public final class TradeWindow extends InventoryPanel {
                     int owned;
                     // The owned count changes colour at 50.
                     if ((owned = Player.getInstance().getItemCount(prizeIndex)) < 50) {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
+                        TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
                                 " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -65536, -10275328);
                     } else {
-                        TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
+                        TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "- " + CharacterNames.ownedLabel + " " + MathUtil.formatNumber(owned) +
                                 " " + Game2.getInstance().items[prizeIndex].count, offX + panel.x + 35, panel.y + 133, 0, -6488, -10275328);
                     }
 
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, "- " + MathUtil.format(CharacterNames.itemNeededFormat, Game2.getInstance().items[prizeIndex].count),
+                    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "- " + MathUtil.format(CharacterNames.itemNeededFormat, Game2.getInstance().items[prizeIndex].count),
                             offX + panel.x + 35, panel.y + 144, 0, -6488, -10275328);
-                    TextRenderer.drawShadowText(TextRenderer.defaultStyle, canvas, MathUtil.format(CharacterNames.remainingFormat, gold),
+                    TextRenderer.drawText(TextRenderer.defaultStyle, canvas, MathUtil.format(CharacterNames.remainingFormat, gold),
                             offX + panel.x + 35, panel.y + 155, 0, -16711681, -10275328);
                 } catch (Exception exception) {
                 }

@@ -235,7 +235,7 @@ public final class TradeWindow2
             TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.qh, this.slotButtons2[0].x + 15, this.slotButtons2[0].y + 37, 2, -1, -16777216);
             TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.qi, this.slotButtons2[2].x + 15, this.slotButtons2[2].y + 37, 2, -1, -16777216);
             if (this.effect != null) {
-                this.effect.draw(graphics, this.slotButtons2[1].x + this.slotButtons2[1].step / 2, this.slotButtons2[1].y + this.slotButtons2[1].step / 2);
+                this.effect.drawFrame(graphics, this.slotButtons2[1].x + this.slotButtons2[1].step / 2, this.slotButtons2[1].y + this.slotButtons2[1].step / 2);
             }
             // tick / 3 % 3 moves the two arrows 0 to 2 px in opposite directions, changing step
             // every 3 ticks.

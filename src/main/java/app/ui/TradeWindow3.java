@@ -583,7 +583,7 @@ public final class TradeWindow3 extends ItemMenu {
 
             drawEntity(g);
             if (this.hint != null) {
-                this.hint.draw(g, this.buttons[0].x + this.buttons[0].step / 2, this.buttons[0].y + this.buttons[0].step / 2);
+                this.hint.drawFrame(g, this.buttons[0].x + this.buttons[0].step / 2, this.buttons[0].y + this.buttons[0].step / 2);
             }
         }
     }

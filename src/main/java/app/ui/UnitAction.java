@@ -590,7 +590,7 @@ public final class UnitAction
         // Engage target (summon special case)
         if (target instanceof Monster) {
             mob = (Monster)target;
-            if (mob.getTemplate().aiKind == 7) {
+            if (mob.getTemplate().rarity == 7) {
                 // aiKind 7 monsters get sprite 13 at their centre instead of engage().
                 new SkillProjectile(13, mob.getCenterX(), mob.getCenterY(), mob, -1, 0, false, BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
             } else {
@@ -598,11 +598,11 @@ public final class UnitAction
             }
 
             // Push the target away from the owner
-            if (mob.getTemplate().aiKind == 7 || !mob.isStationary()) {
+            if (mob.getTemplate().rarity == 7 || !mob.isStationary()) {
                 // The push defaults to 2. For aiKind 7 it is random: a 1-in-10 chance of the 5..15
                 // range, otherwise 1..5.
                 int step = 2;
-                if (mob.getTemplate().aiKind == 7) {
+                if (mob.getTemplate().rarity == 7) {
                     if (MathUtil.random(10) == 0) {
                         step = MathUtil.randomRange(5, 15);
                     } else {

@@ -45,18 +45,18 @@ public final class UpgradePanel extends Screen2 {
     @Override
     public final void drawSelf(Graphics graphics) {
         drawBackground(graphics);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.enterSellPrice, 9, getLayoutType() - 15, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.oneZeniEquals, 84, getLayoutType() + 5, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.sellWithQuantity, 84, getLayoutType() + 50, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, getLayoutType() + 70, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, getLayoutType() + 70, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, getLayoutType() + 90, 1, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 94, getLayoutType() + 90, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, getLayoutType() + 110, 1, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.enterSellPrice, 9, getLayoutType() - 15, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.oneZeniEquals, 84, getLayoutType() + 5, 1, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.sellWithQuantity, 84, getLayoutType() + 50, 1, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.feeLabel2, 84, getLayoutType() + 70, 1, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.textNz, 94, getLayoutType() + 70, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.owned2, 84, getLayoutType() + 90, 1, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins) + CharacterNames.ballzSuffix, 94, getLayoutType() + 90, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.invoice, 84, getLayoutType() + 110, 1, -1, -16777216);
         // The cast to long makes the multiplication run in long. Quantity 5 at step 50 shows 250;
         // the maximum, 999999 × 1000, shows 999,999,000.
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.ballzSuffix, 94, getLayoutType() + 110, 0, -1, -16777216);
-        TextRenderer.drawLabel(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.zeniSuffix, 94, getLayoutType() + 125, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.consumed + MathUtil.formatNumber((long) this.quantitySlider.getValue() * this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.ballzSuffix, 94, getLayoutType() + 110, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.returned + MathUtil.formatNumber(this.priceSteps[this.quantityPicker.model.selectedIndex]) + CharacterNames.zeniSuffix, 94, getLayoutType() + 125, 0, -1, -16777216);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
 
     @Override
     public final void handle(DesktopCallback task) {
-        task.execute();
+        task.onComplete();
     }
 
     @Override
