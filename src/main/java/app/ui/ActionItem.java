@@ -127,10 +127,6 @@ public class ActionItem extends ClippedWidget {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         if (!focusable && !selectable) {

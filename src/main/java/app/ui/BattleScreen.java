@@ -1094,29 +1094,29 @@ public final class BattleScreen extends ScreenManager {
             activeSlot = new ChatBox(MainGame.getInstance().getCounter(), Game2.getInstance().screenHeight / 2 - chatOffset, this);
             activeSlot.restore(scrollOffset);
             cursor2 = new ItemBar(MainGame.getInstance().getCounter(), activeSlot.y, this);
-            bottomMenu.dialog = null;
-            buttonB.dialog = null;
+            bottomMenu.snapshot = null;
+            buttonB.snapshot = null;
             if (!Game2.isDesktop()) {
-                buttonB.add(bounceTarget = addTextNode(activeSlot.x, activeSlot.y - 14, "", this, 1101, 715));
+                buttonB.insertChild(bounceTarget = addTextNode(activeSlot.x, activeSlot.y - 14, "", this, 1101, 715));
             } else {
-                buttonB.add(bounceTarget = addTextNode(activeSlot.x + 1, activeSlot.y - 18, "", this, 1101, 715));
+                buttonB.insertChild(bounceTarget = addTextNode(activeSlot.x + 1, activeSlot.y - 18, "", this, 1101, 715));
                 bounceTarget.setSize(30, 18);
             }
             bounceTarget.setFocusable(Game2.isTouchMode());
-            buttonB.add(ammoIndicator = addTextNode(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
-            buttonB.add(actorHead = addTextNode(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
+            buttonB.insertChild(ammoIndicator = addTextNode(activeSlot.x + 16, activeSlot.y - 14, CharacterNames.chatTabLabel, this, 1102, 684));
+            buttonB.insertChild(actorHead = addTextNode(activeSlot.x + 54, activeSlot.y - 14, CharacterNames.tabLabels[9], this, 3010, 684));
             // Chat modes 0 and 1 show the chat box, mode 2 shows the item bar, and any other mode
             // shows neither.
             if (rewardExp != 0 && rewardExp != 1) {
                 if (rewardExp == 2) {
                     addChild(cursor2);
-                    buttonB.add(cursor2);
+                    buttonB.insertChild(cursor2);
                 }
             } else {
                 addChild(activeSlot);
-                buttonB.add(activeSlot);
+                buttonB.insertChild(activeSlot);
             }
-            addOverlay(buttonB.getToggle());
+            addOverlay(buttonB.startThreads());
             setSkillVisible(GameConfig.getInstance().isFlagSet(17));
             buildOptionButtons();
             // Created off screen at -200, -200. layoutSidebar later moves it next to the side
@@ -1159,7 +1159,7 @@ public final class BattleScreen extends ScreenManager {
                 focusActor = addTextNode(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
                 focusActor.angle = 90;
-                bottomMenu.add(focusActor);
+                bottomMenu.insertChild(focusActor);
                 int[] linkMenuItemPad = {1067, 1037, 1033, 1032, 1063, 6009, 1060, 1035, 1036, 1069};
                 int[] linkMenuItemFrame = {740, 672, 688, 689, 690, 741, 94, 674, 673, 677};
                 // Phones get only two top-menu items in a single column, so the second item wraps
@@ -1195,10 +1195,10 @@ public final class BattleScreen extends ScreenManager {
                     } else {
                         item.setPosition(startX + i * MathUtil.scale(24), rowY);
                     }
-                    bottomMenu.add(item);
+                    bottomMenu.insertChild(item);
                 }
-                bottomMenu.layout();
-                addOverlay(bottomMenu.getToggle());
+                bottomMenu.relayout();
+                addOverlay(bottomMenu.startThreads());
                 setChatVisible(GameConfig.getInstance().isFlagSet(18));
             }
         } catch (Exception e) {
@@ -1230,8 +1230,8 @@ public final class BattleScreen extends ScreenManager {
         }
         Game2.isTouchMode();
         activeWeapon.select();
-        activeMenu.add(activeWeapon);
-        addOverlay(activeMenu.getToggle());
+        activeMenu.insertChild(activeWeapon);
+        addOverlay(activeMenu.startThreads());
     }
 
     /**
@@ -1243,12 +1243,12 @@ public final class BattleScreen extends ScreenManager {
         bottomMenu.setExpanded(!GameConfig.getInstance().isFlagSet(18));
         if (visible) {
             bottomMenu.expand();
-            Button selected = (Button) bottomMenu.getToggle();
+            Button selected = (Button) bottomMenu.startThreads();
             selected.angle = 90;
             return;
         }
         bottomMenu.collapse();
-        Button selected = (Button) bottomMenu.getToggle();
+        Button selected = (Button) bottomMenu.startThreads();
         selected.angle = 270;
     }
 
@@ -1262,12 +1262,12 @@ public final class BattleScreen extends ScreenManager {
         buttonB.setExpanded(!GameConfig.getInstance().isFlagSet(17));
         if (visible) {
             buttonB.expand();
-            Button selected = (Button) buttonB.getToggle();
+            Button selected = (Button) buttonB.startThreads();
             selected.angle = 0;
             return;
         }
         buttonB.collapse();
-        Button selected = (Button) buttonB.getToggle();
+        Button selected = (Button) buttonB.startThreads();
         selected.angle = 180;
     }
 
@@ -1301,11 +1301,11 @@ public final class BattleScreen extends ScreenManager {
         slots[1].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(38));
         slots[2].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(54));
         slots[3].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(70));
-        leftPanel.add(this.actorPrev);
-        leftPanel.add(slots[0]);
-        leftPanel.add(slots[1]);
-        leftPanel.add(slots[2]);
-        leftPanel.add(slots[3]);
+        leftPanel.insertChild(this.actorPrev);
+        leftPanel.insertChild(slots[0]);
+        leftPanel.insertChild(slots[1]);
+        leftPanel.insertChild(slots[2]);
+        leftPanel.insertChild(slots[3]);
         setUpButtonsVisible(false);
         // The side buttons, chat input and dropdown are all laid out relative to this toggle at
         // the right edge.
@@ -1359,29 +1359,29 @@ public final class BattleScreen extends ScreenManager {
                         int upX = 7 + MainGame.getInstance().getCounter() / 2;
                         int upHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(activeSlot2 = addTextNode(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
+                        this.bagSlots.insertChild(activeSlot2 = addTextNode(upX, upHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7006, 256));
                         int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
+                        this.bagSlots.insertChild(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 50), "", this, 7007, 256));
                     } else {
                         int downX = 7 + MainGame.getInstance().getCounter() / 2;
                         int downHeight = Game2.getInstance().screenHeight;
                         Achievements.getInstance();
-                        this.bagSlots.add(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
+                        this.bagSlots.insertChild(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
                     }
                 }
                 if (canSendChatMessage()) {
                     cursorLeft = addTextNode(108, 20, "", this, 1103, 566);
                     cursorLeft.setFocusable(true);
-                    this.bagSlots.add(cursorLeft);
+                    this.bagSlots.insertChild(cursorLeft);
                 }
                 closestActor = null;
                 // Added only when titleId is 83 and the app runs as a desktop application.
                 if (getInstance().actionType2 == 83 && Gdx.app.getType() == Application.ApplicationType.Desktop) {
                     closestActor = addTextNode(108, 20, "", this, 1104, 89);
                     closestActor.setFocusable(true);
-                    this.bagSlots.add(closestActor);
+                    this.bagSlots.insertChild(closestActor);
                 }
                 Vector skillButtons = new Vector<>();
                 Vector newButtons = new Vector<>();
@@ -1494,38 +1494,38 @@ public final class BattleScreen extends ScreenManager {
                         }
                     }
                 }
-                this.bagSlots.addAll(newButtons);
+                this.bagSlots.addChildren(newButtons);
                 int halfHeight = MainGame.getInstance().frameCount / 2;
                 int leftX = MathUtil.scale(4);
                 int leftHeight = Game2.getInstance().screenHeight;
                 Achievements.getInstance();
-                this.bagSlots.add(backButton = addTextNode(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
+                this.bagSlots.insertChild(backButton = addTextNode(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setFocusable(Game2.isDesktop());
                 if (Game2.isDesktop()) {
                     int menuHalfHeight = MainGame.getInstance().frameCount / 2;
                     int menuX = MathUtil.scale(4);
                     int menuHeight = Game2.getInstance().screenHeight;
                     Achievements.getInstance();
-                    this.bagSlots.add(menuButton = addTextNode(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
+                    this.bagSlots.insertChild(menuButton = addTextNode(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
                     menuButton.setFocusable(Game2.isTouchMode());
                 }
-                this.bagSlots.add(downButton = addTextNode(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
+                this.bagSlots.insertChild(downButton = addTextNode(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
                 downButton.setFocusable(Game2.isDesktop());
                 int chatX = backButton.x + MathUtil.scale(80);
                 short chatY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(attackTarget = addTextNode(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
+                this.bagSlots.insertChild(attackTarget = addTextNode(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
                 int actionWidth = Game2.getInstance().screenWidth;
                 int actionHalfHeight = MainGame.getInstance().frameCount / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
                 String actionLabel = CharacterNames.actionLabel;
                 Game2.getInstance();
-                this.bagSlots.add(confirmButton = addTextNode(actionX, actionY, actionLabel, this, 1082, Game2.isTouchMode() ? -107 : 82));
+                this.bagSlots.insertChild(confirmButton = addTextNode(actionX, actionY, actionLabel, this, 1082, Game2.isTouchMode() ? -107 : 82));
                 int autoX = confirmButton.x - MathUtil.scale(40);
                 short autoY = backButton.y;
                 Game2.getInstance();
-                this.bagSlots.add(upButton = addTextNode(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
+                this.bagSlots.insertChild(upButton = addTextNode(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
                 upButton.setFocusable(Game2.isTouchMode());
                 int rowHalfHeight = MainGame.getInstance().frameCount / 2;
                 MathUtil.scale(96);
@@ -1608,31 +1608,31 @@ public final class BattleScreen extends ScreenManager {
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
                             Button placeholder = addTextNode(x, y, "", this, -9991, 81);
-                            this.bagSlots.add(placeholder);
+                            this.bagSlots.insertChild(placeholder);
                         }
                     }
                     if (playerAnimation != null) {
                         selected4 = addTextNode(collisionGrid[6][0], collisionGrid[6][1], "", this, 1028, 81);
                         selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
-                        this.bagSlots.add(selected4);
+                        this.bagSlots.insertChild(selected4);
                     }
                 } else if (playerAnimation != null) {
                     selected4 = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
                     selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
-                    this.bagSlots.add(selected4);
+                    this.bagSlots.insertChild(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
                 int attackHalfHeight = MainGame.getInstance().frameCount / 2;
                 rightButton = addTextNode(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
-                this.bagSlots.add(rightButton);
+                this.bagSlots.insertChild(rightButton);
                 if (GameConfig.getInstance().isOptionOff()) {
                     leftButton = addTextNode(rightButton.x - MathUtil.scale(32), rightButton.y, "", this, 1084, 557);
                 } else {
                     leftButton = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(93), "", this, 1084, 557);
                 }
-                this.bagSlots.add(leftButton);
-                this.bagSlots.buttons = skillButtons;
-                this.bagSlots.add(infoBox);
+                this.bagSlots.insertChild(leftButton);
+                this.bagSlots.secondaryItems = skillButtons;
+                this.bagSlots.insertChild(infoBox);
             }
             setShortcut(ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
@@ -2024,7 +2024,7 @@ public final class BattleScreen extends ScreenManager {
             }
             loaded = false;
             Player.getInstance().stopMoving();
-            if (creature.getInfo().kind == 9)
+            if (creature.getTemplate().rarity == 9)
             {
                 sendRemoveRequest(creature);
                 return;
@@ -2034,9 +2034,9 @@ public final class BattleScreen extends ScreenManager {
         {
             // Kinds 9, 10 and 11 ignore the skill range and use a fixed reach of 40. Other kinds
             // fall back to chooseFocus when out of either tier or score range.
-            if (creature.getInfo().kind == 9 || creature.getInfo().kind == 10 || creature.getInfo().kind == 11 || yDistance > getInstance().currentAnimation.tier || yDistance > getInstance().currentAnimation.score)
+            if (creature.getTemplate().rarity == 9 || creature.getTemplate().rarity == 10 || creature.getTemplate().rarity == 11 || yDistance > getInstance().currentAnimation.tier || yDistance > getInstance().currentAnimation.score)
             {
-                if (creature.getInfo().kind != 9 && creature.getInfo().kind != 10 && creature.getInfo().kind != 11 || yDistance > 40)
+                if (creature.getTemplate().rarity != 9 && creature.getTemplate().rarity != 10 && creature.getTemplate().rarity != 11 || yDistance > 40)
                 {
                     chooseFocus();
                     return;
@@ -2044,7 +2044,7 @@ public final class BattleScreen extends ScreenManager {
                 loaded = false;
                 Player.getInstance().stopMoving();
                 Player.getInstance().clearPath();
-                if (creature.getInfo().kind == 10)
+                if (creature.getTemplate().rarity == 10)
                 {
                     // The progress screen is pushed only when one is not already on top, so
                     // repeated calls while it runs send no second type-8 packet. A failed send is
@@ -2062,11 +2062,11 @@ public final class BattleScreen extends ScreenManager {
                         {
                             MathUtil.logError(exception);
                         }
-                        push(new ProgressBarScreen(this, creature.getInfo().progressTimerId, creature.getInfo().duration, 0));
+                        push(new ProgressBarScreen(this, creature.getTemplate().progressTimerId, creature.getTemplate().duration, 0));
                         return;
                     }
                 }
-                else if (creature.getInfo().kind == 9)
+                else if (creature.getTemplate().rarity == 9)
                 {
                     // Keeps the player at least 20 units to the side of a kind-9 monster, on the
                     // side it already stands on. Example: creature.x 100 and player x 95 give a
@@ -2107,7 +2107,7 @@ public final class BattleScreen extends ScreenManager {
             else
             {
                 // short-range skills need the player on the monster's row first
-                if (getInstance().currentAnimation.tier < 90 && creature.getInfo().kind != 3 && creature.typeId != 239 && MathUtil.abs(Player.getInstance().y - creature.y) > 1)
+                if (getInstance().currentAnimation.tier < 90 && creature.getTemplate().rarity != 3 && creature.typeId != 239 && MathUtil.abs(Player.getInstance().y - creature.y) > 1)
                 {
                     // The first call only creates the path point; later calls move it toward the
                     // monster.
@@ -2225,7 +2225,7 @@ public final class BattleScreen extends ScreenManager {
                     // when map or coordinates change, so an unchanged target does not clear the
                     // arrival flag every call.
                     if (baseId > 0 && dist > 100) {
-                        if (getInstance().activeTrade == null || getInstance().activeTrade.baseId != baseId || getInstance().activeTrade.targetX != xif || getInstance().activeTrade.targetY != xpos) {
+                        if (getInstance().activeTrade == null || getInstance().activeTrade.baseId != baseId || getInstance().activeTrade.offsetX != xif || getInstance().activeTrade.offsetY != xpos) {
                             Achievements.getInstance().setArrived(false);
                             getInstance().activeTrade = new TileInfo(baseId, xif, xpos);
                         }
@@ -2560,7 +2560,7 @@ public final class BattleScreen extends ScreenManager {
                                     // and, with elite avoidance on, category 3 are skipped. When
                                     // actionCount is 0, only monsters within 40 rows vertically
                                     // count.
-                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getInfo().kind != 9) && (mi.getInfo().kind != 10) && (mi.getInfo().kind != 11) && (!Achievements.getInstance().isAvoidElite() || mi.kind != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
+                                    if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getTemplate().rarity != 9) && (mi.getTemplate().rarity != 10) && (mi.getTemplate().rarity != 11) && (!Achievements.getInstance().isAvoidElite() || mi.kind != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
                                         MathUtil.distance(mi, Player.getInstance());
                                         if (MathUtil.inBounds(mi.getLeft(), mi.getTop(), mi.getRight(), mi.getBottom(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
                                             mobs.add(mi);
@@ -2686,8 +2686,8 @@ public final class BattleScreen extends ScreenManager {
                         // its template; other kinds are skipped as elites only when avoidance is
                         // on.
                         if (getInstance().actionType2 == 41
-                        		|| malo.getInfo().kind == 11
-                        		|| (malo.getInfo().kind == 10
+                        		|| malo.getTemplate().rarity == 11
+                        		|| (malo.getTemplate().rarity == 10
                         		? (abilityA == null || abilityA.x != 2 || abilityA.y != malo.typeId)
                         				&& (entry == null || entry.state != 2 || entry.targetId != malo.typeId)
                         		: Achievements.getInstance().isAvoidElite() && malo.kind == 3)) {
@@ -8508,9 +8508,9 @@ public final class BattleScreen extends ScreenManager {
 				GameConfig.getInstance().setValue(13, mode);
 				// Both panels are detached and hidden first, so only the panel for the new mode
 				// ends up attached.
-				leftPanel.remove(chatInput);
+				leftPanel.removeChild(chatInput);
 				hidePanel(chatInput);
-				leftPanel.remove(cursor2);
+				leftPanel.removeChild(cursor2);
 				hidePanel(cursor2);
 				actorHead.selected = false;
 				ammoIndicator.selected = false;
@@ -8521,12 +8521,12 @@ public final class BattleScreen extends ScreenManager {
 				case 0:
 				case 1:
 					showPanel(chatInput);
-					leftPanel.add(chatInput);
+					leftPanel.insertChild(chatInput);
 					ammoIndicator.selected = true;
 					break;
 				case 2:
 					showPanel(cursor2);
-					leftPanel.add(cursor2);
+					leftPanel.insertChild(cursor2);
 					actorHead.selected = true;
 					break;
 				default:
@@ -9578,7 +9578,7 @@ public final class BattleScreen extends ScreenManager {
 
 			// The mapId >= 0 test must stay ahead of the maps[] lookup, because short-circuit
 			// evaluation is the only thing keeping a negative id out of the array index.
-			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.mapId || peekInstance().actionType2 == 86 && (this.focusTarget.typeId == 59 || this.focusTarget.mapId == 56 || this.focusTarget.mapId == 87 || this.focusTarget.mapId >= 0 && Game2.getInstance().formInfos[this.focusTarget.mapId].state == 0)))
+			if (this.isIdle() && this.focusTarget != null && (peekInstance().actionType2 == this.focusTarget.baseId || peekInstance().actionType2 == 86 && (this.focusTarget.kind == 59 || this.focusTarget.baseId == 56 || this.focusTarget.baseId == 87 || this.focusTarget.baseId >= 0 && Game2.getInstance().formInfos[this.focusTarget.baseId].state == 0)))
 			{
 				this.activeTrade = this.focusTarget;
 				this.focusTarget = null;
@@ -10069,7 +10069,7 @@ public final class BattleScreen extends ScreenManager {
 			FloatingText.updateEffects();
 			if (this.bottomMenu != null)
 			{
-				this.bottomMenu.update();
+				this.bottomMenu.updateScrollState();
 				if (this.actionIcon != null)
 				{
 					Game2.refresh();
@@ -10087,14 +10087,14 @@ public final class BattleScreen extends ScreenManager {
 
 			if (this.bottomBar != null)
 			{
-				this.bottomBar.update();
+				this.bottomBar.updateScrollState();
 			}
 
 			if (this.buttonB != null)
 			{
 				Game2.getInstance();
 				Game2.refresh();
-				this.buttonB.update();
+				this.buttonB.updateScrollState();
 				// This is a one-time setup that runs on the first frame that has both buttonB and
 				// activeSlot.
 				if (!this.foregroundVisible && this.activeSlot != null)
@@ -10131,12 +10131,12 @@ public final class BattleScreen extends ScreenManager {
 
 			if (this.activeMenu != null)
 			{
-				this.activeMenu.update();
+				this.activeMenu.updateScrollState();
 			}
 
 			if (this.bagSlots != null)
 			{
-				this.bagSlots.update();
+				this.bagSlots.updateScrollState();
 			}
 
 			// While bonus counts down, the target is forced to foregroundImage once per frame and
@@ -13042,15 +13042,15 @@ public final class BattleScreen extends ScreenManager {
                 if (activeTrade != null) {
                     if (Player.getInstance().isDead()) {
                         activeTrade = null;
-                    } else if (actionType2 == activeTrade.mapId) {
+                    } else if (actionType2 == activeTrade.baseId) {
                         if (activeTrade.tileId >= 0) {
                             // Only the first NPC whose typeId matches is considered; the break
                             // below ends the scan whether or not it was in reach.
                             for (int j = 0; j < getInstance().cityList.size(); j++) {
                                 Creature2 citya;
                                 if ((citya = (Creature2) getInstance().cityList.elementAt(j)).typeId == activeTrade.tileId) {
-                                    activeTrade.targetX = citya.x;
-                                    activeTrade.targetY = citya.y;
+                                    activeTrade.offsetX = citya.x;
+                                    activeTrade.offsetY = citya.y;
                                     // chatBarHeight (33) serves as the reach for NPC interaction.
                                     // Out of reach, the goal keeps the NPC's position so the
                                     // movement step below walks there.
@@ -13078,44 +13078,44 @@ public final class BattleScreen extends ScreenManager {
 
                                             // chained goal: continue to the next map and pick the matching option
                                             if (this.activeTrade != null && this.activeTrade.tileId == 101) {
-                                                if (this.activeTrade.nextMapId == 60) {
-                                                    this.activeTrade.mapId = this.activeTrade.nextMapId;
-                                                    this.activeTrade.tileId = this.activeTrade.nextTileId;
-                                                    this.activeTrade.nextMapId = -1;
-                                                    this.activeTrade.nextTileId = -1;
-                                                    this.activeTrade.targetY = this.activeTrade.targetX = 0;
+                                                if (this.activeTrade.groupId == 60) {
+                                                    this.activeTrade.baseId = this.activeTrade.groupId;
+                                                    this.activeTrade.tileId = this.activeTrade.layer;
+                                                    this.activeTrade.groupId = -1;
+                                                    this.activeTrade.layer = -1;
+                                                    this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
                                                     sendNpcAction(this.camera.variant, 0);
                                                     break goal;
-                                                } else if (this.activeTrade.nextMapId == 69) {
-                                                    this.activeTrade.mapId = this.activeTrade.nextMapId;
-                                                    this.activeTrade.tileId = this.activeTrade.nextTileId;
-                                                    this.activeTrade.nextMapId = -1;
-                                                    this.activeTrade.nextTileId = -1;
-                                                    this.activeTrade.targetY = this.activeTrade.targetX = 0;
+                                                } else if (this.activeTrade.groupId == 69) {
+                                                    this.activeTrade.baseId = this.activeTrade.groupId;
+                                                    this.activeTrade.tileId = this.activeTrade.layer;
+                                                    this.activeTrade.groupId = -1;
+                                                    this.activeTrade.layer = -1;
+                                                    this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
                                                     sendNpcAction(this.camera.variant, 1);
                                                     break goal;
-                                                } else if (this.activeTrade.nextMapId == 85) {
-                                                    this.activeTrade.mapId = this.activeTrade.nextMapId;
-                                                    this.activeTrade.tileId = this.activeTrade.nextTileId;
-                                                    this.activeTrade.nextMapId = -1;
-                                                    this.activeTrade.nextTileId = -1;
-                                                    this.activeTrade.targetY = this.activeTrade.targetX = 0;
+                                                } else if (this.activeTrade.groupId == 85) {
+                                                    this.activeTrade.baseId = this.activeTrade.groupId;
+                                                    this.activeTrade.tileId = this.activeTrade.layer;
+                                                    this.activeTrade.groupId = -1;
+                                                    this.activeTrade.layer = -1;
+                                                    this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
                                                     sendNpcAction(this.camera.variant, 2);
                                                     break goal;
-                                                } else if (this.activeTrade.nextMapId == 59) {
-                                                    this.activeTrade.mapId = this.activeTrade.nextMapId;
-                                                    this.activeTrade.tileId = this.activeTrade.nextTileId;
-                                                    this.activeTrade.nextMapId = -1;
-                                                    this.activeTrade.nextTileId = -1;
-                                                    this.activeTrade.targetY = this.activeTrade.targetX = 0;
+                                                } else if (this.activeTrade.groupId == 59) {
+                                                    this.activeTrade.baseId = this.activeTrade.groupId;
+                                                    this.activeTrade.tileId = this.activeTrade.layer;
+                                                    this.activeTrade.groupId = -1;
+                                                    this.activeTrade.layer = -1;
+                                                    this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
                                                     sendNpcAction(this.camera.variant, 3);
                                                     break goal;
-                                                } else if (this.activeTrade.nextMapId == 68) {
-                                                    this.activeTrade.mapId = this.activeTrade.nextMapId;
-                                                    this.activeTrade.tileId = this.activeTrade.nextTileId;
-                                                    this.activeTrade.nextMapId = -1;
-                                                    this.activeTrade.nextTileId = -1;
-                                                    this.activeTrade.targetY = this.activeTrade.targetX = 0;
+                                                } else if (this.activeTrade.groupId == 68) {
+                                                    this.activeTrade.baseId = this.activeTrade.groupId;
+                                                    this.activeTrade.tileId = this.activeTrade.layer;
+                                                    this.activeTrade.groupId = -1;
+                                                    this.activeTrade.layer = -1;
+                                                    this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
                                                     sendNpcAction(this.camera.variant, 4);
                                                     break goal;
                                                 }
@@ -13133,12 +13133,12 @@ public final class BattleScreen extends ScreenManager {
                             // Unresolved coordinates are taken from a monster of the goal type.
                             // Every match overwrites them, and the scan stops at the first active
                             // one, so the last match is used if none is active.
-                            if (this.activeTrade.targetX <= 0 && this.activeTrade.targetY <= 0 && !getInstance().isSessionReady()) {
+                            if (this.activeTrade.offsetX <= 0 && this.activeTrade.offsetY <= 0 && !getInstance().isSessionReady()) {
                                 for (int i = 0; i < this.cards.size(); i++) {
                                     Monster a;
-                                    if ((a = (Monster) this.cards.get(i)).typeId == this.activeTrade.monsterId) {
-                                        this.activeTrade.targetX = a.x;
-                                        this.activeTrade.targetY = a.y;
+                                    if ((a = (Monster) this.cards.get(i)).typeId == this.activeTrade.frame) {
+                                        this.activeTrade.offsetX = a.x;
+                                        this.activeTrade.offsetY = a.y;
                                         if (a.active) {
                                             break;
                                         }
@@ -13148,26 +13148,26 @@ public final class BattleScreen extends ScreenManager {
 
                             // Zero coordinates count as arrival, as does a rough distance under
                             // 10.
-                            if (this.activeTrade.targetX == 0 && this.activeTrade.targetY == 0
-                                    || MathUtil.roughDistance(Player.getInstance().x, Player.getInstance().y, this.activeTrade.targetX, this.activeTrade.targetY) < 10) {
+                            if (this.activeTrade.offsetX == 0 && this.activeTrade.offsetY == 0
+                                    || MathUtil.roughDistance(Player.getInstance().x, Player.getInstance().y, this.activeTrade.offsetX, this.activeTrade.offsetY) < 10) {
                                 if (Achievements.getInstance().isFollowParty()) {
                                     Achievements.getInstance().setArrived(true);
-                                } else if (this.activeTrade.monsterId >= 0) {
+                                } else if (this.activeTrade.frame >= 0) {
                                     for (int j = 0; j < this.cards.size(); j++) {
                                         Monster citya;
-                                        if ((citya = (Monster) this.cards.get(j)).typeId == this.activeTrade.monsterId) {
+                                        if ((citya = (Monster) this.cards.get(j)).typeId == this.activeTrade.frame) {
                                             this.selectedSkill = citya.typeId;
                                             this.camera = null;
                                             // Monster kinds 9 to 11 leave Achievements untouched.
                                             // Only kinds 7 and 13 become the target.
-                                            if (citya.getInfo().kind < 9 || citya.getInfo().kind > 11) {
-                                                if (this.activeTrade.step >= 0) {
+                                            if (citya.getTemplate().rarity < 9 || citya.getTemplate().rarity > 11) {
+                                                if (this.activeTrade.extra >= 0) {
                                                     Achievements.getInstance().setEnabled(true);
                                                 }
                                                 Achievements.getInstance().setArrived(true);
                                             }
                                             this.selectedSkill = citya.typeId;
-                                            if (citya.getInfo().kind != 13 && citya.getInfo().kind != 7) {
+                                            if (citya.getTemplate().rarity != 13 && citya.getTemplate().rarity != 7) {
                                                 break;
                                             }
                                             this.camera = citya;
@@ -13178,22 +13178,22 @@ public final class BattleScreen extends ScreenManager {
                                 this.activeTrade = null;
                             } else if (!Player.getInstance().isBusy() && Player.getInstance().moveTarget == null
                                     && Player.getInstance().actionQueue.size() == 0 && PathPlanner.getQueue().size() == 0) {
-                                Player.getInstance().moveTo(this.activeTrade.targetX, this.activeTrade.targetY);
+                                Player.getInstance().moveTo(this.activeTrade.offsetX, this.activeTrade.offsetY);
                             }
                         }
                     } else if (this.isSessionReady()) {
                         activeTrade = null;
                     } else {
                         // the goal is on another map: follow the map link path
-                        if (activeTrade.path == null) {
-                            activeTrade.path = this.findPath(Game2.getMapLinks(), this.actionType2, this.activeTrade.mapId, true);
-                            if (activeTrade.path.size() == 0) {
+                        if (activeTrade.items == null) {
+                            activeTrade.items = this.findPath(Game2.getMapLinks(), this.actionType2, this.activeTrade.baseId, true);
+                            if (activeTrade.items.size() == 0) {
                                 // no path found
-                                activeTrade.path = null;
+                                activeTrade.items = null;
                                 // pathRetries counts down on each failed search. The goal is
                                 // reset, with a cooldown of 100, only on the tick it reaches
                                 // exactly zero.
-                                if (Achievements.getInstance().enabled && actionType2 != this.activeTrade.mapId) {
+                                if (Achievements.getInstance().enabled && actionType2 != this.activeTrade.baseId) {
                                     heightLevel--;
                                     if (heightLevel == 0 && Player.getInstance().canTrade()) {
                                         this.resetGoal(activeTrade);
@@ -13204,14 +13204,14 @@ public final class BattleScreen extends ScreenManager {
                                 }
                             }
                         }
-                        if (activeTrade != null && activeTrade.path != null) {
+                        if (activeTrade != null && activeTrade.items != null) {
                             if (!Player.getInstance().isBusy() && !PathPlanner.isBusy()) {
-                                for (int i = 0; i < activeTrade.path.size(); i++) {
+                                for (int i = 0; i < activeTrade.items.size(); i++) {
                                     SpeechBubble path;
                                     // Only the node leaving the current map is followed.
                                     // textHeight caches the ground height found at the link's x; 0
                                     // means not yet computed.
-                                    if ((path = (SpeechBubble) activeTrade.path.elementAt(i)).typeId == this.actionType2) {
+                                    if ((path = (SpeechBubble) activeTrade.items.elementAt(i)).typeId == this.actionType2) {
                                         if (path.textHeight != 0) {
                                             Player.getInstance().moveTo(path.x, path.textHeight);
                                             break;
@@ -13237,11 +13237,11 @@ public final class BattleScreen extends ScreenManager {
                                     }
                                 }
                             } else {
-                                for (int j = 0; j < activeTrade.path.size(); j++) {
+                                for (int j = 0; j < activeTrade.items.size(); j++) {
                                     SpeechBubble b;
                                     // While the player is busy, standing exactly on the link point
                                     // triggers sendPurchaseAt.
-                                    if ((b = (SpeechBubble) activeTrade.path.elementAt(j)).typeId == this.actionType2 && Player.getInstance().x == b.x
+                                    if ((b = (SpeechBubble) activeTrade.items.elementAt(j)).typeId == this.actionType2 && Player.getInstance().x == b.x
                                             && (Player.getInstance().y == b.y || Player.getInstance().y == b.textHeight)) {
                                         this.sendPurchaseAt(b.x);
                                         break;
@@ -14048,7 +14048,7 @@ public final class BattleScreen extends ScreenManager {
                 this.push(new SocialScreen(this));
                 break;
             case 1100:
-                this.setChatVisible(!bottomMenu.isOpen());
+                this.setChatVisible(!bottomMenu.isExpanded());
                 Game2.refresh();
                 break;
             case 1102:
@@ -14066,7 +14066,7 @@ public final class BattleScreen extends ScreenManager {
                     ammoIndicator.setSelected(false);
                     this.actorHead.setSelected(false);
                 }
-                this.setSkillVisible(!buttonB.isOpen());
+                this.setSkillVisible(!buttonB.isExpanded());
                 Game2.refresh();
                 break;
             case 1064:
@@ -14187,7 +14187,7 @@ public final class BattleScreen extends ScreenManager {
                 this.sendSelect(89);
                 break;
             case 7000://toggle
-                setUpButtonsVisible(!leftPanel.isOpen());
+                setUpButtonsVisible(!leftPanel.isExpanded());
                 break;
             case 7001:
                 this.sendIntCommand(0);
@@ -14333,18 +14333,18 @@ public final class BattleScreen extends ScreenManager {
         try {
             Packet packet;
             packet = Packet.create((byte) -48);
-            packet.write(info.id);
+            packet.write(info.tileId);
             packet.write(info.kind);
             // Packet layout: id, kind, then primary, or fallback when primary is negative, then x
             // and y. The pending trade is cleared only after a successful send, so a failed send
             // keeps it.
-            if (info.primary >= 0) {
-                packet.write(info.primary);
+            if (info.baseId >= 0) {
+                packet.write(info.baseId);
             } else {
-                packet.write(info.fallback);
+                packet.write(info.groupId);
             }
-            packet.write(info.x);
-            packet.write(info.y);
+            packet.write(info.offsetX);
+            packet.write(info.offsetY);
             packet.send();
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;

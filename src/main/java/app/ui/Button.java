@@ -87,10 +87,6 @@ public class Button extends ClippedWidget {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         // Hidden, disabled and locked buttons expose no hit area.

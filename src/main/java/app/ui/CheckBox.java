@@ -39,10 +39,6 @@ public class CheckBox extends ClippedWidget {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         if (!focusable && !selectable) {

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Crafting tab. pairSlots[0] holds the input item, pairSlots[1] a preview copy shaped by the
+ * Crafting tab. reserveItems[0] holds the input item, reserveItems[1] a preview copy shaped by the
  * chosen recipe, and outputSlots up to 16 result items in a 4x4 grid.
  */
 public final class CraftingScreen extends ItemMenu {
@@ -28,7 +28,7 @@ public final class CraftingScreen extends ItemMenu {
 
     public CraftingScreen(BattleScreen screen) {
         super(screen, new String[]{CharacterNames.menuTitles[5], CharacterNames.characterTab});
-        pairSlots = new Item3[2];
+        reserveItems = new Item3[2];
 
         // Cells report 1001 + index: 1001 is the input, 1002 the preview, and 1003 the result grid
         // (128 px, 32 px step).
@@ -51,7 +51,7 @@ public final class CraftingScreen extends ItemMenu {
         for (int i = 0; i < itemList.length; i++) {
             // Null entries are skipped, and only stackable items are offered.
             if (itemList[i] != null && itemList[i].isStackable()) {
-                this.selectedItems.add(itemList[i]);
+                this.itemBuffer.add(itemList[i]);
             }
         }
     }
@@ -62,14 +62,14 @@ public final class CraftingScreen extends ItemMenu {
         // While refreshPending is set, a tab switch clears the pair slots and the flag.
         if (refreshPending) {
             refreshPending = false;
-            for (int i = 0; i < inputSlots.length; i++) {
-                pairSlots[i] = null;
+            for (int i = 0; i < reserveItems.length; i++) {
+                reserveItems[i] = null;
             }
         }
     }
 
     /**
-     * Requires pairSlots[0] to be non-null. Refs left in optionalRefs make up the preview's name,
+     * Requires reserveItems[0] to be non-null. Refs left in optionalRefs make up the preview's name,
      * and refs in requiredRefs become result items.
      */
     private void buildRecipe() {
@@ -78,10 +78,10 @@ public final class CraftingScreen extends ItemMenu {
         }
 
         cost = 0;
-        lastKey = pairSlots[0].name;
-        pairSlots[1] = pairSlots[0].copy();
+        lastKey = reserveItems[0].name;
+        reserveItems[1] = reserveItems[0].copy();
         ItemRef2[] requirements;
-        if ((requirements = pairSlots[1].getRequirements()) != null) {
+        if ((requirements = reserveItems[1].getRequirements()) != null) {
             Vector requiredRefs = new Vector();
             Vector optionalRefs = new Vector();
 
@@ -132,11 +132,11 @@ public final class CraftingScreen extends ItemMenu {
                         // leaves the preview and lowers the matching ref's values[1] by one.
                         if (++slot != this.recipeTabs.model.selectedIndex) {
                             optionalRefs.add(ref);
-                        } else if (ref.getDefinition().category == 17) {
+                        } else if (ref.getDefinition().kind == 17) {
                             dig.setValue(dig.values[1] - 1);
                         } else if (ref.isGem()) {
                             diamond.setValue(diamond.values[1] - 1);
-                        } else if (ref.getDefinition().category == 8) {
+                        } else if (ref.getDefinition().kind == 8) {
                             ruby.setValue(ruby.values[1] - 1);
                         }
                     } else if (!optionalRefs.contains(ref)) {
@@ -148,7 +148,7 @@ public final class CraftingScreen extends ItemMenu {
             // Refs with values[0] 370 or category 18 always stay in the preview, without
             // duplicates.
             for (i = 0; i < (iter = requirements).length; i++) {
-                if ((iter[i].values[0] == 370 || iter[i].getDefinition().category == 18) && !optionalRefs.contains(requirements[i])) {
+                if ((iter[i].values[0] == 370 || iter[i].getDefinition().kind == 18) && !optionalRefs.contains(requirements[i])) {
                     optionalRefs.add(requirements[i]);
                 }
             }
@@ -161,10 +161,10 @@ public final class CraftingScreen extends ItemMenu {
                 // named item, category 8 gives an amount, and any other category gives nothing.
                 if ((index = (required = (ItemRef2) requiredRefs.get(i)).getLevel()) >= 0) {
                     Item3 item;
-                    if (required.getDefinition().category == 17 || required.isGem()) {
+                    if (required.getDefinition().kind == 17 || required.isGem()) {
                         (item = new Item3(index, true)).name = required.describe();
                         resultItems.add(item);
-                    } else if (required.getDefinition().category == 8) {
+                    } else if (required.getDefinition().kind == 8) {
                         int points = required.values[3];
                         int total = 0;
 
@@ -178,7 +178,7 @@ public final class CraftingScreen extends ItemMenu {
                 }
             }
 
-            (pairSlots[1]).name = Item3.fromList(optionalRefs);
+            (reserveItems[1]).name = Item3.fromList(optionalRefs);
             int zenyCost = 0;
 
             // Layer-32 amounts of 450 plus other amounts of 30 give cost 450 / 200 + 30 = 32,
@@ -211,10 +211,10 @@ public final class CraftingScreen extends ItemMenu {
         CraftingScreen g;
         if ((g = this).state == 0) {
             if (!g.refreshPending) {
-                if (g.pairSlots[0] != null) {
+                if (g.reserveItems[0] != null) {
                     // Rebuilds only when there is no preview yet or the input's name differs from
                     // lastKey.
-                    if (g.pairSlots[1] == null || !g.lastKey.equals(g.pairSlots[0].name)) {
+                    if (g.reserveItems[1] == null || !g.lastKey.equals(g.reserveItems[0].name)) {
                         g.buildRecipe();
                     }
                 } else {
@@ -224,7 +224,7 @@ public final class CraftingScreen extends ItemMenu {
                     }
 
                     g.cost = 0;
-                    g.pairSlots[1] = null;
+                    g.reserveItems[1] = null;
                     g.recipeTabs.setFocusable(false);
                 }
             } else {
@@ -236,8 +236,8 @@ public final class CraftingScreen extends ItemMenu {
             }
         }
         if (g.effect != null) {
-            g.effect.update();
-            if (g.effect.isDone()) {
+            g.effect.advance();
+            if (g.effect.isFinished()) {
                 g.effect = null;
             }
         }
@@ -254,7 +254,7 @@ public final class CraftingScreen extends ItemMenu {
     public final void drawSelf(Graphics g1) {
         CraftingScreen g;
         if ((g = this).childCount() <= 0) {
-            g.drawBackground(g1, g.x, g.y, g.width, g.height, CharacterNames.bag, (byte) 2, g.paused);
+            g.drawPanel(g1, g.x, g.y, g.width, g.height, CharacterNames.bag, (byte) 2, g.paused2);
         } else {
             super.drawSelf(g1);
         }
@@ -267,9 +267,9 @@ public final class CraftingScreen extends ItemMenu {
                         0xff5ab9b4, 0xff000000);
             }
 
-            g.drawItemWithText(g1, g.inputCells[0].x, g.inputCells[0].y, g.pairSlots[0], g.inputCells[0].hoverIndex >= 0,
+            g.drawItemWithText(g1, g.inputCells[0].x, g.inputCells[0].y, g.reserveItems[0], g.inputCells[0].hoverIndex >= 0,
                     CharacterNames.meetsLevel);
-            g.drawItemWithText(g1, g.inputCells[1].x, g.inputCells[1].y, g.pairSlots[1], g.inputCells[1].hoverIndex >= 0,
+            g.drawItemWithText(g1, g.inputCells[1].x, g.inputCells[1].y, g.reserveItems[1], g.inputCells[1].hoverIndex >= 0,
                     CharacterNames.resultLabel);
 
             SpriteCache.drawClient(g1, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, g.getLayoutType() + 25, 20);
@@ -279,7 +279,7 @@ public final class CraftingScreen extends ItemMenu {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g1, CharacterNames.lockedNotice, g.recipeTabs.x,
                             g.getLayoutType() + 70, 0, 0xfffff600, 0xff000000);
                 }
-            } else if (g.pairSlots[0] != null && (g.cooldowns[0] == 0 || g.cooldowns[0] % 12 > 5)) {
+            } else if (g.reserveItems[0] != null && (g.cooldowns[0] == 0 || g.cooldowns[0] % 12 > 5)) {
                 // The cost shows orange when the player's gold covers it and red otherwise.
                 if (Player.getInstance().gold >= g.cost) {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g1, MathUtil.format(CharacterNames.costFormat,
@@ -292,11 +292,11 @@ public final class CraftingScreen extends ItemMenu {
                 }
             }
 
-            g.drawCells(g1, g.inputCells[2]);
+            g.drawSprite(g1, g.inputCells[2]);
 
             for (int i = 0; i < g.inputCells[2].stepCount; i++) {
                 for (int j = 0; j < g.inputCells[2].cellCount; j++) {
-                    g.drawCell(g1, j * g.inputCells[2].step, i * g.inputCells[2].step,
+                    g.drawItemPlainWithText(g1, j * g.inputCells[2].step, i * g.inputCells[2].step,
                             g.outputSlots[i * g.inputCells[2].cellCount + j],
                             i * g.inputCells[2].stepCount + j == g.inputCells[2].hoverIndex, "");
                 }
@@ -305,11 +305,11 @@ public final class CraftingScreen extends ItemMenu {
             g.drawEntity(g1);
 
             if (g.effect != null) {
-                g.effect.render(g1, g.inputCells[1].x + g.inputCells[1].step / 2,
+                g.effect.drawFrame(g1, g.inputCells[1].x + g.inputCells[1].step / 2,
                         g.inputCells[1].y + g.inputCells[1].step / 2);
             }
         } else {
-            g.selectSlot2();
+            g.reloadItems();
         }
     }
 
@@ -339,26 +339,26 @@ public final class CraftingScreen extends ItemMenu {
         if (BaseListScreen.state == 0) {
             switch (event.id) {
                 case 1001:
-                    pendingId = 1;
+                    unlockLevel = 1;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addSlotFromCell(event, (Screen2) this, pairSlots[0]);
-                    if (pairSlots[0] == null) {
+                    this.selected2 = addSlotFromCell(event, (Screen2) this, reserveItems[0]);
+                    if (reserveItems[0] == null) {
                         onTabSelected(2);
                         Game2.getInstance().currentScreen.notifyMessage(CharacterNames.noCraftItem, -1);
                         return;
                     }
                     break;
                 case 1002:
-                    pendingId = 10;
+                    unlockLevel = 10;
                     this.selectSlot(event.source, event.source.hoverIndex);
-                    this.parent = addSlotFromCell(event, (Screen2) this, pairSlots[1]);
+                    this.selected2 = addSlotFromCell(event, (Screen2) this, reserveItems[1]);
                     return;
                 case 1003:
                     try {
-                        pendingId = 10;
+                        unlockLevel = 10;
                         this.selectSlot(event.source, event.source.hoverIndex);
                         // A hoverIndex outside 0 to 15 throws, and the click is ignored.
-                        this.parent = addSlotFromCell(event, (Screen2) this, outputSlots[event.source.hoverIndex]);
+                        this.selected2 = addSlotFromCell(event, (Screen2) this, outputSlots[event.source.hoverIndex]);
                         return;
                     } catch (Exception e) {
                         return;
@@ -402,10 +402,10 @@ public final class CraftingScreen extends ItemMenu {
             if (refreshPending || Player.getInstance().gold < cost) {
                 cooldowns[0] = 50;
                 return;
-            } else if (pairSlots[0] == null) {
+            } else if (reserveItems[0] == null) {
                 cooldowns[1] = 50;
                 return;
-            } else if (pairSlots[0] == null) {
+            } else if (reserveItems[0] == null) {
                 Game2.getInstance().currentScreen.notifyMessage(CharacterNames.craftHint, 0xffff0000);
                 return;
             }
@@ -420,8 +420,8 @@ public final class CraftingScreen extends ItemMenu {
             }
 
             Packet craftPacket;
-            (craftPacket = new Packet((byte) -47)).writeValue(pairSlots[0].serial);
-            craftPacket.writeShort(pairSlots[0].slot);
+            (craftPacket = new Packet((byte) -47)).writeValue(reserveItems[0].serial);
+            craftPacket.writeShort(reserveItems[0].slot);
             craftPacket.writeValue(recipeTabs.model.selectedIndex);
             craftPacket.flushIfConnected();
         } catch (Exception e) {

@@ -55,10 +55,6 @@ public class Creature extends ClippedWidget implements com.badlogic.gdx.Input.Te
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         if (!focusable && !selectable) {

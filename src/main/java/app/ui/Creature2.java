@@ -298,7 +298,7 @@ public final class Creature2 extends Sprite3 {
             int renderY = this.y;
             if (this.type == 48)
             {
-            	SpriteCache.drawStaticSprite(g, 5, 0, this.x, renderY, 33);
+            	SpriteCache.drawClient(g, 5, 0, this.x, renderY, 33);
 
                 TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.fortressLabel + " " + BattleScreen.getInstance().originX, this.x, this.y - 38, 2, -6488, -10275328);
             }
@@ -357,7 +357,7 @@ public final class Creature2 extends Sprite3 {
 
     @Override
     public final void drawOverlay(Graphics g) {
-	    if(this.type == 48 || BattleScreen.getInstance().idleTicks > 0 || this.mode == 4 || this.mode == 6) {
+	    if(this.type == 48 || BattleScreen.getInstance().turnCount > 0 || this.mode == 4 || this.mode == 6) {
 	        return;
 	    }
 	    int color = -1;

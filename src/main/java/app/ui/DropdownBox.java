@@ -138,9 +138,9 @@ public class DropdownBox extends ClippedWidget {
 			}
 
 			if (alignment == 0) {
-				SpriteCache.drawIcon(g, barEnd, 0, getWidth(), 2, 24);
+				SpriteCache.drawClient(g, barEnd, 0, getWidth(), 2, 24);
 			} else if (alignment == 1) {
-				SpriteCache.drawIcon(g, barEnd, 180, getWidth(), 2, 24);
+				SpriteCache.drawClient(g, barEnd, 180, getWidth(), 2, 24);
 			}
 
 			g.restore();
@@ -166,7 +166,7 @@ public class DropdownBox extends ClippedWidget {
 				for (int idx = 0; idx < model.labels.length; idx++) {
 					if (listView.isIndexVisible(idx)) {
 						if (idx == listView.hoverIndex) {
-							SpriteCache.drawSelection(g, 1, idx * listView.step + 1, listView.width - 2,
+							SpriteCache.drawBorder(g, 1, idx * listView.step + 1, listView.width - 2,
 									listView.step - 2);
 						}
 

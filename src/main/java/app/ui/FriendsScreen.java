@@ -112,11 +112,11 @@ public final class FriendsScreen extends MainMenu {
 	public final void applySlot() {
 		playerList.clear();
 		if (friendFilter.checked) {
-			for (int index = 0; index < BattleScreen.getInstance().rankedNames.size(); index++) {
+			for (int index = 0; index < BattleScreen.getInstance().contactList.size(); index++) {
 				RankedName p;
-				if ((p = (RankedName) BattleScreen.getInstance().rankedNames.elementAt(index)).highlighted) playerList.add(p);
+				if ((p = (RankedName) BattleScreen.getInstance().contactList.elementAt(index)).highlighted) playerList.add(p);
 			}
-		} else playerList.addAll(BattleScreen.getInstance().rankedNames);
+		} else playerList.addAll(BattleScreen.getInstance().contactList);
 		Collections.sort(playerList, RankedName.ORDER);
 		itemHeight = 21;
 		// itemHeight << 3 is 21 * 8 = 168, which is eight rows of 21. The item count is the
@@ -125,9 +125,9 @@ public final class FriendsScreen extends MainMenu {
 		// The row arrays are sized by the full ranked list, not the filtered one. The slider never
 		// counts more rows than the arrays hold, so indexing by visible row stays in bounds.
 		// Rebuilding them clears every row checkbox.
-		rowWidgets[0] = new CheckBox[BattleScreen.getInstance().rankedNames.size()];
-		rowHitboxes[0] = new Slider[BattleScreen.getInstance().rankedNames.size()];
-		for (int index = 0; index < BattleScreen.getInstance().rankedNames.size(); index++) {
+		rowWidgets[0] = new CheckBox[BattleScreen.getInstance().contactList.size()];
+		rowHitboxes[0] = new Slider[BattleScreen.getInstance().contactList.size()];
+		for (int index = 0; index < BattleScreen.getInstance().contactList.size(); index++) {
 			rowWidgets[0][index] = new CheckBox(3, 2 + index * sections[1][0].step, "", this, 0);
 			rowHitboxes[0][index] = new Marker(0, 0, rowWidgets[0][index].width, rowWidgets[0][index].height, rowWidgets[0][index].height, sections[1][0]);
 		}
@@ -136,17 +136,17 @@ public final class FriendsScreen extends MainMenu {
 	public final void saveSlotStates() {
 		friends.clear();
 		if (enemyFilter.checked) {
-			for (int index = 0; index < BattleScreen.getInstance().pinnedEntries.size(); index++) {
+			for (int index = 0; index < BattleScreen.getInstance().pending.size(); index++) {
 				PinnedEntry pinned;
-				if ((pinned = (PinnedEntry) BattleScreen.getInstance().pinnedEntries.elementAt(index)).pinned) friends.add(pinned);
+				if ((pinned = (PinnedEntry) BattleScreen.getInstance().pending.elementAt(index)).pinned) friends.add(pinned);
 			}
-		} else friends.addAll(BattleScreen.getInstance().pinnedEntries);
+		} else friends.addAll(BattleScreen.getInstance().pending);
 		Collections.sort(friends, PinnedEntry.ORDER);
 		itemHeight = 21;
 		sections[2][0] = new Slider((byte) 1, 7, getLayoutType() + 5, height - 8 - 6, itemHeight << 3, itemHeight, friends.size());
-		rowWidgets[1] = new CheckBox[BattleScreen.getInstance().pinnedEntries.size()];
-		rowHitboxes[1] = new Slider[BattleScreen.getInstance().pinnedEntries.size()];
-		for (int index = 0; index < BattleScreen.getInstance().pinnedEntries.size(); index++) {
+		rowWidgets[1] = new CheckBox[BattleScreen.getInstance().pending.size()];
+		rowHitboxes[1] = new Slider[BattleScreen.getInstance().pending.size()];
+		for (int index = 0; index < BattleScreen.getInstance().pending.size(); index++) {
 			rowWidgets[1][index] = new CheckBox(3, 2 + index * sections[2][0].step, "", this, 0);
 			rowHitboxes[1][index] = new Marker(0, 0, rowWidgets[1][index].width, rowWidgets[1][index].height, rowWidgets[1][index].height, sections[2][0]);
 		}
@@ -155,9 +155,9 @@ public final class FriendsScreen extends MainMenu {
 	private void refreshHeader() {
 		// rowHeight * 5 is 28 * 5 = 140, which is five rows. This dereferences group, so group
 		// must be non-null whenever refreshAll runs.
-		sections[0][0] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 18, rowHeight * 5, rowHeight, BattleScreen.getInstance().group.members.size());
+		sections[0][0] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 18, rowHeight * 5, rowHeight, BattleScreen.getInstance().chatFilter.members.size());
 		// The share checkbox mirrors the group's locked state on every refresh.
-		shareCheckbox.checked = BattleScreen.getInstance().group.locked;
+		shareCheckbox.checked = BattleScreen.getInstance().chatFilter.locked;
 	}
 
 	private void refreshRequests() {
@@ -169,7 +169,7 @@ public final class FriendsScreen extends MainMenu {
 		// The local player is always first, so the member count drawn on tab 2 includes the
 		// player. With three nearby players it shows 4.
 		groupList.add(Player.getInstance());
-		groupList.addAll(BattleScreen.getInstance().nearbyPlayers);
+		groupList.addAll(BattleScreen.getInstance().floatingTexts2);
 		sections[0][2] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 8 - 10, rowHeight * 5, rowHeight, groupList.size());
 	}
 
@@ -290,7 +290,7 @@ public final class FriendsScreen extends MainMenu {
 			// With an active group, this switches to the slot past the tabs and returns, so no
 			// group request is sent. Without a group, packet 41 is sent instead.
 			case 101:
-				if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+				if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
 					headerVisible = true;
 					resetView();
 					onTabSelected(childCount());
@@ -431,7 +431,7 @@ public final class FriendsScreen extends MainMenu {
 			drawSprite(canvas, sections[1][0]);
 			for (int index = 0; index < sections[1][0].stepCount; index++) if (sections[1][0].isIndexVisible(index)) {
 				// The highlight is one pixel shorter than the row, leaving a gap between rows.
-				if (index == sections[1][0].hoverIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[1][0].step, sections[1][0].width, sections[1][0].step - 1);
+				if (index == sections[1][0].hoverIndex) SpriteCache.drawBorder(canvas, 0, index * sections[1][0].step, sections[1][0].width, sections[1][0].step - 1);
 				drawPlayerRow(canvas, index);
 			}
 			drawEntity(canvas);
@@ -443,10 +443,10 @@ public final class FriendsScreen extends MainMenu {
 
 			for (int index = 0; index < sections[2][0].stepCount; index++) {
 				if (sections[2][0].isIndexVisible(index)) {
-					if (index == sections[2][0].hoverIndex) SpriteCache.fillHighlight(canvas, 0, index * sections[2][0].step, sections[2][0].width, sections[2][0].step - 1);
+					if (index == sections[2][0].hoverIndex) SpriteCache.drawBorder(canvas, 0, index * sections[2][0].step, sections[2][0].width, sections[2][0].step - 1);
 					PinnedEntry pinned;
-					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + index * sections[2][0].step, 20);
-					else SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + index * sections[2][0].step, 20);
+					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawClient(canvas, 302, 0, 24, 6 + index * sections[2][0].step, 20);
+					else SpriteCache.drawClient(canvas, 304, 0, 24, 6 + index * sections[2][0].step, 20);
 					if (index == sections[2][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
 					else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
@@ -469,10 +469,10 @@ public final class FriendsScreen extends MainMenu {
 		for (int index = 0; index < sections[0][tabs.getSelectedIndex()].stepCount; index++) {
 			if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 				try {
-					UnitData entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
+					UnitData entry = (UnitData) BattleScreen.getInstance().chatFilter.members.elementAt(index);
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
+						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
@@ -488,8 +488,8 @@ public final class FriendsScreen extends MainMenu {
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
 						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
-						if (BattleScreen.getInstance().group.locked) {
-							SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
+						if (BattleScreen.getInstance().chatFilter.locked) {
+							SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 						}
 					}
 				} catch (Exception e) {
@@ -506,7 +506,7 @@ public final class FriendsScreen extends MainMenu {
 					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
+						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
@@ -518,7 +518,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
 					if (skill.locked) {
-						SpriteCache.drawIcon(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
+						SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
@@ -542,7 +542,7 @@ public final class FriendsScreen extends MainMenu {
 					player = (Player) groupList.get(index);
 					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
-						SpriteCache.fillHighlight(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
+						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
@@ -568,9 +568,9 @@ public final class FriendsScreen extends MainMenu {
 			for (int index = 0; index < sections[0].length; index++) {
 				sections[0][tabs.getSelectedIndex()].startThreads();
 			}
-			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
 				headerVisible = true;
-				if (BattleScreen.getInstance().group.isLeader()) {
+				if (BattleScreen.getInstance().chatFilter.isLeader()) {
 					shareCheckbox.focusable = false;
 					optionCheckbox.focusable = false;
 				} else {
@@ -581,8 +581,8 @@ public final class FriendsScreen extends MainMenu {
 				shareCheckbox.focusable = true;
 				optionCheckbox.focusable = true;
 			}
-			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
-				if (BattleScreen.getInstance().group.members.size() == 1) {
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+				if (BattleScreen.getInstance().chatFilter.members.size() == 1) {
 					String singleLabel = CharacterNames.secondarySingleLabel;
 					secondaryButton.label = singleLabel;
 				} else {
@@ -627,7 +627,7 @@ public final class FriendsScreen extends MainMenu {
 			actionButton2.setSelectable(index == 0);
 		}
 		
-		if (BattleScreen.getInstance().phase == 5 && BattleScreen.getInstance().subPhase == 2) {
+		if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 2) {
 			continueGuide();
 		}
 		// The checkbox is re-read on every open, so changes made elsewhere show. Case 105 writes
@@ -638,9 +638,9 @@ public final class FriendsScreen extends MainMenu {
 	private void drawPlayerRow(Graphics canvas, int pos) {
 		try {
 			RankedName p = (RankedName) activeList.elementAt(pos);
-			if (p.highlighted) SpriteCache.drawIcon(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
-			else if (p.status == 1) SpriteCache.drawIcon(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
-			else SpriteCache.drawIcon(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
+			if (p.highlighted) SpriteCache.drawClient(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
+			else if (p.status == 1) SpriteCache.drawClient(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
+			else SpriteCache.drawClient(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
 			if (pos == sections[1][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			int savedX = canvas.offsetX;
@@ -659,7 +659,7 @@ public final class FriendsScreen extends MainMenu {
 		// member.
 		if (index >= 0) {
 			if (tabs.getSelectedIndex() == 1) entry = (UnitData) ((SkillList) requests.elementAt(index)).members.firstElement();
-			else entry = (UnitData) BattleScreen.getInstance().group.members.elementAt(index);
+			else entry = (UnitData) BattleScreen.getInstance().chatFilter.members.elementAt(index);
 		}
 		return entry;
 	}
@@ -671,11 +671,11 @@ public final class FriendsScreen extends MainMenu {
 			if (tabs.getSelectedIndex() == 2) {
 				Player player;
 				if (!(player = (Player) groupList.elementAt(index)).equals(Player.getInstance())) {
-					if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
+					if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
 						// Menu entry ids are routed back through onControlChanged. 2005 invites,
 						// 56 and 57 send packets 46 and 47, 55 joins, and 2000 and 2001 answer or
 						// remove.
-						if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(player.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+						if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(player.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 					} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 					s = addMenuItems(vector, player.name);
 				}
@@ -683,7 +683,7 @@ public final class FriendsScreen extends MainMenu {
 				UnitData entry;
 				// The player's own row gets no menu entries.
 				if (!(entry = getRequest(index)).name.equals(Player.getInstance().name)) {
-					if (tabs.getSelectedIndex() == 0 && BattleScreen.getInstance().group != null && BattleScreen.getInstance().group.isLeader()) {
+					if (tabs.getSelectedIndex() == 0 && BattleScreen.getInstance().chatFilter != null && BattleScreen.getInstance().chatFilter.isLeader()) {
 						vector.addElement(new ListEntry(56, CharacterNames.promoteMemberLabel));
 						vector.addElement(new ListEntry(57, CharacterNames.removeMemberLabel));
 					}
@@ -691,7 +691,7 @@ public final class FriendsScreen extends MainMenu {
 					SkillList skill;
 					// Join is offered only when not in an active group, and only for a request
 					// that has neither expired nor been locked.
-					if (tabs.getSelectedIndex() == 1 && (BattleScreen.getInstance().group == null || BattleScreen.getInstance().group.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
+					if (tabs.getSelectedIndex() == 1 && (BattleScreen.getInstance().chatFilter == null || BattleScreen.getInstance().chatFilter.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
 						vector.addElement(new ListEntry(55, CharacterNames.joinLabel));
 					}
 				}
@@ -707,16 +707,16 @@ public final class FriendsScreen extends MainMenu {
 			if (p.status < 2) {
 				vector.addElement(new ListEntry(2001, CharacterNames.removeLabel));
 			}
-			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
-				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(p.label)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+				if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(p.label)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 			} else vector.addElement(new ListEntry(2005, CharacterNames.groupInviteLabel));
 			vector.addElement(new ListEntry(2006, CharacterNames.messageLabel));
 			s = addMenuItems(vector, p.label);
 		} else if (BaseListScreen.state == 2) {
 			PinnedEntry pinned = (PinnedEntry) activeList.elementAt(index);
 			vector.addElement(new ListEntry(2001, CharacterNames.removeEnemyLabel));
-			if (BattleScreen.getInstance().group != null && !BattleScreen.getInstance().group.isInactive()) {
-				if (BattleScreen.getInstance().group.isLeader() && !BattleScreen.getInstance().group.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+				if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 			} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 			s = addMenuItems(vector, pinned.name);
 		}
@@ -799,10 +799,10 @@ public final class FriendsScreen extends MainMenu {
 			if (BaseListScreen.state == 0) {
 				Player player = (Player) groupList.elementAt(pos.id);
 				BattleScreen.getInstance();
-				BattleScreen.invite(player.name);
+				BattleScreen.sendNotice(player.name);
 			} else try {
 				BattleScreen.getInstance();
-				BattleScreen.invite(nameAt(pos.id));
+				BattleScreen.sendNotice(nameAt(pos.id));
 			} catch (Exception e) {
 				MathUtil.logError(e);
 			}

@@ -32,7 +32,7 @@ public abstract class GameEntity extends Widget {
   }
 
   /**
-   * Rebuilds hitAreas from getShapes; a null result gives an empty array. For a ClippedWidget, the
+   * Rebuilds buttons from getShapes; a null result gives an empty array. For a ClippedWidget, the
    * stored UiEvent objects themselves are shifted by the parent position.
    */
   public final void updateShapes() {
@@ -43,25 +43,25 @@ public abstract class GameEntity extends Widget {
 
       Vector sShapes;
       if ((sShapes = getShapes()) == null) {
-        shapeSet.hitAreas = new UiEvent[0];
+        shapeSet.buttons = new UiEvent[0];
       } else {
-        shapeSet.hitAreas = new UiEvent[sShapes.size()];
+        shapeSet.buttons = new UiEvent[sShapes.size()];
         if (!(this instanceof ClippedWidget)) {
           for(int i = 0; i < sShapes.size(); i++) {
-            shapeSet.hitAreas[i] = (UiEvent)sShapes.elementAt(i);
+            shapeSet.buttons[i] = (UiEvent)sShapes.elementAt(i);
           }
         } else {
           ClippedWidget fi = (ClippedWidget)this;
 
           for(int i = 0; i < sShapes.size(); ++i) {
-            shapeSet.hitAreas[i] = (UiEvent)sShapes.elementAt(i);
-            UiEvent p = shapeSet.hitAreas[i];
+            shapeSet.buttons[i] = (UiEvent)sShapes.elementAt(i);
+            UiEvent p = shapeSet.buttons[i];
             p.x1 += fi.parent.x;
-            p = shapeSet.hitAreas[i];
+            p = shapeSet.buttons[i];
             p.x2 += fi.parent.x;
-            p = shapeSet.hitAreas[i];
+            p = shapeSet.buttons[i];
             p.y1 += fi.parent.y;
-            p = shapeSet.hitAreas[i];
+            p = shapeSet.buttons[i];
             p.y2 += fi.parent.y;
           }
         }
@@ -73,8 +73,8 @@ public abstract class GameEntity extends Widget {
   }
 
   public final boolean hasShapes() {
-    // True only if a shape set exists and it reports isLongPress(0).
-    if (shapeSet != null && shapeSet.isLongPress(0)) {
+    // True only if a shape set exists and it reports isHolding(0).
+    if (shapeSet != null && shapeSet.isHolding(0)) {
       return true;
     } else {
       return false;

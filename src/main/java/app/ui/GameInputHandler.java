@@ -60,7 +60,7 @@ public final class GameInputHandler
           if (!manager.current.dispatchKey(keyCode))
           {
             KeyState meta = manager.current.meta;
-            meta.keyDown(keyCode);
+            meta.keyPressed(keyCode);
           }
         }
       }
@@ -83,7 +83,7 @@ public final class GameInputHandler
           if (!manager.current.dispatchAction(keyCode))
           {
             KeyState meta = manager.current.meta;
-            meta.keyUp(keyCode);
+            meta.keyReleased(keyCode);
           }
         }
       }
@@ -108,16 +108,16 @@ public final class GameInputHandler
         // lock the session after 15 minutes without input
         if ((System.currentTimeMillis() - lastActivityTime > 900000L) && (!Player.getInstance().isIdle()))
         {
-          // idleTicks is set to 2 only when the lock state changes, in either direction.
+          // turnCount is set to 2 only when the lock state changes, in either direction.
           if (!Graphics.overlayMode) {
-            BattleScreen.peekInstance().idleTicks = 2;
+            BattleScreen.peekInstance().turnCount = 2;
           }
           Graphics.overlayMode = true;
         }
         else
         {
           if (Graphics.overlayMode) {
-            BattleScreen.peekInstance().idleTicks = 2;
+            BattleScreen.peekInstance().turnCount = 2;
           }
           Graphics.overlayMode = false;
         }

@@ -230,7 +230,7 @@ public abstract class GameScreen2 implements Screen {
             tracker = Game2.getInstance().scrollTracker;
             Graphics canvas = graphics;
             if (tracker.isInGameScreen() && BattleScreen.getInstance().isIdle()
-                && (BattleScreen.getInstance().selected2 == null || !(BattleScreen.getInstance().selected2 instanceof OptionListPanel)) && BattleScreen.getInstance().idleTicks <= 0) {
+                && (BattleScreen.getInstance().selected2 == null || !(BattleScreen.getInstance().selected2 instanceof OptionListPanel)) && BattleScreen.getInstance().turnCount <= 0) {
               Game2.updateTimers();
               if (!Game2.isLoading()) {
                 if (tracker.locked) {
@@ -274,7 +274,7 @@ public abstract class GameScreen2 implements Screen {
             // image keeps its resources but is still removed from the list.
             if (startTime - cachedImage.lastUsed > 100000L) {
               try {
-                if (!cachedImage.equals(SpriteCache.pinnedImage)) {
+                if (!cachedImage.equals(SpriteCache.placeholder)) {
                   if (cachedImage.resource != null) {
                     cachedImage.resource.dispose();
                     cachedImage.resource = null;

@@ -31,7 +31,7 @@ public final class IconDropdownBox extends DropdownBox {
 			g.save();
 		}
 
-		SpriteCache.drawIcon(g, icon, 0, getWidth() - 2, 2, 24);
+		SpriteCache.drawClient(g, icon, 0, getWidth() - 2, 2, 24);
 
 		g.restore();
 		int idx;
@@ -58,28 +58,28 @@ public final class IconDropdownBox extends DropdownBox {
 				for (; idx < model.labels.length; ++idx) {
 					if (listView.isIndexVisible(idx)) {
 						if (idx == listView.hoverIndex) {
-							SpriteCache.drawSelection(g, 1, idx * listView.step + 1, listView.width - 2,
+							SpriteCache.drawBorder(g, 1, idx * listView.step + 1, listView.width - 2,
 									listView.step - 2);
 						}
 
 						if (idx == listView.pendingIndex) {
-							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 11,
+							SpriteCache.drawClient(g, model.iconIds[idx], 0, 11,
 									1 + idx * listView.step + listView.step / 2, 3);
 							TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[idx], 26,
 									0 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
 								// Row 7 gets an extra icon cycling through 4 frames, one step per
 								// 10 frames: 752 to 755.
-								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
+								SpriteCache.drawClient(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.step + listView.step / 2 - 3
 												+ 1, 10);
 							}
 						} else {
-							SpriteCache.drawIcon(g, model.iconIds[idx], 0, 10, idx * listView.step + listView.step / 2, 3);
+							SpriteCache.drawClient(g, model.iconIds[idx], 0, 10, idx * listView.step + listView.step / 2, 3);
 							TextRenderer.drawText(TextRenderer.defaultStyle, g, model.labels[idx], 25,
 									-1 + idx * listView.step + listView.step / 2, 0, -1, -11184811);
 							if (idx == 7) {
-								SpriteCache.drawIcon(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
+								SpriteCache.drawClient(g, 752 + Game2.getInstance().tick / 10 % 4, 0,
 										listView.width - 3, 1 + idx * listView.step + listView.step / 2 - 3,
 										10);
 							}

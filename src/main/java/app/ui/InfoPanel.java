@@ -34,8 +34,8 @@ public final class InfoPanel extends Panel {
 
     private void rebuild() {
         Vector tempLines = new Vector();
-        String str = "c#yellow" + this.entry.getLabel().name;
-        if (this.entry.hasSuffix) {
+        String str = "c#yellow" + this.entry.getDef().name;
+        if (this.entry.hidden) {
             str = str + CharacterNames.effectSuffix;
         }
 
@@ -47,12 +47,12 @@ public final class InfoPanel extends Panel {
             tempLines.addElement("c#white" + CharacterNames.durationLabels[1]);
         }
 
-        if (this.entry.getLabel().description.length() > 0) {
-            tempLines.addElement("c#white" + this.entry.formatDescription());
+        if (this.entry.getDef().description.length() > 0) {
+            tempLines.addElement("c#white" + this.entry.getText());
         }
 
-        for(int i = 0; i < this.entry.subEffects.size(); ++i) {
-            tempLines.addElement("c#white" + ((StatusEffect)this.entry.subEffects.get(i)).formatDescription());
+        for(int i = 0; i < this.entry.children.size(); ++i) {
+            tempLines.addElement("c#white" + ((StatusEffect)this.entry.children.get(i)).getText());
         }
 
         this.setSize(150, 62);
@@ -66,7 +66,7 @@ public final class InfoPanel extends Panel {
             if (i == 0) {
                 // The title line uses styleOne and kind 0; every line wraps at 20 px less than the
                 // panel width.
-                splitted = TextRenderer.wrapLines(TextRenderer.styleOne, st, this.width - 20);
+                splitted = TextRenderer.wrapText(TextRenderer.styleOne, st, this.width - 20);
 
                 for(j = 0; j < splitted.size(); ++j) {
                     vec.add(new ListEntry(0, (String)splitted.elementAt(j)));
@@ -86,7 +86,7 @@ public final class InfoPanel extends Panel {
                     }
                 }
 
-                splitted = TextRenderer.wrapLines(TextRenderer.styleTwo, st, this.width - 20);
+                splitted = TextRenderer.wrapText(TextRenderer.styleTwo, st, this.width - 20);
 
                 for(j = 0; j < splitted.size(); ++j) {
                     vec.add(new ListEntry(kind, (String)splitted.elementAt(j)));
@@ -109,7 +109,7 @@ public final class InfoPanel extends Panel {
         this.list = new Slider((byte) 1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
         // An empty name sends a packet -67 request by type, and any send error is swallowed.
         // setNames fills the name and description in and rebuilds.
-        if (this.entry.getLabel().name.length() == 0) {
+        if (this.entry.getDef().name.length() == 0) {
             try {
                 Packet p;
                 (p = new Packet((byte)-67)).writeShort(this.entry.type);
@@ -134,7 +134,7 @@ public final class InfoPanel extends Panel {
             } else if (this.lines[i].id == 3) {
                 TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label + " " + MathUtil.formatTime((this.entry.duration - (int)(MathUtil.now() - this.entry.startTime)) / 1000), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else if (this.entry.type == 113) {
-                TextRenderer.drawText(TextRenderer.styleTwo, g, this.entry.formatDescription(), 6, 5 + i * this.list.step, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.styleTwo, g, this.entry.getText(), 6, 5 + i * this.list.step, 0, -1, -16777216);
             } else {
                 TextRenderer.drawText(TextRenderer.styleTwo, g, this.lines[i].label, 6, 5 + i * this.list.step, 0, -1, -16777216);
             }
@@ -163,8 +163,8 @@ public final class InfoPanel extends Panel {
     }
 
     public final void setNames(String name, String desc) {
-        this.entry.getLabel().name = name;
-        this.entry.getLabel().description = desc;
+        this.entry.getDef().name = name;
+        this.entry.getDef().description = desc;
         this.rebuild();
     }
 }

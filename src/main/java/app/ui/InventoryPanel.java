@@ -381,9 +381,9 @@ public class InventoryPanel extends BaseListScreen {
                 for (int i9 = 0; i9 < vector4.size(); i9++) {
                     ((WorldObject) vector4.get(i9)).drawFrame(obj, 14, 14);
                 }
-                panel.drawHeader(obj);
+                panel.drawEntity(obj);
                 panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
-                panel.drawAt(obj, panel.x + 4, panel.y + panel.contentTop());
+                panel.drawAt(obj, panel.x + 4, panel.y + panel.getLayoutType());
                 obj.setColor(5014425);
                 for (int i11 = 0; i11 < Player.getInstance().inventory.length; i11++) {
                     Player.getInstance();
@@ -614,7 +614,7 @@ public class InventoryPanel extends BaseListScreen {
                 i2 = (this.gridViews[0].hoverIndex % this.gridViews[0].stepCount) - (this.gridViews[0].index >= 0 ? this.gridViews[0].index : 0);
                 i3 = this.gridViews[0].hoverIndex / this.gridViews[0].stepCount;
             }
-            this.selected2 = openMenu(this, (this.gridViews[0].step * i2) + this.gridViews[0].step + this.gridViews[0].x, (this.gridViews[0].step * i3) + this.gridViews[0].y, choices);
+            this.selected2 = createPanel(this, (this.gridViews[0].step * i2) + this.gridViews[0].step + this.gridViews[0].x, (this.gridViews[0].step * i3) + this.gridViews[0].y, choices);
         }
     }
 

@@ -24,10 +24,6 @@ public class ItemBar extends ClippedWidget {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         return null;
     }

@@ -6,8 +6,8 @@ public final class ItemData3 {
     public short rarity;
     public short count;
     public short element;
-    public short fifthValue;
-    public short sixthValue;
+    public short progressTimerId;
+    public short duration;
     public short seventhValue;
     public short[][] frames;
     public LaneSet[] parts;

@@ -99,7 +99,7 @@ public class ItemMenu extends InventoryPanel {
                            item = player.altSlotItems[14];
                         }
 
-                        menu.drawItemRow(target, menu.grids[menu.tabs.getSelectedIndex()][1].x, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][1].hoverIndex, label);
+                        menu.drawItemWithText(target, menu.grids[menu.tabs.getSelectedIndex()][1].x, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][1].hoverIndex, label);
                         // While items are not loaded, an item absent from itemBuffer gets a 27x27
                         // overlay drawn one pixel inside its cell.
                         if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
@@ -135,7 +135,7 @@ public class ItemMenu extends InventoryPanel {
                      }
 
                      short cellX = menu.grids[menu.tabs.getSelectedIndex()][0].x;
-                     menu.drawItemRow(target, cellX, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, label);
+                     menu.drawItemWithText(target, cellX, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, label);
                      if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
                         ImageRenderer.draw(target, -23, 0, cellX + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, 27, 27);
                      }
@@ -177,7 +177,7 @@ public class ItemMenu extends InventoryPanel {
                   item = player.equipment[9];
                }
 
-               menu.drawItemRow(target, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, menu.grids[menu.tabs.getSelectedIndex()][0].y, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
+               menu.drawItemWithText(target, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, menu.grids[menu.tabs.getSelectedIndex()][0].y, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
                if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
                   ImageRenderer.draw(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + 1, 27, 27);
                }

@@ -82,10 +82,6 @@ public final class ItemSlot extends Panel {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         for (int i = 0; i < buttons.length; i++) {

@@ -39,7 +39,7 @@ public final class ItemTradeScreen extends ItemMenu {
         for (int i = 0; i < itemList.length; i++) {
             // Null entries are skipped, and only sellable items are offered for the sell slot.
             if (itemList[i] != null && itemList[i].isSellable()) {
-                this.selectedItems.add(itemList[i]);
+                this.itemBuffer.add(itemList[i]);
             }
         }
     }
@@ -86,11 +86,11 @@ public final class ItemTradeScreen extends ItemMenu {
                         buySlots[0] = new Item3(sellSlots[0].id);
                         if ((ref = sellSlots[0].getEntries()) != null) {
                             for (int i = 0; i < ref.length; i++) {
-                                if (ref[i].getDefinition().category == 14) {
+                                if (ref[i].getDefinition().kind == 14) {
                                     for (int j = 0; j < buySlots.length; j++) {
                                         if (buySlots[j] == null) {
                                             for (int k = 0; k < Game2.getInstance().templates.length; k++) {
-                                                if (Game2.getInstance().templates[k].name.trim().toLowerCase().equals(ref[i].getDefinition().name.trim().toLowerCase())) {
+                                                if (Game2.getInstance().templates[k].name.trim().toLowerCase().equals(ref[i].getDefinition().label.trim().toLowerCase())) {
                                                     (buySlots[j] = new Item3(Game2.getInstance().templates[k].itemId)).prepare();
                                                     break;
                                                 }
@@ -109,12 +109,12 @@ public final class ItemTradeScreen extends ItemMenu {
                 this.gridCells[i].startThreads();
             }
         } else {
-            selectSlot2();
+            reloadItems();
         }
         // The effect runs in every phase and is dropped once it is done.
         if (this.effect != null) {
-            this.effect.update();
-            if (this.effect.isDone()) {
+            this.effect.advance();
+            if (this.effect.isFinished()) {
                 this.effect = null;
             }
         }
@@ -153,12 +153,12 @@ public final class ItemTradeScreen extends ItemMenu {
                     if (buySlots[i * gridCells[2].cellCount + j] != null) {
                         buySlots[i * gridCells[2].cellCount + j].prepare();
                     }
-                    drawCell(g, j * gridCells[2].step, i * gridCells[2].step, buySlots[i * gridCells[2].cellCount + j], i * gridCells[2].stepCount + j == gridCells[2].hoverIndex, "");
+                    drawItemPlainWithText(g, j * gridCells[2].step, i * gridCells[2].step, buySlots[i * gridCells[2].cellCount + j], i * gridCells[2].stepCount + j == gridCells[2].hoverIndex, "");
                 }
             }
             drawEntity(g);
             if (effect != null) {
-                effect.render(g, gridCells[0].x + gridCells[0].step / 2, gridCells[0].y + gridCells[0].step / 2);
+                effect.drawFrame(g, gridCells[0].x + gridCells[0].step / 2, gridCells[0].y + gridCells[0].step / 2);
             }
         }
     }
@@ -211,12 +211,12 @@ public final class ItemTradeScreen extends ItemMenu {
                     }
                     mode3 = 1;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addSlotFromCell(event, (Screen2) this, sellSlots[0]);
+                    selected2 = addSlotFromCell(event, (Screen2) this, sellSlots[0]);
                     return;
                 case 1002:
                     mode3 = 0;
                     selectSlot(event.source, event.source.hoverIndex);
-                    parent = addSlotFromCell(event, (Screen2) this, sellSlots[1]);
+                    selected2 = addSlotFromCell(event, (Screen2) this, sellSlots[1]);
                     return;
                 case 1003:
                     try {
@@ -226,7 +226,7 @@ public final class ItemTradeScreen extends ItemMenu {
                         // An out-of-range index throws, and the click is ignored.
                         int x = event.source.hoverIndex / 4;
                         int y = event.source.hoverIndex % 4;
-                        parent = addSlotFromCell(event, this, buySlots[(x << 2) + y]);
+                        selected2 = addSlotFromCell(event, this, buySlots[(x << 2) + y]);
                     } catch (Exception exception) {
                         return;
                     }

@@ -28,10 +28,6 @@ public class Label extends ClippedWidget {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         if (tooltip != null) {

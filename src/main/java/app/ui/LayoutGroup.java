@@ -106,7 +106,7 @@ public final class LayoutGroup extends Widget
 	}
 
 	// recomputes the bounds of the group from its children
-	private void relayout() {
+	public final void relayout() {
 		this.height = 0;
 		this.width = 0;
 		this.y = 0;
@@ -480,7 +480,7 @@ public final class LayoutGroup extends Widget
 				targetPanel: {
 					try {
 						Game2.refresh();
-						if(BattleScreen.getInstance().target == null) {
+						if(BattleScreen.getInstance().camera == null) {
 							// Without a target the countdown is reset to 5, so a new target's
 							// panel is skipped for 5 draws and appears on the sixth.
 							this.countdown = 5;
@@ -490,44 +490,44 @@ public final class LayoutGroup extends Widget
 						}
 
 						GameConfig.getInstance();
-						if(BattleScreen.getInstance().target != null) {
+						if(BattleScreen.getInstance().camera != null) {
 							int panelOffset = MathUtil.scale(21);
 							int panelX = Game2.getInstance().screenWidth - MathUtil.scale(186) - panelOffset;
 							if(Game2.isCompact()) {
 								panelX = Game2.getInstance().screenWidth - MathUtil.scale(99) - panelOffset;
 							}
 
-							if(BattleScreen.getInstance().target instanceof Player) {
-								Player targetPlayer = (Player)BattleScreen.getInstance().target;
+							if(BattleScreen.getInstance().camera instanceof Player) {
+								Player targetPlayer = (Player)BattleScreen.getInstance().camera;
 								ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
 								ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(targetPlayer.getHealthBarWidth(47)), MathUtil.scale(8));
 								ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(targetPlayer.getManaBarWidth(47)), MathUtil.scale(8));
 								ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488, -10275328);
 								ImageRenderer.draw(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), MathUtil.scale(100));
-							} else if(BattleScreen.getInstance().target instanceof Creature2) {
+							} else if(BattleScreen.getInstance().camera instanceof Creature2) {
 								Creature2 npc;
-								if(!(npc = (Creature2)BattleScreen.getInstance().target).isDead()) {
+								if(!(npc = (Creature2)BattleScreen.getInstance().camera).isDead()) {
 									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
 									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = npc.getFirstAttack()) != null) {
 										SpriteInfo info = (SpriteInfo)Game2.getInstance().spriteInfos.get(appearance.originX);
 										int scale = Game2.getInstance().scale;
 										GameConfig.getInstance();
-										SpriteCache.drawSpriteRegion(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
+										SpriteCache.drawCharSprite(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
 												info.width / 2 - 10 - appearance.originY, info.height - appearance.depth - 20);
 									}
 								}
 							} else {
 								Monster monster;
-								if(BattleScreen.getInstance().target instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().target).isDead()) {
+								if(BattleScreen.getInstance().camera instanceof Monster && !(monster = (Monster)BattleScreen.getInstance().camera).isDead()) {
 									ImageRenderer.draw(graphics, 28, 0, panelX + panelOffset, 0, MathUtil.scale(100));
 									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(monster.scaleByHp(47)), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
@@ -536,8 +536,8 @@ public final class LayoutGroup extends Widget
 										ImageRenderer.draw(graphics, 45, 0, panelX + MathUtil.scale(21), 0 + MathUtil.scale(12), MathUtil.scale(100));
 									}
 
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().target.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().target.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = monster.getHitbox()) != null) {
@@ -557,7 +557,7 @@ public final class LayoutGroup extends Widget
 											graphics.rotate(60.0F);
 										}
 
-										SpriteCache.drawSpriteRegion(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
+										SpriteCache.drawCharSprite(graphics, appearance.originX, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), scale * 20, scale * 20,
 												info.width / 2 - 10 - appearance.originY, info.height - appearance.depth - 20);
 										if(monster.kind == 11 || monster.kind == 2 || monster.kind == 1 || monster.kind == 10
 												|| monster.kind == 9) {
@@ -652,22 +652,22 @@ public final class LayoutGroup extends Widget
 				}
 
 				if(this.expanded) {
-					if(BattleScreen.getInstance().hudButtons[3].focusable) {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scale(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(57), -11, 22,
+					if(BattleScreen.getInstance().slots[3].focusable) {
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(57), -11, 22,
 								23, 1);
 					} else {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().hudButtons[0].x - MathUtil.scale(5), BattleScreen.getInstance().hudButtons[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(73), -11, 22,
+						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(73), -11, 22,
 								23, 1);
 					}
 
-					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[0].getX(), BattleScreen.getInstance().hudButtons[0].getY());
-					BattleScreen.getInstance().hudButtons[0].drawSelf(graphics);
-					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[1].getX(), BattleScreen.getInstance().hudButtons[1].getY());
-					BattleScreen.getInstance().hudButtons[1].drawSelf(graphics);
-					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[2].getX(), BattleScreen.getInstance().hudButtons[2].getY());
-					BattleScreen.getInstance().hudButtons[2].drawSelf(graphics);
-					this.drawAt(graphics, BattleScreen.getInstance().hudButtons[2].getX(), BattleScreen.getInstance().hudButtons[3].getY());
-					BattleScreen.getInstance().hudButtons[3].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().slots[0].getX(), BattleScreen.getInstance().slots[0].getY());
+					BattleScreen.getInstance().slots[0].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().slots[1].getX(), BattleScreen.getInstance().slots[1].getY());
+					BattleScreen.getInstance().slots[1].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().slots[2].getX(), BattleScreen.getInstance().slots[2].getY());
+					BattleScreen.getInstance().slots[2].drawSelf(graphics);
+					this.drawAt(graphics, BattleScreen.getInstance().slots[2].getX(), BattleScreen.getInstance().slots[3].getY());
+					BattleScreen.getInstance().slots[3].drawSelf(graphics);
 				}
 			}
 			break;
@@ -796,10 +796,10 @@ public final class LayoutGroup extends Widget
 			if((float)size >= remaining && remaining > 0.0F) {
 				if(GameConfig.getInstance().isOptionOff() || unit.isReady()) {
 					graphics.setTint(-2560);
-					SpriteCache.drawBatchSprite(graphics, 64, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					SpriteCache.drawClientFull(graphics, 64, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
 					graphics.restore();
 				} else {
-					SpriteCache.drawBatchSprite(graphics, 101, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
+					SpriteCache.drawClientFull(graphics, 101, 0, 0, MathUtil.scale(size), MathUtil.scale(size) * Game2.getInstance().scale, MathUtil.scale((int)remaining) * Game2.getInstance().scale, 0, size - (int)remaining, size, (int)remaining, 36);
 				}
 			}
 

@@ -19,7 +19,7 @@ public final class LoadingProgress extends Screen2 {
     public LoadingProgress(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
         setSize((Game2.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 35);
+        set(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 35);
         this.progress = 0;
         this.maxProgress = 120;
         this.tipIndex = MathUtil.random(CharacterNames.loadingTips.length);

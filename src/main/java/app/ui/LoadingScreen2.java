@@ -21,7 +21,7 @@ public final class LoadingScreen2 extends Screen2 {
         // Width is rounded down to a multiple of 14 plus 192. For example, width 800 gives 560 /
         // 14 * 14 + 192 = 752.
         setSize((Game2.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
-        setPosition(Game2.getInstance().screenWidth / 2 - width / 2, Game2.getInstance().screenHeight - 30);
+        set(Game2.getInstance().screenWidth / 2 - width / 2, Game2.getInstance().screenHeight - 30);
         this.progressBar = new LoadingProgress(sceneManager);
         this.progressBar.setSize(width, height);
         // Overrides the LoadingProgress default of 120.
@@ -41,8 +41,8 @@ public final class LoadingScreen2 extends Screen2 {
     public final void drawSelf(Graphics graphics) {
         LoadingProgress bar = this.progressBar;
         Graphics graphics2 = graphics;
-        short posY = this.posY;
-        short posX = this.posX;
+        short posY = this.y;
+        short posX = this.x;
         Graphics graphics3 = graphics2;
         LoadingProgress bar2 = bar;
         Game2.getInstance();

@@ -38,10 +38,6 @@ public class Menu extends Panel {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         shapes.addElement(new UiEvent(-1, 0, 0, width, height, null, this));

@@ -1046,22 +1046,22 @@ public final class Monster extends Sprite3 {
 			if (drawMode == 1) {
 				// Cycles frames 10000 + minFrame through maxFrame - 1. Min 4 and max 8 give 10004
 				// to 10007.
-				SpriteCache.drawSprite(graphics,
+				SpriteCache.drawChar(graphics,
 						10000 + (minFrame1 + Game2.getInstance().tick % (maxFrame1 - minFrame1)),
 						flipped ? -360 : 0,
 						x + (flipped ? -offsetX1 : offsetX1),
 						y + offsetY1, 33);
 			} else if (drawMode == 0) {
-				SpriteCache.drawSprite(graphics,
+				SpriteCache.drawChar(graphics,
 						10000 + (minFrame0 + Game2.getInstance().tick % (maxFrame0 - minFrame0)),
 						flipped ? -360 : 0,
 						x + (flipped ? -offsetX0 : offsetX0),
 						y + offsetY0, 33);
 			}
 		} else if (silenced) {
-			SpriteCache.drawFrame(graphics, 437, flipped ? -360 : 0, x, y - 22, 3);
+			SpriteCache.drawClient(graphics, 437, flipped ? -360 : 0, x, y - 22, 3);
 		} else if (shielded) {
-			SpriteCache.drawFrame(graphics, 382, flipped ? -360 : 0, x, y - 5, 3);
+			SpriteCache.drawClient(graphics, 382, flipped ? -360 : 0, x, y - 5, 3);
 		} else {
 			if (typeId == 215 || typeId == 216) {
 				flipped = true;
@@ -1144,11 +1144,11 @@ public final class Monster extends Sprite3 {
 										y + set.lanes[idx].depth * 76 / 100, 76);
 							}
 						} else if (flipped) {
-							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getOffset(flipped),
+							SpriteCache.drawChar(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 									x - set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						} else {
-							SpriteCache.drawSprite(graphics, spriteId, set.lanes[idx].getOffset(flipped),
+							SpriteCache.drawChar(graphics, spriteId, set.lanes[idx].getOffset(flipped),
 									x + set.lanes[idx].originY,
 									y + set.lanes[idx].depth, 33);
 						}
@@ -1188,7 +1188,7 @@ public final class Monster extends Sprite3 {
 					}
 
 					if (effect != null) {
-						SpriteCache.drawSprite(graphics, 5765, 0, x + 2, y - 9, 33);
+						SpriteCache.drawChar(graphics, 5765, 0, x + 2, y - 9, 33);
 					}
 
 				}

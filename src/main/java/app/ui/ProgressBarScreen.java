@@ -24,7 +24,7 @@ public final class ProgressBarScreen extends Screen2 {
 
         // Set the screen position.
         setSize(160, 14);
-        setPosition(Game2.getInstance().screenWidth / 2 - 75, Game2.getInstance().screenHeight - 30);
+        set(Game2.getInstance().screenWidth / 2 - 75, Game2.getInstance().screenHeight - 30);
         this.paused2 = false;
 
         // Capture the initial data like these:
@@ -37,19 +37,19 @@ public final class ProgressBarScreen extends Screen2 {
     /**
      * For handling pop-up menu events.
      */
-    public void onEvent(int itemId, Object parent, GameEntity source) {
+    public void fireEventFrom(int itemId, Object parent, GameEntity source) {
     }
 
     /**
      * For handling shortcut keys.
      */
-    public void onKeyPress(int keyCode) {
+    public void changeState(int keyCode) {
     }
 
     /**
      * For displaying the progress bar.
      */
-    public void paint(Graphics g) {
+    public void drawSelf(Graphics g) {
         drawAt(g, x, y);
 
         // Calculate each value for the bar panel.
@@ -85,7 +85,7 @@ public final class ProgressBarScreen extends Screen2 {
     /**
      * Returns the hit areas of this screen.
      */
-    public Vector getHitAreas() {
+    public Vector getShapes() {
         Vector controls = new Vector();
 
         // Cover the whole screen with one hit area.
@@ -96,8 +96,8 @@ public final class ProgressBarScreen extends Screen2 {
     /**
      * For processing input events.
      */
-    public void onClick(UiEvent control, int x, int y) {
-        super.onClick(control, x, y);
+    public void applyShape(UiEvent control, int x, int y) {
+        super.applyShape(control, x, y);
         try {
             Achievements.getInstance().setEnabled(false);
             Packet n = new Packet((byte)7);

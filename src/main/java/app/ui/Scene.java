@@ -168,7 +168,7 @@ public abstract class Scene extends GameEntity
                 try {
                     ClippedWidget item = (ClippedWidget) this.items.elementAt(i);
                     if ((item.transparent) && ((item instanceof ActionItem))) {
-                        item.meta.handleChar(key);
+                        item.meta.keyTyped(key);
                         return true;
                     }
                 } catch (Exception e) {
@@ -186,7 +186,7 @@ public abstract class Scene extends GameEntity
                 try {
                     ClippedWidget item = (ClippedWidget) items.elementAt(i);
                     if ((item.transparent) && ((item instanceof ActionItem))) {
-                        item.meta.handleKey(key);
+                        item.meta.keyPressed(key);
                         return true;
                     }
                 } catch (Exception e) {
@@ -204,7 +204,7 @@ public abstract class Scene extends GameEntity
                 try {
                     ClippedWidget item = (ClippedWidget) items.elementAt(i);
                     if ((item.transparent) && ((item instanceof ActionItem))) {
-                        item.meta.handleAction(actionType);
+                        item.meta.keyReleased(actionType);
                         return true;
                     }
                 } catch (Exception e) {
@@ -406,8 +406,8 @@ public abstract class Scene extends GameEntity
             this.items.addElement(child);
             child.transparent = true;
             if (child.skin != null) {
-                child.skin.select(child);
-                ClippedWidget helper = child.skin.getSelected();
+                child.skin.moveToFront(child);
+                ClippedWidget helper = child.skin.startThreads();
                 this.items.removeElement(helper);
                 this.items.addElement(helper);
             }

@@ -40,7 +40,7 @@ public abstract class ScreenManager extends Scene {
                 if(this.items.get(index) instanceof Button) {
                     ((Button)this.items.get(index)).pressed = false;
                     if(((Button)this.items.get(index)).shapeSet != null) {
-                        ((Button)this.items.get(index)).shapeSet.hitIndex = -1;
+                        ((Button)this.items.get(index)).shapeSet.activeIndex = -1;
                     }
                     if(this.items.get(index) instanceof IconNode) {
                         ((IconNode)this.items.get(index)).init();
@@ -179,7 +179,7 @@ public abstract class ScreenManager extends Scene {
     public void handlePress(int pointerX, int pointerY) {
         Scene scene = this.current;
         if(scene.shapeSet != null) {
-            scene.shapeSet.pressPoint = ShortPoint.of(pointerX, pointerY);
+            scene.shapeSet.startPoint = ShortPoint.of(pointerX, pointerY);
         }
 
         ClippedWidget widget = null;
@@ -196,14 +196,14 @@ public abstract class ScreenManager extends Scene {
                 widget = (ClippedWidget)scene.items.elementAt(index);
                 // Hit tests use widget-local coordinates. A pointer at (120, 80) on a widget at
                 // (100, 50) tests (20, 30).
-                if(widget.shapeSet != null && widget.shapeSet.hitTest(pointerX - widget.x, pointerY - widget.y) >= 0) {
+                if(widget.shapeSet != null && widget.shapeSet.touchDown(pointerX - widget.x, pointerY - widget.y) >= 0) {
                     scene.moveToFront(widget);
                     return;
                 }
             }
 
             // a press outside the scene's own shape drops the selection regardless of the last widget checked
-            if(scene.shapeSet == null || scene.shapeSet.hitTest(pointerX - scene.x, pointerY - scene.y) < 0) {
+            if(scene.shapeSet == null || scene.shapeSet.touchDown(pointerX - scene.x, pointerY - scene.y) < 0) {
                 widget = null;
             }
         } catch (Exception e) {
@@ -236,15 +236,15 @@ public abstract class ScreenManager extends Scene {
 
         try {
             if(scene.shapeSet != null) {
-                scene.shapeSet.dragTarget = ShortPoint.of(pointerX, pointerY);
+                scene.shapeSet.endPoint = ShortPoint.of(pointerX, pointerY);
             }
 
-            scene.meta.active = false;
+            scene.meta.handled = false;
 
             for(int index = scene.items.size() - 1; index >= 0; --index) {
                 ClippedWidget widget = (ClippedWidget)scene.items.elementAt(index);
-                if(widget.shapeSet != null && widget.shapeSet.hitIndex >= 0) {
-                    UiEvent event = widget.shapeSet.clickAt(pointerX - widget.x, pointerY - widget.y);
+                if(widget.shapeSet != null && widget.shapeSet.activeIndex >= 0) {
+                    UiEvent event = widget.shapeSet.touchUp(pointerX - widget.x, pointerY - widget.y);
                     // A Menu's click goes to the scene's applyShape in scene-local coordinates,
                     // not to the menu itself.
                     if(!(widget instanceof Menu)) {
@@ -273,8 +273,8 @@ public abstract class ScreenManager extends Scene {
                 }
             }
 
-            if(scene.shapeSet != null && scene.shapeSet.hitIndex >= 0) {
-                UiEvent event = scene.shapeSet.clickAt(pointerX - scene.x, pointerY - scene.y);
+            if(scene.shapeSet != null && scene.shapeSet.activeIndex >= 0) {
+                UiEvent event = scene.shapeSet.touchUp(pointerX - scene.x, pointerY - scene.y);
                 if(event != null && (event.source == null || !event.source.dragging)) {
                     scene.applyShape(event, pointerX - scene.x, pointerY - scene.y);
                 }
@@ -305,8 +305,8 @@ public abstract class ScreenManager extends Scene {
                     // The first drag move with no owner searches for the topmost pressed widget.
                     // It returns there even when no handler comes back, so the scene's own shape
                     // is not tried in that case.
-                    if(widget.shapeSet != null && widget.shapeSet.hitIndex >= 0) {
-                        UiEvent event = widget.shapeSet.dragAt(pointerX - widget.x, pointerY - widget.y);
+                    if(widget.shapeSet != null && widget.shapeSet.activeIndex >= 0) {
+                        UiEvent event = widget.shapeSet.touchDrag(pointerX - widget.x, pointerY - widget.y);
                         if(event != null && event.source != null) {
                             scene.owner = widget;
                             scene.handler = event.source;
@@ -315,8 +315,8 @@ public abstract class ScreenManager extends Scene {
                     }
                 }
 
-                if(scene.shapeSet != null && scene.shapeSet.hitIndex >= 0) {
-                    UiEvent event = scene.shapeSet.dragAt(pointerX - scene.x, pointerY - scene.y);
+                if(scene.shapeSet != null && scene.shapeSet.activeIndex >= 0) {
+                    UiEvent event = scene.shapeSet.touchDrag(pointerX - scene.x, pointerY - scene.y);
                     if(event != null && event.source != null) {
                         scene.owner = scene;
                         scene.handler = event.source;
@@ -329,11 +329,11 @@ public abstract class ScreenManager extends Scene {
                 try {
                     if(scene.handler != null) {
                         // Offsets are relative to the owner's origin and the shape's last point.
-                        // With a pointer x of 150, owner.x of 100 and lastX of 20, dragBy receives
+                        // With a pointer x of 150, owner.x of 100 and downX of 20, dragBy receives
                         // 30.
-                        scene.handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.lastX, pointerY - scene.owner.y - scene.owner.shapeSet.lastY);
-                    } else if(scene.owner.shapeSet.hitAreas[scene.owner.shapeSet.hitIndex] != null && scene.owner.shapeSet.hitAreas[scene.owner.shapeSet.hitIndex].handler != null) {
-                        scene.owner.shapeSet.hitAreas[scene.owner.shapeSet.hitIndex].handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.lastX, pointerY - scene.owner.y - scene.owner.shapeSet.lastY);
+                        scene.handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.downX, pointerY - scene.owner.y - scene.owner.shapeSet.downY);
+                    } else if(scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex] != null && scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].handler != null) {
+                        scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.downX, pointerY - scene.owner.y - scene.owner.shapeSet.downY);
                     }
                 } catch (Exception e) {
                 }

@@ -292,7 +292,7 @@ public final class SelectionScreen extends ScreenManager {
                     if (curSelected.target != null) {
                         curSelected.target.board.selectedTarget = null;
                         curSelected.target.board.animParts.clear();
-                        curSelected.target.rollers.clear();
+                        curSelected.target.sprites.clear();
                         curSelected.target.effects.clear();
                         curSelected.target = null;
                     }
@@ -407,7 +407,7 @@ public final class SelectionScreen extends ScreenManager {
         if (val) {
             Controller.get().hideOverlay();
             Controller.get().unlock();
-            GameScreen.tutorialSprite = null;
+            GameScreen.sharedEffect = null;
             if (Game2.isTouchMode()) {
                 this.startAnimation(0);
             } else {

@@ -18,7 +18,7 @@ public final class SplashScreen extends Screen2 {
     public SplashScreen(ScreenManager sceneManager) {
 
         // Remove the open child screens, if any.
-        sceneManager.removeScreen(sceneManager.selected2);
+        sceneManager.removeChild(sceneManager.selected2);
         if(sceneManager.current != null) {
             sceneManager.current.removeChild(sceneManager.current.selected2);
         }
@@ -26,8 +26,8 @@ public final class SplashScreen extends Screen2 {
         // Set the screen parameters.
         this.mode = 4;
         this.sceneManager = sceneManager;
-        initSize(200, 20);
-        setPosition(this.x, Game2.getInstance().screenHeight - 30);
+        enter(200, 20);
+        set(this.x, Game2.getInstance().screenHeight - 30);
         removeBackButton();
         this.frame = 0;
 

@@ -355,6 +355,19 @@ public final class SpriteCache {
         });
     }
 
+ /**
+  * drawChar at alpha percent opacity, tinted by color; the graphics state is restored after.
+  */
+ public static final short[] drawBlended(Graphics g, int id, int rotation, int x, int y, int alpha, int color, int anchor)
+    {
+        g.save();
+        g.setAlpha(alpha);
+        g.setTint(color);
+        short[] size = drawChar(g, id, rotation, x, y, anchor);
+        g.restore();
+        return size;
+    }
+
  public static final short[] drawClientAt(Graphics g, int id, int rotation, int x, int y, int percent, int anchor)
     {
         return drawSpriteFloat(g, id, rotation, x, y, percent, 1.0F, anchor, "client", clientIcons);

@@ -204,10 +204,10 @@ public final class StatusEffect extends ShortPoint {
 
          if(rotation != 0) {
             g.rotate((float)rotation);
-            SpriteCache.drawImage(g, iconId, 0, this.x2, top, 20);
+            SpriteCache.drawClient(g, iconId, 0, this.x2, top, 20);
             g.restore();
          } else {
-            SpriteCache.drawImage(g, iconId, 0, this.x2, top, 20);
+            SpriteCache.drawClient(g, iconId, 0, this.x2, top, 20);
          }
 
          int remaining = this.duration - (int)(MathUtil.now() - this.startTime);
@@ -225,22 +225,22 @@ public final class StatusEffect extends ShortPoint {
                   length = 14;
                }
 
-               SpriteCache.drawImage(g, 315, -360, this.x2, top, 20);
+               SpriteCache.drawClient(g, 315, -360, this.x2, top, 20);
                if(length > 0) {
-                  SpriteCache.drawImageRegion(g, 315, -270, this.x2 + (14 - length), top, length * Game2.getInstance().scale, 1 * Game2.getInstance().scale, 0, 0, 1, length, 20);
+                  SpriteCache.drawClientFull(g, 315, -270, this.x2 + (14 - length), top, length * Game2.getInstance().scale, 1 * Game2.getInstance().scale, 0, 0, 1, length, 20);
                }
 
-               SpriteCache.drawImage(g, 315, 90, this.x2, top + 13, 20);
-               SpriteCache.drawImage(g, 315, 0, this.x2 + 13, top, 20);
+               SpriteCache.drawClient(g, 315, 90, this.x2, top + 13, 20);
+               SpriteCache.drawClient(g, 315, 0, this.x2 + 13, top, 20);
             } else if(remaining > quarter << 1) {
                if((length = (remaining - (quarter << 1)) * 14 / quarter) > 14) {
                   length = 14;
                }
 
-               SpriteCache.drawImage(g, 315, -360, this.x2, top, 20);
-               SpriteCache.drawImage(g, 315, 90, this.x2, top + 13, 20);
+               SpriteCache.drawClient(g, 315, -360, this.x2, top, 20);
+               SpriteCache.drawClient(g, 315, 90, this.x2, top + 13, 20);
                if(length > 0) {
-                  SpriteCache.drawImageRegion(g, 315, 0, this.x2 + 13, top + (14 - length), 1 * Game2.getInstance().scale, length * Game2.getInstance().scale, 0, 14 - length, 1, length, 20);
+                  SpriteCache.drawClientFull(g, 315, 0, this.x2 + 13, top + (14 - length), 1 * Game2.getInstance().scale, length * Game2.getInstance().scale, 0, 14 - length, 1, length, 20);
                }
             } else if(remaining <= quarter) {
                if((length = remaining * 14 / quarter) > 14) {
@@ -248,16 +248,16 @@ public final class StatusEffect extends ShortPoint {
                }
 
                if(length > 0) {
-                  SpriteCache.drawImageRegion(g, 315, -360, this.x2, top, 1 * Game2.getInstance().scale, length * Game2.getInstance().scale, 0, 0, 1, length, 20);
+                  SpriteCache.drawClientFull(g, 315, -360, this.x2, top, 1 * Game2.getInstance().scale, length * Game2.getInstance().scale, 0, 0, 1, length, 20);
                }
             } else {
                if((length = (remaining - quarter) * 14 / quarter) > 14) {
                   length = 14;
                }
 
-               SpriteCache.drawImage(g, 315, -360, this.x2, top, 20);
+               SpriteCache.drawClient(g, 315, -360, this.x2, top, 20);
                if(length > 0) {
-                  SpriteCache.drawImageRegion(g, 315, 90, this.x2, top + 13, length * Game2.getInstance().scale, 1 * Game2.getInstance().scale, 0, 14 - length, 1, length, 20);
+                  SpriteCache.drawClientFull(g, 315, 90, this.x2, top + 13, length * Game2.getInstance().scale, 1 * Game2.getInstance().scale, 0, 14 - length, 1, length, 20);
                }
             }
 

@@ -52,10 +52,6 @@ public final class TextDialog extends Panel {
     }
 
     @Override
-    public void onHit() {
-    }
-
-    @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
         shapes.addElement(grid.newHandle(eventId, this));

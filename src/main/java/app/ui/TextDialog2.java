@@ -97,7 +97,7 @@ public final class TextDialog2 extends Screen2 {
 				int savedX = g.offsetX;
 				int savedY = g.offsetY;
 				g.translate(selectedPanel.x, selectedPanel.y);
-				SpriteCache.drawClient(g, 104, 0, 16, 0, (selectedPanel.width - 32) * Game2.getInstance().scale, selectedPanel.height * Game2.getInstance().scale, 8, 0, 8, 16, 20);
+				SpriteCache.drawClientFull(g, 104, 0, 16, 0, (selectedPanel.width - 32) * Game2.getInstance().scale, selectedPanel.height * Game2.getInstance().scale, 8, 0, 8, 16, 20);
 				SpriteCache.drawClient(g, 104, 0, 0, 0, 20);
 				SpriteCache.drawClient(g, 105, 0, selectedPanel.width, selectedPanel.height, 40);
 				selectedPanel.drawAt(g, savedX, savedY);

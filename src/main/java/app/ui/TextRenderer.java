@@ -208,7 +208,7 @@ public final class TextRenderer {
         }
     }
 
-    public static void drawWithFont(BitmapFont font, Graphics canvas,
+    public static void drawText(BitmapFont font, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
             layouts[0].draw(font, color, canvas, text, x, y, align);

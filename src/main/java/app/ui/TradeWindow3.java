@@ -473,7 +473,7 @@ public final class TradeWindow3 extends ItemMenu {
             drawItemSlot(g, this.buttons[0].x, this.buttons[0].y, this.slots10[0], this.buttons[0].hoverIndex >= 0, CharacterNames.sourceSlotLabel);
             drawItemSlot(g, this.buttons[1].x, this.buttons[1].y, this.slots10[1], this.buttons[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
             // x moves between 142, 141 and 140 as tick advances, one step every three ticks.
-            SpriteCache.drawSprite(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
+            SpriteCache.drawClient(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
             int textY = this.getLayoutType() + 98;
             // While the success cooldown runs, upgradeShown is set and the success text blinks in

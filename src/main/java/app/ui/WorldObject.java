@@ -101,11 +101,11 @@ public class WorldObject extends Sprite3 {
          this.drawFrame(g, 0, 0);
          CachedImage image;
          if(this.typeId == 560) {
-            if((image = SpriteCache.getImage(406)) != null) {
+            if((image = SpriteCache.getClientIcon(406)) != null) {
                // Overlay turns one degree per 100 ms, one full turn every 36 s.
                g.drawImage(image, 0, 0, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 100L % 360L), this.x - 4 + 1, this.y - 7 + 4, 6 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 3 * Game2.getInstance().scale, 0);
             }
-         } else if(this.typeId == 566 && (image = SpriteCache.getImage(999)) != null) {
+         } else if(this.typeId == 566 && (image = SpriteCache.getClientIcon(999)) != null) {
             // Turns one degree per 10 ms, one full turn every 3.6 s.
             g.drawImage(image, 0, 0, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, (int)(System.currentTimeMillis() / 10L % 360L), this.x - 2, this.y - 3 + 1, 4 * Game2.getInstance().scale, 7 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 2 * Game2.getInstance().scale, 0);
          }
@@ -130,7 +130,7 @@ public class WorldObject extends Sprite3 {
 
             short spriteId;
             // A sprite that resolves to the placeholder triggers a reload of every frame.
-            if ((spriteId = this.getFrameSet().frames[this.frame].spriteId) > 0 && SpriteCache.getSprite(spriteId).equals(SpriteCache.placeholder)) {
+            if ((spriteId = this.getFrameSet().frames[this.frame].spriteId) > 0 && SpriteCache.getCharIcon(spriteId).equals(SpriteCache.placeholder)) {
                this.preloadFrames();
             }
 
@@ -144,17 +144,17 @@ public class WorldObject extends Sprite3 {
                      // Flipping mirrors the frame's x offset. The flip flag passed on is whether
                      // the object's flip differs from the frame's own.
                      flags = MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags);
-                     size = SpriteCache.drawSprite(g, spriteId, flags, offsetX + this.x - this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
+                     size = SpriteCache.drawChar(g, spriteId, flags, offsetX + this.x - this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
                   } else {
                      flags = MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags);
-                     size = SpriteCache.drawSprite(g, spriteId, flags, offsetX + this.x + this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
+                     size = SpriteCache.drawChar(g, spriteId, flags, offsetX + this.x + this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
                   }
 
                   g.restore();
                } else if (this.flipped) {
-                  size = SpriteCache.drawSprite(g, spriteId, MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags), offsetX + this.x - this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
+                  size = SpriteCache.drawChar(g, spriteId, MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags), offsetX + this.x - this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
                } else {
-                  size = SpriteCache.drawSprite(g, spriteId, MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags), offsetX + this.x + this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
+                  size = SpriteCache.drawChar(g, spriteId, MathUtil.applyFlip(this.flipped != this.getFrameSet().frames[this.frame].flipped, this.getFrameSet().frames[this.frame].flags), offsetX + this.x + this.getFrameSet().frames[this.frame].offsetX, offsetY + this.y + this.getFrameSet().frames[this.frame].offsetY + yShift, 3);
                }
 
                // Matches the rotate applied for these types above; the angle rotation is restored
@@ -208,7 +208,7 @@ public class WorldObject extends Sprite3 {
       try {
          for(int i = 0; i < this.getFrameSet().frames.length; ++i) {
             if(this.getFrameSet().frames[i].spriteId > 0) {
-               SpriteCache.getSprite(this.getFrameSet().frames[i].spriteId);
+               SpriteCache.getCharIcon(this.getFrameSet().frames[i].spriteId);
             }
          }
       } catch (Exception e) {
