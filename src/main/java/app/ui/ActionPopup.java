@@ -66,7 +66,7 @@ public final class ActionPopup extends Panel
                 height2 += 15;
             }
 
-            if (!my.isEmpty() && my.label.length() > 0)
+            if (!my.isEmpty() && my.name.length() > 0)
             {
                 width2 += 20;
                 height2 += 18;
@@ -92,7 +92,7 @@ public final class ActionPopup extends Panel
 
             // The panel is widened to fit the name plus " (+count)" with a 32 px margin; for
             // example, text 150 px wide gives width2 = 182.
-            int b1 = TextRenderer.getScaledWidth(TextRenderer.styleTwo, my.getTemplate().name + " (+" + my.count + ")");
+            int b1 = TextRenderer.getScaledWidth(TextRenderer.styleTwo, my.getTemplate().label + " (+" + my.count + ")");
             if (width2 < b1 + 32)
             {
                 width2 = b1 + 32;
@@ -255,7 +255,7 @@ public final class ActionPopup extends Panel
         // icons the host draws.
         int counter = 0;
 
-        if (!my.isEmpty() && my.label.length() > 0)
+        if (!my.isEmpty() && my.name.length() > 0)
         {
             ++counter;
         }
@@ -329,7 +329,7 @@ public final class ActionPopup extends Panel
 
             case 1:
                 if (parent instanceof Board && (BattleScreen.getInstance().actionPhase == 1 || BattleScreen.getInstance().actionPhase == 2) && (host.item.id == 824 ||
-                        host.item.id >= 771 && host.item.id <= 790 || host.item.isSpecial()))
+                        host.item.id >= 771 && host.item.id <= 790 || host.item.special))
                 {
                     moveCursor(cx, cy);
                 }
@@ -412,7 +412,7 @@ public final class ActionPopup extends Panel
                     {
                         if (host.item.getTemplate().category == 1 || host.item.getTemplate().category == 21)
                         {
-                            if (BattleScreen.getInstance().highScore == host.item.id)
+                            if (BattleScreen.getInstance().lastTargetId == host.item.id)
                             {
                                 Game2.getInstance().tooltip.setPosition(cx - 35, cy - 12);
                             }

@@ -24,7 +24,7 @@ public final class BattleReportScreen extends Screen2 {
         // far and reports nothing.
         try {
             this.sceneManager = sceneManager;
-            initSize(316, 213);
+            enter(316, 213);
             this.paused2 = false;
             this.startTime = MathUtil.now();
 
@@ -66,7 +66,7 @@ public final class BattleReportScreen extends Screen2 {
     /**
      * For handling pop-up menu events.
      */
-    public void onEvent(int itemId, Object parent, GameEntity source) {
+    public void fireEventFrom(int itemId, Object parent, GameEntity source) {
         // Ids 2002 to 2005 come from the pop-up built in onClick. The parent's index is the row
         // that was touched.
         switch(itemId) {
@@ -157,14 +157,14 @@ public final class BattleReportScreen extends Screen2 {
     /**
      * For handling shortcut keys.
      */
-    public void onKeyPress(int keyCode) {
+    public void changeState(int keyCode) {
     }
 
     /**
      * For processing input events.
      */
-    public void onClick(UiEvent control, int x, int y) {
-        super.onClick(control, x, y);
+    public void applyShape(UiEvent control, int x, int y) {
+        super.applyShape(control, x, y);
         switch(control.id) {
         case 1001:
             return;
@@ -208,8 +208,8 @@ public final class BattleReportScreen extends Screen2 {
     /**
      * Returns the hit areas of this screen.
      */
-    public Vector getHitAreas() {
-        Vector controls = super.getHitAreas();
+    public Vector getShapes() {
+        Vector controls = super.getShapes();
         controls.addElement(this.header.getClickEvent());
         controls.addElement(this.listView.newHandle(1003, this));
         return controls;
@@ -218,7 +218,7 @@ public final class BattleReportScreen extends Screen2 {
     /**
      * For displaying the screen content.
      */
-    public void paint(Graphics g) {
+    public void drawSelf(Graphics g) {
         drawPanel(g, this.x, this.y, this.width, this.height, CharacterNames.leaderboard, (byte) 2, this.paused2);
 
         // Draw the header string.
@@ -263,7 +263,7 @@ public final class BattleReportScreen extends Screen2 {
                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "VS", 160, 8 + i *this.listView.step, 2, -3604601, 0xFF000000);
             }
         }
-        drawFooter(g);
+        drawEntity(g);
 
         // Display the remaining time.
         long n = MathUtil.now();

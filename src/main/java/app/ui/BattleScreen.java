@@ -1079,7 +1079,7 @@ public final class BattleScreen extends ScreenManager {
             bottomBar.children.removeAllElements();
             menuItems.removeAllElements();
             overlays.removeAllElements();
-            clearLayers();
+            clearAllLayers();
             // Keeps the chat scroll position across the rebuild by passing it to the new ChatBox.
             int scrollOffset = 0;
             if (activeSlot != null) {
@@ -1405,14 +1405,14 @@ public final class BattleScreen extends ScreenManager {
                 // found becomes specialSkill.
                 for (int i = 0; i < getInstance().entries.length; i++) {
                     if (getInstance().entries[i].level > 0 && getInstance().entries[i].isUnlocked()) {
-                        if (getInstance().entries[i].isSpecial()) {
+                        if (getInstance().entries[i].isHeroType()) {
                             playerAnimation = getInstance().entries[i];
                         } else {
                             getInstance().blockedTiles.addElement(getInstance().entries[i]);
-                            if (specialSlot != -1 && getInstance().entries[i].getInfo().type == 1) {
+                            if (specialSlot != -1 && getInstance().entries[i].getTemplate().type == 1) {
                                 // setShortcut ignores an id that is already in some slot, so the
                                 // slot only changes when the skill is not assigned anywhere yet.
-                                setShortcut(specialSlot, getInstance().entries[i].id);
+                                setShortcut(specialSlot, getInstance().entries[i].typeId);
                             }
                         }
                     }
@@ -1427,7 +1427,7 @@ public final class BattleScreen extends ScreenManager {
                     if (getInstance().tileData[i] != -1) {
                         boolean found = false;
                         for (int j = 0; j < blockedTiles.size(); j++) {
-                            if (((Unit2) blockedTiles.get(j)).id == tileData[i]) {
+                            if (((Unit2) blockedTiles.get(j)).typeId == tileData[i]) {
                                 found = true;
                                 break;
                             }
@@ -1451,18 +1451,18 @@ public final class BattleScreen extends ScreenManager {
                 if (lastSlot >= blockedTiles.size()) {
                     Arrays.fill(tileData, (short) -1);
                     for (int i = 0; i < blockedTiles.size(); i++) {
-                        setShortcut(i, ((Unit2) blockedTiles.get(i)).id);
+                        setShortcut(i, ((Unit2) blockedTiles.get(i)).typeId);
                     }
                 } else {
                     // Otherwise existing slots keep their skills, and each unassigned skill goes
                     // into the first empty slot, in sorted order. This stops once 9 skills, one
                     // per slot, are assigned.
                     for (int i = 0; i < blockedTiles.size() && assigned.size() < 9; i++) {
-                        if (!assigned.contains(((Unit2) blockedTiles.get(i)).id)) {
+                        if (!assigned.contains(((Unit2) blockedTiles.get(i)).typeId)) {
                             for (int j = 0; j < getInstance().tileData.length; j++) {
                                 if (getInstance().tileData[j] == -1) {
-                                    setShortcut(j, ((Unit2) blockedTiles.get(i)).id);
-                                    assigned.add(Short.valueOf(((Unit2) blockedTiles.get(i)).id));
+                                    setShortcut(j, ((Unit2) blockedTiles.get(i)).typeId);
+                                    assigned.add(Short.valueOf(((Unit2) blockedTiles.get(i)).typeId));
                                     break;
                                 }
                             }
@@ -1476,16 +1476,16 @@ public final class BattleScreen extends ScreenManager {
                     if (tileData[i] != -1) {
                         for (int j = 0; j < blockedTiles.size(); j++) {
                             Unit2 skill = (Unit2) blockedTiles.get(j);
-                            if (skill.id == tileData[i] && !skill.isSpecial()) {
+                            if (skill.typeId == tileData[i] && !skill.isHeroType()) {
                                 // The button id is the slot index plus 10000, so slot 4 becomes
                                 // 10004.
                                 Button button = addTextNode(0, 0, "", this, i + 10000, 81);
-                                button.setIcon(skill.getIcon(Player.getInstance()));
+                                button.setIcon(skill.getSpriteId(Player.getInstance()));
                                 newButtons.add(button);
                                 // The skill with id 30 is marked with value 100. The layout loop
                                 // below gives it a fixed spot and it does not use up a row or arc
                                 // position.
-                                if (skill.id == 30) {
+                                if (skill.typeId == 30) {
                                     button.setValue(100);
                                 }
                                 skillButtons.addElement(button);
@@ -1613,12 +1613,12 @@ public final class BattleScreen extends ScreenManager {
                     }
                     if (playerAnimation != null) {
                         selected4 = addTextNode(collisionGrid[6][0], collisionGrid[6][1], "", this, 1028, 81);
-                        selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
+                        selected4.setIcon(playerAnimation.getSpriteId(Player.getInstance()));
                         this.bagSlots.insertChild(selected4);
                     }
                 } else if (playerAnimation != null) {
                     selected4 = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
-                    selected4.setIcon(playerAnimation.getIcon(Player.getInstance()));
+                    selected4.setIcon(playerAnimation.getSpriteId(Player.getInstance()));
                     this.bagSlots.insertChild(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
@@ -1697,6 +1697,24 @@ public final class BattleScreen extends ScreenManager {
             return true;
         }
         return false;
+    }
+
+    /**
+     * True on an event map, that is a map whose class is not 0: readWorld then reads the event's
+     * start time, limit and side, the HUD shows its timer, and quitting asks first.
+     */
+    public final boolean isSessionReady() {
+        return getClassInfo().classId != 0;
+    }
+
+    /** True while some bonus tab has something to claim (BonusScreen sets started). */
+    public static boolean hasAlert() {
+        return getInstance().started;
+    }
+
+    /** Opens the auto-play settings screen. */
+    public final void showAchievements() {
+        push(Achievements.getInstance());
     }
 
     public final void spawnParticles() {
@@ -1905,7 +1923,7 @@ public final class BattleScreen extends ScreenManager {
                     // isSessionReady reports true.
                     if (!Achievements.getInstance().enabled || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
                     {
-                        if (getInstance().currentAnimation.kind != 9)
+                        if (getInstance().currentAnimation.typeId != 9)
                         {
                             loaded = false;
                             Player.getInstance().stopMoving();
@@ -1934,7 +1952,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 else if (!Achievements.getInstance().enabled || !GameConfig.getInstance().isFlagSet(35) || getInstance().isSessionReady())
                 {
-                    chooseFocus();
+                    approachTarget();
                 }
                 return;
             }
@@ -1971,7 +1989,7 @@ public final class BattleScreen extends ScreenManager {
                         {
                             Player.getInstance().y = camera.y;
                         }
-                        sendPickup(creature);
+                        requestCityObject(creature);
                         return;
                     }
                 }
@@ -2007,7 +2025,7 @@ public final class BattleScreen extends ScreenManager {
             }
             else
             {
-                chooseFocus();
+                approachTarget();
             }
             return;
         }
@@ -2019,14 +2037,14 @@ public final class BattleScreen extends ScreenManager {
             // request; other kinds just stop the player.
             if (yDistance > cellWidth)
             {
-                chooseFocus();
+                approachTarget();
                 return;
             }
             loaded = false;
             Player.getInstance().stopMoving();
             if (creature.getTemplate().rarity == 9)
             {
-                sendRemoveRequest(creature);
+                sendMonsterSelect(creature);
                 return;
             }
         }
@@ -2038,7 +2056,7 @@ public final class BattleScreen extends ScreenManager {
             {
                 if (creature.getTemplate().rarity != 9 && creature.getTemplate().rarity != 10 && creature.getTemplate().rarity != 11 || yDistance > 40)
                 {
-                    chooseFocus();
+                    approachTarget();
                     return;
                 }
                 loaded = false;
@@ -2083,12 +2101,12 @@ public final class BattleScreen extends ScreenManager {
                         }
                     }
                     Player.getInstance().y = creature.y;
-                    sendRemoveRequest(creature);
+                    sendMonsterSelect(creature);
                 }
                 return;
             }
 
-            if (getInstance().currentAnimation.kind == 9)
+            if (getInstance().currentAnimation.typeId == 9)
             {
                 if (Player.getInstance().getRequiredItem() == null)
                 {
@@ -2173,7 +2191,7 @@ public final class BattleScreen extends ScreenManager {
             }
             if (go.baseId < 0) {
                 getInstance();
-				requestRoute(go);
+				sendPurchase(go);
             }
         }
         getInstance().activeTrade = go;
@@ -2190,7 +2208,7 @@ public final class BattleScreen extends ScreenManager {
                     short xif = 0;
                     short xpos = 0;
                     Player player;
-                    if ((player = getInstance().lookupPlayerByName(ps.unitName)) != null) {
+                    if ((player = getInstance().findOtherPlayer(ps.unitName)) != null) {
                         baseId = getInstance().actionType2;
                         getInstance();
                         xif = player.x;
@@ -2281,7 +2299,7 @@ public final class BattleScreen extends ScreenManager {
         for (int i=0;i<getInstance().chatFilter.members.size();i++) {
             Sprite3 tile;
             // True when any party member found on this screen has the given server id.
-            if ((tile = this.lookupPlayerByName(((UnitData)getInstance().chatFilter.members.elementAt(i)).unitName)) != null && tile.id == npcServerId) {
+            if ((tile = this.findOtherPlayer(((UnitData)getInstance().chatFilter.members.elementAt(i)).unitName)) != null && tile.id == npcServerId) {
                 return true;
             }
         }
@@ -2385,25 +2403,25 @@ public final class BattleScreen extends ScreenManager {
                         // the loop when no skill is being cast.
                         for (int k=entries.length-1; k>=0; k--) {
                             Unit2 alpi;
-                            if ((alpi = (entries[k])).kind != 99 && alpi.kind != 30) {
+                            if ((alpi = (entries[k])).typeId != 99 && alpi.typeId != 30) {
                                 if ((alpi != null) && (alpi.level > 0)) {
                                 	if (alpi.isReady()) {
                                 		Achievements ach2 = Achievements.getInstance();
                                 		// Ordinary skills are gated by the slot at requiredLevel /
                                 		// 5 (level 23 reads slot 4). Special skills are gated by
                                 		// config flag 39, and flag 42 overrides both.
-                                		boolean canuse2 = alpi.isSpecial() ? GameConfig.getInstance().isFlagSet(39) : ach2.skillSlots[1][alpi.getInfo().requiredLevel / 5].checked;
+                                		boolean canuse2 = alpi.isHeroType() ? GameConfig.getInstance().isFlagSet(39) : ach2.skillSlots[1][alpi.getTemplate().requiredLevel / 5].checked;
                                 		if (canuse2 || GameConfig.getInstance().isFlagSet(42)) {
                                 			if (Player.getInstance().state != 4 && Player.getInstance().state != 5) {
-                                				if (Player.getInstance().getLevel() >= alpi.getInfo().requiredLevel){
-                                					if (!alpi.isBlocked()) {
-                                						if (alpi.canCast(Player.getInstance(),false)) {
+                                				if (Player.getInstance().getLevel() >= alpi.getTemplate().requiredLevel){
+                                					if (!alpi.locked) {
+                                						if (alpi.canUse(Player.getInstance(),false)) {
                                                             // The scan stops as soon as a skill is already being
                                                             // cast, so at most one new skill is routed per pass.
                                                             if (Player.getInstance().castingSkill != null){
                                                                 break;
                                                             }else {
-                                                                routeTransfer(alpi, false);
+                                                                handleTarget(alpi, false);
                                                             }
                                                         }
                                                     }
@@ -2413,14 +2431,14 @@ public final class BattleScreen extends ScreenManager {
                                     }
                                 }
                             } else {
-                                if (alpi.kind == 30) {
+                                if (alpi.typeId == 30) {
                                     alri = alpi;
                                 }
                             }
                         }
 
                         if ((Player.getInstance().castingSkill == null) && !(Player.getInstance().state == 4) && !(Player.getInstance().state == 5)) {
-                            routeTransfer(alri, false);
+                            handleTarget(alri, false);
                         }
                     } catch (Exception e) {
                         MathUtil.logError(e);
@@ -2485,14 +2503,14 @@ public final class BattleScreen extends ScreenManager {
                                         // passed and mana covers its cost. Otherwise
                                         // onSkillNotReady is called and nothing is routed this
                                         // pass.
-                                        if (skill.readyAt < MathUtil.now() && self.mp >= skill.cost) {
+                                        if (skill.readyTime < MathUtil.now() && self.mp >= skill.cost) {
                                             ready = 1;
                                         } else {
                                             self.onSkillNotReady();
                                             ready = 0;
                                         }
                                         if (ready != 0 && Player.getInstance().state != 4 && Player.getInstance().state != 5) {
-                                            routeTransfer(Player.getInstance().defaultSkill, true);
+                                            handleTarget(Player.getInstance().defaultSkill, true);
                                             return;
                                         }
                                         return;
@@ -2661,8 +2679,8 @@ public final class BattleScreen extends ScreenManager {
                         }
                         // On map types 6, 7 and 10, players in state 4, party members and players
                         // with effect 46 are skipped.
-                        if (getMapInfo().mapType == 6
-                        		|| getInstance().getMapInfo().mapType == 10 || getInstance().getMapInfo().mapType == 7) {
+                        if (getClassInfo().classId == 6
+                        		|| getInstance().getClassInfo().classId == 10 || getInstance().getClassInfo().classId == 7) {
                             boolean skipped = false;
                             if (playr.state == 4 || chatFilter.contains(playr.name)) {
                                 camera = null;
@@ -2976,7 +2994,7 @@ public final class BattleScreen extends ScreenManager {
                     // without logging. A loaded icon is released after painting.
                     if (lastTargetId >= 0 && lastTargetId < Game2.getInstance().itemTemplates.length) {
                         try {
-                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().itemTemplates[lastTargetId].iconName).toString());
+                            CachedImage clientIcon = ArchiveLoader.load(new StringBuilder("client_icon_").append(Game2.getInstance().itemTemplates[lastTargetId].icon).toString());
                             ImageRenderer.paintAt(pixmap, clientIcon, frameCenterX * Game2.getInstance().scale - clientIcon.width / 2, frameCenterY * Game2.getInstance().scale - clientIcon.height / 2, Pixmap.Blending.SourceOver);
                             clientIcon.release();
                         } catch (Exception e1) {}
@@ -3905,7 +3923,7 @@ public final class BattleScreen extends ScreenManager {
                     getInstance().push(new QuitDialog(getInstance()));
                     return;
                 }
-                cameraBounds = PulseSpinner.getInstance().setPosition(screenX, screenY);
+                cameraBounds = PulseSpinner.getInstance().showAt(screenX, screenY);
                 cameraBounds.angle = 0;
                 if (getInstance().map.collides(screenX, screenY)) {
                     cameraBounds.angle = -80;
@@ -4391,7 +4409,7 @@ public final class BattleScreen extends ScreenManager {
 	        		} else if (tempBars.length != getInstance().bars.length) {
 	        			shopScreen.page = newPage;
 	        		}
-	        		shopScreen.getIsTouchMode();
+	        		shopScreen.layoutBars();
 	        		break;
 	        	}
 	        }
@@ -5184,7 +5202,7 @@ public final class BattleScreen extends ScreenManager {
                         type += Player.getInstance().inventory[i].getQuantity();
                     }
 
-                    if (Player.getInstance().inventory[i].id == 160 && !Player.getInstance().inventory[i].equipped) {
+                    if (Player.getInstance().inventory[i].id == 160 && !Player.getInstance().inventory[i].locked) {
                         Player.getInstance();
 
                     }
@@ -5400,7 +5418,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void handleAddEntry(Packet packet) {
         try {
-            Monster monster = findMonsterById(packet.input.input.readShort());
+            Monster monster = findCard(packet.input.input.readShort());
 
             short id = packet.input.input.readShort();
             ItemDef def = Game2.getInstance().itemDefs[id];
@@ -5424,7 +5442,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The monster id is always consumed. The amount and slot are read only when a
             // `TargetSelector` is selected.
-            Monster monster = findMonsterById(packet.input.input.readShort());
+            Monster monster = findCard(packet.input.input.readShort());
             if (getInstance().selected2 != null && getInstance().selected2 instanceof TargetSelector) {
                 TargetSelector label = (TargetSelector) getInstance().selected2;
                 label.amount = packet.input.input.readInt();
@@ -5438,7 +5456,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleSetState(Packet packet) {
         try {
-            findMonsterById(packet.input.input.readShort()).mode = 4;
+            findCard(packet.input.input.readShort()).mode = 4;
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -5575,7 +5593,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleRemoveEntry(Packet packet) {
         try {
-            Monster monster = findMonsterById(packet.input.input.readShort());
+            Monster monster = findCard(packet.input.input.readShort());
             short type = packet.input.input.readShort();
             for (int i = 0; i < monster.statusEffects.size(); i++) {
                 if (((StatusEffect) monster.statusEffects.elementAt(i)).type == type) {
@@ -5828,8 +5846,8 @@ public final class BattleScreen extends ScreenManager {
             long time = packet.input.input.readLong();
             // Only the first entry with a matching key is updated, and an unmatched id is ignored.
             for (int i = 0; i < getInstance().entries.length; i++) {
-                if (getInstance().entries[i].key == timeID) {
-                    getInstance().entries[i].expiresAt = time;
+                if (getInstance().entries[i].typeId == timeID) {
+                    getInstance().entries[i].readyTime = time;
                     break;
                 }
             }
@@ -6046,14 +6064,14 @@ public final class BattleScreen extends ScreenManager {
                 if (b) {
                     String info = p.name + CharacterNames.gw;
                     Channels.post(9, CharacterNames.be, info);
-                    addChatLine(info, -2560);
+                    notifyMessage(info, -2560);
                 }
             } else {
                 p.pendingRequest = -1;
                 if (b) {
                     String info = CharacterNames.gv;
                     Channels.post(9, CharacterNames.be, info);
-                    addChatLine(info, -2560);
+                    notifyMessage(info, -2560);
                 }
             }
         } catch (Exception e) {
@@ -6496,7 +6514,7 @@ public final class BattleScreen extends ScreenManager {
             } else {
                 MainMenu menu = (MainMenu) startNewManager;
                 menu.reset();
-                menu.onSelect(menu.currentSlot());
+                menu.onTabSelected(menu.childCount());
                 getInstance().switchView(channel, menu);
             }
         } catch (Exception e) {
@@ -6533,7 +6551,7 @@ public final class BattleScreen extends ScreenManager {
                         packet.input.input.readShort());
                 // Only a real move clears the kind-9 carried item and the turn state.
                 if (p.hasMoved()) {
-                    if (p.carried != null && p.carried.item.kind == 9) {
+                    if (p.carried != null && p.carried.getTemplate().category == 9) {
                         p.tempItem = null;
                     }
                     clearTurnState();
@@ -6572,7 +6590,7 @@ public final class BattleScreen extends ScreenManager {
             if (g == null) return;
             // A negative phase marks the section itself as starting.
             if (actionPhase < 0) {
-                Creature2 en = findSlotById(g.id);
+                Creature2 en = findCityObject(g.id);
                 if (en != null) {
                     en.behaviors.addElement(new WorldObject(112, 0, 0, -1));
                 }
@@ -6583,13 +6601,13 @@ public final class BattleScreen extends ScreenManager {
             if (actionPhase < g.entries.size()) {
                 Location l = getCurrentEntry();
                 if (l != null && l.id > 0) {
-                    Creature2 en = findSlotById(l.id);
+                    Creature2 en = findCityObject(l.id);
                     if (en != null) {
                         en.behaviors.addElement(new WorldObject(112, 0, 0, -1));
                     }
                 }
             } else {
-                Creature2 en = findSlotById(g.id);
+                Creature2 en = findCityObject(g.id);
                 if (en == null) return;
                 en.behaviors.addElement(new WorldObject(113, 0, 0, -1));
             }
@@ -7273,7 +7291,7 @@ public final class BattleScreen extends ScreenManager {
     public final void INPacket(Packet packet) {
         try {
             Monster monster;
-            if ((monster = findIndexByBlockIdMonster(packet.input.input.readShort())) != null) {
+            if ((monster = findCard(packet.input.input.readShort())) != null) {
                 // A monster being moved is kept at 1 hp or more, so one at zero hp is not left at
                 // zero while in state 2.
                 if (monster.hp <= 0) {
@@ -7300,7 +7318,7 @@ public final class BattleScreen extends ScreenManager {
     public final void dffPacket(Packet packet) {
         try {
             Monster monster;
-            (monster = findIndexByBlockIdMonster(packet.input.input.readShort())).state = packet.input.input.readByte();
+            (monster = findCard(packet.input.input.readShort())).state = packet.input.input.readByte();
             monster.setPosition(packet.input.input.readShort(), packet.input.input.readShort());
             monster.dirty = true;
             return;
@@ -7357,7 +7375,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void textPacket(Packet packet) {
         try {
-            findIndexByBlockIdMonster(packet.input.input.readByte()).state = 4;
+            findCard(packet.input.input.readByte()).state = 4;
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7367,7 +7385,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void DMEntryPacket(Packet packet) {
         try {
-            Monster monster = findIndexByBlockIdMonster(packet.input.input.readShort());
+            Monster monster = findCard(packet.input.input.readShort());
             String text = packet.input.readString();
             monster.nameplate = new FloatingLabel(text);
             return;
@@ -8408,7 +8426,7 @@ public final class BattleScreen extends ScreenManager {
 					// names gathered so far are kept.
 					for(int i1 = 1; i1 < disassemble.cachedSlots.length; i1++)
 					{
-						names.add(i1 + ". " + disassemble.cachedSlots[i1].getTemplate().name);
+						names.add(i1 + ". " + disassemble.cachedSlots[i1].getTemplate().label);
 					}
 				}
 				catch(Exception e1)
@@ -8555,20 +8573,20 @@ public final class BattleScreen extends ScreenManager {
 		{
 			if(item.id == 826)
 			{
-				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + item.getTemplate().label);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + item.getTemplate().label, -1);
 				return;
 			}
 			if(item.id >= 792 && item.id <= 798)
 			{
-				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().label);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + CharacterNames.bonusLabel + " " + item.getTemplate().label, -1);
 				return;
 			}
 			if(count > 0)
 			{
-				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name);
-				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().name, -1);
+				Channels.post(9, CharacterNames.noticeTitle, CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().label);
+				Game2.getInstance().currentScreen.notifyMessage(CharacterNames.receivedPrefix + " " + MathUtil.formatNumber(count) + " " + item.getTemplate().label, -1);
 			}
 		}
 	}
@@ -8711,7 +8729,7 @@ public final class BattleScreen extends ScreenManager {
                     Item3 item;
                     (item = new Item3()).readFrom(packet);
                     // Each item's slot equals its position in the array.
-                    item.slot = index;
+                    item.slot = (short) index;
                     items[item.slot] = item;
                 }
 
@@ -8994,7 +9012,7 @@ public final class BattleScreen extends ScreenManager {
     public final void readStatUpdate(Packet packet) {
         try {
             Player item4;
-            if ((item4 = this.getPlayerById(packet.input.input.readInt())) == null) {
+            if ((item4 = this.getPlayer(packet.input.input.readInt())) == null) {
                 return;
             }
 
@@ -9035,7 +9053,7 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < (int) count; ++i) {
                 int id = packet.input.input.readInt();
                 Player player;
-                if ((player = this.getPlayerById(id)) != null) {
+                if ((player = this.getPlayer(id)) != null) {
                     vector.add(player);
                     if (packet.input.input.readByte() == 0) {
                         this.buffer.add(player);
@@ -10451,7 +10469,7 @@ public final class BattleScreen extends ScreenManager {
 				// rest.
 				if ((image = (CachedImage)this.pool.get(index)) != null && !image.equals(overlayImage))
 				{
-					image.dispose();
+					image.release();
 				}
 			}
 			catch (Exception ignored)
@@ -10765,7 +10783,7 @@ public final class BattleScreen extends ScreenManager {
               ShopScreen shopViewLocal = shopView;
               // Tab content is built only when the selected tab has none yet. A filled tab is left
               // as is, and only the type-40 state below is applied.
-              if (shopView.unitsByTab[shopView.tabBarBottom.getSelected()] == null)
+              if (shopView.unitsByTab[shopView.unitTabBar.getSelectedIndex()] == null)
               {
                 shopView.tabEmpty[index] = false;
                 shopView.unitsByTab[index] = new Item3[peekInstance().messages.size()];
@@ -10782,9 +10800,9 @@ public final class BattleScreen extends ScreenManager {
                 // Compact layout uses one column with one row per item. Otherwise it uses 3
                 // columns and ceilDiv(n, 3) rows, so 10 items give 4 rows.
                 if (Game2.isCompact()) {
-                  shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getTop() + 15 + 8, shopView.slotWidth, cellStep * maxCols, cellStep, shopView.unitsByTab[index].length, 1);
+                  shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getLayoutType() + 15 + 8, shopView.slotWidth, cellStep * maxCols, cellStep, shopView.unitsByTab[index].length, 1);
                 }else {
-                  shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getTop() + 15 + 22, shopView.slotWidth * 3, cellStep * maxCols, cellStep, MathUtil.ceilDiv(shopView.unitsByTab[index].length, 3), 3);
+                  shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getLayoutType() + 15 + 22, shopView.slotWidth * 3, cellStep * maxCols, cellStep, MathUtil.ceilDiv(shopView.unitsByTab[index].length, 3), 3);
                 }
                 shopView.slotButtons3[index] = new Button[shopView.unitsByTab[index].length];
                 shopView.slotLayouts[index] = new Slider[shopView.unitsByTab[index].length];
@@ -10834,7 +10852,7 @@ public final class BattleScreen extends ScreenManager {
                   shopViewLocal.tabEmpty[tgtSlot3] = false;
                   // The grid is replaced to use rowSpacing as the row step instead of the slot
                   // height used above.
-                  shopViewLocal.slotRows[tgtSlot3] = new GridSlider((byte)1, 10, shopViewLocal.getTop() + 15 + 22, shopViewLocal.slotWidth * 3, cellStep * maxCols, shopViewLocal.rowSpacing, MathUtil.ceilDiv(skillGroupsLocal.length, 3), 3);
+                  shopViewLocal.slotRows[tgtSlot3] = new GridSlider((byte)1, 10, shopViewLocal.getLayoutType() + 15 + 22, shopViewLocal.slotWidth * 3, cellStep * maxCols, shopViewLocal.rowSpacing, MathUtil.ceilDiv(skillGroupsLocal.length, 3), 3);
 
                   shopViewLocal.slotLayouts[tgtSlot3] = new Slider[skillGroupsLocal.length];
                   startIndex = 0;
@@ -10863,12 +10881,12 @@ public final class BattleScreen extends ScreenManager {
               // the tab bar to tab 3 and refreshes.
               if (type == 40)
               {
-                shopView.money = userMoney;
-                shopView.evp = userEvp;
-                shopView.comboDecoration = isComboDecoration;
-                shopView.comboCount = decoratedComboCount;
-                shopView.setState(2);
-                shopView.tabBarBottom.select(index);
+                shopView.rangeStart = userMoney;
+                shopView.rangeEnd = userEvp;
+                shopView.showSelected = isComboDecoration;
+                shopView.currentRank = decoratedComboCount;
+                shopView.onTabSelected(2);
+                shopView.unitTabBar.selectTab(index);
                 shopView.refresh();
               }
               return;
@@ -11712,7 +11730,7 @@ public final class BattleScreen extends ScreenManager {
     if (!(sm instanceof SquadScreen))
     {
     Game2.getInstance().currentScreen.notifyMessage(
-    CharacterNames.itemMessagePrefix + " " + item.getTemplate().name, -2560);
+    CharacterNames.itemMessagePrefix + " " + item.getTemplate().label, -2560);
     return;
     }
 
@@ -13016,7 +13034,7 @@ public final class BattleScreen extends ScreenManager {
     {
         try
         {
-            if(current instanceof InventoryPanel && artifact != null && artifact.isUsable())
+            if(current instanceof InventoryPanel && artifact != null && artifact.getTemplate().isUsable())
             {
                 followingLeader = true;
             }
@@ -13964,7 +13982,7 @@ public final class BattleScreen extends ScreenManager {
                 onChatSubmit(chatInput);
                 break;
             case 1047:
-                removeWidget(chatInput);
+                removeChild(chatInput);
                 break;
             case 1050:
                 if (this.difficulty2 == 0) {
@@ -14000,17 +14018,17 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1043:
                 // After the columnCount time in seconds has passed, only the message is shown. The
-                // dialog opens 44 left of and 88 above the entity's centre.
+                // dialog opens 44 left of and 88 above the entity's position.
                 if (MathUtil.currentSeconds() > peekInstance().columnCount) {
                     notifyMessage(CharacterNames.textNQ, -1);
                     break;
                 }
-                this.textDialog = new TextDialog(entity.cx - 44, entity.cy - 88, 1044, this);
+                this.textDialog = new TextDialog(entity.x - 44, entity.y - 88, 1044, this);
                 this.push(this.textDialog);
                 break;
             case 1044:
                 chatInput.insertText(data.toString());
-                removeWidget(chatInput);
+                removeChild(chatInput);
                 break;
             case 1083:
                 showChatInput();
@@ -14059,7 +14077,7 @@ public final class BattleScreen extends ScreenManager {
                 applyStage(0);
                 break;
             case 1103:
-                showPrompt(CharacterNames.textPe, 2200, this);
+                addButton(CharacterNames.textPe, 2200, this);
                 break;
             case 1101:
                 if (Game2.isCompact()) {
@@ -14252,7 +14270,7 @@ public final class BattleScreen extends ScreenManager {
             if (Player.getInstance().isLocked() || this.camera != null && this.camera instanceof Player && this.camera.isLocked()) {
                 return;
             }
-            short[] flagKeys = getShapes();
+            short[] flagKeys = getShortcuts();
             Unit2 q = null;
             if (id == 0 && GameConfig.getInstance().getFlag(31) == true) {
                 // q keeps the last visited entry when no shortcut matches below
@@ -14262,7 +14280,7 @@ public final class BattleScreen extends ScreenManager {
                     // toggle off and ends the search.
                     q = (Unit2) this.blockedTiles.elementAt(i);
                     if (q.typeId >= 31 && q.typeId <= 36 && Player.getInstance().mp >= q.cost) {
-                        useSkill(q, false);
+                        handleTarget(q, false);
                         if (Player.getInstance().currentAction != null && done == true) {
                             Achievements.getInstance().setEnabled(false);
                             return;
@@ -14272,7 +14290,7 @@ public final class BattleScreen extends ScreenManager {
             }
             if (id == 1000 && this.selected4 != null) {
                 for (int i = 0; i < peekInstance().entries.length; i++) {
-                    if (peekInstance().entries[i].charges > 0 && peekInstance().entries[i].isReady()) {
+                    if (peekInstance().entries[i].stack > 0 && peekInstance().entries[i].isReady()) {
                         q = peekInstance().entries[i];
                         break;
                     }
@@ -14294,7 +14312,7 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             // A skill that is already the player's current action is not started again.
-            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.skill.getInfo().id == q.getInfo().id) {
+            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.skill.getTemplate().id == q.getTemplate().id) {
                 return;
             }
             // Self-targeted skills, or skills with no target or a monster target, are used at
@@ -14304,21 +14322,21 @@ public final class BattleScreen extends ScreenManager {
                 q.queued = true;
                 if (Player.getInstance().mp < q.cost) {
                     Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textJG,
-                            q.getInfo().name),
+                            q.getTemplate().name),
                             0xffff0000);
                 }
-                useSkill(q, false);
+                handleTarget(q, false);
                 if (id == 0 && done == true) {
                     Achievements.getInstance().setEnabled(false);
                 }
-            } else if (this.camera instanceof Player && canTarget((Player) this.camera) == true) {
+            } else if (this.camera instanceof Player && canInteract((Player) this.camera) == true) {
                 q.queued = true;
                 if (Player.getInstance().mp < q.cost) {
                     Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textJG,
-                            q.getInfo().name),
+                            q.getTemplate().name),
                             0xffff0000);
                 }
-                useSkill(q, false);
+                handleTarget(q, false);
                 if (id == 0 && done == true) {
                     Achievements.getInstance().setEnabled(false);
                 }
@@ -14469,7 +14487,7 @@ public final class BattleScreen extends ScreenManager {
             if (s.startsWith("/") && s.contains(": ")) {
                 this.chat.setSelectedByte((byte) 5);
                 if (this.chatSession != null) {
-                    this.chatSession.channelBox.select((byte) 5);
+                    this.chatSession.classPicker.setSelectedByte((byte) 5);
                 }
             }
             // The field is cleared only after the special words and the empty check, so an empty
@@ -14479,42 +14497,42 @@ public final class BattleScreen extends ScreenManager {
             // An open chat session's channel box overrides the inline one. Channels 0, 1, 6, 7 and
             // 8 also set the faction before the tab is switched.
             if (this.chatSession != null) {
-                channel = this.chatSession.channelBox.getSelected();
+                channel = this.chatSession.classPicker.getSelectedByte();
                 switch (channel) {
                     case 0:
                         this.terrain = 0;
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                     case 1:
                         this.terrain = 1;
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                     case 2:
-                        this.chatSession.tabs.select(4);
+                        this.chatSession.tabBar.selectTab(4);
                         break;
                     case 3:
-                        this.chatSession.tabs.select(2);
+                        this.chatSession.tabBar.selectTab(2);
                         break;
                     case 4:
-                        this.chatSession.tabs.select(3);
+                        this.chatSession.tabBar.selectTab(3);
                         break;
                     case 5:
-                        this.chatSession.tabs.select(1);
+                        this.chatSession.tabBar.selectTab(1);
                         break;
                     case 6:
                         this.terrain = 6;
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                     case 7:
                         this.terrain = 7;
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                     case 8:
                         this.terrain = 8;
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                     case 9:
-                        this.chatSession.tabs.select(0);
+                        this.chatSession.tabBar.selectTab(0);
                         break;
                 }
             }

@@ -133,13 +133,13 @@ public final class BonusScreen extends BaseListScreen {
 
         this.bonusItems = new Item3[1][4];
         this.bonusItems[0][0] = new Item3(164);
-        this.bonusItems[0][0].selectable = true;
+        this.bonusItems[0][0].virtual = true;
         this.bonusItems[0][1] = new Item3(428);
-        this.bonusItems[0][1].selectable = true;
+        this.bonusItems[0][1].virtual = true;
         this.bonusItems[0][2] = new Item3(159);
-        this.bonusItems[0][2].selectable = true;
+        this.bonusItems[0][2].virtual = true;
         this.bonusItems[0][3] = new Item3(163);
-        this.bonusItems[0][3].selectable = true;
+        this.bonusItems[0][3].virtual = true;
         // Only the fourth bonus item gets an explicit count.
         this.bonusItems[0][3].setCount(300000);
 
@@ -339,7 +339,7 @@ public final class BonusScreen extends BaseListScreen {
         }
 
         // The global flag tracks whether any tab anywhere has something to claim.
-        BattleScreen.getInstance().hidden = anyAvailable;
+        BattleScreen.getInstance().started = anyAvailable;
     }
 
     @Override
@@ -584,7 +584,7 @@ public final class BonusScreen extends BaseListScreen {
                                 reward = new Item3(160, 1000);
                             }
 
-                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getQuantity()) + " " + reward.getTemplate().name;
+                            String msg = CharacterNames.rewardPrefix + " " + MathUtil.formatNumber(reward.getQuantity()) + " " + reward.getTemplate().label;
                             Game2.getInstance().currentScreen.notifyMessage(msg, -2560);
                             pendingBonus = 0;
                         }

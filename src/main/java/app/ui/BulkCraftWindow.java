@@ -28,7 +28,7 @@ public final class BulkCraftWindow extends InventoryPanel {
       this.slots[3] = new GridSlider((byte)1, 240, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
       this.slots[4] = new GridSlider((byte)0, 14, this.getLayoutType() + 20, 64, 64, 32, 2, 2);
       this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.merge, this, 0, -8);
-      this.selectSlot(this.confirmButton, 0);
+      this.addChildAt(this.confirmButton, 0);
    }
 
    @Override
@@ -62,7 +62,7 @@ public final class BulkCraftWindow extends InventoryPanel {
       }
 
       if (this.effect != null) {
-         this.effect.tick();
+         this.effect.advance();
          if (this.effect.isFinished()) {
             this.effect = null;
          }
@@ -88,7 +88,7 @@ public final class BulkCraftWindow extends InventoryPanel {
                   TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftFirstSlotNotice, this.slots[0].x, this.getLayoutType() + 90, 0, -6488, -16777216);
                } else {
                   // This relies on selectedItem being set whenever selectedIndex is above 0.
-                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getTemplate().name, this.slots[0].x, this.getLayoutType() + 90, 0, -2560, -16777216);
+                  TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.bulkCraftResultPrefix + " " + this.selectedItem.getTemplate().label, this.slots[0].x, this.getLayoutType() + 90, 0, -2560, -16777216);
                }
             }
          } else {

@@ -333,7 +333,7 @@ private static String[] characterNames = {
 	public static String addFriend2;
 	public static String privateChat;
 	public static String enterSellPrice;
-	private static String priceLabel;
+	public static String priceLabel;
 	public static String oneZeniEquals;
 	public static String sellWithQuantity;
 	public static String feeLabel2;
@@ -1055,12 +1055,20 @@ private static String[] characterNames = {
         return 5;
       case "bulkCraftSlotLabels":
         return 5;
+      case "classExtraMenuOptions":
+        return 4;
+      case "classMenuOptions":
+        return 5;
       case "commonLabels":
         return 6;
       case "durationLabels":
         return 2;
       case "formTexts":
         return 3;
+      case "levelOneMenuOptions":
+        return 3;
+      case "levelThreeMenuOptions":
+        return 2;
       case "loadingTips":
         return 1;
       case "menuLabels":
@@ -1069,8 +1077,12 @@ private static String[] characterNames = {
         return 6;
       case "optionNames":
         return 14;
+      case "pairMenuOptions":
+        return 2;
       case "playerInfoLabels":
         return 6;
+      case "slotMenuOptions":
+        return 5;
       case "slotNames":
         return 6;
       case "tabLabels":
@@ -1841,9 +1853,9 @@ private static String[] characterNames = {
   public static String choiceTitle;
   public static String chooseItem;
   public static String classExtraMenuMessage;
-  public static String classExtraMenuOptions;
+  public static String[] classExtraMenuOptions;
   public static String classMenuMessage;
-  public static String classMenuOptions;
+  public static String[] classMenuOptions;
   public static String[] classNames;
   public static String clearAllText;
   public static String closeText;
@@ -1889,6 +1901,7 @@ private static String[] characterNames = {
   public static String costFormat;
   public static String costPrefix;
   public static String costSuffix;
+  public static String countdownMessage;
   public static String countLabel;
   public static String countPrefix;
   public static String countSuffix;
@@ -1913,6 +1926,7 @@ private static String[] characterNames = {
   public static String emptyLabel;
   public static String emptySlotHint;
   public static String enabledMessage;
+  public static String enablePrompt;
   public static String endLabel;
   public static String enterAmount;
   public static String errorLevelHigh;
@@ -2005,11 +2019,11 @@ private static String[] characterNames = {
   public static String leftWinLabel;
   public static String leftWinText;
   public static String levelFormat;
-  public static String levelOneMenuOptions;
+  public static String[] levelOneMenuOptions;
   public static String levelPrefix;
   public static String levelRequiredText;
   public static String levelSeparator;
-  public static String levelThreeMenuOptions;
+  public static String[] levelThreeMenuOptions;
   public static String levelTooLow;
   public static String levelUnitText;
   public static String listCountLabel;
@@ -2085,7 +2099,7 @@ private static String[] characterNames = {
   public static String[] optionNames;
   public static String optionsTitle;
   public static String overflowConfirmText;
-  public static String pairMenuOptions;
+  public static String[] pairMenuOptions;
   public static String panelImage;
   public static String panelTitle;
   public static String pendingActionLabel;
@@ -2116,6 +2130,7 @@ private static String[] characterNames = {
   public static String qi;
   public static String quitConfirm;
   public static String quitPrompt;
+  public static String resetPrompt;
   public static String rU;
   public static String rankHeader;
   public static String rankType2Countdown;
@@ -2184,7 +2199,7 @@ private static String[] characterNames = {
   public static String slotClaimedLabel;
   public static String slotCountFormat;
   public static String slotMenuMessage;
-  public static String slotMenuOptions;
+  public static String[] slotMenuOptions;
   public static String[] slotNames;
   public static String[] socialTabLabels;
   public static String socketCountFormat;
@@ -2238,6 +2253,7 @@ private static String[] characterNames = {
   public static String upgradeSourceLabel;
   public static String useItemLabel;
   public static String valueHeader;
+  public static String versionPrefix;
   public static String viewBonusInfo;
   public static String waitMessage;
   public static String warningText;

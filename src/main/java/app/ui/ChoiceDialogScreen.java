@@ -131,7 +131,7 @@ public final class ChoiceDialogScreen
       }
       dialog.panel = new BorderPanel();
       dialog.panel.setSize(m, dialog.textHeight);
-      dialog.panel.setPosition(k, n);
+      dialog.panel.set(k, n);
       dialog.removeBackButton();
     }
     try

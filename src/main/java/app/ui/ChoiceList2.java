@@ -16,7 +16,7 @@ public final class ChoiceList2 extends Widget {
 
     public ChoiceList2(final ChoiceList model, final int marginX, final int top, final int yPos, final ServerSelectScreen owner) {
         this.width3 = 307;
-        this.setPosition(1, top + 0);
+        this.set(1, top + 0);
         this.setSize(87, yPos - 0);
         this.marginX = marginX;
         this.owner = owner;

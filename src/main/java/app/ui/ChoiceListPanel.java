@@ -32,8 +32,8 @@ public final class ChoiceListPanel extends Screen2
     @Override
     public final void drawSelf(Graphics g)
     {
-        drawPanelFrame(g, x, y, width, height, CharacterNames.list, selection, transparent);
-        drawSlider(g, listLayout);
+        drawPanel(g, x, y, width, height, CharacterNames.list, selection, paused2);
+        drawSprite(g, listLayout);
 
         for (int i = 0; i < model.labels.length; ++i)
         {
@@ -61,7 +61,7 @@ public final class ChoiceListPanel extends Screen2
             g.fillRect(15, i * listLayout.step + listLayout.step + 1, listLayout.width - 30, 1);
         }
 
-        drawChildren(g);
+        drawEntity(g);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
       this.slots6[1] = new GridSlider((byte)1, 174, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
       this.slots6[2] = new GridSlider((byte)1, 134, this.getLayoutType() + 65, 30, 30, 30, 1, 1);
       this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.confirmCraftTitle, this, 0, -8);
-      this.selectSlot(this.confirmButton, 0);
+      this.addChildAt(this.confirmButton, 0);
    }
 
    @Override
@@ -48,7 +48,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
          }
 
          if (this.effect != null) {
-            this.effect.tick();
+            this.effect.advance();
             if (this.effect.isFinished()) {
                this.effect = null;
             }

@@ -26,7 +26,7 @@ public final class CraftWindow extends ItemMenu {
       this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.teleport, this, 0, -8);
       // selectSlot clears the hover on all three slots first, so the window opens with only the
       // confirm button highlighted.
-      this.selectSlot(this.confirmButton, 0);
+      this.addChildAt(this.confirmButton, 0);
    }
 
    @Override
@@ -51,7 +51,7 @@ public final class CraftWindow extends ItemMenu {
          }
 
          if (this.effect != null) {
-            this.effect.tick();
+            this.effect.advance();
             if (this.effect.isFinished()) {
                this.effect = null;
             }

@@ -81,7 +81,7 @@ public final class CraftingScreen extends ItemMenu {
         lastKey = reserveItems[0].name;
         reserveItems[1] = reserveItems[0].copy();
         ItemRef2[] requirements;
-        if ((requirements = reserveItems[1].getRequirements()) != null) {
+        if ((requirements = reserveItems[1].getEntries()) != null) {
             Vector requiredRefs = new Vector();
             Vector optionalRefs = new Vector();
 
@@ -420,7 +420,7 @@ public final class CraftingScreen extends ItemMenu {
             }
 
             Packet craftPacket;
-            (craftPacket = new Packet((byte) -47)).writeValue(reserveItems[0].serial);
+            (craftPacket = new Packet((byte) -47)).writeValue(reserveItems[0].category);
             craftPacket.writeShort(reserveItems[0].slot);
             craftPacket.writeValue(recipeTabs.model.selectedIndex);
             craftPacket.flushIfConnected();

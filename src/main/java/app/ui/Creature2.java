@@ -236,8 +236,8 @@ public final class Creature2 extends Sprite3 {
             } else if (this.type == 61) {
             	// Type 61 never clears its list. Idle is added at most once, and a crown value of
             	// exactly 8 swaps idle for chase. Facing above 8 leaves the list untouched.
-            	if (BattleScreen.getInstance().facing <= 8) {
-                	if (BattleScreen.getInstance().facing == -1) {
+            	if (BattleScreen.getInstance().enemySide <= 8) {
+                	if (BattleScreen.getInstance().enemySide == -1) {
                 		if (!this.behaviors.contains(this.idleBehavior)) {
 	            			this.behaviors.add(this.idleBehavior);
                 		}

@@ -3,8 +3,8 @@ package app.ui;
 import java.util.Comparator;
 
 /**
- * Faster unit types sort first; ties put highlighted items first, then lower order. Speeds are
- * shorts, so the subtraction cannot overflow.
+ * Item3.VALUE_ORDER: higher template power sorts first; ties put special items first, then lower
+ * slot. Powers are shorts, so the subtraction cannot overflow.
  */
 final class DepthComparator implements Comparator {
    @Override
@@ -12,14 +12,14 @@ final class DepthComparator implements Comparator {
       Item3 m1 = (Item3) a;
       Item3 m2 = (Item3) b;
       Item3 m1r = m1;
-      if (m2.getUnitType().speed == m1r.getUnitType().speed) {
-         if (m2.highlighted == m1r.highlighted) {
-            return m1r.order - m2.order;
+      if (m2.getTemplate().power == m1r.getTemplate().power) {
+         if (m2.special == m1r.special) {
+            return m1r.slot - m2.slot;
          } else {
-            return m1r.highlighted ? -1 : 1;
+            return m1r.special ? -1 : 1;
          }
       } else {
-         return m2.getUnitType().speed - m1r.getUnitType().speed;
+         return m2.getTemplate().power - m1r.getTemplate().power;
       }
    }
 }

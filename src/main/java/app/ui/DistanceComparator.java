@@ -12,12 +12,12 @@ final class DistanceComparator implements Comparator {
         Sprite3 b = (Sprite3)objectB;
 
         // Monsters whose type matches lastPieceId sort first.
-        if((a instanceof Monster) && ((Monster)a).typeId == BattleScreen.getInstance().lastPieceId) {
-            if(!(b instanceof Monster) || ((Monster)b).typeId != BattleScreen.getInstance().lastPieceId) {
+        if((a instanceof Monster) && ((Monster)a).typeId == BattleScreen.getInstance().selectedSkill) {
+            if(!(b instanceof Monster) || ((Monster)b).typeId != BattleScreen.getInstance().selectedSkill) {
                 return -1;
             }
-        } else if((b instanceof Monster) && ((Monster)b).typeId == BattleScreen.getInstance().lastPieceId) {
-            if(!(a instanceof Monster) || ((Monster)a).typeId != BattleScreen.getInstance().lastPieceId) {
+        } else if((b instanceof Monster) && ((Monster)b).typeId == BattleScreen.getInstance().selectedSkill) {
+            if(!(a instanceof Monster) || ((Monster)a).typeId != BattleScreen.getInstance().selectedSkill) {
                 return 1;
             }
         }

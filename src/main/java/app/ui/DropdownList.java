@@ -15,7 +15,7 @@ public final class DropdownList extends Widget {
     private int marginX;
 
     public DropdownList(final ChoiceList model, final int marginX, final int top, final int yPos, final BaseListScreen owner) {
-        this.setPosition(1, top + 0);
+        this.set(1, top + 0);
         this.setSize(87, yPos - 0);
         this.marginX = marginX;
         this.owner = owner;

@@ -423,7 +423,7 @@ public final class FriendsScreen extends MainMenu {
 
 			// The member count is shown only on the third tab. It counts groupList, which includes
 			// the local player.
-			if (tabs.getSelectedIndex() == 2) TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
+			if (tabs.getSelectedIndex() == 2) TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.memberCountLabel + groupList.size(), 10, getLayoutX() - 10, 0, -1);
 			sections[0][tabs.getSelectedIndex()].paintWithFrame(canvas, this);
 
 		} else if (BaseListScreen.state == 1) {
@@ -435,7 +435,7 @@ public final class FriendsScreen extends MainMenu {
 				drawPlayerRow(canvas, index);
 			}
 			drawEntity(canvas);
-			TextRenderer.drawString(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[1][0].paintWithFrame(canvas, this);
 		} else if (BaseListScreen.state == 2) {
 			drawAt(canvas, x + 4, y + getLayoutType());
@@ -447,8 +447,8 @@ public final class FriendsScreen extends MainMenu {
 					PinnedEntry pinned;
 					if ((pinned = (PinnedEntry) activeList.elementAt(index)).pinned) SpriteCache.drawClient(canvas, 302, 0, 24, 6 + index * sections[2][0].step, 20);
 					else SpriteCache.drawClient(canvas, 304, 0, 24, 6 + index * sections[2][0].step, 20);
-					if (index == sections[2][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
-					else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
+					if (index == sections[2][0].pendingIndex) TextRenderer.drawText(TextRenderer.defaultStyle, canvas, pinned.name, 37, 11 + index * sections[2][0].step, 0, -1, -16777216);
+					else TextRenderer.drawText(TextRenderer.defaultStyle, canvas, pinned.name, 36, 10 + index * sections[2][0].step, 0, -1, -16777216);
 					// The translation is saved and restored so the checkbox is drawn relative to
 					// its row. Later rows still draw from the list origin.
 					int savedX = canvas.offsetX;
@@ -460,7 +460,7 @@ public final class FriendsScreen extends MainMenu {
 			}
 
 			drawEntity(canvas);
-			TextRenderer.drawString(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
+			TextRenderer.drawText(TextRenderer.styleOne, canvas, CharacterNames.totalCountLabel + activeList.size(), shareCheckbox.x, shareCheckbox.y - 6, 0, -1);
 			sections[2][0].paintWithFrame(canvas, this);
 		}
 	}
@@ -487,7 +487,7 @@ public final class FriendsScreen extends MainMenu {
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
-						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
+						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 						if (BattleScreen.getInstance().chatFilter.locked) {
 							SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 						}
@@ -522,7 +522,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
-						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
+						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
 						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 					}
@@ -552,7 +552,7 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
 				}
 			}
@@ -641,8 +641,8 @@ public final class FriendsScreen extends MainMenu {
 			if (p.highlighted) SpriteCache.drawClient(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
 			else if (p.status == 1) SpriteCache.drawClient(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
 			else SpriteCache.drawClient(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
-			if (pos == sections[1][0].pendingIndex) TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
-			else TextRenderer.drawOutlined(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			if (pos == sections[1][0].pendingIndex) TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			else TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			int savedX = canvas.offsetX;
 			int savedY = canvas.offsetY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);

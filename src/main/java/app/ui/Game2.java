@@ -174,7 +174,7 @@ public final class Game2 {
     public int selectedSlot;
     public int levelIndex;
     public UnitTemplate[] templates = new UnitTemplate[0];
-    public Item3.Template[] itemTemplates = new Item3.Template[0];
+    public Unit[] itemTemplates = new Unit[0];
     public Effect.Template[] effectTemplates = new Effect.Template[0];
     public FormInfo[] formInfos = new FormInfo[0];
     public UnitType[] unitTypes = new UnitType[0];
@@ -272,7 +272,7 @@ public final class Game2 {
     }
 
     public final String getItemName(short id) {
-        return itemTemplates[id].name;
+        return itemTemplates[id].label;
     }
 
     public static int getCharScale() {

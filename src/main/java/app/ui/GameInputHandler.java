@@ -121,10 +121,10 @@ public final class GameInputHandler
           }
           Graphics.overlayMode = false;
         }
-        TextPopup.getInstance().tick();
+        TextPopup.startThreads().tick();
         MessageBox box = MessageBox.getInstance();
         box.setSize(Game2.getInstance().screenWidth - 200, 70);
-        box.setPosition(Game2.getInstance().screenWidth / 2 - box.width / 2, Game2.getInstance().screenHeight - 120);
+        box.set(Game2.getInstance().screenWidth / 2 - box.width / 2, Game2.getInstance().screenHeight - 120);
         // At most one queued message moves into view every 150 ms, and only while fewer than 10
         // are visible.
         if ((box.history.size() > 0) && (System.currentTimeMillis() - box.lastTime > 150L) && (box.messages.size() < 10))
@@ -178,9 +178,9 @@ public final class GameInputHandler
         }
         // Removal happens after the loop so the list is not changed while being iterated.
         box.messages.removeAll(box.pending);
-        MessageBanner.getInstance().update();
-        NoticeBanner.getInstance().update();
-        manager.showAlert();
+        MessageBanner.startThreads().update();
+        NoticeBanner.startThreads().update();
+        manager.onShow();
         // Each item's tick is wrapped on its own so one failing item does not skip the rest.
         // update2 runs outside the inner try, so it still runs after a failed tick.
         for (int i = 0; i < manager.stack.size(); i++)
@@ -273,19 +273,19 @@ public final class GameInputHandler
         {
           if (!(manager instanceof LoadingScreen))
           {
-            TextPopup.getInstance().paint(canvas);
+            TextPopup.startThreads().paint(canvas);
             MessageBox.getInstance().paint(canvas);
-            MessageBanner.getInstance().draw(canvas);
+            MessageBanner.startThreads().draw(canvas);
           }
           return;
         }
         if (!BattleScreen.peekInstance().isIdle()) {
           return;
         }
-        TextPopup.getInstance().paint(canvas);
+        TextPopup.startThreads().paint(canvas);
         MessageBox.getInstance().paint(canvas);
-        MessageBanner.getInstance().draw(canvas);
-        NoticeBanner.getInstance().draw(canvas);
+        MessageBanner.startThreads().draw(canvas);
+        NoticeBanner.startThreads().draw(canvas);
       }
       catch (Exception e)
       {
@@ -328,7 +328,7 @@ public final class GameInputHandler
           ((GameScreen2)this).onTouchUp(this.input.x, this.input.y);
         }
         this.dragging = true;
-        this.input.setPosition(touchX, touchY);
+        this.input.set(touchX, touchY);
         if (Game2.getInstance().currentScreen != null) {
           Game2.getInstance().currentScreen.handlePress(touchX, touchY);
         }

@@ -297,7 +297,11 @@ public final class GameInputProcessor implements InputProcessor {
     return false;
   }
 
-  public final boolean scrolled(int amount) {
+  public final boolean scrolled(float amountX, float amountY) {
+    return false;
+  }
+
+  public final boolean touchCancelled(int x, int y, int pType, int uType) {
     return false;
   }
 

@@ -213,9 +213,9 @@ public final class GameScreen extends Panel {
         drawList.addAll(pending);
         drawList.addAll(sprites);
         drawList.addAll(effects);
-        // board is always drawn. menuPanel is drawn only outside the selection screen. Point.typeE
+        // board is always drawn. menuPanel is drawn only outside the selection screen. Point.reverseDrawOrder
         // decides the draw order.
-        Collections.sort(drawList, ShortPoint.typeE);
+        Collections.sort(drawList, ShortPoint.reverseDrawOrder);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 import java.util.Vector;
 
@@ -38,7 +39,7 @@ public abstract class GameScreen2 implements Screen {
   public OrthographicCamera camera;
   private int screenWidth;
   public int screenHeight;
-  private GameViewport viewport;
+  private ScalingViewport viewport;
   private InputMultiplexer inputMultiplexer;
   private Stage stage;
 
@@ -72,7 +73,7 @@ public abstract class GameScreen2 implements Screen {
       Graphics.loadResources();
       // Viewport size is screen size times renderScale / baseScale, less the remainder by
       // baseScale. Example: width 1366, render 2, base 3 gives 1366*2/3 - 1 = 909.67.
-      viewport = new GameViewport(
+      viewport = new ScalingViewport(
           Scaling.fill,
           (float)screenWidth * (float)Game2.getInstance().scale / (float)Game2.getInstance().baseScale
               - (float)screenWidth % (float)Game2.getInstance().baseScale,
@@ -275,15 +276,15 @@ public abstract class GameScreen2 implements Screen {
             if (startTime - cachedImage.lastUsed > 100000L) {
               try {
                 if (!cachedImage.equals(SpriteCache.placeholder)) {
-                  if (cachedImage.resource != null) {
-                    cachedImage.resource.dispose();
-                    cachedImage.resource = null;
-                    CachedImage.resourceCount--;
+                  if (cachedImage.pixmap != null) {
+                    cachedImage.pixmap.dispose();
+                    cachedImage.pixmap = null;
+                    CachedImage.pixmapCount--;
                   }
-                  if (cachedImage.secondaryResource != null) {
-                    cachedImage.secondaryResource.dispose();
-                    cachedImage.secondaryResource = null;
-                    CachedImage.secondaryResourceCount--;
+                  if (cachedImage.texture != null) {
+                    cachedImage.texture.dispose();
+                    cachedImage.texture = null;
+                    CachedImage.textureCount--;
                   }
                 }
               } catch (Exception ignored) {

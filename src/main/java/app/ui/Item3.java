@@ -39,6 +39,10 @@ public class Item3 implements Cloneable {
     public int maxCount;
     /** A preview copy (upgrade or combine result) that stands for no item the player holds. */
     public boolean virtual;
+    /** playerId of the player whose bags hold it; ItemMenu stamps it on the arrays it opens. */
+    public int ownerId;
+    /** Highest template power first (see DepthComparator). */
+    public static final DepthComparator VALUE_ORDER = new DepthComparator();
 
     public Item3() {
     }
@@ -51,6 +55,12 @@ public class Item3 implements Cloneable {
     public Item3(int itemId, int count) {
         this.id = (short) itemId;
         this.quantity = count;
+    }
+
+    public Item3(int itemId, boolean locked) {
+        this.id = (short) itemId;
+        this.quantity = 1;
+        this.locked = locked;
     }
 
     /**
@@ -67,7 +77,7 @@ public class Item3 implements Cloneable {
         this.locked = packet.readBoolean();
     }
 
-    public final Template getTemplate() {
+    public final Unit getTemplate() {
         return Game2.getInstance().itemTemplates[this.id];
     }
 
@@ -110,7 +120,7 @@ public class Item3 implements Cloneable {
     }
 
     public final String getDisplayName() {
-        return getTemplate().name;
+        return getTemplate().label;
     }
 
     public final boolean isStackable() {
@@ -119,6 +129,61 @@ public class Item3 implements Cloneable {
 
     public final boolean isExpired() {
         return this.expiry != -1L && this.expiry < MathUtil.now();
+    }
+
+    /** Not expired. */
+    public final boolean isValid() {
+        return !isExpired();
+    }
+
+    /** A stack of none: the slot is cleared once quantity reaches 0. */
+    public final boolean isEmpty() {
+        return this.quantity == 0;
+    }
+
+    /** A locked item is bound to its owner and can't change hands. */
+    public final boolean isTradeable() {
+        return !this.locked;
+    }
+
+    /** The player whose bags hold it: on this client, the local player. */
+    public final Player getOwner() {
+        return Player.getInstance();
+    }
+
+    /** Upgrade tiers 1 to 3 of its template pick ItemUpgradePanel's cost tables. */
+    public final boolean isTypeA() {
+        return getTemplate().tier == 1;
+    }
+
+    public final boolean isTypeB() {
+        return getTemplate().tier == 2;
+    }
+
+    public final boolean isTypeC() {
+        return getTemplate().tier == 3;
+    }
+
+    /** An upgrade source: its template has one of the upgrade tiers. */
+    public final boolean isReady() {
+        return isTypeA() || isTypeB() || isTypeC();
+    }
+
+    /** Upgrade material: its type has a value in Game2.unitValues. */
+    public final boolean isCollectable() {
+        int[] values = Game2.getInstance().unitValues;
+        return this.id >= 0 && this.id < values.length && values[this.id] > 0;
+    }
+
+    /** Merge material: its type has a value in Game2.itemValues. */
+    public final boolean isMergeable() {
+        long[] values = Game2.getInstance().itemValues;
+        return this.id >= 0 && this.id < values.length && values[this.id] > 0;
+    }
+
+    /** What an offered stack adds to an upgrade: its template's power for each piece. */
+    public final int getWeight() {
+        return getTemplate().power * this.quantity;
     }
 
     /** The effect references, or null when there are none. */
@@ -170,19 +235,5 @@ public class Item3 implements Cloneable {
             MathUtil.logError(e);
             return null;
         }
-    }
-
-    /** An item type as the templates table holds it. */
-    public static final class Template {
-        public String name = "";
-        public byte category;
-        /** Equipment or accessory slot it goes in. */
-        public short slot;
-        public short requiredLevel;
-        public boolean stackable;
-        /** Client icon id. */
-        public short icon;
-        /** Items combine only with items of the same group. */
-        public short groupId;
     }
 }

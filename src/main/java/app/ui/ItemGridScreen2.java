@@ -304,11 +304,11 @@ public final class ItemGridScreen2 extends InventoryPanel {
                   // name goes under the cell and the count is drawn relative to the label's
                   // position.
                   if (Game2.isTouchMode()) {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().name, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().label, 28), cellX + 40, cellY + 11, 0, -6488, -10275328);
                      TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getQuantity()), cellX + 40, cellY + 23, 0, -1, -11184811);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
                   } else {
-                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().name, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
+                     TextRenderer.drawText(TextRenderer.styleTwo, g, MathUtil.truncate(this.items4[this.pager.getSelectedIndex()][index].getTemplate().label, 28), cellX + 5, cellY + 39, 0, -6488, -10275328);
                      this.drawAt(g, savedX + this.itemLabels[this.pager.getSelectedIndex()][index].x, savedY + this.itemLabels[this.pager.getSelectedIndex()][index].y);
                      TextRenderer.drawText(TextRenderer.styleTwo, g, CharacterNames.countLabel + " " + MathUtil.formatNumber(this.items4[this.pager.getSelectedIndex()][index].getQuantity()), 0, -6, 0, -1, -11184811);
                   }

@@ -362,7 +362,7 @@ public class ItemMenu extends InventoryPanel {
 
          for(int i = 0; i < items.length; ++i) {
             if(items[i] != null) {
-               items[i].id = item.getOwner().id;
+               items[i].ownerId = item.getOwner().playerId;
             }
          }
       } else if(BaseListScreen.state == this.childCount()) {

@@ -32,12 +32,12 @@ public final class ItemSlot extends Panel {
     }
 
     private String getTitle() {
-        return item.getTemplate().name + " (+" + item.count + ")";
+        return item.getTemplate().label + " (+" + item.count + ")";
     }
 
     private int getRowCount() {
         int rows = 0;
-        if (!item.isEmpty() && item.label.length() > 0) {
+        if (!item.isEmpty() && item.name.length() > 0) {
             ++rows;
         }
         if (item.expiry != -1) {
@@ -66,8 +66,8 @@ public final class ItemSlot extends Panel {
     /** Up to count rows under the name: the item's label, then its time left. */
     public void drawIcons(Graphics g, int count, boolean enchantable) {
         int rowY = 48;
-        if (count > 0 && !item.isEmpty() && item.label.length() > 0) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, g, item.label, 8, rowY, 0, -2560, -16777216);
+        if (count > 0 && !item.isEmpty() && item.name.length() > 0) {
+            TextRenderer.drawText(TextRenderer.defaultStyle, g, item.name, 8, rowY, 0, -2560, -16777216);
             rowY += 15;
             --count;
         }

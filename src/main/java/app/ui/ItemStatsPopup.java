@@ -153,7 +153,7 @@ public final class ItemStatsPopup extends Panel
                 drawMarker(g, 90, y1 - 2, MathUtil.formatNumber(item.expireTime / 10L), (byte)6);
             }
 
-            drawIcon(g, iconLayout.x, iconLayout.y, item.rank, false);
+            drawItem(g, iconLayout.x, iconLayout.y, item.reward, false);
         }
 
         g.setTint(-8492991);
@@ -248,7 +248,7 @@ public final class ItemStatsPopup extends Panel
             case 1011:
                 // The new popup opens 137 px to the left and becomes the parent's selected
                 // element.
-                parent.selected2 = createPopup(parent, (x - 137), (y + 15), 28, item.rank);
+                parent.selected2 = addRow(parent, (x - 137), (y + 15), 28, item.reward);
                 break;
             case 2002:
                 // Id 2002 is the answer from the confirmation dialog, so this sends without asking

@@ -38,7 +38,7 @@ public final class ItemTradeScreen extends ItemMenu {
     public final void bindItems(Item3[] itemList) {
         for (int i = 0; i < itemList.length; i++) {
             // Null entries are skipped, and only sellable items are offered for the sell slot.
-            if (itemList[i] != null && itemList[i].isSellable()) {
+            if (itemList[i] != null && itemList[i].isTradeable()) {
                 this.itemBuffer.add(itemList[i]);
             }
         }
@@ -89,9 +89,9 @@ public final class ItemTradeScreen extends ItemMenu {
                                 if (ref[i].getDefinition().kind == 14) {
                                     for (int j = 0; j < buySlots.length; j++) {
                                         if (buySlots[j] == null) {
-                                            for (int k = 0; k < Game2.getInstance().templates.length; k++) {
-                                                if (Game2.getInstance().templates[k].name.trim().toLowerCase().equals(ref[i].getDefinition().label.trim().toLowerCase())) {
-                                                    (buySlots[j] = new Item3(Game2.getInstance().templates[k].itemId)).prepare();
+                                            for (int k = 0; k < Game2.getInstance().itemTemplates.length; k++) {
+                                                if (Game2.getInstance().itemTemplates[k].label.trim().toLowerCase().equals(ref[i].getDefinition().label.trim().toLowerCase())) {
+                                                    (buySlots[j] = new Item3(Game2.getInstance().itemTemplates[k].typeId)).prepare();
                                                     break;
                                                 }
                                             }

@@ -69,7 +69,7 @@ public final class ItemUpgradePanel
   public final void bindItems(Item3[] items)
   {
     for (int i = 0; i < items.length; i++) {
-      if ((items[i] != null) && (items[i].isTradable())) {
+      if ((items[i] != null) && (items[i].isReady() || items[i].isCollectable())) {
         this.itemBuffer.add(items[i]);
       }
     }

@@ -375,7 +375,7 @@ public final class LayoutGroup extends Widget
 
 					// Only the first entry with a positive count that is ready gets an overlay.
 					for(int index = 0; index < BattleScreen.getInstance().entries.length; ++index) {
-						if(BattleScreen.getInstance().entries[index].count > 0 && BattleScreen.getInstance().entries[index].isReady()) {
+						if(BattleScreen.getInstance().entries[index].stack > 0 && BattleScreen.getInstance().entries[index].isReady()) {
 							drawCooldownOverlay(graphics, BattleScreen.getInstance().entries[index], selected, selectedWidth);
 							break;
 						}
@@ -468,7 +468,7 @@ public final class LayoutGroup extends Widget
 					}
 
 					if(BusyState.count > 0) {
-						TextRenderer.drawString(TextRenderer.styleOne, graphics, CharacterNames.busyMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -16711681, -10275328);
+						TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.busyMessage, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 2, -16711681, -10275328);
 					}
 				} catch(Exception e) {
 					// A failure in the bars is logged, and the target panel and texts below still
@@ -577,17 +577,17 @@ public final class LayoutGroup extends Widget
 					textY -= 15;
 				}
 
-				if(BattleScreen.getInstance().isTimed() && BattleScreen.getInstance().timeLimit != 0) {
-					if(BattleScreen.getInstance().countingUp) {
-						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.elapsedLabel + MathUtil.formatTime((int)((MathUtil.now() - BattleScreen.getInstance().startTime) / 1000L)), textX, textY + 15, 0, -1,
+				if(BattleScreen.getInstance().isSessionReady() && BattleScreen.getInstance().targetX != 0) {
+					if(BattleScreen.getInstance().autoPlay) {
+						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.elapsedLabel + MathUtil.formatTime((int)((MathUtil.now() - BattleScreen.getInstance().turnStartTime) / 1000L)), textX, textY + 15, 0, -1,
 								-16777216);
 					} else {
 						// This goes negative once the limit has passed; only the branch at line
 						// 531 hides values of 0 or less.
-						int secondsLeft = (int)((BattleScreen.getInstance().timeLimit - (MathUtil.now() - BattleScreen.getInstance().startTime)) / 1000L);
+						int secondsLeft = (int)((BattleScreen.getInstance().targetX - (MathUtil.now() - BattleScreen.getInstance().turnStartTime)) / 1000L);
 						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
 							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
-								if(BattleScreen.getInstance().phase <= 0 && BattleScreen.getInstance().stage == 9) {
+								if(BattleScreen.getInstance().teamSide <= 0 && BattleScreen.getInstance().stage == 9) {
 									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
 									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
@@ -599,16 +599,16 @@ public final class LayoutGroup extends Widget
 							} else {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 							}
-						} else if(BattleScreen.getInstance().phase >= 2 && BattleScreen.getInstance().phase <= 6) {
-							if(BattleScreen.getInstance().phase == 2) {
+						} else if(BattleScreen.getInstance().teamSide >= 2 && BattleScreen.getInstance().teamSide <= 6) {
+							if(BattleScreen.getInstance().teamSide == 2) {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseTwoFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(BattleScreen.getInstance().phase == 3) {
+							} else if(BattleScreen.getInstance().teamSide == 3) {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseThreeFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(BattleScreen.getInstance().phase == 4) {
+							} else if(BattleScreen.getInstance().teamSide == 4) {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseFourFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(BattleScreen.getInstance().phase == 5) {
+							} else if(BattleScreen.getInstance().teamSide == 5) {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseFiveFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
-							} else if(BattleScreen.getInstance().phase == 6) {
+							} else if(BattleScreen.getInstance().teamSide == 6) {
 								TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.format(CharacterNames.phaseSixFormat, MathUtil.formatTime(secondsLeft)), textX, textY + 15, 0, -1, -16777216);
 							}
 						} else {

@@ -10,7 +10,7 @@ public class MainMenu extends BaseListScreen {
 
    public ActionItem nameInput;
    public Panel2 tabBar;
-   public QueueWorker2 classPicker;
+   public IconDropdownBox classPicker;
    public CheckBox optionToggle;
    private Channels[] slotButtons;
    private static int lastSlot = 0;
@@ -47,9 +47,9 @@ public class MainMenu extends BaseListScreen {
       this.nameInput.height = 20;
       this.nameInput.editable = true;
       this.addChildAt(this.nameInput, this.childCount());
-      this.classPicker = this.addClassPicker(10, this.height - 29, 9, this, 6001);
-      this.classPicker.state.classId = classId;
-      this.addWidget(this.classPicker);
+      this.classPicker = this.createAnimation(10, this.height - 29, 9, this, 6001);
+      this.classPicker.model.selectedIndex = classId;
+      this.addChild(this.classPicker);
       this.addChildAt(this.classPicker, this.childCount());
       this.addChildAt(this.addTextNode(this.width - 88, this.height - 27, "", this, 5002, 33), this.childCount());
       Button dialogButton = this.addTextNode(52, this.height - 27, "", this, 5003, 38);
@@ -216,8 +216,8 @@ public class MainMenu extends BaseListScreen {
          switch(id) {
          case 6001:
             // Only class ids 0, 1, 6, 7 and 8 picked on tab 0 become the faction.
-            if(this.tabBar.getSelectedIndex() == 0 && (this.classPicker.state.classId == 1 || this.classPicker.state.classId == 7 || this.classPicker.state.classId == 6 || this.classPicker.state.classId == 0 || this.classPicker.state.classId == 8)) {
-               BattleScreen.getInstance().faction = (byte)this.classPicker.state.classId;
+            if(this.tabBar.getSelectedIndex() == 0 && (this.classPicker.model.selectedIndex == 1 || this.classPicker.model.selectedIndex == 7 || this.classPicker.model.selectedIndex == 6 || this.classPicker.model.selectedIndex == 0 || this.classPicker.model.selectedIndex == 8)) {
+               BattleScreen.getInstance().terrain = (byte)this.classPicker.model.selectedIndex;
             }
             break;
          case 6002:
@@ -298,7 +298,7 @@ public class MainMenu extends BaseListScreen {
       }
 
       if(this.tabBar.getSelectedIndex() == 0) {
-         this.classPicker.selectClass(BattleScreen.getInstance().faction);
+         this.classPicker.setSelectedByte(BattleScreen.getInstance().terrain);
       } else {
          this.playMusicForSlot(this.tabBar.getSelectedIndex());
       }
@@ -318,13 +318,13 @@ public class MainMenu extends BaseListScreen {
     */
    private void playMusicForSlot(int slot) {
       if(slot == 1) {
-         this.classPicker.selectClass((byte)5);
+         this.classPicker.setSelectedByte((byte)5);
       } else if(slot == 2) {
-         this.classPicker.selectClass((byte)3);
+         this.classPicker.setSelectedByte((byte)3);
       } else if(slot == 3) {
-         this.classPicker.selectClass((byte)4);
+         this.classPicker.setSelectedByte((byte)4);
       } else if(slot == 4) {
-         this.classPicker.selectClass((byte)2);
+         this.classPicker.setSelectedByte((byte)2);
       }
 
    }

@@ -90,9 +90,9 @@ public final class MessageBanner extends Widget {
         
         // Each wrapped line gets 150 frames, so 3 lines give 450. The 80 floor only matters when
         // wrapping yields no lines.
-        this.current.duration = this.lines.length * 150;
-        if(this.current.duration < 80) {
-            this.current.duration = 80;
+        this.current.life = this.lines.length * 150;
+        if(this.current.life < 80) {
+            this.current.life = 80;
         }
         // The strip is one line tall plus 3 px, so only one line shows at a time and the rest
         // scroll into view.
@@ -125,7 +125,7 @@ public final class MessageBanner extends Widget {
 				// Every duration/lines frames one pixel of scroll starts. The else branch then
 				// keeps adding a pixel per frame until scroll lands on the next line boundary.
 				// With 3 lines and duration 450, this happens every 150 frames.
-				if (this.frame % (this.current.duration / this.lines.length) == 0) {
+				if (this.frame % (this.current.life / this.lines.length) == 0) {
 					++this.scroll;
 				} else if (this.scroll % (TextRenderer.getLineHeight(this.current.font) + 2) != 0) {
 					++this.scroll;
@@ -135,7 +135,7 @@ public final class MessageBanner extends Widget {
 					this.scroll = (this.lines.length - 1) * (TextRenderer.getLineHeight(this.current.font) + 2);
 				}
 				// Drops the finished head. The next tick lays out the following message.
-				if (this.frame == this.current.duration) {
+				if (this.frame == this.current.life) {
 					this.current = null;
 					this.messages.removeElementAt(0);
 				}

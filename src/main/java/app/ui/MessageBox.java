@@ -14,7 +14,7 @@ public final class MessageBox extends Widget {
         // The box is 200 pixels narrower than the game, centred, and 120 above the bottom: game
         // width 800 gives width 600 at x 100.
         this.setSize(Game2.getInstance().screenWidth - 200, 70);
-        this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 120);
+        this.set(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight - 120);
         this.messages = new Vector();
         this.pending = new Vector();
         this.history = new Vector();

@@ -190,7 +190,7 @@ public class MessagePopup extends Screen2 {
                 case 10011: {
                     close();
                     EventPanel panel = new EventPanel(BattleScreen.getInstance());
-                    BattleScreen.getInstance().pushScreen(panel);
+                    BattleScreen.getInstance().push(panel);
                     EventPanel.eventType = 3;
                     panel.setState(3);
                     panel.open();

@@ -213,8 +213,8 @@ public final class Monster extends Sprite3 {
 	 * -1, so 259. In class 15 with animState 45 the index is 242 + 45 / 20 = 244.
 	 */
 	public final ItemData3 getTemplate() {
-		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().animState > 20) {
-			return Game2.getInstance().monsterTemplates[242 + BattleScreen.getInstance().animState / 20];
+		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().teamSide > 20) {
+			return Game2.getInstance().monsterTemplates[242 + BattleScreen.getInstance().teamSide / 20];
 		} else {
 			if (kind == 8) {
 				if (Game2.getInstance().monsterTemplates[typeId].rarity == 3) {
@@ -1322,7 +1322,7 @@ public final class Monster extends Sprite3 {
 	 * kind 7.
 	 */
 	private boolean canSeePlayer() {
-		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().animState < 70
+		if (BattleScreen.getInstance().getClassInfo().classId == 15 && BattleScreen.getInstance().teamSide < 70
 				&& (BattleScreen.getInstance().chatFilter == null
 				|| !BattleScreen.getInstance().chatFilter.isActive())) {
 			return false;
@@ -1361,14 +1361,14 @@ public final class Monster extends Sprite3 {
 				int textY;
 				if (getTemplate().rarity == 9) {
 					textY = y - bodyOffset - 10;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, getTemplate().name, x, textY, 2, -1, -16777216);
 				} else if (getTemplate().rarity == 10) {
 					offsetH = 15;
 					if (BattleScreen.getInstance().camera != null
 							&& BattleScreen.getInstance().camera.equals(this)) {
 						textY = y - bodyOffset - 8;
-						TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+						TextRenderer.drawText(TextRenderer.defaultStyle,
 								graphics, getTemplate().name, x, textY, 2, -16646423, -16777216);
 						offsetH = 23;
 					}
@@ -1391,7 +1391,7 @@ public final class Monster extends Sprite3 {
 				} else if (kind == 8) {
 					offsetH = 35;
 					textY = y - bodyOffset - 18;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, getTemplate().name, x, textY, 2, -5113342, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 27, y - bodyOffset - 10, 54, 7);
@@ -1424,7 +1424,7 @@ public final class Monster extends Sprite3 {
 				} else if (kind == 7) {
 					offsetH = 35;
 					textY = y - bodyOffset - 19;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, getTemplate().description, x, textY, 2, -5113342, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);
@@ -1440,7 +1440,7 @@ public final class Monster extends Sprite3 {
 						if (getTemplate().description.length() > 0) {
 							offsetH = 33;
 							textY = y - bodyOffset - 17;
-							TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+							TextRenderer.drawText(TextRenderer.defaultStyle,
 									graphics, getTemplate().description, x, textY, 2, -7812062, -10275328);
 						}
 					} else if (!isNpc()) {
@@ -1452,10 +1452,10 @@ public final class Monster extends Sprite3 {
 				} else {
 					offsetH = 40;
 					textY = y - bodyOffset - 32;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, getTemplate().description, x, textY, 2, -16712436, -16777216);
 					textY = y - bodyOffset - 20;
-					TextRenderer.drawOutlined(TextRenderer.defaultStyle,
+					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, getTemplate().name, x, textY, 2, -1, -16777216);
 					graphics.setColor(-16777216);
 					graphics.fillRect(x - 23, y - bodyOffset - 12, 46, 6);

@@ -15,7 +15,7 @@ public final class MonsterPanel extends Panel {
         this.monster = monster;
         this.setPosition(x, y);
         this.setSize(150, 36);
-        this.createdAt = MathUtil.currentTime();
+        this.createdAt = MathUtil.now();
     }
 
     public final void drawSelf(Graphics g) {
@@ -25,7 +25,7 @@ public final class MonsterPanel extends Panel {
     }
 
     public final void update() {
-        if (MathUtil.currentTime() - this.createdAt >= 5000L) {
+        if (MathUtil.now() - this.createdAt >= 5000L) {
             this.parent.removeChild(this);
         }
     }
@@ -37,6 +37,6 @@ public final class MonsterPanel extends Panel {
     }
 
     public final void applyShape(UiEvent e, int relX, int relY) {
-        this.createdAt = MathUtil.currentTime();
+        this.createdAt = MathUtil.now();
     }
 }

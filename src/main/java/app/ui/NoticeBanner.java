@@ -64,9 +64,9 @@ public final class NoticeBanner extends Widget {
         }
         this.lines = TextRenderer.wrapLines(this.current.font, this.current.text, this.width);
         // Each line gets 50 frames, and the 80 floor keeps a one-line notice up for 80 frames.
-        this.current.duration = this.lines.length * 50;
-        if(this.current.duration < 80) {
-            this.current.duration = 80;
+        this.current.life = this.lines.length * 50;
+        if(this.current.life < 80) {
+            this.current.life = 80;
         }
         // The box is exactly lines * lineHeight tall. It is centred horizontally and sits 24 px
         // above the bottom edge.
@@ -82,7 +82,7 @@ public final class NoticeBanner extends Widget {
             if (this.current != null) {
                 ++this.frame;
                 // Removes the head on expiry. The next tick lays out the next notice.
-                if (this.frame == this.current.duration) {
+                if (this.frame == this.current.life) {
                     this.current = null;
                     this.messages.removeElementAt(0);
                 }

@@ -54,7 +54,7 @@ public final class OptionMenu extends Screen2
 
 				// Labels that do not start with a recognised symbol are given the ":-chat" prefix
 				// in list layout. Grid cells always show the label unprefixed.
-				if (TextRenderer2.findLeadingSymbol(label) != null || this.isGridLayout())
+				if (TextRenderer2.symbolAt(label) != null || this.isGridLayout())
 				{
 					parts.addElement(label);
 				}
@@ -367,7 +367,7 @@ public final class OptionMenu extends Screen2
 
 				// The tooltip is placed beside the menu only when the local player is within 40
 				// units of the slot for that id.
-				if ((slot = BattleScreen.getInstance().findSlotById(entityId)) != null && MathUtil.distance(Player.getInstance().x, Player.getInstance().y, slot.x, slot.y) < 40)
+				if ((slot = BattleScreen.getInstance().findCityObject(entityId)) != null && MathUtil.distance(Player.getInstance().x, Player.getInstance().y, slot.x, slot.y) < 40)
 				{
 					if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 1)
 					{
@@ -695,14 +695,14 @@ public final class OptionMenu extends Screen2
 				case 16:
 					// This targets the first creature of type 59 in list order, and does nothing
 					// if there is none.
-					for (int i = 0; i < BattleScreen.getInstance().creatures.size(); ++i)
+					for (int i = 0; i < BattleScreen.getInstance().cityList.size(); ++i)
 					{
 						Creature2 creature;
 
-						if ((creature = (Creature2)BattleScreen.getInstance().creatures.get(i)).type == 59)
+						if ((creature = (Creature2)BattleScreen.getInstance().cityList.get(i)).type == 59)
 						{
 							BattleScreen.getInstance();
-							BattleScreen.targetCreature(creature);
+							BattleScreen.requestCityObject(creature);
 							return;
 						}
 					}
@@ -1024,7 +1024,7 @@ public final class OptionMenu extends Screen2
 				case 603:
 					try
 					{
-						this.sceneManager.push(new PersonalityScreen(this.sceneManager, CharacterNames.textListUN, (byte)106));
+						this.sceneManager.push(new PersonalityScreen(BattleScreen.getInstance(), CharacterNames.textListUN, (byte)106));
 					}
 					catch (Exception e)
 					{
@@ -1252,7 +1252,7 @@ public final class OptionMenu extends Screen2
 		{
 			if (hasResources(1))
 			{
-				this.sceneManager.push(new PersonalityScreen(this.sceneManager, CharacterNames.textListTL, (byte)78));
+				this.sceneManager.push(new PersonalityScreen(BattleScreen.getInstance(), CharacterNames.textListTL, (byte)78));
 			}
 		}
 		catch (Exception e)

@@ -197,13 +197,13 @@ public final class PathPlanner {
         // Otherwise the default delay is used. A negative gap also stores the original target y in
         // index and sets flipped.
         if (i4 < 0) {
-            Player.getInstance().setMoving(true, BattleScreen.defaultDelay);
+            Player.getInstance().setMoving(true, BattleScreen.maxFrames);
             Player.getInstance().moveTarget.flipped = true;
             Player.getInstance().moveTarget.level = s5;
             Player.getInstance().moveTarget.index = s6;
             return;
         }
-        Player.getInstance().setMoving(true, BattleScreen.defaultDelay);
+        Player.getInstance().setMoving(true, BattleScreen.maxFrames);
         Player.getInstance().moveTarget.level = s5;
     }
 

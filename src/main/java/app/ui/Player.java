@@ -467,7 +467,7 @@ public class Player extends Sprite3 {
 
     public final Item3 findItem(int kind) {
         for (int i = 0; i < this.inventory.length; i++) {
-            if (this.inventory[i] != null && this.inventory[i].kind == kind) {
+            if (this.inventory[i] != null && this.inventory[i].id == kind) {
                 return this.inventory[i];
             }
         }
@@ -477,7 +477,7 @@ public class Player extends Sprite3 {
     public final int getItemCount(int kind) {
         int count = 0;
         for (int i = 0; i < this.inventory.length; i++) {
-            if (this.inventory[i] != null && this.inventory[i].kind == kind) {
+            if (this.inventory[i] != null && this.inventory[i].id == kind) {
                 count += this.inventory[i].getQuantity();
             }
         }

@@ -18,7 +18,7 @@ public final class PositionSync {
          // next delta starts from the current spot.
          if(!BattleScreen.busy && Player.getInstance().target == null) {
             ReservedSlot reserved = Player.getInstance().reserved;
-            if(!BattleScreen.getInstance().disposed && MathUtil.now() - BattleScreen.lastTickTime >= 500L) {
+            if(!BattleScreen.getInstance().won && MathUtil.now() - BattleScreen.lastTickTime >= 500L) {
                int deltaX = Player.getInstance().x - lastX;
                int deltaY = Player.getInstance().y - lastY;
                // single-axis moves that fit in a byte are sent as deltas, anything else as a full position

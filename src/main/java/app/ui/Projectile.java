@@ -148,7 +148,7 @@ public final class Projectile extends Sprite3 {
       // px above the box top.
       if (BattleScreen.getInstance().camera != null) {
          if (BattleScreen.getInstance().camera.equals(this)) {
-            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getTemplate().name, this.x, this.y - this.height - 8, 2, -271475, -10275328);
+            TextRenderer.drawText(TextRenderer.defaultStyle, graphics, this.owner.getTemplate().label, this.x, this.y - this.height - 8, 2, -271475, -10275328);
             int top = this.y - this.height;
             BattleScreen.getInstance().cursor.setPosition(this.x, top - 20);
             BattleScreen.getInstance().cursor.draw(graphics);

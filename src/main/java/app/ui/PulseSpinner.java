@@ -27,8 +27,8 @@ public final class PulseSpinner extends WorldObject {
         return instance;
     }
 
-    public final PulseSpinner setPosition(int x, int y) {
-        setLocation(x, y);
+    public final PulseSpinner showAt(int x, int y) {
+        set(x, y);
         // Each time advance() reaches a scale bound it uses up one of these repeats, so this call
         // restarts the pulse for three flips.
         repeats = 3;
@@ -50,11 +50,11 @@ public final class PulseSpinner extends WorldObject {
                 angle2 = 0;
                 advance();
             }
-            g.drawImage(baseImage, 0, 0, baseImage.width, baseImage.height, 0, posX - 3, posY - 3, 6 * Game2.getInstance().scale, 6 * Game2.getInstance().scale, 0);
+            g.drawImage(baseImage, 0, 0, baseImage.width, baseImage.height, 0, x - 3, y - 3, 6 * Game2.getInstance().scale, 6 * Game2.getInstance().scale, 0);
             g.smooth = true;
-            // The offset 28 * scale is half the 56 * scale size, which centres the image on posX,
-            // posY. At scale 0.7 that is a 39-pixel image offset by 19.
-            g.drawImage(spinImage, 0, 0, spinImage.width, spinImage.height, angle2, posX - (int) (28 * scale), posY - (int) (28 * scale), (int) (56 * scale * Game2.getInstance().scale), (int) (56 * scale * Game2.getInstance().scale), 0.0f, 0.0f, 0);
+            // The offset 28 * scale is half the 56 * scale size, which centres the image on x,
+            // y. At scale 0.7 that is a 39-pixel image offset by 19.
+            g.drawImage(spinImage, 0, 0, spinImage.width, spinImage.height, angle2, x - (int) (28 * scale), y - (int) (28 * scale), (int) (56 * scale * Game2.getInstance().scale), (int) (56 * scale * Game2.getInstance().scale), 0.0f, 0.0f, 0);
             g.smooth = false;
             if (angle != 0) {
                 g.restore();

@@ -50,7 +50,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
   {
     // Null and hidden items are skipped.
     for (int i = 0; i < items.length; i++) {
-      if ((items[i] != null) && (!items[i].hidden))
+      if ((items[i] != null) && (!items[i].locked))
         itemBuffer.add(items[i]);
     }
   }

@@ -187,7 +187,7 @@ public final class RecruitScreen extends ItemMenu {
 			this.reloadItems();
 		}
 		if (this.effect != null) {
-			this.effect.tick();
+			this.effect.advance();
 			if (this.effect.isFinished()) {
 				this.effect = null;
 			}

@@ -58,8 +58,8 @@ public final class RentScreen extends ItemMenu {
 			this.clearRent();
 		}
 		if (this.effect != null) {
-			this.effect.update();
-			if (this.effect.isDone()) {
+			this.effect.advance();
+			if (this.effect.isFinished()) {
 				this.effect = null;
 			}
 		}

@@ -21,7 +21,7 @@ public final class RingBurst extends WorldObject {
 
     public RingBurst() {
         // Anchored at the screen centre. The ring, the jitter box and the orbit all measure from
-        // centerX and centerY.
+        // x and y.
         super(0, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2);
 
         Game2.getInstance();
@@ -96,7 +96,7 @@ public final class RingBurst extends WorldObject {
         // Each gets a random fly-in target within 70 px of the centre.
         for (int i = 0; i < sprites.length; ++i) {
             sprites[i] = new RingSprite(this, i * (360.0/sprites.length));
-            sprites[i].setTarget(MathUtil.randomRange(centerX - 70, centerX + 70), MathUtil.randomRange(centerY - 70, centerY + 70));
+            sprites[i].setTarget(MathUtil.randomRange(x - 70, x + 70), MathUtil.randomRange(y - 70, y + 70));
             sprites[i].frameId = frameIndex + i;
         }
     }
@@ -106,22 +106,22 @@ public final class RingBurst extends WorldObject {
      */
     @Override
     public final int getLeft() {
-        return centerX;
+        return x;
     }
 
     @Override
     public final int getRight() {
-        return centerX;
+        return x;
     }
 
     @Override
     public final int getTop() {
-        return centerY;
+        return y;
     }
 
     @Override
     public final int getBottom() {
-        return centerY;
+        return y;
     }
 
     @Override
@@ -184,8 +184,8 @@ public final class RingBurst extends WorldObject {
 
                         RingSprite s2 = s1;
 
-                        s1.targetX = s1.owner.centerX + s2.owner.radius * Math.cos(s2.angle);
-                        s2.targetY = s2.owner.centerY + s2.owner.radius * Math.sin(s2.angle);
+                        s1.targetX = s1.owner.x + s2.owner.radius * Math.cos(s2.angle);
+                        s2.targetY = s2.owner.y + s2.owner.radius * Math.sin(s2.angle);
 
                         s2.mode = 0;
 
@@ -323,7 +323,7 @@ public final class RingBurst extends WorldObject {
     }
 
     /**
-     * True after the blink in state 3 when paused is false; render() skips every sprite while this
+     * True after the blink in state 3 when paused is false; draw() skips every sprite while this
      * holds.
      */
     public final boolean isReadyToRelease() {
@@ -335,7 +335,7 @@ public final class RingBurst extends WorldObject {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         // The clip is widened to the whole screen for each sprite, and the saved translation is
         // restored afterwards.
         for (int i = 0; i < sprites.length; ++i) {
@@ -365,6 +365,14 @@ public final class RingBurst extends WorldObject {
                 graphics.setClip(savedW, savedH, savedTx, savedTy);
             }
         }
+    }
+
+    /**
+     * Sets the translation back to x, y, as saved before a sprite was drawn.
+     */
+    final void restoreTranslation(Graphics graphics, int x, int y) {
+        graphics.translate(-graphics.offsetX, -graphics.offsetY);
+        graphics.translate(x, y);
     }
 
     /**

@@ -91,8 +91,8 @@ final class RingSprite {
             }
 
             // Placed from the previous tick's angle; the new angle shows on the next tick.
-            x = owner.centerX + RingBurst.getRadius(owner) * Math.cos(angle);
-            y = owner.centerY + RingBurst.getRadius(owner) * Math.sin(angle);
+            x = owner.x + RingBurst.getRadius(owner) * Math.cos(angle);
+            y = owner.y + RingBurst.getRadius(owner) * Math.sin(angle);
 
             orbitPhase += orbitSpeed;
             if (orbitPhase > 1.0) {

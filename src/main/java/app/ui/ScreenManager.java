@@ -332,8 +332,8 @@ public abstract class ScreenManager extends Scene {
                         // With a pointer x of 150, owner.x of 100 and downX of 20, dragBy receives
                         // 30.
                         scene.handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.downX, pointerY - scene.owner.y - scene.owner.shapeSet.downY);
-                    } else if(scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex] != null && scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].handler != null) {
-                        scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].handler.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.downX, pointerY - scene.owner.y - scene.owner.shapeSet.downY);
+                    } else if(scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex] != null && scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].source != null) {
+                        scene.owner.shapeSet.buttons[scene.owner.shapeSet.activeIndex].source.dragBy(pointerX - scene.owner.x - scene.owner.shapeSet.downX, pointerY - scene.owner.y - scene.owner.shapeSet.downY);
                     }
                 } catch (Exception e) {
                 }
@@ -498,7 +498,7 @@ public abstract class ScreenManager extends Scene {
                 popup.entries.removeElementAt(0);
             }
 
-            popup.entries.addElement(popup.new PopupLine(text, style, color));
+            popup.entries.addElement(new PopupLine(popup, text, style, color));
         }
     }
 

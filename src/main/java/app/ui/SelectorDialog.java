@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class SelectorDialog
         extends Screen2 {
     private int index;
-    private final Item checkbox;
+    private final CheckBox checkbox;
     private CachedImage image;
     private Button prevButton;
     private Button nextButton;

@@ -108,7 +108,7 @@ public final class SellDialog extends Screen2 {
 		drawBackground(g);
 		drawItemPlain(g, frame.x, frame.y, target, confirmed);
 
-		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.getTemplate().name, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
+		TextRenderer.drawText(TextRenderer.defaultStyle, g, target.getTemplate().label, 44, 15, 0, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.priceLabel, 44, 30, 0, 0xFF5AB9B4, 0xFF000000);
 		TextRenderer.drawText(TextRenderer.defaultStyle, g, MathUtil.formatNumber(target.getPrice()), 64, 30, 0, 0xFFFFFFFF, 0xFF000000);
 

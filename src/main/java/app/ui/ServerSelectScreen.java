@@ -140,10 +140,10 @@ public final class ServerSelectScreen extends Screen2 {
       ChoiceList2 list = this.serverList;
       int savedX = g.offsetX;
       int savedY = g.offsetY;
-      list.paintAt(g, list.owner.x + list.x, list.owner.y + list.y);
+      list.drawAt(g, list.owner.x + list.x, list.owner.y + list.y);
       // A list that scrolls but fits within its height minus 20 is painted shifted. Otherwise the
       // box is drawn 6 px wider.
-      if (!list.slider.scrollDisabled && list.model.labels.length * list.box.step <= list.height - 20) {
+      if (!list.slider.running && list.model.labels.length * list.box.step <= list.height - 20) {
          Slider box = list.box;
          int left = list.owner.x + list.x;
          int top = list.owner.y + list.y;
@@ -182,20 +182,20 @@ public final class ServerSelectScreen extends Screen2 {
             }
 
             if (list.enabled[row]) {
-               SpriteCache.drawClient(g, 713, 0, list.slider.getIndexPosition(row) - 8, centerY - 4, 0);
+               SpriteCache.drawClient(g, 713, 0, list.slider.itemX(row) - 8, centerY - 4, 0);
             }
          }
       }
 
       // This resets the translation to the origin and the clip to the whole screen. Line 158 then
       // restores the saved translation.
-      if (list.slider.scrollDisabled || list.model.labels.length * list.box.step > list.height - 20) {
-         list.paintAt(g, 0, 0);
+      if (list.slider.running || list.model.labels.length * list.box.step > list.height - 20) {
+         list.drawAt(g, 0, 0);
          g.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
       }
 
-      list.paintAt(g, savedX, savedY);
-      this.serverList.paintAt(g, this.x, this.y);
+      list.drawAt(g, savedX, savedY);
+      this.serverList.drawAt(g, this.x, this.y);
       this.drawSprite(g, this.tabButtons[this.serverList.model.selectedIndex]);
 
       // stepCount equals the selected group's server count, so row indexes that group's servers
@@ -246,7 +246,7 @@ public final class ServerSelectScreen extends Screen2 {
    public final void update() {
       ChoiceList2 list;
       (list = this.serverList).box.startThreads();
-      list.slider.startThreads();
+      list.slider.update();
       this.tabButtons[this.serverList.model.selectedIndex].startThreads();
       // The countdown is armed by event 1002. handleEvent ignores input while it runs, so neither
       // the group nor pendingCode can change before it fires.

@@ -70,7 +70,7 @@ public final class ShopScreen extends InventoryPanel {
             requested = true;
             Packet requestPacket;
             (requestPacket = new Packet((byte) 101)).writeValue(sliders[0].model.selectedIndex);
-            requestPacket.writeValue(BattleScreen.getInstance().currentScreen);
+            requestPacket.writeValue(BattleScreen.getInstance().offsetX);
             requestPacket.writeShort(page);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
@@ -142,7 +142,7 @@ public final class ShopScreen extends InventoryPanel {
 
     public ShopScreen(BattleScreen screen) {
         super(screen, CharacterNames.textListTl);
-        setSize(323);
+        slideIn(323);
         // Both listings start empty, so layoutBars and layoutGrid below build zero rows. items2,
         // the row count and the buttons are all taken from the array current at layout time, so a
         // replaced bars or tileTypes array needs its layout method run again.
@@ -157,7 +157,7 @@ public final class ShopScreen extends InventoryPanel {
         tabBar.addItem(sliders[0], 0);
         // This group of seven choices starts on the saved currentScreen. Its choice goes into
         // every shop request.
-        selectGroup = new Group(1000, BattleScreen.getInstance().currentScreen);
+        selectGroup = new Group(1000, BattleScreen.getInstance().offsetX);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, CharacterNames.textGH, this, selectGroup), 0);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, CharacterNames.textGI, this, selectGroup), 0);
         tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, CharacterNames.textGJ, this, selectGroup), 0);
@@ -214,7 +214,7 @@ public final class ShopScreen extends InventoryPanel {
         tabEmpty = new boolean[unitTabBar.getCount()];
         backButton3 = addTextNode(width - 54, height - 25, "", this, 999, 671);
         addChildAt(this.backButton3, 2);
-        this.onTabSelected(BattleScreen.getInstance().gameSpeed);
+        this.onTabSelected(BattleScreen.getInstance().scrollStep);
         // setState above already sends the request when it changes the state, and sending sets
         // requested, so this fires only when the saved state equals the current one. Without the
         // check the order would go out twice.
@@ -231,8 +231,8 @@ public final class ShopScreen extends InventoryPanel {
         titleX = this.width / 2 - 22;
         // Demo builds set the first two flags.
         if (Game2.isDemo()) {
-            boolean[] flagArray = this.flags;
-            this.flags[1] = true;
+            boolean[] flagArray = this.visible;
+            this.visible[1] = true;
             flagArray[0] = true;
         }
     }
@@ -299,12 +299,12 @@ public final class ShopScreen extends InventoryPanel {
                     // page is zero-based and is shown one-based.
                     TextRenderer.drawText(TextRenderer.defaultStyle, graphics, String.valueOf(page + 1), statusText.x + 56, statusText.y + 5, 2, -1, -16777216);
                 }
-                drawFrame(graphics, sliders[0].x - 6, sliders[0].y - 24, 94, getLayoutX() - 14, -11, 22, 23, 1);
+                drawTile(graphics, sliders[0].x - 6, sliders[0].y - 24, 94, getLayoutX() - 14, -11, 22, 23, 1);
                 // Listing panel of the active tab
                 try {
-                    preparePanel(graphics, activeLayout);
+                    drawCached(graphics, activeLayout);
                     graphics.setColor(7049372);
-                    drawFrame(graphics, 0, -24, activeLayout.width, 21, -11, 22, 23, 1);
+                    drawTile(graphics, 0, -24, activeLayout.width, 21, -11, 22, 23, 1);
                     if (tabBar.getSelectedIndex() == 0) {
                         TextRenderer.drawText(TextRenderer.styleOne, graphics, CharacterNames.textGR, 5, -14, 0, -6488, -10275328);
                     } else {
@@ -315,15 +315,15 @@ public final class ShopScreen extends InventoryPanel {
                     drawSprite(graphics, activeLayout);
                     for (int row = 0; row < activeLayout.stepCount; row++) {
                         if (activeLayout.isIndexVisible(row)) {
-                            drawFrame(graphics, 36, row * activeLayout.step, activeLayout.width - 38, activeLayout.step - 1, 46, 22, 23, 1);
+                            drawTile(graphics, 36, row * activeLayout.step, activeLayout.width - 38, activeLayout.step - 1, 46, 22, 23, 1);
                             drawItem(graphics, 5, row * activeLayout.step, items2[row].source, selectedIndex == row);
-                            TextRenderer.drawText(TextRenderer.styleTwo, graphics, items2[row].name, 38, 8 + row * activeLayout.step, 0, -1, -16777216);
+                            TextRenderer.drawText(TextRenderer.styleTwo, graphics, items2[row].text, 38, 8 + row * activeLayout.step, 0, -1, -16777216);
                             if (items2[row].source.getQuantity() > 1) {
                                 // Integer price per single item: 1000 for 3 gives 333, shown as
                                 // "333/1". This branch runs only when the quantity is above 1, so
                                 // it never divides by zero.
-                                int unitPrice = items2[row].price / items2[row].source.getQuantity();
-                                String priceText = CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price);
+                                int unitPrice = items2[row].posX / items2[row].source.getQuantity();
+                                String priceText = CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].posX);
                                 int priceWidth = TextRenderer.getTextWidth(TextRenderer.styleThree, priceText);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, priceText, 38, 23 + row * activeLayout.step, 0, -3089954, -16777216);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.formatNumber(unitPrice) + "/1", priceWidth + 56, 23 + row * activeLayout.step, 0, -3089954, -16777216);
@@ -331,7 +331,7 @@ public final class ShopScreen extends InventoryPanel {
                                 SpriteCache.drawClient(graphics, 98, 90, priceWidth + 41, 23 + row * activeLayout.step, 6);
                                 graphics.restore();
                             } else {
-                                TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].price), 38, 23 + row * activeLayout.step, 0, -3089954,
+                                TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(items2[row].posX), 38, 23 + row * activeLayout.step, 0, -3089954,
                                         -16777216);
                             }
                             int secondsLeft;
@@ -365,7 +365,7 @@ public final class ShopScreen extends InventoryPanel {
                         TextRenderer.drawText(TextRenderer.styleTwo, graphics, CharacterNames.textGN, this.sliders[0].x, this.sliders[0].y, 0, -6488, -10275328);
                         return;
                     case 1:
-                        drawItemAt(graphics, sellPanel.x, sellPanel.y, selectedUnit, false);
+                        drawItemPlain(graphics, sellPanel.x, sellPanel.y, selectedUnit, false);
                         drawAt(graphics, x + 4, y + getLayoutType());
                         int textY = sellPanel.y + 5;
                         int textX = sellPanel.x - 2;
@@ -430,7 +430,7 @@ public final class ShopScreen extends InventoryPanel {
                             int columnX = column * slotWidth;
                             if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
                                 Item3 unit = unitsByTab[unitTabBar.getSelectedIndex()][index];
-                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
+                                drawTile(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textSh + (unit.slot + 1), columnX + 5, rowY + 8, 0, -6488, -10275328);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textListTi[0] + MathUtil.formatNumber(unit.basePrice), columnX + 38, rowY + 19, 0, -1, -10275328);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textListTi[1] + MathUtil.formatNumber(unit.getPrice()), columnX + 38, rowY + 28, 0, -1, -10275328);
@@ -498,7 +498,7 @@ public final class ShopScreen extends InventoryPanel {
                         for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
                             int columnX = column * slotWidth;
                             if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
-                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
+                                drawTile(graphics, columnX, rowY, slotWidth - 3, 72, -11, 22, 23, 1);
                                 TextRenderer.drawText(TextRenderer.styleThree, graphics, skillGroups[index].name, columnX + 5, rowY + 9, 0, -6488, -10275328);
                                 for (int skill = 0; skill < skillGroups[index].skills.length; skill++) {
                                     drawItem(graphics, columnX + 4 + skill * 31, rowY + 16, skillGroups[index].skills[skill], (selectedIndex == index && selectedOption == skill));
@@ -533,16 +533,16 @@ public final class ShopScreen extends InventoryPanel {
                         for (int column = 0; column < slotRows[unitTabBar.getSelectedIndex()].cellCount; column++) {
                             int columnX = column * slotWidth;
                             if (slotRows[unitTabBar.getSelectedIndex()].isIndexVisible(row)) {
-                                drawFrame(graphics, columnX, rowY, slotWidth - 3, 47, -11, 22, 23, 1);
+                                drawTile(graphics, columnX, rowY, slotWidth - 3, 47, -11, 22, 23, 1);
                                 drawItem(graphics, columnX + 5, rowY + 5, unitsByTab[unitTabBar.getSelectedIndex()][index], selectedIndex == index);
                                 int originX = graphics.offsetX;
                                 int originY = graphics.offsetY;
                                 if (!Game2.isTouchMode()) {
-                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().label, 30), columnX + 5, rowY + 39, 0, -6488, -10275328);
                                     drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                     TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), 0, -6, 0, -1, -11184811);
                                 } else {
-                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().name, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
+                                    TextRenderer.drawText(TextRenderer.styleThree, graphics, MathUtil.truncate(unitsByTab[unitTabBar.getSelectedIndex()][index].getTemplate().label, 30), columnX + 39, rowY + 9, 0, -6488, -10275328);
                                     TextRenderer.drawText(TextRenderer.styleThree, graphics, CharacterNames.textIl + " " + MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][index].getPrice()), columnX + 39, rowY + 21, 0, -1, -11184811);
                                     drawAt(graphics, originX + slotButtons3[unitTabBar.getSelectedIndex()][index].x, originY + slotButtons3[unitTabBar.getSelectedIndex()][index].y);
                                 }
@@ -704,7 +704,7 @@ public final class ShopScreen extends InventoryPanel {
                     // removed.
                     pointerX = activeLayout.x + activeButtons[selectedIndex].x - 161 + 30;
                     pointerY = activeLayout.y + activeButtons[selectedIndex].y - activeLayout.position - 4;
-                    selected2 = openPopup(this, clickEvent, items2[selectedIndex].source);
+                    selected2 = addSlot(this, clickEvent, items2[selectedIndex].source);
                     return;
                 }
                 switch (clickEvent.id) {
@@ -726,10 +726,10 @@ public final class ShopScreen extends InventoryPanel {
                             return;
                         }
 
-                        selected2 = openPopup(this, clickEvent, selectedUnit);
+                        selected2 = addSlot(this, clickEvent, selectedUnit);
                         return;
                     case 1004:
-                        selected2 = openTextPrompt(MathUtil.format(CharacterNames.textLu, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex])), this, pointerX + 10, pointerY, 10);
+                        selected2 = createPopup(MathUtil.format(CharacterNames.textLu, MathUtil.formatNumber(priceTable[sliders[1].model.selectedIndex])), this, pointerX + 10, pointerY, 10);
                         return;
                     case 1010:
                         try {
@@ -804,14 +804,14 @@ public final class ShopScreen extends InventoryPanel {
                                 // non-Integer value is swallowed by the catch and leaves no selected2.
                                 selectedOption = ((Integer) clickEvent.payload).intValue();
                                 if (selectedOption >= 0) {
-                                    selected2 = openPopup(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
+                                    selected2 = addSlot(this, clickEvent, skillGroups[selectedIndex].skills[selectedOption]);
                                 }
                             } catch (Exception ignored) {
                             }
                         } else {
                             try {
                                 if (selectedIndex >= 0) {
-                                    selected2 = openPopup(this, clickEvent, unitsByTab[unitTabBar.getSelectedIndex()][selectedIndex]);
+                                    selected2 = addSlot(this, clickEvent, unitsByTab[unitTabBar.getSelectedIndex()][selectedIndex]);
                                 }
                             } catch (Exception ignored2) {
                             }
@@ -824,7 +824,7 @@ public final class ShopScreen extends InventoryPanel {
 
                         Statistics.getInstance().flush();
                         if (unitTabBar.getSelectedIndex() == 2) {
-                            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getTemplate().name), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
+                            Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getTemplate().label), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
                         } else if (unitTabBar.getSelectedIndex() == 3) {
                             sceneManager.push(new SellDialog(sceneManager, unitsByTab[unitTabBar.getSelectedIndex()][pendingOption], (byte) 40));
                         } else {
@@ -875,7 +875,7 @@ public final class ShopScreen extends InventoryPanel {
             // page 0.
             case 1000:
                 page = 0;
-                BattleScreen.getInstance().currentScreen = selectGroup.selectedIndex;
+                BattleScreen.getInstance().offsetX = selectGroup.selectedIndex;
                 sendBuyOrder();
                 break;
             default:
@@ -897,7 +897,7 @@ public final class ShopScreen extends InventoryPanel {
 
         super.onTabSelected(state);
         // gameSpeed keeps the state; the constructor reads it back to reopen in the same state.
-        BattleScreen.getInstance().gameSpeed = state;
+        BattleScreen.getInstance().scrollStep = state;
         if (tabBar != null) {
             if (BaseListScreen.state < 2) {
                 tabBar.selectTab(state);
@@ -987,7 +987,7 @@ public final class ShopScreen extends InventoryPanel {
             }
 
             Packet requestPacket;
-            (requestPacket = new Packet((byte) -19)).writeLong(item.listingId);
+            (requestPacket = new Packet((byte) -19)).writeLong(item.posY);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
             MathUtil.logError(requestError);
@@ -1000,18 +1000,18 @@ public final class ShopScreen extends InventoryPanel {
      */
     public final void requestBuyItem(boolean showPrompt, Alert item) {
         try {
-            if (Player.getInstance().gold < item.price) {
+            if (Player.getInstance().gold < item.posX) {
                 Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textGY, -65536);
                 return;
             }
 
             if (showPrompt) {
-                Game2.getInstance().currentScreen.addButton(CharacterNames.textGZ + item.source.getTemplate().name + CharacterNames.textHa + MathUtil.formatNumber(item.price) + CharacterNames.textHb, 2000, this);
+                Game2.getInstance().currentScreen.addButton(CharacterNames.textGZ + item.source.getTemplate().label + CharacterNames.textHa + MathUtil.formatNumber(item.posX) + CharacterNames.textHb, 2000, this);
                 return;
             }
 
             Packet requestPacket;
-            (requestPacket = new Packet((byte) 98)).writeLong(item.listingId);
+            (requestPacket = new Packet((byte) 98)).writeLong(item.posY);
             requestPacket.flushIfConnected();
         } catch (Exception requestError) {
             MathUtil.logError(requestError);
@@ -1034,8 +1034,8 @@ public final class ShopScreen extends InventoryPanel {
             Player.getInstance().inventory[this.selectedUnit.id] = this.selectedUnit;
             this.selectedUnit = null;
         }
-        if (BattleScreen.getInstance().gameSpeed == 3) {
-            BattleScreen.getInstance().gameSpeed = 2;
+        if (BattleScreen.getInstance().scrollStep == 3) {
+            BattleScreen.getInstance().scrollStep = 2;
         }
     }
 

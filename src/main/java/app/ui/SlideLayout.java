@@ -29,7 +29,7 @@ public final class SlideLayout extends ShortPoint {
         for (int idx = 0; idx < count; ++idx) {
             this.items.addElement(new Widget());
         }
-        this.setPosition(0, 0);
+        this.set(0, 0);
         this.offset = 0;
         this.direction = direction;
         this.speed = speed;

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Bubble whose posX and posY anchor it at its bottom centre.
+ * Bubble whose x and y anchor it at its bottom centre.
  */
 public final class SpeechBubble extends Sprite3
 {
@@ -29,7 +29,7 @@ public final class SpeechBubble extends Sprite3
         this.kind = kind;
         this.textId = textId;
         // The stored box is widened by 5 pixels on each side, while the position uses the unpadded
-        // values. Example: startX 100, right 200 puts posX at 150.
+        // values. Example: startX 100, right 200 puts x at 150.
         this.startX = (short)(startX - 5);
         this.startY = (short)(startY - 5);
         this.right = (short)(right + 5);
@@ -71,12 +71,12 @@ public final class SpeechBubble extends Sprite3
         ShortPoint point;
 
         // Snaps y to the point found at the position, except for kind 58 above y 80.
-        if ((point = Player.findPointAt(this.posX, this.posY)) != null && (this.kind != 58 || this.posY >= 80))
+        if ((point = Player.findPointAt(this.x, this.y)) != null && (this.kind != 58 || this.y >= 80))
         {
-            this.posY = point.y;
+            this.y = point.y;
         }
 
-        int x = this.posX - 3;
+        int x = this.x - 3;
 
         // Flashes on even counts, so it blinks every other paint until the timer reaches 0.
         if (this.blinkTimer > 0)
@@ -94,8 +94,8 @@ public final class SpeechBubble extends Sprite3
         {
             if (this.kind == 56)
             {
-                int left = this.posX - 30;
-                int top = this.posY - 78;
+                int left = this.x - 30;
+                int top = this.y - 78;
                 String joined = "";
 
                 for (int i = 0; i < this.lines.length; ++i)
@@ -111,33 +111,33 @@ public final class SpeechBubble extends Sprite3
                 ImageRenderer.draw(gfx, -5, 0, left - 45, top, 85, 20);
                 TextRenderer.drawText(TextRenderer.defaultStyle, gfx, joined, left, top + 10, 2, -6488, -11184811);
             }
-            else if (this.kind != 58 || this.posY >= 80)
+            else if (this.kind != 58 || this.y >= 80)
             {
-                if (this.posX < 300)
+                if (this.x < 300)
                 {
-                    x = this.posX + 4;
-                    SpriteCache.drawClient(gfx, 29, -360, this.posX + 5, this.posY, 33);
+                    x = this.x + 4;
+                    SpriteCache.drawClient(gfx, 29, -360, this.x + 5, this.y, 33);
                 }
                 else
                 {
-                    SpriteCache.drawClient(gfx, 29, 0, this.posX, this.posY, 33);
+                    SpriteCache.drawClient(gfx, 29, 0, this.x, this.y, 33);
                 }
 
                 // At most two lines are drawn, ten pixels apart; a single line sits between them
                 // at -43.
                 if (this.lines.length > 1)
                 {
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.posY - 48, 2, -6488, -11184811);
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[1], x + 2, this.posY - 38, 2, -6488, -11184811);
+                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 48, 2, -6488, -11184811);
+                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[1], x + 2, this.y - 38, 2, -6488, -11184811);
                 }
                 else
                 {
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.posY - 43, 2, -6488, -11184811);
+                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 43, 2, -6488, -11184811);
                 }
             }
             else
             {
-                int left = this.posX - 5;
+                int left = this.x - 5;
                 String joined = "";
 
                 for (int i = 0; i < this.lines.length; ++i)
@@ -167,32 +167,32 @@ public final class SpeechBubble extends Sprite3
     public final int getLayer()
     {
         // Draw layer 3 above y 100, otherwise 4.
-        return this.posY < 100 ? 3 : 4;
+        return this.y < 100 ? 3 : 4;
     }
 
     @Override
     public final int getLeft()
     {
         // The bounds form a box 60 wide, from 54 to 31 pixels above the anchor.
-        return this.posX - 28;
+        return this.x - 28;
     }
 
     @Override
     public final int getRight()
     {
-        return this.posX + 32;
+        return this.x + 32;
     }
 
     @Override
     public final int getTop()
     {
-        return this.posY - 54;
+        return this.y - 54;
     }
 
     @Override
     public final int getBottom()
     {
-        return this.posY - 31;
+        return this.y - 31;
     }
     
     @Override

@@ -63,7 +63,7 @@ public final class SquadScreen extends InventoryPanel {
 		}
 
 		if (effect != null) {
-			effect.tick();
+			effect.advance();
 			if (effect.isFinished()) {
 				effect = null;
 			}
@@ -86,7 +86,7 @@ public final class SquadScreen extends InventoryPanel {
 			if (this.selectedIndex >= 0) {
 				// Blinks, showing for 7 of every 20 frames.
 				if (Game2.getInstance().tick % 20 > 12) {
-					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getTemplate().name).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
+					TextRenderer.drawText(TextRenderer.defaultStyle, g, new StringBuilder().append(CharacterNames.textMU).append(" ").append(this.selected.getTemplate().label).toString(), this.slots[0].x - 50, this.getLayoutType() + 90, 0, -2560, -16777216);
 				}
 
 			} else {

@@ -482,7 +482,7 @@ public class Stage2 extends ScreenManager {
 				}
 			}
 			catch (Exception ex) {}
-			Collections.sort(Stage2.visibleSprites, ShortPoint.typeD);
+			Collections.sort(Stage2.visibleSprites, ShortPoint.drawOrder);
 		}
 		catch (Exception ex2) {
 			MathUtil.logError(ex2);
@@ -607,8 +607,7 @@ public class Stage2 extends ScreenManager {
 
 	@Override
 	public void onHide() {
-		// fireEventFrom is empty in this class, so this only takes effect in subclasses that
-		// override it.
-		this.fireEventFrom(CharacterNames.exitEvent, 2002, this);
+		// Asks for confirmation; agreeing sends event 2002 back to applyShape, which exits.
+		this.addButton(CharacterNames.exitEvent, 2002, this);
 	}
 }

@@ -148,7 +148,7 @@ public final class StatusEffect extends ShortPoint {
 
          mapSprite.set((int)this.sprite.x, (int)this.sprite.y);
          mapSprite.rider = this.sprite;
-         BattleScreen.getInstance().addObject(mapSprite);
+         BattleScreen.getInstance().addEntry(mapSprite);
       }
 
    }

@@ -61,12 +61,12 @@ public final class TextDialog2 extends Screen2 {
 		this.panels[0].setSize(this.panelWidth, this.panelHeight);
 		// Both panels start below the window and slide up. The text panel stops 20 px above the
 		// bottom, and the title tab stops 20 px above the text panel.
-		this.panels[0].setPosition(this.marginLeft, this.height);
+		this.panels[0].set(this.marginLeft, this.height);
 		this.scrollers[0] = new Motion(this.panels[0], (byte)1, this.height - this.panelHeight - 20);
 		this.scrollers[0].duration = 100;
 		this.panels[1] = new BorderPanel();
 		this.panels[1].setSize(80, 16);
-		this.panels[1].setPosition(this.marginLeft + 40, this.height - 20);
+		this.panels[1].set(this.marginLeft + 40, this.height - 20);
 		this.scrollers[1] = new Motion(this.panels[1], (byte)1, this.height - this.panelHeight - 40);
 		this.scrollers[1].duration = 100;
 		this.leftButton = this.addTextNode(this.width / 2 - 33, this.height - 28 - MainGame.getInstance().getCounter() / 2, CharacterNames.hu, this, 202, 15);
@@ -127,7 +127,7 @@ public final class TextDialog2 extends Screen2 {
 						g.flipped = true;
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
-							SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(true), textX + 30 - laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+							SpriteCache.drawChar(g, laneSet.lanes[li].originX, laneSet.lanes[li].getOffset(true), textX + 30 - laneSet.lanes[li].originY, baseY + laneSet.lanes[li].depth, 33);
 						}
 						g.flipped = false;
 					}
@@ -151,9 +151,9 @@ public final class TextDialog2 extends Screen2 {
 						LaneSet laneSet = entry.laneSet;
 						for (int li = 0; li < laneSet.lanes.length; li++) {
 							if (laneSet.lanes[li].flipped) {
-								SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+								SpriteCache.drawChar(g, laneSet.lanes[li].originX, laneSet.lanes[li].getOffset(false), endX - 10 + laneSet.lanes[li].originY, baseY + laneSet.lanes[li].depth, 33);
 							} else {
-								SpriteCache.drawChar(g, laneSet.lanes[li].icon, laneSet.lanes[li].getFrame(false), endX - 10 + laneSet.lanes[li].offsetX, baseY + laneSet.lanes[li].offsetY, 33);
+								SpriteCache.drawChar(g, laneSet.lanes[li].originX, laneSet.lanes[li].getOffset(false), endX - 10 + laneSet.lanes[li].originY, baseY + laneSet.lanes[li].depth, 33);
 							}
 						}
 						g.flipped = false;

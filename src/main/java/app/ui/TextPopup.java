@@ -72,7 +72,7 @@ public final class TextPopup extends Widget {
         this.lines = new String[] { this.current.text };
         this.height = (short) TextRenderer.getLineHeight(this.current.font);
         this.height += 3;
-        this.setPosition(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2);
+        this.set(Game2.getInstance().screenWidth / 2 - this.width / 2, Game2.getInstance().screenHeight / 2);
     }
 
     public final void tick() {

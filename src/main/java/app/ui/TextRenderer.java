@@ -112,7 +112,7 @@ public final class TextRenderer {
      * Integer division by scale. For example, 30 at scale 4 gives 7.
      */
     public static int getLineHeight(TextRenderer style) {
-        return style.currentLayout().lineHeight / Game2.getInstance().scale;
+        return style.currentLayout().glyphHeight / Game2.getInstance().scale;
     }
 
     /**
@@ -123,19 +123,19 @@ public final class TextRenderer {
     public static int getTextWidth(TextRenderer style, String text) {
         TextRenderer2 layout = style.currentLayout();
         int width = 0;
-        if (layout.fontCache.get(text) != null) {
-            width = ((Integer) layout.fontCache.get(text)).intValue();
+        if (layout.glyphCache.get(text) != null) {
+            width = ((Integer) layout.glyphCache.get(text)).intValue();
         } else {
-            int measured = Graphics.measureText(layout.style, text);
+            int measured = Graphics.measureText(layout.fontStyle, text);
             width = measured;
             if (text.length() > 1) {
-                width -= layout.charSpacing;
+                width -= layout.spacing;
             }
-            if (layout.fontCache.size() > layout.maxCacheSize) {
-                layout.fontCache.clear();
+            if (layout.glyphCache.size() > layout.cacheLimit) {
+                layout.glyphCache.clear();
             }
             if (measured > 0) {
-                layout.fontCache.put(text, width);
+                layout.glyphCache.put(text, width);
             }
         }
         width /= Game2.getInstance().scale;
@@ -143,13 +143,13 @@ public final class TextRenderer {
     }
 
     public static int getScaledWidth(TextRenderer style, String text) {
-        int w = style.currentLayout().measureWidth(text);
+        int w = style.currentLayout().measure(text);
         w /= Game2.getInstance().scale;
         return w;
     }
 
     public static int getUnscaledWidth(TextRenderer style, String text) {
-        int w = style.currentLayout().measureWidth(text);
+        int w = style.currentLayout().measure(text);
         w /= Game2.getInstance().scale;
         return w;
     }
@@ -188,7 +188,7 @@ public final class TextRenderer {
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
             BitmapFont font = Graphics.getFont(style.styleIndex);
-            style.currentLayout().draw(font, color, canvas, text, x, y, align);
+            style.currentLayout().drawPlain(font, color, canvas, text, x, y, align);
         }
     }
 
@@ -196,7 +196,7 @@ public final class TextRenderer {
             String text, int x, int y, int align, int color) {
         if (!ensureReady()) {
             BitmapFont font = Graphics.getFont(style.styleIndex);
-            style.currentLayout().draw(font, color, canvas, text, x, y, align);
+            style.currentLayout().drawPlain(font, color, canvas, text, x, y, align);
         }
     }
 
@@ -204,14 +204,14 @@ public final class TextRenderer {
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
             BitmapFont font = Graphics.getFont(style.styleIndex);
-            style.currentLayout().draw(font, color, canvas, text, x, y, align);
+            style.currentLayout().drawPlain(font, color, canvas, text, x, y, align);
         }
     }
 
     public static void drawText(BitmapFont font, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (!ensureReady()) {
-            layouts[0].draw(font, color, canvas, text, x, y, align);
+            layouts[0].drawPlain(font, color, canvas, text, x, y, align);
         }
     }
 
@@ -419,14 +419,14 @@ public final class TextRenderer {
             String text, int x, int y, int align, int color, int flags) {
         if (ensureReady()) return 0;
         BitmapFont font = Graphics.getFont(style.styleIndex);
-        return style.currentLayout().drawText(style, font, color, canvas, text, x, y, align);
+        return style.currentLayout().drawRich(style, font, color, canvas, text, x, y, align);
     }
 
     public static int drawMeasuredAlt(TextRenderer style, Graphics canvas,
             String text, int x, int y, int align, int color, int flags) {
         if (ensureReady()) return 0;
         BitmapFont font = Graphics.fontOfSize(75);
-        return style.currentLayout().drawText(style, font, color, canvas, text, x, y, align);
+        return style.currentLayout().drawRich(style, font, color, canvas, text, x, y, align);
     }
 
     private static void drawBlinking(TextRenderer style, Graphics canvas,
@@ -435,9 +435,9 @@ public final class TextRenderer {
 
         // Uses color1 for 10 frames, then color2 for 10.
         if (MathUtil.abs(Game2.getInstance().tick % 20) >= 10) {
-            style.currentLayout().draw(Graphics.getFont(style.styleIndex), color1, canvas, text, x, y, 2);
+            style.currentLayout().drawPlain(Graphics.getFont(style.styleIndex), color1, canvas, text, x, y, 2);
         } else {
-            style.currentLayout().draw(Graphics.getFont(style.styleIndex), color2, canvas, text, x, y, 2);
+            style.currentLayout().drawPlain(Graphics.getFont(style.styleIndex), color2, canvas, text, x, y, 2);
         }
     }
 
@@ -528,12 +528,12 @@ public final class TextRenderer {
                 try {
                     // Each cached token image is disposed before the map is cleared. A failure
                     // here affects only this style; the remaining styles are still cleared.
-                    for (String key : (Set<String>) layout.tokenCache.keySet()) {
-                        ((CachedImage) layout.tokenCache.get(key)).dispose();
+                    for (String key : (Set<String>) layout.layoutCache.keySet()) {
+                        ((CachedImage) layout.layoutCache.get(key)).release();
                     }
-                    layout.tokenCache.clear();
+                    layout.layoutCache.clear();
                     layout.widthCache.clear();
-                    layout.fontCache.clear();
+                    layout.glyphCache.clear();
                 } catch (Exception ex) { }
             } catch (Exception ex) { }
         }

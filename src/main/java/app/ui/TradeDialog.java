@@ -113,7 +113,7 @@ public final class TradeDialog extends Screen2 {
                     }
                 } else {
                     // The dialog stays open so the quantity can be corrected.
-                    BattleScreen.getInstance().showColoredMessage(CharacterNames.invalidQuantity, -65536);
+                    BattleScreen.getInstance().notifyMessage(CharacterNames.invalidQuantity, -65536);
                 }
             } catch(Exception ex) {
                 MathUtil.logError(ex);

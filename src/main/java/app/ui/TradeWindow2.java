@@ -62,7 +62,7 @@ public final class TradeWindow2
     public final void bindItems(Item3[] candidates) {
         for (int i = 0; i < candidates.length; ++i) {
             Item3 item;
-            if (candidates[i] != null && !(item = candidates[i]).locked && !item.isBound() && item.isTradable()
+            if (candidates[i] != null && !(item = candidates[i]).locked && !item.locked && item.isTradeable()
                     && item.count >= 14 && item.name.length() > 0) {
                 this.items.add(candidates[i]);
             }
@@ -170,7 +170,7 @@ public final class TradeWindow2
                 // both items are present and share the same location slot, so it always tracks the
                 // current items and side choice.
                 this.leftItems[1] = null;
-                if (this.leftItems[0] == null || this.rightItems[0] == null || this.leftItems[0].getLocation().slot != this.rightItems[0].getLocation().slot) {
+                if (this.leftItems[0] == null || this.rightItems[0] == null || this.leftItems[0].getTemplate().slot != this.rightItems[0].getTemplate().slot) {
                     for (int i = 0; i < this.readyButtons.length; ++i) {
                         ListItem ag1;
                         (ag1 = this.readyButtons[i]).selected3 = true;
@@ -205,7 +205,7 @@ public final class TradeWindow2
             this.reloadItems();
         }
         if (this.effect != null) {
-            this.effect.update();
+            this.effect.advance();
             if (this.effect.isFinished()) {
                 this.effect = null;
             }

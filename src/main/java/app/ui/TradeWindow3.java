@@ -33,7 +33,7 @@ public final class TradeWindow3 extends ItemMenu {
         // This appends without clearing listedItems. Null entries and unlisted items are skipped.
         for (int idx = 0; idx < items.length; idx++) {
             if (items[idx] != null) {
-                if (items[idx].isListed()) {
+                if (items[idx].getEntries() != null) {
                     this.listedItems.add(items[idx]);
                 }
             }
@@ -261,8 +261,8 @@ public final class TradeWindow3 extends ItemMenu {
         }
 
         if (this.hint != null) {
-            this.hint.update();
-            if (this.hint.isDone()) {
+            this.hint.advance();
+            if (this.hint.isFinished()) {
                 this.hint = null;
             }
         }

@@ -7,6 +7,14 @@ public final class Unit
     public short power;
     public byte category;
     public byte tier;
+    /** Equipment or accessory slot it goes in. */
+    public short slot;
+    public short requiredLevel;
+    public boolean stackable;
+    /** Client icon id. */
+    public short icon;
+    /** Items combine only with items of the same group. */
+    public short groupId;
 
     public Unit(int typeId)
     {

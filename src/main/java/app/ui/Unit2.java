@@ -106,6 +106,11 @@ public final class Unit2 implements Cloneable
         }
     }
 
+    // cooldown over; readyTime equal to now still counts as cooling down, as in canUse
+    public final boolean isReady() {
+        return this.readyTime < MathUtil.now();
+    }
+
     // remaining cooldown time
     public final float getCooldownRemaining() {
         // Negative once the cooldown has passed. The long difference is widened to float.

@@ -319,7 +319,7 @@ public final class UnitAction
                     if (owner.isLocal() && !owner.hasSpecial && (unit.typeId == 11 || unit.typeId == 5) && BattleScreen.getInstance().current instanceof BattleScreen) {
                         // Sets the combo counter only for a local owner without the special flag,
                         // using types 11 and 5, in a battle screen.
-                        BattleScreen.getInstance().comboCount = 15;
+                        BattleScreen.getInstance().moveCount = 15;
                     }
                     int adjustX = script.events[variantIndex][step].offsetX;
                     int adjustY = script.events[variantIndex][step].offsetY;
