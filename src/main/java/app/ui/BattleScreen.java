@@ -505,9 +505,9 @@ public final class BattleScreen extends ScreenManager {
                 this.blocks[i] = new CollisionData();
                 this.blocks[i].originX = reader.input.readShort();
                 this.blocks[i].originY = reader.input.readShort();
-                this.blocks[i].spawnPoints = new Monster[reader.readUnsignedByte()];
+                this.blocks[i].spawnPoints = new MapSprite[reader.readUnsignedByte()];
                 for (j = 0; j < this.blocks[i].spawnPoints.length; j++) {
-                    this.blocks[i].spawnPoints[j] = new Monster(reader.input.readShort());
+                    this.blocks[i].spawnPoints[j] = new MapSprite(reader.input.readShort());
                     this.blocks[i].spawnPoints[j].x = (this.blocks[i].spawnPoints[j].homeX = reader.input.readShort());
                     this.blocks[i].spawnPoints[j].y = (this.blocks[i].spawnPoints[j].homeY = reader.input.readShort());
                     this.blocks[i].spawnPoints[j].variant = reader.input.readByte();
@@ -814,7 +814,7 @@ public final class BattleScreen extends ScreenManager {
             int runLeft = 0;
             final Vector stripSprites = new Vector();
             int laneCount = 0;
-            Monster mapSprite = null;
+            MapSprite mapSprite = null;
 
             // Entities are run-length grouped. Each header gives a type id and a run length, and a
             // new header is read when the run reaches zero. A stored run length of 0 therefore
@@ -825,7 +825,7 @@ public final class BattleScreen extends ScreenManager {
                     runLeft = reader.input.readShort();
                 }
 
-                final Monster sprite = new Monster(entryTypeId);
+                final MapSprite sprite = new MapSprite(entryTypeId);
                 sprite.x = (sprite.homeX = reader.input.readShort());
                 sprite.y = (sprite.homeY = reader.input.readShort());
                 sprite.variant = reader.input.readByte();
@@ -965,7 +965,7 @@ public final class BattleScreen extends ScreenManager {
             if (stripSprites.size() > 0) {
                 if (mapSprite != null) {
                     // three more copies follow the last lane sprite
-                    final Monster mapSprite1 = new Monster(mapSprite.typeId);
+                    final MapSprite mapSprite1 = new MapSprite(mapSprite.typeId);
                     // The copies sit one, two and three widths to the right at the same y and
                     // variant. With x 100 and width 64 they land at 164, 228 and 292. The short
                     // cast wraps sums above 32767.
@@ -974,13 +974,13 @@ public final class BattleScreen extends ScreenManager {
                     mapSprite1.variant = mapSprite.variant;
                     stripSprites.add(mapSprite1);
 
-                    final Monster mapSprite2 = new Monster(mapSprite.typeId);
+                    final MapSprite mapSprite2 = new MapSprite(mapSprite.typeId);
                     mapSprite2.x = (mapSprite2.homeX = (short) (mapSprite.x + (mapSprite.getInfo().width << 1)));
                     mapSprite2.y = (mapSprite2.homeY = mapSprite.y);
                     mapSprite2.variant = mapSprite.variant;
                     stripSprites.add(mapSprite2);
 
-                    final Monster mapSprite3 = new Monster(mapSprite.typeId);
+                    final MapSprite mapSprite3 = new MapSprite(mapSprite.typeId);
                     mapSprite3.x = (mapSprite3.homeX = (short) (mapSprite.x + mapSprite.getInfo().width * 3));
                     mapSprite3.y = (mapSprite3.homeY = mapSprite.y);
                     mapSprite3.variant = mapSprite.variant;
@@ -991,18 +991,18 @@ public final class BattleScreen extends ScreenManager {
                 // laneCount + 3 counts the three copies added above.
                 Collections.sort(stripSprites, ShortPoint.typeE);
                 for (int idx = 0; idx < stripSprites.size(); idx++) {
-                    if (((Monster) stripSprites.get(idx)).getInfo().damage == 10) {
+                    if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 10) {
                         // range is the index into entries. The filter at the read loop guarantees
                         // it is at least 0.
-                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 4, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
-                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 9) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 3, idx, laneCount + 3, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true, ((Monster) stripSprites.get(idx)).getInfo().width, ((Monster) stripSprites.get(idx)).getInfo().height));
-                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 8) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 2, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
-                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 7) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 0, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
-                    } else if (((Monster) stripSprites.get(idx)).getInfo().damage == 6) {
-                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((Monster) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 1, idx, 0, this.viewWidth, ((Monster) stripSprites.get(idx)).y, true));
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 4, idx, laneCount + 3, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true, ((MapSprite) stripSprites.get(idx)).getInfo().width, ((MapSprite) stripSprites.get(idx)).getInfo().height));
+                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 9) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 1, 3, idx, laneCount + 3, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true, ((MapSprite) stripSprites.get(idx)).getInfo().width, ((MapSprite) stripSprites.get(idx)).getInfo().height));
+                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 8) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 2, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
+                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 7) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 0, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
+                    } else if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 6) {
+                        this.chatLog.add(new Bullet(Game2.getInstance().frameSets[((MapSprite) stripSprites.get(idx)).getInfo().range].frames[0].spriteId, 3, 0, 1, idx, 0, this.viewWidth, ((MapSprite) stripSprites.get(idx)).y, true));
                     }
 
                 }
@@ -1743,7 +1743,7 @@ public final class BattleScreen extends ScreenManager {
                 if (Player.getInstance().useActors) {
                     for (int scanIdx = 0; scanIdx < actors2.size(); scanIdx++) {
                         Projectile foundActor;
-                        if ((foundActor = (Projectile) actors2.elementAt(scanIdx)).body.isReady()) {
+                        if ((foundActor = (Projectile) actors2.elementAt(scanIdx)).owner.isReady()) {
                             centerTarget = foundActor;
                             break;
                         }
@@ -1802,46 +1802,46 @@ public final class BattleScreen extends ScreenManager {
                 Game2.getInstance().viewBottom = Game2.getInstance().cameraY + viewH;
                 // Parallax: each layer kind follows the camera at its own rate
                 for (int spriteIdx = 0; spriteIdx < entities.size(); spriteIdx++) {
-                    Monster spriteEntity;
-                    short newX = (spriteEntity = (Monster) entities.get(spriteIdx)).baseX;
-                    if (spriteEntity.getInfo().kind != 7 && (spriteEntity.getInfo().kind != 6 || spriteEntity.getInfo().variant != -1)) {
-                        if (spriteEntity.getInfo().kind == 8) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
-                        } else if (spriteEntity.getInfo().kind == 9) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
-                        } else if (spriteEntity.getInfo().kind == 10) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
+                    MapSprite spriteEntity;
+                    short newX = (spriteEntity = (MapSprite) entities.get(spriteIdx)).homeX;
+                    if (spriteEntity.getInfo().level != 7 && (spriteEntity.getInfo().level != 6 || spriteEntity.getInfo().damage != -1)) {
+                        if (spriteEntity.getInfo().level == 8) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 13);
+                        } else if (spriteEntity.getInfo().level == 9) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 22);
+                        } else if (spriteEntity.getInfo().level == 10) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 12);
                         }
                     } else {
-                        newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
+                        newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 23);
                     }
                     if (spriteEntity.child != null) {
-                        if (spriteEntity.getInfo().variant == 2) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
-                        } else if (spriteEntity.getInfo().variant == 3) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
-                        } else if (spriteEntity.getInfo().variant == 4) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
-                        } else if (spriteEntity.getInfo().variant == 5 || spriteEntity.getInfo().variant == 11) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
+                        if (spriteEntity.getInfo().damage == 2) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 23);
+                        } else if (spriteEntity.getInfo().damage == 3) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 13);
+                        } else if (spriteEntity.getInfo().damage == 4) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 22);
+                        } else if (spriteEntity.getInfo().damage == 5 || spriteEntity.getInfo().damage == 11) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 12);
                         }
-                        spriteEntity.child.place(newX, spriteEntity.y);
+                        spriteEntity.child.setPosition(newX, spriteEntity.y);
                     }
                     if (spriteEntity.rider != null) {
-                        if (spriteEntity.getInfo().variant == 2) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 23);
-                            spriteEntity.rider.place(newX, spriteEntity.y);
-                        } else if (spriteEntity.getInfo().variant == 3) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 13);
-                            spriteEntity.rider.place(newX, spriteEntity.y);
-                        } else if (spriteEntity.getInfo().variant == 4) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 20 / 22);
-                            spriteEntity.rider.place(newX, spriteEntity.y);
-                        } else if (spriteEntity.getInfo().variant == 5) {
-                            newX = (short) (spriteEntity.baseX + Game2.getInstance().cameraX * 10 / 12);
-                            spriteEntity.rider.place(newX, spriteEntity.y);
+                        if (spriteEntity.getInfo().damage == 2) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 23);
+                            spriteEntity.rider.setPosition(newX, spriteEntity.y);
+                        } else if (spriteEntity.getInfo().damage == 3) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 13);
+                            spriteEntity.rider.setPosition(newX, spriteEntity.y);
+                        } else if (spriteEntity.getInfo().damage == 4) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 20 / 22);
+                            spriteEntity.rider.setPosition(newX, spriteEntity.y);
+                        } else if (spriteEntity.getInfo().damage == 5) {
+                            newX = (short) (spriteEntity.homeX + Game2.getInstance().cameraX * 10 / 12);
+                            spriteEntity.rider.setPosition(newX, spriteEntity.y);
                         }
-                        spriteEntity.rider.refresh();
+                        spriteEntity.rider.update();
                         spriteEntity.width = spriteEntity.rider.width;
                         spriteEntity.height = spriteEntity.rider.height;
                         spriteEntity.setPosition(spriteEntity.rider.x, spriteEntity.rider.y);
@@ -1876,13 +1876,13 @@ public final class BattleScreen extends ScreenManager {
     public static void saveResetState() {
         DataWriter writer = null;
         try {
-            Packet.buildPacket((byte) -7).send();
+            Packet.createTypeC((byte) -7).send();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
-            writer.write(MathUtil.encodeText(login[0]));
-            writer.write(MathUtil.encodeText(login[1]));
-            writer.write(MathUtil.encodeText(Player.getInstance().name));
-            writer.write(Game2.getInstance().sessionToken);
+            writer.writeBytes(MathUtil.encodeText(login[0]));
+            writer.writeBytes(MathUtil.encodeText(login[1]));
+            writer.writeBytes(MathUtil.encodeText(Player.getInstance().name));
+            writer.writeString(Game2.getInstance().sessionToken);
             writer.writeInt(Game2.getInstance().sessionId);
             writer.writeShort(Prefs.music);
             writer.writeShort(Prefs.sound);
@@ -2002,7 +2002,7 @@ public final class BattleScreen extends ScreenManager {
                             Player.getInstance().clearPath();
                             Sprite3 item = (Projectile)camera;
                             Packet message;
-                            (message = new Packet((byte)59)).addInt(item.id);
+                            (message = new Packet((byte)59)).writeCount(item.id);
                             message.flushIfConnected();
                             return;
                         }
@@ -2073,7 +2073,7 @@ public final class BattleScreen extends ScreenManager {
                         try
                         {
                             Packet message;
-                            (message = new Packet((byte)8)).addInt(node.id);
+                            (message = new Packet((byte)8)).writeCount(node.id);
                             message.flushIfConnected();
                         }
                         catch (Exception exception)
@@ -2159,7 +2159,7 @@ public final class BattleScreen extends ScreenManager {
         {
             Player.getInstance().clearPath();
             Packet message2;
-            (message2 = new Packet((byte)59)).addInt(npc.id);
+            (message2 = new Packet((byte)59)).writeCount(npc.id);
             message2.flushIfConnected();
             return;
         }
@@ -2271,7 +2271,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Loot qualifies when it is unrestricted, or when auto pickup is on with setting 6 at
             // -1. It must also be within 50 units.
-            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.loot.isRestricted()) && MathUtil.distance(Player.getInstance(), ci) < 50) {
+            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.owner.isRestricted()) && MathUtil.distance(Player.getInstance(), ci) < 50) {
                 this.queueTarget(ci);
             }
         }
@@ -2284,12 +2284,12 @@ public final class BattleScreen extends ScreenManager {
             this.activeStack.add(monster);
 
             // Item 244 is added to activeStack, but no use request is sent for it.
-            if (monster.loot.itemId == 244) {
+            if (monster.owner.itemId == 244) {
                 return;
             }
             // A request is sent only for loot that is not ignored and is owned by this player or
             // by no one (owner -1).
-            if (!Player.getInstance().isIgnored(monster) && (monster.ownerId == Player.getInstance().playerId || monster.ownerId == -1)) {
+            if (!Player.getInstance().isIgnored(monster) && (monster.power == Player.getInstance().playerId || monster.power == -1)) {
                 sendUseRequest(monster);
             }
         }
@@ -2527,7 +2527,7 @@ public final class BattleScreen extends ScreenManager {
                             // Loot the player ignores is still taken when its item id is 223.
                             // Within 50 units it is requested at once; otherwise the player walks
                             // to it.
-                            if (!Player.getInstance().isIgnored(ci) || ci.loot.itemId == 223) {
+                            if (!Player.getInstance().isIgnored(ci) || ci.owner.itemId == 223) {
                                 if (MathUtil.distance(camera.x, camera.y, Player.getInstance().x, Player.getInstance().y) <= 50) {
                                     queueTarget(ci);
                                     camera = null;
@@ -2545,17 +2545,17 @@ public final class BattleScreen extends ScreenManager {
                             Vector players = new Vector();
                             if (Achievements.getInstance().isAutoPickup() && !(Player.getInstance().isDead())) {
                                 for (int j=0; j<this.actors.size(); j++) {
-                                    if (MathUtil.inBounds((ci = (Projectile)this.actors.elementAt(j)).left(), ci.top(), ci.right(), ci.y, x1, y1, x2, y2)) {
-                                        if (ci.loot.itemId == 224) {
-                                            if (ci.ownerId != Player.getInstance().playerId && ci.ownerId != -1 && this.hasQuestItem(ci.ownerId)) {
+                                    if (MathUtil.inBounds((ci = (Projectile)this.actors.elementAt(j)).getLeft(), ci.getTop(), ci.getRight(), ci.y, x1, y1, x2, y2)) {
+                                        if (ci.owner.itemId == 224) {
+                                            if (ci.power != Player.getInstance().playerId && ci.power != -1 && this.hasQuestItem(ci.power)) {
                                             }
                                         } else if (!this.isTargetValid((Sprite3)ci) && !(this.activeStack.contains(ci)) && !Player.getInstance().isIgnored(ci)
-                                                && (ci.ownerId == Player.getInstance().playerId || ci.ownerId == -1)) {
-                                            int tType2 = ci.loot.itemId;
+                                                && (ci.power == Player.getInstance().playerId || ci.power == -1)) {
+                                            int tType2 = ci.owner.itemId;
                                             // Loot qualifies if its id is in allowed2Ids, or if
                                             // its template auto-loots, has no expiry (-1) and a
                                             // name that differs from CharacterNames.ignoredItemName.
-                                            if (this.attackers.contains(tType2) || (ci.loot.getTemplate().autoLoot && ci.loot.expireTime == -1L && (MathUtil.isEmpty(ci.loot.getTemplate().name) || !ci.loot.getTemplate().name.toLowerCase().equals(CharacterNames.ignoredItemName)))) {
+                                            if (this.attackers.contains(tType2) || (ci.owner.getTemplate().autoLoot && ci.owner.expireTime == -1L && (MathUtil.isEmpty(ci.owner.getTemplate().name) || !ci.owner.getTemplate().name.toLowerCase().equals(CharacterNames.ignoredItemName)))) {
                                                 players.add(ci);
                                             }
                                         }
@@ -3474,7 +3474,7 @@ public final class BattleScreen extends ScreenManager {
                     case 2100:
                         ChatBox holder = activeSlot;
                         GameConfig.getInstance().setFlag(13, !GameConfig.getInstance().isFlagSet(13));
-                        StatTracker.getInstance().update();
+                        Controller.getInstance().onMenuToggled();
                         holder.toggle();
                         return;
 
@@ -3663,7 +3663,7 @@ public final class BattleScreen extends ScreenManager {
             // Reverses the 6000 + index id built in getShapes.
             int id = hotspot.id - 6000;
             StatusEffect e = (StatusEffect) Player.getInstance().statusEffects.elementAt(id);
-            StatTracker.getInstance().update();
+            Controller.getInstance().onMenuToggled();
 
             // The panel is clamped in this order: right edge, a flip to the left of the icon when
             // pushed more than 100 px left, left edge at -x, then bottom. With an 800 px screen, a
@@ -3693,12 +3693,12 @@ public final class BattleScreen extends ScreenManager {
                 } else {
                     push(new Board(this, Player.getInstance(), getInstance().entries));
                 }
-                StatTracker.getInstance().refresh();
+                Controller.getInstance().onMenuSelected();
                 break;
             case 1002:
                 focusTarget = null;
                 if (camera != null) {
-                    StatTracker.getInstance().flush();
+                    Controller.getInstance().onMenuSelected();
                     if (camera instanceof Creature2) {
                         showUnitInfo((Unit2) null, false);
                     } else if (camera instanceof Player) {
@@ -3890,7 +3890,7 @@ public final class BattleScreen extends ScreenManager {
                                     }
                                     steleport.blinkTimer = 5;
                                     handleEdgeScroll(screenX);
-                                    StatTracker.getInstance().flush();
+                                    Controller.getInstance().onMenuSelected();
                                     return;
                                 } else {
                                     return;
@@ -4030,8 +4030,8 @@ public final class BattleScreen extends ScreenManager {
 
                 // The target starts equal to the position, so a loaded projectile has no pending
                 // movement.
-                projectile.centerX = projectile.targetX = packet.input.input.readShort();
-                projectile.centerY = projectile.targetY = packet.input.input.readShort();
+                projectile.x = projectile.targetX = packet.input.input.readShort();
+                projectile.y = projectile.targetY = packet.input.input.readShort();
 
                 projectile.owner = new Item3();
 
@@ -4042,8 +4042,8 @@ public final class BattleScreen extends ScreenManager {
                     actors.addElement(projectile);
             }
 
-            // This count uses readCount rather than readShort, unlike the other lists here.
-            j = packet.input.readCount();
+            // This count uses readUnsignedByte rather than readShort, unlike the other lists here.
+            j = packet.input.readUnsignedByte();
 
             for (int i = 0; i < j; i++)
                 receiveEntity(packet);
@@ -5018,7 +5018,7 @@ public final class BattleScreen extends ScreenManager {
 	    	keyState.equipped = false;
 	        if (getInstance().current instanceof TradeWindow) {
 	        	TradeWindow tradeWindow = (TradeWindow)getInstance().current;
-	        	tradeWindow.hitKind = tradeWindow.hitIndex = -1;
+	        	tradeWindow.reelResultType = tradeWindow.reelResult = -1;
 	        }
 		} catch (Exception e) {
 			MathUtil.logError(e);
@@ -5733,7 +5733,7 @@ public final class BattleScreen extends ScreenManager {
             chatFilter.members.clear();
 
             chatFilter.showAll = packet.input.input.readBoolean();
-            int count = packet.input.readCount();
+            int count = packet.input.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 UnitData data = new UnitData();
                 data.rank = packet.input.input.readByte();
@@ -6580,8 +6580,8 @@ public final class BattleScreen extends ScreenManager {
                 // Walks backward so removing a marker does not skip the next one.
                 for (int j = k.behaviors.size() - 1; j >= 0; j--) {
                     WorldObject ef = (WorldObject) k.behaviors.get(j);
-                    if (ef.type == 112 ||
-                            ef.type == 113) {
+                    if (ef.typeId == 112 ||
+                            ef.typeId == 113) {
                         k.behaviors.remove(ef);
                     }
                 }
@@ -6831,20 +6831,20 @@ public final class BattleScreen extends ScreenManager {
             }
             MapView mapView = (MapView) current;
             try {
-                short count = packet.input.readShort();
+                short count = packet.input.readUnsignedByte();
                 // This stores originX on the shared instance, not on the map view.
-                getInstance().originX = packet.input.readShort();
-                mapView.currentIndex = packet.input.readShort();
+                getInstance().originX = packet.input.readUnsignedByte();
+                mapView.currentIndex = packet.input.readUnsignedByte();
                 Location[] locations = new Location[count];
                 for (int i = 0; i < locations.length; i++) {
                     locations[i] = new Location();
                 }
-                short total = packet.input.readShort();
+                short total = packet.input.readUnsignedByte();
                 for (int i = 0; i < total; i++) {
                     // The index is read before the value because Java evaluates the array index
                     // before the right-hand side. An index outside 0..count-1 throws, which aborts
                     // the whole packet.
-                    locations[packet.input.readShort()].value = packet.input.readShort();
+                    locations[packet.input.readUnsignedByte()].value = packet.input.readUnsignedByte();
                 }
                 // The new array is installed only after every pair has parsed. A truncated or
                 // out-of-range packet therefore leaves the previous locations in place.
@@ -6879,8 +6879,8 @@ public final class BattleScreen extends ScreenManager {
                 // A phase at or past the group's entry count means the stage is finished. With no
                 // group, this falls through to the start and progress branches.
                 if ((group = currentGroup()) != null && this.actionPhase >= group.entries.size()) {
-                    StatTracker warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                    Controller warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
                         warning.play(22);
                     }
                     TextPopup.show(CharacterNames.stageClearedText, Player.getInstance(), Player.getInstance().height + 20, 14);
@@ -6889,14 +6889,14 @@ public final class BattleScreen extends ScreenManager {
                         camera = null;
                     }
                 } else if (this.actionPhase == 0) {
-                    StatTracker warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                    Controller warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
                         warning.play(21);
                     }
                     TextPopup.show(CharacterNames.stageStartText, Player.getInstance(), Player.getInstance().height + 20, 14, -48128, -3089954);
                 } else {
-                    StatTracker warning;
-                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = StatTracker.getInstance()).muted) {
+                    Controller warning;
+                    if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
                         warning.play(9);
                     }
                     Player.getInstance().effects.addElement(new WorldObject(105, 0, 0, 2));
@@ -7028,7 +7028,7 @@ public final class BattleScreen extends ScreenManager {
             return;
         }
         if (action.form == 67 && Player.getInstance().getLevel() < 15) {
-            notifyMessage(MathUtil.format(CharacterNames.levelRequiredText, Game2.getInstance().formatLevel(15)), -1);
+            notifyMessage(MathUtil.format(CharacterNames.levelRequiredText, MathUtil.nameForLevel(15)), -1);
             return;
         }
         // If the action's form group differs from the current one, the player must first pass
@@ -7111,21 +7111,21 @@ public final class BattleScreen extends ScreenManager {
                     // writes no selector, so only the trailing 0 follows the slot.
                     switch (form) {
                         case 56:
-                            packet.writeByte(2);
+                            packet.writeValue(2);
                             break;
                         case 67:
-                            packet.writeByte(1);
+                            packet.writeValue(1);
                             break;
                         case 86:
-                            packet.writeByte(0);
+                            packet.writeValue(0);
                             break;
                         case 87:
-                            packet.writeByte(3);
+                            packet.writeValue(3);
                             break;
                         default:
                             break;
                     }
-                    packet.writeByte(0);
+                    packet.writeValue(0);
                     packet.send();
                     // The pending action is cleared only after a send. With no item of template
                     // 168 in the inventory, nothing is sent and the pending action stays set.
@@ -7142,7 +7142,7 @@ public final class BattleScreen extends ScreenManager {
     public final void requestPacket(Packet packet) {
         try {
             Player player = Player.getInstance();
-            RequestDialog dialog = new RequestDialog(this, packet.input.input.readInt(), packet.readName(), packet.input.input.readByte());
+            RequestDialog dialog = new RequestDialog(this, packet.input.input.readInt(), packet.readString(), packet.input.input.readByte());
             try {
                 (player = findPlayer(packet.input.input.readInt())).rank = packet.input.input.readShort();
             } catch (Exception e) {}
@@ -7172,7 +7172,7 @@ public final class BattleScreen extends ScreenManager {
                     // one into the current index.
                     for (int i = effects.size() - 1; i >= 0; i--) {
                         WorldObject effect = (WorldObject) effects.get(i);
-                        if (effect.type == 441 || effect.type == 449 || effect.type == 450 || effect.type == 478 || effect.type == 479) {
+                        if (effect.typeId == 441 || effect.typeId == 449 || effect.typeId == 450 || effect.typeId == 478 || effect.typeId == 479) {
                             effects.remove(effect);
                         }
                     }
@@ -7205,7 +7205,7 @@ public final class BattleScreen extends ScreenManager {
                 }
                 player.effects.addElement(effect);
                 // A type 142 effect on the local player also records the time of the last hit.
-                if (player.isLocal() && effect.type == 142) {
+                if (player.isLocal() && effect.typeId == 142) {
                     lastCombat = MathUtil.now();
                 }
             }
@@ -7418,7 +7418,7 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < actors.size(); i++) {
                 Projectile hit;
                 if ((hit = (Projectile) actors.elementAt(i)).id == hitId) {
-                    hit.ownerId = ownerId;
+                    hit.power = ownerId;
                     hit.owner.id = type;
                     activeStack.remove(hit);
                     break;
@@ -7489,7 +7489,7 @@ public final class BattleScreen extends ScreenManager {
     public final void rankListPacket(Packet packet) {
         try {
             boolean hasMore = packet.input.input.readBoolean();
-            RankEntry[] entries = new RankEntry[packet.input.readShort()];
+            RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
                 entries[i].rank = packet.input.input.readByte();
@@ -7532,7 +7532,7 @@ public final class BattleScreen extends ScreenManager {
     public final void rankDialogPacket(Packet packet) {
         try {
             packet.input.input.readBoolean();
-            RankEntry[] entries = new RankEntry[packet.input.readShort()];
+            RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
                 entries[i].rank = packet.input.input.readByte();
@@ -7559,7 +7559,7 @@ public final class BattleScreen extends ScreenManager {
     public final void rankHistoryPacket(Packet packet) {
         try {
             packet.input.input.readBoolean();
-            RankEntry[] entries = new RankEntry[packet.input.readShort()];
+            RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
                 entries[i].rank = packet.input.input.readByte();
@@ -7592,7 +7592,7 @@ public final class BattleScreen extends ScreenManager {
                 if (scene instanceof RecordListScreen) {
                     RecordListScreen guildScreen = (RecordListScreen) scene;
                     packet.input.input.readBoolean();
-                    RankEntry[] entries = new RankEntry[packet.input.readShort()];
+                    RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
                     for (int i = 0; i < entries.length; i++) {
                         entries[i] = new RankEntry();
                         entries[i].rank = i + 1;
@@ -7610,7 +7610,7 @@ public final class BattleScreen extends ScreenManager {
             }
             RankListScreen listScreen;
             (listScreen = (RankListScreen) scene).hasMore = packet.input.input.readBoolean();
-            RankEntry[] entries = new RankEntry[packet.input.readShort()];
+            RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
                 entries[i].rank = i + 1;
@@ -7678,7 +7678,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Packet packet;
             (packet = new Packet((byte) 53)).writeShort(id);
-            packet.writeByte(value);
+            packet.writeValue(value);
             packet.send();
             return;
         } catch (Exception e) {
@@ -7882,7 +7882,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				return;
 			}
-			Packet.create((byte)-115).send();
+			Packet.createTypeC((byte)-115).send();
 		}
 		catch(Exception e1)
 		{
@@ -8187,9 +8187,9 @@ public final class BattleScreen extends ScreenManager {
 			{
 				RentScreen refine;
 				(refine = (RentScreen)current).effect = new WorldObject(114, 0, 0);
-				for(int i1 = 0; i1 < refine.items.length; i1++)
+				for(int i1 = 0; i1 < refine.pendingItems.length; i1++)
 				{
-					refine.items[i1] = null;
+					refine.pendingItems[i1] = null;
 				}
 				refine.rentedItem = item;
 				refine.paid = true;
@@ -8417,7 +8417,7 @@ public final class BattleScreen extends ScreenManager {
 			if((current = this.current) instanceof ItemTradeScreen)
 			{
 				ItemTradeScreen disassemble;
-				(disassemble = (ItemTradeScreen)current).candidates = items;
+				(disassemble = (ItemTradeScreen)current).cachedSlots = items;
 				Vector names = new Vector<>();
 				try
 				{
@@ -8484,8 +8484,8 @@ public final class BattleScreen extends ScreenManager {
 			if((current = this.current) instanceof ItemUpgradePanel)
 			{
 				ItemUpgradePanel upgrade;
-				(upgrade = (ItemUpgradePanel)current).targetItem = item.copy();
-				upgrade.preview = ItemUpgradePanel.createPreview(upgrade.panels[1].getChild(1002, upgrade), upgrade, upgrade.targetItem);
+				(upgrade = (ItemUpgradePanel)current).inputs[1] = item.copy();
+				upgrade.selected2 = Widget.addSlotFromCell(upgrade.slots9[1].newHandle(1002, upgrade), upgrade, upgrade.inputs[1]);
 			}
 		}
 		catch(Exception e1)
@@ -8505,7 +8505,7 @@ public final class BattleScreen extends ScreenManager {
 				if((!flag || !GameConfig.getInstance().isFlagSet(23)) && (flag || !GameConfig.getInstance().isFlagSet(24))
 						&& (senderId != Player.getInstance().id || !GameConfig.getInstance().isFlagSet(8)))
 				{
-					String text = message.reader.readText();
+					String text = message.input.readString();
 					// Handled on its own thread, so this handler returns without waiting for it.
 					new Thread(new MessageTask(this, text)).start();
 				}
@@ -8668,7 +8668,7 @@ public final class BattleScreen extends ScreenManager {
 					attackStart = MathUtil.now();
 					Packet request;
 					(request = new Packet((byte)108)).writeBoolean(true);
-					request.writeInt(selected.size());
+					request.writeCount(selected.size());
 					for(int i5 = 0; i5 < selected.size(); i5++)
 					{
 						request.writeShort(((Item3)selected.get(i5)).slot);
@@ -8694,7 +8694,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				busy = true;
 				Packet request;
-				(request = new Packet((byte)-7)).writeInt(mode);
+				(request = new Packet((byte)-7)).writeCount(mode);
 				request.send();
 			}
 		}
@@ -8709,7 +8709,7 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			Packet request;
-			(request = new Packet((byte)-15)).writeInt(choice);
+			(request = new Packet((byte)-15)).writeCount(choice);
 			request.send();
 		}
 		catch(Exception e1)
@@ -8806,11 +8806,11 @@ public final class BattleScreen extends ScreenManager {
 
             item2.rankType = packet.input.input.readByte();
             item2.startTime = MathUtil.now();
-            item2.total = packet.input.input.readInt();
-            // rankType 2 or lower carries ShopItem rows behind readCount. Higher types carry
+            item2.countdownSeconds = packet.input.input.readInt();
+            // rankType 2 or lower carries ShopItem rows behind readUnsignedByte. Higher types carry
             // ItemData2 rows behind a byte count and replace the previous entries.
             if (item2.rankType <= 2) {
-                RankEntry[] shopItem = new RankEntry[packet.input.readCount()];
+                RankEntry[] shopItem = new RankEntry[packet.input.readUnsignedByte()];
 
                 for (int i = 0; i < shopItem.length; ++i) {
                     shopItem[i] = new RankEntry();
@@ -9184,7 +9184,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Every other action is followed by a count and that many strings. They are read even
             // for actions that then apply nothing, such as 1 or values above 10.
-            String[] names = new String[packet.input.readCount()];
+            String[] names = new String[packet.input.readUnsignedByte()];
             for (int i = 0; i < names.length; ++i) {
                 names[i] = packet.input.readString();
             }
@@ -9656,8 +9656,8 @@ public final class BattleScreen extends ScreenManager {
 				{
 					for (int index = 0; index < peekInstance().entities.size(); ++index)
 					{
-						Monster entity;
-						if ((entity = (Monster)peekInstance().entities.elementAt(index)) != null)
+						MapSprite entity;
+						if ((entity = (MapSprite)peekInstance().entities.elementAt(index)) != null)
 						{
 							entity.updateState();
 							if (MathUtil.inBounds(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
@@ -9699,7 +9699,7 @@ public final class BattleScreen extends ScreenManager {
 						}
 					}
 
-					StatTracker.getInstance();
+					Controller.getInstance();
 				}
 				catch (Exception ignored)
 				{
@@ -9824,7 +9824,7 @@ public final class BattleScreen extends ScreenManager {
 							Game2.getInstance().reset();
 							peekInstance().refreshAll();
 							lastTickTime = MathUtil.now();
-							StatTracker.getInstance().refresh();
+							Controller.getInstance().onMenuSelected();
 							(new Packet((byte)-61)).send();
 						}
 					}
@@ -9968,11 +9968,11 @@ public final class BattleScreen extends ScreenManager {
 				// whose owner is dead sends packet -20, and send errors are ignored.
 				if (flying.advance())
 				{
-					if (flying.owner != null && flying.owner.isDead() && flying.kind == 68)
+					if (flying.player != null && flying.player.isDead() && flying.typeId == 68)
 					{
 						try
 						{
-							Packet.create((byte)-20).send();
+							Packet.createTypeC((byte)-20).send();
 						}
 						catch (Exception ignored)
 						{
@@ -9992,8 +9992,8 @@ public final class BattleScreen extends ScreenManager {
 				WorldObject effect;
 				if ((effect = (WorldObject)this.cachedList.elementAt(index)) != null)
 				{
-					effect.update();
-					if (effect.isDone())
+					effect.advance();
+					if (effect.isFinished())
 					{
 						this.cachedList.removeElement(effect);
 					}
@@ -10018,7 +10018,7 @@ public final class BattleScreen extends ScreenManager {
 				}
 			}
 
-			// cameraBounds is drawn only while it is still running. Once finished, elapsed is
+			// cameraBounds is drawn only while it is still running. Once finished, its angle is
 			// reset to 0.
 			if (!this.cameraBounds.isFinished())
 			{
@@ -10026,7 +10026,7 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else
 			{
-				this.cameraBounds.elapsed = 0;
+				this.cameraBounds.angle = 0;
 			}
 
 			this.cursor.advance();
@@ -10061,13 +10061,13 @@ public final class BattleScreen extends ScreenManager {
 			// which use a 50-pixel margin.
 			for (int index = 0; index < this.chatLog.size(); ++index)
 			{
-				((Bullet)this.chatLog.get(index)).update();
+				((Bullet)this.chatLog.get(index)).step();
 				this.activeBuffs.add(this.chatLog.get(index));
 			}
 
 			for (int index = 0; index < this.damageTexts.size(); ++index)
 			{
-				((Bullet)this.damageTexts.get(index)).update();
+				((Bullet)this.damageTexts.get(index)).step();
 				if (MathUtil.inBounds(((Bullet)this.damageTexts.get(index)).getLeft() - 50, ((Bullet)this.damageTexts.get(index)).getTop() - 50, ((Bullet)this.damageTexts.get(index)).getRight() + 50, ((Bullet)this.damageTexts.get(index)).getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.damageTexts.get(index));
@@ -10076,7 +10076,7 @@ public final class BattleScreen extends ScreenManager {
 
 			for (int index = 0; index < this.deferred.size(); ++index)
 			{
-				((Bullet)this.deferred.get(index)).update();
+				((Bullet)this.deferred.get(index)).step();
 				if (MathUtil.inBounds(((Bullet)this.deferred.get(index)).getLeft() - 50, ((Bullet)this.deferred.get(index)).getTop() - 50, ((Bullet)this.deferred.get(index)).getRight() + 50, ((Bullet)this.deferred.get(index)).getBottom() + 50, Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom))
 				{
 					this.activeBuffs.add(this.deferred.get(index));
@@ -10267,7 +10267,7 @@ public final class BattleScreen extends ScreenManager {
 			if (this.resultShown)
 			{
 				this.resultShown = false;
-				StatTracker.getInstance().sync();
+				Controller.getInstance().active = true;
 			}
 
 			if (this.isInvulnerableAnim)
@@ -12035,11 +12035,11 @@ public final class BattleScreen extends ScreenManager {
     ConfirmCraftWindow tool = (ConfirmCraftWindow)sm;
     tool.confirming = true;
     tool.effect = new WorldObject(114, 0, 0);
-    for (int i = 0; i < tool.slotItems.length; i++)
-    tool.slotItems[i] = null;
+    for (int i = 0; i < tool.pendingItems.length; i++)
+    tool.pendingItems[i] = null;
 
-    tool.slotItems[0] = item;
-    tool.slotItems[1] = item2;
+    tool.pendingItems[0] = item;
+    tool.pendingItems[1] = item2;
     }
     }
     catch (Exception exception) { }
@@ -12524,7 +12524,7 @@ public final class BattleScreen extends ScreenManager {
             Game2 game = Game2.getInstance();
             Unit2 unit;
 
-            if((unit = game.unitSlots[unitId].getUnit()) != null)
+            if((unit = game.units[unitId]) != null)
             {
                 // The player's current action is stopped before the new one is applied, for units
                 // that interrupt.
@@ -12726,12 +12726,12 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             Projectile projectile = new Projectile();
-            projectile.id = packet.input.input.readInt();
-            projectile.typeId = packet.input.input.readShort();
-            projectile.x = projectile.startX = packet.input.input.readShort();
-            projectile.y = projectile.startY = packet.input.input.readShort();
-            projectile.item = new Item3();
-            projectile.item.read(packet);
+            projectile.power = packet.input.input.readInt();
+            projectile.id = packet.input.input.readShort();
+            projectile.x = projectile.targetX = packet.input.input.readShort();
+            projectile.y = projectile.targetY = packet.input.input.readShort();
+            projectile.owner = new Item3();
+            projectile.owner.read(packet);
             actors.addElement(projectile);
         }
         catch(Exception exception)
@@ -12747,12 +12747,12 @@ public final class BattleScreen extends ScreenManager {
             // The card id is read to keep the stream aligned. The lookup result is not used.
             findCard(packet.input.input.readShort());
             Projectile projectile = new Projectile();
-            projectile.id = packet.input.input.readInt();
-            projectile.typeId = packet.input.input.readShort();
-            projectile.x = projectile.startX = packet.input.input.readShort();
-            projectile.y = projectile.startY = packet.input.input.readShort();
-            projectile.item = new Item3();
-            projectile.item.read(packet);
+            projectile.power = packet.input.input.readInt();
+            projectile.id = packet.input.input.readShort();
+            projectile.x = projectile.targetX = packet.input.input.readShort();
+            projectile.y = projectile.targetY = packet.input.input.readShort();
+            projectile.owner = new Item3();
+            projectile.owner.read(packet);
             peekInstance().actors.addElement(projectile);
         }
         catch(Exception exception)
@@ -13039,7 +13039,7 @@ public final class BattleScreen extends ScreenManager {
                 followingLeader = true;
             }
             Packet packet = new Packet((byte)116);
-            packet.write(artifact.id);
+            packet.writeShort(artifact.id);
             packet.send();
         }
         catch(Exception exception)
@@ -13326,7 +13326,7 @@ public final class BattleScreen extends ScreenManager {
         // Only acts while this screen is current. A negative musicTrack silences playback.
         if (Game2.getInstance().currentScreen instanceof BattleScreen) {
             if (this.attackFrame >= 0) {
-                StatTracker tracker = StatTracker.get();
+                Controller tracker = Controller.getInstance();
                 int track = this.attackFrame;
                 try {
                     if (!tracker.muted) {
@@ -13336,11 +13336,11 @@ public final class BattleScreen extends ScreenManager {
                         // flag 0 set, loaded from a decoded copy written to local storage; only
                         // tracks 5 and 13 have such a file.
                         if (!changed) {
-                            tracker.play();
+                            tracker.startMusic();
                         } else {
                             boolean fromFile = GameConfig.get().isFlagSet(0);
                             try {
-                                tracker.stop();
+                                tracker.stopMusic();
                                 if (fromFile) {
                                     int fileId = -1;
                                     switch (tracker.currentTrack) {
@@ -13358,7 +13358,7 @@ public final class BattleScreen extends ScreenManager {
                                         ArchiveLoader.writeRecord("music" + fileId + ".mp3", data);
                                         tracker.music = Gdx.audio.newMusic(MathUtil.externalHandle(ArchiveLoader.basePath + "/music" + fileId + ".mp3"));
                                     }
-                                    tracker.play();
+                                    tracker.startMusic();
                                 }
                             } catch (Exception a) {
                                 MathUtil.logError(a);
@@ -13369,10 +13369,10 @@ public final class BattleScreen extends ScreenManager {
                     MathUtil.logError(a);
                 }
             } else {
-                StatTracker.get().silence();
+                Controller.getInstance().silence();
             }
 
-            StatTracker.get().setMapId(this.actionType2);
+            Controller.getInstance().setMapId(this.actionType2);
             short newTrack = -1;
 
             // Maps 62, 63 and 66 play the boss theme while a listed monster is visible. Maps 69
@@ -13392,7 +13392,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                     }
                     if (newTrack > 0) {
-                        StatTracker.get();
+                        Controller.getInstance();
                     }
                     break;
                 case 62:
@@ -13409,26 +13409,26 @@ public final class BattleScreen extends ScreenManager {
                     }
                     if (found) {
                         // play boss music
-                        StatTracker.get().playBossTheme();
+                        Controller.getInstance().playBossTheme();
                         return;
                     }
                     // play normal music
-                    StatTracker.get().playNormalTheme();
+                    Controller.getInstance().playNormalTheme();
                     return;
                 }
                 case 69:
                     if (Player.getInstance().y >= 500) {
-                        StatTracker.get().playBossTheme();
+                        Controller.getInstance().playBossTheme();
                         return;
                     }
-                    StatTracker.get().playNormalTheme();
+                    Controller.getInstance().playNormalTheme();
                     return;
                 case 77:
                     if (Player.getInstance().y >= 600) {
-                        StatTracker.get().playBossTheme();
+                        Controller.getInstance().playBossTheme();
                         return;
                     }
-                    StatTracker.get().playNormalTheme();
+                    Controller.getInstance().playNormalTheme();
                     return;
                 default:
                     break;
@@ -14174,7 +14174,7 @@ public final class BattleScreen extends ScreenManager {
             case 3004:
                 peekInstance();
                 this.sendSelect(72);
-                StatTracker.getInstance().show();
+                Controller.getInstance().onMenuSelected();
                 break;
             case 3010:
                 if (this.actorHead.selected) {
@@ -14350,19 +14350,19 @@ public final class BattleScreen extends ScreenManager {
     public static void sendPurchase(TileInfo info) {
         try {
             Packet packet;
-            packet = Packet.create((byte) -48);
-            packet.write(info.tileId);
-            packet.write(info.kind);
+            packet = Packet.createTypeC((byte) -48);
+            packet.writeCount(info.tileId);
+            packet.writeCount(info.kind);
             // Packet layout: id, kind, then primary, or fallback when primary is negative, then x
             // and y. The pending trade is cleared only after a successful send, so a failed send
             // keeps it.
             if (info.baseId >= 0) {
-                packet.write(info.baseId);
+                packet.writeCount(info.baseId);
             } else {
-                packet.write(info.groupId);
+                packet.writeCount(info.groupId);
             }
-            packet.write(info.offsetX);
-            packet.write(info.offsetY);
+            packet.writeCount(info.offsetX);
+            packet.writeCount(info.offsetY);
             packet.send();
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
@@ -14418,7 +14418,7 @@ public final class BattleScreen extends ScreenManager {
     public final void receiveEntity(Packet packet) throws IOException {
         Player obj;
         // The leading int is the constructor argument; the rest of the record is read by obj.read.
-        obj = new Player(packet.input.data.readInt());
+        obj = new Player(packet.input.input.readInt());
         obj.read(packet);
         // Only the first button with the same playerId is replaced. The scan of recent players
         // runs from the end and removes only the last entry with the same name.
@@ -14708,18 +14708,18 @@ public final class BattleScreen extends ScreenManager {
 
     @SneakyThrows
     public final void readInventory2(Packet packet) {
-        int cnt = packet.input.data.readShort();
+        int cnt = packet.input.input.readShort();
         Vector vector = new Vector();
         for (int i = 0; i < cnt; i++) {
             Projectile unit = new Projectile();
-            unit.id = packet.input.data.readInt();
-            unit.type = packet.input.data.readShort();
+            unit.power = packet.input.input.readInt();
+            unit.id = packet.input.input.readShort();
             // Each entry is read as int id, short type, short x and short y, then the item. The
             // start position is set equal to the current one.
-            unit.cx = unit.startX = packet.input.data.readShort();
-            unit.cy = unit.startY = packet.input.data.readShort();
-            unit.item = new Item3();
-            unit.item.read(packet);
+            unit.x = unit.targetX = packet.input.input.readShort();
+            unit.y = unit.targetY = packet.input.input.readShort();
+            unit.owner = new Item3();
+            unit.owner.read(packet);
             vector.addElement(unit);
         }
         this.actors.clear();

@@ -230,7 +230,7 @@ public final class BonusScreen extends BaseListScreen {
             for(int entry = 0; entry < count; ++entry) {
                 (record = new Record()).id = p.readShort();
                 Packet source = p;
-                record.title = p.input.encode();
+                record.title = p.input.readString();
                 record.group = p.readShort();
                 record.item = new Item3();
                 record.item.readFrom(p);

@@ -30,9 +30,9 @@ public final class ChoiceDialogScreen
     this.message = message;
     removeBackButton();
     this.animator = new Animator();
-    StatTracker tracker = StatTracker.getInstance();
-    if (!tracker.ready) {
-      tracker.setState(68);
+    Controller tracker = Controller.getInstance();
+    if (!tracker.muted) {
+      tracker.play(68);
     }
   }
   
@@ -141,22 +141,22 @@ public final class ChoiceDialogScreen
       for (int i = 0; i < BattleScreen.peekInstance().cachedList.size(); i++)
       {
         WorldObject effect = (WorldObject)BattleScreen.peekInstance().cachedList.get(i);
-        if (effect.kind == 449)
+        if (effect.typeId == 449)
         {
           this.selectedState = 1;
           break;
         }
-        if (effect.kind == 450)
+        if (effect.typeId == 450)
         {
           this.selectedState = 2;
           break;
         }
-        if (effect.kind == 478)
+        if (effect.typeId == 478)
         {
           this.selectedState = 3;
           break;
         }
-        if (effect.kind == 479)
+        if (effect.typeId == 479)
         {
           this.selectedState = 4;
           break;
@@ -165,22 +165,22 @@ public final class ChoiceDialogScreen
       for (int i = 0; i < BattleScreen.peekInstance().debris.size(); i++)
       {
         WorldObject visual = (WorldObject)BattleScreen.peekInstance().debris.get(i);
-        if (visual.kind == 591)
+        if (visual.typeId == 591)
         {
           this.selectedState = 1;
           break;
         }
-        if (visual.kind == 592)
+        if (visual.typeId == 592)
         {
           this.selectedState = 2;
           break;
         }
-        if (visual.kind == 619)
+        if (visual.typeId == 619)
         {
           this.selectedState = 3;
           break;
         }
-        if (visual.kind == 621)
+        if (visual.typeId == 621)
         {
           this.selectedState = 4;
           break;
@@ -193,34 +193,34 @@ public final class ChoiceDialogScreen
     if (this.animator.isFinished()) {
       try
       {
-        DataReader writer;
+        Packet writer;
         if (this.selectedState == 4)
         {
-          writer = DataReader.open((byte)26);
+          writer = Packet.createTypeC((byte)26);
         }
         else
         {
           if (this.selectedState == 3)
           {
-            writer = DataReader.open((byte)24);
+            writer = Packet.createTypeC((byte)24);
           }
           else
           {
             if (this.selectedState == 2)
             {
-              writer = DataReader.open((byte)10);
+              writer = Packet.createTypeC((byte)10);
             }
             else
             {
               if (this.selectedState == 1) {
-                writer = DataReader.open((byte)5);
+                writer = Packet.createTypeC((byte)5);
               } else {
-                writer = DataReader.open((byte)4);
+                writer = Packet.createTypeC((byte)4);
               }
             }
           }
         }
-        writer.writeInt(this.selectedIndex);
+        writer.writeCount(this.selectedIndex);
         writer.flushIfConnected();
         close();
       }
@@ -255,9 +255,9 @@ public final class ChoiceDialogScreen
       // dialog also leaves the screen.
       startSlide(3, this.x, Game2.getInstance().screenHeight + 20 + this.textHeight + 5);
       this.animator.closing = true;
-      StatTracker tracker = StatTracker.getInstance();
-      if (!tracker.ready) {
-        tracker.setState(69);
+      Controller tracker = Controller.getInstance();
+      if (!tracker.muted) {
+        tracker.play(69);
       }
     }
   }

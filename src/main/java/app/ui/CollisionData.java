@@ -7,5 +7,5 @@ public final class CollisionData {
    public short originX;
    public short originY;
    public BarrierSet barriers;
-   public Monster[] spawnPoints;
+   public MapSprite[] spawnPoints;
 }

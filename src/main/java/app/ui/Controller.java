@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -17,6 +18,13 @@ public final class Controller {
     public boolean muted;
     public boolean musicOff;
     public Music music;
+    /** The track the session screen last asked for; -1 for none. */
+    public int currentTrack = -1;
+    /** The map whose music plays, and whether its boss theme has taken over. */
+    public short mapId;
+    public boolean bossTheme;
+    public boolean paused;
+    public boolean active;
     private final Hashtable sounds = new Hashtable();
     private Sound loop;
 
@@ -106,6 +114,68 @@ public final class Controller {
         if (!on) {
             stop();
         }
+    }
+
+    /** Plays the sound of unit action typeId: its cast for the local player's own use, else its hit. */
+    public final void playAction(short typeId, boolean own) {
+        playEffect((own ? "cast" : "hit") + typeId);
+    }
+
+    /** The music volume: full, or none while music is off. */
+    public static float getVolume() {
+        return getInstance().musicOff ? 0.0F : 1.0F;
+    }
+
+    /** Plays the current music, looping, unless music is off. */
+    public final void startMusic() {
+        if (music != null && !musicOff) {
+            music.setLooping(true);
+            music.setVolume(getVolume());
+            music.play();
+        }
+    }
+
+    public final void stopMusic() {
+        if (music != null) {
+            music.stop();
+        }
+    }
+
+    /** No track: the music stops and the next track starts afresh. */
+    public final void silence() {
+        currentTrack = -1;
+        stopMusic();
+    }
+
+    public final void setMapId(short mapId) {
+        this.mapId = mapId;
+    }
+
+    /**
+     * The boss theme takes over from the map's music; the client ships no boss track, so the
+     * music stops until the normal theme comes back.
+     */
+    public final void playBossTheme() {
+        if (!bossTheme) {
+            bossTheme = true;
+            stopMusic();
+        }
+    }
+
+    public final void playNormalTheme() {
+        if (bossTheme) {
+            bossTheme = false;
+            startMusic();
+        }
+    }
+
+    /** Stops every sound and frees the loaded ones. */
+    public final void shutdown() {
+        stop();
+        for (Enumeration e = sounds.elements(); e.hasMoreElements(); ) {
+            ((Sound) e.nextElement()).dispose();
+        }
+        sounds.clear();
     }
 
     public final void setMusicOn(boolean on) {

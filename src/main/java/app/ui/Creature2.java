@@ -262,7 +262,7 @@ public final class Creature2 extends Sprite3 {
             // Iterates backwards so removing a finished effect does not skip the next one.
             for(int i = this.behaviors.size() - 1; i >= 0; --i) {
                 WorldObject effect = (WorldObject)this.behaviors.elementAt(i);
-                effect.apply(this);
+                effect.advance();
                 if(effect.isFinished()) {
                     this.behaviors.removeElement(effect);
                 }

@@ -24,20 +24,20 @@ final class DrawOrderComparatorReversed implements Comparator {
         } else {
             WorldObject w1;
             WorldObject w2;
-            Monster s1;
-            Monster s2;
+            MapSprite s1;
+            MapSprite s2;
             if (p1 instanceof WorldObject && mapObj2 instanceof WorldObject) {
                 w1 = (WorldObject)p1;
                 w2 = (WorldObject)mapObj2;
                 if (w1.hidden && w2.hidden) {
                     return w2.getFrameSet().order - w1.getFrameSet().order;
                 }
-            } else if (p1 instanceof Monster && mapObj2 instanceof Monster) {
-                s1 = (Monster)p1;
-                s2 = (Monster)mapObj2;
-                if (s1.getInfo().kind != s2.getInfo().kind) {
-                    short kind1 = s1.getInfo().kind;
-                    short kind2 = s2.getInfo().kind;
+            } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
+                s1 = (MapSprite)p1;
+                s2 = (MapSprite)mapObj2;
+                if (s1.getInfo().level != s2.getInfo().level) {
+                    short kind1 = s1.getInfo().level;
+                    short kind2 = s2.getInfo().level;
                     // Kind 0 counts as 20, so it sorts after kinds below 20.
                     if (kind1 == 0) {
                         kind1 = 20;

@@ -266,7 +266,7 @@ public class DropdownBox extends ClippedWidget {
 					}
 
 					listView.hoverIndex = model.selectedIndex;
-					StatTracker.getInstance().registerTap();
+					Controller.getInstance().onMenuSelected();
 					break;
 				case -1001: // list header when expanded
 					collapse();
@@ -276,7 +276,7 @@ public class DropdownBox extends ClippedWidget {
 						// Only a hit on an actual row starts the 4-frame delay before closing.
 						closeDelay = 4;
 					}
-					StatTracker.getInstance().registerTap();
+					Controller.getInstance().onMenuSelected();
 					break;
 				}
 			} catch (Exception exc) {

@@ -484,7 +484,7 @@ public final class FriendsScreen extends MainMenu {
 						textY++;
 					}
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
@@ -520,7 +520,7 @@ public final class FriendsScreen extends MainMenu {
 					if (skill.locked) {
 						SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
@@ -553,7 +553,7 @@ public final class FriendsScreen extends MainMenu {
 						textY++;
 					}
 					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + Game2.getInstance().formatLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
 				}
 			}
 		} catch (Exception e3) {
@@ -834,7 +834,7 @@ public final class FriendsScreen extends MainMenu {
 	private void chatText(ChoiceList pos) {
 		try {
 			Packet packet;
-			(packet = Packet.create((byte) 15)).writeString(pos.text);
+			(packet = Packet.createTypeC((byte) 15)).writeString(pos.text);
 			packet.flushIfConnected();
 		} catch (Exception e) {
 			MathUtil.logError(e);

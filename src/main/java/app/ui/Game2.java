@@ -83,6 +83,11 @@ public final class Game2 {
     public boolean hidden;
     public boolean focusTarget;
     public boolean resetRequested;
+    /** The resource loader the download tasks report to; a failed download replaces it. */
+    public LoadingScreen loader;
+    /** Set once a map file has been downloaded. */
+    public boolean mapUpdated;
+    public boolean enabled;
 
     // Frame timers, advanced once a frame by GameScreen2
     public int tick;
@@ -183,6 +188,14 @@ public final class Game2 {
     public Title[] nameEntries = new Title[0];
     public Title[] charSlots = new Title[0];
     public TextEntry[] textTable = new TextEntry[0];
+    /** The map groups, one per name in CharacterNames.textListUP, each listing its maps by id. */
+    public MapGroup[] sections = new MapGroup[0];
+    /** Item attributes: name, and the equipment slot and rarity they belong to. */
+    public Attribute[] attributes = new Attribute[0];
+    /** Named text colours (ColorConfig): the value is "outline,color,altColor,shadow" or "color". */
+    public NamedValue[] colorTable = new NamedValue[0];
+    /** Sample items by template id, shown beside an empty slot. */
+    public ItemSample[] dialogs = new ItemSample[0];
     /** The links between maps (SpeechBubble, typeId the map they leave) that paths follow. */
     public Vector mapLinks = new Vector();
     public Vector inputLayer = new Vector();
@@ -203,6 +216,29 @@ public final class Game2 {
             this.x = x;
             this.y = y;
         }
+    }
+
+    public static final class MapGroup {
+        public MapEntry[] items = new MapEntry[0];
+    }
+
+    public static final class MapEntry {
+        public int id;
+    }
+
+    public static final class Attribute {
+        public String name = "";
+        public int slot;
+        public byte rarity;
+    }
+
+    public static final class NamedValue {
+        public String name = "";
+        public String value = "";
+    }
+
+    public static final class ItemSample {
+        public Item3 menuId;
     }
 
     public final void resize(int width, int height) {
@@ -246,6 +282,37 @@ public final class Game2 {
     public final void returnToMenu() {
         Channel.getInstance().disconnect();
         MainGame.resetGame();
+    }
+
+    /** Puts the view back at the map origin. */
+    public final void reset() {
+        cameraX = 0;
+        cameraY = 0;
+        viewRight = 0;
+        viewBottom = 0;
+    }
+
+    /** A login name is usable when it holds more than spaces. */
+    public static boolean checkName(String name) {
+        return name != null && name.trim().length() > 0;
+    }
+
+    public final void setMapUpdated(boolean updated) {
+        mapUpdated = updated;
+    }
+
+    public final void applyEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The name that a server-sent id stands for; the client's texts are hidden, so it is empty. */
+    public final String lookupText(int id) {
+        return "";
+    }
+
+    /** The text after a shown level; hidden like the other texts, so empty. */
+    public final String levelSuffix(int level) {
+        return "";
     }
 
     public final boolean isPaused() {

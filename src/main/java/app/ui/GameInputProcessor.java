@@ -97,7 +97,7 @@ public final class GameInputProcessor implements InputProcessor {
           // or hide the screen.
           if (lPanel.selected2 != null) {
             lPanel.removeChild(lPanel.selected2);
-            StatTracker.getInstance().reset();
+            Controller.getInstance().onMenuSelected();
             return true;
           }
 

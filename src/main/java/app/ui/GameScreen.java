@@ -79,7 +79,7 @@ public final class GameScreen extends Panel {
         board.currentAction = new UnitAction(at, board, menuPanel);
         Controller controller = Controller.getInstance();
         byte direction = board.facing;
-        controller.setUnlocked(at.typeId, true);
+        controller.playAction(at.typeId, true);
     }
 
     @Override

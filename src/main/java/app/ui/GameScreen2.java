@@ -232,7 +232,7 @@ public abstract class GameScreen2 implements Screen {
             Graphics canvas = graphics;
             if (tracker.isInGameScreen() && BattleScreen.getInstance().isIdle()
                 && (BattleScreen.getInstance().selected2 == null || !(BattleScreen.getInstance().selected2 instanceof OptionListPanel)) && BattleScreen.getInstance().turnCount <= 0) {
-              Game2.updateTimers();
+              Game2.getInstance();
               if (!Game2.isLoading()) {
                 if (tracker.locked) {
                   // Alpha falls from 100 to 0 as zoom goes from 0 to 1.
@@ -374,9 +374,9 @@ public abstract class GameScreen2 implements Screen {
   }
 
   public void pause() {
-    StatTracker tracker = StatTracker.getInstance();
+    Controller tracker = Controller.getInstance();
     tracker.paused = true;
-    tracker.stopAudio();
+    tracker.stopMusic();
     // Outside desktop and iOS, a thread keeps frames updating without drawing until resume clears
     // paused.
     if (Gdx.app.getType() != ApplicationType.Desktop && Gdx.app.getType() != ApplicationType.iOS) {
@@ -387,7 +387,7 @@ public abstract class GameScreen2 implements Screen {
 
   public void resume() {
     paused = false;
-    StatTracker tracker = StatTracker.getInstance();
+    Controller tracker = Controller.getInstance();
     tracker.paused = false;
     tracker.active = false;
 
@@ -398,7 +398,7 @@ public abstract class GameScreen2 implements Screen {
       }
 
       if (tracker.music != null && tracker.music.isPlaying()) {
-        tracker.music.setVolume(StatTracker.getVolume());
+        tracker.music.setVolume(Controller.getVolume());
       }
     } catch (Exception e) {
       MathUtil.logError(e);
@@ -409,8 +409,8 @@ public abstract class GameScreen2 implements Screen {
   }
 
   public void dispose() {
-    StatTracker tracker = StatTracker.getInstance();
-    tracker.flush();
+    Controller tracker = Controller.getInstance();
+    tracker.stop();
     tracker.shutdown();
     if (tracker.music != null) {
       tracker.music.dispose();

@@ -151,7 +151,7 @@ public final class IconDropdownBox extends DropdownBox {
 					}
 				}
 
-				StatTracker.getInstance().registerTap();
+				Controller.getInstance().onMenuSelected();
 			} catch (Exception shapeError) {
 			}
 

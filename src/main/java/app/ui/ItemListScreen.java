@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Lists level entries read from a DataReader. Each row has a button whose click id is 3000 plus
+ * Lists level entries read from a Packet. Each row has a button whose click id is 3000 plus
  * the row index.
  */
 public final class ItemListScreen
@@ -16,7 +16,7 @@ public final class ItemListScreen
   private Button[] rowButtons;
   private Slider[] rowPanels;
   
-  public ItemListScreen(BattleScreen manager, DataReader reader)
+  public ItemListScreen(BattleScreen manager, Packet reader)
   {
     this.mode = 1;
     this.sceneManager = manager;
@@ -37,7 +37,7 @@ public final class ItemListScreen
    * entries read so far are kept, and the scroll box and row arrays are still rebuilt to that
    * size.
    */
-  public final void loadEntries(DataReader reader)
+  public final void loadEntries(Packet reader)
   {
     try
     {
@@ -172,7 +172,7 @@ public final class ItemListScreen
     {
       int i = event.id - 3000;
       this.sceneManager.push(new PurchaseDialog(this.sceneManager, (LevelEntry)this.entries.get(i)));
-      StatTracker.getInstance().flushIfConnected();
+      Controller.getInstance().onMenuSelected();
       return;
     }
     switch (event.id)
@@ -184,7 +184,7 @@ public final class ItemListScreen
       try
       {
         // A failure to send is ignored, and the screen stays open.
-        DataReader.open((byte)-87).flushIfConnected();
+        Packet.createTypeC((byte)-87).flushIfConnected();
         return;
       }
       catch (Exception ignored)

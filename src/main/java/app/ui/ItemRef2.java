@@ -133,7 +133,7 @@ public final class ItemRef2 {
         }
         if (values[0] == 481) {
             return MathUtil.format(Game2.getInstance().itemDefinitions[values[0]].label,
-                    Game2.getInstance().getValueName(values[1]));
+                    Game2.getInstance().lookupText(values[1]));
         }
         if (values[0] == 464) {
             int difference = 50;

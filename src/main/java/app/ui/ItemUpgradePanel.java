@@ -12,7 +12,7 @@ public final class ItemUpgradePanel
 {
   public Item3[] inputs;
   public Item3[] pending;
-  private GridSlider[] slots9;
+  public GridSlider[] slots9;
   private Button closeButton;
   private Button collectButton;
   public int action;

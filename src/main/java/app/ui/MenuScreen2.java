@@ -179,7 +179,7 @@ public final class MenuScreen2 extends Screen2 {
             // This closes without setting pendingIndex, so no menu action runs afterwards.
             this.set(-this.width, 0);
             BattleScreen.getInstance().push(new Board(BattleScreen.getInstance(), Player.getInstance(), BattleScreen.getInstance().entries));
-            StatTracker.getInstance().flush();
+            Controller.getInstance().onMenuSelected();
             return;
          case 2001:
             ArchiveLoader.setActive(true);
@@ -203,7 +203,7 @@ public final class MenuScreen2 extends Screen2 {
       // The target y is -height - 60, which clears both the panel and the footer (which ends at
       // height + 58) off the top.
       this.startSlide(2, this.x, -this.height - 60);
-      StatTracker.getInstance().track();
+      Controller.getInstance().onMenuSelected();
    }
 
    /**

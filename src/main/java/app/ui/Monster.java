@@ -582,8 +582,8 @@ public final class Monster extends Sprite3 {
 				// is redirected to this monster's centre before it is handed to
 				// removedProjectiles.
 				for (idx = this.projectiles.size() - 1; idx >= 0; --idx) {
-					SkillProjectile hit = (SkillProjectile) this.projectiles.elementAt(idx);
-					SkillProjectile hitRef = hit;
+					Projectile hit = (Projectile) this.projectiles.elementAt(idx);
+					Projectile hitRef = hit;
 					hit.setTarget(hit.targetX, hitRef.targetY, this.getCenterX(), this.getCenterY());
 					this.projectiles.remove(hitRef);
 					BattleScreen.getInstance().removedProjectiles.addElement(hitRef);

@@ -37,7 +37,7 @@ public final class NameInputScreen
       try
       {
         // A failure to open or write is ignored. Nothing is shown and the screen stays open.
-        DataReader writer = DataReader.open((byte)-110);
+        Packet writer = Packet.createTypeC((byte)-110);
         writer.writeString(screen.nameField.getText());
         writer.flushIfConnected();
         return;

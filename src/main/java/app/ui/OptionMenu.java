@@ -715,7 +715,7 @@ public final class OptionMenu extends Screen2
 						// constructor that takes a Player sets payload.
 						player = (Player)this.payload;
 						BattleScreen.getInstance();
-						BattleScreen.sendPlayerRequest(player.targetId);
+						BattleScreen.sendPlayerRequest(player.name);
 					}
 					catch (Exception e)
 					{
@@ -727,7 +727,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						(packet = new Packet((byte)32)).writeString(player.targetId);
+						(packet = new Packet((byte)32)).writeString(player.name);
 						packet.flushIfConnected();
 					}
 					catch (Exception e)
@@ -741,7 +741,7 @@ public final class OptionMenu extends Screen2
 					{
 						player = (Player)this.payload;
 						BattleScreen screen = BattleScreen.getInstance();
-						String target = player.targetId;
+						String target = player.name;
 
 						try
 						{
@@ -769,7 +769,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						(packet = new Packet((byte)19)).writeString(player.targetId);
+						(packet = new Packet((byte)19)).writeString(player.name);
 						packet.flushIfConnected();
 					}
 					catch (Exception e)
@@ -782,7 +782,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						(packet = Packet.create((byte)-104)).writeString(player.targetId);
+						(packet = Packet.createTypeC((byte)-104)).writeString(player.name);
 						packet.flushIfConnected();
 					}
 					catch (Exception e)
@@ -795,7 +795,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						(packet = Packet.create((byte)-105)).writeString(player.targetId);
+						(packet = Packet.createTypeC((byte)-105)).writeString(player.name);
 						packet.flushIfConnected();
 					}
 					catch (Exception e)
@@ -808,7 +808,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						(packet = Packet.create((byte)-5)).writeString(player.targetId);
+						(packet = Packet.createTypeC((byte)-5)).writeString(player.name);
 						packet.flushIfConnected();
 					}
 					catch (Exception e)
@@ -1074,14 +1074,14 @@ public final class OptionMenu extends Screen2
 				case 4001:
 					player = (Player)this.payload;
 					BattleScreen.getInstance();
-					BattleScreen.sendChat(player.targetId);
+					BattleScreen.sendChat(player.name);
 					return;
 				case 4002:
 					try
 					{
 						player = (Player)this.payload;
 						BattleScreen.getInstance();
-						BattleScreen.showMessage(player.targetId);
+						BattleScreen.showMessage(player.name);
 					}
 					catch (Exception e)
 					{
@@ -1092,9 +1092,9 @@ public final class OptionMenu extends Screen2
 				case 4003:
 					try
 					{
-						Channels.activeChannel = (player = (Player)this.payload).targetId;
+						Channels.activeChannel = (player = (Player)this.payload).name;
 						StartMenu startMenu = new StartMenu(BattleScreen.getInstance(), 5);
-						BattleScreen.getInstance().openChannel(player.targetId, startMenu);
+						BattleScreen.getInstance().openChannel(player.name, startMenu);
 					}
 					catch (Exception e)
 					{
@@ -1106,7 +1106,7 @@ public final class OptionMenu extends Screen2
 					try
 					{
 						player = (Player)this.payload;
-						BattleScreen.getInstance().startWhisperChat(player.targetId);
+						BattleScreen.getInstance().startWhisperChat(player.name);
 					}
 					catch (Exception e)
 					{

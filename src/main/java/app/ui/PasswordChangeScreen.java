@@ -61,7 +61,7 @@ public final class PasswordChangeScreen
         PasswordChangeScreen screen = this;
         try
         {
-          DataReader writer = DataReader.open((byte)-95);
+          Packet writer = Packet.createTypeC((byte)-95);
           writer.writeShort(screen.nameField.getValue());
           writer.flushIfConnected();
         }

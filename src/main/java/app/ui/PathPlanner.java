@@ -61,8 +61,8 @@ public final class PathPlanner {
         short s = BattleScreen.getInstance().actionType2;
         startX = Player.getInstance().x;
         startY = Player.getInstance().y;
-        if (BattleScreen.getInstance().map.isBlocked(PathPlanner.targetX, PathPlanner.targetY)) {
-            ShortPoint nearestFree = BattleScreen.getInstance().map.nearestFree(PathPlanner.targetX, PathPlanner.targetY);
+        if (BattleScreen.getInstance().map.collides(PathPlanner.targetX, PathPlanner.targetY)) {
+            ShortPoint nearestFree = BattleScreen.getInstance().map.findFreePoint(PathPlanner.targetX, PathPlanner.targetY);
             PathPlanner.targetX = nearestFree.x;
             PathPlanner.targetY = nearestFree.y;
         }

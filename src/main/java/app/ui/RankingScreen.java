@@ -140,7 +140,7 @@ public final class RankingScreen extends BaseListScreen {
         Vector buttonList = super.getShapes();
         // Mode 3 offers the slider handles. Other modes offer the header event and the list handle
         // 1003.
-        if (this.screen.mode == 3) {
+        if (this.sceneManager.mode == 3) {
             if (this.confirming) {
                 buttonList.addElement(this.buttons[2].newHandle(9981, this));
                 buttonList.addElement(new UiEvent(1030, this.buttons[2].x, this.buttons[2].y - 12, this.buttons[2].x + this.buttons[2].width, this.buttons[1].y, this.buttons[1], this));
@@ -282,7 +282,7 @@ public final class RankingScreen extends BaseListScreen {
                 return;
             case 6000:
                 this.selectedItem = (Item3)event.payload;
-                this.selected2 = createItemPopup(this, event, this.selectedItem);
+                this.selected2 = addSlot(this, event, this.selectedItem);
                 return;
             case 9980:
                 if (event.source.hoverIndex >= 0) {

@@ -23,12 +23,12 @@ public final class RecordEntry {
       this.title = packet.input.readString();
       this.author = packet.input.readString();
       this.url = packet.input.readString();
-      this.goldPrice = packet.readVarInt();
-      this.gemPrice = packet.readVarInt();
-      this.maxCount = packet.readVarInt();
-      this.minLevel = packet.readVarInt();
+      this.goldPrice = packet.readInt();
+      this.gemPrice = packet.readInt();
+      this.maxCount = packet.readInt();
+      this.minLevel = packet.readInt();
       this.expireTime = packet.readLong();
-      this.slot = packet.readVarInt();
+      this.slot = packet.readInt();
       // An expiry equal to a positive maxCount is cleared to 0.
       if(this.maxCount > 0 && this.expireTime == (long)this.maxCount) {
          this.expireTime = 0L;

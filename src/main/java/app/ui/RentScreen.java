@@ -18,12 +18,12 @@ public final class RentScreen extends ItemMenu {
 	public RentScreen(BattleScreen battle) {
 		super(battle, new String[]{CharacterNames.textNj, CharacterNames.characterTab});
 		this.cooldown = 0;
-		this.items = new Item3[1];
+		this.pendingItems = new Item3[1];
 		this.slots = new GridSlider[2];
 		this.slots[0] = new GridSlider((byte)1, 14, this.getLayoutType() + 20, 30, 30, 0x1e, 1, 1);
 		this.slots[1] = new GridSlider((byte)1, 104, this.getLayoutType() + 20, 30, 30, 0x1e, 1, 1);
 		this.closeButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.textNl, this, 300, -8);
-		this.addWidget(this.closeButton, 0);
+		this.addChildAt(this.closeButton, 0);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class RentScreen extends ItemMenu {
 		// are skipped.
 		for (int i = 0; i < ms.length; i++) {
 			if (ms[i] != null && ms[i].getTemplate().category == 12 && ms[i].expiry != -1L) {
-				this.candidates.add(ms[i]);
+				this.itemBuffer.add(ms[i]);
 			}
 		}
 	}
@@ -41,11 +41,11 @@ public final class RentScreen extends ItemMenu {
 	public final void update() {
 		super.update();
 		if (BaseListScreen.state == 0) {
-			if (this.items[0] != null) {
+			if (this.pendingItems[0] != null) {
 				// The preview is copied once per placed item, so later frames keep the same expiry
 				// instead of moving it forward with the clock.
 				if (this.rentedItem == null) {
-					this.rentedItem = this.items[0].copy();
+					this.rentedItem = this.pendingItems[0].copy();
 					this.rentedItem.expiry = MathUtil.now() + 1864000000L;
 				}
 			} else if (!this.paid) {
@@ -55,7 +55,7 @@ public final class RentScreen extends ItemMenu {
 				this.slots[i].startThreads();
 			}
 		} else {
-			this.clearRent();
+			this.reloadItems();
 		}
 		if (this.effect != null) {
 			this.effect.advance();
@@ -88,7 +88,7 @@ public final class RentScreen extends ItemMenu {
 					}
 					long expiryTime;
 					// An item that has already expired is counted from now.
-					if ((expiryTime = this.items[0].expiry) < MathUtil.now()) {
+					if ((expiryTime = this.pendingItems[0].expiry) < MathUtil.now()) {
 						expiryTime = MathUtil.now();
 					}
 					int remaining;
@@ -110,7 +110,7 @@ public final class RentScreen extends ItemMenu {
 				TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.textNo, this.slots[0].x, this.slots[0].y + 50, 0, -2560, -16777216);
 			}
 			SpriteCache.drawClient(g, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
-			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.items[0], this.slots[0].index >= 0, CharacterNames.textLF);
+			this.drawItemWithText(g, this.slots[0].x, this.slots[0].y, this.pendingItems[0], this.slots[0].index >= 0, CharacterNames.textLF);
 			this.drawItemWithText(g, this.slots[1].x, this.slots[1].y, this.rentedItem, this.slots[1].index >= 0, CharacterNames.textMk);
 			if (this.effect != null) {
 				this.effect.drawFrame(g, this.slots[1].x + this.slots[1].step / 2, this.slots[1].y + this.slots[1].step / 2);
@@ -140,8 +140,8 @@ public final class RentScreen extends ItemMenu {
 				case 1001:
 					this.unlockLevel = 1;
 					this.selectSlot(r.source, r.source.index);
-					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.items[0]);
-					if (this.items[0] == null) {
+					this.selected2 = this.addSlotFromCell(r, (Screen2)this, this.pendingItems[0]);
+					if (this.pendingItems[0] == null) {
 						this.onTabSelected(2);
 						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.textNk, -1);
 						return;
@@ -198,8 +198,8 @@ public final class RentScreen extends ItemMenu {
 				return;
 			}
 			Packet request;
-			(request = Packet.createTypeC((byte)-41)).writeValue(this.items[0].category);
-			request.writeShort(this.items[0].slot);
+			(request = Packet.createTypeC((byte)-41)).writeValue(this.pendingItems[0].category);
+			request.writeShort(this.pendingItems[0].slot);
 			request.flushIfConnected();
 		} catch (Exception e) {
 			MathUtil.logError(e);

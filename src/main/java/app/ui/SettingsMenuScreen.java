@@ -102,8 +102,8 @@ public final class SettingsMenuScreen
     try
     {
       int i = this.listener.selectedIndex;
-      DataReader writer = DataReader.open((byte)-58);
-      writer.writeInt(i);
+      Packet writer = Packet.createTypeC((byte)-58);
+      writer.writeCount(i);
       writer.flushIfConnected();
     }
     catch (Exception ignored) {}

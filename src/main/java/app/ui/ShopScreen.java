@@ -822,7 +822,7 @@ public final class ShopScreen extends InventoryPanel {
                         // unit to buy.
                         pendingSlot = pendingOption = clickEvent.id - 3000;
 
-                        Statistics.getInstance().flush();
+                        Controller.getInstance().onMenuSelected();
                         if (unitTabBar.getSelectedIndex() == 2) {
                             Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textQJ.replace("@", unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getTemplate().label), MathUtil.formatNumber(unitsByTab[unitTabBar.getSelectedIndex()][pendingOption].getPrice()) + CharacterNames.zeniSuffix), 2000, this);
                         } else if (unitTabBar.getSelectedIndex() == 3) {

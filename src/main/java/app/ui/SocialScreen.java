@@ -304,7 +304,7 @@ public final class SocialScreen extends MainMenu {
                             // starts at x = 46 in three lines 10 px apart.
                             Player player = (Player)this.currentList.elementAt(i);
                             boolean selected = i == this.listViews[this.tabs.getSelectedIndex()].hoverIndex;
-                            drawSlotFrame(graphics, 0, i * this.listViews[this.tabs.getSelectedIndex()].step, this.listViews[this.tabs.getSelectedIndex()].width, 40, 46, 22, 23, 1);
+                            drawTile(graphics, 0, i * this.listViews[this.tabs.getSelectedIndex()].step, this.listViews[this.tabs.getSelectedIndex()].width, 40, 46, 22, 23, 1);
                             if (selected) {
                                 SpriteCache.drawBorder(graphics, 1, i * this.listViews[this.tabs.getSelectedIndex()].step + 1, this.listViews[this.tabs.getSelectedIndex()].width - 2, 38);
                             }

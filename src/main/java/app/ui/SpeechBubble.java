@@ -127,12 +127,12 @@ public final class SpeechBubble extends Sprite3
                 // at -43.
                 if (this.lines.length > 1)
                 {
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 48, 2, -6488, -11184811);
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[1], x + 2, this.y - 38, 2, -6488, -11184811);
+                    TextRenderer.drawStyledAlt(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 48, 2, -6488, -11184811);
+                    TextRenderer.drawStyledAlt(TextRenderer.defaultStyle, gfx, this.lines[1], x + 2, this.y - 38, 2, -6488, -11184811);
                 }
                 else
                 {
-                    TextRenderer.drawStringOutlined(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 43, 2, -6488, -11184811);
+                    TextRenderer.drawStyledAlt(TextRenderer.defaultStyle, gfx, this.lines[0], x + 2, this.y - 43, 2, -6488, -11184811);
                 }
             }
             else

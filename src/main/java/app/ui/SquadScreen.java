@@ -100,7 +100,7 @@ public final class SquadScreen extends InventoryPanel {
 
 			for (int i = 0; i < this.slots[1].stepCount; ++i) {
 				for (int j = 0; j < this.slots[1].cellCount; ++j) {
-					this.drawItemSlotAt(g, j * this.slots[1].step, i * this.slots[1].step, this.pendingItems[i * this.slots[1].cellCount + j], i * this.slots[1].stepCount + j == this.slots[1].hoverIndex, "");
+					this.drawItemPlainWithText(g, j * this.slots[1].step, i * this.slots[1].step, this.pendingItems[i * this.slots[1].cellCount + j], i * this.slots[1].stepCount + j == this.slots[1].hoverIndex, "");
 				}
 			}
 

@@ -130,13 +130,12 @@ public class Stage2 extends ScreenManager {
 				collisionData[area] = new CollisionData();
 				collisionData[area].originX = dataReader.input.readShort();
 				collisionData[area].originY = dataReader.input.readShort();
-				collisionData[area].spawnPoints = new Monster[dataReader.readUnsignedByte()];
-				// Each spawn is a type short, x, y and a variant byte. x is also kept in
-				// healthPoints and y in attackType, and healthPoints is the base position that
-				// update() offsets.
+				collisionData[area].spawnPoints = new MapSprite[dataReader.readUnsignedByte()];
+				// Each spawn is a type short, x, y and a variant byte. x is also kept in homeX
+				// and y in homeY, and homeX is the base position that update() offsets.
 				for (int spawn = 0; spawn < collisionData[area].spawnPoints.length; ++spawn) {
-					(collisionData[area].spawnPoints[spawn] = new Monster(dataReader.input.readShort())).x = collisionData[area].spawnPoints[spawn].healthPoints = dataReader.input.readShort();
-					collisionData[area].spawnPoints[spawn].y = collisionData[area].spawnPoints[spawn].attackType = dataReader.input.readShort();
+					(collisionData[area].spawnPoints[spawn] = new MapSprite(dataReader.input.readShort())).x = collisionData[area].spawnPoints[spawn].homeX = dataReader.input.readShort();
+					collisionData[area].spawnPoints[spawn].y = collisionData[area].spawnPoints[spawn].homeY = dataReader.input.readShort();
 					collisionData[area].spawnPoints[spawn].variant = dataReader.input.readByte();
 					if (collisionData[area].spawnPoints[spawn].getInfo().sprite != null) {
 						for (int shape = 0; shape < collisionData[area].spawnPoints[spawn].getInfo().sprite.shapes.size(); ++shape) {
@@ -278,7 +277,7 @@ public class Stage2 extends ScreenManager {
 			final short spriteCount = openFile.input.readShort();
 			Short spriteType = null;
 			int remaining = 0;
-			final Vector<Monster> current = new Vector<Monster>();
+			final Vector<MapSprite> current = new Vector<MapSprite>();
 			// A header of type 12, count 3 gives the next three sprites type 12, and then a new
 			// header is read.
 			for (int sprite = 0; sprite < spriteCount; ++sprite) {
@@ -287,9 +286,9 @@ public class Stage2 extends ScreenManager {
 					spriteType = new Short(openFile.input.readShort());
 					remaining = openFile.input.readShort();
 				}
-				final Monster mapSprite;
-				(mapSprite = new Monster(spriteType.shortValue())).x = mapSprite.healthPoints = openFile.input.readShort();
-				mapSprite.y = mapSprite.attackType = openFile.input.readShort();
+				final MapSprite mapSprite;
+				(mapSprite = new MapSprite(spriteType.shortValue())).x = mapSprite.homeX = openFile.input.readShort();
+				mapSprite.y = mapSprite.homeY = openFile.input.readShort();
 				mapSprite.variant = openFile.input.readByte();
 				// Sprites matching this test are kept out of entities, so this screen neither
 				// updates nor draws them.
@@ -366,8 +365,8 @@ public class Stage2 extends ScreenManager {
 			// update, because scrollX and viewY change further down.
 			Stage2.visibleSprites.clear();
 			for (int i = 0; i < Stage2.entities.size(); ++i) {
-				final Monster mapSprite;
-				(mapSprite = (Monster) Stage2.entities.get(i)).updateState();
+				final MapSprite mapSprite;
+				(mapSprite = (MapSprite) Stage2.entities.get(i)).updateState();
 				if (MathUtil.inBounds(mapSprite.getLeft() - 50, mapSprite.getTop() - 50, mapSprite.getRight() + 50, mapSprite.y + 50, Stage2.scrollX, Stage2.viewY, Stage2.viewRight, Stage2.viewBottom)) {
 					Stage2.visibleSprites.addElement(mapSprite);
 				}
@@ -417,62 +416,62 @@ public class Stage2 extends ScreenManager {
 				Stage2.viewBottom = Stage2.viewY + Game2.getInstance().screenHeight;
 				// parallax: layers are shifted by different fractions of the scroll offset
 				for (int j = 0; j < Stage2.entities.size(); ++j) {
-					final Monster mapSprite2 = (Monster) Stage2.entities.get(j);
-					short healthPoints = mapSprite2.healthPoints;
+					final MapSprite mapSprite2 = (MapSprite) Stage2.entities.get(j);
+					short healthPoints = mapSprite2.homeX;
 					// Levels 7, and 6 with damage -1, move by 20/23 of scrollX, level 8 by 10/13,
 					// 9 by 20/22 and 10 by 10/12. Others stay at their base. Multiplying before
 					// dividing keeps precision: scrollX 1300 at 10/13 adds 1000.
 					if (mapSprite2.getInfo().level != 7 && (mapSprite2.getInfo().level != 6 || mapSprite2.getInfo().damage != -1)) {
 						if (mapSprite2.getInfo().level == 8) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 13);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 13);
 						}
 						else if (mapSprite2.getInfo().level == 9) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 22);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 22);
 						}
 						else if (mapSprite2.getInfo().level == 10) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 12);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 12);
 						}
 					}
 					else {
-						healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 23);
+						healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 23);
 					}
 					// Damage 2 to 5 overrides the level factor for sprites with a child. Otherwise
 					// a child of variant 11 uses 10/12, and other children keep the level-based
 					// value.
 					if (mapSprite2.child != null) {
 						if (mapSprite2.getInfo().damage == 2) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 23);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 23);
 						}
 						else if (mapSprite2.getInfo().damage == 3) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 13);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 13);
 						}
 						else if (mapSprite2.getInfo().damage == 4) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 22);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 22);
 						}
 						else if (mapSprite2.getInfo().damage == 5 || mapSprite2.child.variant == 11) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 12);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 12);
 						}
 						mapSprite2.child.setPosition(healthPoints, mapSprite2.y);
 					}
 					// The sprite takes the rider's size and position after the rider refreshes.
 					if (mapSprite2.rider != null) {
 						if (mapSprite2.getInfo().damage == 2) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 23);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 23);
 							mapSprite2.rider.setPosition(healthPoints, mapSprite2.y);
 						}
 						else if (mapSprite2.getInfo().damage == 3) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 13);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 13);
 							mapSprite2.rider.setPosition(healthPoints, mapSprite2.y);
 						}
 						else if (mapSprite2.getInfo().damage == 4) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 20 / 22);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 20 / 22);
 							mapSprite2.rider.setPosition(healthPoints, mapSprite2.y);
 						}
 						else if (mapSprite2.getInfo().damage == 5) {
-							healthPoints = (short)(mapSprite2.healthPoints + Stage2.scrollX * 10 / 12);
+							healthPoints = (short)(mapSprite2.homeX + Stage2.scrollX * 10 / 12);
 							mapSprite2.rider.setPosition(healthPoints, mapSprite2.y);
 						}
-						mapSprite2.rider.refresh();
+						mapSprite2.rider.update();
 						mapSprite2.width = mapSprite2.rider.width;
 						mapSprite2.height = mapSprite2.rider.height;
 						mapSprite2.set(mapSprite2.rider.x, mapSprite2.rider.y);
@@ -547,7 +546,7 @@ public class Stage2 extends ScreenManager {
 			if (!Game2.isLoading() && !(this instanceof LoadingScreen) && !(this instanceof MainMenuScreen) && !(this instanceof MainMenuScreen2)) {
 				this.drawAt(graphics, -Stage2.scrollX, -Stage2.viewY);
 				for (int i = 0; i < Stage2.visibleSprites.size(); ++i) {
-					((Monster) Stage2.visibleSprites.get(i)).render(graphics);
+					((MapSprite) Stage2.visibleSprites.get(i)).draw(graphics);
 				}
 				this.drawAt(graphics, 0, 0);
 				return;

@@ -90,7 +90,7 @@ public final class StatusEffect extends ShortPoint {
 
    public final void update(Sprite3 target) {
       if(this.ticker != null) {
-         this.ticker.update(target);
+         this.ticker.advance();
       }
 
       // Only types 57 and 62 get a companion, and the target must be a Player because of the cast.
@@ -139,7 +139,7 @@ public final class StatusEffect extends ShortPoint {
          }
 
          // A new MapSprite carrying the companion is added on every call.
-         Monster mapSprite = new Monster(0);
+         MapSprite mapSprite = new MapSprite(0);
          // Move mode 4 pins the companion beside the player on every update.
          if(this.sprite.getTemplate().rarity == 4) {
             this.sprite.facingDirection = player.facing;

@@ -46,9 +46,9 @@ public final class TradeWindow extends InventoryPanel {
         resetButton.setSelectable(true);
         // Reopening while a result or lock is still held marks the game as finished. It also puts
         // the highlight back on the last cell, so the old result shows instead of an empty board.
-        if (BattleScreen.getInstance().keyState.selectedCell >= 0 || BattleScreen.getInstance().keyState.locked) {
+        if (BattleScreen.getInstance().keyState.count >= 0 || BattleScreen.getInstance().keyState.equipped) {
             stopRequested = true;
-            screenSelectedIndex = BattleScreen.getInstance().keyState.currentCell;
+            screenSelectedIndex = BattleScreen.getInstance().keyState.slot;
         }
         session = Player.getInstance();
         // One prize per slot cell. Index i is drawn on slotCells[i] and is looked up by hover id
@@ -93,7 +93,7 @@ public final class TradeWindow extends InventoryPanel {
         lastAction = 0;
         if (i == 1) {
             try {
-                Packet.create((byte) -21).flushIfConnected();
+                Packet.createTypeC((byte) -21).flushIfConnected();
                 return;
             } catch (Exception exception) {
                 return;
@@ -252,16 +252,16 @@ public final class TradeWindow extends InventoryPanel {
             // from the key state on the fourth tick after the walk ends.
             if (resultDelay < 3) {
                 resultDelay++;
-            } else if (BattleScreen.getInstance().keyState != null && BattleScreen.getInstance().keyState.selectedCell >= 0) {
-                reelResult = BattleScreen.getInstance().keyState.selectedCell;
-                reelResultType = BattleScreen.getInstance().keyState.selectedKind;
+            } else if (BattleScreen.getInstance().keyState != null && BattleScreen.getInstance().keyState.count >= 0) {
+                reelResult = BattleScreen.getInstance().keyState.count;
+                reelResultType = BattleScreen.getInstance().keyState.itemId;
             } else if (reelResult >= 0) {
                 reelResultType = -2;
                 reelResult = -2;
             }
             // Button states by key state, first match wins: locked, then a cell of 6 or more, then
             // no cell, then any other cell.
-            if (BattleScreen.getInstance().keyState.locked) {
+            if (BattleScreen.getInstance().keyState.equipped) {
                 backButton2.label = CharacterNames.receiveChest;
                 backButton2.setSelectable(false);
                 prevButton.setSelectable(true);
@@ -272,7 +272,7 @@ public final class TradeWindow extends InventoryPanel {
                 bets[3].setSelectable(true);
                 return;
             }
-            if (BattleScreen.getInstance().keyState.selectedCell >= 6) {
+            if (BattleScreen.getInstance().keyState.count >= 6) {
                 backButton2.label = CharacterNames.win;
                 backButton2.setSelectable(true);
                 prevButton.setSelectable(false);
@@ -283,7 +283,7 @@ public final class TradeWindow extends InventoryPanel {
                 bets[3].setSelectable(true);
                 return;
             }
-            if (BattleScreen.getInstance().keyState.selectedCell < 0) {
+            if (BattleScreen.getInstance().keyState.count < 0) {
                 backButton2.label = CharacterNames.start;
                 backButton2.setSelectable(false);
                 prevButton.setSelectable(true);
@@ -354,7 +354,7 @@ public final class TradeWindow extends InventoryPanel {
                             try {
                                 // When locked, the main button sends packet 74 with no value.
                                 // Otherwise it sends packet 72 carrying the chosen bet index.
-                                if (BattleScreen.getInstance().keyState.locked) {
+                                if (BattleScreen.getInstance().keyState.equipped) {
                                     new Packet((byte) 74).flushIfConnected();
                                     return;
                                 }
@@ -510,7 +510,7 @@ public final class TradeWindow extends InventoryPanel {
                         // The overlay is drawn at the cell centre under the rotation. The reset
                         // must follow so the rotation does not carry into later drawing.
                         canvas.rotate(reelSpin.angle);
-                        reelStop.drawAt(canvas, (offX + j2.x * slotSize - 1) + 16, (offY + j2.y * slotSize - 1) + 16);
+                        reelStop.drawFrame(canvas, (offX + j2.x * slotSize - 1) + 16, (offY + j2.y * slotSize - 1) + 16);
                         canvas.restore();
                     }
                 }
@@ -523,7 +523,7 @@ public final class TradeWindow extends InventoryPanel {
                 }
                 // Outside a game, a locked key state replaces the result with the blinking chest
                 // text: 4 frames in 10 in one colour, 6 in the other.
-                if (gameStarted || BattleScreen.getInstance().keyState == null || !BattleScreen.getInstance().keyState.locked) {
+                if (gameStarted || BattleScreen.getInstance().keyState == null || !BattleScreen.getInstance().keyState.equipped) {
                     if (reelResult >= 0) {
                         String s = "";
                         if (reelResult < 2 && reelResultType != 3) {
@@ -686,7 +686,7 @@ public final class TradeWindow extends InventoryPanel {
         try {
 
             wheelSelectedIndex = -1;
-            Packet.create((byte) -35).flushIfConnected();
+            Packet.createTypeC((byte) -35).flushIfConnected();
         } catch (Exception exception) {
             MathUtil.logError(exception);
         }

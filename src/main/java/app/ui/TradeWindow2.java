@@ -64,7 +64,7 @@ public final class TradeWindow2
             Item3 item;
             if (candidates[i] != null && !(item = candidates[i]).locked && !item.locked && item.isTradeable()
                     && item.count >= 14 && item.name.length() > 0) {
-                this.items.add(candidates[i]);
+                this.itemBuffer.add(candidates[i]);
             }
         }
     }

@@ -30,11 +30,11 @@ public final class TradeWindow3 extends ItemMenu {
 
     @Override
     public final void bindItems(Item3[] items) {
-        // This appends without clearing listedItems. Null entries and unlisted items are skipped.
+        // This appends without clearing itemBuffer. Null entries and unlisted items are skipped.
         for (int idx = 0; idx < items.length; idx++) {
             if (items[idx] != null) {
                 if (items[idx].getEntries() != null) {
-                    this.listedItems.add(items[idx]);
+                    this.itemBuffer.add(items[idx]);
                 }
             }
         }
@@ -109,7 +109,7 @@ public final class TradeWindow3 extends ItemMenu {
                         while (idx < entryList.length) {
                             ItemRef2 currentEntry = entryList[idx];
                             if (currentEntry.isEquippable()) {
-                                if (currentEntry.getDefinition().category == this.offers[0].getEntries()[0].getDefinition().category) {
+                                if (currentEntry.getDefinition().kind == this.offers[0].getEntries()[0].getDefinition().kind) {
                                     // Breaking here leaves later entries unchecked; the preview is
                                     // dropped either way.
                                     matchIdx = -1;
@@ -129,7 +129,7 @@ public final class TradeWindow3 extends ItemMenu {
                         } else {
                             entryList[matchIdx].setValue(entryList[matchIdx].values[1] + 1);
                             matches.add(this.offers[0].getEntries()[0]);
-                            Collections.sort(matches, ItemRef2.byOrder);
+                            Collections.sort(matches, ItemRef2.COMPARATOR);
                             idx = 0;
                             while (idx < matches.size()) {
                                 // Inserting each match at the same index, matchIdx + 1 of
@@ -169,7 +169,7 @@ public final class TradeWindow3 extends ItemMenu {
                     if (entryList != null) {
                         idx = 0;
                         while (idx < entryList.length) {
-                            if (entryList[idx].getDefinition().category == 8) {
+                            if (entryList[idx].getDefinition().kind == 8) {
                                 category8Entries.add(entryList[idx]);
                                 if (entryList[idx].values[0] == refLevel) {
                                     category8Entry = entryList[idx];
@@ -227,7 +227,7 @@ public final class TradeWindow3 extends ItemMenu {
                             int cat8Count = 0;
                             int listIdx = 0;
                             while (listIdx < sortedEntries.size()) {
-                                if (((ItemRef2) sortedEntries.get(listIdx)).getDefinition().category == 8) {
+                                if (((ItemRef2) sortedEntries.get(listIdx)).getDefinition().kind == 8) {
                                     cat8Count++;
                                 }
                                 listIdx++;
@@ -419,13 +419,13 @@ public final class TradeWindow3 extends ItemMenu {
         int[] result = null;
         boolean tradeable = item.isTradeable();
         for (int idx = 0; idx < refs.length; idx++) {
-            if ((refs[idx].getDefinition().category == 8) && (refs[idx].values[0] == refLevel)) {
+            if ((refs[idx].getDefinition().kind == 8) && (refs[idx].values[0] == refLevel)) {
                 int currentLevel = refs[idx].getLevel();
                 result = new int[4];
                 result[0] = slot;
                 result[1] = currentLevel;
                 result[2] = currentLevel;
-                int[] levelProps = refs[idx].getDefinition().getLevels();
+                int[] levelProps = refs[idx].getDefinition().getValues();
                 int targetLevel = currentLevel + 1;
                 // Every level up to the definition's level count is tried in turn.
                 // costs[targetLevel] is read before the cap check, so costs needs an element for
@@ -470,8 +470,8 @@ public final class TradeWindow3 extends ItemMenu {
                 TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.instructionText, this.width / 2, this.getLayoutType() + 11, 2, -10831436, -16777216);
             }
 
-            drawItemSlot(g, this.buttons[0].x, this.buttons[0].y, this.slots10[0], this.buttons[0].hoverIndex >= 0, CharacterNames.sourceSlotLabel);
-            drawItemSlot(g, this.buttons[1].x, this.buttons[1].y, this.slots10[1], this.buttons[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
+            drawItemWithText(g, this.buttons[0].x, this.buttons[0].y, this.slots10[0], this.buttons[0].hoverIndex >= 0, CharacterNames.sourceSlotLabel);
+            drawItemWithText(g, this.buttons[1].x, this.buttons[1].y, this.slots10[1], this.buttons[1].hoverIndex >= 0, CharacterNames.resultSlotLabel);
             // x moves between 142, 141 and 140 as tick advances, one step every three ticks.
             SpriteCache.drawClient(g, 95, 0, 142 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
@@ -570,13 +570,13 @@ public final class TradeWindow3 extends ItemMenu {
                 }
             }
 
-            drawFrame(g, this.buttons[2]);
+            drawSprite(g, this.buttons[2]);
             int idx = 0;
             // There is a single row, and the offer index is row * cellCount + col, so cellCount
             // must not exceed offers.length.
             for (int row = 0; row <= 0; row++) {
                 for (int col = 0; col < this.buttons[2].cellCount; col++) {
-                    drawGridCell(g, col * this.buttons[2].step, row * this.buttons[2].step, this.offers[row * this.buttons[2].cellCount + col], idx == this.buttons[2].hoverIndex, CharacterNames.offerSlotLabel);
+                    drawItemPlainWithText(g, col * this.buttons[2].step, row * this.buttons[2].step, this.offers[row * this.buttons[2].cellCount + col], idx == this.buttons[2].hoverIndex, CharacterNames.offerSlotLabel);
                     idx++;
                 }
             }
@@ -672,7 +672,7 @@ public final class TradeWindow3 extends ItemMenu {
                     return;
                 case 2002:
                     returnItemsToCache();
-                    this.pendingList.get(this.session.selected.index);
+                    this.pendingList.get(this.session.model.selectedIndex);
                     return;
                 default:
                     if ((event.id == 0) && (this.slots10[0] != null) && (this.offers[0] != null)) {

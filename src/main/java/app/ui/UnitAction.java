@@ -82,13 +82,13 @@ public final class UnitAction
                             if (sprite != null) {
                                 // Play player or monster sound depending on target
                                 if (sprite instanceof Player) {
-                                    Channel.getInstance().playPlayerSound(unit2.hitPoints, sprite.faction);
+                                    Controller.getInstance().play(unit2.hitPoints);
                                 } else {
-                                    Channel.getInstance().playMonsterSound(unit2.hitPoints, sprite.faction);
+                                    Controller.getInstance().play(unit2.hitPoints);
                                 }
                             } else if (unit2.isCategoryOne()) {
                                 // Default sound if no target
-                                Channel.getInstance().playMonsterSound(unit2.hitPoints, -1);
+                                Controller.getInstance().play(unit2.hitPoints);
                             }
                         }
                     } catch (Exception ex) {
@@ -104,13 +104,13 @@ public final class UnitAction
         if (target != null && target.equals(Player.getInstance())) {
             final Controller instance = Controller.getInstance();
             final byte job = ((Player)target).classId;
-            instance.recordEvent(unit.typeId, false);
+            instance.playAction(unit.typeId, false);
         }
         // Log event if owner is the local player
         else if (owner.equals(Player.getInstance())) {
             final Controller instance2 = Controller.getInstance();
             final byte job2 = Player.getInstance().classId;
-            instance2.recordEvent(unit.typeId, true);
+            instance2.playAction(unit.typeId, true);
         }
 
         // No script found for this unit

@@ -13,6 +13,8 @@ public class WorldObject extends Sprite3 {
    public boolean hidden;
    public short typeId;
    public int alpha = 100;
+   /** Horizontal spread of the shot that placed this effect. */
+   public int offset;
 
    /**
     * Copies tick, frame, flip and angle; hidden and alpha keep their defaults in the copy.
