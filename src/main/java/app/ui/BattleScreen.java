@@ -1394,7 +1394,7 @@ public final class BattleScreen extends ScreenManager {
                         continue;
                     }
                     short skillId = tileData[i];
-                    if (Game2.getInstance().templates[skillId].type == 1) {
+                    if (Game2.getInstance().templates[skillId].category == 1) {
                         specialSlot = i;
                         break;
                     }
@@ -1404,12 +1404,12 @@ public final class BattleScreen extends ScreenManager {
                 // Only skills with a level above 0 that are unlocked count. The last special skill
                 // found becomes specialSkill.
                 for (int i = 0; i < getInstance().entries.length; i++) {
-                    if (getInstance().entries[i].level > 0 && getInstance().entries[i].isUnlocked()) {
+                    if (getInstance().entries[i].level > 0 && !getInstance().entries[i].locked) {
                         if (getInstance().entries[i].isHeroType()) {
                             playerAnimation = getInstance().entries[i];
                         } else {
                             getInstance().blockedTiles.addElement(getInstance().entries[i]);
-                            if (specialSlot != -1 && getInstance().entries[i].getTemplate().type == 1) {
+                            if (specialSlot != -1 && getInstance().entries[i].getTemplate().category == 1) {
                                 // setShortcut ignores an id that is already in some slot, so the
                                 // slot only changes when the skill is not assigned anywhere yet.
                                 setShortcut(specialSlot, getInstance().entries[i].typeId);
@@ -5059,11 +5059,11 @@ public final class BattleScreen extends ScreenManager {
                         	currentAnimation = focusTarget2D;
                         	interactWithTarget();
                         }
-                    } else if (focusTarget2D.isSpecialA()) {
+                    } else if (focusTarget2D.isCategoryOne()) {
                     	Player.getInstance().pendingTarget = null;
                     	Player.getInstance().clearTarget();
                     	Player.getInstance().useItem(focusTarget2D, null, true);
-                    } else if (focusTarget2D.getTemplate().kind == 6) {
+                    } else if (focusTarget2D.getTemplate().category == 6) {
                         notifyMessage(CharacterNames.blockedText, 0xFFFFFFFF);
                     } else if (bottomBar != null) {
                     	loaded = true;
@@ -13285,7 +13285,7 @@ public final class BattleScreen extends ScreenManager {
             }
 
             // An active item of kind 19 keeps the shots full.
-            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.unit.getTemplate().kind == 19) {
+            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.unit.getTemplate().category == 19) {
                 this.actionCount = this.gravity;
             }
 
@@ -14312,7 +14312,7 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             // A skill that is already the player's current action is not started again.
-            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.skill.getTemplate().id == q.getTemplate().id) {
+            if (Player.getInstance().currentAction != null && Player.getInstance().currentAction.unit.getTemplate().id == q.getTemplate().id) {
                 return;
             }
             // Self-targeted skills, or skills with no target or a monster target, are used at

@@ -426,7 +426,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 3:
             for(int i = 0; i < this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++i) {
-                this.drawItemAt(canvas, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].x, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].y, this.bonusItems[this.panels[BaseListScreen.state].getSelectedIndex()][i], this.selectedBonusIndex == i);
+                this.drawItem(canvas, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].x, this.cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].y, this.bonusItems[this.panels[BaseListScreen.state].getSelectedIndex()][i], this.selectedBonusIndex == i);
             }
         }
 
@@ -446,9 +446,9 @@ public final class BonusScreen extends BaseListScreen {
                 self.offsetX = column * self.cellWidth;
                 if(self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].isIndexVisible(row)) {
                     Record record = self.records[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell];
-                    self.drawCell(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
+                    self.drawTile(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
                     TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
-                    this.drawItemAt(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
+                    this.drawItem(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
                     int originX = target.offsetX;
                     int originY = target.offsetY;
                     // Shifts the origin to the button, draws it, then restores the saved origin,
@@ -740,7 +740,7 @@ public final class BonusScreen extends BaseListScreen {
             break;
         case 3000:
             this.selectedIndex = (Integer)event.payload;
-            ActionPopup itemPopup = this.createItemPopup(this, event, this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][this.selectedIndex].item);
+            ActionPopup itemPopup = addSlot(this, event, this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][this.selectedIndex].item);
             this.selected2 = itemPopup;
             break;
         case 1004:

@@ -24,8 +24,6 @@ public final class CraftWindow extends ItemMenu {
       this.slots5[1] = new GridSlider((byte)1, 174, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
       this.slots5[2] = new GridSlider((byte)1, 134, this.getLayoutType() + 65, 30, 30, 30, 1, 1);
       this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.teleport, this, 0, -8);
-      // selectSlot clears the hover on all three slots first, so the window opens with only the
-      // confirm button highlighted.
       this.addChildAt(this.confirmButton, 0);
    }
 

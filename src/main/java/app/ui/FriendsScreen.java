@@ -71,7 +71,7 @@ public final class FriendsScreen extends MainMenu {
 		// tabs.
 		sections = new Slider[3][];
 		sections[0] = new Slider[3];
-		tabs.setHeader(tabHeaders[0]);
+		tabs.addItem(tabHeaders[0]);
 		refreshAll();
 		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, CharacterNames.addEntryLabel, this, 1002, 7);
 		infoButton.setSize(primaryButton.width, primaryButton.height);
@@ -157,7 +157,7 @@ public final class FriendsScreen extends MainMenu {
 		// must be non-null whenever refreshAll runs.
 		sections[0][0] = new Slider((byte) 1, 8, getLayoutType() + 35, height - 18, rowHeight * 5, rowHeight, BattleScreen.getInstance().chatFilter.members.size());
 		// The share checkbox mirrors the group's locked state on every refresh.
-		shareCheckbox.checked = BattleScreen.getInstance().chatFilter.locked;
+		shareCheckbox.checked = BattleScreen.getInstance().chatFilter.showAll;
 	}
 
 	private void refreshRequests() {
@@ -290,9 +290,9 @@ public final class FriendsScreen extends MainMenu {
 			// With an active group, this switches to the slot past the tabs and returns, so no
 			// group request is sent. Without a group, packet 41 is sent instead.
 			case 101:
-				if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+				if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 					headerVisible = true;
-					resetView();
+					reset();
 					onTabSelected(childCount());
 					Config.current.screen = 4;
 					BattleScreen.sendRequest(3);
@@ -470,25 +470,25 @@ public final class FriendsScreen extends MainMenu {
 			if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 				try {
 					UnitData entry = (UnitData) BattleScreen.getInstance().chatFilter.members.elementAt(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					drawTile(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
 						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
-					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, entry.getDisplayIndex(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
 					// A pressed row shifts its text by one pixel, except the player's own row.
-					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.name.equals(Player.getInstance().name)) {
+					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.unitName.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
-						if (BattleScreen.getInstance().chatFilter.locked) {
+						if (BattleScreen.getInstance().chatFilter.showAll) {
 							SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 						}
 					}
@@ -504,27 +504,27 @@ public final class FriendsScreen extends MainMenu {
 				try {
 					SkillList skill;
 					UnitData entry = (UnitData) (skill = (SkillList) requests.elementAt(index)).members.firstElement();
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					drawTile(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
 						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
-					ImageRenderer.draw(canvas, entry.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, entry.getDisplayIndex(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
-					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.name.equals(Player.getInstance().name)) {
+					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !entry.unitName.equals(Player.getInstance().name)) {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.name, textX, textY, 0, color);
-					if (skill.locked) {
+					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
+					if (skill.selected) {
 						SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
 					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + skill.remaining + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
+						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + skill.kind + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -540,7 +540,7 @@ public final class FriendsScreen extends MainMenu {
 			for (int index = 0; index < sections[0][tabs.getSelectedIndex()].stepCount; index++) {
 				if (sections[0][tabs.getSelectedIndex()].isIndexVisible(index)) {
 					player = (Player) groupList.get(index);
-					drawFrame(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
+					drawTile(canvas, 2, index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 2, sections[0][tabs.getSelectedIndex()].step - 2, 46, 22, 23, 1);
 					if (index == sections[0][tabs.getSelectedIndex()].hoverIndex) {
 						SpriteCache.drawBorder(canvas, 3, 1 + index * sections[0][tabs.getSelectedIndex()].step, sections[0][tabs.getSelectedIndex()].width - 4, sections[0][tabs.getSelectedIndex()].step - 3);
 					}
@@ -568,9 +568,9 @@ public final class FriendsScreen extends MainMenu {
 			for (int index = 0; index < sections[0].length; index++) {
 				sections[0][tabs.getSelectedIndex()].startThreads();
 			}
-			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 				headerVisible = true;
-				if (BattleScreen.getInstance().chatFilter.isLeader()) {
+				if (BattleScreen.getInstance().chatFilter.isRestricted()) {
 					shareCheckbox.focusable = false;
 					optionCheckbox.focusable = false;
 				} else {
@@ -581,7 +581,7 @@ public final class FriendsScreen extends MainMenu {
 				shareCheckbox.focusable = true;
 				optionCheckbox.focusable = true;
 			}
-			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 				if (BattleScreen.getInstance().chatFilter.members.size() == 1) {
 					String singleLabel = CharacterNames.secondarySingleLabel;
 					secondaryButton.label = singleLabel;
@@ -603,7 +603,7 @@ public final class FriendsScreen extends MainMenu {
 			// This counts pending (status 2) entries. The report button is enabled only when some
 			// exist, and reportTabOf sends one packet per pending entry.
 			for (int pos = 0; pos < playerList.size(); pos++) {
-				if (((RankedName) playerList.get(pos)).status == 2) {
+				if (((RankedName) playerList.get(pos)).priority == 2) {
 					index++;
 				}
 			}
@@ -639,10 +639,10 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			RankedName p = (RankedName) activeList.elementAt(pos);
 			if (p.highlighted) SpriteCache.drawClient(canvas, 302, 0, 24, 6 + pos * sections[1][0].step, 20);
-			else if (p.status == 1) SpriteCache.drawClient(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
+			else if (p.priority == 1) SpriteCache.drawClient(canvas, 304, 0, 24, 6 + pos * sections[1][0].step, 20);
 			else SpriteCache.drawClient(canvas, 303, 0, 24, 6 + pos * sections[1][0].step, 20);
-			if (pos == sections[1][0].pendingIndex) TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
-			else TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.status == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			if (pos == sections[1][0].pendingIndex) TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.priority == 2 ? CharacterNames.pendingSuffix : ""), 37, 11 + pos * sections[1][0].step, 0, -3089954, -16777216);
+			else TextRenderer.drawText(TextRenderer.defaultStyle, canvas, p.label + (p.priority == 2 ? CharacterNames.pendingSuffix : ""), 36, 10 + pos * sections[1][0].step, 0, -3089954, -16777216);
 			int savedX = canvas.offsetX;
 			int savedY = canvas.offsetY;
 			drawAt(canvas, savedX + rowWidgets[0][pos].x, savedY + rowWidgets[0][pos].y);
@@ -671,52 +671,52 @@ public final class FriendsScreen extends MainMenu {
 			if (tabs.getSelectedIndex() == 2) {
 				Player player;
 				if (!(player = (Player) groupList.elementAt(index)).equals(Player.getInstance())) {
-					if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
+					if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 						// Menu entry ids are routed back through onControlChanged. 2005 invites,
 						// 56 and 57 send packets 46 and 47, 55 joins, and 2000 and 2001 answer or
 						// remove.
-						if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(player.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+						if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(player.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 					} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 					s = addMenuItems(vector, player.name);
 				}
 			} else {
 				UnitData entry;
 				// The player's own row gets no menu entries.
-				if (!(entry = getRequest(index)).name.equals(Player.getInstance().name)) {
-					if (tabs.getSelectedIndex() == 0 && BattleScreen.getInstance().chatFilter != null && BattleScreen.getInstance().chatFilter.isLeader()) {
+				if (!(entry = getRequest(index)).unitName.equals(Player.getInstance().name)) {
+					if (tabs.getSelectedIndex() == 0 && BattleScreen.getInstance().chatFilter != null && BattleScreen.getInstance().chatFilter.isRestricted()) {
 						vector.addElement(new ListEntry(56, CharacterNames.promoteMemberLabel));
 						vector.addElement(new ListEntry(57, CharacterNames.removeMemberLabel));
 					}
-					s = addMenuItems(vector, entry.name);
+					s = addMenuItems(vector, entry.unitName);
 					SkillList skill;
 					// Join is offered only when not in an active group, and only for a request
 					// that has neither expired nor been locked.
-					if (tabs.getSelectedIndex() == 1 && (BattleScreen.getInstance().chatFilter == null || BattleScreen.getInstance().chatFilter.isInactive()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.locked) {
+					if (tabs.getSelectedIndex() == 1 && (BattleScreen.getInstance().chatFilter == null || BattleScreen.getInstance().chatFilter.isEmpty()) && !(skill = (SkillList) requests.elementAt(index)).isExpired() && !skill.selected) {
 						vector.addElement(new ListEntry(55, CharacterNames.joinLabel));
 					}
 				}
 			}
 		} else if (BaseListScreen.state == 1) {
 			RankedName p;
-			if ((p = (RankedName) playerList.elementAt(index)).status == 2) {
+			if ((p = (RankedName) playerList.elementAt(index)).priority == 2) {
 				// A status 2 entry is pending, so it gets accept and decline. Decline (2001) goes
 				// to groupMenu and sends the same packet as remove.
 				vector.addElement(new ListEntry(2000, CharacterNames.acceptLabel));
 				vector.addElement(new ListEntry(2001, CharacterNames.declineLabel));
 			}
-			if (p.status < 2) {
+			if (p.priority < 2) {
 				vector.addElement(new ListEntry(2001, CharacterNames.removeLabel));
 			}
-			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
-				if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(p.label)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
+				if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(p.label)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 			} else vector.addElement(new ListEntry(2005, CharacterNames.groupInviteLabel));
 			vector.addElement(new ListEntry(2006, CharacterNames.messageLabel));
 			s = addMenuItems(vector, p.label);
 		} else if (BaseListScreen.state == 2) {
 			PinnedEntry pinned = (PinnedEntry) activeList.elementAt(index);
 			vector.addElement(new ListEntry(2001, CharacterNames.removeEnemyLabel));
-			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isInactive()) {
-				if (BattleScreen.getInstance().chatFilter.isLeader() && !BattleScreen.getInstance().chatFilter.hasMember(pinned.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
+			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
+				if (BattleScreen.getInstance().chatFilter.isRestricted() && !BattleScreen.getInstance().chatFilter.contains(pinned.name)) vector.addElement(new ListEntry(2005, CharacterNames.inviteLabel));
 			} else vector.addElement(new ListEntry(2005, CharacterNames.groupLabel));
 			s = addMenuItems(vector, pinned.name);
 		}
@@ -758,7 +758,7 @@ public final class FriendsScreen extends MainMenu {
 	private void reportTabOf() {
 		int count = 0;
 		for (int row = 0; row < playerList.size(); row++) {
-			if (((RankedName) playerList.get(row)).status == 2) {
+			if (((RankedName) playerList.get(row)).priority == 2) {
 				playMusicForSlot(row);
 				count++;
 			}
@@ -772,7 +772,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			UnitData entry = getRequest(pos.id);
 			BattleScreen.getInstance();
-			BattleScreen.requestJoin(entry.name);
+			BattleScreen.requestJoin(entry.unitName);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -814,7 +814,7 @@ public final class FriendsScreen extends MainMenu {
 	private void rejectItem(ChoiceList pos) {
 		try {
 			Packet packet;
-			(packet = new Packet((byte) 47)).writeString(getRequest(pos.id).name);
+			(packet = new Packet((byte) 47)).writeString(getRequest(pos.id).unitName);
 			packet.flushIfConnected();
 		} catch (Exception e) {
 			MathUtil.logError(e);
@@ -824,7 +824,7 @@ public final class FriendsScreen extends MainMenu {
 	private void acceptItem(ChoiceList pos) {
 		try {
 			Packet packet;
-			(packet = new Packet((byte) 46)).writeString(getRequest(pos.id).name);
+			(packet = new Packet((byte) 46)).writeString(getRequest(pos.id).unitName);
 			packet.flushIfConnected();
 		} catch (Exception e) {
 			MathUtil.logError(e);

@@ -146,7 +146,8 @@ public final class Game2 {
     public ItemData[] itemDefinitions = new ItemData[0];
     public ItemDef[] itemDefs = new ItemDef[0];
     public ItemData3[] monsterTemplates = new ItemData3[0];
-    public ItemGroup[] itemGroups = new ItemGroup[0];
+    /** The stages by id, each with its steps (Section.entries). */
+    public Section[] itemGroups = new Section[0];
     public Unit2[] units = new Unit2[0];
     public SpriteTemplate[] spriteTemplates = new SpriteTemplate[0];
     public Item2[] items = new Item2[0];
@@ -175,7 +176,8 @@ public final class Game2 {
     public int[] costTierThree = new int[0];
     public int[] valueTierThree = new int[0];
     public int[][] resources = new int[5][0];
-    public String[] slotNames = new String[0];
+    /** The choices of the shop's first list, by selectedSlot; the texts are hidden. */
+    public String[][] slotNames = {new String[0]};
     public int selectedSlot;
     public int levelIndex;
     public UnitTemplate[] templates = new UnitTemplate[0];

@@ -800,7 +800,7 @@ public final class Monster extends Sprite3 {
 			if (getTemplate().prices.length > 0 && getTemplate().prices[0] != 0 && MathUtil.random(10) == 0) {
 				spriteId = getTemplate().prices[MathUtil.random(getTemplate().prices.length)];
 				for (int idx = 0; idx < Game2.getInstance().templates.length; ++idx) {
-					if (Game2.getInstance().templates[idx].itemId == spriteId && Game2.getInstance().templates[idx].type == 1) {
+					if (Game2.getInstance().templates[idx].itemId == spriteId && Game2.getInstance().templates[idx].category == 1) {
 						spriteId = Game2.getInstance().templates[idx].skillId;
 						break;
 					}

@@ -24,6 +24,10 @@ public final class Unit2 implements Cloneable
     public byte variant; // Variant; offsets the sprite id and some effects
     public boolean locked;
     public boolean visible;
+    /** Energy (mp) the skill costs. */
+    public short cost;
+    /** Set when the skill is picked to be used. */
+    public boolean queued;
 
 
     // clone

@@ -100,13 +100,13 @@ public final class UnitAction
             ex.printStackTrace();
         }
 
-        // Log event if target is the local player
+        // The action sounds its hit when it targets the local player
         if (target != null && target.equals(Player.getInstance())) {
             final Controller instance = Controller.getInstance();
             final byte job = ((Player)target).classId;
             instance.playAction(unit.typeId, false);
         }
-        // Log event if owner is the local player
+        // and its cast when the local player uses it
         else if (owner.equals(Player.getInstance())) {
             final Controller instance2 = Controller.getInstance();
             final byte job2 = Player.getInstance().classId;

@@ -11,4 +11,17 @@ public final class UnitTemplate {
     public int unitType;
     public int subType;
     public int orderKey;
+    public int id;
+    public String name = "";
+    public int requiredLevel;
+    /** The item that teaches this skill, and the skill it stands for. */
+    public int itemId;
+    public int skillId;
+
+    /** A fresh skill record of this template. */
+    public final Unit2 createData() {
+        Unit2 data = new Unit2();
+        data.typeId = (short) this.id;
+        return data;
+    }
 }
