@@ -989,7 +989,7 @@ public final class BattleScreen extends ScreenManager {
 
                 // idx is the position after sorting, so sort order sets each Bullet's index.
                 // laneCount + 3 counts the three copies added above.
-                Collections.sort(stripSprites, ShortPoint.typeE);
+                Collections.sort(stripSprites, ShortPoint.drawOrder);
                 for (int idx = 0; idx < stripSprites.size(); idx++) {
                     if (((MapSprite) stripSprites.get(idx)).getInfo().damage == 10) {
                         // range is the index into entries. The filter at the read loop guarantees
@@ -1975,7 +1975,7 @@ public final class BattleScreen extends ScreenManager {
                     {
                         Creature2 creature;
 
-                        (creature = (Creature2)camera).approach(Player.getInstance());
+                        (creature = (Creature2)camera).faceTowards(Player.getInstance());
                         Player.getInstance().faceTowards((ShortPoint)camera);
                         Player.getInstance();
                         ShortPoint ground;
@@ -4318,7 +4318,7 @@ public final class BattleScreen extends ScreenManager {
         {
             Creature2 cityObject;
 
-            if ((cityObject = (Creature2) cityList.elementAt(i)).kind == kind)
+            if ((cityObject = (Creature2) cityList.elementAt(i)).type == kind)
                 return cityObject;
         }
 
@@ -4638,7 +4638,7 @@ public final class BattleScreen extends ScreenManager {
 	
 	        // This handler expects a gate whose id is targetId. When none matches, these
 	        // assignments throw and the outer catch ends the handler without refreshing the popup.
-	        recordEntry.extra = null;
+	        recordEntry.reward = null;
 	        recordEntry.minLevel = 0;
 	        recordEntry.expireTime = 0;
 	        recordEntry.gemPrice = 0;
@@ -6491,11 +6491,11 @@ public final class BattleScreen extends ScreenManager {
     }
 
     /**
-     * Sorts activeBuffs in place by ShortPoint.typeE. A failure is logged.
+     * Sorts activeBuffs in place by ShortPoint.drawOrder. A failure is logged.
      */
     public final void sortEntries() {
         try {
-            Collections.sort(activeBuffs, ShortPoint.typeE);
+            Collections.sort(activeBuffs, ShortPoint.drawOrder);
         } catch (Exception e) {
             MathUtil.logError(e);
         }
@@ -7237,13 +7237,13 @@ public final class BattleScreen extends ScreenManager {
             byte state = packet.input.input.readByte();
             // Leaving state 9 for state 0 puts the creature back on its base height before the new
             // state is applied.
-            if (creature.state == 9 && state == 0) {
+            if (creature.mode == 9 && state == 0) {
                 creature.y = creature.baseY;
             }
-            creature.state = state;
-            creature.updateState();
+            creature.mode = state;
+            creature.updatePosition();
             // A creature entering state 6 stops being the current target.
-            if (creature.state == 6 && getInstance().camera != null && getInstance().camera.equals(creature)) {
+            if (creature.mode == 6 && getInstance().camera != null && getInstance().camera.equals(creature)) {
                 getInstance().camera = null;
             }
             return;
@@ -7400,7 +7400,7 @@ public final class BattleScreen extends ScreenManager {
             short index = packet.input.input.readShort();
             Creature2 creature = (Creature2) cityList.elementAt(index);
             String text = packet.input.readString();
-            creature.label = new FloatingLabel(text);
+            creature.target = new FloatingLabel(text);
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7693,10 +7693,10 @@ public final class BattleScreen extends ScreenManager {
 	 */
 	private ShortPoint findZoneTarget(Player player, ShortPoint point)
 	{
-		for(int i1 = 0; i1 < map.zones.size(); i1++)
+		for(int i1 = 0; i1 < map.shapes.size(); i1++)
 		{
 			ShortPoint target;
-			if((target = ((Polygon)map.zones.get(i1)).findTarget(player, point)) != null)
+			if((target = ((Polygon)map.shapes.get(i1)).findIntersection(player, point)) != null)
 			{
 				return target;
 			}
@@ -9237,7 +9237,7 @@ public final class BattleScreen extends ScreenManager {
         // renamed.
         if (refs.length == names.length) {
             for (int i = 0; i < refs.length; ++i) {
-                refs[i].getDefinition().name = names[i];
+                refs[i].getDefinition().label = names[i];
             }
         }
     }
@@ -11196,10 +11196,10 @@ public final class BattleScreen extends ScreenManager {
             if (input.input.input.readBoolean())
             {
               mode = input.input.input.readByte();
-              this.keyState.first = input.input.input.readByte();
-              this.keyState.second = input.input.input.readByte();
-              this.keyState.third = input.input.input.readByte();
-              this.keyState.confirmed = input.input.input.readBoolean();
+              this.keyState.itemId = input.input.input.readByte();
+              this.keyState.slot = input.input.input.readByte();
+              this.keyState.count = input.input.input.readByte();
+              this.keyState.equipped = input.input.input.readBoolean();
             }
             else
             {
@@ -13066,17 +13066,17 @@ public final class BattleScreen extends ScreenManager {
                             // below ends the scan whether or not it was in reach.
                             for (int j = 0; j < getInstance().cityList.size(); j++) {
                                 Creature2 citya;
-                                if ((citya = (Creature2) getInstance().cityList.elementAt(j)).typeId == activeTrade.tileId) {
+                                if ((citya = (Creature2) getInstance().cityList.elementAt(j)).type == activeTrade.tileId) {
                                     activeTrade.offsetX = citya.x;
                                     activeTrade.offsetY = citya.y;
                                     // chatBarHeight (33) serves as the reach for NPC interaction.
                                     // Out of reach, the goal keeps the NPC's position so the
                                     // movement step below walks there.
                                     if (MathUtil.distance(Player.getInstance().x, Player.getInstance().y, citya.x, citya.y) <= this.cellWidth) {
-                                        if (citya.kind == 6) {
+                                        if (citya.mode == 6) {
                                             Location drop2;
                                             if ((drop2 = getInstance().getCurrentEntry()) != null && drop2.type == 5
-                                                    && drop2.targetId == citya.typeId
+                                                    && drop2.targetId == citya.type
                                                     && MathUtil.distance(citya, Player.getInstance()) < 100) {
                                                 getInstance();
                                                 sendNpcAction(citya.variant, 0);
@@ -13243,7 +13243,7 @@ public final class BattleScreen extends ScreenManager {
                                                 path.textHeight = path.y;
                                             } else {
                                                 // lower a few spots if it is blocked
-                                                for (int j = 0; j < 10 && getInstance().map.isBlocked(path.x, path.textHeight); j++) {
+                                                for (int j = 0; j < 10 && getInstance().map.collides(path.x, path.textHeight); j++) {
                                                     path.textHeight--;
                                                 }
                                             }
@@ -13279,7 +13279,7 @@ public final class BattleScreen extends ScreenManager {
             if ((point = Player.findBlockAt((int) player.x, (int) player.y)) != null && MathUtil.abs(player.y - point.y) < 3) {
                 player.y = point.y;
                 // lower a few spots if it is blocked
-                for (int i = 0; i < 10 && getInstance().map.isBlocked(player.x, player.y); i++) {
+                for (int i = 0; i < 10 && getInstance().map.collides(player.x, player.y); i++) {
                     player.y--;
                 }
             }

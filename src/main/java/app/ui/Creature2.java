@@ -15,6 +15,14 @@ public final class Creature2 extends Sprite3 {
     private WorldObject idleBehavior, chaseBehavior;
     private byte animFrame;
     public int flashTimer;
+    /** 0 normal, 4 to 6 drawn but not targetable (6 also not animated), 9 rising. */
+    public byte mode;
+    /** 2 draws flipped, 3 does not. */
+    private byte moveStyle;
+    private short frameIndex;
+    public boolean flipped;
+    /** Client sprite of the ground shadow. */
+    public int drawId;
 
     /**
      * If anything fails during setup, the exception is discarded and the creature keeps whatever
@@ -341,6 +349,15 @@ public final class Creature2 extends Sprite3 {
         	return this.getTemplate().animations[this.getTemplate().frames[4][0]].lanes[0];
         } catch (Exception ex) {
             return null;
+        }
+    }
+
+    /** Turns to face the point: style 3 when it lies to the left, 2 to the right. */
+    public final void faceTowards(ShortPoint point) {
+        if (point.x < this.x) {
+            this.moveStyle = 3;
+        } else if (point.x > this.x) {
+            this.moveStyle = 2;
         }
     }
     

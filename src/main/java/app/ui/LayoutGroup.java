@@ -402,7 +402,7 @@ public final class LayoutGroup extends Widget
 								: player.classId == 4 ? (short)(def.kind - 87 + 897)
 								: player.classId == 5 ? (short)(def.kind - 87 + 1048)
 								: (short)(def.flag + def.kind - 87 + player.classId * 6) : def.flag, false);
-						effect.setPosition(effectX, 1);
+						effect.set(effectX, 1);
 						effectX += 18;
 					}
 				}

@@ -14,4 +14,7 @@ public final class Location {
     public int blockId;
     public String text = "";
     public short value;
+    /** Where the player stands for this step. */
+    public int x;
+    public int y;
 }

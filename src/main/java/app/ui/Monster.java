@@ -717,7 +717,7 @@ public final class Monster extends Sprite3 {
 						this.groundY = landing.y;
 					}
 
-					for (idx = 0; idx < 10 && BattleScreen.getInstance().map.isSolid(this.x, this.groundY); --this.groundY) {
+					for (idx = 0; idx < 10 && BattleScreen.getInstance().map.collides(this.x, this.groundY); --this.groundY) {
 						++idx;
 					}
 				}
@@ -1179,7 +1179,7 @@ public final class Monster extends Sprite3 {
 						}
 
 						StatusEffect candidate;
-						if ((candidate = (StatusEffect) self.statusEffects.get(idx)).getDef().id == 146) {
+						if ((candidate = (StatusEffect) self.statusEffects.get(idx)).getDef().kind == 146) {
 							effect = candidate;
 							break;
 						}
@@ -1489,7 +1489,7 @@ public final class Monster extends Sprite3 {
 
 					for (idx = 0; idx < vector.size(); ++idx) {
 						if ((effect = (StatusEffect) vector.elementAt(idx)).isOffensive()) {
-							short iconId = effect.getDef().iconId;
+							short iconId = effect.getDef().flag;
 							if (effect.type == 76 && effect.value != 300) {
 								iconId = 545;
 							}

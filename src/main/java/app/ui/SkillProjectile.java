@@ -1706,7 +1706,7 @@ public final class SkillProjectile extends Sprite3
                 {
                     rotate = angleOf(this.target.x -this.x,this.target.y-this.y)+getType().timeLimit;
                 }
-                if (getType().spin)
+                if (getType().scrollable)
                     rotate=rotation;
                 short[] size=null;
                 // Plain projectiles are drawn at their position; shooters only when the trail pass

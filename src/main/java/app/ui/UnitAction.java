@@ -197,7 +197,7 @@ public final class UnitAction
                 if (!activeEffect.advance()) {
                     // Holds on the last step until the active effect's advance returns true.
                     step = script.events[variantIndex].length - 1; // clamp to last step
-                } else if (owner.isLocal() && activeEffect.getType().id == 20) {
+                } else if (owner.isLocal() && activeEffect.getType().tileA == 20) {
                     // Type 20 effects attack on completion
                     owner.startAttack(target, unit);
                 }
@@ -259,7 +259,7 @@ public final class UnitAction
                 // Rotate player animation based on aim angle for projectile
                 final short[] frameBases = {59, 66, 74, 83, 114, 121, 129, 138};
                 // This pass skips type-20 effects.
-                if (activeEffect != null && activeEffect.getType().id != 20) {
+                if (activeEffect != null && activeEffect.getType().tileA != 20) {
                     for (int i = 0; i < frameBases.length; ++i) {
                         if (owner.animFrame >= frameBases[i] && owner.animFrame < frameBases[i] + 7) {
                             if (activeEffect.aimAngle >= 25 && activeEffect.aimAngle < 155) {
@@ -502,7 +502,7 @@ public final class UnitAction
                     }
 
                     // Track active projectile / multi-shot
-                    if (sprite.isShooter() || sprite.getType().id == 20) {
+                    if (sprite.isShooter() || sprite.getType().tileA == 20) {
                         this.activeEffect = sprite;
                     }
                 }

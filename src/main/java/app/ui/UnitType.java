@@ -13,6 +13,8 @@ public final class UnitType {
     public int price;
     public short hitValue;
     public short altHitValue;
+    /** Icon drawn for units of this type. */
+    public int displayIndex;
 
     public UnitType(int id) {
         // Stored as a short, so ids above 32767 wrap.
