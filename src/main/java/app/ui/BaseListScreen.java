@@ -104,4 +104,13 @@ public abstract class BaseListScreen extends Screen2 {
         this.shown = false;
         this.releaseItems();
     }
+
+    /**
+     * During a guided step that this screen has no part in, or once its part is done, points the
+     * guide arrow at the close button in the top right corner.
+     */
+    public final void pointAtClose() {
+        Game2.getInstance().tooltip.setPosition(this.x + this.width - 5, this.y);
+        Game2.getInstance().tooltip.visible = true;
+    }
 }

@@ -414,7 +414,7 @@ public final class BattleScreen extends ScreenManager {
         this.lastStepTime = MathUtil.now();
         DataReader reader = null;
         try {
-            this.loading = true;
+            this.isSoundLoaded = true;
             this.isTouching = false;
             Application.getInstance().reset();
 
@@ -1030,7 +1030,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The progress dialog is created once and reused on later loads.
             this.dialog.fastFill = true;
-            this.loading = false;
+            this.isSoundLoaded = false;
 
             this.teamSide = 1;
             this.currentMapName = null;
@@ -1078,7 +1078,7 @@ public final class BattleScreen extends ScreenManager {
             bottomMenu.children.removeAllElements();
             bottomBar.children.removeAllElements();
             menuItems.removeAllElements();
-            overlays.removeAllElements();
+            items.removeAllElements();
             clearAllLayers();
             // Keeps the chat scroll position across the rebuild by passing it to the new ChatBox.
             int scrollOffset = 0;
@@ -1116,7 +1116,7 @@ public final class BattleScreen extends ScreenManager {
                 addChild(activeSlot);
                 buttonB.insertChild(activeSlot);
             }
-            addOverlay(buttonB.startThreads());
+            moveToFront(buttonB.startThreads());
             setSkillVisible(GameConfig.getInstance().isFlagSet(17));
             buildOptionButtons();
             // Created off screen at -200, -200. layoutSidebar later moves it next to the side
@@ -1198,7 +1198,7 @@ public final class BattleScreen extends ScreenManager {
                     bottomMenu.insertChild(item);
                 }
                 bottomMenu.relayout();
-                addOverlay(bottomMenu.startThreads());
+                moveToFront(bottomMenu.startThreads());
                 setChatVisible(GameConfig.getInstance().isFlagSet(18));
             }
         } catch (Exception e) {
@@ -1231,7 +1231,7 @@ public final class BattleScreen extends ScreenManager {
         Game2.isTouchMode();
         activeWeapon.select();
         activeMenu.insertChild(activeWeapon);
-        addOverlay(activeMenu.startThreads());
+        moveToFront(activeMenu.startThreads());
     }
 
     /**
@@ -1289,7 +1289,7 @@ public final class BattleScreen extends ScreenManager {
         leftPanel.children.clear();
         bottomBar.children.clear();
         removeChild(actorTail);
-        layoutControls();
+        clearActiveEffect();
         for (int i = 0; i < playerActors.length; i++) {
             removeChild(playerActors[i]);
         }
@@ -1371,7 +1371,7 @@ public final class BattleScreen extends ScreenManager {
                         this.bagSlots.insertChild(bottomHighlight = addTextNode(downX, downHeight - MathUtil.scale(24 + Achievements.getBarOffset() + 25), "", this, 7007, 256));
                     }
                 }
-                if (canSendChatMessage()) {
+                if (isSessionReady()) {
                     cursorLeft = addTextNode(108, 20, "", this, 1103, 566);
                     cursorLeft.setFocusable(true);
                     this.bagSlots.insertChild(cursorLeft);
@@ -1906,7 +1906,7 @@ public final class BattleScreen extends ScreenManager {
 
         // A true result from isTargetValid drops the target and clears doneFlag. All the
         // interaction logic below runs only for targets it rejects.
-        if (isTargetValid(camera))
+        if (isNearZone(camera))
         {
             loaded = false;
             camera = null;
@@ -1940,7 +1940,7 @@ public final class BattleScreen extends ScreenManager {
                         }
                         // With a finished position and auto mode off, the kind-9 skill is not
                         // cast, and the method returns without action.
-                        if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.done() || Achievements.getInstance().enabled)
+                        if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.isClosed() || Achievements.getInstance().enabled)
                         {
                             loaded = false;
                             Player.getInstance().stopMoving();
@@ -2113,7 +2113,7 @@ public final class BattleScreen extends ScreenManager {
                     Player.getInstance().showWarning(true, maxFrames);
                     return;
                 }
-                if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.done() || Achievements.getInstance().enabled)
+                if (Player.getInstance().moveTarget == null || !Player.getInstance().moveTarget.isClosed() || Achievements.getInstance().enabled)
                 {
                     loaded = false;
                     Player.getInstance().stopMoving();
@@ -2134,7 +2134,7 @@ public final class BattleScreen extends ScreenManager {
                         Player.getInstance().moveTarget = new Sprite2(creature.x, creature.y, Player.getInstance().size);
                         return;
                     }
-                    Player.getInstance().moveTarget.moveTo(creature.x, creature.groundY);
+                    Player.getInstance().moveTarget.set(creature.x, creature.groundY);
                     return;
                 }
                 if (!Player.getInstance().isBusy() || Player.getInstance().canAct())
@@ -2233,7 +2233,7 @@ public final class BattleScreen extends ScreenManager {
                             xpos = ps.speed;
                             if (getInstance().actionType2 == baseId) {
                                 getInstance();
-                                sendSyncRequest(0);
+                                sendRequest(0);
                                 return;
                             }
                         }
@@ -2318,7 +2318,7 @@ public final class BattleScreen extends ScreenManager {
                             // Tries slots from the count down to 0 inclusive, stopping at the
                             // first success. Example: a count of 3 tries 3, 2, 1 and 0.
                             for (int i=manaSkill;i >= 0;i--) {
-                                if (this.trySendBatch(i)) break;
+                                if (this.tryAutoMerge(i)) break;
                             }
                         }
                     }
@@ -2336,7 +2336,7 @@ public final class BattleScreen extends ScreenManager {
                 if (Player.getInstance().readyTicks >= 5) {
                     if (Achievements.getInstance().getBuffCount() > 0) {
                         this.attackEnd = t;
-                        scanLimitedItems();
+                        dropWeakItems();
                     }
                 }
             }
@@ -2549,7 +2549,7 @@ public final class BattleScreen extends ScreenManager {
                                         if (ci.owner.itemId == 224) {
                                             if (ci.power != Player.getInstance().playerId && ci.power != -1 && this.hasQuestItem(ci.power)) {
                                             }
-                                        } else if (!this.isTargetValid((Sprite3)ci) && !(this.activeStack.contains(ci)) && !Player.getInstance().isIgnored(ci)
+                                        } else if (!this.isNearZone((Sprite3)ci) && !(this.activeStack.contains(ci)) && !Player.getInstance().isIgnored(ci)
                                                 && (ci.power == Player.getInstance().playerId || ci.power == -1)) {
                                             int tType2 = ci.owner.itemId;
                                             // Loot qualifies if its id is in allowed2Ids, or if
@@ -2580,7 +2580,7 @@ public final class BattleScreen extends ScreenManager {
                                     // count.
                                     if (!(mi = (Monster)this.cards.elementAt(k)).isDead() && (mi.getTemplate().rarity != 9) && (mi.getTemplate().rarity != 10) && (mi.getTemplate().rarity != 11) && (!Achievements.getInstance().isAvoidElite() || mi.kind != 3) && (mi.hp != 0) && (this.actionCount != 0 || (MathUtil.abs(Player.getInstance().y - mi.y) <= 40))) {
                                         MathUtil.distance(mi, Player.getInstance());
-                                        if (MathUtil.inBounds(mi.getLeft(), mi.getTop(), mi.getRight(), mi.getBottom(), x1, y1, x2, y2) && mi.isAttackable() && !this.isTargetValid(mi)) {
+                                        if (MathUtil.inBounds(mi.getLeft(), mi.getTop(), mi.getRight(), mi.getBottom(), x1, y1, x2, y2) && mi.isAttackable() && !this.isNearZone(mi)) {
                                             mobs.add(mi);
                                         }
                                     }
@@ -2665,7 +2665,7 @@ public final class BattleScreen extends ScreenManager {
         for (int i=0;i<players.size();i++) {
             Player playr;
             p = (Sprite3)players.elementAt(i);
-            if (!this.isTargetValid(p)) {
+            if (!this.isNearZone(p)) {
                 // With deactivate true, the player, creature and monster filters below are skipped
                 // entirely.
                 if (!deactivate) {
@@ -3464,12 +3464,12 @@ public final class BattleScreen extends ScreenManager {
                         // Opening tab 86 first saves focusTarget as previousFocusTarget. If tab 86
                         // is already current, only tab 49 is selected.
                         if (actionType2 != 86) {
-                            getInstance().selectTab(49);
+                            setDestination(49);
                             getInstance().activeTrade = getInstance().focusTarget;
-                            getInstance().openTab(86);
+                            requestForm(86);
                             return;
                         }
-                        getInstance().selectTab(49);
+                        setDestination(49);
                         return;
                     case 2100:
                         ChatBox holder = activeSlot;
@@ -3587,7 +3587,7 @@ public final class BattleScreen extends ScreenManager {
                         return;
                     default:
                         // Object taps are ignored while hasValidTarget() reports a target.
-                        if (hasValidTarget()) {
+                        if (isTargetSelected()) {
                             return;
                         }
                         if (hotspot.payload != null) {
@@ -3682,7 +3682,7 @@ public final class BattleScreen extends ScreenManager {
                 panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
             }
             push(panel);
-            selectedWidget = panel;
+            selected2 = panel;
             return;
         }
 
@@ -3700,7 +3700,7 @@ public final class BattleScreen extends ScreenManager {
                 if (camera != null) {
                     Controller.getInstance().onMenuSelected();
                     if (camera instanceof Creature2) {
-                        showUnitInfo((Unit2) null, false);
+                        handleTarget((Unit2) null, false);
                     } else if (camera instanceof Player) {
                         Player co = (Player) camera;
                         Vector contextOptions = new Vector();
@@ -3765,7 +3765,7 @@ public final class BattleScreen extends ScreenManager {
                             panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
                         }
                         push(panel);
-                        selectedWidget = panel;
+                        selected2 = panel;
                     }
                 }
                 break;
@@ -3953,7 +3953,7 @@ public final class BattleScreen extends ScreenManager {
             Achievements.getInstance().setEnabled(false);
             // Flag 35 also resets the destination to 0 before the action is switched back on.
             if (GameConfig.getInstance().isFlagSet(35)) {
-                setDestination(0, false);
+                setDestination(0);
             }
             Achievements.getInstance().setEnabled(true);
         }
@@ -4120,7 +4120,7 @@ public final class BattleScreen extends ScreenManager {
                         getInstance().teamSide = packet.input.input.readByte();
 
                         if (getInstance().teamSide > 3)
-                            getInstance().startLoading();
+                            getInstance().initGame();
                     }
                 }
                 else
@@ -4187,7 +4187,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Throwable undeclared)
         {
-            throw rethrow(undeclared);
+            throw DataReader.rethrow(undeclared);
         }
     }
 
@@ -4218,7 +4218,7 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Throwable undeclared)
         {
-            throw rethrow(undeclared);
+            throw DataReader.rethrow(undeclared);
         }
     }
 
@@ -4503,8 +4503,8 @@ public final class BattleScreen extends ScreenManager {
 	        // Three ints in a fixed order: status, added id, removed id. Only the added entity
 	        // gets true as the last argument here; the remove variant below does the opposite.
 	        Player.getInstance().setStatus(packet.input.input.readInt(), false, false);
-	        Player.getInstance().addEntity(packet.input.input.readInt(), false, true);
-	        Player.getInstance().removeEntity(packet.input.input.readInt(), false, false);
+	        Player.getInstance().refreshRow(packet.input.input.readInt(), false, true);
+	        Player.getInstance().refreshColumn(packet.input.input.readInt(), false, false);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4513,8 +4513,8 @@ public final class BattleScreen extends ScreenManager {
     public static void syncEntitiesNotifyRemove(Packet packet) {
     	try {
 	        Player.getInstance().setStatus(packet.input.input.readInt(), false, false);
-	        Player.getInstance().addEntity(packet.input.input.readInt(), false, false);
-	        Player.getInstance().removeEntity(packet.input.input.readInt(), false, true);
+	        Player.getInstance().refreshRow(packet.input.input.readInt(), false, false);
+	        Player.getInstance().refreshColumn(packet.input.input.readInt(), false, true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4522,7 +4522,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readAddedEntity(Packet packet) {
     	try {
-	        Player.getInstance().addEntity(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
+	        Player.getInstance().refreshRow(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4530,7 +4530,7 @@ public final class BattleScreen extends ScreenManager {
 
     public static void readRemovedEntity(Packet packet) {
     	try {
-	        Player.getInstance().removeEntity(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
+	        Player.getInstance().refreshColumn(packet.input.input.readInt(), packet.input.input.readBoolean(), true);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -4772,7 +4772,7 @@ public final class BattleScreen extends ScreenManager {
 	        }
 	
 	        Player.getInstance();
-	        Player.addEntity(packet.input.input.readInt(), false, true);
+	        Player.refreshRow(packet.input.input.readInt(), false, true);
 	        int itemCount = packet.input.input.readShort();
 	
 	        // Every slot is cleared first, so slots missing from the packet end up empty. Each
@@ -5102,8 +5102,8 @@ public final class BattleScreen extends ScreenManager {
 	        Player unit = findPlayerOrSelf(packet.input.input.readInt());
 	        unit.targetValue = packet.input.input.readInt();
 	        // The value is copied to the linked unit so both show the same amount.
-	        if (unit.linkedUnit != null) {
-	        	unit.linkedUnit.amount = unit.targetValue;
+	        if (unit.ghost != null) {
+	        	unit.ghost.targetValue = unit.targetValue;
 	        }
 		} catch (Exception e) {
 			MathUtil.logError(e);
@@ -5359,8 +5359,8 @@ public final class BattleScreen extends ScreenManager {
 
                 }
                 // Type 131 creates a ghost at the unit's position with the unit's faction. Every
-                // shadow in `buttons` owned by the unit, and its link target, is repointed to the
-                // ghost.
+                // action in `buttons` aimed at the unit, and its projectile's target, is repointed
+                // to the ghost.
                 if (effect.type == 131) {
                     unit.ghost = new Player();
                     unit.ghost.faction = unit.faction;
@@ -5370,10 +5370,10 @@ public final class BattleScreen extends ScreenManager {
                     try {
                         for (int i = 0; i < buttons.size(); i++) {
                             Player player = (Player) buttons.get(i);
-                            if (player.shadow != null && player.shadow.owner.equals(unit)) {
-                                player.shadow.owner = unit.ghost;
-                                if (player.shadow.link != null) {
-                                    player.shadow.link.target = unit.ghost;
+                            if (player.currentAction != null && player.currentAction.target.equals(unit)) {
+                                player.currentAction.target = unit.ghost;
+                                if (player.currentAction.activeEffect != null) {
+                                    player.currentAction.activeEffect.target = unit.ghost;
                                 }
                             }
                         }
@@ -5571,7 +5571,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             int id = packet.input.input.readInt();
             Player unit = findPlayerOrSelf(id);
-            unit.pendingTarget = -1;
+            unit.targetId = -1;
             holdDelay = 1000;
             if (unit.isLocal()) {
                 // The loop walks the stack from the top down, so indices below the current one
@@ -6173,7 +6173,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             headerText = packet.input.readString();
             // answer right away when auto-accept is on, otherwise ask the user
-            if (getInstance().chatFilter != null && getInstance().chatFilter.isActive() && getInstance().autoAccept) {
+            if (getInstance().chatFilter != null && getInstance().chatFilter.isActive() && getInstance().shaking) {
                 // The reply echoes the requesting name back.
                 Packet response = new Packet((byte) 41);
                 response.writeString(headerText);
@@ -6871,7 +6871,7 @@ public final class BattleScreen extends ScreenManager {
             this.actionType = packet.input.input.readShort();
             this.actionPhase = packet.input.input.readByte();
             keysCollected = packet.input.input.readUnsignedShort();
-            refreshStageInfo();
+            rebuildGroups();
             // Popups and warnings fire only when the phase actually changes. A repeated status
             // packet for the same phase just refreshes the screens.
             if (previousPhase != this.actionPhase) {
@@ -7019,7 +7019,7 @@ public final class BattleScreen extends ScreenManager {
         }
         // By this point pendingAction may already hold the action, so a busy player still has it
         // pending when the message is shown.
-        if (getInstance().isBusy()) {
+        if (!getInstance().isIdle()) {
             if (actionType == 14) {
                 Achievements.getInstance().setEnabled(true);
                 return;
@@ -7733,7 +7733,7 @@ public final class BattleScreen extends ScreenManager {
 		try
 		{
 			// Any exception from getting or querying the connection counts as offline.
-			return getConnection().isOpen();
+			return Channel.getInstance().isConnected();
 		}
 		catch(Exception e1)
 		{
@@ -8061,7 +8061,7 @@ public final class BattleScreen extends ScreenManager {
 			item.category = location;
 			// Item and gold are both read before any slot is written, so a failed read leaves the
 			// inventory untouched.
-			getInstance().gold = message.input.input.readInt();
+			Player.getInstance().gold = message.input.input.readInt();
 			if(location == 2)
 			{
 				// The slot index comes from the message, while item.slot then takes the template
@@ -8520,16 +8520,16 @@ public final class BattleScreen extends ScreenManager {
 	{
 		try
 		{
-			if(chatInput != null && cursor2 != null)
+			if(activeSlot != null && cursor2 != null)
 			{
-				rewardGold = mode;
+				rewardExp = mode;
 				GameConfig.getInstance().setValue(13, mode);
 				// Both panels are detached and hidden first, so only the panel for the new mode
 				// ends up attached.
-				leftPanel.removeChild(chatInput);
-				hidePanel(chatInput);
-				leftPanel.removeChild(cursor2);
-				hidePanel(cursor2);
+				buttonB.removeChild(activeSlot);
+				removeChild(activeSlot);
+				buttonB.removeChild(cursor2);
+				removeChild(cursor2);
 				actorHead.selected = false;
 				ammoIndicator.selected = false;
 				switch(mode)
@@ -8538,19 +8538,19 @@ public final class BattleScreen extends ScreenManager {
 				// both panels hidden and both tabs unselected.
 				case 0:
 				case 1:
-					showPanel(chatInput);
-					leftPanel.insertChild(chatInput);
+					addChild(activeSlot);
+					buttonB.insertChild(activeSlot);
 					ammoIndicator.selected = true;
 					break;
 				case 2:
-					showPanel(cursor2);
-					leftPanel.insertChild(cursor2);
+					addChild(cursor2);
+					buttonB.insertChild(cursor2);
 					actorHead.selected = true;
 					break;
 				default:
 					break;
 				}
-				chatInput.refresh();
+				activeSlot.refresh();
 				Game2.refresh();
 			}
 		}
@@ -8615,7 +8615,7 @@ public final class BattleScreen extends ScreenManager {
 					// minimum is 3 or less. Trailing empty parts are dropped by split.
 					if(item.name.split(";").length < minOptions)
 					{
-						discardItem(item);
+						sendItem(item);
 					}
 					break;
 				default:
@@ -8690,7 +8690,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			// Nothing is sent when the mode is already current. The pending flag is set before
 			// sending, so it stays set if the send fails.
-			if(mode != getInstance().currentMode)
+			if(mode != getInstance().cooldown)
 			{
 				busy = true;
 				Packet request;
@@ -8898,7 +8898,7 @@ public final class BattleScreen extends ScreenManager {
             Unit2 unit;
             // Null slots are skipped. A slot counts when its stack is within the player's rank and
             // its startTime is no later than endTime.
-            if ((unit = getInstance().animations[i]) != null && unit.stack <= Player.getInstance().getRank() && unit.startTime <= getInstance().endTime) {
+            if ((unit = getInstance().animations[i]) != null && unit.stack <= Player.getInstance().getRank() && unit.startTime <= getInstance().lastTickTime) {
                 return true;
             }
         }
@@ -9103,7 +9103,7 @@ public final class BattleScreen extends ScreenManager {
     /** Adds the key of {@code to} to the entry of {@code from} in {@code result} unless both keys are equal or the pair is skipped. */
     public final void recordCollisionPair(ShortPoint from, ShortPoint to, boolean sameAxis, Hashtable result) {
         // Skipped when sameAxis is set, the points differ in both x and y, and intersect finds a point for them.
-        if (sameAxis && from.x != to.x && from.y != to.y && intersect(from, to) != null) return;
+        if (sameAxis && from.x != to.x && from.y != to.y && map.intersect(from, to) != null) return;
         // Keys have the form "x_y", for example (3, 7) gives "3_7" and (-2, 5) gives "-2_5". Equal
         // keys mean the same point, which is never paired with itself.
         String fromKey = from.x + "_" + from.y;
@@ -9508,10 +9508,10 @@ public final class BattleScreen extends ScreenManager {
 				}
 			}
 
-			this.recountPieces();
+			this.recountItems();
 			if (this.dialog != null)
 			{
-				this.refreshScreen();
+				this.refreshStatusScreen();
 
 				try
 				{
@@ -9579,7 +9579,7 @@ public final class BattleScreen extends ScreenManager {
 				--this.dragDeltaY;
 				if (this.dragDeltaY == 0)
 				{
-					this.refreshScreen();
+					this.refreshStatusScreen();
 				}
 			}
 
@@ -9610,11 +9610,11 @@ public final class BattleScreen extends ScreenManager {
 			// Maps 47 and 48 use positionTableA, and every other map uses positionTableB.
 			if (peekInstance().actionType2 != 47 && peekInstance().actionType2 != 48)
 			{
-				tileGrid = positionTableB;
+				tileGrid = rowPoints;
 			}
 			else
 			{
-				tileGrid = positionTableA;
+				tileGrid = arcPoints;
 			}
 
 			// activeBuffs (what gets drawn) and candidates (what may be targeted) are rebuilt from
@@ -9709,7 +9709,7 @@ public final class BattleScreen extends ScreenManager {
 			Player local = Player.getInstance();
 			if (!Config.isEmpty())
 			{
-				this.updatePendingFlag();
+				this.sortEntries();
 			}
 
 			this.activeBuffs.addElement(local);
@@ -10054,7 +10054,7 @@ public final class BattleScreen extends ScreenManager {
 
 			if (!Config.isEmpty())
 			{
-				this.refreshView();
+				this.refreshView(false);
 			}
 
 			// Chat entries are drawn with no bounds check, unlike bullets and deferred entries,
@@ -10166,7 +10166,7 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else if (this.loaded && this.camera != null)
 			{
-				this.clearTarget();
+				this.interactWithTarget();
 			}
 			else
 			{
@@ -10174,7 +10174,7 @@ public final class BattleScreen extends ScreenManager {
 				{
 					this.findNextTarget(false);
 				}
-				else if (!this.isTargetValid(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.id != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof Monster) || ((Monster)this.camera).typeId != 30)))
+				else if (!this.isNearZone(this.camera) && (!(this.camera instanceof Projectile) || ((Projectile)this.camera).owner.id != 224) && (!Achievements.getInstance().enabled || !(this.camera instanceof Creature2) && (!(this.camera instanceof Monster) || ((Monster)this.camera).typeId != 30)))
 				{
 					if (this.camera instanceof Player)
 					{
@@ -10256,7 +10256,7 @@ public final class BattleScreen extends ScreenManager {
 			if (this.won && (Player.getInstance().x >= peekInstance().viewWidth || Player.getInstance().x <= 0) || this.actionType2 == 56 && Player.getInstance().x < 70 && Player.getInstance().y > 484 || this.actionType2 == 48 && Player.getInstance().x < 75 && Player.getInstance().y > 500 || this.actionType2 == 48 && Player.getInstance().x > 990 && Player.getInstance().y > 500 || this.actionType2 == 50 && Player.getInstance().x < 140 && Player.getInstance().y > 534 || this.actionType2 == 50 && Player.getInstance().x > 930 && Player.getInstance().y > 534 || this.actionType2 == 58 && Player.getInstance().x > 264 && Player.getInstance().x <= 324 && Player.getInstance().y < 60)
 			{
 				Player.getInstance().onExit();
-				this.exitStage();
+				this.initGame();
 				// This return also skips checkPhase and the image release at the end of the method
 				// for this frame.
 				return;
@@ -11559,7 +11559,7 @@ public final class BattleScreen extends ScreenManager {
     if (player.inventory[item.slot] != null)
     k -= player.inventory[item.slot].getQuantity();
     player.inventory[item.slot] = item;
-    logPacketMessage(k, item);
+    announceItem(k, item);
     Controller controller = Controller.getInstance();
     if (!controller.muted)
     controller.play(11);
@@ -11625,7 +11625,7 @@ public final class BattleScreen extends ScreenManager {
     Player.readItemsInto(packet, Player.getInstance().equipment);
     Player.getInstance();
     Player.readItemsInto(packet, Player.getInstance().altSlotItems);
-    Panel sm = getInstance().current;
+    Scene sm = getInstance().current;
     if (sm instanceof InventoryPanel)
     ((InventoryPanel)sm).refresh();
     }
@@ -11656,7 +11656,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof ItemTradeScreen)
     {
     ItemTradeScreen tool = (ItemTradeScreen)sm;
@@ -11691,7 +11691,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof RentScreen)
     {
     RentScreen tool = (RentScreen)sm;
@@ -11725,7 +11725,7 @@ public final class BattleScreen extends ScreenManager {
     Item3 item = new Item3();
     item.readFrom(packet);
     Player.getInstance().inventory[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     // When no slot panel is open, the new item is only shown as a message.
     if (!(sm instanceof SquadScreen))
     {
@@ -11771,7 +11771,7 @@ public final class BattleScreen extends ScreenManager {
     for (int j = 0; j < locCount; j++)
     packet.input.input.readShort();
 
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof ItemUpgradePanel)
     ((ItemUpgradePanel)sm).isTouchMode();
     }
@@ -11787,7 +11787,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof ItemUpgradePanel)
     {
     ItemUpgradePanel tool = (ItemUpgradePanel)sm;
@@ -11835,7 +11835,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof TradeWindow3)
     {
     TradeWindow3 tool = (TradeWindow3)sm;
@@ -11865,7 +11865,7 @@ public final class BattleScreen extends ScreenManager {
     // A false flag carries no items. It only moves an open trade window to phase 2.
     if (!flag)
     {
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof TradeWindow2)
     {
     TradeWindow2 tool = (TradeWindow2)sm;
@@ -11890,7 +11890,7 @@ public final class BattleScreen extends ScreenManager {
     item2.slot = item2.getTemplate().slot;
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof TradeWindow2)
     {
     TradeWindow2 tool = (TradeWindow2)sm;
@@ -11924,7 +11924,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof HelpPanel)
     {
     HelpPanel tool = (HelpPanel)sm;
@@ -11953,7 +11953,7 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof CraftingScreen)
     {
     CraftingScreen tool = (CraftingScreen)sm;
@@ -11993,7 +11993,7 @@ public final class BattleScreen extends ScreenManager {
     // The inventory slot to clear comes after both items in the stream.
     short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof CraftWindow)
     {
     CraftWindow tool = (CraftWindow)sm;
@@ -12029,7 +12029,7 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof ConfirmCraftWindow)
     {
     ConfirmCraftWindow tool = (ConfirmCraftWindow)sm;
@@ -12063,7 +12063,7 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().inventory[idx] = null;
     }
 
-    Panel sm = current;
+    Scene sm = current;
     if (sm instanceof SelectPanel)
     {
     SelectPanel tool = (SelectPanel)sm;
@@ -12098,7 +12098,7 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().inventory[idx] = null;
     }
 
-    Panel sm = current;
+    Scene sm = current;
     // The four panel types are handled the same way, and only the first match is updated.
     if (sm instanceof PanelA)
     {
@@ -12166,7 +12166,7 @@ public final class BattleScreen extends ScreenManager {
             newArray[i] = Player.getInstance().inventory[i];
         }
         Player.getInstance().inventory = newArray;
-        Panel sm = current;
+        Scene sm = current;
         if (sm instanceof InventoryPanel)
             ((InventoryPanel)sm).refresh();
         
@@ -12437,14 +12437,14 @@ public final class BattleScreen extends ScreenManager {
                 s = s + CharacterNames.hpLabel + board.player.hp+"/"+ board.player.maxHp +"\n";
                 s = s + CharacterNames.kpLabel + board.player.ki+"/"+ board.player.maxKi  +"\n";
 
-                // The title depends on the layer. Layers 5, 4 and 3 have their own titles, and any
-                // other layer falls back to member.
+                // The title depends on the guild rank. Ranks 5, 4 and 3 have their own titles, and any
+                // other rank falls back to member.
                 if( board.player.activeTrade!=null){
                     s = s +CharacterNames.universeLabel +  board.player.activeTrade.name+"\n";
                     String title = CharacterNames.member;
-                    if( board.player.activeTrade.layer==5) title= CharacterNames.godOfDestruction;
-                    else if( board.player.activeTrade.layer==4) title= CharacterNames.angel;
-                    else if( board.player.activeTrade.layer==3) title= CharacterNames.creatorGod;
+                    if( board.player.activeTrade.rank==5) title= CharacterNames.godOfDestruction;
+                    else if( board.player.activeTrade.rank==4) title= CharacterNames.angel;
+                    else if( board.player.activeTrade.rank==3) title= CharacterNames.creatorGod;
 
 
                     s = s +CharacterNames.titleLabel +   title+"\n";
@@ -13055,7 +13055,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void updateAi() {
         Player player = Player.getInstance();
-        if (isRunning()) {
+        if (isOnline()) {
             goal: {
                 if (activeTrade != null) {
                     if (Player.getInstance().isDead()) {
@@ -13079,7 +13079,7 @@ public final class BattleScreen extends ScreenManager {
                                                     && drop2.targetId == citya.type
                                                     && MathUtil.distance(citya, Player.getInstance()) < 100) {
                                                 getInstance();
-                                                sendNpcAction(citya.variant, 0);
+                                                sendSelection(citya.variant, 0);
                                             }
                                         } else {
                                             this.camera = citya;
@@ -13102,7 +13102,7 @@ public final class BattleScreen extends ScreenManager {
                                                     this.activeTrade.groupId = -1;
                                                     this.activeTrade.layer = -1;
                                                     this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
-                                                    sendNpcAction(this.camera.variant, 0);
+                                                    sendSelection(this.camera.variant, 0);
                                                     break goal;
                                                 } else if (this.activeTrade.groupId == 69) {
                                                     this.activeTrade.baseId = this.activeTrade.groupId;
@@ -13110,7 +13110,7 @@ public final class BattleScreen extends ScreenManager {
                                                     this.activeTrade.groupId = -1;
                                                     this.activeTrade.layer = -1;
                                                     this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
-                                                    sendNpcAction(this.camera.variant, 1);
+                                                    sendSelection(this.camera.variant, 1);
                                                     break goal;
                                                 } else if (this.activeTrade.groupId == 85) {
                                                     this.activeTrade.baseId = this.activeTrade.groupId;
@@ -13118,7 +13118,7 @@ public final class BattleScreen extends ScreenManager {
                                                     this.activeTrade.groupId = -1;
                                                     this.activeTrade.layer = -1;
                                                     this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
-                                                    sendNpcAction(this.camera.variant, 2);
+                                                    sendSelection(this.camera.variant, 2);
                                                     break goal;
                                                 } else if (this.activeTrade.groupId == 59) {
                                                     this.activeTrade.baseId = this.activeTrade.groupId;
@@ -13126,7 +13126,7 @@ public final class BattleScreen extends ScreenManager {
                                                     this.activeTrade.groupId = -1;
                                                     this.activeTrade.layer = -1;
                                                     this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
-                                                    sendNpcAction(this.camera.variant, 3);
+                                                    sendSelection(this.camera.variant, 3);
                                                     break goal;
                                                 } else if (this.activeTrade.groupId == 68) {
                                                     this.activeTrade.baseId = this.activeTrade.groupId;
@@ -13134,7 +13134,7 @@ public final class BattleScreen extends ScreenManager {
                                                     this.activeTrade.groupId = -1;
                                                     this.activeTrade.layer = -1;
                                                     this.activeTrade.offsetY = this.activeTrade.offsetX = 0;
-                                                    sendNpcAction(this.camera.variant, 4);
+                                                    sendSelection(this.camera.variant, 4);
                                                     break goal;
                                                 }
                                             }
@@ -13195,7 +13195,7 @@ public final class BattleScreen extends ScreenManager {
                                 }
                                 this.activeTrade = null;
                             } else if (!Player.getInstance().isBusy() && Player.getInstance().moveTarget == null
-                                    && Player.getInstance().actionQueue.size() == 0 && PathPlanner.getQueue().size() == 0) {
+                                    && Player.getInstance().actionQueue.size() == 0 && PathPlanner.getRoute().size() == 0) {
                                 Player.getInstance().moveTo(this.activeTrade.offsetX, this.activeTrade.offsetY);
                             }
                         }
@@ -13214,7 +13214,7 @@ public final class BattleScreen extends ScreenManager {
                                 if (Achievements.getInstance().enabled && actionType2 != this.activeTrade.baseId) {
                                     heightLevel--;
                                     if (heightLevel == 0 && Player.getInstance().canTrade()) {
-                                        this.resetGoal(activeTrade);
+                                        sendPurchase(activeTrade);
                                         cooldown = 100;
                                     }
                                 } else {
@@ -13223,7 +13223,7 @@ public final class BattleScreen extends ScreenManager {
                             }
                         }
                         if (activeTrade != null && activeTrade.items != null) {
-                            if (!Player.getInstance().isBusy() && !PathPlanner.isBusy()) {
+                            if (!Player.getInstance().isBusy() && !PathPlanner.isRunning()) {
                                 for (int i = 0; i < activeTrade.items.size(); i++) {
                                     SpeechBubble path;
                                     // Only the node leaving the current map is followed.
@@ -13261,7 +13261,7 @@ public final class BattleScreen extends ScreenManager {
                                     // triggers sendPurchaseAt.
                                     if ((b = (SpeechBubble) activeTrade.items.elementAt(j)).typeId == this.actionType2 && Player.getInstance().x == b.x
                                             && (Player.getInstance().y == b.y || Player.getInstance().y == b.textHeight)) {
-                                        this.sendPurchaseAt(b.x);
+                                        sendChoice(b.x);
                                         break;
                                     }
                                 }
@@ -13312,11 +13312,11 @@ public final class BattleScreen extends ScreenManager {
     }
 
     public final void refreshAll() {
-        this.refreshLabels();
-        this.refreshAlerts();
-        this.refreshLayouts();
-        this.refreshChat();
-        this.refreshTargets();
+        this.followWaypoint();
+        this.scanCreatures();
+        this.useSpell();
+        this.castTimedSpell();
+        this.autoWalk();
     }
 
     /**
@@ -13444,7 +13444,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (!Player.getInstance().paused) {
                 long currentTime = MathUtil.now();
-                processQueue();
+                saveCurrentPosition();
                 if (!busy && currentTime - lastTickTime >= 500L) {
                     busy = true;
                     lastTickTime = currentTime;
@@ -13539,8 +13539,8 @@ public final class BattleScreen extends ScreenManager {
             targetY = 0;
             targetId = 0;
             targetIndex = 0;
-            targetX = 0;
-            autoPlay = false;
+            targetHeight = 0;
+            skipping = false;
             camController = null;
             Item3 defaultItem = null;
             queuedActions.clear();
@@ -13549,7 +13549,7 @@ public final class BattleScreen extends ScreenManager {
                     Item3 item;
                     if ((item = Player.getInstance().inventory[i]) != null) {
                         if (Item3.isSpecial(item.id)) {
-                            autoPlay = true;
+                            skipping = true;
                         }
                         // Ids 165 to 168 are the fallback items, picked when the selection is not
                         // a valid itemTable index.
@@ -13585,7 +13585,7 @@ public final class BattleScreen extends ScreenManager {
                                 logOffset += item.getQuantity();
                             }
                         } else {
-                            targetX += item.getQuantity();
+                            targetHeight += item.getQuantity();
                         }
                         if (item.id == lastTargetId) {
                             targetId += item.getQuantity();
@@ -13674,7 +13674,7 @@ public final class BattleScreen extends ScreenManager {
      * are tried. A target missing from the list starts the scan at 0.
      */
     private void cycleTarget() {
-        if (MathUtil.now() >= this.endTime2 && !this.isTargetLocked()) {
+        if (MathUtil.now() >= this.endTime2 && !this.isTargetSelected()) {
             this.allowed = true;
 
             Collections.sort(activeDebuffs, Sprite3.distanceComparator);
@@ -13715,7 +13715,7 @@ public final class BattleScreen extends ScreenManager {
     private void approachTarget() {
         if (playerAnimation != null && playerAnimation.canUse(Player.getInstance(), false) && Player.getInstance().currentAction == null) {
             Unit2 owner = this.currentAnimation;
-            activateUnit(playerAnimation, false);
+            Player.getInstance().useSkill(playerAnimation, camera, false);
             if (Player.getInstance().currentAction != null) {
                 Player.getInstance().currentAction.followUnit = owner;
             }
@@ -13761,7 +13761,7 @@ public final class BattleScreen extends ScreenManager {
 				this.inventoryTime = MathUtil.now();
 				GameFlags.paused = false;
 				Achievements.getOverlay().setFocusable(true);
-				this.applyCursor(Player.getInstance().cursor, false);
+				this.setShortcut(Player.getInstance().cursor, false);
 				this.meta.reset();
 			} else {
 				GameFlags.paused = true;
@@ -13772,18 +13772,18 @@ public final class BattleScreen extends ScreenManager {
 		}
 
 		if (this.meta.pressed[14]) {
-			this.pickNextTarget();
+			this.cycleTarget();
 		}
 
 		if (this.meta.held[2]) {
-			this.dragStartX++;
+			this.mapIndex++;
 		} else {
-			this.dragStartX = 0;
+			this.mapIndex = 0;
 		}
 
 		// Holding key 2 for more than 20 consecutive frames clears the map target and sets state
 		// 2. The counter resets as soon as the key is released.
-		if ((this.dragStartX > 20) && (Player.getInstance().isIdle()) && (BattleScreen.getInstance().actionCount > 0)) {
+		if ((this.mapIndex > 20) && (Player.getInstance().isIdle()) && (BattleScreen.getInstance().actionCount > 0)) {
 			Player.getInstance().target = null;
 			Player.getInstance().state = 2;
 		}
@@ -13838,7 +13838,7 @@ public final class BattleScreen extends ScreenManager {
 			} else if (this.meta.pressed[20]) {
 				this.runShortcut(5, true);
 			} else if (this.meta.pressed[21]) {
-				this.pickNextTarget();
+				this.cycleTarget();
 			} else if (this.meta.pressed[22]) {
 				this.updateState(true);
 			} else if (this.meta.pressed[24]) {
@@ -13986,11 +13986,11 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1050:
                 if (this.difficulty2 == 0) {
-                    resetLayout();
+                    layoutSidebar();
                 } else if (this.difficulty2 == 1) {
-                    resetLayout();
+                    layoutSidebar();
                 } else if (this.difficulty2 == 2) {
-                    resetLayout();
+                    layoutSidebar();
                     this.activeSlot.refresh();
 
                 }
@@ -14023,8 +14023,8 @@ public final class BattleScreen extends ScreenManager {
                     notifyMessage(CharacterNames.textNQ, -1);
                     break;
                 }
-                this.textDialog = new TextDialog(entity.x - 44, entity.y - 88, 1044, this);
-                this.push(this.textDialog);
+                this.selected2 = new TextDialog(entity.x - 44, entity.y - 88, 1044, this);
+                this.addChild(this.selected2);
                 break;
             case 1044:
                 chatInput.insertText(data.toString());
@@ -14074,7 +14074,7 @@ public final class BattleScreen extends ScreenManager {
                     peekInstance();
                     this.sendSelect(72);
                 }
-                applyStage(0);
+                setViewMode(0);
                 break;
             case 1103:
                 addButton(CharacterNames.textPe, 2200, this);
@@ -14155,21 +14155,21 @@ public final class BattleScreen extends ScreenManager {
                 }
                 break;
             case 3000:
-                this.applyStage(0);
+                this.setViewMode(0);
                 break;
             case 3001:
                 // The chat filter is set before applyStage(1) so that the stage shows the chosen
                 // filter.
                 ChatBox.filter = 0;
-                this.applyStage(1);
+                this.setViewMode(1);
                 break;
             case 3002:
                 ChatBox.filter = 1;
-                this.applyStage(1);
+                this.setViewMode(1);
                 break;
             case 3003:
                 ChatBox.filter = 2;
-                this.applyStage(1);
+                this.setViewMode(1);
                 break;
             case 3004:
                 peekInstance();
@@ -14180,7 +14180,7 @@ public final class BattleScreen extends ScreenManager {
                 if (this.actorHead.selected) {
                     this.push(new FriendsScreen(this));
                 }
-                this.applyStage(2);
+                this.setViewMode(2);
                 break;
 
             case 6004:
@@ -14193,7 +14193,7 @@ public final class BattleScreen extends ScreenManager {
                 // Channels.activeChannel is set before the menu opens so that the menu sees the
                 // selection.
                 Channels.activeChannel = Channels.selection.label;
-                showMenuFor(Channels.selection.label, new StartMenu(peekInstance(), 5));
+                switchView(Channels.selection.label, new StartMenu(peekInstance(), 5));
                 break;
             case 6007:
                 this.findPlayer(Channels.selection.label);
@@ -14208,19 +14208,19 @@ public final class BattleScreen extends ScreenManager {
                 setUpButtonsVisible(!leftPanel.isExpanded());
                 break;
             case 7001:
-                this.sendIntCommand(0);
+                requestMode(0);
                 break;
             case 7002:
-                this.sendIntCommand(2);
+                requestMode(2);
                 break;
             case 7003:
-                this.sendIntCommand(3);
+                requestMode(3);
                 break;
             case 7004:
                 this.openSettingsDialog();
                 break;
             case 7005:
-                this.sendIntCommand(4);
+                requestMode(4);
                 break;
             case 7006:
                 DisplayMode.toggleFullscreen();
@@ -14396,8 +14396,8 @@ public final class BattleScreen extends ScreenManager {
             // width is the number of 255-wide blocks per row, rounded up, so 600 / 255 = 2 with
             // remainder 90 gives 3. A worldWidth of 0 makes width 0, and the division by zero
             // below lands in the empty catch, so no unit moves.
-            int width = peekInstance().worldWidth / 255;
-            if (peekInstance().worldWidth % 255 != 0) {
+            int width = peekInstance().viewWidth / 255;
+            if (peekInstance().viewWidth % 255 != 0) {
                 width++;
             }
             // The packed px value picks a 255-unit block and ix/iy are the offsets inside it:

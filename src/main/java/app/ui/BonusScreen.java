@@ -597,7 +597,7 @@ public final class BonusScreen extends BaseListScreen {
         }
 
         if(BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 6) {
-            this.onActionReady();
+            this.pointAtClose();
         }
 
     }

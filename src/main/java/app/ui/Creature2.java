@@ -180,7 +180,7 @@ public final class Creature2 extends Sprite3 {
             if (this.mode == 6) {
 				return;
         	}
-            if(this.target != null && this.target.isExpired(this.getScreenX(), this.y - this.height + 2)) {
+            if(this.target != null && this.target.update(this.getCenterX(), this.y - this.height + 2)) {
             	this.target = null;
             }
             ++this.frameIndex;
@@ -222,14 +222,14 @@ public final class Creature2 extends Sprite3 {
             } else if (this.type == 60) {
             	this.behaviors.clear();
             	int stackTypeId = 0;
-            	// Difficulty 1 to 4 selects the stack type. Any other value looks up entry 0.
-            	if (Player.getInstance().difficulty == 1) {
+            	// Class 1 to 4 selects the stack type. Any other value looks up entry 0.
+            	if (Player.getInstance().classId == 1) {
                 	stackTypeId = 8;
-                } else if (Player.getInstance().difficulty == 2) {
+                } else if (Player.getInstance().classId == 2) {
                 	stackTypeId = 3;
-                } else if (Player.getInstance().difficulty == 3) {
+                } else if (Player.getInstance().classId == 3) {
                 	stackTypeId = 15;
-                } else if (Player.getInstance().difficulty == 4) {
+                } else if (Player.getInstance().classId == 4) {
                 	stackTypeId = 21;
                 }
                 Unit2 stack = BattleScreen.getInstance().getEntry(stackTypeId);
@@ -326,9 +326,9 @@ public final class Creature2 extends Sprite3 {
 				for (int i = 0; i < frames.lanes.length; i++) {
 					if (this.flipped) {
 						// Flipping mirrors each lane's horizontal offset around x.
-						SpriteCache.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x - frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
+						SpriteCache.drawChar(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x - frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
 					} else {
-						SpriteCache.drawSprite(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x + frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
+						SpriteCache.drawChar(g, frames.lanes[i].originX, frames.lanes[i].getOffset(flipped), this.x + frames.lanes[i].originY, renderY + frames.lanes[i].depth, 33);
 					}
 				}
 				// Mirror is switched off again so sprites drawn afterwards are unaffected.

@@ -83,7 +83,7 @@ public final class DataReader {
     }
 
     // Rethrows checked exceptions without declaring them.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

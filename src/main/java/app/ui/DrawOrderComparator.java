@@ -27,7 +27,7 @@ final class DrawOrderComparator implements Comparator {
                 w2 = (WorldObject)mapObj2;
                 if (w1.hidden && w2.hidden) {
                     // For two hidden WorldObjects, the higher frame-set order sorts first.
-                    return w2.getFrameSet().order - w1.getFrameSet().order;
+                    return w2.getFrameSet().layer - w1.getFrameSet().layer;
                 }
             } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
                 s1 = (MapSprite)p1;

@@ -30,7 +30,7 @@ final class DrawOrderComparatorReversed implements Comparator {
                 w1 = (WorldObject)p1;
                 w2 = (WorldObject)mapObj2;
                 if (w1.hidden && w2.hidden) {
-                    return w2.getFrameSet().order - w1.getFrameSet().order;
+                    return w2.getFrameSet().layer - w1.getFrameSet().layer;
                 }
             } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
                 s1 = (MapSprite)p1;

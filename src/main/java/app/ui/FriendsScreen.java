@@ -54,9 +54,9 @@ public final class FriendsScreen extends MainMenu {
 		secondaryButton.setSize(primaryButton.width, primaryButton.height);
 		shareCheckbox = addWidget(10, getLayoutType() + getLayoutX() - 21, CharacterNames.shareLabel, this, 104);
 		optionCheckbox = addWidget(80, getLayoutType() + getLayoutX() - 21, CharacterNames.optionLabel, this, 105);
-		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
+		optionCheckbox.checked = BattleScreen.getInstance().shaking;
 		settingCheckbox = addWidget(10, getLayoutType() + getLayoutX() - 21, CharacterNames.settingLabel, this, 106);
-		settingCheckbox.checked = GameConfig.getInstance().getFlag(38);
+		settingCheckbox.checked = GameConfig.getInstance().isFlagSet(38);
 		Button t;
 		(t = addTextNode(primaryButton.x, primaryButton.y, CharacterNames.refreshLabel, this, 103, 15)).setSize(primaryButton.width, primaryButton.height);
 		// Tab 0 holds the group buttons and checkboxes, and tab 1 holds the setting checkbox and
@@ -239,7 +239,7 @@ public final class FriendsScreen extends MainMenu {
 					break;
 				case 2000:
 					BattleScreen.getInstance();
-					BattleScreen.respondToRequest(((ChoiceList) payload).text);
+					BattleScreen.sendFriendRequest(((ChoiceList) payload).text);
 					break;
 				case 2005:
 					groupChat((ChoiceList) payload);
@@ -257,7 +257,7 @@ public final class FriendsScreen extends MainMenu {
 					sendShareToggle();
 					break;
 				case 105:
-					BattleScreen.getInstance().optionEnabled = optionCheckbox.checked;
+					BattleScreen.getInstance().shaking = optionCheckbox.checked;
 					break;
 				case 106:
 					GameConfig.getInstance().setFlag(38, settingCheckbox.checked);
@@ -628,11 +628,11 @@ public final class FriendsScreen extends MainMenu {
 		}
 		
 		if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 2) {
-			continueGuide();
+			pointAtClose();
 		}
 		// The checkbox is re-read on every open, so changes made elsewhere show. Case 105 writes
 		// it back.
-		optionCheckbox.checked = BattleScreen.getInstance().optionEnabled;
+		optionCheckbox.checked = BattleScreen.getInstance().shaking;
 	}
 
 	private void drawPlayerRow(Graphics canvas, int pos) {

@@ -183,6 +183,8 @@ public final class Game2 {
     public UnitTemplate[] templates = new UnitTemplate[0];
     public Unit[] itemTemplates = new Unit[0];
     public Effect.Template[] effectTemplates = new Effect.Template[0];
+    /** Appearance part sets; a monster whose template names one is drawn as a character wearing it. */
+    public ItemGroup[] appearanceSets = new ItemGroup[0];
     public FormInfo[] formInfos = new FormInfo[0];
     public UnitType[] unitTypes = new UnitType[0];
     /** Per map id. */

@@ -97,7 +97,7 @@ public final class GameConfig {
 
    public final boolean isMusicOn() {
       // Global muting overrides flag 15.
-      return Graphics.muted?false:this.isFlagSet(15);
+      return Graphics.overlayMode?false:this.isFlagSet(15);
    }
 
    /**

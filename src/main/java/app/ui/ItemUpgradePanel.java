@@ -119,7 +119,7 @@ public final class ItemUpgradePanel
     Game2.getInstance();
     // Moves the on-screen pointer to the next control to use while action type 5 is running.
     if ((!Game2.isLoading()) && (BattleScreen.getInstance().actionType == 5)) {
-      // Only phase 1 positions the pointer; every other phase calls resetPhase.
+      // Only phase 1 positions the pointer; every other phase points at close.
       if (BattleScreen.getInstance().actionPhase == 1)
       {
         if (BaseListScreen.state == 0)
@@ -261,7 +261,7 @@ public final class ItemUpgradePanel
       }
       else
       {
-        resetPhase();
+        pointAtClose();
       }
     }
   }

@@ -503,8 +503,8 @@ public final class LayoutGroup extends Widget
 								ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(targetPlayer.getHealthBarWidth(47)), MathUtil.scale(8));
 								ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(targetPlayer.getManaBarWidth(47)), MathUtil.scale(8));
 								ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getTitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+								TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488, -10275328);
 								ImageRenderer.draw(graphics, targetPlayer.getPortraitId(), 0, panelX + MathUtil.scale(96), 0 + MathUtil.scale(4), MathUtil.scale(100));
 							} else if(BattleScreen.getInstance().camera instanceof Creature2) {
 								Creature2 npc;
@@ -513,8 +513,8 @@ public final class LayoutGroup extends Widget
 									ImageRenderer.draw(graphics, 30, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(4), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getTitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = npc.getFirstAttack()) != null) {
@@ -536,8 +536,8 @@ public final class LayoutGroup extends Widget
 										ImageRenderer.draw(graphics, 45, 0, panelX + MathUtil.scale(21), 0 + MathUtil.scale(12), MathUtil.scale(100));
 									}
 
-									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getPrimaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSecondaryText(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getTitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
+									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = monster.getHitbox()) != null) {

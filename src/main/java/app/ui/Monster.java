@@ -698,7 +698,7 @@ public final class Monster extends Sprite3 {
 				} else {
 					this.summon.resetAnimation();
 					this.summon.animParts.clear();
-					Game2.getInstance().effectTemplates[sfxIndex].appendTo(this.summon.animParts, false);
+					Game2.getInstance().appearanceSets[sfxIndex].addItems(this.summon.animParts, false);
 				}
 
 				if (landing != null) {
@@ -1236,7 +1236,7 @@ public final class Monster extends Sprite3 {
 	/**
 	 * Returns the sum of frame row 5, or -1 when the template has no such row or frames is null.
 	 * Any positive sum turns on the summon logic in update() and is used there as an index into
-	 * effectTemplates.
+	 * appearanceSets.
 	 */
 	private int countFrameSum() {
 		try {

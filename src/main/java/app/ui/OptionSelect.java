@@ -10,8 +10,8 @@ public final class OptionSelect extends ActionItem {
 
    @Override
    public final void activate() {
-      // Each option is a String array: index 0 is compared with the name field, index 1 is passed
-      // to controller.select.
+      // Each option is a String array: index 0 is compared with the name field, index 1 is put
+      // in the password field.
       MainMenuScreen screen = this.owner;
       String name = MainMenuScreen.getNameField(this.owner).getText();
       MainMenuScreen target = screen;
@@ -20,7 +20,7 @@ public final class OptionSelect extends ActionItem {
       for (int index = 0; index < target.options.size(); ++index) {
          String[] option;
          if ((option = (String[])target.options.elementAt(index))[0].equals(name)) {
-            target.controller.select(option[1]);
+            target.passwordField.setText(option[1]);
             // Only the first match is selected; with no match nothing happens.
             return;
          }

@@ -187,24 +187,24 @@ public final class PathPlanner {
         if (MathUtil.abs(Player.getInstance().moveTarget.x - Player.getInstance().x) < 5) {
             if (i4 >= 0) {
                 Player.getInstance().setMoving(true, i4);
-                Player.getInstance().moveTarget.level = s5;
+                Player.getInstance().moveTarget.firstShort = s5;
                 Player.getInstance().moveTarget.y = shortPoint.y;
-                Player.getInstance().moveTarget.flipped = true;
+                Player.getInstance().moveTarget.firstFlag = true;
                 return;
             }
             return;
         }
         // Otherwise the default delay is used. A negative gap also stores the original target y in
-        // index and sets flipped.
+        // secondShort and sets firstFlag.
         if (i4 < 0) {
             Player.getInstance().setMoving(true, BattleScreen.maxFrames);
-            Player.getInstance().moveTarget.flipped = true;
-            Player.getInstance().moveTarget.level = s5;
-            Player.getInstance().moveTarget.index = s6;
+            Player.getInstance().moveTarget.firstFlag = true;
+            Player.getInstance().moveTarget.firstShort = s5;
+            Player.getInstance().moveTarget.secondShort = s6;
             return;
         }
         Player.getInstance().setMoving(true, BattleScreen.maxFrames);
-        Player.getInstance().moveTarget.level = s5;
+        Player.getInstance().moveTarget.firstShort = s5;
     }
 
     public static boolean hasRoute() {

@@ -203,6 +203,10 @@ public class Player extends Sprite3 {
     public boolean active;
     /** Loot (Projectile) the player has chosen to leave on the ground. */
     public Vector ignored = new Vector();
+    /** Draw tokens of the figure, rebuilt from the appearance parts (buildTokens). */
+    public Vector drawTokens = new Vector();
+    /** The animation the body plays: its type and current frame. */
+    public Animation animation = new Animation();
     private short lastX;
     private short lastY;
 
@@ -212,6 +216,12 @@ public class Player extends Sprite3 {
         public int baseId;
         public int state;
         public int rank;
+    }
+
+    /** Type and frame of the animation a player plays. */
+    public static final class Animation {
+        public int type;
+        public int frame;
     }
 
     /** The local player, created on first use and filled in by the server's packets. */
@@ -247,6 +257,10 @@ public class Player extends Sprite3 {
 
     public final int getLevel() {
         return this.level;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
     }
 
     public final int getRank() {
@@ -424,6 +438,16 @@ public class Player extends Sprite3 {
         refreshInventory(refresh);
     }
 
+    /** Sets the amount of coins; announce shows the change over the player. */
+    public static void setStatus(int amount, boolean announce, boolean refresh) {
+        Player self = getInstance();
+        if (announce && amount != self.coins) {
+            FloatingText.addEffect(MathUtil.formatNumber(amount - self.coins), self, self.height + 10, 10);
+        }
+        self.coins = amount;
+        refreshInventory(refresh);
+    }
+
     private static void refreshInventory(boolean refresh) {
         Object current = BattleScreen.getInstance().current;
         if (refresh && current instanceof InventoryPanel) {
@@ -465,6 +489,17 @@ public class Player extends Sprite3 {
         }
     }
 
+    /** The local player's skill (BattleScreen.entries) of the given type, or null. */
+    public final Unit2 findUnit(int typeId) {
+        Unit2[] entries = BattleScreen.getInstance().entries;
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].typeId == typeId) {
+                return entries[i];
+            }
+        }
+        return null;
+    }
+
     public final Item3 findItem(int kind) {
         for (int i = 0; i < this.inventory.length; i++) {
             if (this.inventory[i] != null && this.inventory[i].id == kind) {
@@ -501,6 +536,15 @@ public class Player extends Sprite3 {
         this.moveTarget = point;
         if (point != null) {
             this.faceTowards(point);
+        }
+    }
+
+    /** A position the server reports: walked to as a queued step, or taken at once. */
+    public final void setPosition(int x, int y, boolean walk) {
+        if (walk) {
+            this.pendingSteps.addElement(new Sprite2((short) x, (short) y, this.size));
+        } else {
+            this.setPosition(x, y);
         }
     }
 
@@ -896,9 +940,13 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** One frame: timers, then a step toward the move target. */
+    /** One frame: timers, then a step toward the move target, taken from the queued steps once the last is reached. */
     public final void update() {
         this.tick();
+        if (this.moveTarget == null && this.pendingSteps.size() > 0) {
+            this.currentStep = (Sprite2) this.pendingSteps.remove(0);
+            this.moveTarget = this.currentStep;
+        }
         if (this.moveTarget != null) {
             int dx = Math.max(-this.size, Math.min(this.size, this.moveTarget.x - this.x));
             int dy = Math.max(-this.size, Math.min(this.size, this.moveTarget.y - this.y));

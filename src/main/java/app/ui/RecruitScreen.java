@@ -206,7 +206,7 @@ public final class RecruitScreen extends ItemMenu {
 			this.statusLabel.label = CharacterNames.textNg;
 		}
 		// Guided step: phases 9 and 10 point the tooltip at option 0 or option 1, and at the
-		// confirm button once that option is selected. Phase 11 opens recruitment.
+		// confirm button once that option is selected. Phase 11 points at the close button.
 		if (BattleScreen.peekInstance().actionType == 5) {
 			if (BattleScreen.peekInstance().actionPhase == 9) {
 				if (super.pendingItems[0] == null) {
@@ -263,7 +263,7 @@ public final class RecruitScreen extends ItemMenu {
 				Game2.getInstance().tooltip.visible = true;
 			}
 			else if (BattleScreen.peekInstance().actionPhase == 11) {
-				this.openRecruitment();
+				this.pointAtClose();
 			}
 		}
 	}

@@ -217,7 +217,7 @@ public final class SelectionScreen extends ScreenManager {
         idx = 0;
         if (col2 > 0) {
             startAnimation2(idx);
-            Controller.get().setMode(
+            PlatformOverlay.get().setMode(
                     selectMode);
         }
         if (activeSlots.isEmpty())
@@ -332,7 +332,7 @@ public final class SelectionScreen extends ScreenManager {
                 // 2005 steps back and 2006 steps forward through the current list. Afterward the
                 // new entry faces 3 or 2, matching the drag directions.
                 case 2005:
-                    Controller.get().clearState();
+                    PlatformOverlay.get().clearState();
                     timeEvt = 0;
                     elapsedTime = 0;
                     if (selectMode) {
@@ -347,10 +347,10 @@ public final class SelectionScreen extends ScreenManager {
                         startAnimation2(idx);
                     }
                     ((TaskEntry) activeSlots.get(currentSlotIndex)).listener.facing = 3;
-                    Controller.get().setMode(selectMode);
+                    PlatformOverlay.get().setMode(selectMode);
                     break;
                 case 2006:
-                    Controller.get().clearState();
+                    PlatformOverlay.get().clearState();
                     timeEvt = 0;
                     elapsedTime = 0;
                     if (selectMode) {
@@ -366,7 +366,7 @@ public final class SelectionScreen extends ScreenManager {
                     }
                     ((TaskEntry) activeSlots.get(currentSlotIndex)).listener.facing = 2;
                     ((TaskEntry) activeSlots.get(currentSlotIndex)).deadline = 0;
-                    Controller.get().setMode(selectMode);
+                    PlatformOverlay.get().setMode(selectMode);
                     break;
                 case 2008:
                     // In preview this sends the new character. With saved characters it enters the
@@ -383,8 +383,8 @@ public final class SelectionScreen extends ScreenManager {
                         selectMode = true;
                         this.startAnimation(MathUtil
                                 .random(this.listobj.size()));
-                        Controller.get().setMode(selectMode);
-                        Controller.get().unlock();
+                        PlatformOverlay.get().setMode(selectMode);
+                        PlatformOverlay.get().unlock();
                     }
                     break;
                 case 2009:
@@ -405,8 +405,8 @@ public final class SelectionScreen extends ScreenManager {
     private void setPreview(boolean val) {
         selectMode = val;
         if (val) {
-            Controller.get().hideOverlay();
-            Controller.get().unlock();
+            PlatformOverlay.get().hideOverlay();
+            PlatformOverlay.get().unlock();
             GameScreen.sharedEffect = null;
             if (Game2.isTouchMode()) {
                 this.startAnimation(0);
@@ -420,7 +420,7 @@ public final class SelectionScreen extends ScreenManager {
             LoadingScreen.visible = true;
             Game2.getInstance().resetRequested = true;
             MainGame.getInstance().spareCounter = 50;
-            Controller.get().hideOverlay();
+            PlatformOverlay.get().hideOverlay();
         }
     }
 
@@ -619,7 +619,7 @@ public final class SelectionScreen extends ScreenManager {
                     }
                 }
             }
-            Controller.get().showOverlay(-1);
+            PlatformOverlay.get().showOverlay(-1);
         }
     }
 
@@ -893,7 +893,7 @@ public final class SelectionScreen extends ScreenManager {
                     } else if (se1.outer.timeEvt2 > 5) {
                         se1.listener.animFrame = 53;
                     } else if (se1.outer.timeEvt2 > 0) {
-                        Controller.get().hideOverlay();
+                        PlatformOverlay.get().hideOverlay();
                     }
                 } else {
                     if (se1.outer.selectMode) {
@@ -914,7 +914,7 @@ public final class SelectionScreen extends ScreenManager {
                                     se1.listener.animFrame = 41;
                                 } else {
                                     se1.listener.animFrame = (short) (6 + Game2.getInstance().tick / 5 % 6);
-                                    Controller.get().hideOverlay();
+                                    PlatformOverlay.get().hideOverlay();
                                 }
                             } else {
                                 if (se1.outer.timeEvt < sh_y) {
@@ -936,8 +936,8 @@ public final class SelectionScreen extends ScreenManager {
                     }
                 }
                 // Tokens are rebuilt from scratch on every update.
-                se1.listener.tokens.clear();
-                se1.listener.tokens
+                se1.listener.drawTokens.clear();
+                se1.listener.drawTokens
                         .addAll(se1.listener.buildTokens());
             }
             if (se1.timer != null)
@@ -1050,8 +1050,8 @@ public final class SelectionScreen extends ScreenManager {
         slot = (TaskEntry) savedSlots
                 .get(idx);
         eventNum = 0;
-        Controller.get().clearState();
-        Controller.get().closeMenu();
+        PlatformOverlay.get().clearState();
+        PlatformOverlay.get().closeMenu();
     }
 
     /**

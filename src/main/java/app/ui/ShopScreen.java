@@ -282,7 +282,7 @@ public final class ShopScreen extends InventoryPanel {
                 reloadItems();
             }
             if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 0) {
-                refreshPanels();
+                pointAtClose();
             }
         } catch (Exception e) {
             MathUtil.logError(e);

@@ -1360,12 +1360,12 @@ public final class SkillProjectile extends Sprite3
                         Item2 item2=(Item2)ag.get(i);
                         if(item2.category==3)
                         {
-                            offsetX=item2.effects[effecter].offsetX;
+                            offsetX=item2.effects[effecter].value;
                             // The offset is 17 pixels down on foot and 20 when mounted.
-                            offsetY=item2.effects[effecter].offsetY+17;
+                            offsetY=item2.effects[effecter].extra+17;
                             if (owner.mount != null)
                             {
-                                offsetY=item2.effects[effecter].offsetY+20;
+                                offsetY=item2.effects[effecter].extra+20;
                             }
                             // The x offset is negated for aims of 0 to 89 and 270 to 359.
                             if (rotateAngle < 90 || rotateAngle >= 270)

@@ -71,7 +71,7 @@ public final class SpeechBubble extends Sprite3
         ShortPoint point;
 
         // Snaps y to the point found at the position, except for kind 58 above y 80.
-        if ((point = Player.findPointAt(this.x, this.y)) != null && (this.kind != 58 || this.y >= 80))
+        if ((point = Player.findBlockAt(this.x, this.y)) != null && (this.kind != 58 || this.y >= 80))
         {
             this.y = point.y;
         }

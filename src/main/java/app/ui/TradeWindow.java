@@ -139,7 +139,7 @@ public final class TradeWindow extends InventoryPanel {
         // states from the server-side key state.
         super.update();
         if (BattleScreen.getInstance().actionType == 5 && BattleScreen.getInstance().actionPhase == 5) {
-            resetSelection();
+            pointAtClose();
         }
 
         if (wheelReset) {

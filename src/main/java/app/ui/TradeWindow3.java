@@ -276,12 +276,12 @@ public final class TradeWindow3 extends ItemMenu {
         }
 
         // Guided steps run only when the game is not busy and the action type is 5. Phases 11 and
-        // 12 point the tooltip at the next control, and phase 13 closes.
+        // 12 point the tooltip at the next control, and phase 13 points at close.
         Game2.getInstance();
         if ((!Game2.isLoading()) && (BattleScreen.getInstance().actionType == 5)) {
             if (BattleScreen.getInstance().actionPhase == 11) {
                 // If the source item already has a positive values[1] on its 349 entry, this step
-                // is done and the dialog closes.
+                // is done and the tooltip points at close.
                 if (this.slots10[0] != null) {
                     int requiredCount = 0;
                     ItemRef2[] entries = this.slots10[0].getEntries();
@@ -294,7 +294,7 @@ public final class TradeWindow3 extends ItemMenu {
                         }
                     }
                     if (requiredCount > 0) {
-                        closeDialog();
+                        pointAtClose();
                         return;
                     }
                 }
@@ -355,7 +355,7 @@ public final class TradeWindow3 extends ItemMenu {
                         }
                     }
                     if (requiredCount > 0) {
-                        closeDialog();
+                        pointAtClose();
                         return;
                     }
                 }
@@ -400,7 +400,7 @@ public final class TradeWindow3 extends ItemMenu {
                     Game2.getInstance().tooltip.visible = true;
                 }
             } else if (BattleScreen.getInstance().actionPhase == 13) {
-                closeDialog();
+                pointAtClose();
             }
         }
     }

@@ -119,7 +119,7 @@ public class WorldObject extends Sprite3 {
       try {
          // With config flag 11 on, only objects sharing the cursor's typeId are drawn. A frame
          // outside the frame list, including -1 before the first advance, draws nothing.
-         if ((!GameConfig.getInstance().isEnabled(11) || this.typeId == BattleScreen.getInstance().cursor.typeId) && !this.isFinished() && this.getFrameSet() != null && this.frame >= 0 && this.frame < this.getFrameSet().frames.length) {
+         if ((!GameConfig.getInstance().isFlagSet(11) || this.typeId == BattleScreen.getInstance().cursor.typeId) && !this.isFinished() && this.getFrameSet() != null && this.frame >= 0 && this.frame < this.getFrameSet().frames.length) {
             g.smooth = true;
             int yShift = 0;
             if (this.typeId == 464 || this.typeId == 465) {
