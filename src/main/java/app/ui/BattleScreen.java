@@ -3681,7 +3681,7 @@ public final class BattleScreen extends ScreenManager {
             if (panel.y > Game2.getInstance().screenHeight - panel.height - y) {
                 panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
             }
-            push(panel);
+            addChild(panel);
             selected2 = panel;
             return;
         }
@@ -3764,7 +3764,7 @@ public final class BattleScreen extends ScreenManager {
                         if (panel.y > Game2.getInstance().screenHeight - panel.height - y) {
                             panel.y = (short) (Game2.getInstance().screenHeight - panel.height - y);
                         }
-                        push(panel);
+                        addChild(panel);
                         selected2 = panel;
                     }
                 }
@@ -8561,7 +8561,7 @@ public final class BattleScreen extends ScreenManager {
 
 	public final void refresh()
 	{
-		rebuild();
+		buildPanels();
 		Game2.refresh();
 	}
 
@@ -14103,10 +14103,10 @@ public final class BattleScreen extends ScreenManager {
                 break;
             case 1080:
             case 1081:
-                this.setAutoAction(true);
+                this.findNextTarget(true);
                 break;
             case 1082:
-                this.showLog();
+                this.showMenu();
                 break;
             case 1063:
                 this.sendSelect(111);

@@ -294,7 +294,7 @@ public final class FriendsScreen extends MainMenu {
 					headerVisible = true;
 					reset();
 					onTabSelected(childCount());
-					Config.current.screen = 4;
+					tabBar.selectTab(4);
 					BattleScreen.sendRequest(3);
 					refresh();
 					return;
@@ -546,7 +546,7 @@ public final class FriendsScreen extends MainMenu {
 					}
 					int textX = 32;
 					int textY = index * sections[0][tabs.getSelectedIndex()].step + 8;
-					ImageRenderer.draw(canvas, player.getAvatar(), 0, 5, textY - 5, 100);
+					ImageRenderer.draw(canvas, player.getPortraitId(), 0, 5, textY - 5, 100);
 					int color = index == sections[0][tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
 					if (index == sections[0][tabs.getSelectedIndex()].pendingIndex && !player.name.equals(Player.getInstance().name)) {
 						textX++;
@@ -772,7 +772,7 @@ public final class FriendsScreen extends MainMenu {
 		try {
 			UnitData entry = getRequest(pos.id);
 			BattleScreen.getInstance();
-			BattleScreen.requestJoin(entry.unitName);
+			BattleScreen.sendText(entry.unitName);
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}

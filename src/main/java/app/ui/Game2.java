@@ -198,8 +198,6 @@ public final class Game2 {
     public Attribute[] attributes = new Attribute[0];
     /** Named text colours (ColorConfig): the value is "outline,color,altColor,shadow" or "color". */
     public NamedValue[] colorTable = new NamedValue[0];
-    /** Sample items by template id, shown beside an empty slot. */
-    public ItemSample[] dialogs = new ItemSample[0];
     /** The links between maps (SpeechBubble, typeId the map they leave) that paths follow. */
     public Vector mapLinks = new Vector();
     public Vector inputLayer = new Vector();
@@ -239,10 +237,6 @@ public final class Game2 {
     public static final class NamedValue {
         public String name = "";
         public String value = "";
-    }
-
-    public static final class ItemSample {
-        public Item3 menuId;
     }
 
     public final void resize(int width, int height) {

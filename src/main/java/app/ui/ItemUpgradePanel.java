@@ -503,7 +503,7 @@ public final class ItemUpgradePanel
         {
           // An empty extra slot opens a dialog 124 pixels to the left of the slot.
           int x3 = event.source.x - 124;
-          this.selected2 = createPopup(Game2.getInstance().dialogs[823].menuId, this, x3, event.source.y, 100);
+          this.selected2 = createPopup(Game2.getInstance().textTable[823].text, this, x3, event.source.y, 100);
         }
         else
         {

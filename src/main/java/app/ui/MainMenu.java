@@ -209,7 +209,7 @@ public class MainMenu extends BaseListScreen {
    public void fireEventFrom(int id, Object value, GameEntity callback) {
       if(BaseListScreen.state == this.childCount()) {
          if(id != 6002 && id != 6009) {
-            this.clearPanel(this.nameInput);
+            this.removeChild(this.nameInput);
          }
 
          this.onCommand(id, value);

@@ -715,7 +715,7 @@ public final class OptionMenu extends Screen2
 						// constructor that takes a Player sets payload.
 						player = (Player)this.payload;
 						BattleScreen.getInstance();
-						BattleScreen.sendPlayerRequest(player.name);
+						BattleScreen.sendNotice(player.name);
 					}
 					catch (Exception e)
 					{

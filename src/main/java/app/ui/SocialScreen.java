@@ -309,7 +309,7 @@ public final class SocialScreen extends MainMenu {
                                 SpriteCache.drawBorder(graphics, 1, i * this.listViews[this.tabs.getSelectedIndex()].step + 1, this.listViews[this.tabs.getSelectedIndex()].width - 2, 38);
                             }
 
-                            ImageRenderer.draw(graphics, player.getPortrait(), 0, 10, i * this.listViews[this.tabs.getSelectedIndex()].step + 5, 83);
+                            ImageRenderer.draw(graphics, player.getPortraitId(), 0, 10, i * this.listViews[this.tabs.getSelectedIndex()].step + 5, 83);
                             int color = i == this.listViews[this.tabs.getSelectedIndex()].hoverIndex ? -2560 : -1;
                             int textX = 46;
                             int textY = i * this.listViews[this.tabs.getSelectedIndex()].step + 10;
