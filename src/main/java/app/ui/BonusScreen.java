@@ -717,7 +717,7 @@ public final class BonusScreen extends BaseListScreen {
             }
             break;
         case 1206:
-            this.collectBonus();
+            this.close();
             break;
         case 1207:
             this.selected2 = this.createTooltip(CharacterNames.detailHelpText, this, this.panels[BaseListScreen.state].width + 45, this.height - 160, 220);

@@ -483,8 +483,8 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					// Row 0 is drawn as the leader, so group.members must hold the leader first.
 					if (index == 0) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "(" + CharacterNames.leaderLabel + ")", width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
@@ -516,15 +516,15 @@ public final class FriendsScreen extends MainMenu {
 						textX++;
 						textY++;
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + entry.unitName, textX, textY, 0, color);
 					if (skill.selected) {
 						SpriteCache.drawClient(canvas, 44, 0, width - 8 - 28, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 9, 0);
 					}
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(entry.level) + Game2.getInstance().levelSuffix(entry.level), textX, textY + 10, 0, color);
 					if (skill.isExpired()) {
 						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.expiredLabel, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -65536);
 					} else {
-						TextRenderer.drawString(TextRenderer.defaultStyle, canvas, "(" + skill.kind + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
+						TextRenderer.drawText(TextRenderer.defaultStyle, canvas, "(" + skill.kind + CharacterNames.remainingSuffix, width - 8 - 15, textY + sections[0][tabs.getSelectedIndex()].step / 2 - 15, 1, -7812062);
 					}
 				} catch (Exception e) {
 				}
@@ -553,7 +553,7 @@ public final class FriendsScreen extends MainMenu {
 						textY++;
 					}
 					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[3] + " " + player.name, textX, textY, 0, color);
-					TextRenderer.drawString(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
+					TextRenderer.drawText(TextRenderer.defaultStyle, canvas, CharacterNames.commonLabels[5] + " " + MathUtil.nameForLevel(player.getLevel()) + Game2.getInstance().levelSuffix(player.getLevel()), textX, textY + 10, 0, color);
 				}
 			}
 		} catch (Exception e3) {

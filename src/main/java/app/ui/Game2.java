@@ -43,6 +43,11 @@ public final class Game2 {
                 groups.addElement(group);
             } else {
                 String[] parts = value.split(":");
+                // The setting game.server=host:port points the listed servers at another address.
+                String setting = System.getProperty("game.server");
+                if (setting != null) {
+                    parts = ("0:" + setting).split(":");
+                }
                 ServerInfo server = new ServerInfo();
                 server.name = key;
                 server.host = parts[1];

@@ -391,7 +391,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
             int labelX = this.scrollPanes[this.pager.getSelectedIndex()].x + this.itemLabels[this.pager.getSelectedIndex()][index].x;
             // The label's screen position is the pane origin plus the label offset, minus the
             // pane's scroll offset.
-            int labelY = this.scrollPanes[this.pager.getSelectedIndex()].y + this.itemLabels[this.pager.getSelectedIndex()][index].y - this.scrollPanes[this.pager.getSelectedIndex()].gridOffset;
+            int labelY = this.scrollPanes[this.pager.getSelectedIndex()].y + this.itemLabels[this.pager.getSelectedIndex()][index].y - this.scrollPanes[this.pager.getSelectedIndex()].position;
             // only labels lying wholly inside the scroll pane get touch regions
             if (MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX, labelY) && MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX + this.itemLabels[this.pager.getSelectedIndex()][index].width, labelY + this.itemLabels[this.pager.getSelectedIndex()][index].height)) {
                // The marker is moved onto its label so that its 2000-based region matches what is
@@ -437,7 +437,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
                // read as icon taps.
                if (event.id >= 3000) {
                   this.selectedIndex = event.id - 3000;
-                  this.selected2 = buildTooltip(this, event, this.items4[this.pager.getSelectedIndex()][this.selectedIndex]);
+                  this.selected2 = addSlot(this, event, this.items4[this.pager.getSelectedIndex()][this.selectedIndex]);
                } else if (event.id >= 2000) {
                   this.clickedIndex = event.id - 2000;
                   this.sceneManager.push(new SellDialog(this.sceneManager, this.items4[this.pager.getSelectedIndex()][this.clickedIndex], this.category));

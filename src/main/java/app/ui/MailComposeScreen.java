@@ -194,7 +194,7 @@ public class MailComposeScreen extends InventoryPanel
     }
     switch (button.id) {
     case 0: 
-      goBack();
+      close();
       return;
     case 1: 
       try
@@ -245,17 +245,17 @@ public class MailComposeScreen extends InventoryPanel
       return;
     
     case 2002: 
-      selected2 = createTextMenu(MathUtil.format(CharacterNames.feeTooltipFmt, MathUtil.formatNumber(10)), this, x + 10, y, 10);
+      selected2 = createPopup(MathUtil.format(CharacterNames.feeTooltipFmt, MathUtil.formatNumber(10)), this, x + 10, y, 10);
       
       break;
     case 2000: 
       // With no item chosen, a text prompt opens beside the slot. Otherwise the item menu opens.
       sendingFlag = true;
       if (replyTarget == null) {
-        selected2 = createTextMenu(CharacterNames.chooseItem, this, sendProgress.x + 32, sendProgress.y, 32);
+        selected2 = createPopup(CharacterNames.chooseItem, this, sendProgress.x + 32, sendProgress.y, 32);
       }
       else {
-        selected2 = createItemMenu(this, button, replyTarget);
+        selected2 = addSlot(this, button, replyTarget);
       }
       break;
     }

@@ -42,7 +42,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
     // Both arrays must stay as long as gates. sendSelected indexes recipientBoxes by each gates
     // index.
     buildRecipientList();
-    setActiveIndex(0);
+    onTabSelected(0);
   }
   
   @Override
@@ -270,8 +270,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
           }
           
           // Runs backwards so removals don't skip entries. This keeps only one popup open.
-          for (int t = items.size() - 1; t >= 0; t--) {
-            Widget c = (Widget)items.get(t);
+          for (int t = ((Scene) this).items.size() - 1; t >= 0; t--) {
+            ClippedWidget c = (ClippedWidget)((Scene) this).items.get(t);
             if ((c instanceof ItemStatsPopup)) {
               removeChild(c);
             }
@@ -387,7 +387,7 @@ public final class RecipientPickerScreen extends MailComposeScreen
   public final void replyTo(RecordEntry entry)
   {
     useBaseView = true;
-    setActiveIndex(childCount() - 1);
+    onTabSelected(childCount() - 1);
     if (entry != null) {
       bodyField.setText(entry.title);
       if (!entry.author.contains("Re: ")) {

@@ -45,4 +45,9 @@ public final class SkillList {
         UnitData leader = this.getLeader();
         return leader != null && leader.unitName.equals(Player.getInstance().name);
     }
+
+    /** A pending request whose remaining count (kind) has run out. */
+    public final boolean isExpired() {
+        return this.kind <= 0;
+    }
 }

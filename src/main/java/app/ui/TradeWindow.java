@@ -396,7 +396,7 @@ public final class TradeWindow extends InventoryPanel {
 
                         case 1206:
                             if (!wheelSpinning) {
-                                save();
+                                close();
                             }
                             break;
 
