@@ -18,6 +18,8 @@ public abstract class BaseListScreen extends Screen2 {
     public boolean[] visible = new boolean[0];
     /** Set once the screen has been drawn, cleared when it closes. */
     public boolean shown;
+    /** The screen's own buttons; [0] is the back button, which subclasses put on every tab. */
+    public Button[] baseButtons;
 
     public BaseListScreen(ScreenManager manager) {
         this.sceneManager = manager;
@@ -34,6 +36,7 @@ public abstract class BaseListScreen extends Screen2 {
         this.tabBar.slider.resize(tabWidth, count);
         this.enabled = this.tabBar.enabledSlots;
         this.visible = this.tabBar.lockedTabs;
+        this.baseButtons = new Button[] {this.backButton};
         state = 0;
     }
 

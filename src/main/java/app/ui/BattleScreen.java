@@ -237,6 +237,11 @@ public final class BattleScreen extends ScreenManager {
   private int queuedY = -1;
   public int tileLeft;
   public int roundNumber;
+  /** The amounts of the fifth and sixth shop currencies (an item's costE and costF). */
+  public int gemCount;
+  public int idleTicks2;
+  /** The tab last chosen in the wheel window. */
+  public int spinTab;
   public long lastUpdate;
   public long lastCombat;
   private EmptyHolder inventory = new EmptyHolder();
@@ -1326,7 +1331,7 @@ public final class BattleScreen extends ScreenManager {
         // A blank or whitespace-only name leaves the label empty.
         String label = "";
         // long titles are cut to the first wrapped line and marked with an ellipsis
-        if (!name.trim().equals("") && !(label = TextRenderer.wrapText(TextRenderer.defaultStyle, name, 43)[0].toString()).equals(name)) {
+        if (!name.trim().equals("") && !(label = TextRenderer.wrapLines(TextRenderer.defaultStyle, name, 43)[0].toString()).equals(name)) {
             label = label + " ...";
         }
         playerActors[0].label = label;
@@ -1480,7 +1485,7 @@ public final class BattleScreen extends ScreenManager {
                                 // The button id is the slot index plus 10000, so slot 4 becomes
                                 // 10004.
                                 Button button = addTextNode(0, 0, "", this, i + 10000, 81);
-                                button.setIcon(skill.getSpriteId(Player.getInstance()));
+                                button.setRightOffset(skill.getSpriteId(Player.getInstance()));
                                 newButtons.add(button);
                                 // The skill with id 30 is marked with value 100. The layout loop
                                 // below gives it a fixed spot and it does not use up a row or arc
@@ -1613,12 +1618,12 @@ public final class BattleScreen extends ScreenManager {
                     }
                     if (playerAnimation != null) {
                         selected4 = addTextNode(collisionGrid[6][0], collisionGrid[6][1], "", this, 1028, 81);
-                        selected4.setIcon(playerAnimation.getSpriteId(Player.getInstance()));
+                        selected4.setRightOffset(playerAnimation.getSpriteId(Player.getInstance()));
                         this.bagSlots.insertChild(selected4);
                     }
                 } else if (playerAnimation != null) {
                     selected4 = addTextNode(this.width - MathUtil.scale(34 + MainGame.getInstance().getHalfCounter()), backButton.y - MathUtil.scale(125), "", this, 11000, 81);
-                    selected4.setIcon(playerAnimation.getSpriteId(Player.getInstance()));
+                    selected4.setRightOffset(playerAnimation.getSpriteId(Player.getInstance()));
                     this.bagSlots.insertChild(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
@@ -2080,7 +2085,7 @@ public final class BattleScreen extends ScreenManager {
                         {
                             MathUtil.logError(exception);
                         }
-                        push(new ProgressBarScreen(this, creature.getTemplate().progressTimerId, creature.getTemplate().duration, 0));
+                        push(new ProgressBarScreen(this, creature.getTemplate().progressTimerId, creature.getTemplate().name, 0));
                         return;
                     }
                 }
@@ -2271,7 +2276,7 @@ public final class BattleScreen extends ScreenManager {
 
             // Loot qualifies when it is unrestricted, or when auto pickup is on with setting 6 at
             // -1. It must also be within 50 units.
-            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.owner.isRestricted()) && MathUtil.distance(Player.getInstance(), ci) < 50) {
+            if (((ach = Achievements.getInstance()).isAutoPickup() && ach.settings[6] == -1 || !ci.owner.locked) && MathUtil.distance(Player.getInstance(), ci) < 50) {
                 this.queueTarget(ci);
             }
         }
@@ -2284,7 +2289,7 @@ public final class BattleScreen extends ScreenManager {
             this.activeStack.add(monster);
 
             // Item 244 is added to activeStack, but no use request is sent for it.
-            if (monster.owner.itemId == 244) {
+            if (monster.owner.id == 244) {
                 return;
             }
             // A request is sent only for loot that is not ignored and is owned by this player or
@@ -2527,7 +2532,7 @@ public final class BattleScreen extends ScreenManager {
                             // Loot the player ignores is still taken when its item id is 223.
                             // Within 50 units it is requested at once; otherwise the player walks
                             // to it.
-                            if (!Player.getInstance().isIgnored(ci) || ci.owner.itemId == 223) {
+                            if (!Player.getInstance().isIgnored(ci) || ci.owner.id == 223) {
                                 if (MathUtil.distance(camera.x, camera.y, Player.getInstance().x, Player.getInstance().y) <= 50) {
                                     queueTarget(ci);
                                     camera = null;
@@ -2546,16 +2551,16 @@ public final class BattleScreen extends ScreenManager {
                             if (Achievements.getInstance().isAutoPickup() && !(Player.getInstance().isDead())) {
                                 for (int j=0; j<this.actors.size(); j++) {
                                     if (MathUtil.inBounds((ci = (Projectile)this.actors.elementAt(j)).getLeft(), ci.getTop(), ci.getRight(), ci.y, x1, y1, x2, y2)) {
-                                        if (ci.owner.itemId == 224) {
+                                        if (ci.owner.id == 224) {
                                             if (ci.power != Player.getInstance().playerId && ci.power != -1 && this.hasQuestItem(ci.power)) {
                                             }
                                         } else if (!this.isNearZone((Sprite3)ci) && !(this.activeStack.contains(ci)) && !Player.getInstance().isIgnored(ci)
                                                 && (ci.power == Player.getInstance().playerId || ci.power == -1)) {
-                                            int tType2 = ci.owner.itemId;
+                                            int tType2 = ci.owner.id;
                                             // Loot qualifies if its id is in allowed2Ids, or if
                                             // its template auto-loots, has no expiry (-1) and a
                                             // name that differs from CharacterNames.ignoredItemName.
-                                            if (this.attackers.contains(tType2) || (ci.owner.getTemplate().autoLoot && ci.owner.expireTime == -1L && (MathUtil.isEmpty(ci.owner.getTemplate().name) || !ci.owner.getTemplate().name.toLowerCase().equals(CharacterNames.ignoredItemName)))) {
+                                            if (this.attackers.contains(tType2) || (ci.owner.getTemplate().autoLoot && ci.owner.expiry == -1L && (MathUtil.isEmpty(ci.owner.getTemplate().label) || !ci.owner.getTemplate().label.toLowerCase().equals(CharacterNames.ignoredItemName)))) {
                                                 players.add(ci);
                                             }
                                         }
@@ -5456,7 +5461,7 @@ public final class BattleScreen extends ScreenManager {
 
     public final void handleSetState(Packet packet) {
         try {
-            findCard(packet.input.input.readShort()).mode = 4;
+            findCard(packet.input.input.readShort()).state = 4;
         } catch (Exception ex) {
             MathUtil.logError(ex);
         }
@@ -6163,7 +6168,7 @@ public final class BattleScreen extends ScreenManager {
     public final boolean hasContact(String name) {
         for (int i = 0; i < contactList.size(); i++) {
             RankedName f = (RankedName) contactList.elementAt(i);
-            if (f.type != 2 && f.name.equals(name))
+            if (f.priority != 2 && f.label.equals(name))
                 return true;
         }
         return false;
@@ -6883,7 +6888,7 @@ public final class BattleScreen extends ScreenManager {
                     if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
                         warning.play(22);
                     }
-                    TextPopup.show(CharacterNames.stageClearedText, Player.getInstance(), Player.getInstance().height + 20, 14);
+                    FloatingText.addEffect(CharacterNames.stageClearedText, Player.getInstance(), Player.getInstance().height + 20, 14);
                     if (this.actionType == 3) {
                         Achievements.getInstance().setEnabled(false);
                         camera = null;
@@ -6893,7 +6898,7 @@ public final class BattleScreen extends ScreenManager {
                     if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
                         warning.play(21);
                     }
-                    TextPopup.show(CharacterNames.stageStartText, Player.getInstance(), Player.getInstance().height + 20, 14, -48128, -3089954);
+                    FloatingText.addEffectAt(CharacterNames.stageStartText, Player.getInstance(), Player.getInstance().height + 20, 14, -48128, -3089954);
                 } else {
                     Controller warning;
                     if (Game2.getInstance().currentScreen instanceof BattleScreen && !(warning = Controller.getInstance()).muted) {
@@ -7630,6 +7635,11 @@ public final class BattleScreen extends ScreenManager {
         }
     }
 
+    /** The inventory slot that a code-30000 item menu acts on. */
+    public final int getSelectedCost() {
+        return selectedIndex;
+    }
+
     public final void itemMessagePacket(Packet packet) {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
@@ -8089,7 +8099,7 @@ public final class BattleScreen extends ScreenManager {
 				}
 				upgrade.inputs[0] = item;
 				upgrade.finished = true;
-				upgrade.updateView();
+				upgrade.update();
 			}
 			Scene equipCurrent;
 			if(!((equipCurrent = current) instanceof EquipDialog))
@@ -8820,10 +8830,10 @@ public final class BattleScreen extends ScreenManager {
                     shopItem[i].note = packet.input.readString();
                 }
 
-                item2.items = shopItem;
-                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.items.length);
+                item2.entries = shopItem;
+                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.entries.length);
             } else {
-                item2.entries.clear();
+                item2.infos.clear();
                 byte count = packet.input.input.readByte();
 
                 for (int index = 0; index < count; ++index) {
@@ -8833,10 +8843,10 @@ public final class BattleScreen extends ScreenManager {
                     entry.description = packet.input.readString();
                     entry.level = packet.input.input.readShort();
                     entry.quantity = packet.input.input.readByte();
-                    item2.entries.add(entry);
+                    item2.infos.add(entry);
                 }
 
-                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.entries.size());
+                item2.list = new Slider((byte) 1, 4, item2.header.getBottom() + 30, item2.width - 8, 144, 18, item2.infos.size());
             }
 
         } catch (Exception e) {
@@ -9518,7 +9528,7 @@ public final class BattleScreen extends ScreenManager {
 					this.dialog.update();
 					if (Game2.getInstance().tick % 2 == 0 && this.dialog.progress < 90)
 					{
-						this.dialog.refresh();
+						this.dialog.startThreads();
 					}
 				}
 				catch (Exception ignored)
@@ -10244,7 +10254,7 @@ public final class BattleScreen extends ScreenManager {
 
 			for (int index = 0; index < this.gates.size(); ++index)
 			{
-				if (!((Item3)this.gates.elementAt(index)).closed)
+				if (!((RecordEntry)this.gates.elementAt(index)).locked)
 				{
 					this.allowed = true;
 					break;
@@ -10478,9 +10488,9 @@ public final class BattleScreen extends ScreenManager {
 		}
 
 		this.pool.clear();
-		stopAudio(Audio.music);
-		stopAudio(Audio.sound);
-		stopAudio(Audio.ambient);
+		removeFinished(SpriteCache.clientIcons);
+		removeFinished(SpriteCache.treeIcons);
+		removeFinished(SpriteCache.charIcons);
 	}
 
   /**
@@ -10985,7 +10995,7 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 84:
-          push(new BonusScreen(this));
+          push(new BonusScreen(this, input));
           return;
 
         case 55:
@@ -11013,7 +11023,7 @@ public final class BattleScreen extends ScreenManager {
               this.stack.remove(stackIndex);
             }
           }
-          guildListScreen.update(input);
+          guildListScreen.loadEntries(input);
           updateCurrent();
           return;
         }
@@ -11773,7 +11783,7 @@ public final class BattleScreen extends ScreenManager {
 
     Scene sm = current;
     if (sm instanceof ItemUpgradePanel)
-    ((ItemUpgradePanel)sm).isTouchMode();
+    ((ItemUpgradePanel)sm).returnPendingItems();
     }
     // A negative slot means no inventory slot is cleared.
     short removeSlot = packet.input.input.readShort();
@@ -12528,7 +12538,7 @@ public final class BattleScreen extends ScreenManager {
             {
                 // The player's current action is stopped before the new one is applied, for units
                 // that interrupt.
-                if(unit.interruptsAction())
+                if(unit.isBasic())
                 {
                     player.stopAction();
                 }
@@ -12731,7 +12741,7 @@ public final class BattleScreen extends ScreenManager {
             projectile.x = projectile.targetX = packet.input.input.readShort();
             projectile.y = projectile.targetY = packet.input.input.readShort();
             projectile.owner = new Item3();
-            projectile.owner.read(packet);
+            projectile.owner.readFrom(packet);
             actors.addElement(projectile);
         }
         catch(Exception exception)
@@ -12752,7 +12762,7 @@ public final class BattleScreen extends ScreenManager {
             projectile.x = projectile.targetX = packet.input.input.readShort();
             projectile.y = projectile.targetY = packet.input.input.readShort();
             projectile.owner = new Item3();
-            projectile.owner.read(packet);
+            projectile.owner.readFrom(packet);
             peekInstance().actors.addElement(projectile);
         }
         catch(Exception exception)
@@ -13229,7 +13239,7 @@ public final class BattleScreen extends ScreenManager {
                                     // Only the node leaving the current map is followed.
                                     // textHeight caches the ground height found at the link's x; 0
                                     // means not yet computed.
-                                    if ((path = (SpeechBubble) activeTrade.items.elementAt(i)).typeId == this.actionType2) {
+                                    if ((path = (SpeechBubble) activeTrade.items.elementAt(i)).kind == this.actionType2) {
                                         if (path.textHeight != 0) {
                                             Player.getInstance().moveTo(path.x, path.textHeight);
                                             break;
@@ -13259,7 +13269,7 @@ public final class BattleScreen extends ScreenManager {
                                     SpeechBubble b;
                                     // While the player is busy, standing exactly on the link point
                                     // triggers sendPurchaseAt.
-                                    if ((b = (SpeechBubble) activeTrade.items.elementAt(j)).typeId == this.actionType2 && Player.getInstance().x == b.x
+                                    if ((b = (SpeechBubble) activeTrade.items.elementAt(j)).kind == this.actionType2 && Player.getInstance().x == b.x
                                             && (Player.getInstance().y == b.y || Player.getInstance().y == b.textHeight)) {
                                         sendChoice(b.x);
                                         break;
@@ -13338,7 +13348,7 @@ public final class BattleScreen extends ScreenManager {
                         if (!changed) {
                             tracker.startMusic();
                         } else {
-                            boolean fromFile = GameConfig.get().isFlagSet(0);
+                            boolean fromFile = GameConfig.getInstance().isFlagSet(0);
                             try {
                                 tracker.stopMusic();
                                 if (fromFile) {
@@ -13471,7 +13481,7 @@ public final class BattleScreen extends ScreenManager {
             // f is false here so the nested search does not shorten again. The tail from node i
             // has b.size() - i nodes. Example: with 6 nodes and i = 2 the tail is 4 nodes, so a
             // 3-node route replaces it.
-            if ((newPath = this.findPath(b8, di.typeId, d, false)).size() > 0 && newPath.size() < b.size() - i) {
+            if ((newPath = this.findPath(b8, di.kind, d, false)).size() > 0 && newPath.size() < b.size() - i) {
                 // the new path is shorter than the plan, so use it
                 for (int j = b.size() - 1; j >= i; j--) {
                     b.removeElementAt(j);
@@ -13725,7 +13735,7 @@ public final class BattleScreen extends ScreenManager {
             int distance = MathUtil.distance(Player.getInstance().x, Player.getInstance().y, camera.x, camera.y);
             // With config flag 41 set, a monster more than 100 away is reached by setting the
             // player's position directly.
-            if (GameConfig.get().isFlagSet(41) && distance > 100) {
+            if (GameConfig.getInstance().isFlagSet(41) && distance > 100) {
                 Player.getInstance().x = camera.x;
                 Player.getInstance().y = camera.y;
                 this.interactWithTarget();
@@ -13937,7 +13947,7 @@ public final class BattleScreen extends ScreenManager {
         }
         switch (id) {
             case 1030:
-                GameConfig.getInstance().set(5, this.bottomBar.state);
+                GameConfig.getInstance().setValue(5, this.bottomBar.state);
                 break;
             case 1068:
                 if (Game2.compactMenu) {
@@ -13994,7 +14004,7 @@ public final class BattleScreen extends ScreenManager {
                     this.activeSlot.refresh();
 
                 }
-                GameConfig.getInstance().set(4, this.difficulty2);
+                GameConfig.getInstance().setValue(4, this.difficulty2);
                 break;
             case 1048:
                 MathUtil.toggleOption();
@@ -14184,10 +14194,10 @@ public final class BattleScreen extends ScreenManager {
                 break;
 
             case 6004:
-                this.findCard(Channels.selection.label);
+                this.findCard(Channels.selection.id);
                 break;
             case 6005:
-                this.changeState(Channels.selection.label);
+                this.changeState(Channels.selection.id);
                 break;
             case 6006:
                 // Channels.activeChannel is set before the menu opens so that the menu sees the
@@ -14196,10 +14206,10 @@ public final class BattleScreen extends ScreenManager {
                 switchView(Channels.selection.label, new StartMenu(peekInstance(), 5));
                 break;
             case 6007:
-                this.findPlayer(Channels.selection.label);
+                this.findPlayer(Channels.selection.id);
                 break;
             case 6008:
-                this.handleEdgeScroll(Channels.selection.label);
+                this.handleEdgeScroll(Channels.selection.id);
                 break;
             case 6009:
                 this.sendSelect(89);
@@ -14226,7 +14236,7 @@ public final class BattleScreen extends ScreenManager {
                 DisplayMode.toggleFullscreen();
                 // Flag 15 is stored inverted after the toggle, keeping the saved setting in step
                 // with the display.
-                GameConfig.getInstance().set(15, !GameConfig.getInstance().getFlag(15));
+                GameConfig.getInstance().setFlag(15, !GameConfig.getInstance().isFlagSet(15));
                 break;
             case 7007:
                 GameInputHandler.lastActivityTime = 0;
@@ -14246,11 +14256,11 @@ public final class BattleScreen extends ScreenManager {
         // Input mode 0 places the field 127 scaled units above the bottom edge, and mode 2 places
         // it at 75 and also selects it and adds it as a widget. Any other mode reuses the current
         // text and position.
-        if (GameConfig.getInstance().getInt(9) == 0) {
+        if (GameConfig.getInstance().getSettingByte(9) == 0) {
             chatInput.setText("");
             chatInput.setEditing(false);
             chatInput.setPosition(Game2.getInstance().screenWidth / 2 - chatInput.width / 2, Game2.getInstance().screenHeight - MathUtil.scale(127 + Achievements.getInstance().getBarOffset()));
-        } else if (GameConfig.getInstance().getInt(9) == 2)
+        } else if (GameConfig.getInstance().getSettingByte(9) == 2)
         {
             chatInput.setText("");
             chatInput.setEditing(false);
@@ -14272,7 +14282,7 @@ public final class BattleScreen extends ScreenManager {
             }
             short[] flagKeys = getShortcuts();
             Unit2 q = null;
-            if (id == 0 && GameConfig.getInstance().getFlag(31) == true) {
+            if (id == 0 && GameConfig.getInstance().isFlagSet(31) == true) {
                 // q keeps the last visited entry when no shortcut matches below
                 for (int i = 0; i < this.blockedTiles.size(); i++) {
                     // Every skill of type 31 to 36 with enough energy is fired in list order. When
@@ -14318,7 +14328,7 @@ public final class BattleScreen extends ScreenManager {
             // Self-targeted skills, or skills with no target or a monster target, are used at
             // once. A player target must pass canTarget. Low energy only shows the message;
             // useSkill is still called.
-            if (q.isSelfTargeted() == true || this.camera == null || this.camera instanceof Monster) {
+            if (q.isCategoryOne() == true || this.camera == null || this.camera instanceof Monster) {
                 q.queued = true;
                 if (Player.getInstance().mp < q.cost) {
                     Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.textJG,
@@ -14719,7 +14729,7 @@ public final class BattleScreen extends ScreenManager {
             unit.x = unit.targetX = packet.input.input.readShort();
             unit.y = unit.targetY = packet.input.input.readShort();
             unit.owner = new Item3();
-            unit.owner.read(packet);
+            unit.owner.readFrom(packet);
             vector.addElement(unit);
         }
         this.actors.clear();

@@ -195,18 +195,18 @@ public final class Creature2 extends Sprite3 {
             if (this.type == 38) {
             	this.behaviors.clear();
             	if (Player.getInstance().getLevel() >= 20 && Player.getInstance().getLevel() < 30) {
-            		if (BattleScreen.getInstance().tierTwoSlot != null && BattleScreen.getInstance().tierTwoSlot.isReady()) {
+            		if (BattleScreen.getInstance().abilityC != null && BattleScreen.getInstance().abilityC.isVisible()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.getInstance().tierTwoSlot == null) {
+	                } else if (BattleScreen.getInstance().abilityC == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
             	}
             } else if (this.type == 36) {
             	this.behaviors.clear();
             	if (Player.getInstance().getLevel() >= 30 && Player.getInstance().getLevel() < 40) {
-            		if (BattleScreen.getInstance().tierThreeSlot != null && BattleScreen.getInstance().tierThreeSlot.isReady()) {
+            		if (BattleScreen.getInstance().abilityD != null && BattleScreen.getInstance().abilityD.isVisible()) {
 	                	this.behaviors.add(chaseBehavior);
-	                } else if (BattleScreen.getInstance().tierThreeSlot == null) {
+	                } else if (BattleScreen.getInstance().abilityD == null) {
 	                    this.behaviors.add(idleBehavior);
 	                }
             	}
@@ -232,7 +232,7 @@ public final class Creature2 extends Sprite3 {
                 } else if (Player.getInstance().classId == 4) {
                 	stackTypeId = 21;
                 }
-                Unit2 stack = BattleScreen.getInstance().getEntry(stackTypeId);
+                Unit2 stack = Player.getInstance().findUnit(stackTypeId);
                 // Type 60 acts only while that stack holds 5 to 69.
                 if (stack != null && stack.stack >= 5 && stack.stack < 70) {
 	            	if (BattleScreen.getInstance().abilityE != null && BattleScreen.getInstance().abilityE.isVisible()) {

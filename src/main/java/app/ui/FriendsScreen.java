@@ -71,7 +71,7 @@ public final class FriendsScreen extends MainMenu {
 		// tabs.
 		sections = new Slider[3][];
 		sections[0] = new Slider[3];
-		tabs.addItem(tabHeaders[0]);
+		tabs.addItem(baseButtons[0]);
 		refreshAll();
 		infoButton = addTextNode(primaryButton.x - 114, primaryButton.y, CharacterNames.addEntryLabel, this, 1002, 7);
 		infoButton.setSize(primaryButton.width, primaryButton.height);

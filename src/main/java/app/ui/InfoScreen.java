@@ -26,6 +26,16 @@ public final class InfoScreen extends Screen2 {
         }
     }
 
+    /** The same text without a score from the server; the score shows as 0. */
+    public InfoScreen(ScreenManager parent) {
+        this.mode = 2;
+        this.sceneManager = parent;
+        this.setSize(280, 160);
+        this.addCenterLeftButton(CharacterNames.okText, 1000);
+        this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, CharacterNames.infoText, this.width - 35);
+        this.list = new Slider((byte)1, 15, 14, this.width - 35, 112, 14, this.lines.length);
+    }
+
     @Override
     public final void fireEventFrom(int id, Object message, GameEntity sender) {
     }

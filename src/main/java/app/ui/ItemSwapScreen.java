@@ -135,7 +135,7 @@ public final class ItemSwapScreen extends Screen2 {
                         }
                     }
 
-                    BattleScreen.getInstance().refreshView();
+                    BattleScreen.getInstance().refreshView(false);
                 }
                 close();
                 return;

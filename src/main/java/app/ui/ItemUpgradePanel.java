@@ -26,6 +26,8 @@ public final class ItemUpgradePanel
   public int[] cooldowns;
   public int tier;
   public WorldObject effect;
+  /** Set when the server's upgrade result has been put into the panel. */
+  public boolean finished;
   private DropdownBox dropdown;
   private Vector candidates;
   private String lastName;

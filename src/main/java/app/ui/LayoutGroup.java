@@ -33,7 +33,7 @@ public final class LayoutGroup extends Widget
 	private Scene owner;
 	private byte alignMode; // The alignment of this group
 	private byte layoutMode;
-	private byte state; // 0 = idle, 1 = animating open, 2 = animating closed
+	byte state; // 0 = idle, 1 = animating open, 2 = animating closed
 	/**
 	 * Clip values saved by drawClipped and put back after the children are drawn.
 	 */
@@ -514,7 +514,7 @@ public final class LayoutGroup extends Widget
 									ImageRenderer.draw(graphics, 31, 0, panelX + MathUtil.scale(45), 0 + MathUtil.scale(16), MathUtil.scale(47), MathUtil.scale(8));
 									ImageRenderer.draw(graphics, 32, 0, panelX + MathUtil.scale(34), 0 + MathUtil.scale(4), MathUtil.scale(3), MathUtil.scale(18));
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getTitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = npc.getFirstAttack()) != null) {
@@ -537,7 +537,7 @@ public final class LayoutGroup extends Widget
 									}
 
 									TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().camera.getTitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(8), 2, -6488, -10275328);
-									TextRenderer.drawString(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
+									TextRenderer.drawText(Graphics.fontOfSize(80), graphics, BattleScreen.getInstance().camera.getSubtitle(), panelX + MathUtil.scale(69), 0 + MathUtil.scale(20), 2, -6488,
 											-10275328);
 									Lane appearance;
 									if(!Game2.isCompact() && (appearance = monster.getHitbox()) != null) {
@@ -587,7 +587,7 @@ public final class LayoutGroup extends Widget
 						int secondsLeft = (int)((BattleScreen.getInstance().targetX - (MathUtil.now() - BattleScreen.getInstance().turnStartTime)) / 1000L);
 						if(BattleScreen.getInstance().getClassInfo().classId != 19 && BattleScreen.getInstance().getClassInfo().classId != 20) {
 							if(BattleScreen.getInstance().getClassInfo().classId == 8) {
-								if(BattleScreen.getInstance().teamSide <= 0 && BattleScreen.getInstance().stage == 9) {
+								if(BattleScreen.getInstance().teamSide <= 0 && BattleScreen.getInstance().battleState == 9) {
 									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 								} else {
 									TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.remainingLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
@@ -615,10 +615,10 @@ public final class LayoutGroup extends Widget
 							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.timeLeftLabel + MathUtil.formatTime(secondsLeft), textX, textY + 15, 0, -1, -16777216);
 						}
 
-						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().rewardItem != null) {
+						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().currentMapName != null) {
 							TextRenderer style = TextRenderer.defaultStyle;
 							// The reward is passed as markup behind the c#item prefix.
-							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().rewardItem).toString();
+							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().currentMapName).toString();
 							int halfWidth = MainGame.getInstance().frameCount / 2;
 							TextRenderer.drawMeasured(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
 						}
@@ -630,7 +630,7 @@ public final class LayoutGroup extends Widget
 
 					if(BattleScreen.getInstance().getClassInfo().classId != 17 && BattleScreen.getInstance().getClassInfo().classId != 4 && BattleScreen.getInstance().getClassInfo().classId != 8) {
 						if(BattleScreen.getInstance().getClassInfo().classId == 6) {
-							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().kills), textX, textY + 25, 0, -1, -16777216);
+							TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().rewardCount), textX, textY + 25, 0, -1, -16777216);
 						}
 					} else {
 						TextRenderer.drawText(TextRenderer.defaultStyle, graphics, CharacterNames.countLabel + MathUtil.formatNumber(BattleScreen.getInstance().score), textX, textY + 25, 0, -1, -16777216);
@@ -653,10 +653,10 @@ public final class LayoutGroup extends Widget
 
 				if(this.expanded) {
 					if(BattleScreen.getInstance().slots[3].focusable) {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(57), -11, 22,
+						BattleScreen.getInstance().drawTile(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(57), -11, 22,
 								23, 1);
 					} else {
-						BattleScreen.getInstance().drawPanel(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(73), -11, 22,
+						BattleScreen.getInstance().drawTile(graphics, BattleScreen.getInstance().slots[0].x - MathUtil.scale(5), BattleScreen.getInstance().slots[0].y - MathUtil.scale(5), MathUtil.scale(67), MathUtil.scale(73), -11, 22,
 								23, 1);
 					}
 

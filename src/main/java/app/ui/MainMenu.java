@@ -238,12 +238,12 @@ public class MainMenu extends BaseListScreen {
             break;
          case 6007:
             // Channels.selection must be set before ids 6007 and 6008 arrive.
-            BattleScreen.getInstance().findPlayer(Channels.selection.label);
+            BattleScreen.getInstance().startWhisperChat(Channels.selection.label);
             break;
          case 6008:
             try {
                BattleScreen.getInstance();
-               BattleScreen.handleEdgeScroll(Channels.selection.label);
+               BattleScreen.sendChat(Channels.selection.label);
             } catch (Exception error) {
                MathUtil.logError(error);
             }

@@ -580,13 +580,13 @@ public final class Monster extends Sprite3 {
 			if (this.action == 5 || this.action == 4) {
 				// Iterates from the end because entries are removed in the loop. Each projectile
 				// is redirected to this monster's centre before it is handed to
-				// removedProjectiles.
+				// the session's actors.
 				for (idx = this.projectiles.size() - 1; idx >= 0; --idx) {
 					Projectile hit = (Projectile) this.projectiles.elementAt(idx);
 					Projectile hitRef = hit;
 					hit.setTarget(hit.targetX, hitRef.targetY, this.getCenterX(), this.getCenterY());
 					this.projectiles.remove(hitRef);
-					BattleScreen.getInstance().removedProjectiles.addElement(hitRef);
+					BattleScreen.getInstance().actors.addElement(hitRef);
 				}
 			}
 
@@ -1294,10 +1294,10 @@ public final class Monster extends Sprite3 {
 	public final boolean isAttackable() {
 		if (!isDying()
 				&& (BattleScreen.getInstance().getClassInfo().classId != 6
-				|| BattleScreen.getInstance().selectedSlot != 1
+				|| BattleScreen.getInstance().rewardGold != 1
 				|| (typeId != 101 && typeId != 240 ? 0 : 1) == 0)
 				&& (BattleScreen.getInstance().getClassInfo().classId != 6
-				|| BattleScreen.getInstance().selectedSlot != 2
+				|| BattleScreen.getInstance().rewardGold != 2
 				|| (typeId != 102 && typeId != 241 ? 0 : 1) == 0)) {
 			if (getTemplate().rarity != 13) {
 				return true;
@@ -1465,7 +1465,7 @@ public final class Monster extends Sprite3 {
 
 				if (name != null && name.length() > 0) {
 					offsetH = 35;
-					BattleScreen.getInstance().labelsShown = true;
+					BattleScreen.getInstance().replaying = true;
 					TextRenderer.drawText(TextRenderer.defaultStyle,
 							graphics, name + CharacterNames.nameSuffix, x, y - bodyOffset - 18, 2,
 							-2560, -16777216);

@@ -1054,7 +1054,7 @@ public final class OptionMenu extends Screen2
 					this.sceneManager.push(new InfoScreen(this.sceneManager));
 					return;
 				case 901:
-					BattleScreen.getInstance().getSceneByName(CharacterNames.pleaseWait).items.clear();
+					BattleScreen.getInstance().createTextItem(CharacterNames.pleaseWait).items.clear();
 					LoadingScreen.visible = true;
 					MainGame.getInstance().spareCounter = 50;
 					return;

@@ -361,24 +361,25 @@ public abstract class Screen2 extends Scene {
     }
 
     /**
-     * For 4001-4004, data must be a ChoiceList; its selectedId is routed on by command id.
+     * For 4001-4004, data must be a ChoiceList; its text, the name the menu was opened on, is
+     * routed on by command id.
      */
     public final void onCommand(int cmdId, Object data) {
         switch(cmdId) {
         case 4001:
             BattleScreen.getInstance();
-            BattleScreen.getInstance().findCard(((ChoiceList)data).id);
+            BattleScreen.sendChat(((ChoiceList)data).text);
             break;
         case 4002:
             BattleScreen.getInstance();
-            BattleScreen.selectChoice(((ChoiceList)data).id);
+            BattleScreen.showMessage(((ChoiceList)data).text);
             break;
         case 4003:
             BattleScreen.getInstance();
-            BattleScreen.handleChoice(((ChoiceList)data).id, this);
+            BattleScreen.openChannel(((ChoiceList)data).text, this);
             break;
         case 4004:
-            BattleScreen.getInstance().findPlayer(((ChoiceList)data).id);
+            BattleScreen.getInstance().startWhisperChat(((ChoiceList)data).text);
             break;
         case 4005:
             BattleScreen.getInstance();

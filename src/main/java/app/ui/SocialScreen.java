@@ -67,7 +67,7 @@ public final class SocialScreen extends MainMenu {
         this.players.add(Player.getInstance());
         this.players.addAll(BattleScreen.getInstance().buttons);
         this.listViews[2] = new Slider((byte)1, 8, getLayoutType() + 30, this.width - 8 - 8, 126, 42, this.players.size());
-        this.tabs.addItem(this.defaultButtons[0]);
+        this.tabs.addItem(this.baseButtons[0]);
         // onSelect ignores its argument here and reselects the static selectedTab, which also sets
         // currentList.
         this.onTabSelected(0);

@@ -67,6 +67,11 @@ public abstract class Sprite3 extends ShortPoint {
         return false;
     }
 
+    /** A locked object takes no shortcut actions (Player overrides this). */
+    public boolean isLocked() {
+        return false;
+    }
+
     public ShortPoint snapshot() {
         return ShortPoint.of(this.x, this.y);
     }

@@ -11,6 +11,8 @@ public final class Unit
     public short slot;
     public short requiredLevel;
     public boolean stackable;
+    /** Auto pickup takes loot of this template (with no expiry and a name that is not ignored). */
+    public boolean autoLoot;
     /** Client icon id. */
     public short icon;
     /** Items combine only with items of the same group. */
