@@ -29,6 +29,9 @@ public final class Achievements extends Screen2 {
     public static int followY;
     /** Set when the auto-play toggle was already handled, so the next toggle press is ignored. */
     public static boolean pendingToggle;
+    /** Flags the session screen reads after it opens a list or an option menu; nothing sets them. */
+    public static boolean visible;
+    public static boolean highlighted;
     private static Label overlay;
 
     public boolean enabled;

@@ -408,7 +408,7 @@ public final class ActionPopup extends Panel
                 {
                     // The offset steps left in 35 px units (35, 70 or 105), depending on the
                     // highScore match, stackability and the bound flag.
-                    if (((ItemUpgradePanel) parent).selection.index == ((ItemUpgradePanel) parent).getSelectedIndex())
+                    if (((ItemUpgradePanel) parent).tabBar.getSelectedIndex() == ((ItemUpgradePanel) parent).childCount())
                     {
                         if (host.item.getTemplate().category == 1 || host.item.getTemplate().category == 21)
                         {

@@ -421,7 +421,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             this.isSoundLoaded = true;
             this.isTouching = false;
-            Application.getInstance().reset();
+            Controller.getInstance().silence();
 
             reader = ArchiveLoader.open("arr_map_" + actionType2);
             if (reader == null) {
@@ -1040,7 +1040,7 @@ public final class BattleScreen extends ScreenManager {
             this.teamSide = 1;
             this.currentMapName = null;
             meta.reset();
-            Application.getInstance().paused = false;
+            Controller.getInstance().paused = false;
 
             // Kind 19 keeps hiddenUnits across map loads. Every other kind clears them.
             if (getInstance().getClassInfo().classId != 19) {
@@ -9614,7 +9614,7 @@ public final class BattleScreen extends ScreenManager {
 
 			if (peekInstance().startTime2 > 0L && this.stack.size() == 1)
 			{
-				Browser.instance().reset();
+				PlatformOverlay.get().clearState();
 			}
 
 			// Maps 47 and 48 use positionTableA, and every other map uses positionTableB.
@@ -9717,7 +9717,7 @@ public final class BattleScreen extends ScreenManager {
 			}
 
 			Player local = Player.getInstance();
-			if (!Config.isEmpty())
+			if (!GameConfig.isInstanceReady())
 			{
 				this.sortEntries();
 			}
@@ -10062,7 +10062,7 @@ public final class BattleScreen extends ScreenManager {
 				--this.dragY;
 			}
 
-			if (!Config.isEmpty())
+			if (!GameConfig.isInstanceReady())
 			{
 				this.refreshView(false);
 			}
@@ -10909,8 +10909,8 @@ public final class BattleScreen extends ScreenManager {
             } else {
               push(new ItemGridScreen2(this, type, labelButton2, index));
             }
-            boolean showEffects = Settings.showEffects;
-            boolean showNames = Settings.showNames;
+            boolean showEffects = Achievements.visible;
+            boolean showNames = Achievements.highlighted;
             return;
           }
           catch (Exception e)
@@ -12987,7 +12987,7 @@ public final class BattleScreen extends ScreenManager {
             OptionMenu optionMenu = new OptionMenu(this,   CharacterNames.textJA+" " + Player.getInstance().name,   items, id);
             push(         optionMenu);
             
-            boolean ach = Achievements.enabled;
+            boolean ach = Achievements.getInstance().enabled;
             Achievements.getInstance();
             boolean acha = Achievements.visible;
             boolean achb = Achievements.highlighted;
@@ -14129,7 +14129,7 @@ public final class BattleScreen extends ScreenManager {
                 // highScore holds the selected item id. While shopping with a tradeable id, the
                 // pending trade is bought. Otherwise the owned item is requested, and nothing is
                 // sent when the player lacks it.
-                if (Player.getInstance().isShopping() == true && Item3.isTradeable(this.lastTargetId) == true) {
+                if (Player.getInstance().isShopping() == true && Item3.isSpecial(this.lastTargetId) == true) {
                     sendPurchase(peekInstance().activeTrade);
                 } else if ((item = Player.getInstance().findItem(this.lastTargetId)) != null) {
                     sendRequest(item);

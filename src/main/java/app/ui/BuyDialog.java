@@ -137,7 +137,7 @@ public final class BuyDialog extends Screen2 {
 		if (affordable == false) {
 			// After a failed buy, cooldown starts at 50 and drops once per refresh. The warning
 			// shows when cooldown % 10 is 6 to 9, so 49 shows and 45 hides. At 0 it stays on.
-			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + target.getOwned(), 9, 123, 0, 0xFFFF0000, 0xFF000000);
+			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + costText, 9, 123, 0, 0xFFFF0000, 0xFF000000);
 		}
 
 	}

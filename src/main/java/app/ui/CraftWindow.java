@@ -30,7 +30,7 @@ public final class CraftWindow extends ItemMenu {
    @Override
    public final void bindItems(Item3[] items) {
       for(int i = 0; i < items.length; ++i) {
-         if (items[i] != null && items[i].isCraftable()) {
+         if (items[i] != null && items[i].isStackable()) {
             this.itemBuffer.add(items[i]);
          }
       }

@@ -88,7 +88,7 @@ public final class CraftingScreen extends ItemMenu {
             ItemRef2[] iter;
             int i;
             for (i = 0; i < (iter = requirements).length; i++) {
-                if (iter[i].isRequired()) {
+                if (iter[i].isTradeable()) {
                     optionalRefs.add(iter[i]);
                 }
             }
@@ -104,7 +104,7 @@ public final class CraftingScreen extends ItemMenu {
                 requiredRefs.addAll(this.recipeItems);
 
                 for (i = 0; i < (iter = requirements).length; i++) {
-                    if ((ref = iter[i]).isOptional()) {
+                    if ((ref = iter[i]).isConsumable()) {
                         ref.setValue(0);
                         optionalRefs.add(ref);
                     } else if (!ref.isFixed()) {
@@ -134,7 +134,7 @@ public final class CraftingScreen extends ItemMenu {
                             optionalRefs.add(ref);
                         } else if (ref.getDefinition().kind == 17) {
                             dig.setValue(dig.values[1] - 1);
-                        } else if (ref.isGem()) {
+                        } else if (ref.isEquippable()) {
                             diamond.setValue(diamond.values[1] - 1);
                         } else if (ref.getDefinition().kind == 8) {
                             ruby.setValue(ruby.values[1] - 1);
@@ -161,8 +161,8 @@ public final class CraftingScreen extends ItemMenu {
                 // named item, category 8 gives an amount, and any other category gives nothing.
                 if ((index = (required = (ItemRef2) requiredRefs.get(i)).getLevel()) >= 0) {
                     Item3 item;
-                    if (required.getDefinition().kind == 17 || required.isGem()) {
-                        (item = new Item3(index, true)).name = required.describe();
+                    if (required.getDefinition().kind == 17 || required.isEquippable()) {
+                        (item = new Item3(index, true)).name = required.serialize();
                         resultItems.add(item);
                     } else if (required.getDefinition().kind == 8) {
                         int points = required.values[3];

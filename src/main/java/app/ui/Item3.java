@@ -146,6 +146,12 @@ public class Item3 implements Cloneable {
         return !this.locked;
     }
 
+    /** Whether items of template id are special; an id outside the templates, such as no selection, is not. */
+    public static boolean isSpecial(int id) {
+        Unit[] templates = Game2.getInstance().itemTemplates;
+        return id >= 0 && id < templates.length && templates[id].special;
+    }
+
     /** The player whose bags hold it: on this client, the local player. */
     public final Player getOwner() {
         return Player.getInstance();
@@ -223,6 +229,11 @@ public class Item3 implements Cloneable {
             list.addElement(refs[i]);
         }
         return fromList(list);
+    }
+
+    /** Marks it as a preview (see virtual) before a screen shows it among results. */
+    public final void prepare() {
+        this.virtual = true;
     }
 
     /** A separate item with the same fields; the visual is not carried over. */

@@ -375,6 +375,11 @@ public final class ItemRef2 {
         return getDefinition().kind == 8;
     }
 
+    /** An entry set into the item: a kind-17 entry, a gem (isEquippable) or a kind-8 slot. */
+    public final boolean isFixed() {
+        return (getDefinition().kind == 17) || isEquippable() || isGem();
+    }
+
     public final boolean isTradeable() {
         return (getDefinition().kind == 2) || (getDefinition().kind == 50) || (isRing());
     }

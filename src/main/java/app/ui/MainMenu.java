@@ -196,7 +196,7 @@ public class MainMenu extends BaseListScreen {
             this.moveToFront(this.selected2);
             break;
          case 5555:
-            Session.getInstance().reset();
+            BattleScreen.getInstance().chatSession.reset();
          }
 
       }

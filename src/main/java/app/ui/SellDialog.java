@@ -132,7 +132,7 @@ public final class SellDialog extends Screen2 {
 		if (affordable == false) {
 			// The warning is on when cooldown % 10 is 6 to 9, and steady once cooldown reaches 0.
 			// It sits at y 113 because this dialog is shorter.
-			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + target.getOwned(), 9, 113, 0, 0xFFFF0000, 0xFF000000);
+			if (cooldown == 0 || cooldown % 10 > 5) TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.notEnough + " " + costText, 9, 113, 0, 0xFFFF0000, 0xFF000000);
 		}
 
 	}

@@ -59,6 +59,11 @@ public abstract class Sprite3 extends ShortPoint {
     public void release() {
     }
 
+    /** Drops the temporary suspended flag; UnitAction calls it on the target it has hit. */
+    public void clearTransient() {
+        this.suspended = false;
+    }
+
     public boolean isDead() {
         return false;
     }

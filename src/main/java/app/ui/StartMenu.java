@@ -13,4 +13,9 @@ public final class StartMenu extends MainMenu {
       }
 
    }
+
+   /** With no keys to move the focus, the text field takes it at once. */
+   private void setupTouchControls() {
+      this.moveToFront(this.nameInput);
+   }
 }

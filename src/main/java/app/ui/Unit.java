@@ -13,6 +13,8 @@ public final class Unit
     public boolean stackable;
     /** Auto pickup takes loot of this template (with no expiry and a name that is not ignored). */
     public boolean autoLoot;
+    /** A special item: the item shortcut prefers it over the fallback items (Item3.isSpecial). */
+    public boolean special;
     /** Client icon id. */
     public short icon;
     /** Items combine only with items of the same group. */

@@ -208,8 +208,8 @@ public final class WheelScreen extends Screen2 {
     SpriteCache.drawClient(g, 301, 0, 4 + (this.width - 8) / 2, getLayoutType() + 88, 33);
     TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.spinCount + this.spinCount, 15, this.height - 40, 0, -1);
     if (this.level > 0) {
-      // shownLevel indexes the game's levels array only when level is above 0.
-      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.accumulated2 + (Game2.getInstance()).levels[this.shownLevel].value, 15, this.height - 28, 0, -1);
+      // shownLevel indexes the game's valueBoxes only when level is above 0.
+      TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.accumulated2 + (Game2.getInstance()).valueBoxes[this.shownLevel].value, 15, this.height - 28, 0, -1);
       TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.accumulatedLevel + this.shownCount, 15, this.height - 16, 0, -1);
     } 
     drawSprite(g, this.slots[0]);
