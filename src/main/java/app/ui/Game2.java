@@ -17,6 +17,8 @@ public final class Game2 {
     public static Game2 getInstance() {
         if (instance == null) {
             instance = new Game2();
+            // Built after the state exists: the tracker reads the screen width from it.
+            instance.scrollTracker = new ScrollTracker();
         }
         return instance;
     }
@@ -83,7 +85,7 @@ public final class Game2 {
     public int viewBottom;
     public Pointer tooltip = new Pointer();
     public ScreenManager currentScreen;
-    public ScrollTracker scrollTracker = new ScrollTracker();
+    public ScrollTracker scrollTracker;
     public boolean iconsLoaded;
     public boolean hidden;
     public boolean focusTarget;
@@ -256,6 +258,8 @@ public final class Game2 {
         serverHost = server.host;
         serverPort = server.port;
         ArchiveLoader.putString("arr_server", server.host + ":" + server.port);
+        // The chosen server is connected at once; the channel sends its handshake on connect.
+        Channel.getInstance().connect(serverHost, serverPort);
     }
 
     /**

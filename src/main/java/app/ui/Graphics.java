@@ -269,6 +269,8 @@ public final class Graphics {
         }
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // GameScreen2 may replace the renderer, so the shape switch is allowed on each use.
+        this.shapes.setAutoShapeType(true);
         this.shapes.set(type);
         this.shapes.setColor(toColor(this.color, this.alpha));
         this.shapesPending = true;

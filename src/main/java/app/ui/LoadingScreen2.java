@@ -85,7 +85,7 @@ public final class LoadingScreen2 extends Screen2 {
         // first.
         if (this.finished) {
             Game2.gameReady = true;
-            Stage2 stage = MainMenuScreen.create();
+            Stage2 stage = new MainMenuScreen2();
             Game2.getInstance().currentScreen = stage;
             // A pending exit is consumed once and skips the restart and loading-screen branch.
             if (exitPending) {

@@ -72,6 +72,9 @@ public class MainGame extends Game {
         player.handler = PacketHandler.instance;
 
         setScreen(gameScreen);
+        // The title stage comes first, with the loading bar over it; the full bar opens the menu.
+        Game2.getInstance().currentScreen = new Stage2();
+        new LoadingTask(this);
         frameCount = 0;
     }
 

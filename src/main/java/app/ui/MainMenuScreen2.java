@@ -29,8 +29,8 @@ public final class MainMenuScreen2 extends Stage2 {
       this.menuList = this.addTextNode(this.centerX - 60, this.labelY + 10, "", this, 1004, -10);
       this.actionButton = this.addTextNode(this.menuList.x + this.menuList.width + 5, this.menuList.y + 2, "", this, 1004, 12);
       if (Game2.isDesktop()) {
-         this.menuList.setFocusable(true);
-         this.actionButton.setFocusable(true);
+         this.menuList.setFocusable(false);
+         this.actionButton.setFocusable(false);
          this.titleLabel = this.addTextNode(this.centerX - 67, this.labelY, CharacterNames.startLabel, this, 1001, 7);
          // 134 wide at centerX - 67 centres the title.
          this.titleLabel.setSize(134, 28);
@@ -68,7 +68,7 @@ public final class MainMenuScreen2 extends Stage2 {
       super.update();
       this.menuList.label = Game2.getInstance().currentServer.label();
       if (Game2.simpleMode) {
-         this.actionButton.setFocusable(true);
+         this.actionButton.setFocusable(false);
          this.menuList.setSelectable(true);
          // Centres the list: x = centerX - width / 2.
          this.menuList.setPosition(this.centerX - this.menuList.width / 2, this.menuList.y);
