@@ -36,7 +36,7 @@ public final class StubServer {
         String host = "127.0.0.1";
         int port = 3847;
         int httpPort = 8080;
-        Path scriptFile = Path.of("stubs/server/scripts/login.txt");
+        Path scriptFile = Path.of("stubs/server/scripts/example.txt");
         Path files = Path.of("stubs/server/files");
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
