@@ -102,6 +102,8 @@ public final class GameInputHandler
       if (Game2.getInstance().currentScreen == null) {
         return;
       }
+      // Received packets reach their readers here, on the render thread, before the screens update.
+      PacketHandler.instance.update();
       ScreenManager manager = Game2.getInstance().currentScreen;
       try
       {
@@ -192,10 +194,13 @@ public final class GameInputHandler
               try
               {
                 ((ClippedWidget)scene.items.elementAt(j)).tick();
+                // The touch areas are rebuilt from getShapes each frame, so they follow the layout.
+                ((ClippedWidget)scene.items.elementAt(j)).updateShapes();
               }
               catch (Exception ignored) {}
             }
             scene.tick();
+            scene.updateShapes();
           }
           catch (Exception ignored) {}
           scene.update2();

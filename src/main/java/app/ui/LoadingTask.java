@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * Shows the loading bar over the current screen; when the bar is full it opens the main menu.
+ * Opens the login stage: what the start button and, off the desktop, the full loading bar and a
+ * restart lead to (DesktopCallback opens the same stage on the desktop).
  */
 final class LoadingTask {
     LoadingTask(MainGame game) {
-        ScreenManager manager = Game2.getInstance().currentScreen;
-        manager.push(new LoadingScreen2(manager));
+        Game2.getInstance().currentScreen = MainMenuScreen.create();
     }
 }

@@ -74,7 +74,7 @@ public class MainGame extends Game {
         setScreen(gameScreen);
         // The title stage comes first, with the loading bar over it; the full bar opens the menu.
         Game2.getInstance().currentScreen = new Stage2();
-        new LoadingTask(this);
+        Game2.getInstance().currentScreen.push(new LoadingScreen2(Game2.getInstance().currentScreen));
         frameCount = 0;
     }
 
