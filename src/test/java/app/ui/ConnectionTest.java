@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,17 +10,20 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ServerChoiceTest {
+class ConnectionTest {
     private static HeadlessApplication app;
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
+        // Records go to a scratch home, not the user's.
+        System.setProperty("user.home", Files.createTempDirectory("records").toString());
         app = new HeadlessApplication(new ApplicationAdapter() {});
-        ArchiveLoader.basePath = "target/records/";
+        PacketHandler.instance = new PacketHandler();
     }
 
     @AfterAll
@@ -29,12 +33,13 @@ class ServerChoiceTest {
     }
 
     @Test
-    void choosingTheListedServerConnectsWhereTheSettingPointsAndSendsTheHandshake() throws Exception {
+    void choosingTheListedServerConnectsSendsTheHandshakeAndReceivesPackets() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             listener.setSoTimeout(10000);
             System.setProperty("game.server", "127.0.0.1:" + listener.getLocalPort());
             ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0];
             assertEquals(listener.getLocalPort(), listed.port);
+            Channel.getInstance().handler = PacketHandler.instance;
 
             Game2.getInstance().selectServer(listed);
 
@@ -42,9 +47,23 @@ class ServerChoiceTest {
                 client.setSoTimeout(10000);
                 DataInputStream in = new DataInputStream(client.getInputStream());
                 assertEquals(-113, in.readByte());
-                byte[] payload = new byte[in.readUnsignedShort()];
-                in.readFully(payload);
-                assertTrue(payload.length > 0);
+                byte[] handshake = new byte[in.readUnsignedShort()];
+                in.readFully(handshake);
+                assertTrue(handshake.length > 0);
+
+                // A payload over 99 bytes goes deflated (-80); the channel inflates it back.
+                Packet reply = new Packet((byte) 5);
+                reply.writeBytes(new byte[300]);
+                byte[] frame = reply.encode();
+                assertEquals(-80, frame[0]);
+                client.getOutputStream().write(frame);
+
+                for (int wait = 0; wait < 100 && PacketHandler.instance.received.isEmpty(); wait++) {
+                    Thread.sleep(50);
+                }
+                Packet received = (Packet) PacketHandler.instance.received.firstElement();
+                assertEquals(5, received.type);
+                assertArrayEquals(new byte[300], received.readBytes());
             }
         }
     }
