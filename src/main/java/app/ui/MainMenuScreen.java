@@ -18,8 +18,8 @@ public final class MainMenuScreen extends Stage2 {
     public MainMenuScreen() {
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        this.nameField = new ActionItem(centerX - 60, centerY, 120, "", this);
-        this.passwordField = new ActionItem(centerX - 60, centerY + 30, 120, "", this);
+        this.nameField = new ActionItem(centerX - 60, centerY, 120, "", this, -11, 0);
+        this.passwordField = new ActionItem(centerX - 60, centerY + 30, 120, "", this, -11, 0);
         addChild(this.nameField);
         addChild(this.passwordField);
         // The name field starts with the focus.
