@@ -70,7 +70,7 @@ public final class BattleScreen extends ScreenManager {
   public Vector groups;
   public Vector pending;
   public Unit2[] animations = new Unit2[3];
-  public Unit2[] entries;
+  public Unit2[] entries = new Unit2[0];
   private long lastStepTime;
   public int rowCount;
   public int columnCount;
@@ -339,6 +339,14 @@ public final class BattleScreen extends ScreenManager {
     }
 
     this.actors2 = new Vector();
+    // The HUD groups that buildPanels fills; nothing else makes them.
+    this.leftPanel = new LayoutGroup(this);
+    this.buttonB = new LayoutGroup(this);
+    this.bottomMenu = new LayoutGroup(this);
+    this.activeMenu = new LayoutGroup(this);
+    this.bagSlots = new LayoutGroup(this);
+    this.bottomBar = new LayoutGroup(this);
+    this.cooldownBar = new LayoutGroup(this);
   }
 
   /**
@@ -425,8 +433,10 @@ public final class BattleScreen extends ScreenManager {
 
             reader = ArchiveLoader.open("arr_map_" + actionType2);
             if (reader == null) {
-                // A missing map file returns here. The finally block then sees a null reader, and
-                // loading stays true because it is only cleared near the end.
+                // A missing map file is downloaded, and loaded once it is in. The finally block
+                // then sees a null reader, and loading stays true because it is only cleared near
+                // the end.
+                LoadingScreen.fetchMap(actionType2);
                 return;
             }
 
@@ -1688,8 +1698,18 @@ public final class BattleScreen extends ScreenManager {
         tileData[slot] = id;
     }
 
+    /** The title of the current map; like getClassInfo, a map the table lacks gets a blank one. */
     public final Title getTitle() {
-        return Game2.getInstance().titles[actionType2];
+        Game2 game = Game2.getInstance();
+        if (actionType2 >= game.titles.length) {
+            Title[] titles = new Title[actionType2 + 1];
+            System.arraycopy(game.titles, 0, titles, 0, game.titles.length);
+            game.titles = titles;
+        }
+        if (game.titles[actionType2] == null) {
+            game.titles[actionType2] = new Title();
+        }
+        return game.titles[actionType2];
     }
 
     /**
@@ -6928,9 +6948,21 @@ public final class BattleScreen extends ScreenManager {
         }
     }
 
-    /** The template of the current map (actionType2). */
+    /**
+     * The template of the current map (actionType2). No packet the client reads fills the table, so
+     * the map the world names gets a blank template (class 0, no weather) when the table lacks it.
+     */
     public final FormInfo getClassInfo() {
-        return Game2.getInstance().formInfos[actionType2];
+        Game2 game = Game2.getInstance();
+        if (actionType2 >= game.formInfos.length) {
+            FormInfo[] infos = new FormInfo[actionType2 + 1];
+            System.arraycopy(game.formInfos, 0, infos, 0, game.formInfos.length);
+            game.formInfos = infos;
+        }
+        if (game.formInfos[actionType2] == null) {
+            game.formInfos[actionType2] = new FormInfo();
+        }
+        return game.formInfos[actionType2];
     }
 
     /** The form a form is based on; a basic form is its own group. */

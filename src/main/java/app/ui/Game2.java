@@ -136,10 +136,11 @@ public final class Game2 {
     public int platformId;
     public int storeId;
 
-    // Download addresses
-    public String baseUrl = "";
+    // Download addresses. No packet the client reads names them: the setting game.files=URL points
+    // the map and icon downloads at a file server.
+    public String baseUrl = System.getProperty("game.files", "");
     public String gameVersion = "";
-    public String mapUrl = "";
+    public String mapUrl = System.getProperty("game.files", "");
     public String resourceHost = "";
     public String resourceDir = "";
     public String resourcePath = "";

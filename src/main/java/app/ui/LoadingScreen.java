@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx;
  * ResourceFetchTask) report to from their threads. Each finished download moves it one stage on; a
  * failed one makes it offer TextPopup2, whose OK goes back to the main menu with the loader that
  * ran before this one and whose Cancel quits. The reports are applied on the render thread through
- * a RefreshTask.
+ * a RefreshTask; a downloaded map is loaded into the session screen there.
  */
 public class LoadingScreen extends Stage2 {
     /** The loader made last, and the one made before it. */
@@ -24,6 +24,17 @@ public class LoadingScreen extends Stage2 {
     public LoadingScreen() {
         previous = current;
         current = this;
+    }
+
+    /**
+     * Starts the download of the map record "arr_map_" + id, the file of that name under
+     * Game2.mapUrl, with a new loader as its owner; once it is in, refresh loads the map.
+     */
+    public static void fetchMap(int id) {
+        ResourceEntry entry = new ResourceEntry();
+        entry.id = id;
+        entry.fileName = entry.url = "arr_map_" + id;
+        new Thread(new MapFetchTask(Game2.getInstance().loader = new LoadingScreen(), entry)).start();
     }
 
     static synchronized void onComplete(LoadingScreen owner) {
@@ -45,6 +56,10 @@ public class LoadingScreen extends Stage2 {
             popup.show(CharacterNames.cannotConnectServer, manager);
             manager.push(popup);
             return;
+        }
+        if (Game2.getInstance().mapUpdated && Game2.getInstance().currentScreen instanceof BattleScreen) {
+            Game2.getInstance().setMapUpdated(false);
+            BattleScreen.getInstance().loadMap();
         }
         Game2.refresh();
     }

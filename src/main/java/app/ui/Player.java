@@ -232,6 +232,11 @@ public class Player extends Sprite3 {
         return instance;
     }
 
+    /** Makes the character chosen on the selection screen the local player. */
+    public static void select(Player chosen) {
+        instance = chosen;
+    }
+
     public static boolean isOnline() {
         return Channel.getInstance().isConnected();
     }

@@ -1031,6 +1031,8 @@ public final class SelectionScreen extends ScreenManager {
                     pack.writeValue(mode);
                     pack.flushIfConnected();
                     pushWaitScreen();
+                    // The world that answers is entered as the chosen character.
+                    Player.select(((TaskEntry) activeSlots.get(mode)).listener);
                     break;
                 }
                 Thread.sleep(100);
