@@ -4,28 +4,9 @@ package app.ui;
  * Map panel opened for class category 6. Its opener hands it nothing but the session screen, so it
  * shows a plain panel with the back button.
  */
-public final class LobbyScreen extends Screen2 {
+public final class LobbyScreen extends PlainScreen {
 
     public LobbyScreen(BattleScreen sceneManager) {
-        this.sceneManager = sceneManager;
-        this.paused2 = false;
-        enter(220, 125);
-    }
-
-    @Override
-    public final void drawSelf(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, "", (byte) 2, this.paused2);
-    }
-
-    @Override
-    public final void update() {
-    }
-
-    @Override
-    public final void fireEventFrom(int eventId, Object data, GameEntity source) {
-    }
-
-    @Override
-    public final void changeState(int state) {
+        super(sceneManager);
     }
 }
