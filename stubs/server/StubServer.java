@@ -8,7 +8,8 @@
 // payload. Strings are sent as DataWriter.writeString writes long strings: a 0 byte, then writeUTF.
 //
 // Script: one packet a line, its type then typed fields, grouped under "on connect" and
-// "on <type the client sent>":
+// "on <type the client sent>", or "on <type> <first payload byte>" for a request with a sub-code
+// (that section wins over the plain one):
 //   on connect
 //   -112 byte:1 short:2 int:3 long:4 boolean:true string:"some text" raw:00ff bytes:00ff
 // raw: writes the hex bytes as they are; bytes: writes a four-byte length first (Packet.writeBytes).
@@ -117,7 +118,8 @@ public final class StubServer {
                     in.readFully(payload);
                 }
                 System.out.println("<- " + type + " (" + payload.length + " bytes) " + hexString(payload));
-                sendSection(out, Byte.toString(type));
+                String sub = payload.length > 0 ? type + " " + payload[0] : null;
+                sendSection(out, sub != null && script.containsKey(sub) ? sub : Byte.toString(type));
             }
         } catch (EOFException e) {
             System.out.println("client disconnected");
