@@ -258,14 +258,22 @@ public final class Game2 {
         currentServer = server;
         serverHost = server.host;
         serverPort = server.port;
-        ArchiveLoader.putString("arr_server", server.host + ":" + server.port);
+        ArchiveLoader.putString("arr_server", serverKey(server));
         // The chosen server is connected at once; the channel sends its handshake on connect.
         Channel.getInstance().connect(serverHost, serverPort);
     }
 
     /**
-     * Makes the saved server ("host:port" under arr_server), else the first listed one, current
-     * when none is yet.
+     * The record arr_server: "host:port", as ServerSelectScreen reads it, then the name, which tells
+     * apart servers that share an address.
+     */
+    private static String serverKey(ServerInfo server) {
+        return server.host + ":" + server.port + ":" + server.name;
+    }
+
+    /**
+     * Makes the saved server (arr_server), else the first listed one, current when none is yet,
+     * and saves it.
      */
     public final void showLogin() {
         if (currentServer != null) {
@@ -275,7 +283,7 @@ public final class Game2 {
         for (int group = 0; group < serverGroups.length; group++) {
             for (int index = 0; index < serverGroups[group].servers.length; index++) {
                 ServerInfo server = serverGroups[group].servers[index];
-                if (currentServer == null || (server.host + ":" + server.port).equals(saved)) {
+                if (currentServer == null || serverKey(server).equals(saved)) {
                     currentServer = server;
                 }
             }
@@ -283,6 +291,7 @@ public final class Game2 {
         if (currentServer != null) {
             serverHost = currentServer.host;
             serverPort = currentServer.port;
+            ArchiveLoader.putString("arr_server", serverKey(currentServer));
         }
     }
 

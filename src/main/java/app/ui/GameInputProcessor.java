@@ -194,7 +194,7 @@ public final class GameInputProcessor implements InputProcessor {
               }
 
               if (lPanel instanceof SelectionScreen) {
-                ((SelectionScreen)lPanel).startThreads();
+                ((SelectionScreen)lPanel).fireEventFrom(2008, null, null);
               }
               break;
             }

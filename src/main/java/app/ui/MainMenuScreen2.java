@@ -66,7 +66,7 @@ public final class MainMenuScreen2 extends Stage2 {
    @Override
    public final void update() {
       super.update();
-      this.menuList.label = Game2.getInstance().currentServer.label();
+      this.menuList.setLabel(Game2.getInstance().currentServer.label());
       if (Game2.simpleMode) {
          this.actionButton.setFocusable(false);
          this.menuList.setSelectable(true);

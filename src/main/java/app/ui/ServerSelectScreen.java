@@ -16,7 +16,7 @@ public final class ServerSelectScreen extends Screen2 {
 
    public ServerSelectScreen(Stage2 sceneManager) {
       this.sceneManager = sceneManager;
-      this.setSize(300, 215);
+      this.enter(300, 215);
       // lastServer is read here and written back at line 60, so the constructor leaves Game2's
       // lastServer reference as it found it.
       ServerInfo savedLastServer = Game2.getInstance().lastServer;
@@ -107,6 +107,8 @@ public final class ServerSelectScreen extends Screen2 {
 
       ChoiceList choices;
       (choices = new ChoiceList(1001)).labels = groupNames;
+      // The recent group (slot 0) is the one shown first.
+      choices.selectedIndex = 0;
       // Id 1001 ties this list to the group-selection case in handleEvent.
       this.serverList = new ChoiceList2(choices, this.width, this.getLayoutType() - 3, this.getLayoutX() + 6, this);
       this.tabButtons = new Slider[this.serverList.model.labels.length];

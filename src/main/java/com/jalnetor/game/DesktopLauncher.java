@@ -122,7 +122,7 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
         try {
             // Two big-endian shorts, width then height. A missing file or one under 4 bytes falls
             // back to 1024x600.
-            String filePath = System.getProperty("user.home") + "\\" + folder.replace("/","\\") + "arr_sc";
+            String filePath = Gdx.files.external(folder + "arr_sc").file().getPath();
             file = new File(filePath);
             if (file.exists()) {
                 fis = new FileInputStream(file);
@@ -198,9 +198,9 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
             if (!picFolder.exists()){
                 picFolder.file().mkdir();
             }
-            // The target name drops everything up to the first backslash; with none, indexOf gives
-            // -1 and the whole name is kept.
-            fileHandle.copyTo(new FileHandle(picFolder.file().getAbsolutePath() + "\\" +s.substring( s.indexOf("\\") + 1)));
+            // The target name drops the folders, everything up to the last '/'; with none,
+            // lastIndexOf gives -1 and the whole name is kept.
+            fileHandle.copyTo(new FileHandle(picFolder.file().getAbsolutePath() + File.separator +s.substring( s.lastIndexOf("/") + 1)));
             rgp.onSuccess();
         }catch (Exception e){
             rgp.onFailure();
