@@ -5,7 +5,8 @@ import java.util.Vector;
 /**
  * A push button: a framed text button or, with an empty label, an icon button. iconId picks the
  * look (the icon sprite, or the frame style for text buttons); angle rotates the icon. A release
- * inside the button sends its id to the parent's handleEvent.
+ * inside the button sends its id to the parent's handleEvent without data, so a Screen2 parent
+ * takes it in applyShape and a ScreenManager in fireEventFrom.
  */
 public class Button extends ClippedWidget {
     public String label;
@@ -100,7 +101,7 @@ public class Button extends ClippedWidget {
     public void applyShape(UiEvent event, int x, int y) {
         if (!focusable && !selectable && !locked) {
             pressed = false;
-            parent.handleEvent(event.id, this, this);
+            parent.handleEvent(event.id, null, this);
         }
     }
 }

@@ -3,7 +3,8 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * A check box with a text to its right. A tap toggles checked and reports id to the parent.
+ * A check box with a text to its right. A tap toggles checked and reports id, with the box as
+ * data, to the parent, whose fireEventFrom reads checked.
  */
 public class CheckBox extends ClippedWidget {
     public String label;
