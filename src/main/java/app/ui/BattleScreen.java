@@ -1901,7 +1901,7 @@ public final class BattleScreen extends ScreenManager {
     public static void saveResetState() {
         DataWriter writer = null;
         try {
-            Packet.createTypeC((byte) -7).send();
+            Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
             writer.writeBytes(MathUtil.encodeText(login[0]));
@@ -4388,7 +4388,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
 
             (packet = new Packet((byte) 54)).writeShort(cityObject.variant);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch (Exception exception)
         {
@@ -7015,7 +7015,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Packet packet;
             (packet = new Packet((byte) -8)).writeShort(monster.id);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7163,7 +7163,7 @@ public final class BattleScreen extends ScreenManager {
                             break;
                     }
                     packet.writeValue(0);
-                    packet.send();
+                    packet.flushIfConnected();
                     // The pending action is cleared only after a send. With no item of template
                     // 168 in the inventory, nothing is sent and the pending action stays set.
                     Player.getInstance().clearAction();
@@ -7721,7 +7721,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
             (packet = new Packet((byte) 53)).writeShort(id);
             packet.writeValue(value);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7924,7 +7924,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				return;
 			}
-			Packet.createTypeC((byte)-115).send();
+			Packet.createTypeC((byte)-115).flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -8715,7 +8715,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						request.writeShort(((Item3)selected.get(i5)).slot);
 					}
-					request.send();
+					request.flushIfConnected();
 				}
 				catch(Exception e1)
 				{
@@ -8737,7 +8737,7 @@ public final class BattleScreen extends ScreenManager {
 				busy = true;
 				Packet request;
 				(request = new Packet((byte)-7)).writeCount(mode);
-				request.send();
+				request.flushIfConnected();
 			}
 		}
 		catch(Exception e1)
@@ -8752,7 +8752,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			Packet request;
 			(request = new Packet((byte)-15)).writeCount(choice);
-			request.send();
+			request.flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -9535,7 +9535,7 @@ public final class BattleScreen extends ScreenManager {
 			if (MathUtil.now() / 1000L - this.dragDeltaX > 300L && !Game2.isDesktop())
 			{
 				this.dragDeltaX = (int)(MathUtil.now() / 1000L);
-				(new Packet((byte)-97)).send();
+				(new Packet((byte)-97)).flushIfConnected();
 			}
 
 			// bonusTimer rests at 1000 and only counts down once something sets it lower; it then
@@ -9867,7 +9867,7 @@ public final class BattleScreen extends ScreenManager {
 							peekInstance().refreshAll();
 							lastTickTime = MathUtil.now();
 							Controller.getInstance().onMenuSelected();
-							(new Packet((byte)-61)).send();
+							(new Packet((byte)-61)).flushIfConnected();
 						}
 					}
 
@@ -10014,7 +10014,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						try
 						{
-							Packet.createTypeC((byte)-20).send();
+							Packet.createTypeC((byte)-20).flushIfConnected();
 						}
 						catch (Exception ignored)
 						{
@@ -13082,7 +13082,7 @@ public final class BattleScreen extends ScreenManager {
             }
             Packet packet = new Packet((byte)116);
             packet.writeShort(artifact.id);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch(Exception exception)
         {
@@ -14405,7 +14405,7 @@ public final class BattleScreen extends ScreenManager {
             }
             packet.writeCount(info.offsetX);
             packet.writeCount(info.offsetY);
-            packet.send();
+            packet.flushIfConnected();
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
         } catch (Exception exp) {
@@ -14501,7 +14501,7 @@ public final class BattleScreen extends ScreenManager {
             Packet obj;
             obj = new Packet((byte) 21);
             obj.writeString(text);
-            obj.send();
+            obj.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch
@@ -14623,7 +14623,7 @@ public final class BattleScreen extends ScreenManager {
             // A channel outside 0 to 9 leaves packet null. The exception is then logged and the
             // message is lost after the field was already cleared.
             packet.writeString(s);
-            packet.send();
+            packet.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch

@@ -21,9 +21,9 @@ final class ChannelPump extends Thread {
                MathUtil.sleep(500L);
             }
          } catch (Exception e) {
-            // On failure the channel is reset and the interrupt flag set. The loop still ends only
-            // when running is false.
-            this.channel.reset();
+            // On failure this pump's own channel is closed and the interrupt flag set; the closed
+            // channel is no longer running, so the loop ends.
+            this.channel.disconnect();
             Thread.currentThread().interrupt();
          }
       }

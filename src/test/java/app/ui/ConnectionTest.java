@@ -33,7 +33,7 @@ class ConnectionTest {
     }
 
     @Test
-    void choosingTheListedServerConnectsSendsTheHandshakeAndReceivesPackets() throws Exception {
+    void choosingTheListedServerConnectsSendsTheHandshakeReceivesPacketsAndSendsInTheSession() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             listener.setSoTimeout(10000);
             System.setProperty("game.server", "127.0.0.1:" + listener.getLocalPort());
@@ -64,6 +64,12 @@ class ConnectionTest {
                 Packet received = (Packet) PacketHandler.instance.received.firstElement();
                 assertEquals(5, received.type);
                 assertArrayEquals(new byte[300], received.readBytes());
+
+                // A send inside the session goes out on the same connection and keeps it open.
+                BattleScreen.sendText("hi");
+                assertEquals(21, in.readByte());
+                in.readFully(new byte[in.readUnsignedShort()]);
+                assertTrue(Channel.getInstance().isConnected());
             }
         }
     }
