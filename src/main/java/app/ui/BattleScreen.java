@@ -3809,8 +3809,8 @@ public final class BattleScreen extends ScreenManager {
                     screenX = (screenX * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                     screenY = (screenY * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                 }
-                int offsetX = Game2.getInstance().offsetX;
-                int offsetY = Game2.getInstance().offsetY;
+                int offsetX = Game2.getInstance().cameraX;
+                int offsetY = Game2.getInstance().cameraY;
                 screenX += offsetX;
                 screenY += offsetY;
                 // Only x is kept 16 px inside the view. With viewWidth 480 it ends up in 16..463;
@@ -3836,10 +3836,10 @@ public final class BattleScreen extends ScreenManager {
         meta.update();
     }
 
-    // Runs only while the player is neither idle nor boxed. Unfrozen cityList entries are tested
-    // first, in list order, and then effects2.
+    // Runs only while the player stands idle and is not boxed. Unfrozen cityList entries are tested
+    // first, in list order, and then what is drawn (activeBuffs).
     public final void handleTap(int screenX, int screenY, boolean hitMonster) {
-        if (!Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
+        if (Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
             for (int i = 0; i < cityList.size(); i++) {
                 Creature2 children = (Creature2) cityList.get(i);
                 if (!children.isFrozen()) {
@@ -3855,10 +3855,10 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
             }
-            // effects2 is scanned from the end, so a later entry wins over an earlier one at the
+            // activeBuffs is scanned from the end, so a later entry wins over an earlier one at the
             // same point. The local player and frozen sprites are skipped.
-            for (int i = gates.size() - 1; i >= 0; i--) {
-                Sprite3 pd = (Sprite3) gates.elementAt(i);
+            for (int i = activeBuffs.size() - 1; i >= 0; i--) {
+                Sprite3 pd = (Sprite3) activeBuffs.elementAt(i);
                 if (!pd.isFrozen() && !pd.equals(Player.getInstance())) {
                     if ((pd instanceof Player) || (pd instanceof Creature2)
                             || ((pd instanceof Monster) && ((Monster)
@@ -4038,7 +4038,7 @@ public final class BattleScreen extends ScreenManager {
             // All per-map lists are emptied before reading, so a new world never keeps entries
             // from the previous map.
             actors.clear();
-            floatingTexts2.clear();
+            buttons.clear();
             cards.clear();
             cityList.clear();
             effects.clear();
@@ -4226,9 +4226,9 @@ public final class BattleScreen extends ScreenManager {
         {
             int i = packet.input.input.readInt();
 
-            for (int b = 0; b < floatingTexts2.size(); b++)
+            for (int b = 0; b < buttons.size(); b++)
             {
-                final Player P = (Player) floatingTexts2.elementAt(b);
+                final Player P = (Player) buttons.elementAt(b);
 
                 if (P.id == i)
                 {
@@ -4297,11 +4297,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().name.equals(name))
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -4310,11 +4310,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findPlayer(int id)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4326,11 +4326,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().id == id)
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4364,11 +4364,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findOtherPlayer(String name)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -9095,9 +9095,11 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < (int) count; ++i) {
                 int id = packet.input.input.readInt();
                 Player player;
+                // Every id carries its flag byte, known or not.
+                byte flag = packet.input.input.readByte();
                 if ((player = this.getPlayer(id)) != null) {
                     vector.add(player);
-                    if (packet.input.input.readByte() == 0) {
+                    if (flag == 0) {
                         this.buffer.add(player);
                     }
                 } else {
@@ -9111,9 +9113,9 @@ public final class BattleScreen extends ScreenManager {
             // Only in category 20 outside typeId 46, enemy boards missing from this list are added
             // to hiddenUnits. Each is added once, and none are removed here.
             if (getInstance().getClassInfo().classId == 20 && this.getClassInfo().typeId != 46) {
-                for (int i = 0; i < this.floatingTexts2.size(); ++i) {
+                for (int i = 0; i < this.buttons.size(); ++i) {
                     Player other;
-                    if ((other = (Player) this.floatingTexts2.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
+                    if ((other = (Player) this.buttons.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
                         this.hiddenUnits.add(other);
                     }
                 }
@@ -9790,7 +9792,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.buttons.size(); ++index)
 			{
 				Player other;
-				(other = (Player)this.buttons.elementAt(index)).tick();
+				(other = (Player)this.buttons.elementAt(index)).update();
 				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
 				{
 					// culled is reset only for players that are on screen or floating, so a player
@@ -13719,28 +13721,28 @@ public final class BattleScreen extends ScreenManager {
         if (MathUtil.now() >= this.endTime2 && !this.isTargetSelected()) {
             this.allowed = true;
 
-            Collections.sort(activeDebuffs, Sprite3.distanceComparator);
+            Collections.sort(candidates, Sprite3.distanceComparator);
 
             // An empty list clears the target. If no candidate qualifies, the current target is
             // kept.
-            if (activeDebuffs.size() <= 0) {
+            if (candidates.size() <= 0) {
                 this.camera = null;
                 return;
             }
 
-            int size = activeDebuffs.size();
+            int size = candidates.size();
             int startHere = -1;
             if (this.camera != null) {
-                startHere = this.activeDebuffs.indexOf(this.camera);
+                startHere = this.candidates.indexOf(this.camera);
             }
             for (int i = 0; i < size; i++) {
                 startHere++;
-                if (startHere >= this.activeDebuffs.size()) {
+                if (startHere >= this.candidates.size()) {
                     startHere = 0;
                 }
                 Sprite3 candidate;
                 // skip targets that cannot be attacked
-                if ((!((candidate = (Sprite3) this.activeDebuffs.elementAt(startHere)) instanceof Monster)
+                if ((!((candidate = (Sprite3) this.candidates.elementAt(startHere)) instanceof Monster)
                         || ((Monster) candidate).isAttackable())
                         && (!(candidate instanceof Player) || !((Player) candidate).isProtected())) {
                     this.camera = candidate;

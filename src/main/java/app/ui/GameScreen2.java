@@ -194,7 +194,7 @@ public abstract class GameScreen2 implements Screen {
           graphics.setClip(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
           if (Graphics.overlayMode) {
             graphics.translate(-graphics.offsetX, -graphics.offsetY);
-            graphics.translate(-Game2.getInstance().offsetX, -Game2.getInstance().offsetY);
+            graphics.translate(-Game2.getInstance().cameraX, -Game2.getInstance().cameraY);
             Player player = Player.getInstance();
             player.drawCharacter(graphics, player.getScreenX() - 15, player.y - 12, false);
             player.drawCharacter(graphics, player.getScreenX() - 15, player.y - 4, true);

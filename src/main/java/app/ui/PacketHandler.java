@@ -29,7 +29,8 @@ public final class PacketHandler {
     // The first commit names no incoming type, so each reader has its place in one block: 0 is
     // the character list, then BattleScreen's readers in the order they stand in that file, 1 to
     // 127, then on from -1 down (-80 and -128 lead the deflated frames). The world (1) also makes
-    // the session screen current.
+    // the session screen current. -57 to -62: another player's hp, hp change, position, y and
+    // action (player id, unit, monster id), and a player arriving (the answer to -123 sub 9).
     private static void dispatch(Packet packet) throws Exception {
         BattleScreen screen = BattleScreen.getInstance();
         switch (packet.type) {
@@ -225,6 +226,12 @@ public final class PacketHandler {
             case -54: screen.handleOpenListEmpty(packet); break;
             case -55: screen.handleOpenListSplit(packet); break;
             case -56: screen.readInventory2(packet); break;
+            case -57: BattleScreen.readHp(packet, null); break;
+            case -58: BattleScreen.readHpChange(packet, null, false); break;
+            case -59: BattleScreen.readPosition(packet, null); break;
+            case -60: BattleScreen.readPosY(packet, null, false); break;
+            case -61: screen.assignUnit(packet.readInt(), packet.readShort(), packet.readShort()); break;
+            case -62: screen.receiveEntity(packet); break;
         }
     }
 }

@@ -241,11 +241,15 @@ public class Player extends Sprite3 {
         return Channel.getInstance().isConnected();
     }
 
+    /** A figure is 30 wide and 60 tall, its feet at (x, y). */
     public Player() {
+        this.setSize(30, 60);
     }
 
+    /** The id is the server's id for this player (Sprite3.id) too, which the lookups compare. */
     public Player(int playerId) {
-        this.playerId = playerId;
+        this();
+        this.id = this.playerId = playerId;
     }
 
     public final boolean isLocal() {
@@ -558,12 +562,18 @@ public class Player extends Sprite3 {
         this.moveTimer = timer;
     }
 
+    /** The local player's walk to (x, y) is routed by PathPlanner; another player steps straight there. */
     public final void moveTo(int x, int y) {
-        this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
+        if (this.isLocal()) {
+            PathPlanner.requestPath(0, x, y);
+        } else {
+            this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
+        }
     }
 
+    /** A straight step toward the point (an action closing in on its target). */
     public final void moveTo(ShortPoint point) {
-        this.moveTo(point.x, point.y);
+        this.setMoveTarget(new Sprite2(point.x, point.y, this.size));
     }
 
     /** Starts a step to (x, y) facing dir; false when the point is inside a barrier. */
@@ -573,7 +583,7 @@ public class Player extends Sprite3 {
             return false;
         }
         this.facing = dir;
-        this.moveTo(x, y);
+        this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
         return true;
     }
 
@@ -920,11 +930,31 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** The attack lands: the target becomes the player's target and its id the target id. */
+    /**
+     * The local player's attack lands (UnitAction calls this only for the local owner): the target
+     * becomes the player's target and its id the target id, and the server is told with packet 13:
+     * the skill's type (short) and variant (byte), then 1 and a monster's id (short), 0 and a
+     * player's id (int), or -1 for no target.
+     */
     public final void startAttack(Sprite3 target, Unit2 unit) {
         this.engageTarget(target);
-        if (target instanceof Player) {
-            this.targetId = ((Player) target).playerId;
+        Packet packet = new Packet((byte) 13);
+        try {
+            packet.writeShort(unit.typeId);
+            packet.writeValue(unit.variant);
+            if (target instanceof Player) {
+                this.targetId = ((Player) target).playerId;
+                packet.writeValue(0);
+                packet.writeCount(this.targetId);
+            } else if (target instanceof Monster) {
+                packet.writeValue(1);
+                packet.writeShort(target.id);
+            } else {
+                packet.writeValue(-1);
+            }
+            packet.flushIfConnected();
+        } catch (Exception e) {
+            MathUtil.logError(e);
         }
         this.actionState = 3;
     }
@@ -945,12 +975,15 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** One frame: timers, then a step toward the move target, taken from the queued steps once the last is reached. */
+    /** One frame: timers, then a step toward the move target (the queued steps, or the local player's route), then the running action. */
     public final void update() {
         this.tick();
         if (this.moveTarget == null && this.pendingSteps.size() > 0) {
             this.currentStep = (Sprite2) this.pendingSteps.remove(0);
             this.moveTarget = this.currentStep;
+        }
+        if (this.isLocal()) {
+            PathPlanner.advanceRoute();
         }
         if (this.moveTarget != null) {
             int dx = Math.max(-this.size, Math.min(this.size, this.moveTarget.x - this.x));
@@ -959,6 +992,9 @@ public class Player extends Sprite3 {
             if (this.x == this.moveTarget.x && this.y == this.moveTarget.y) {
                 this.stopMoving();
             }
+        }
+        if (this.currentAction != null) {
+            this.currentAction.advance(BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
         }
     }
 
