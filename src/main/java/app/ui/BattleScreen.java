@@ -1158,6 +1158,9 @@ public final class BattleScreen extends ScreenManager {
             playerActors[3] = addTextNode(101, this.height - 186 + 84, "", this, 1042, 33);
             buildSkillShortcuts();
             chat = createAnimation(2, this.height - 184 + 80, 4, this, 1047);
+            // The desktop never draws this box, which would pick its first entry; it starts on the
+            // last channel chosen for general chat.
+            chat.setSelectedByte(terrain);
             // menuToggle, menuButtons, sideButtons, chatInput and dropdown must all exist before
             // this call, because layoutSidebar positions every one of them.
             layoutSidebar();

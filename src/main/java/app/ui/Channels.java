@@ -4,13 +4,14 @@ import java.util.Vector;
 
 /**
  * A chat-log panel, and the chat state all panels share. Messages are posted to one MessageLog per
- * kind; a panel lists the log of its tab, tab 0 every kind that channelSlots leaves on. A tap on a
- * line makes it the selection and reports the panel's id to the parent.
+ * kind; a panel lists the kind of its tab (TAB_KINDS), tab 0 every kind whose option slot in
+ * channelSlots is on. A tap on a line makes it the selection and reports the panel's id to the
+ * parent.
  */
 public class Channels extends ClippedWidget {
     /** The channel or player that the chat input talks to. */
     public static String activeChannel = "";
-    /** Per kind 0-7: the kind itself when tab 0 shows it, -1 when hidden. */
+    /** Per option slot 0-7 (kind OptionsScreen.channelOrder[slot]): the slot when on, -1 when off. */
     public static byte[] channelSlots = {0, 1, 2, -1, -1, -1, -1, -1};
     /** The messages of each kind; dirty marks new ones. */
     public static MessageLog[] channelStates = new MessageLog[10];
@@ -18,6 +19,10 @@ public class Channels extends ClippedWidget {
     public static String selected = "";
     /** The entry last tapped in any panel. */
     public static ListEntry selection;
+    /** The kind each chat tab lists, as the chat screen's tabs 1-4 pick channels 5, 3, 4 and 2. */
+    private static final byte[] TAB_KINDS = {0, 5, 3, 4, 2};
+    /** How many messages were ever posted; each panel lists again when it has not seen them all. */
+    private static int posted;
 
     static {
         for (int i = 0; i < channelStates.length; i++) {
@@ -29,11 +34,13 @@ public class Channels extends ClippedWidget {
     public int id;
     public int rowHeight;
     public int visibleRows;
+    /** Set by MainMenu on each list that its current view does not show: it neither draws nor takes taps. */
     public boolean enabled;
     /** One ListEntry per shown line: the index of its message in its log, and its sender. */
     public Vector entries = new Vector();
     private Vector lines = new Vector();
     public Slider scrollBox;
+    private int seen;
 
     public Channels(int x, int y, int width, int height, Scene parent, byte tab, int id, int rowHeight) {
         this.parent = parent;
@@ -66,18 +73,27 @@ public class Channels extends ClippedWidget {
 
     private static void add(ChatMessage message) {
         channelStates[message.kind].add(message);
+        posted++;
     }
 
     private boolean shows(int kind) {
         if (tab != 0) {
-            return kind == tab;
+            return kind == (tab < TAB_KINDS.length ? TAB_KINDS[tab] : tab);
         }
-        return kind >= channelSlots.length || channelSlots[kind] >= 0;
+        // A kind that no option slot switches always shows.
+        byte[] order = OptionsScreen.channelOrder;
+        for (int slot = 0; order != null && slot < order.length && slot < channelSlots.length; slot++) {
+            if (order[slot] == kind) {
+                return channelSlots[slot] >= 0;
+            }
+        }
+        return true;
     }
 
     /** Lists the messages of this panel's tab again, newest last, and scrolls to the end. */
     public final void reset() {
         clear();
+        seen = posted;
         for (int kind = 0; kind < channelStates.length; kind++) {
             if (shows(kind)) {
                 Vector messages = channelStates[kind].messages;
@@ -103,14 +119,11 @@ public class Channels extends ClippedWidget {
         lines.removeAllElements();
     }
 
-    /** Lists the tab again when one of its logs got new messages. */
+    /** Lists the tab again when messages were posted since it last did. */
     @Override
     public void update() {
-        for (int kind = 0; kind < channelStates.length; kind++) {
-            if (shows(kind) && channelStates[kind].dirty) {
-                channelStates[kind].dirty = false;
-                reset();
-            }
+        if (seen != posted) {
+            reset();
         }
     }
 
@@ -128,7 +141,7 @@ public class Channels extends ClippedWidget {
 
     @Override
     public void drawSelf(Graphics g) {
-        if (focusable) {
+        if (focusable || enabled) {
             return;
         }
         int first = Math.max(0, scrollBox.index);
@@ -145,12 +158,14 @@ public class Channels extends ClippedWidget {
     @Override
     public Vector getShapes() {
         Vector shapes = new Vector();
-        shapes.addElement(new UiEvent(id, 0, 0, width, height, null, this));
+        if (!enabled) {
+            shapes.addElement(new UiEvent(id, 0, 0, width, height, null, this));
+        }
         return shapes;
     }
 
     @Override
-    public final void applyShape(UiEvent event, int x, int y) {
+    public void applyShape(UiEvent event, int x, int y) {
         int index = Math.max(0, scrollBox.index) + y / rowHeight;
         if (index >= 0 && index < entries.size()) {
             selection = (ListEntry) entries.elementAt(index);

@@ -3,9 +3,10 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * The chat box over the lower part of the session screen: a Channels panel that lists the kind
- * of messages that filter picks (0 every kind that channelSlots leaves on). It shows while open,
- * which follows GameConfig flag 13, and is framed while active.
+ * The chat box over the lower part of the session screen: a Channels panel, half the screen wide,
+ * that lists the chat tab filter picks (0 every kind that channelSlots leaves on). It shows while
+ * open, which follows GameConfig flag 13, and is framed while active. Its header row holds the
+ * three filter tabs (3001-3003, while open) and at its right end the open/close toggle (2100).
  */
 public final class ChatBox extends Channels {
     /** The type of the quest marker last placed, 5 when none. */
@@ -15,8 +16,8 @@ public final class ChatBox extends Channels {
     private boolean open = true;
     private boolean active;
 
-    public ChatBox(int width, int y, BattleScreen parent) {
-        super(0, y, width, Game2.getInstance().screenHeight / 2 - 30, parent, (byte) filter, 1100, 12);
+    public ChatBox(int x, int y, BattleScreen parent) {
+        super(x, y, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 30, parent, (byte) filter, 1100, 12);
     }
 
     /** Lists the messages again, e.g. after the filter changed. */
@@ -59,6 +60,23 @@ public final class ChatBox extends Channels {
 
     @Override
     public final Vector getShapes() {
-        return open ? super.getShapes() : new Vector();
+        Vector shapes = open ? super.getShapes() : new Vector();
+        for (int i = 0; open && i < 3; i++) {
+            shapes.addElement(new UiEvent(3001 + i, 100 + i * 30, -14, 128 + i * 30, 0, null, this));
+        }
+        shapes.addElement(new UiEvent(2100, width - 14, -14, width, 0, null, this));
+        return shapes;
+    }
+
+    /** The toggle goes to the session screen's hotspots, a tab to its commands. */
+    @Override
+    public final void applyShape(UiEvent event, int x, int y) {
+        if (event.id == 2100) {
+            parent.applyShape(event, x, y);
+        } else if (event.id > 3000) {
+            parent.handleEvent(event.id, null, this);
+        } else {
+            super.applyShape(event, x, y);
+        }
     }
 }

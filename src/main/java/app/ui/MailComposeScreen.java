@@ -199,9 +199,9 @@ public class MailComposeScreen extends InventoryPanel
     case 1: 
       try
       {
-        // Required gold is 10 + attachAmount. With gold 12 the shortfall message shows 12 - 10 =
-        // 2.
-        int attachAmount = attachField.length();
+        // Required gold is 10 + attachAmount, the gold typed in attachField. With gold 12 the
+        // shortfall message shows 12 - 10 = 2.
+        int attachAmount = attachField.getValue();
         if (Player.getInstance().gold < 10 + attachAmount) {
           Game2.getInstance().currentScreen.notifyMessage(MathUtil.format(CharacterNames.notEnoughGoldFmt, MathUtil.formatNumber(Player.getInstance().gold - 10)), -65536);
         }

@@ -158,6 +158,10 @@ public final class SocialScreen extends MainMenu {
                 this.applySlot();
                 this.saveSlotStates();
                 return;
+            // Accepts the chosen friend request, as the friends screen does.
+            case 2000:
+                BattleScreen.sendFriendRequest(this.getPlayerName(((ChoiceList)data).id));
+                return;
             // Sends the removal for the chosen row: packet 76 on the friends tab, -18 on the
             // enemies tab. With no exception it falls through to the return below.
             case 2001:

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Input;
 /**
  * The platform's text input dialog for a text field. openTextInput shows it with the field's text;
  * the text entered is handed to the field on the next frame (flush), which then submits it as
- * Enter would. Tab or Enter on the game window closes a dialog that has not answered, and a late
+ * the send button (1042) does. Tab or Enter on the game window closes a dialog that has not answered, and a late
  * answer is then dropped.
  */
 public final class TextInputDialog implements Input.TextInputListener {
@@ -42,7 +42,7 @@ public final class TextInputDialog implements Input.TextInputListener {
         }
         close();
         field.setText(entered);
-        field.activate();
+        BattleScreen.getInstance().onChatSubmit(field);
     }
 
     public void close() {
