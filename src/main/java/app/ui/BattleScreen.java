@@ -1649,7 +1649,7 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.secondaryItems = skillButtons;
                 this.bagSlots.insertChild(infoBox);
             }
-            setShortcut(ArchiveLoader.loadInt("shortcutItem"), false);
+            setShortcut(Player.getInstance().shortcutItem = ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -7676,7 +7676,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
-            Item3 item = Player.getInstance().inventory[packet.input.input.readShort()];
+            Item3 item = Player.getInstance().inventory[selectedIndex = packet.input.input.readShort()];
             Scene scene;
             if (!((scene = current) instanceof InventoryPanel)) {
                 if (scene instanceof BattleScreen) {
@@ -11497,14 +11497,14 @@ public final class BattleScreen extends ScreenManager {
     // The fields are read in stream order: source slot, source count, target slot, target count.
     short i = packet.input.input.readShort();
     int j = packet.input.input.readInt();
-    Player.getInstance().inventory[i].setCount(j);
+    Player.getInstance().inventory[i].setQuantity(j);
     Player.getInstance().inventory[i].slot = i;
     short target = packet.input.input.readShort();
     int targetCount = packet.input.input.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
     Player.getInstance().inventory[target] = Player.getInstance().inventory[i].copy();
-    Player.getInstance().inventory[target].setCount(targetCount);
+    Player.getInstance().inventory[target].setQuantity(targetCount);
     Player.getInstance().inventory[target].slot = target;
     }
     catch (Exception exception) { }
@@ -11526,7 +11526,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().storage[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().storage[toSlot].setQuantity(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -12231,7 +12231,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().inventory[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().inventory[toSlot].setQuantity(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -14417,6 +14417,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (send == true) {
                 this.lastDialogStep = id;
+                Player.getInstance().shortcutItem = id;
                 ArchiveLoader.putInt("shortcutItem", id);
             } else {
                 // Without send, the previous highScore is copied into dialogResult only when it

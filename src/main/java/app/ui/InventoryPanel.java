@@ -285,17 +285,95 @@ public class InventoryPanel extends BaseListScreen {
                 packet.writeValue(i2);
                 packet.writeValue(choices.selectedIndex);
                 packet.flushIfConnected();
-                // When the chosen item has expired, the player is persisted and any active trade
-                // is cleared.
+                // When the chosen item has expired, the selection and any active trade
+                // are cleared.
                 if (Player.getInstance().inventory[choices.id] != null && Player.getInstance().inventory[choices.id].isExpired()) {
-                    Player.getInstance().persist();
+                    Player.getInstance().clearSelection();
                     BattleScreen.getInstance().activeTrade = null;
                 }
+            } else if (obj instanceof Item3 && entity instanceof ItemSlot) {
+                removeChild(((ItemSlot) entity).popup);
+                this.selected2 = null;
+                applyItemAction(i, (Item3) obj);
             }
         } catch (Exception e) {
             Exception exc = e;
             MathUtil.logError(e);
         }
+    }
+
+    /**
+     * Carries out an action of the item panel (ItemSlot). 102 moves a bag item into this screen:
+     * the shop's sell slot, else the free entry of pendingItems picked by the last slot click
+     * (unlockLevel 1 for the first), else the first free one, else of reserveItems. 103 puts an
+     * item held here back into its bag slot. 104 uses the item, asking how many first for a
+     * stack; 105 asks how many to split off a stack.
+     */
+    private void applyItemAction(int action, Item3 item) {
+        switch (action) {
+            case 102:
+                if (this instanceof ShopScreen) {
+                    ((ShopScreen) this).selectedUnit = item;
+                } else if (!putInto(this.pendingItems, item, this.unlockLevel - 1) && !putInto(this.reserveItems, item, this.unlockLevel - 10)) {
+                    return;
+                }
+                getItemsFor(item)[item.slot] = null;
+                return;
+            case 103:
+                if (this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item) {
+                    ((ShopScreen) this).selectedUnit = null;
+                }
+                takeFrom(this.pendingItems, item);
+                takeFrom(this.reserveItems, item);
+                Player.getInstance().slotsOf(item.category)[item.slot] = item;
+                return;
+            case 104:
+                if (item.getQuantity() > 1) {
+                    BattleScreen.getInstance().push(new TradeDialog(BattleScreen.getInstance(), item));
+                } else {
+                    BattleScreen.getInstance().sendRequest(item);
+                }
+                return;
+            case 105:
+                BattleScreen.getInstance().push(new QuantityDialog(BattleScreen.getInstance(), item));
+                return;
+        }
+    }
+
+    private static boolean putInto(Item3[] slots, Item3 item, int index) {
+        if (slots == null) {
+            return false;
+        }
+        for (int i = 0; i < slots.length && (index < 0 || index >= slots.length || slots[index] != null); i++) {
+            if (slots[i] == null) {
+                index = i;
+            }
+        }
+        if (index < 0 || index >= slots.length || slots[index] != null) {
+            return false;
+        }
+        slots[index] = item;
+        return true;
+    }
+
+    private static void takeFrom(Item3[] slots, Item3 item) {
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] == item) {
+                slots[i] = null;
+            }
+        }
+    }
+
+    /** True when the item is held in this screen's slots rather than in the bag. */
+    public final boolean holds(Item3 item) {
+        boolean held = this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item;
+        for (int i = 0; this.pendingItems != null && i < this.pendingItems.length; i++) {
+            held |= this.pendingItems[i] == item;
+        }
+        for (int i = 0; this.reserveItems != null && i < this.reserveItems.length; i++) {
+            held |= this.reserveItems[i] == item;
+        }
+        return held;
     }
 
     @Override

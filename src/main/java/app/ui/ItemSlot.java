@@ -22,12 +22,44 @@ public final class ItemSlot extends Panel {
         refresh();
     }
 
-    /** Sizes the panel to the item's current name and rows and rebuilds the buttons. */
+    /**
+     * Sizes the panel to the item's current name and rows and rebuilds the buttons: close (100),
+     * then the item's actions in a row along the bottom, which InventoryPanel carries out. In an
+     * item screen a bag item can be put into the screen's slots (102) and an item held there taken
+     * back out (103); in the plain bag a usable item can be used (104) and a stack split (105).
+     */
     public void refresh() {
         int panelWidth = Math.max(157, TextRenderer.getScaledWidth(TextRenderer.styleTwo, getTitle()) + 52);
         int panelHeight = 50 + getRowCount() * 15;
+        Vector actions = new Vector();
+        if (parent instanceof InventoryPanel) {
+            InventoryPanel screen = (InventoryPanel) parent;
+            Item3[] bag = Player.getInstance().slotsOf(item.category);
+            boolean inBag = item.slot >= 0 && item.slot < bag.length && bag[item.slot] == item;
+            if (screen.holds(item)) {
+                actions.addElement(new Button(0, 0, CharacterNames.takeOut, parent, 103, 15));
+            } else if (inBag && (screen.pendingItems != null || screen.reserveItems != null || screen instanceof ShopScreen)) {
+                actions.addElement(new Button(0, 0, CharacterNames.storeInto, parent, 102, 15));
+            } else if (inBag) {
+                if (item.getTemplate().isUsable()) {
+                    actions.addElement(new Button(0, 0, CharacterNames.use, parent, 104, 15));
+                }
+                if (item.isStackable() && item.getQuantity() > 1) {
+                    actions.addElement(new Button(0, 0, CharacterNames.split, parent, 105, 15));
+                }
+            }
+        }
+        if (actions.size() > 0) {
+            panelHeight += 27;
+        }
         setSize(panelWidth, panelHeight);
-        buttons = new Button[] {new Button(panelWidth - 17, 3, "", parent, 100, 52)};
+        buttons = new Button[actions.size() + 1];
+        buttons[0] = new Button(panelWidth - 17, 3, "", parent, 100, 52);
+        for (int i = 1; i < buttons.length; i++) {
+            buttons[i] = (Button) actions.elementAt(i - 1);
+            buttons[i].setPosition(8 + (i - 1) * 50, panelHeight - 27);
+            buttons[i].setSize(45, 20);
+        }
         sliders = buildRects(buttons);
     }
 

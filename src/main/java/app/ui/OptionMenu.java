@@ -453,7 +453,7 @@ public final class OptionMenu extends Screen2
 				if (this.itemSlot >= 0)
 				{
 					// Code 30000 sends a different packet keyed by the selected cost. It clears
-					// the selection when that character exists and is ready.
+					// the selection when that item exists and has expired.
 					if (this.actionCode == 30000)
 					{
 						(packet = new Packet((byte)-25)).writeShort(BattleScreen.getInstance().getSelectedCost());
@@ -461,7 +461,7 @@ public final class OptionMenu extends Screen2
 						packet.writeValue(this.optionList.hoverIndex);
 						packet.flushIfConnected();
 
-						if (Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
+						if (Player.getInstance().inventory[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().inventory[BattleScreen.getInstance().getSelectedCost()].isExpired())
 						{
 							Player.getInstance().clearSelection();
 							BattleScreen.getInstance().activeTrade = null;
@@ -495,7 +495,7 @@ public final class OptionMenu extends Screen2
 					packet.writeValue(this.optionList.hoverIndex);
 					packet.flushIfConnected();
 
-					if (Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().characters[BattleScreen.getInstance().getSelectedCost()].isReady())
+					if (Player.getInstance().inventory[BattleScreen.getInstance().getSelectedCost()] != null && Player.getInstance().inventory[BattleScreen.getInstance().getSelectedCost()].isExpired())
 					{
 						Player.getInstance().clearSelection();
 						BattleScreen.getInstance().activeTrade = null;

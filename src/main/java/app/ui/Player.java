@@ -414,13 +414,17 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** Bag capacity for a server-given row count: five slots per row. */
-    public final int capacityFor(int rows) {
-        return rows * 5;
-    }
-
-    public final void persist() {
-        ArchiveLoader.putInt("shortcutItem", this.shortcutItem);
+    /**
+     * Bag capacity for a server-given slot count: the usable slots (maxSlots, the cells past them
+     * are drawn locked) rounded up to full rows of the bag grid's 9 columns. Storage gets as many.
+     */
+    public final int capacityFor(int slots) {
+        this.maxSlots = slots;
+        int capacity = MathUtil.ceilDiv(slots, 9) * 9;
+        if (this.storage.length < capacity) {
+            this.storage = java.util.Arrays.copyOf(this.storage, capacity);
+        }
+        return capacity;
     }
 
     /** Sets the amount of gold; announce shows the change over the player. */

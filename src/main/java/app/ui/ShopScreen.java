@@ -750,9 +750,9 @@ public final class ShopScreen extends InventoryPanel {
                                 return;
                             }
 
-                            // Body order: unit id, fee index, quantity.
+                            // Body order: bag slot, fee index, quantity.
                             Packet requestPacket;
-                            (requestPacket = new Packet((byte) 99)).writeShort(selectedUnit.id);
+                            (requestPacket = new Packet((byte) 99)).writeShort(selectedUnit.slot);
                             requestPacket.writeValue(sliders[1].model.selectedIndex);
                             requestPacket.writeCount(quantityField.getValue());
                             requestPacket.flushIfConnected();
@@ -1029,9 +1029,9 @@ public final class ShopScreen extends InventoryPanel {
     public final void releaseItems() {
         super.releaseItems();
         if (this.selectedUnit != null) {
-            // Puts the held unit back into the map's items at its own id, then drops it here.
+            // Puts the held unit back into the map's items at its own slot, then drops it here.
             // State 3 falls back to 2.
-            Player.getInstance().inventory[this.selectedUnit.id] = this.selectedUnit;
+            Player.getInstance().inventory[this.selectedUnit.slot] = this.selectedUnit;
             this.selectedUnit = null;
         }
         if (BattleScreen.getInstance().scrollStep == 3) {
