@@ -7381,6 +7381,7 @@ public final class BattleScreen extends ScreenManager {
             if (wheel.pendingLevelValue != 1) {
                 return;
             }
+            wheel.stopAt(wheel.pendingLevel);
             // Wheel angle for the resulting slot
             switch (wheel.pendingLevel) {
                 // Angles step down by 72, a fifth of 360, from slot 1. For example, slot 3 gives
@@ -8527,6 +8528,8 @@ public final class BattleScreen extends ScreenManager {
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).inputs[1] = item.copy();
+				// The preview popup anchors at the result cell, which the handle reads as hovered.
+				upgrade.slots9[1].hoverIndex = 0;
 				upgrade.selected2 = Widget.addSlotFromCell(upgrade.slots9[1].newHandle(1002, upgrade), upgrade, upgrade.inputs[1]);
 			}
 		}
@@ -8785,6 +8788,23 @@ public final class BattleScreen extends ScreenManager {
         }
     }
 
+    /** The prize that ends a lottery spin (TradeWindow's wheel) or a shuffle (ShuffleGridScreen). */
+    public final void readLotteryResult(Packet packet) {
+        try {
+            Item3 prize = new Item3();
+            prize.readFrom(packet);
+            if (this.current instanceof TradeWindow) {
+                TradeWindow window = (TradeWindow) this.current;
+                window.wheelSpinning = false;
+                window.wheelPrize = prize;
+            } else if (this.current instanceof ShuffleGridScreen) {
+                ((ShuffleGridScreen) this.current).reveal(prize);
+            }
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
+    }
+
     private boolean isInSpecialState() {
         // Categories 5, 10, 15, 19, 20, 21 and 24 block both action packets and make
         // canSkipAutoAction false.
@@ -8844,6 +8864,8 @@ public final class BattleScreen extends ScreenManager {
                 item2 = (RankingScreen) screen;
             } else {
                 item2 = new RankingScreen(this);
+                // A ranking that arrives with none open is shown once it is filled below.
+                push(item2);
             }
 
             item2.rankType = packet.input.input.readByte();
@@ -10958,9 +10980,9 @@ public final class BattleScreen extends ScreenManager {
           {
             // The craft list size comes first, then exactly that many items are read into the new
             // array.
-            Player.getInstance().craftItems = new Item3[input.input.input.readShort()];
+            Player.getInstance().storage = new Item3[input.input.input.readShort()];
             Player.getInstance();
-            Player.readItems(input, Player.getInstance().craftItems);
+            Player.readItems(input, Player.getInstance().storage);
             push(new ConfirmCraftWindow(this));
           } catch (Exception e) {
             MathUtil.logError(e);

@@ -236,12 +236,12 @@ public final class BonusScreen extends BaseListScreen {
                 record.item.readFrom(p);
                 record.status = p.readByte();
                 Vector vector;
-                if((vector = (Vector)hashtable.get(record.group)) == null) {
+                if((vector = (Vector)hashtable.get((int) record.group)) == null) {
                     vector = new Vector();
                 }
 
                 vector.add(record);
-                hashtable.put(record.group, vector);
+                hashtable.put((int) record.group, vector);
             }
 
             // Fixed mapping from (panel, tab) to record group. Panel 0 tabs 0..2 map to groups

@@ -34,8 +34,8 @@ public final class BulkCraftWindow extends InventoryPanel {
    @Override
    public final void bindItems(Item3[] items) {
       for(int i = 0; i < items.length; ++i) {
-         // Only non-null items of category 683 enter itemBuffer.
-         if (items[i] != null && items[i].category == 683) {
+         // Only non-null items of template 683 enter itemBuffer.
+         if (items[i] != null && items[i].id == 683) {
             this.itemBuffer.add(items[i]);
          }
       }

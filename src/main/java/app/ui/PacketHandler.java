@@ -225,6 +225,7 @@ public final class PacketHandler {
             case -54: screen.handleOpenListEmpty(packet); break;
             case -55: screen.handleOpenListSplit(packet); break;
             case -56: screen.readInventory2(packet); break;
+            case -71: screen.readLotteryResult(packet); break;
         }
     }
 }

@@ -158,7 +158,6 @@ public class Player extends Sprite3 {
     public Item3[] equipment = new Item3[20];
     public Item3[] altSlotItems = new Item3[20];
     public Item3[] storage = new Item3[0];
-    public Item3[] craftItems = new Item3[0];
     public Item3[] shopItems = new Item3[0];
     public Item3 carried;
     public Item3 headItem;

@@ -84,6 +84,13 @@ public final class ShuffleGridScreen extends Screen2 {
         }
     }
 
+    /** The server's prize ends the reveal; it stays in the centre cell. */
+    public final void reveal(Item3 prize) {
+        this.revealing = false;
+        this.pendingHide = false;
+        this.pickedTile = prize;
+    }
+
     /**
      * For handling pop-up menu events.
      */

@@ -33,8 +33,8 @@ public final class SquadScreen extends InventoryPanel {
 	@Override
 	public final void bindItems(final Item3[] array) {
 		for (int i = 0; i < array.length; ++i) {
-			// Only items of category 310 are offered for the grid.
-			if (array[i] != null && array[i].category == 310) {
+			// Only items of template 310 are offered for the grid.
+			if (array[i] != null && array[i].id == 310) {
 				itemBuffer.add(array[i]);
 			}
 		}

@@ -31,6 +31,8 @@ public final class UpgradePanel extends Screen2 {
         this.quantitySlider.maxValue = 999999;
         addChild(this.quantitySlider);
         this.quantityPicker = addEffect(90, 70, 100, 5, choices, this, 0);
+        // The first price step is chosen until another is picked; drawSelf reads it.
+        this.quantityPicker.setSelectedIndex(0);
         addCenterLeftButton(CharacterNames.agree, 100);
     }
 

@@ -70,6 +70,12 @@ public final class WheelScreen extends Screen2 {
     (new Packet((byte)-10)).flushIfConnected();
   }
   
+  /** The server's slot (1 to 5) picks the band the spin stops in: slot 1 is the last band. */
+  public final void stopAt(int slot) {
+    if (slot >= 1 && slot <= this.segments.length)
+      this.targetIndex = this.segments.length - slot; 
+  }
+  
   @Override
   public final Vector getShapes() {
     Vector vector;
@@ -102,6 +108,8 @@ public final class WheelScreen extends Screen2 {
           Slider slider = this.slots[0];
           this.slots[1].hoverIndex = -1;
           slider.hoverIndex = -1;
+          // The server answers with the wheel state (wheelPacket), whose slot sets targetIndex.
+          (new Packet((byte)-10)).flushIfConnected();
           return;
         } 
         return;
