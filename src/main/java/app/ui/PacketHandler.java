@@ -232,6 +232,7 @@ public final class PacketHandler {
             case -60: BattleScreen.readPosY(packet, null, false); break;
             case -61: screen.assignUnit(packet.readInt(), packet.readShort(), packet.readShort()); break;
             case -62: screen.receiveEntity(packet); break;
+            case -71: screen.readLotteryResult(packet); break;
         }
     }
 }
