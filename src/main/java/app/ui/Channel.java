@@ -75,8 +75,9 @@ public final class Channel {
         new Thread(new ReconnectTask(this)).start();
     }
 
+    /** True once the socket is open and ConnectTask has queued the handshake, then the tick task. */
     public final boolean isConnected() {
-        return running && socket != null && socket.socket != null && socket.socket.isConnected();
+        return running && tickTask != null && tickTask.isAlive() && socket != null && socket.socket != null && socket.socket.isConnected();
     }
 
     public final void disconnect() {

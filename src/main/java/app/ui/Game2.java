@@ -259,7 +259,9 @@ public final class Game2 {
         serverHost = server.host;
         serverPort = server.port;
         ArchiveLoader.putString("arr_server", server.host + ":" + server.port);
-        // The chosen server is connected at once; the channel sends its handshake on connect.
+        // The chosen server is connected at once, on a fresh channel; it sends its handshake on
+        // connect.
+        Channel.reset();
         Channel.getInstance().connect(serverHost, serverPort);
     }
 

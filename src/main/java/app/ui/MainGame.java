@@ -90,6 +90,8 @@ public class MainGame extends Game {
 
     public final void restartGame() {
         MainGame.getInstance().pendingPath = null;
+        // The old session ends: the next login opens a fresh one.
+        Channel.reset();
 
         Game2.stateCode = 0;
         getInstance().desktopLauncher.handle(new DesktopCallback(this));

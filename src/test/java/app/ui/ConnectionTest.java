@@ -36,9 +36,10 @@ class ConnectionTest {
     void choosingTheListedServerConnectsSendsTheHandshakeReceivesPacketsAndSendsInTheSession() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             listener.setSoTimeout(10000);
-            System.setProperty("game.server", "127.0.0.1:" + listener.getLocalPort());
-            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0];
-            assertEquals(listener.getLocalPort(), listed.port);
+            // Another test may have built the server list already, so the choice names this port.
+            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
+            listed.host = "127.0.0.1";
+            listed.port = listener.getLocalPort();
             Channel.getInstance().handler = PacketHandler.instance;
 
             Game2.getInstance().selectServer(listed);
