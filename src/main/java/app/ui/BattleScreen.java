@@ -6062,6 +6062,14 @@ public final class BattleScreen extends ScreenManager {
     public final void onCloseView(Packet packet) {
         try {
             Player.getInstance().readInfo(packet);
+            // Then the player's skills: a count, then each skill's index in Game2.units. The first
+            // is the default skill.
+            Unit2[] skills = new Unit2[packet.input.input.readShort()];
+            for (int i = 0; i < skills.length; i++) {
+                skills[i] = Game2.getInstance().units[packet.input.input.readShort()].copy();
+            }
+            getInstance().entries = skills;
+            Player.getInstance().defaultSkill = skills.length > 0 ? skills[0] : null;
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
@@ -6949,8 +6957,8 @@ public final class BattleScreen extends ScreenManager {
     }
 
     /**
-     * The template of the current map (actionType2). No packet the client reads fills the table, so
-     * the map the world names gets a blank template (class 0, no weather) when the table lacks it.
+     * The template of the current map (actionType2), from the game-data pack; a map the table lacks
+     * gets a blank template (class 0, no weather).
      */
     public final FormInfo getClassInfo() {
         Game2 game = Game2.getInstance();

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * The client's global state: window size and scale, the current screen, the server list, the
  * current and last server, download addresses, client version and mode, the frame timers and the
- * game's data tables (filled as the server sends them).
+ * game's data tables (filled from the game-data pack, GameData).
  */
 public final class Game2 {
     private static Game2 instance;
@@ -137,11 +137,11 @@ public final class Game2 {
     public int storeId;
 
     // Download addresses. No packet the client reads names them: the setting game.files=URL points
-    // the map and icon downloads at a file server.
+    // the map, icon and resource pack downloads at a file server.
     public String baseUrl = System.getProperty("game.files", "");
     public String gameVersion = "";
     public String mapUrl = System.getProperty("game.files", "");
-    public String resourceHost = "";
+    public String resourceHost = System.getProperty("game.files", "");
     public String resourceDir = "";
     public String resourcePath = "";
     public String linkPrefix = "";

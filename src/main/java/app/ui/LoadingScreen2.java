@@ -15,6 +15,11 @@ public final class LoadingScreen2 extends Screen2 {
     private long lastChangeTime;
     private int lastProgress;
     public static boolean exitPending;
+    /** The resource packs fetched at start: the game data and the icon packs. */
+    private static final String[] packs = {"arr_data_game", "iconCharZip", "iconTreeZip"};
+    /** The loader the pack downloads report to, and how many of them the bar has taken in. */
+    private LoadingScreen loader;
+    private int loadedPacks;
 
     public LoadingScreen2(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
@@ -28,6 +33,14 @@ public final class LoadingScreen2 extends Screen2 {
         this.progressBar.maxProgress = 200;
         this.lastProgress = this.progressBar.resetState();
         this.lastChangeTime = MathUtil.now();
+        // Each pack downloads on its own thread from Game2.resourceHost.
+        this.loader = Game2.getInstance().loader = new LoadingScreen();
+        for (int i = 0; i < packs.length; i++) {
+            ResourceEntry entry = new ResourceEntry();
+            entry.id = i;
+            entry.fileName = entry.url = packs[i];
+            new Thread(new ResourceFetchTask(this.loader, entry)).start();
+        }
     }
 
     /**
@@ -80,6 +93,14 @@ public final class LoadingScreen2 extends Screen2 {
 
     @Override
     public final void update() {
+        // Each finished pack moves the bar one step; once all are in, it runs to the end.
+        while (this.loadedPacks < this.loader.stage) {
+            this.loadedPacks++;
+            this.progressBar.startThreads();
+            if (this.loadedPacks == packs.length) {
+                this.startThreads();
+            }
+        }
         this.progressBar.update();
         // finished is set on one update and acted on from the next one, so a frame passes at 100%
         // first.

@@ -23,7 +23,11 @@ final class ResourceFetchTask implements Runnable {
          if ((data = ArchiveLoader.download(path.append(Game2.getVersion(this.entry.fileName) + 1).append("/").append(this.entry.fileName).toString())) == null) {
             LoadingScreen.onFailed(this.owner);
          } else {
-            ArchiveLoader.loadPack(data);
+            if (this.entry.isGameData()) {
+               GameData.read(data);
+            } else {
+               ArchiveLoader.loadPack(data);
+            }
             // Styles are refreshed only after loadPack, so they see the newly loaded font pack.
             if (this.entry.fileName.contains("font")) {
                TextRenderer.refreshStyles();
