@@ -83,7 +83,7 @@ public final class ArchiveLoader {
     }
 
     public static void putString(String name, String value) {
-        writeRecord(name, MathUtil.encodeText(value));
+        writeRecord(name, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public static void putInt(String name, int value) {

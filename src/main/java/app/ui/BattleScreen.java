@@ -1907,9 +1907,9 @@ public final class BattleScreen extends ScreenManager {
             Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
-            writer.writeBytes(MathUtil.encodeText(login[0]));
-            writer.writeBytes(MathUtil.encodeText(login[1]));
-            writer.writeBytes(MathUtil.encodeText(Player.getInstance().name));
+            writer.writeString(MathUtil.encodeText(login[0]));
+            writer.writeString(MathUtil.encodeText(login[1]));
+            writer.writeString(MathUtil.encodeText(Player.getInstance().name));
             writer.writeString(Game2.getInstance().sessionToken);
             writer.writeInt(Game2.getInstance().sessionId);
             writer.writeShort(Prefs.music);

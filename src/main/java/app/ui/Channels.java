@@ -28,6 +28,8 @@ public class Channels extends ClippedWidget {
         for (int i = 0; i < channelStates.length; i++) {
             channelStates[i] = new MessageLog();
         }
+        // The saved channel settings apply from the start, before OptionsScreen is ever opened.
+        OptionsScreen.load();
     }
 
     public byte tab;

@@ -18,12 +18,31 @@ public final class MainMenuScreen extends Stage2 {
     public MainMenuScreen() {
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        this.nameField = new ActionItem(centerX - 60, centerY, 120, "", this, -11, 0);
+        this.nameField = new OptionSelect(this, centerX - 60, centerY, "", this);
         this.passwordField = new ActionItem(centerX - 60, centerY + 30, 120, "", this, -11, 0);
         addChild(this.nameField);
         addChild(this.passwordField);
         // The name field starts with the focus.
         this.nameField.transparent = true;
+        offerStoredLogin();
+    }
+
+    /**
+     * The login that BattleScreen.saveResetState kept ("arr_reset": name, then password) becomes
+     * a known account: its name is filled in, and the name field fills in its password.
+     */
+    private void offerStoredLogin() {
+        DataReader reader = ArchiveLoader.open("arr_reset");
+        if (reader == null) {
+            return;
+        }
+        try {
+            this.options.addElement(new String[] {reader.readString(), reader.readString()});
+            this.nameField.setText(((String[]) this.options.lastElement())[0]);
+            this.nameField.activate();
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
     }
 
     /**

@@ -208,12 +208,9 @@ public final class MathUtil {
         return Integer.toHexString(name.toLowerCase().hashCode());
     }
 
-    public static byte[] encodeText(String text) {
-        try {
-            return text.getBytes("UTF-8");
-        } catch (Exception e) {
-            return text.getBytes();
-        }
+    /** A login text as the login record (arr_reset) keeps it: as typed. */
+    public static String encodeText(String text) {
+        return text;
     }
 
     public static String randomName() {

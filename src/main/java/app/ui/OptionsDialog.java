@@ -22,8 +22,8 @@ public final class OptionsDialog
     @Override
     public final void fireEventFrom(int id, Object value, GameEntity source) {
         if (id == 1000) {
-            // Flag 9 is true exactly when the first marker is selected.
-            GameConfig.getInstance().setFlag(9, this.toggleState.selectedIndex == 0);
+            // Byte 9 keeps the index of the marker chosen, as the constructor reads it back.
+            GameConfig.getInstance().setValue(9, this.toggleState.selectedIndex);
         }
     }
 

@@ -20,7 +20,7 @@ public final class SelectorDialog
         this.mode = 2;
         this.sceneManager = sceneManager;
         this.paused2 = false;
-        this.setSize(320, 185);
+        this.enter(320, 185);
         this.loadImage();
         this.prevX = 170;
         this.prevButton = addTextNode(this.prevX, this.height - 21, "", this, 2006, -92);
