@@ -994,8 +994,8 @@ private static String[] characterNames = {
 
   /**
    * The texts are hidden, so none is filled from data here: every label that no declaration
-   * gives a value starts out as an empty string, and every list as empty strings, as long as the
-   * screens index it.
+   * gives a value is a blank (one space; duplicateNotice five, as notifyMessage cuts five off
+   * it), and every list holds blanks, as many as its screens index or loop over.
    */
   private static void initStrings() {
     try {
@@ -1004,10 +1004,10 @@ private static String[] characterNames = {
           continue;
         }
         if (field.getType() == String.class) {
-          field.set(null, "");
+          field.set(null, field.getName().equals("duplicateNotice") ? "     " : " ");
         } else if (field.getType() == String[].class) {
           String[] list = new String[listLength(field.getName())];
-          java.util.Arrays.fill(list, "");
+          java.util.Arrays.fill(list, " ");
           field.set(null, list);
         }
       }
@@ -1016,27 +1016,40 @@ private static String[] characterNames = {
     }
   }
 
-  // Highest index the screens read, plus one; lists they only loop over stay empty.
+  // Highest index the screens read plus one, or the entries they loop over (tabs, menu ids,
+  // rows); lists that no screen reads stay empty.
   private static int listLength(String name) {
     switch (name) {
+      case "textListSM":
+        return 5;
       case "textListSR":
         return 21;
+      case "textListSS":
+        return 10;
       case "textListSU":
         return 1;
       case "textListSV":
         return 1;
       case "textListSW":
         return 1;
+      case "textListSX":
+        return 5;
+      case "textListSY":
+        return 5;
       case "textListSZ":
         return 2;
       case "textListTc":
         return 2;
       case "textListTf":
         return 2;
+      case "textListTh":
+        return 11;
       case "textListTi":
         return 4;
       case "textListTk":
         return 4;
+      case "textListTl":
+        return 2;
       case "textListTm":
         return 2;
       case "textListTp":
@@ -1047,34 +1060,84 @@ private static String[] characterNames = {
         return 2;
       case "textListTF":
         return 5;
+      case "textListTL":
+        return 2;
+      case "textListTN":
+        return 1;
+      case "textListTP":
+        return 5;
+      case "textListTW":
+        return 6;
+      case "textListTX":
+        return 6;
+      case "textListTY":
+        return 6;
+      case "textListTZ":
+        return 6;
+      case "textListUa":
+        return 6;
       case "textListUb":
         return 1;
+      case "textListUi":
+        return 3;
+      case "textListUN":
+        return 2;
       case "textListUw":
-        return 1;
+        return 3;
+      case "textListVs":
+        return 7;
+      case "animationListTitle":
+        return 9;
       case "bulkCraftSlotHints":
         return 5;
       case "bulkCraftSlotLabels":
         return 5;
+      case "chatTabNames":
+        return 6;
       case "classExtraMenuOptions":
         return 4;
       case "classMenuOptions":
         return 5;
+      case "classNames":
+        return 5;
+      case "collectLevelOptions":
+        return 1;
       case "commonLabels":
         return 6;
       case "durationLabels":
         return 2;
+      case "eventSubTabs":
+        return 4;
+      case "extraSlotNames":
+        return 5;
       case "formTexts":
         return 3;
+      case "friendScreenTitles":
+        return 3;
+      case "friendTabLabels":
+        return 3;
+      case "giftSubTabs":
+        return 1;
+      case "growthSubTabs":
+        return 4;
+      case "itemPageNames":
+        return 2;
+      case "itemTabNames":
+        return 2;
       case "levelOneMenuOptions":
         return 3;
       case "levelThreeMenuOptions":
         return 2;
       case "loadingTips":
         return 1;
+      case "menuItems":
+        return 15;
       case "menuLabels":
         return 10;
       case "menuTitles":
         return 6;
+      case "onlineSubTabs":
+        return 5;
       case "optionNames":
         return 14;
       case "pairMenuOptions":
@@ -1085,12 +1148,16 @@ private static String[] characterNames = {
         return 5;
       case "slotNames":
         return 6;
+      case "socialTabLabels":
+        return 3;
       case "tabLabels":
         return 10;
       case "tabTitles":
         return 9;
       case "titleTexts":
-        return 1;
+        return 2;
+      case "touchClassNames":
+        return 5;
       case "unitLabels":
         return 3;
       case "wheelTexts":

@@ -452,9 +452,12 @@ public final class TextRenderer {
             len++;
         }
 
-        // An interval of 0 is treated as 1 to avoid dividing by zero.
+        // An interval of 0, and an empty text's length, are treated as 1 to avoid dividing by zero.
         if (interval == 0) {
             interval = 1;
+        }
+        if (len == 0) {
+            len = 1;
         }
         int offset = (Game2.getInstance().tick / interval) % len;
 
