@@ -12,7 +12,7 @@ public final class BattleReportScreen extends Screen2 {
     private Vector      entries = new Vector();
     private long        startTime;
     private int         timeLimit;
-    private String      title;
+    private String      title = "";
     private int touchX;
 
     /**
@@ -20,8 +20,8 @@ public final class BattleReportScreen extends Screen2 {
      */
     public BattleReportScreen(BattleScreen sceneManager, Packet n) {
         // The read order must match the packet layout: int limit, title string, byte count, then
-        // two strings and a byte per entry. An exception stops reading, keeps whatever was read so
-        // far and reports nothing.
+        // two strings and a byte per entry. An exception stops reading and keeps whatever was read so
+        // far.
         try {
             this.sceneManager = sceneManager;
             enter(316, 213);
@@ -52,15 +52,14 @@ public final class BattleReportScreen extends Screen2 {
                 this.entries.add(ci);
             }
 
-            // Create the header.
-            this.header = new Panel2(new ChoiceList(1001, new String[] { this.title }), this);
-
-            // Create a scrollable list of items from the list of report data entries.
-            this.listView = new Slider( (byte) 1, 4, this.header.getBottom() + 28, this.width - 8, 108, 18, this.entries.size());
-            this.header.selectTab(0);
-
         } catch(Exception ex) {
         }
+        // Create the header, also for a short packet, from what was read.
+        this.header = new Panel2(new ChoiceList(1001, new String[] { this.title }), this);
+
+        // Create a scrollable list of items from the list of report data entries.
+        this.listView = new Slider( (byte) 1, 4, this.header.getBottom() + 28, this.width - 8, 108, 18, this.entries.size());
+        this.header.selectTab(0);
     }
 
     /**

@@ -3094,6 +3094,10 @@ public final class BattleScreen extends ScreenManager {
                             if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouchMode()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
+                                    // With no slot at all there is no row size - 1 to start at.
+                                    if (size - 1 + k < 0) {
+                                        continue;
+                                    }
                                     Game2.refresh();
                                     CachedImage emptySlot = SpriteCache.getIcon(81);
                                     ImageRenderer.blitPixmap(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
@@ -3195,6 +3199,8 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
+                        // The arrow's toggle (focusActor) is built only off desktop.
+                        if (focusActor != null)
                         ImageRenderer.blitPixmap(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
