@@ -4028,6 +4028,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void readWorld(Packet packet)
     {
+        boolean mapLoaded = false;
         try
         {
             Player.getInstance().resetState();
@@ -4128,6 +4129,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The map is loaded only after every list and route bubble is filled.
             loadMap();
+            mapLoaded = true;
 
             rebuildGroups();
             clearTurnState();
@@ -4189,8 +4191,11 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Exception exception)
         {
-            // Errors are logged, not rethrown, so the lists may hold a partly read world.
+            // Errors are logged, not rethrown, so the lists may hold a partly read world; the map
+            // that the new id names is still loaded, so map and id agree.
             MathUtil.logError(exception);
+            if (!mapLoaded)
+                loadMap();
         }
     }
 
