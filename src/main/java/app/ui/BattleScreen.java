@@ -1158,6 +1158,9 @@ public final class BattleScreen extends ScreenManager {
             playerActors[3] = addTextNode(101, this.height - 186 + 84, "", this, 1042, 33);
             buildSkillShortcuts();
             chat = createAnimation(2, this.height - 184 + 80, 4, this, 1047);
+            // The desktop never draws this box, which would pick its first entry; it starts on the
+            // last channel chosen for general chat.
+            chat.setSelectedByte(terrain);
             // menuToggle, menuButtons, sideButtons, chatInput and dropdown must all exist before
             // this call, because layoutSidebar positions every one of them.
             layoutSidebar();
@@ -1649,7 +1652,7 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.secondaryItems = skillButtons;
                 this.bagSlots.insertChild(infoBox);
             }
-            setShortcut(ArchiveLoader.loadInt("shortcutItem"), false);
+            setShortcut(Player.getInstance().shortcutItem = ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1901,7 +1904,7 @@ public final class BattleScreen extends ScreenManager {
     public static void saveResetState() {
         DataWriter writer = null;
         try {
-            Packet.createTypeC((byte) -7).send();
+            Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
             writer.writeBytes(MathUtil.encodeText(login[0]));
@@ -4399,7 +4402,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
 
             (packet = new Packet((byte) 54)).writeShort(cityObject.variant);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch (Exception exception)
         {
@@ -6073,6 +6076,14 @@ public final class BattleScreen extends ScreenManager {
     public final void onCloseView(Packet packet) {
         try {
             Player.getInstance().readInfo(packet);
+            // Then the player's skills: a count, then each skill's index in Game2.units. The first
+            // is the default skill.
+            Unit2[] skills = new Unit2[packet.input.input.readShort()];
+            for (int i = 0; i < skills.length; i++) {
+                skills[i] = Game2.getInstance().units[packet.input.input.readShort()].copy();
+            }
+            getInstance().entries = skills;
+            Player.getInstance().defaultSkill = skills.length > 0 ? skills[0] : null;
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
@@ -6960,8 +6971,8 @@ public final class BattleScreen extends ScreenManager {
     }
 
     /**
-     * The template of the current map (actionType2). No packet the client reads fills the table, so
-     * the map the world names gets a blank template (class 0, no weather) when the table lacks it.
+     * The template of the current map (actionType2), from the game-data pack; a map the table lacks
+     * gets a blank template (class 0, no weather).
      */
     public final FormInfo getClassInfo() {
         Game2 game = Game2.getInstance();
@@ -7026,7 +7037,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Packet packet;
             (packet = new Packet((byte) -8)).writeShort(monster.id);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7174,7 +7185,7 @@ public final class BattleScreen extends ScreenManager {
                             break;
                     }
                     packet.writeValue(0);
-                    packet.send();
+                    packet.flushIfConnected();
                     // The pending action is cleared only after a send. With no item of template
                     // 168 in the inventory, nothing is sent and the pending action stays set.
                     Player.getInstance().clearAction();
@@ -7392,6 +7403,7 @@ public final class BattleScreen extends ScreenManager {
             if (wheel.pendingLevelValue != 1) {
                 return;
             }
+            wheel.stopAt(wheel.pendingLevel);
             // Wheel angle for the resulting slot
             switch (wheel.pendingLevel) {
                 // Angles step down by 72, a fifth of 360, from slot 1. For example, slot 3 gives
@@ -7687,7 +7699,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
-            Item3 item = Player.getInstance().inventory[packet.input.input.readShort()];
+            Item3 item = Player.getInstance().inventory[selectedIndex = packet.input.input.readShort()];
             Scene scene;
             if (!((scene = current) instanceof InventoryPanel)) {
                 if (scene instanceof BattleScreen) {
@@ -7732,7 +7744,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
             (packet = new Packet((byte) 53)).writeShort(id);
             packet.writeValue(value);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7935,7 +7947,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				return;
 			}
-			Packet.createTypeC((byte)-115).send();
+			Packet.createTypeC((byte)-115).flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -8538,6 +8550,8 @@ public final class BattleScreen extends ScreenManager {
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).inputs[1] = item.copy();
+				// The preview popup anchors at the result cell, which the handle reads as hovered.
+				upgrade.slots9[1].hoverIndex = 0;
 				upgrade.selected2 = Widget.addSlotFromCell(upgrade.slots9[1].newHandle(1002, upgrade), upgrade, upgrade.inputs[1]);
 			}
 		}
@@ -8726,7 +8740,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						request.writeShort(((Item3)selected.get(i5)).slot);
 					}
-					request.send();
+					request.flushIfConnected();
 				}
 				catch(Exception e1)
 				{
@@ -8748,7 +8762,7 @@ public final class BattleScreen extends ScreenManager {
 				busy = true;
 				Packet request;
 				(request = new Packet((byte)-7)).writeCount(mode);
-				request.send();
+				request.flushIfConnected();
 			}
 		}
 		catch(Exception e1)
@@ -8763,7 +8777,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			Packet request;
 			(request = new Packet((byte)-15)).writeCount(choice);
-			request.send();
+			request.flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -8793,6 +8807,23 @@ public final class BattleScreen extends ScreenManager {
             }
 
         } catch (Exception e) {
+        }
+    }
+
+    /** The prize that ends a lottery spin (TradeWindow's wheel) or a shuffle (ShuffleGridScreen). */
+    public final void readLotteryResult(Packet packet) {
+        try {
+            Item3 prize = new Item3();
+            prize.readFrom(packet);
+            if (this.current instanceof TradeWindow) {
+                TradeWindow window = (TradeWindow) this.current;
+                window.wheelSpinning = false;
+                window.wheelPrize = prize;
+            } else if (this.current instanceof ShuffleGridScreen) {
+                ((ShuffleGridScreen) this.current).reveal(prize);
+            }
+        } catch (Exception e) {
+            MathUtil.logError(e);
         }
     }
 
@@ -8855,6 +8886,8 @@ public final class BattleScreen extends ScreenManager {
                 item2 = (RankingScreen) screen;
             } else {
                 item2 = new RankingScreen(this);
+                // A ranking that arrives with none open is shown once it is filled below.
+                push(item2);
             }
 
             item2.rankType = packet.input.input.readByte();
@@ -9548,7 +9581,7 @@ public final class BattleScreen extends ScreenManager {
 			if (MathUtil.now() / 1000L - this.dragDeltaX > 300L && !Game2.isDesktop())
 			{
 				this.dragDeltaX = (int)(MathUtil.now() / 1000L);
-				(new Packet((byte)-97)).send();
+				(new Packet((byte)-97)).flushIfConnected();
 			}
 
 			// bonusTimer rests at 1000 and only counts down once something sets it lower; it then
@@ -9880,7 +9913,7 @@ public final class BattleScreen extends ScreenManager {
 							peekInstance().refreshAll();
 							lastTickTime = MathUtil.now();
 							Controller.getInstance().onMenuSelected();
-							(new Packet((byte)-61)).send();
+							(new Packet((byte)-61)).flushIfConnected();
 						}
 					}
 
@@ -10027,7 +10060,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						try
 						{
-							Packet.createTypeC((byte)-20).send();
+							Packet.createTypeC((byte)-20).flushIfConnected();
 						}
 						catch (Exception ignored)
 						{
@@ -10971,9 +11004,9 @@ public final class BattleScreen extends ScreenManager {
           {
             // The craft list size comes first, then exactly that many items are read into the new
             // array.
-            Player.getInstance().craftItems = new Item3[input.input.input.readShort()];
+            Player.getInstance().storage = new Item3[input.input.input.readShort()];
             Player.getInstance();
-            Player.readItems(input, Player.getInstance().craftItems);
+            Player.readItems(input, Player.getInstance().storage);
             push(new ConfirmCraftWindow(this));
           } catch (Exception e) {
             MathUtil.logError(e);
@@ -11510,14 +11543,14 @@ public final class BattleScreen extends ScreenManager {
     // The fields are read in stream order: source slot, source count, target slot, target count.
     short i = packet.input.input.readShort();
     int j = packet.input.input.readInt();
-    Player.getInstance().inventory[i].setCount(j);
+    Player.getInstance().inventory[i].setQuantity(j);
     Player.getInstance().inventory[i].slot = i;
     short target = packet.input.input.readShort();
     int targetCount = packet.input.input.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
     Player.getInstance().inventory[target] = Player.getInstance().inventory[i].copy();
-    Player.getInstance().inventory[target].setCount(targetCount);
+    Player.getInstance().inventory[target].setQuantity(targetCount);
     Player.getInstance().inventory[target].slot = target;
     }
     catch (Exception exception) { }
@@ -11539,7 +11572,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().storage[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().storage[toSlot].setQuantity(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -12244,7 +12277,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().inventory[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().inventory[toSlot].setQuantity(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -13095,7 +13128,7 @@ public final class BattleScreen extends ScreenManager {
             }
             Packet packet = new Packet((byte)116);
             packet.writeShort(artifact.id);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch(Exception exception)
         {
@@ -14418,7 +14451,7 @@ public final class BattleScreen extends ScreenManager {
             }
             packet.writeCount(info.offsetX);
             packet.writeCount(info.offsetY);
-            packet.send();
+            packet.flushIfConnected();
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
         } catch (Exception exp) {
@@ -14430,6 +14463,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (send == true) {
                 this.lastDialogStep = id;
+                Player.getInstance().shortcutItem = id;
                 ArchiveLoader.putInt("shortcutItem", id);
             } else {
                 // Without send, the previous highScore is copied into dialogResult only when it
@@ -14514,7 +14548,7 @@ public final class BattleScreen extends ScreenManager {
             Packet obj;
             obj = new Packet((byte) 21);
             obj.writeString(text);
-            obj.send();
+            obj.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch
@@ -14636,7 +14670,7 @@ public final class BattleScreen extends ScreenManager {
             // A channel outside 0 to 9 leaves packet null. The exception is then logged and the
             // message is lost after the field was already cleared.
             packet.writeString(s);
-            packet.send();
+            packet.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch
