@@ -1622,6 +1622,10 @@ public final class BattleScreen extends ScreenManager {
                     if (!Game2.isDesktop() && size < 6) {
                         int count = 7 - size;
                         for (int i = 0; i < count; i++) {
+                            // With no slot at all there is no row size - 1 to start at.
+                            if (size - 1 + i < 0) {
+                                continue;
+                            }
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
