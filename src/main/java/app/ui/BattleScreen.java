@@ -1622,6 +1622,10 @@ public final class BattleScreen extends ScreenManager {
                     if (!Game2.isDesktop() && size < 6) {
                         int count = 7 - size;
                         for (int i = 0; i < count; i++) {
+                            // With no slot at all there is no row size - 1 to start at.
+                            if (size - 1 + i < 0) {
+                                continue;
+                            }
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
@@ -3097,6 +3101,10 @@ public final class BattleScreen extends ScreenManager {
                             if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouchMode()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
+                                    // With no slot at all there is no row size - 1 to start at.
+                                    if (size - 1 + k < 0) {
+                                        continue;
+                                    }
                                     Game2.refresh();
                                     CachedImage emptySlot = SpriteCache.getIcon(81);
                                     ImageRenderer.blitPixmap(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
@@ -3198,6 +3206,8 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
+                        // The arrow's toggle (focusActor) is built only off desktop.
+                        if (focusActor != null)
                         ImageRenderer.blitPixmap(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
@@ -4025,6 +4035,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void readWorld(Packet packet)
     {
+        boolean mapLoaded = false;
         try
         {
             Player.getInstance().resetState();
@@ -4125,6 +4136,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The map is loaded only after every list and route bubble is filled.
             loadMap();
+            mapLoaded = true;
 
             rebuildGroups();
             clearTurnState();
@@ -4186,8 +4198,11 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Exception exception)
         {
-            // Errors are logged, not rethrown, so the lists may hold a partly read world.
+            // Errors are logged, not rethrown, so the lists may hold a partly read world; the map
+            // that the new id names is still loaded, so map and id agree.
             MathUtil.logError(exception);
+            if (!mapLoaded)
+                loadMap();
         }
     }
 
