@@ -3324,7 +3324,7 @@ public final class BattleScreen extends ScreenManager {
 
             int x = MathUtil.scale(Game2.getInstance().screenWidth / 2);
             int barWidth = Game2.getInstance().screenWidth / 2;
-            chatMessage.addElement(new UiEvent(1001, x, 0, MathUtil.scale(99), MathUtil.scale(29), null, this));
+            chatMessage.addElement(new UiEvent(1001, x, 0, x + MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
             // an NPC monster or a ranged creature.
