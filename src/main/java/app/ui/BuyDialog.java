@@ -154,24 +154,24 @@ public final class BuyDialog extends Screen2 {
 		}
 
 		if (target.costA > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockA);
-			if (Player.getInstance().stockA < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().gems);
+			if (Player.getInstance().gems < amount) affordable = false;
 		}
 		else if (target.costB > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockB);
-			if (Player.getInstance().stockB < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().crystals);
+			if (Player.getInstance().crystals < amount) affordable = false;
 		}
 		else if (target.costC > 0) {
 			costText = MathUtil.formatNumber(stock.balance);
 			if (stock.balance < amount) affordable = false;
 		}	
 		else if (target.costD > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockD);
-			if (Player.getInstance().stockD < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().coins);
+			if (Player.getInstance().coins < amount) affordable = false;
 		}
 		else if (target.costE > 0) {
-			costText = BattleScreen.getInstance().gemCount + "";
-			if (BattleScreen.getInstance().gemCount < amount) affordable = false;
+			costText = Player.getInstance().gemCount + "";
+			if (Player.getInstance().gemCount < amount) affordable = false;
 		}
 		else if (target.costF > 0) {
 			costText = BattleScreen.getInstance().idleTicks2 + "";

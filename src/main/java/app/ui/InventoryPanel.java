@@ -129,7 +129,7 @@ public class InventoryPanel extends BaseListScreen {
                 // null check.
                 refresh();
                 // Three 93-wide slots in one row at x 7, 103 and 199, each 96 apart with a 3-pixel
-                // gap. Slot 0 (coins) sits in the middle and slot 1 (gems) on the left.
+                // gap. Slot 0 (gold) sits in the middle and slot 1 (gems) on the left.
                 this.slotButtons[0] = new Slider((byte) 0, 103, getLayoutType() + 3, 93, 18, 93, 1);
                 this.slotButtons[1] = new Slider((byte) 0, 7, getLayoutType() + 3, 93, 18, 93, 1);
                 this.slotButtons[2] = new Slider((byte) 0, 199, getLayoutType() + 3, 93, 18, 93, 1);
@@ -474,7 +474,7 @@ public class InventoryPanel extends BaseListScreen {
                     switch (i12) {
                         case 0:
                             drawMarker(obj, 0, 10, "", (byte) 0);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().gold), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 1:
                             drawMarker(obj, 0, 8, "", (byte) 2);
@@ -482,7 +482,7 @@ public class InventoryPanel extends BaseListScreen {
                             break;
                         case 2:
                             drawMarker(obj, 0, 10, "", (byte) 1);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 3:
                             drawMarker(obj, 0, 8, "", (byte) 3);
@@ -595,7 +595,7 @@ public class InventoryPanel extends BaseListScreen {
                 switch (i22) {
                     case 0:
                         drawMarker(graphics, 0, 10, "", (byte) 0);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().gold), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 1:
                         drawMarker(graphics, 0, 8, "", (byte) 2);
@@ -603,7 +603,7 @@ public class InventoryPanel extends BaseListScreen {
                         break;
                     case 2:
                         drawMarker(graphics, 0, 10, "", (byte) 1);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 3:
                         drawMarker(graphics, 0, 8, "", (byte) 3);

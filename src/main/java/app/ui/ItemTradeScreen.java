@@ -19,6 +19,8 @@ public final class ItemTradeScreen extends ItemMenu {
 
     public ItemTradeScreen(BattleScreen screen) {
         super(screen, new String[]{CharacterNames.tradeTab, CharacterNames.characterTab});
+        // A bag item put into this screen goes into the sell slot.
+        this.pendingItems = this.sellSlots;
 
         // Cell 0 is the sell slot. Cell 1 is a single cell that is never registered for clicks.
         // Cell 2 is the 5x5 grid (160 px, 32 px step).
@@ -264,9 +266,9 @@ public final class ItemTradeScreen extends ItemMenu {
 
     private void sendTrade(boolean action) {
         try {
-            // Nothing is sent unless the sell item exists with a count above 0; otherwise the hint
+            // Nothing is sent unless the sell item exists with a quantity above 0; otherwise the hint
             // shows in red.
-            if (this.sellSlots[0] != null && this.sellSlots[0].count > 0) {
+            if (this.sellSlots[0] != null && this.sellSlots[0].quantity > 0) {
                 if (action) {
                     (Game2.getInstance()).currentScreen.addButton(CharacterNames.tradeConfirm, 2001, this);
                 } else {

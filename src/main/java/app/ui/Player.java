@@ -24,14 +24,8 @@ public class Player extends Sprite3 {
     public int gems;
     public int coins;
     public int crystals;
-    public int tokens;
     public int balance;
     public int gemCount;
-    /** Prices in the shop dialogs are paid in one of these four stocks. */
-    public int stockA;
-    public int stockB;
-    public int stockC;
-    public int stockD;
     /** Last value reported by the value-change packet; the next report shows the difference. */
     public int lastValue;
     public int waitTime;

@@ -148,21 +148,21 @@ public final class SellDialog extends Screen2 {
 		}
 
 		if (target.costA > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockA);
-			if (Player.getInstance().stockA < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().gems);
+			if (Player.getInstance().gems < amount) affordable = false;
 		}
 		else if (target.costB > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockB);
-			if (Player.getInstance().stockB < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().crystals);
+			if (Player.getInstance().crystals < amount) affordable = false;
 		}
 		else if (target.costC > 0) {
-			// Cost C is compared against GameMap stockC here, not a lobby balance.
-			costText = MathUtil.formatNumber(Player.getInstance().stockC);
-			if (Player.getInstance().stockC < amount) affordable = false;
+			// Cost C is compared against the player's gold here, not a lobby balance.
+			costText = MathUtil.formatNumber(Player.getInstance().gold);
+			if (Player.getInstance().gold < amount) affordable = false;
 		}		
 		else if (target.costD > 0) {
-			costText = MathUtil.formatNumber(Player.getInstance().stockD);
-			if (Player.getInstance().stockD < amount) affordable = false;
+			costText = MathUtil.formatNumber(Player.getInstance().coins);
+			if (Player.getInstance().coins < amount) affordable = false;
 		}
 		else if (target.costF > 0) {
 			costText = BattleScreen.getInstance().idleTicks2 + "";

@@ -26,7 +26,11 @@ class DialogButtonTest {
     }
 
     @AfterAll
-    static void stop() {
+    static void stop() throws Exception {
+        // The next test class reads its own server setting into a new Game2.
+        java.lang.reflect.Field game = Game2.class.getDeclaredField("instance");
+        game.setAccessible(true);
+        game.set(null, null);
         app.exit();
     }
 
