@@ -1158,6 +1158,9 @@ public final class BattleScreen extends ScreenManager {
             playerActors[3] = addTextNode(101, this.height - 186 + 84, "", this, 1042, 33);
             buildSkillShortcuts();
             chat = createAnimation(2, this.height - 184 + 80, 4, this, 1047);
+            // The desktop never draws this box, which would pick its first entry; it starts on the
+            // last channel chosen for general chat.
+            chat.setSelectedByte(terrain);
             // menuToggle, menuButtons, sideButtons, chatInput and dropdown must all exist before
             // this call, because layoutSidebar positions every one of them.
             layoutSidebar();
@@ -1649,7 +1652,7 @@ public final class BattleScreen extends ScreenManager {
                 this.bagSlots.secondaryItems = skillButtons;
                 this.bagSlots.insertChild(infoBox);
             }
-            setShortcut(ArchiveLoader.loadInt("shortcutItem"), false);
+            setShortcut(Player.getInstance().shortcutItem = ArchiveLoader.loadInt("shortcutItem"), false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1901,7 +1904,7 @@ public final class BattleScreen extends ScreenManager {
     public static void saveResetState() {
         DataWriter writer = null;
         try {
-            Packet.createTypeC((byte) -7).send();
+            Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
             writer.writeBytes(MathUtil.encodeText(login[0]));
@@ -3809,8 +3812,8 @@ public final class BattleScreen extends ScreenManager {
                     screenX = (screenX * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                     screenY = (screenY * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                 }
-                int offsetX = Game2.getInstance().offsetX;
-                int offsetY = Game2.getInstance().offsetY;
+                int offsetX = Game2.getInstance().cameraX;
+                int offsetY = Game2.getInstance().cameraY;
                 screenX += offsetX;
                 screenY += offsetY;
                 // Only x is kept 16 px inside the view. With viewWidth 480 it ends up in 16..463;
@@ -3836,10 +3839,10 @@ public final class BattleScreen extends ScreenManager {
         meta.update();
     }
 
-    // Runs only while the player is neither idle nor boxed. Unfrozen cityList entries are tested
-    // first, in list order, and then effects2.
+    // Runs only while the player stands idle and is not boxed. Unfrozen cityList entries are tested
+    // first, in list order, and then what is drawn (activeBuffs).
     public final void handleTap(int screenX, int screenY, boolean hitMonster) {
-        if (!Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
+        if (Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
             for (int i = 0; i < cityList.size(); i++) {
                 Creature2 children = (Creature2) cityList.get(i);
                 if (!children.isFrozen()) {
@@ -3855,10 +3858,10 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
             }
-            // effects2 is scanned from the end, so a later entry wins over an earlier one at the
+            // activeBuffs is scanned from the end, so a later entry wins over an earlier one at the
             // same point. The local player and frozen sprites are skipped.
-            for (int i = gates.size() - 1; i >= 0; i--) {
-                Sprite3 pd = (Sprite3) gates.elementAt(i);
+            for (int i = activeBuffs.size() - 1; i >= 0; i--) {
+                Sprite3 pd = (Sprite3) activeBuffs.elementAt(i);
                 if (!pd.isFrozen() && !pd.equals(Player.getInstance())) {
                     if ((pd instanceof Player) || (pd instanceof Creature2)
                             || ((pd instanceof Monster) && ((Monster)
@@ -4038,7 +4041,7 @@ public final class BattleScreen extends ScreenManager {
             // All per-map lists are emptied before reading, so a new world never keeps entries
             // from the previous map.
             actors.clear();
-            floatingTexts2.clear();
+            buttons.clear();
             cards.clear();
             cityList.clear();
             effects.clear();
@@ -4226,9 +4229,9 @@ public final class BattleScreen extends ScreenManager {
         {
             int i = packet.input.input.readInt();
 
-            for (int b = 0; b < floatingTexts2.size(); b++)
+            for (int b = 0; b < buttons.size(); b++)
             {
-                final Player P = (Player) floatingTexts2.elementAt(b);
+                final Player P = (Player) buttons.elementAt(b);
 
                 if (P.id == i)
                 {
@@ -4297,11 +4300,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().name.equals(name))
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -4310,11 +4313,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findPlayer(int id)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4326,11 +4329,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().id == id)
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4364,11 +4367,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findOtherPlayer(String name)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -4388,7 +4391,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
 
             (packet = new Packet((byte) 54)).writeShort(cityObject.variant);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch (Exception exception)
         {
@@ -6062,6 +6065,14 @@ public final class BattleScreen extends ScreenManager {
     public final void onCloseView(Packet packet) {
         try {
             Player.getInstance().readInfo(packet);
+            // Then the player's skills: a count, then each skill's index in Game2.units. The first
+            // is the default skill.
+            Unit2[] skills = new Unit2[packet.input.input.readShort()];
+            for (int i = 0; i < skills.length; i++) {
+                skills[i] = Game2.getInstance().units[packet.input.input.readShort()].copy();
+            }
+            getInstance().entries = skills;
+            Player.getInstance().defaultSkill = skills.length > 0 ? skills[0] : null;
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
@@ -6949,8 +6960,8 @@ public final class BattleScreen extends ScreenManager {
     }
 
     /**
-     * The template of the current map (actionType2). No packet the client reads fills the table, so
-     * the map the world names gets a blank template (class 0, no weather) when the table lacks it.
+     * The template of the current map (actionType2), from the game-data pack; a map the table lacks
+     * gets a blank template (class 0, no weather).
      */
     public final FormInfo getClassInfo() {
         Game2 game = Game2.getInstance();
@@ -7015,7 +7026,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             Packet packet;
             (packet = new Packet((byte) -8)).writeShort(monster.id);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7163,7 +7174,7 @@ public final class BattleScreen extends ScreenManager {
                             break;
                     }
                     packet.writeValue(0);
-                    packet.send();
+                    packet.flushIfConnected();
                     // The pending action is cleared only after a send. With no item of template
                     // 168 in the inventory, nothing is sent and the pending action stays set.
                     Player.getInstance().clearAction();
@@ -7677,7 +7688,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
-            Item3 item = Player.getInstance().inventory[packet.input.input.readShort()];
+            Item3 item = Player.getInstance().inventory[selectedIndex = packet.input.input.readShort()];
             Scene scene;
             if (!((scene = current) instanceof InventoryPanel)) {
                 if (scene instanceof BattleScreen) {
@@ -7722,7 +7733,7 @@ public final class BattleScreen extends ScreenManager {
             Packet packet;
             (packet = new Packet((byte) 53)).writeShort(id);
             packet.writeValue(value);
-            packet.send();
+            packet.flushIfConnected();
             return;
         } catch (Exception e) {
             MathUtil.logError(e);
@@ -7925,7 +7936,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				return;
 			}
-			Packet.createTypeC((byte)-115).send();
+			Packet.createTypeC((byte)-115).flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -8718,7 +8729,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						request.writeShort(((Item3)selected.get(i5)).slot);
 					}
-					request.send();
+					request.flushIfConnected();
 				}
 				catch(Exception e1)
 				{
@@ -8740,7 +8751,7 @@ public final class BattleScreen extends ScreenManager {
 				busy = true;
 				Packet request;
 				(request = new Packet((byte)-7)).writeCount(mode);
-				request.send();
+				request.flushIfConnected();
 			}
 		}
 		catch(Exception e1)
@@ -8755,7 +8766,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			Packet request;
 			(request = new Packet((byte)-15)).writeCount(choice);
-			request.send();
+			request.flushIfConnected();
 		}
 		catch(Exception e1)
 		{
@@ -9117,9 +9128,11 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < (int) count; ++i) {
                 int id = packet.input.input.readInt();
                 Player player;
+                // Every id carries its flag byte, known or not.
+                byte flag = packet.input.input.readByte();
                 if ((player = this.getPlayer(id)) != null) {
                     vector.add(player);
-                    if (packet.input.input.readByte() == 0) {
+                    if (flag == 0) {
                         this.buffer.add(player);
                     }
                 } else {
@@ -9133,9 +9146,9 @@ public final class BattleScreen extends ScreenManager {
             // Only in category 20 outside typeId 46, enemy boards missing from this list are added
             // to hiddenUnits. Each is added once, and none are removed here.
             if (getInstance().getClassInfo().classId == 20 && this.getClassInfo().typeId != 46) {
-                for (int i = 0; i < this.floatingTexts2.size(); ++i) {
+                for (int i = 0; i < this.buttons.size(); ++i) {
                     Player other;
-                    if ((other = (Player) this.floatingTexts2.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
+                    if ((other = (Player) this.buttons.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
                         this.hiddenUnits.add(other);
                     }
                 }
@@ -9557,7 +9570,7 @@ public final class BattleScreen extends ScreenManager {
 			if (MathUtil.now() / 1000L - this.dragDeltaX > 300L && !Game2.isDesktop())
 			{
 				this.dragDeltaX = (int)(MathUtil.now() / 1000L);
-				(new Packet((byte)-97)).send();
+				(new Packet((byte)-97)).flushIfConnected();
 			}
 
 			// bonusTimer rests at 1000 and only counts down once something sets it lower; it then
@@ -9812,7 +9825,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.buttons.size(); ++index)
 			{
 				Player other;
-				(other = (Player)this.buttons.elementAt(index)).tick();
+				(other = (Player)this.buttons.elementAt(index)).update();
 				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
 				{
 					// culled is reset only for players that are on screen or floating, so a player
@@ -9889,7 +9902,7 @@ public final class BattleScreen extends ScreenManager {
 							peekInstance().refreshAll();
 							lastTickTime = MathUtil.now();
 							Controller.getInstance().onMenuSelected();
-							(new Packet((byte)-61)).send();
+							(new Packet((byte)-61)).flushIfConnected();
 						}
 					}
 
@@ -10036,7 +10049,7 @@ public final class BattleScreen extends ScreenManager {
 					{
 						try
 						{
-							Packet.createTypeC((byte)-20).send();
+							Packet.createTypeC((byte)-20).flushIfConnected();
 						}
 						catch (Exception ignored)
 						{
@@ -11519,14 +11532,14 @@ public final class BattleScreen extends ScreenManager {
     // The fields are read in stream order: source slot, source count, target slot, target count.
     short i = packet.input.input.readShort();
     int j = packet.input.input.readInt();
-    Player.getInstance().inventory[i].setCount(j);
+    Player.getInstance().inventory[i].setQuantity(j);
     Player.getInstance().inventory[i].slot = i;
     short target = packet.input.input.readShort();
     int targetCount = packet.input.input.readInt();
     // The source is updated before it is copied, so the copy starts with the source's new count
     // and then gets its own count and slot.
     Player.getInstance().inventory[target] = Player.getInstance().inventory[i].copy();
-    Player.getInstance().inventory[target].setCount(targetCount);
+    Player.getInstance().inventory[target].setQuantity(targetCount);
     Player.getInstance().inventory[target].slot = target;
     }
     catch (Exception exception) { }
@@ -11548,7 +11561,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().storage[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().storage[toSlot].setCount(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().storage[toSlot].setQuantity(Player.getInstance().storage[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -12253,7 +12266,7 @@ public final class BattleScreen extends ScreenManager {
             Player.getInstance().inventory[toSlot].slot = toSlot;
             return;
         }
-        Player.getInstance().inventory[toSlot].setCount(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
+        Player.getInstance().inventory[toSlot].setQuantity(Player.getInstance().inventory[toSlot].getQuantity() + item.getQuantity());
     }
     catch (Exception exception) { }
     }
@@ -13104,7 +13117,7 @@ public final class BattleScreen extends ScreenManager {
             }
             Packet packet = new Packet((byte)116);
             packet.writeShort(artifact.id);
-            packet.send();
+            packet.flushIfConnected();
         }
         catch(Exception exception)
         {
@@ -13741,28 +13754,28 @@ public final class BattleScreen extends ScreenManager {
         if (MathUtil.now() >= this.endTime2 && !this.isTargetSelected()) {
             this.allowed = true;
 
-            Collections.sort(activeDebuffs, Sprite3.distanceComparator);
+            Collections.sort(candidates, Sprite3.distanceComparator);
 
             // An empty list clears the target. If no candidate qualifies, the current target is
             // kept.
-            if (activeDebuffs.size() <= 0) {
+            if (candidates.size() <= 0) {
                 this.camera = null;
                 return;
             }
 
-            int size = activeDebuffs.size();
+            int size = candidates.size();
             int startHere = -1;
             if (this.camera != null) {
-                startHere = this.activeDebuffs.indexOf(this.camera);
+                startHere = this.candidates.indexOf(this.camera);
             }
             for (int i = 0; i < size; i++) {
                 startHere++;
-                if (startHere >= this.activeDebuffs.size()) {
+                if (startHere >= this.candidates.size()) {
                     startHere = 0;
                 }
                 Sprite3 candidate;
                 // skip targets that cannot be attacked
-                if ((!((candidate = (Sprite3) this.activeDebuffs.elementAt(startHere)) instanceof Monster)
+                if ((!((candidate = (Sprite3) this.candidates.elementAt(startHere)) instanceof Monster)
                         || ((Monster) candidate).isAttackable())
                         && (!(candidate instanceof Player) || !((Player) candidate).isProtected())) {
                     this.camera = candidate;
@@ -14427,7 +14440,7 @@ public final class BattleScreen extends ScreenManager {
             }
             packet.writeCount(info.offsetX);
             packet.writeCount(info.offsetY);
-            packet.send();
+            packet.flushIfConnected();
             Player.getInstance().stopAction();
             peekInstance().activeTrade = null;
         } catch (Exception exp) {
@@ -14439,6 +14452,7 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (send == true) {
                 this.lastDialogStep = id;
+                Player.getInstance().shortcutItem = id;
                 ArchiveLoader.putInt("shortcutItem", id);
             } else {
                 // Without send, the previous highScore is copied into dialogResult only when it
@@ -14523,7 +14537,7 @@ public final class BattleScreen extends ScreenManager {
             Packet obj;
             obj = new Packet((byte) 21);
             obj.writeString(text);
-            obj.send();
+            obj.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch
@@ -14645,7 +14659,7 @@ public final class BattleScreen extends ScreenManager {
             // A channel outside 0 to 9 leaves packet null. The exception is then logged and the
             // message is lost after the field was already cleared.
             packet.writeString(s);
-            packet.send();
+            packet.flushIfConnected();
         } catch (Exception exp) {
             MathUtil.logError(exp);
         }//catch
