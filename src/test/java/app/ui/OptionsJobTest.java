@@ -1,0 +1,48 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class OptionsJobTest {
+    private static HeadlessApplication app;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("records").toString());
+        app = new HeadlessApplication(new ApplicationAdapter() {});
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+    }
+
+    @AfterAll
+    static void stop() {
+        app.exit();
+    }
+
+    @Test
+    void theKeyboardChosenInTheOptionsDialogIsMarkedOnTheNextStart() throws Exception {
+        MainMenuScreen2 menu = new MainMenuScreen2();
+        menu.fireEventFrom(1012, null, menu);
+        Scene dialog = menu.current;
+        // The first marker (the virtual keyboard) is tapped.
+        ListItem first = (ListItem) dialog.items.firstElement();
+        first.applyShape(new UiEvent(1000, 0, 0, 0, 0, null, first), 0, 0);
+
+        // The next start reads the settings record again.
+        Field config = GameConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        menu.fireEventFrom(1012, null, menu);
+        assertTrue(((ListItem) menu.current.items.firstElement()).selected3);
+    }
+}
