@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -11,7 +10,6 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,8 +19,7 @@ class ServerDialogJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.start();
         // The dialog measures its texts with a font, whose texture needs a GL: one that does nothing.
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
                 (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0

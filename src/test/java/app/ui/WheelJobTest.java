@@ -3,11 +3,9 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,8 +15,7 @@ class WheelJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.start();
         PacketHandler.instance = new PacketHandler();
     }
 
