@@ -74,4 +74,40 @@ class ConnectionTest {
             }
         }
     }
+
+    @Test
+    void aLoginOpensAFreshSessionWhoseHandshakeGoesFirstAndClosesOnlyTheOldOne() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            listener.setSoTimeout(10000);
+            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
+            listed.host = "127.0.0.1";
+            listed.port = listener.getLocalPort();
+            Channel.getInstance().handler = PacketHandler.instance;
+            Game2.getInstance().selectServer(listed);
+            try (Socket chosen = listener.accept()) {
+                assertEquals(-113, readType(chosen));
+
+                // The login, as SyncTask sends it.
+                Packet login = Packet.createTypeC((byte) -127);
+                login.writeString("Hero");
+                login.send();
+
+                try (Socket session = listener.accept()) {
+                    assertEquals(-113, readType(session));
+                    assertEquals(-123, readType(session));
+                    assertEquals(-1, chosen.getInputStream().read());
+                    BattleScreen.sendText("hi");
+                    assertEquals(21, readType(session));
+                }
+            }
+        }
+    }
+
+    private static byte readType(Socket socket) throws Exception {
+        socket.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte type = in.readByte();
+        in.readFully(new byte[in.readUnsignedShort()]);
+        return type;
+    }
 }
