@@ -8793,6 +8793,8 @@ public final class BattleScreen extends ScreenManager {
                 byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
+                // The wheel tab, locked while it has no items to draw, opens once they have come.
+                window.visible[1] = false;
             }
 
         } catch (Exception e) {
