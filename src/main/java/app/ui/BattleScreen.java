@@ -8810,6 +8810,7 @@ public final class BattleScreen extends ScreenManager {
                 TradeWindow window = (TradeWindow) this.current;
                 window.wheelSpinning = false;
                 window.wheelPrize = prize;
+                window.pickButton.setSelectable(false);
             } else if (this.current instanceof ShuffleGridScreen) {
                 ((ShuffleGridScreen) this.current).reveal(prize);
             }

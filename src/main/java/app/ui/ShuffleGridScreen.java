@@ -89,6 +89,7 @@ public final class ShuffleGridScreen extends Screen2 {
         this.revealing = false;
         this.pendingHide = false;
         this.pickedTile = prize;
+        this.closeButton.setSelectable(false);
     }
 
     /**
