@@ -8808,6 +8808,8 @@ public final class BattleScreen extends ScreenManager {
                 byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
+                // The wheel tab, locked while it has no items to draw, opens once they have come.
+                window.visible[1] = false;
             }
 
         } catch (Exception e) {
@@ -8823,6 +8825,7 @@ public final class BattleScreen extends ScreenManager {
                 TradeWindow window = (TradeWindow) this.current;
                 window.wheelSpinning = false;
                 window.wheelPrize = prize;
+                window.pickButton.setSelectable(false);
             } else if (this.current instanceof ShuffleGridScreen) {
                 ((ShuffleGridScreen) this.current).reveal(prize);
             }
