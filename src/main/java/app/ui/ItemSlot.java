@@ -23,8 +23,8 @@ public final class ItemSlot extends Panel {
     }
 
     /**
-     * Sizes the panel to the item's current name and rows and rebuilds the buttons: close (100),
-     * then the item's actions in a row along the bottom, which InventoryPanel carries out. In an
+     * Sizes the panel to the item's current name and rows and rebuilds the buttons: the item's
+     * actions in a row along the bottom, which InventoryPanel carries out, then close (100). In an
      * item screen a bag item can be put into the screen's slots (102) and an item held there taken
      * back out (103); in the plain bag a usable item can be used (104) and a stack split (105).
      */
@@ -53,11 +53,13 @@ public final class ItemSlot extends Panel {
             panelHeight += 27;
         }
         setSize(panelWidth, panelHeight);
-        buttons = new Button[actions.size() + 1];
-        buttons[0] = new Button(panelWidth - 17, 3, "", parent, 100, 52);
-        for (int i = 1; i < buttons.length; i++) {
-            buttons[i] = (Button) actions.elementAt(i - 1);
-            buttons[i].setPosition(8 + (i - 1) * 50, panelHeight - 27);
+        // The close button goes last, so that ActionPopup, matching the labels in order, finds an
+        // action first.
+        actions.addElement(new Button(panelWidth - 17, 3, "", parent, 100, 52));
+        buttons = new Button[actions.size()];
+        actions.copyInto(buttons);
+        for (int i = 0; i < buttons.length - 1; i++) {
+            buttons[i].setPosition(8 + i * 50, panelHeight - 27);
             buttons[i].setSize(45, 20);
         }
         sliders = buildRects(buttons);

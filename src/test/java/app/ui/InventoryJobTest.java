@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,12 +20,20 @@ class InventoryJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        PacketHandler.instance = new PacketHandler();
+        app = startApp();
         Unit potion = new Unit(0);
         potion.stackable = true;
         Game2.getInstance().itemTemplates = new Unit[] {potion};
+    }
+
+    /** A headless client with a scratch home, a packet handler, and a GL for the fonts' textures. */
+    static HeadlessApplication startApp() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("records").toString());
+        HeadlessApplication headless = new HeadlessApplication(new ApplicationAdapter() {});
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        PacketHandler.instance = new PacketHandler();
+        return headless;
     }
 
     @AfterAll

@@ -3,13 +3,11 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,9 +19,7 @@ class ShopJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        PacketHandler.instance = new PacketHandler();
+        app = InventoryJobTest.startApp();
         Game2.getInstance().itemTemplates = new Unit[] {new Unit(0)};
         server = connect();
     }
