@@ -1158,6 +1158,9 @@ public final class BattleScreen extends ScreenManager {
             playerActors[3] = addTextNode(101, this.height - 186 + 84, "", this, 1042, 33);
             buildSkillShortcuts();
             chat = createAnimation(2, this.height - 184 + 80, 4, this, 1047);
+            // The desktop never draws this box, which would pick its first entry; it starts on the
+            // last channel chosen for general chat.
+            chat.setSelectedByte(terrain);
             // menuToggle, menuButtons, sideButtons, chatInput and dropdown must all exist before
             // this call, because layoutSidebar positions every one of them.
             layoutSidebar();
@@ -1619,6 +1622,10 @@ public final class BattleScreen extends ScreenManager {
                     if (!Game2.isDesktop() && size < 6) {
                         int count = 7 - size;
                         for (int i = 0; i < count; i++) {
+                            // With no slot at all there is no row size - 1 to start at.
+                            if (size - 1 + i < 0) {
+                                continue;
+                            }
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
@@ -3094,6 +3101,10 @@ public final class BattleScreen extends ScreenManager {
                             if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouchMode()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
+                                    // With no slot at all there is no row size - 1 to start at.
+                                    if (size - 1 + k < 0) {
+                                        continue;
+                                    }
                                     Game2.refresh();
                                     CachedImage emptySlot = SpriteCache.getIcon(81);
                                     ImageRenderer.blitPixmap(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
@@ -3195,6 +3206,8 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
+                        // The arrow's toggle (focusActor) is built only off desktop.
+                        if (focusActor != null)
                         ImageRenderer.blitPixmap(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
@@ -3321,7 +3334,7 @@ public final class BattleScreen extends ScreenManager {
 
             int x = MathUtil.scale(Game2.getInstance().screenWidth / 2);
             int barWidth = Game2.getInstance().screenWidth / 2;
-            chatMessage.addElement(new UiEvent(1001, x, 0, MathUtil.scale(99), MathUtil.scale(29), null, this));
+            chatMessage.addElement(new UiEvent(1001, x, 0, x + MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
             // an NPC monster or a ranged creature.
@@ -3809,8 +3822,8 @@ public final class BattleScreen extends ScreenManager {
                     screenX = (screenX * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                     screenY = (screenY * Game2.getInstance().scale) / (Game2.getInstance().scale - 1);
                 }
-                int offsetX = Game2.getInstance().offsetX;
-                int offsetY = Game2.getInstance().offsetY;
+                int offsetX = Game2.getInstance().cameraX;
+                int offsetY = Game2.getInstance().cameraY;
                 screenX += offsetX;
                 screenY += offsetY;
                 // Only x is kept 16 px inside the view. With viewWidth 480 it ends up in 16..463;
@@ -3836,10 +3849,10 @@ public final class BattleScreen extends ScreenManager {
         meta.update();
     }
 
-    // Runs only while the player is neither idle nor boxed. Unfrozen cityList entries are tested
-    // first, in list order, and then effects2.
+    // Runs only while the player stands idle and is not boxed. Unfrozen cityList entries are tested
+    // first, in list order, and then what is drawn (activeBuffs).
     public final void handleTap(int screenX, int screenY, boolean hitMonster) {
-        if (!Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
+        if (Player.getInstance().isIdle() && !Player.getInstance().isBoxed()) {
             for (int i = 0; i < cityList.size(); i++) {
                 Creature2 children = (Creature2) cityList.get(i);
                 if (!children.isFrozen()) {
@@ -3855,10 +3868,10 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
             }
-            // effects2 is scanned from the end, so a later entry wins over an earlier one at the
+            // activeBuffs is scanned from the end, so a later entry wins over an earlier one at the
             // same point. The local player and frozen sprites are skipped.
-            for (int i = gates.size() - 1; i >= 0; i--) {
-                Sprite3 pd = (Sprite3) gates.elementAt(i);
+            for (int i = activeBuffs.size() - 1; i >= 0; i--) {
+                Sprite3 pd = (Sprite3) activeBuffs.elementAt(i);
                 if (!pd.isFrozen() && !pd.equals(Player.getInstance())) {
                     if ((pd instanceof Player) || (pd instanceof Creature2)
                             || ((pd instanceof Monster) && ((Monster)
@@ -4022,6 +4035,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void readWorld(Packet packet)
     {
+        boolean mapLoaded = false;
         try
         {
             Player.getInstance().resetState();
@@ -4038,7 +4052,7 @@ public final class BattleScreen extends ScreenManager {
             // All per-map lists are emptied before reading, so a new world never keeps entries
             // from the previous map.
             actors.clear();
-            floatingTexts2.clear();
+            buttons.clear();
             cards.clear();
             cityList.clear();
             effects.clear();
@@ -4122,6 +4136,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The map is loaded only after every list and route bubble is filled.
             loadMap();
+            mapLoaded = true;
 
             rebuildGroups();
             clearTurnState();
@@ -4183,8 +4198,11 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Exception exception)
         {
-            // Errors are logged, not rethrown, so the lists may hold a partly read world.
+            // Errors are logged, not rethrown, so the lists may hold a partly read world; the map
+            // that the new id names is still loaded, so map and id agree.
             MathUtil.logError(exception);
+            if (!mapLoaded)
+                loadMap();
         }
     }
 
@@ -4226,9 +4244,9 @@ public final class BattleScreen extends ScreenManager {
         {
             int i = packet.input.input.readInt();
 
-            for (int b = 0; b < floatingTexts2.size(); b++)
+            for (int b = 0; b < buttons.size(); b++)
             {
-                final Player P = (Player) floatingTexts2.elementAt(b);
+                final Player P = (Player) buttons.elementAt(b);
 
                 if (P.id == i)
                 {
@@ -4297,11 +4315,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().name.equals(name))
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -4310,11 +4328,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findPlayer(int id)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4326,11 +4344,11 @@ public final class BattleScreen extends ScreenManager {
         if (Player.getInstance().id == id)
             return Player.getInstance();
 
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).id == id)
+            if ((player = (Player) buttons.elementAt(i)).id == id)
                 return player;
         }
 
@@ -4364,11 +4382,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final Player findOtherPlayer(String name)
     {
-        for (int i = 0; i < floatingTexts2.size(); i++)
+        for (int i = 0; i < buttons.size(); i++)
         {
             Player player;
 
-            if ((player = (Player) floatingTexts2.elementAt(i)).name.equals(name))
+            if ((player = (Player) buttons.elementAt(i)).name.equals(name))
                 return player;
         }
 
@@ -6062,6 +6080,14 @@ public final class BattleScreen extends ScreenManager {
     public final void onCloseView(Packet packet) {
         try {
             Player.getInstance().readInfo(packet);
+            // Then the player's skills: a count, then each skill's index in Game2.units. The first
+            // is the default skill.
+            Unit2[] skills = new Unit2[packet.input.input.readShort()];
+            for (int i = 0; i < skills.length; i++) {
+                skills[i] = Game2.getInstance().units[packet.input.input.readShort()].copy();
+            }
+            getInstance().entries = skills;
+            Player.getInstance().defaultSkill = skills.length > 0 ? skills[0] : null;
             if (Game2.getInstance().currentScreen instanceof BattleScreen) {
                 getInstance().buildSkillShortcuts();
             }
@@ -6949,8 +6975,8 @@ public final class BattleScreen extends ScreenManager {
     }
 
     /**
-     * The template of the current map (actionType2). No packet the client reads fills the table, so
-     * the map the world names gets a blank template (class 0, no weather) when the table lacks it.
+     * The template of the current map (actionType2), from the game-data pack; a map the table lacks
+     * gets a blank template (class 0, no weather).
      */
     public final FormInfo getClassInfo() {
         Game2 game = Game2.getInstance();
@@ -7381,6 +7407,7 @@ public final class BattleScreen extends ScreenManager {
             if (wheel.pendingLevelValue != 1) {
                 return;
             }
+            wheel.stopAt(wheel.pendingLevel);
             // Wheel angle for the resulting slot
             switch (wheel.pendingLevel) {
                 // Angles step down by 72, a fifth of 360, from slot 1. For example, slot 3 gives
@@ -8527,6 +8554,8 @@ public final class BattleScreen extends ScreenManager {
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).inputs[1] = item.copy();
+				// The preview popup anchors at the result cell, which the handle reads as hovered.
+				upgrade.slots9[1].hoverIndex = 0;
 				upgrade.selected2 = Widget.addSlotFromCell(upgrade.slots9[1].newHandle(1002, upgrade), upgrade, upgrade.inputs[1]);
 			}
 		}
@@ -8785,6 +8814,23 @@ public final class BattleScreen extends ScreenManager {
         }
     }
 
+    /** The prize that ends a lottery spin (TradeWindow's wheel) or a shuffle (ShuffleGridScreen). */
+    public final void readLotteryResult(Packet packet) {
+        try {
+            Item3 prize = new Item3();
+            prize.readFrom(packet);
+            if (this.current instanceof TradeWindow) {
+                TradeWindow window = (TradeWindow) this.current;
+                window.wheelSpinning = false;
+                window.wheelPrize = prize;
+            } else if (this.current instanceof ShuffleGridScreen) {
+                ((ShuffleGridScreen) this.current).reveal(prize);
+            }
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
+    }
+
     private boolean isInSpecialState() {
         // Categories 5, 10, 15, 19, 20, 21 and 24 block both action packets and make
         // canSkipAutoAction false.
@@ -8844,6 +8890,8 @@ public final class BattleScreen extends ScreenManager {
                 item2 = (RankingScreen) screen;
             } else {
                 item2 = new RankingScreen(this);
+                // A ranking that arrives with none open is shown once it is filled below.
+                push(item2);
             }
 
             item2.rankType = packet.input.input.readByte();
@@ -9095,9 +9143,11 @@ public final class BattleScreen extends ScreenManager {
             for (int i = 0; i < (int) count; ++i) {
                 int id = packet.input.input.readInt();
                 Player player;
+                // Every id carries its flag byte, known or not.
+                byte flag = packet.input.input.readByte();
                 if ((player = this.getPlayer(id)) != null) {
                     vector.add(player);
-                    if (packet.input.input.readByte() == 0) {
+                    if (flag == 0) {
                         this.buffer.add(player);
                     }
                 } else {
@@ -9111,9 +9161,9 @@ public final class BattleScreen extends ScreenManager {
             // Only in category 20 outside typeId 46, enemy boards missing from this list are added
             // to hiddenUnits. Each is added once, and none are removed here.
             if (getInstance().getClassInfo().classId == 20 && this.getClassInfo().typeId != 46) {
-                for (int i = 0; i < this.floatingTexts2.size(); ++i) {
+                for (int i = 0; i < this.buttons.size(); ++i) {
                     Player other;
-                    if ((other = (Player) this.floatingTexts2.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
+                    if ((other = (Player) this.buttons.get(i)).faction != Player.getInstance().faction && !vector.contains(other) && !this.hiddenUnits.contains(other)) {
                         this.hiddenUnits.add(other);
                     }
                 }
@@ -9790,7 +9840,7 @@ public final class BattleScreen extends ScreenManager {
 			for (int index = 0; index < this.buttons.size(); ++index)
 			{
 				Player other;
-				(other = (Player)this.buttons.elementAt(index)).tick();
+				(other = (Player)this.buttons.elementAt(index)).update();
 				if (MathUtil.inBounds(other.getLeft(), other.getTop(), other.getRight(), other.getBottom(), Game2.getInstance().cameraX, Game2.getInstance().cameraY, Game2.getInstance().viewRight, Game2.getInstance().viewBottom) || other.isFloating())
 				{
 					// culled is reset only for players that are on screen or floating, so a player
@@ -10958,9 +11008,9 @@ public final class BattleScreen extends ScreenManager {
           {
             // The craft list size comes first, then exactly that many items are read into the new
             // array.
-            Player.getInstance().craftItems = new Item3[input.input.input.readShort()];
+            Player.getInstance().storage = new Item3[input.input.input.readShort()];
             Player.getInstance();
-            Player.readItems(input, Player.getInstance().craftItems);
+            Player.readItems(input, Player.getInstance().storage);
             push(new ConfirmCraftWindow(this));
           } catch (Exception e) {
             MathUtil.logError(e);
@@ -13719,28 +13769,28 @@ public final class BattleScreen extends ScreenManager {
         if (MathUtil.now() >= this.endTime2 && !this.isTargetSelected()) {
             this.allowed = true;
 
-            Collections.sort(activeDebuffs, Sprite3.distanceComparator);
+            Collections.sort(candidates, Sprite3.distanceComparator);
 
             // An empty list clears the target. If no candidate qualifies, the current target is
             // kept.
-            if (activeDebuffs.size() <= 0) {
+            if (candidates.size() <= 0) {
                 this.camera = null;
                 return;
             }
 
-            int size = activeDebuffs.size();
+            int size = candidates.size();
             int startHere = -1;
             if (this.camera != null) {
-                startHere = this.activeDebuffs.indexOf(this.camera);
+                startHere = this.candidates.indexOf(this.camera);
             }
             for (int i = 0; i < size; i++) {
                 startHere++;
-                if (startHere >= this.activeDebuffs.size()) {
+                if (startHere >= this.candidates.size()) {
                     startHere = 0;
                 }
                 Sprite3 candidate;
                 // skip targets that cannot be attacked
-                if ((!((candidate = (Sprite3) this.activeDebuffs.elementAt(startHere)) instanceof Monster)
+                if ((!((candidate = (Sprite3) this.candidates.elementAt(startHere)) instanceof Monster)
                         || ((Monster) candidate).isAttackable())
                         && (!(candidate instanceof Player) || !((Player) candidate).isProtected())) {
                     this.camera = candidate;

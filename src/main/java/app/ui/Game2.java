@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * The client's global state: window size and scale, the current screen, the server list, the
  * current and last server, download addresses, client version and mode, the frame timers and the
- * game's data tables (filled as the server sends them).
+ * game's data tables (filled from the game-data pack, GameData).
  */
 public final class Game2 {
     private static Game2 instance;
@@ -137,11 +137,11 @@ public final class Game2 {
     public int storeId;
 
     // Download addresses. No packet the client reads names them: the setting game.files=URL points
-    // the map and icon downloads at a file server.
+    // the map, icon and resource pack downloads at a file server.
     public String baseUrl = System.getProperty("game.files", "");
     public String gameVersion = "";
     public String mapUrl = System.getProperty("game.files", "");
-    public String resourceHost = "";
+    public String resourceHost = System.getProperty("game.files", "");
     public String resourceDir = "";
     public String resourcePath = "";
     public String linkPrefix = "";
@@ -258,14 +258,24 @@ public final class Game2 {
         currentServer = server;
         serverHost = server.host;
         serverPort = server.port;
-        ArchiveLoader.putString("arr_server", server.host + ":" + server.port);
-        // The chosen server is connected at once; the channel sends its handshake on connect.
+        ArchiveLoader.putString("arr_server", serverKey(server));
+        // The chosen server is connected at once, on a fresh channel; it sends its handshake on
+        // connect.
+        Channel.reset();
         Channel.getInstance().connect(serverHost, serverPort);
     }
 
     /**
-     * Makes the saved server ("host:port" under arr_server), else the first listed one, current
-     * when none is yet.
+     * The record arr_server: "host:port", as ServerSelectScreen reads it, then the name, which tells
+     * apart servers that share an address.
+     */
+    private static String serverKey(ServerInfo server) {
+        return server.host + ":" + server.port + ":" + server.name;
+    }
+
+    /**
+     * Makes the saved server (arr_server), else the first listed one, current when none is yet,
+     * and saves it.
      */
     public final void showLogin() {
         if (currentServer != null) {
@@ -275,7 +285,7 @@ public final class Game2 {
         for (int group = 0; group < serverGroups.length; group++) {
             for (int index = 0; index < serverGroups[group].servers.length; index++) {
                 ServerInfo server = serverGroups[group].servers[index];
-                if (currentServer == null || (server.host + ":" + server.port).equals(saved)) {
+                if (currentServer == null || serverKey(server).equals(saved)) {
                     currentServer = server;
                 }
             }
@@ -283,6 +293,7 @@ public final class Game2 {
         if (currentServer != null) {
             serverHost = currentServer.host;
             serverPort = currentServer.port;
+            ArchiveLoader.putString("arr_server", serverKey(currentServer));
         }
     }
 
