@@ -19,8 +19,7 @@ class ShopJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        app = HeadlessGame.start();
-        PacketHandler.instance = new PacketHandler();
+        app = InventoryJobTest.startApp();
         Game2.getInstance().itemTemplates = new Unit[] {new Unit(0)};
         server = connect();
     }
