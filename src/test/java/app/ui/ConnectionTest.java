@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,9 +18,7 @@ class ConnectionTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // Records go to a scratch home, not the user's.
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.start();
         PacketHandler.instance = new PacketHandler();
     }
 
@@ -73,5 +69,41 @@ class ConnectionTest {
                 assertTrue(Channel.getInstance().isConnected());
             }
         }
+    }
+
+    @Test
+    void aLoginOpensAFreshSessionWhoseHandshakeGoesFirstAndClosesOnlyTheOldOne() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            listener.setSoTimeout(10000);
+            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
+            listed.host = "127.0.0.1";
+            listed.port = listener.getLocalPort();
+            Channel.getInstance().handler = PacketHandler.instance;
+            Game2.getInstance().selectServer(listed);
+            try (Socket chosen = listener.accept()) {
+                assertEquals(-113, readType(chosen));
+
+                // The login, as SyncTask sends it.
+                Packet login = Packet.createTypeC((byte) -127);
+                login.writeString("Hero");
+                login.send();
+
+                try (Socket session = listener.accept()) {
+                    assertEquals(-113, readType(session));
+                    assertEquals(-123, readType(session));
+                    assertEquals(-1, chosen.getInputStream().read());
+                    BattleScreen.sendText("hi");
+                    assertEquals(21, readType(session));
+                }
+            }
+        }
+    }
+
+    private static byte readType(Socket socket) throws Exception {
+        socket.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte type = in.readByte();
+        in.readFully(new byte[in.readUnsignedShort()]);
+        return type;
     }
 }

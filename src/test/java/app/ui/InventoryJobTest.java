@@ -3,11 +3,9 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,12 +15,17 @@ class InventoryJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        PacketHandler.instance = new PacketHandler();
+        app = startApp();
         Unit potion = new Unit(0);
         potion.stackable = true;
         Game2.getInstance().itemTemplates = new Unit[] {potion};
+    }
+
+    /** A headless client with a packet handler. */
+    static HeadlessApplication startApp() throws Exception {
+        HeadlessApplication headless = HeadlessGame.start();
+        PacketHandler.instance = new PacketHandler();
+        return headless;
     }
 
     @AfterAll
