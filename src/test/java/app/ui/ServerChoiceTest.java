@@ -2,13 +2,8 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,13 +13,10 @@ class ServerChoiceTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
         // Three servers, all at one address as the game.server setting makes them; nothing listens.
         MainGame.serverConfig = "id = Group\r\nAlpha = 1:a:1:1\r\nBeta = 2:b:2:2\r\nGamma = 3:c:3:3";
         System.setProperty("game.server", "127.0.0.1:1");
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        app = HeadlessGame.start();
     }
 
     @AfterAll
