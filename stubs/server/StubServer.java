@@ -88,6 +88,13 @@ public final class StubServer {
                 byte[] body = Files.readAllBytes(file);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
+            } else if (file.toString().endsWith(".png")) {
+                // Missing art (icons, mini maps): a blank image, 20 by 20 game units at the
+                // desktop's scale 2, the size the client's layout gives an icon.
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                exchange.getResponseBody().write(png.toByteArray());
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }

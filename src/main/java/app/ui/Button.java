@@ -30,19 +30,18 @@ public class Button extends ClippedWidget {
 
     /**
      * A text button is the text width plus 20, at least 40 wide and 20 high; an icon button
-     * takes the size of its icon.
+     * takes the size of its icon in game units, 0 by 0 until the icon's download arrives.
      */
     public final void setLabel(String text) {
         label = text;
         if (label != null && label.length() > 0) {
             setSize(Math.max(40, TextRenderer.getScaledWidth(TextRenderer.defaultStyle, label) + 20), 20);
+        } else if (SpriteCache.isSpecialId(iconId)) {
+            // drawClient draws a special id as a 20 by 20 square
+            setSize(20, 20);
         } else {
             CachedImage icon = SpriteCache.getIcon(iconId);
-            if (icon != null) {
-                setSize(icon.width, icon.height);
-            } else {
-                setSize(20, 20);
-            }
+            setSize(SpriteCache.getSpriteWidth(icon), SpriteCache.getSpriteHeight(icon));
         }
     }
 
@@ -85,6 +84,14 @@ public class Button extends ClippedWidget {
 
     @Override
     public void update() {
+    }
+
+    /** An icon button still without a size takes its icon's once the download has brought it. */
+    @Override
+    public void tick() {
+        if ((label == null || label.length() == 0) && iconId > 0 && width == 0 && height == 0) {
+            setLabel(label);
+        }
     }
 
     @Override
