@@ -23,6 +23,9 @@ public abstract class BaseListScreen extends Screen2 {
 
     public BaseListScreen(ScreenManager manager) {
         this.sceneManager = manager;
+        // Layer 1, as the first commit's list screens (ItemListScreen) take: the dialogs (layer 2)
+        // and windows (3) that a tab opens show above it.
+        this.mode = 1;
     }
 
     /**

@@ -59,6 +59,8 @@ public final class Board extends Screen2 {
 
     public Board(ScreenManager sceneManager, Player player, Unit2[] units, int tab) {
         this.sceneManager = sceneManager;
+        // Layer 1, under the ItemSwapScreen (layer 2) that it opens.
+        this.mode = 1;
         this.player = player;
         enter(300, 230);
         this.frame.set(4, getLayoutType());

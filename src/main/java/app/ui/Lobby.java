@@ -20,6 +20,8 @@ public final class Lobby extends Screen2 {
 
     public Lobby(BattleScreen sceneManager, Packet packet) {
         this.sceneManager = sceneManager;
+        // Layer 1, under the BuyDialog (layer 2) that a buy button opens.
+        this.mode = 1;
         enter(this.cellWidth * 3 + 24, 230);
         this.header.set(12, getLayoutType());
         this.header.setSize(this.cellWidth * 3, 17);

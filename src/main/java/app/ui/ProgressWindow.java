@@ -20,6 +20,8 @@ public final class ProgressWindow extends Screen2 {
 
     public ProgressWindow(ScreenManager sceneManager, String partner) {
         this.sceneManager = sceneManager;
+        // Layer 1, under the GoldTransferDialog (layer 2) that it opens.
+        this.mode = 1;
         this.partner = partner;
         this.paused2 = false;
         this.setSize(280, 150);
