@@ -1911,9 +1911,9 @@ public final class BattleScreen extends ScreenManager {
             Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
-            writer.writeBytes(MathUtil.encodeText(login[0]));
-            writer.writeBytes(MathUtil.encodeText(login[1]));
-            writer.writeBytes(MathUtil.encodeText(Player.getInstance().name));
+            writer.writeString(MathUtil.encodeText(login[0]));
+            writer.writeString(MathUtil.encodeText(login[1]));
+            writer.writeString(MathUtil.encodeText(Player.getInstance().name));
             writer.writeString(Game2.getInstance().sessionToken);
             writer.writeInt(Game2.getInstance().sessionId);
             writer.writeShort(Prefs.music);
@@ -3334,7 +3334,7 @@ public final class BattleScreen extends ScreenManager {
 
             int x = MathUtil.scale(Game2.getInstance().screenWidth / 2);
             int barWidth = Game2.getInstance().screenWidth / 2;
-            chatMessage.addElement(new UiEvent(1001, x, 0, MathUtil.scale(99), MathUtil.scale(29), null, this));
+            chatMessage.addElement(new UiEvent(1001, x, 0, x + MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
             // an NPC monster or a ranged creature.
@@ -8808,6 +8808,8 @@ public final class BattleScreen extends ScreenManager {
                 byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
+                // The wheel tab, locked while it has no items to draw, opens once they have come.
+                window.visible[1] = false;
             }
 
         } catch (Exception e) {
@@ -8823,6 +8825,7 @@ public final class BattleScreen extends ScreenManager {
                 TradeWindow window = (TradeWindow) this.current;
                 window.wheelSpinning = false;
                 window.wheelPrize = prize;
+                window.pickButton.setSelectable(false);
             } else if (this.current instanceof ShuffleGridScreen) {
                 ((ShuffleGridScreen) this.current).reveal(prize);
             }
