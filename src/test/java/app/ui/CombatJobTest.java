@@ -3,7 +3,6 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.DataInputStream;
 import java.net.InetAddress;
@@ -20,8 +19,7 @@ class CombatJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = HeadlessGame.start();
         PacketHandler.instance = new PacketHandler();
         // The stand-in's game-data pack: skill 0 (type 0) has no action script.
         GameData.read(Files.readAllBytes(Path.of("stubs/server/files/1/arr_data_game")));

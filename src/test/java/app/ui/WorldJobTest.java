@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterAll;
@@ -22,8 +19,6 @@ class WorldJobTest {
     @BeforeAll
     static void start() throws Exception {
         app = HeadlessGame.start();
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
         // The stand-in's map 50: a wall at x 380..420 from y 300 down, floors at y 400 on both
         // sides and a ledge at y 290 over it, joined by climbs.
         ArchiveLoader.writeRecord("arr_map_50", Files.readAllBytes(Path.of("stubs/server/files/arr_map_50")));
