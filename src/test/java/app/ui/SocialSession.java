@@ -1,0 +1,67 @@
+package app.ui;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+/**
+ * For the chat, friends and mail tests: the client as on the desktop, in the world, with its
+ * session open on a local socket whose frames the test reads.
+ */
+final class SocialSession {
+    private final HeadlessApplication app;
+    private final ServerSocket listener;
+    private final Socket server;
+    private final DataInputStream in;
+    final BattleScreen screen;
+
+    SocialSession() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("records").toString());
+        app = new HeadlessApplication(new ApplicationAdapter() {}) {
+            @Override
+            public ApplicationType getType() {
+                return ApplicationType.Desktop;
+            }
+        };
+        // The fonts make textures: a GL that answers zero to every call lets them load.
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        listener.setSoTimeout(10000);
+        System.setProperty("game.server", "127.0.0.1:" + listener.getLocalPort());
+        Game2.getInstance().selectServer(Game2.getInstance().serverGroups[0].servers[0]);
+        server = listener.accept();
+        server.setSoTimeout(10000);
+        in = new DataInputStream(server.getInputStream());
+        screen = BattleScreen.getInstance();
+        screen.buildPanels();
+        Game2.getInstance().currentScreen = screen;
+    }
+
+    /** The payload of the next frame of this type the client sends; other frames are skipped. */
+    Packet next(int type) throws Exception {
+        while (true) {
+            byte sent = in.readByte();
+            byte[] payload = new byte[in.readUnsignedShort()];
+            in.readFully(payload);
+            if (sent == type) {
+                return new Packet(sent, payload);
+            }
+        }
+    }
+
+    void close() throws Exception {
+        Channel.getInstance().disconnect();
+        server.close();
+        listener.close();
+        app.exit();
+    }
+}
