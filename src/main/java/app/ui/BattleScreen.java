@@ -1622,6 +1622,10 @@ public final class BattleScreen extends ScreenManager {
                     if (!Game2.isDesktop() && size < 6) {
                         int count = 7 - size;
                         for (int i = 0; i < count; i++) {
+                            // With no slot at all there is no row size - 1 to start at.
+                            if (size - 1 + i < 0) {
+                                continue;
+                            }
                             int x = collisionGrid[size - 1 + i][0];
                             int y = collisionGrid[size - 1 + i][1];
                             Game2.isTouchMode();
@@ -1907,9 +1911,9 @@ public final class BattleScreen extends ScreenManager {
             Packet.createTypeC((byte) -7).flushIfConnected();
             writer = new DataWriter();
             String[] login = AccountStore.getInstance().getLoginPair();
-            writer.writeBytes(MathUtil.encodeText(login[0]));
-            writer.writeBytes(MathUtil.encodeText(login[1]));
-            writer.writeBytes(MathUtil.encodeText(Player.getInstance().name));
+            writer.writeString(MathUtil.encodeText(login[0]));
+            writer.writeString(MathUtil.encodeText(login[1]));
+            writer.writeString(MathUtil.encodeText(Player.getInstance().name));
             writer.writeString(Game2.getInstance().sessionToken);
             writer.writeInt(Game2.getInstance().sessionId);
             writer.writeShort(Prefs.music);
@@ -3097,6 +3101,10 @@ public final class BattleScreen extends ScreenManager {
                             if (size < 7 && GameConfig.getInstance().isOptionOff() && !Game2.isTouchMode()) {
                                 int missing = 7 - size;
                                 for (int k = 0; k < missing; k++) {
+                                    // With no slot at all there is no row size - 1 to start at.
+                                    if (size - 1 + k < 0) {
+                                        continue;
+                                    }
                                     Game2.refresh();
                                     CachedImage emptySlot = SpriteCache.getIcon(81);
                                     ImageRenderer.blitPixmap(pixmap, emptySlot, emptySlot.width, emptySlot.height, collisionGrid[size - 1 + k][0] * Game2.getInstance().scale,
@@ -3198,6 +3206,8 @@ public final class BattleScreen extends ScreenManager {
                         } else {
                             menuArrow = CachedImage.rotate(arrow, arrow.width, arrow.height, 270);
                         }
+                        // The arrow's toggle (focusActor) is built only off desktop.
+                        if (focusActor != null)
                         ImageRenderer.blitPixmap(pixmap, menuArrow, 14 * Game2.getInstance().scale, 14 * Game2.getInstance().scale, focusActor.x * Game2.getInstance().scale, focusActor.y * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale,
                                 MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         if (cursorLeft != null && getInstance().isSessionReady()) {
@@ -4025,6 +4035,7 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void readWorld(Packet packet)
     {
+        boolean mapLoaded = false;
         try
         {
             Player.getInstance().resetState();
@@ -4125,6 +4136,7 @@ public final class BattleScreen extends ScreenManager {
 
             // The map is loaded only after every list and route bubble is filled.
             loadMap();
+            mapLoaded = true;
 
             rebuildGroups();
             clearTurnState();
@@ -4186,8 +4198,11 @@ public final class BattleScreen extends ScreenManager {
         }
         catch (Exception exception)
         {
-            // Errors are logged, not rethrown, so the lists may hold a partly read world.
+            // Errors are logged, not rethrown, so the lists may hold a partly read world; the map
+            // that the new id names is still loaded, so map and id agree.
             MathUtil.logError(exception);
+            if (!mapLoaded)
+                loadMap();
         }
     }
 
@@ -8793,6 +8808,8 @@ public final class BattleScreen extends ScreenManager {
                 byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
+                // The wheel tab, locked while it has no items to draw, opens once they have come.
+                window.visible[1] = false;
             }
 
         } catch (Exception e) {
@@ -8808,6 +8825,7 @@ public final class BattleScreen extends ScreenManager {
                 TradeWindow window = (TradeWindow) this.current;
                 window.wheelSpinning = false;
                 window.wheelPrize = prize;
+                window.pickButton.setSelectable(false);
             } else if (this.current instanceof ShuffleGridScreen) {
                 ((ShuffleGridScreen) this.current).reveal(prize);
             }
