@@ -2,11 +2,8 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.io.DataInputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -20,10 +17,6 @@ class ServerDialogJobTest {
     @BeforeAll
     static void start() throws Exception {
         app = HeadlessGame.start();
-        // The dialog measures its texts with a font, whose texture needs a GL: one that does nothing.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0
-                        : method.getReturnType() == boolean.class ? (Object) false : null);
         PacketHandler.instance = new PacketHandler();
     }
 
