@@ -41,6 +41,10 @@ final class SocialSession {
         server = listener.accept();
         server.setSoTimeout(10000);
         in = new DataInputStream(server.getInputStream());
+        // Sends in the session go out once the handshake is queued.
+        for (int wait = 0; wait < 100 && !Channel.getInstance().isConnected(); wait++) {
+            Thread.sleep(50);
+        }
         screen = BattleScreen.getInstance();
         screen.buildPanels();
         Game2.getInstance().currentScreen = screen;
