@@ -129,7 +129,7 @@ public class InventoryPanel extends BaseListScreen {
                 // null check.
                 refresh();
                 // Three 93-wide slots in one row at x 7, 103 and 199, each 96 apart with a 3-pixel
-                // gap. Slot 0 (coins) sits in the middle and slot 1 (gems) on the left.
+                // gap. Slot 0 (gold) sits in the middle and slot 1 (gems) on the left.
                 this.slotButtons[0] = new Slider((byte) 0, 103, getLayoutType() + 3, 93, 18, 93, 1);
                 this.slotButtons[1] = new Slider((byte) 0, 7, getLayoutType() + 3, 93, 18, 93, 1);
                 this.slotButtons[2] = new Slider((byte) 0, 199, getLayoutType() + 3, 93, 18, 93, 1);
@@ -285,17 +285,95 @@ public class InventoryPanel extends BaseListScreen {
                 packet.writeValue(i2);
                 packet.writeValue(choices.selectedIndex);
                 packet.flushIfConnected();
-                // When the chosen item has expired, the player is persisted and any active trade
-                // is cleared.
+                // When the chosen item has expired, the selection and any active trade
+                // are cleared.
                 if (Player.getInstance().inventory[choices.id] != null && Player.getInstance().inventory[choices.id].isExpired()) {
-                    Player.getInstance().persist();
+                    Player.getInstance().clearSelection();
                     BattleScreen.getInstance().activeTrade = null;
                 }
+            } else if (obj instanceof Item3 && entity instanceof ItemSlot) {
+                removeChild(((ItemSlot) entity).popup);
+                this.selected2 = null;
+                applyItemAction(i, (Item3) obj);
             }
         } catch (Exception e) {
             Exception exc = e;
             MathUtil.logError(e);
         }
+    }
+
+    /**
+     * Carries out an action of the item panel (ItemSlot). 102 moves a bag item into this screen:
+     * the shop's sell slot, else the free entry of pendingItems picked by the last slot click
+     * (unlockLevel 1 for the first), else the first free one, else of reserveItems. 103 puts an
+     * item held here back into its bag slot. 104 uses the item, asking how many first for a
+     * stack; 105 asks how many to split off a stack.
+     */
+    private void applyItemAction(int action, Item3 item) {
+        switch (action) {
+            case 102:
+                if (this instanceof ShopScreen) {
+                    ((ShopScreen) this).selectedUnit = item;
+                } else if (!putInto(this.pendingItems, item, this.unlockLevel - 1) && !putInto(this.reserveItems, item, this.unlockLevel - 10)) {
+                    return;
+                }
+                getItemsFor(item)[item.slot] = null;
+                return;
+            case 103:
+                if (this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item) {
+                    ((ShopScreen) this).selectedUnit = null;
+                }
+                takeFrom(this.pendingItems, item);
+                takeFrom(this.reserveItems, item);
+                Player.getInstance().slotsOf(item.category)[item.slot] = item;
+                return;
+            case 104:
+                if (item.getQuantity() > 1) {
+                    BattleScreen.getInstance().push(new TradeDialog(BattleScreen.getInstance(), item));
+                } else {
+                    BattleScreen.getInstance().sendRequest(item);
+                }
+                return;
+            case 105:
+                BattleScreen.getInstance().push(new QuantityDialog(BattleScreen.getInstance(), item));
+                return;
+        }
+    }
+
+    private static boolean putInto(Item3[] slots, Item3 item, int index) {
+        if (slots == null) {
+            return false;
+        }
+        for (int i = 0; i < slots.length && (index < 0 || index >= slots.length || slots[index] != null); i++) {
+            if (slots[i] == null) {
+                index = i;
+            }
+        }
+        if (index < 0 || index >= slots.length || slots[index] != null) {
+            return false;
+        }
+        slots[index] = item;
+        return true;
+    }
+
+    private static void takeFrom(Item3[] slots, Item3 item) {
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] == item) {
+                slots[i] = null;
+            }
+        }
+    }
+
+    /** True when the item is held in this screen's slots rather than in the bag. */
+    public final boolean holds(Item3 item) {
+        boolean held = this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item;
+        for (int i = 0; this.pendingItems != null && i < this.pendingItems.length; i++) {
+            held |= this.pendingItems[i] == item;
+        }
+        for (int i = 0; this.reserveItems != null && i < this.reserveItems.length; i++) {
+            held |= this.reserveItems[i] == item;
+        }
+        return held;
     }
 
     @Override
@@ -396,7 +474,7 @@ public class InventoryPanel extends BaseListScreen {
                     switch (i12) {
                         case 0:
                             drawMarker(obj, 0, 10, "", (byte) 0);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().gold), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 1:
                             drawMarker(obj, 0, 8, "", (byte) 2);
@@ -404,7 +482,7 @@ public class InventoryPanel extends BaseListScreen {
                             break;
                         case 2:
                             drawMarker(obj, 0, 10, "", (byte) 1);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
+                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                             break;
                         case 3:
                             drawMarker(obj, 0, 8, "", (byte) 3);
@@ -517,7 +595,7 @@ public class InventoryPanel extends BaseListScreen {
                 switch (i22) {
                     case 0:
                         drawMarker(graphics, 0, 10, "", (byte) 0);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().gold), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 1:
                         drawMarker(graphics, 0, 8, "", (byte) 2);
@@ -525,7 +603,7 @@ public class InventoryPanel extends BaseListScreen {
                         break;
                     case 2:
                         drawMarker(graphics, 0, 10, "", (byte) 1);
-                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().tokens), 30, 9, 20, -3089954, -16777216);
+                        TextRenderer.drawText(TextRenderer.defaultStyle, graphics, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
                         break;
                     case 3:
                         drawMarker(graphics, 0, 8, "", (byte) 3);

@@ -24,14 +24,8 @@ public class Player extends Sprite3 {
     public int gems;
     public int coins;
     public int crystals;
-    public int tokens;
     public int balance;
     public int gemCount;
-    /** Prices in the shop dialogs are paid in one of these four stocks. */
-    public int stockA;
-    public int stockB;
-    public int stockC;
-    public int stockD;
     /** Last value reported by the value-change packet; the next report shows the difference. */
     public int lastValue;
     public int waitTime;
@@ -158,7 +152,6 @@ public class Player extends Sprite3 {
     public Item3[] equipment = new Item3[20];
     public Item3[] altSlotItems = new Item3[20];
     public Item3[] storage = new Item3[0];
-    public Item3[] craftItems = new Item3[0];
     public Item3[] shopItems = new Item3[0];
     public Item3 carried;
     public Item3 headItem;
@@ -241,11 +234,15 @@ public class Player extends Sprite3 {
         return Channel.getInstance().isConnected();
     }
 
+    /** A figure is 30 wide and 60 tall, its feet at (x, y). */
     public Player() {
+        this.setSize(30, 60);
     }
 
+    /** The id is the server's id for this player (Sprite3.id) too, which the lookups compare. */
     public Player(int playerId) {
-        this.playerId = playerId;
+        this();
+        this.id = this.playerId = playerId;
     }
 
     public final boolean isLocal() {
@@ -414,13 +411,17 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** Bag capacity for a server-given row count: five slots per row. */
-    public final int capacityFor(int rows) {
-        return rows * 5;
-    }
-
-    public final void persist() {
-        ArchiveLoader.putInt("shortcutItem", this.shortcutItem);
+    /**
+     * Bag capacity for a server-given slot count: the usable slots (maxSlots, the cells past them
+     * are drawn locked) rounded up to full rows of the bag grid's 9 columns. Storage gets as many.
+     */
+    public final int capacityFor(int slots) {
+        this.maxSlots = slots;
+        int capacity = MathUtil.ceilDiv(slots, 9) * 9;
+        if (this.storage.length < capacity) {
+            this.storage = java.util.Arrays.copyOf(this.storage, capacity);
+        }
+        return capacity;
     }
 
     /** Sets the amount of gold; announce shows the change over the player. */
@@ -558,12 +559,18 @@ public class Player extends Sprite3 {
         this.moveTimer = timer;
     }
 
+    /** The local player's walk to (x, y) is routed by PathPlanner; another player steps straight there. */
     public final void moveTo(int x, int y) {
-        this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
+        if (this.isLocal()) {
+            PathPlanner.requestPath(0, x, y);
+        } else {
+            this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
+        }
     }
 
+    /** A straight step toward the point (an action closing in on its target). */
     public final void moveTo(ShortPoint point) {
-        this.moveTo(point.x, point.y);
+        this.setMoveTarget(new Sprite2(point.x, point.y, this.size));
     }
 
     /** Starts a step to (x, y) facing dir; false when the point is inside a barrier. */
@@ -573,7 +580,7 @@ public class Player extends Sprite3 {
             return false;
         }
         this.facing = dir;
-        this.moveTo(x, y);
+        this.setMoveTarget(new Sprite2((short) x, (short) y, this.size));
         return true;
     }
 
@@ -920,13 +927,37 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** The attack lands: the target becomes the player's target and its id the target id. */
+    /**
+     * An attack lands: the target becomes the player's target and its id the target id. The local
+     * player's attack is told to the server with packet 13: the skill's type (short) and variant
+     * (byte), then 1 and a monster's id (short), 0 and a player's id (int), or -1 for no target.
+     */
     public final void startAttack(Sprite3 target, Unit2 unit) {
         this.engageTarget(target);
         if (target instanceof Player) {
             this.targetId = ((Player) target).playerId;
         }
         this.actionState = 3;
+        if (!this.isLocal()) {
+            return;
+        }
+        try {
+            Packet packet = new Packet((byte) 13);
+            packet.writeShort(unit.typeId);
+            packet.writeValue(unit.variant);
+            if (target instanceof Player) {
+                packet.writeValue(0);
+                packet.writeCount(target.id);
+            } else if (target instanceof Monster) {
+                packet.writeValue(1);
+                packet.writeShort(target.id);
+            } else {
+                packet.writeValue(-1);
+            }
+            packet.flushIfConnected();
+        } catch (Exception e) {
+            MathUtil.logError(e);
+        }
     }
 
     public final void performAction(Unit2 unit, Sprite3 target, boolean queue) {
@@ -945,12 +976,15 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** One frame: timers, then a step toward the move target, taken from the queued steps once the last is reached. */
+    /** One frame: timers, then a step toward the move target (the queued steps, or the local player's route), then the running action. */
     public final void update() {
         this.tick();
         if (this.moveTarget == null && this.pendingSteps.size() > 0) {
             this.currentStep = (Sprite2) this.pendingSteps.remove(0);
             this.moveTarget = this.currentStep;
+        }
+        if (this.isLocal()) {
+            PathPlanner.advanceRoute();
         }
         if (this.moveTarget != null) {
             int dx = Math.max(-this.size, Math.min(this.size, this.moveTarget.x - this.x));
@@ -959,6 +993,9 @@ public class Player extends Sprite3 {
             if (this.x == this.moveTarget.x && this.y == this.moveTarget.y) {
                 this.stopMoving();
             }
+        }
+        if (this.currentAction != null) {
+            this.currentAction.advance(BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
         }
     }
 

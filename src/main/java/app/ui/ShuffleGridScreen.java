@@ -84,6 +84,14 @@ public final class ShuffleGridScreen extends Screen2 {
         }
     }
 
+    /** The server's prize ends the reveal; it stays in the centre cell. */
+    public final void reveal(Item3 prize) {
+        this.revealing = false;
+        this.pendingHide = false;
+        this.pickedTile = prize;
+        this.closeButton.setSelectable(false);
+    }
+
     /**
      * For handling pop-up menu events.
      */
