@@ -30,7 +30,8 @@ public final class PacketHandler {
     // the character list, then BattleScreen's readers in the order they stand in that file, 1 to
     // 127, then on from -1 down (-80 and -128 lead the deflated frames). The world (1) also makes
     // the session screen current. -57 to -62: another player's hp, hp change, position, y and
-    // action (player id, unit, monster id), and a player arriving (the answer to -123 sub 9).
+    // action (player id, unit, monster id), a player arriving (the answer to -123 sub 9), and
+    // (-63) a player's move: id, its 255-wide block and the offsets in it (bytes), walk or not.
     private static void dispatch(Packet packet) throws Exception {
         BattleScreen screen = BattleScreen.getInstance();
         switch (packet.type) {
@@ -232,6 +233,7 @@ public final class PacketHandler {
             case -60: BattleScreen.readPosY(packet, null, false); break;
             case -61: screen.assignUnit(packet.readInt(), packet.readShort(), packet.readShort()); break;
             case -62: screen.receiveEntity(packet); break;
+            case -63: screen.moveUnit(packet.readInt(), packet.input.readUnsignedByte(), packet.input.readUnsignedByte(), packet.input.readUnsignedByte(), packet.readBoolean()); break;
             case -71: screen.readLotteryResult(packet); break;
         }
     }
