@@ -292,9 +292,10 @@ public final class TextRenderer2 {
 
       for(int i = 0; i < words.length; ++i) {
          String word = words[i];
-         // Words that fit stay whole. Longer words are cut per character, and the character that
-         // overflows starts the next piece.
-         if (this.measure(word) < maxWidth) {
+         // Words that fit stay whole, and so does an empty one, so a blank text still gives a line.
+         // Longer words are cut per character, and the character that overflows starts the next
+         // piece.
+         if (word.length() == 0 || this.measure(word) < maxWidth) {
             pieces.add(word);
          } else {
             String part = "";

@@ -1,20 +1,15 @@
 package app.ui;
 
-import com.badlogic.gdx.Application.ApplicationType;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import java.io.DataInputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
- * For the chat, friends and mail tests: the client as on the desktop, in the world, with its
- * session open on a local socket whose frames the test reads.
+ * For the chat, friends and mail tests: the client in the world, with its session open on a
+ * local socket whose frames the test reads.
  */
 final class SocialSession {
     private final HeadlessApplication app;
@@ -24,16 +19,7 @@ final class SocialSession {
     final BattleScreen screen;
 
     SocialSession() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("records").toString());
-        app = new HeadlessApplication(new ApplicationAdapter() {}) {
-            @Override
-            public ApplicationType getType() {
-                return ApplicationType.Desktop;
-            }
-        };
-        // The fonts make textures: a GL that answers zero to every call lets them load.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        app = HeadlessGame.start();
         listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         listener.setSoTimeout(10000);
         System.setProperty("game.server", "127.0.0.1:" + listener.getLocalPort());
@@ -44,6 +30,12 @@ final class SocialSession {
         screen = BattleScreen.getInstance();
         screen.buildPanels();
         Game2.getInstance().currentScreen = screen;
+    }
+
+    /** The packet as the client reads it when the server sends it. */
+    static Packet received(Packet sent) {
+        byte[] frame = sent.encode();
+        return new Packet(frame[0], Arrays.copyOfRange(frame, 3, frame.length));
     }
 
     /** The payload of the next frame of this type the client sends; other frames are skipped. */
