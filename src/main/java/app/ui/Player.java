@@ -927,37 +927,13 @@ public class Player extends Sprite3 {
         }
     }
 
-    /**
-     * An attack lands: the target becomes the player's target and its id the target id. The local
-     * player's attack is told to the server with packet 13: the skill's type (short) and variant
-     * (byte), then 1 and a monster's id (short), 0 and a player's id (int), or -1 for no target.
-     */
+    /** An attack lands: the target becomes the player's target and its id the target id. */
     public final void startAttack(Sprite3 target, Unit2 unit) {
         this.engageTarget(target);
         if (target instanceof Player) {
             this.targetId = ((Player) target).playerId;
         }
         this.actionState = 3;
-        if (!this.isLocal()) {
-            return;
-        }
-        try {
-            Packet packet = new Packet((byte) 13);
-            packet.writeShort(unit.typeId);
-            packet.writeValue(unit.variant);
-            if (target instanceof Player) {
-                packet.writeValue(0);
-                packet.writeCount(target.id);
-            } else if (target instanceof Monster) {
-                packet.writeValue(1);
-                packet.writeShort(target.id);
-            } else {
-                packet.writeValue(-1);
-            }
-            packet.flushIfConnected();
-        } catch (Exception e) {
-            MathUtil.logError(e);
-        }
     }
 
     public final void performAction(Unit2 unit, Sprite3 target, boolean queue) {
