@@ -116,9 +116,11 @@ public class Channels extends ClippedWidget {
         return (short) scrollBox.index;
     }
 
+    /** Empties the list; its next update lists it again (the chat screen clears it each frame). */
     public final void clear() {
         entries.removeAllElements();
         lines.removeAllElements();
+        seen = -1;
     }
 
     /** Lists the tab again when messages were posted since it last did. */

@@ -161,7 +161,7 @@ public final class GameInputProcessor implements InputProcessor {
           if ((lPanel = Game2.getInstance().currentScreen.current) != null) {
             MainMenuScreen dLoadingScreen;
             ClippedWidget widget;
-            if (!(lPanel instanceof StartMenu) && !(lPanel instanceof BattleScreen)) {
+            if (!(lPanel instanceof MainMenu) && !(lPanel instanceof BattleScreen)) {
               if (lPanel instanceof MainMenuScreen) {
                 // Login enter: with the name field focused and no password, focus moves to the
                 // password field. If both fields have text, the login is submitted. Otherwise
