@@ -304,9 +304,9 @@ public class InventoryPanel extends BaseListScreen {
 
     /**
      * Carries out an action of the item panel (ItemSlot). 102 moves a bag item into this screen:
-     * the shop's sell slot, else the free entry of pendingItems picked by the last slot click
-     * (unlockLevel 1 for the first), else the first free one, else of reserveItems. 103 puts an
-     * item held here back into its bag slot. 104 uses the item, asking how many first for a
+     * the shop's sell slot, the mail's item slot, else the free entry of pendingItems picked by the
+     * last slot click (unlockLevel 1 for the first), else the first free one, else of reserveItems.
+     * 103 puts an item held here back into its bag slot. 104 uses the item, asking how many first for a
      * stack; 105 asks how many to split off a stack.
      */
     private void applyItemAction(int action, Item3 item) {
@@ -314,6 +314,10 @@ public class InventoryPanel extends BaseListScreen {
             case 102:
                 if (this instanceof ShopScreen) {
                     ((ShopScreen) this).selectedUnit = item;
+                } else if (this instanceof MailComposeScreen) {
+                    // The mail's one item slot: an item already there goes back to the bag first.
+                    releaseItems();
+                    ((MailComposeScreen) this).replyTarget = item;
                 } else if (!putInto(this.pendingItems, item, this.unlockLevel - 1) && !putInto(this.reserveItems, item, this.unlockLevel - 10)) {
                     return;
                 }
@@ -322,6 +326,9 @@ public class InventoryPanel extends BaseListScreen {
             case 103:
                 if (this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item) {
                     ((ShopScreen) this).selectedUnit = null;
+                }
+                if (this instanceof MailComposeScreen && ((MailComposeScreen) this).replyTarget == item) {
+                    ((MailComposeScreen) this).replyTarget = null;
                 }
                 takeFrom(this.pendingItems, item);
                 takeFrom(this.reserveItems, item);
@@ -367,6 +374,7 @@ public class InventoryPanel extends BaseListScreen {
     /** True when the item is held in this screen's slots rather than in the bag. */
     public final boolean holds(Item3 item) {
         boolean held = this instanceof ShopScreen && ((ShopScreen) this).selectedUnit == item;
+        held |= this instanceof MailComposeScreen && ((MailComposeScreen) this).replyTarget == item;
         for (int i = 0; this.pendingItems != null && i < this.pendingItems.length; i++) {
             held |= this.pendingItems[i] == item;
         }

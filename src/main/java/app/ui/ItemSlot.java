@@ -38,7 +38,7 @@ public final class ItemSlot extends Panel {
             boolean inBag = item.slot >= 0 && item.slot < bag.length && bag[item.slot] == item;
             if (screen.holds(item)) {
                 actions.addElement(new Button(0, 0, CharacterNames.takeOut, parent, 103, 15));
-            } else if (inBag && (screen.pendingItems != null || screen.reserveItems != null || screen instanceof ShopScreen)) {
+            } else if (inBag && (screen.pendingItems != null || screen.reserveItems != null || screen instanceof ShopScreen || screen instanceof MailComposeScreen)) {
                 actions.addElement(new Button(0, 0, CharacterNames.storeInto, parent, 102, 15));
             } else if (inBag) {
                 if (item.getTemplate().isUsable()) {

@@ -69,6 +69,8 @@ public final class RecipientPickerScreen extends MailComposeScreen
   @Override
   public final void fireEventFrom(int code, Object source, GameEntity caller)
   {
+    // The bag tab's item panel and menus are the inventory's.
+    super.fireEventFrom(code, source, caller);
     if (BaseListScreen.state != 0) {
       return;
     }

@@ -20,11 +20,22 @@ class MailJobTest {
     }
 
     @Test
-    void aMailWithGoldGoesOutToThePickedPlayer() throws Exception {
-        // The bag: 500 gold and no items.
+    void aMailWithGoldAndAnItemGoesOutToThePickedPlayer() throws Exception {
+        // The bag: 500 gold and one item of template 0 in slot 3.
+        Game2.getInstance().itemTemplates = new Unit[] {new Unit(0)};
+        Packet size = new Packet((byte) -35);
+        size.writeShort(9);
+        session.screen.resizeSlots(SocialSession.received(size));
         Packet bag = new Packet((byte) -22);
         bag.writeCount(500);
+        bag.writeShort(1);
         bag.writeShort(0);
+        bag.writeShort(3);
+        bag.writeCount(1);
+        bag.writeValue(0);
+        bag.writeString("");
+        bag.writeLong(-1);
+        bag.writeBoolean(false);
         bag.writeShort(0);
         bag.writeShort(0);
         BattleScreen.loadState(SocialSession.received(bag));
@@ -35,6 +46,9 @@ class MailJobTest {
         mail.subjectField.setText("Gift");
         mail.toField.setText("for you");
         mail.attachField.setText("25");
+        // The item's panel, opened from the bag tab, puts it into the mail.
+        ActionPopup panel = Widget.addRow(mail, 40, 40, 32, Player.getInstance().inventory[3]);
+        panel.applyShape(new UiEvent(102, 0, 0, 0, 0, null, panel), 0, 0);
         mail.applyShape(new UiEvent(1, 0, 0, 0, 0, null, mail), 0, 0);
 
         Packet sent = session.next(87);
@@ -42,6 +56,6 @@ class MailJobTest {
         assertEquals("Gift", sent.input.readString());
         assertEquals("for you", sent.input.readString());
         assertEquals(25, sent.readInt());
-        assertEquals(-1, sent.readShort());
+        assertEquals(3, sent.readShort());
     }
 }
