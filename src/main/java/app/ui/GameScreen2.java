@@ -71,6 +71,8 @@ public abstract class GameScreen2 implements Screen {
       graphics = new Graphics(this);
       chooseScale();
       Graphics.loadResources();
+      // The styles take their line heights from the fonts just loaded, as after a font pack.
+      TextRenderer.refreshStyles();
       // Viewport size is screen size times renderScale / baseScale, less the remainder by
       // baseScale. Example: width 1366, render 2, base 3 gives 1366*2/3 - 1 = 909.67.
       viewport = new ScalingViewport(

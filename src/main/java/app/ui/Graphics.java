@@ -280,6 +280,9 @@ public final class Graphics {
         if (this.shapesPending) {
             this.shapes.flush();
             this.shapesPending = false;
+            // The shapes' flush binds their own shader program, which draws text and images as
+            // solid boxes: the sprite batch's program is bound again.
+            this.active.getShader().bind();
         }
     }
 
