@@ -927,31 +927,11 @@ public class Player extends Sprite3 {
         }
     }
 
-    /**
-     * The local player's attack lands (UnitAction calls this only for the local owner): the target
-     * becomes the player's target and its id the target id, and the server is told with packet 13:
-     * the skill's type (short) and variant (byte), then 1 and a monster's id (short), 0 and a
-     * player's id (int), or -1 for no target.
-     */
+    /** An attack lands: the target becomes the player's target and its id the target id. */
     public final void startAttack(Sprite3 target, Unit2 unit) {
         this.engageTarget(target);
-        Packet packet = new Packet((byte) 13);
-        try {
-            packet.writeShort(unit.typeId);
-            packet.writeValue(unit.variant);
-            if (target instanceof Player) {
-                this.targetId = ((Player) target).playerId;
-                packet.writeValue(0);
-                packet.writeCount(this.targetId);
-            } else if (target instanceof Monster) {
-                packet.writeValue(1);
-                packet.writeShort(target.id);
-            } else {
-                packet.writeValue(-1);
-            }
-            packet.flushIfConnected();
-        } catch (Exception e) {
-            MathUtil.logError(e);
+        if (target instanceof Player) {
+            this.targetId = ((Player) target).playerId;
         }
         this.actionState = 3;
     }

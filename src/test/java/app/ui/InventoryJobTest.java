@@ -15,11 +15,17 @@ class InventoryJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        app = HeadlessGame.start();
-        PacketHandler.instance = new PacketHandler();
+        app = startApp();
         Unit potion = new Unit(0);
         potion.stackable = true;
         Game2.getInstance().itemTemplates = new Unit[] {potion};
+    }
+
+    /** A headless client with a packet handler. */
+    static HeadlessApplication startApp() throws Exception {
+        HeadlessApplication headless = HeadlessGame.start();
+        PacketHandler.instance = new PacketHandler();
+        return headless;
     }
 
     @AfterAll
