@@ -17,6 +17,8 @@ public final class RecordListScreen extends Screen2 {
   private Button backButton;
   
   public RecordListScreen(BattleScreen sceneManager, Packet packet) {
+    // Layer 1, as ItemListScreen: the SellDialog (layer 2) that button 100 opens shows above it.
+    this.mode = 1;
     // Starts empty so a failure before the count is read still leaves a usable array.
     this.records = new RankEntry[0];
     try {
