@@ -995,9 +995,7 @@ private static String[] characterNames = {
   /**
    * The texts are hidden, so none is filled from data here: every label that no declaration
    * gives a value is a blank (one space; duplicateNotice five, as notifyMessage cuts five off
-   * it), and every list holds blanks, as many as its screens index or loop over. A list's blank
-   * is a no-break space: a narrow dropdown cuts its labels to their first wrapped line, and a
-   * plain space wraps to no line at all.
+   * it), and every list holds blanks, as many as its screens index or loop over.
    */
   private static void initStrings() {
     try {
@@ -1009,7 +1007,7 @@ private static String[] characterNames = {
           field.set(null, field.getName().equals("duplicateNotice") ? "     " : " ");
         } else if (field.getType() == String[].class) {
           String[] list = new String[listLength(field.getName())];
-          java.util.Arrays.fill(list, "\u00a0");
+          java.util.Arrays.fill(list, " ");
           field.set(null, list);
         }
       }
