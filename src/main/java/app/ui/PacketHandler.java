@@ -32,6 +32,7 @@ public final class PacketHandler {
     // the session screen current. -57 to -62: another player's hp, hp change, position, y and
     // action (player id, unit, monster id), a player arriving (the answer to -123 sub 9), and
     // (-63) a player's move: id, its 255-wide block and the offsets in it (bytes), walk or not.
+    // -71: the prize that ends a lottery wheel spin or a shuffle (the answer to -123 sub -35).
     private static void dispatch(Packet packet) throws Exception {
         BattleScreen screen = BattleScreen.getInstance();
         switch (packet.type) {
