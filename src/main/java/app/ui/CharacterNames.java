@@ -1049,7 +1049,7 @@ private static String[] characterNames = {
       case "textListTk":
         return 4;
       case "textListTl":
-        return 2;
+        return 3;
       case "textListTm":
         return 2;
       case "textListTp":
