@@ -11,7 +11,6 @@ public final class CraftWindow extends ItemMenu {
    public Item3[] items3 = new Item3[3];
    private Button confirmButton;
    private GridSlider[] slots5 = new GridSlider[3];
-   private int pendingSlot;
    public boolean confirmPending;
    private int cooldown;
    public WorldObject effect;
@@ -23,6 +22,8 @@ public final class CraftWindow extends ItemMenu {
       this.slots5[0] = new GridSlider((byte)1, 94, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
       this.slots5[1] = new GridSlider((byte)1, 174, this.getLayoutType() + 20, 30, 30, 30, 1, 1);
       this.slots5[2] = new GridSlider((byte)1, 134, this.getLayoutType() + 65, 30, 30, 30, 1, 1);
+      // All three slots are inputs, so the bag's put-in fills them.
+      this.pendingItems = this.items3;
       this.confirmButton = this.addTextNode(this.width - 70, this.height - 33, CharacterNames.teleport, this, 0, -8);
       this.addChildAt(this.confirmButton, 0);
    }
@@ -136,8 +137,8 @@ public final class CraftWindow extends ItemMenu {
             this.isTouchMode();
             break;
          case 1001:
-            // pendingSlot is 1-based, one above the items3 index.
-            this.pendingSlot = 1;
+            // unlockLevel is 1-based, one above the items3 index: the slot a bag item is put into.
+            this.unlockLevel = 1;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[0] == null) {
                // An empty slot shows a hint popup 32 pixels to the right instead of the item
@@ -149,7 +150,7 @@ public final class CraftWindow extends ItemMenu {
             this.selected2 = addSlotFromCell(event, this, this.items3[0]);
             return;
          case 1002:
-            this.pendingSlot = 2;
+            this.unlockLevel = 2;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[1] == null) {
                this.selected2 = this.createPopup(CharacterNames.needSecond, this, event.source.x + 32, event.source.y, 100);
@@ -159,7 +160,7 @@ public final class CraftWindow extends ItemMenu {
             this.selected2 = addSlotFromCell(event, this, this.items3[1]);
             return;
          case 1003:
-            this.pendingSlot = 3;
+            this.unlockLevel = 3;
             this.selectSlot(event.source, event.source.hoverIndex);
             if (this.items3[2] == null) {
                this.selected2 = this.createPopup(CharacterNames.needThird, this, event.source.x + 32, event.source.y, 100);

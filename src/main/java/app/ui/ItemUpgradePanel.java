@@ -40,6 +40,7 @@ public final class ItemUpgradePanel
     // Twenty entries fill the 5 rows of 4 columns in slots9[3] (128 by 160 at 32 per cell).
     this.pending = new Item3[20];
     this.slots9 = new GridSlider[4];
+    this.reserveItems = this.pending;
     this.totalValue = 0L;
     this.requiredValue = 0L;
     this.percent = 0L;
@@ -91,6 +92,8 @@ public final class ItemUpgradePanel
     try
     {
       super.update();
+      // A bag item goes to the source while it is empty, then to the materials; never to the preview.
+      this.pendingItems = this.inputs[0] == null ? this.inputs : null;
       if (BaseListScreen.state == 0)
       {
         // Refreshed before drawing, so paint and sendUpgrade always see the cost, percent and

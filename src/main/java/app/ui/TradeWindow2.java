@@ -34,6 +34,7 @@ public final class TradeWindow2
         this.slotButtons2 = new GridSlider[3];
         this.leftItems = new Item3[2];
         this.rightItems = new Item3[1];
+        this.reserveItems = this.rightItems;
         this.cooldowns = new int[2];
         this.readyButtons = new ListItem[2];
         // Both values are only displayed and compared here: the gold check uses requiredGold, and
@@ -163,6 +164,8 @@ public final class TradeWindow2
     @Override
     public final void update() {
         super.update();
+        // A bag item goes to the left slot while it is empty, then to the right; never to the preview.
+        this.pendingItems = this.leftItems[0] == null ? this.leftItems : null;
         // State 0 is the active trade view. In any other state only reloadItems runs.
         if (BaseListScreen.state == 0) {
             if (this.phase == 0) {

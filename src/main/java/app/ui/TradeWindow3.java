@@ -26,6 +26,7 @@ public final class TradeWindow3 extends ItemMenu {
         this.buttons[2] = new GridSlider((byte) 1, 118, getLayoutType() + 60, 64, 32, 32, 1, 2);
         this.closeButton = addTextNode(this.width - 70, this.height - 33, CharacterNames.actionLabel, this, 0, -8);
         this.addChildAt(this.closeButton, 0);
+        this.reserveItems = this.offers;
     }
 
     @Override
@@ -59,6 +60,8 @@ public final class TradeWindow3 extends ItemMenu {
     @Override
     public final void update() {
         super.update();
+        // A bag item goes to the source while it is empty, then to the offers; never to the result.
+        this.pendingItems = this.slots10[0] == null ? this.slots10 : null;
         // In mode 0 the result slot is rebuilt from scratch on every layout pass, from the source
         // item and the first offer. slots10[1] stays null whenever there is no valid preview.
         if (BaseListScreen.state == 0) {
