@@ -7207,7 +7207,7 @@ public final class BattleScreen extends ScreenManager {
             Player player = Player.getInstance();
             RequestDialog dialog = new RequestDialog(this, packet.input.input.readInt(), packet.readString(), packet.input.input.readByte());
             try {
-                (player = findPlayer(packet.input.input.readInt())).rank = packet.input.input.readShort();
+                (player = findPlayerOrSelf(packet.input.input.readInt())).rank = packet.input.input.readShort();
             } catch (Exception e) {}
             // If the second player lookup throws, player still holds the local player from the
             // first line. The dialog then opens anyway, and the rank is simply not applied.
