@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,5 +94,23 @@ class CraftJobTest {
                 assertEquals(6, craft.readShort());
             }
         }
+    }
+
+    @Test
+    void aBagItemPutInAfterTheSourceGoesToTheOffersNotTheResultSlot() {
+        Item3 source = new Item3(0);
+        Item3 offer = new Item3(0);
+        offer.slot = 1;
+        Player.getInstance().inventory = new Item3[] {source, offer};
+        TradeWindow3 window = new TradeWindow3(BattleScreen.getInstance());
+        BaseListScreen.state = 2;
+        for (Item3 item : Player.getInstance().inventory) {
+            window.update();
+            ActionPopup popup = Widget.addRow(window, 40, 40, 32, item);
+            popup.applyShape(new UiEvent(102, 0, 0, 0, 0, null, popup), 0, 0);
+        }
+        assertSame(source, window.slots10[0]);
+        assertNull(window.slots10[1]);
+        assertSame(offer, window.offers[0]);
     }
 }
