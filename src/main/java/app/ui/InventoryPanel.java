@@ -305,7 +305,8 @@ public class InventoryPanel extends BaseListScreen {
     /**
      * Carries out an action of the item panel (ItemSlot). 102 moves a bag item into this screen:
      * the shop's sell slot, the mail's item slot, else the free entry of pendingItems picked by the
-     * last slot click (unlockLevel 1 for the first), else the first free one, else of reserveItems.
+     * last slot click (unlockLevel 1 for the first), else the first free one, else of reserveItems
+     * (a click from 10 up picks reserveItems' entry 10 below it).
      * 103 puts an item held here back into its bag slot. 104 uses the item, asking how many first for a
      * stack; 105 asks how many to split off a stack.
      */
@@ -318,7 +319,7 @@ public class InventoryPanel extends BaseListScreen {
                     // The mail's one item slot: an item already there goes back to the bag first.
                     releaseItems();
                     ((MailComposeScreen) this).replyTarget = item;
-                } else if (!putInto(this.pendingItems, item, this.unlockLevel - 1) && !putInto(this.reserveItems, item, this.unlockLevel - 10)) {
+                } else if (!(this.unlockLevel < 10 && putInto(this.pendingItems, item, this.unlockLevel - 1)) && !putInto(this.reserveItems, item, this.unlockLevel - 10)) {
                     return;
                 }
                 getItemsFor(item)[item.slot] = null;
