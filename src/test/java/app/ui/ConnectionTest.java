@@ -28,17 +28,20 @@ class ConnectionTest {
         app.exit();
     }
 
+    /** Chooses the listed server, pointed at the listener (another test may have built the list). */
+    private static void chooseServerAt(ServerSocket listener) {
+        ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
+        listed.host = "127.0.0.1";
+        listed.port = listener.getLocalPort();
+        Channel.getInstance().handler = PacketHandler.instance;
+        Game2.getInstance().selectServer(listed);
+    }
+
     @Test
     void choosingTheListedServerConnectsSendsTheHandshakeReceivesPacketsAndSendsInTheSession() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             listener.setSoTimeout(10000);
-            // Another test may have built the server list already, so the choice names this port.
-            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
-            listed.host = "127.0.0.1";
-            listed.port = listener.getLocalPort();
-            Channel.getInstance().handler = PacketHandler.instance;
-
-            Game2.getInstance().selectServer(listed);
+            chooseServerAt(listener);
 
             try (Socket client = listener.accept()) {
                 client.setSoTimeout(10000);
@@ -75,11 +78,7 @@ class ConnectionTest {
     void aLoginOpensAFreshSessionWhoseHandshakeGoesFirstAndClosesOnlyTheOldOne() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
             listener.setSoTimeout(10000);
-            ServerInfo listed = Game2.getInstance().serverGroups[0].servers[0].copy();
-            listed.host = "127.0.0.1";
-            listed.port = listener.getLocalPort();
-            Channel.getInstance().handler = PacketHandler.instance;
-            Game2.getInstance().selectServer(listed);
+            chooseServerAt(listener);
             try (Socket chosen = listener.accept()) {
                 assertEquals(-113, readType(chosen));
 

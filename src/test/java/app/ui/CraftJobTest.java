@@ -5,24 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CraftJobTest {
-    private static HeadlessApplication app;
+    private static SocialSession session;
 
     @BeforeAll
     static void start() throws Exception {
-        app = HeadlessGame.start();
+        session = new SocialSession();
         PacketHandler.instance = new PacketHandler();
         Unit stackable = new Unit(0);
         stackable.stackable = true;
@@ -30,70 +25,53 @@ class CraftJobTest {
     }
 
     @AfterAll
-    static void stop() {
-        Channel.getInstance().disconnect();
-        app.exit();
+    static void stop() throws Exception {
+        session.close();
     }
 
     @Test
     void theConfirmedCraftSendsTheBagsAndSlotsOfTheSlottedItems() throws Exception {
-        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            listener.setSoTimeout(10000);
-            Channel.getInstance().connect("127.0.0.1", listener.getLocalPort());
-            try (Socket server = listener.accept()) {
-                server.setSoTimeout(10000);
-                for (int wait = 0; wait < 100 && !Channel.getInstance().isConnected(); wait++) {
-                    Thread.sleep(50);
-                }
-                BattleScreen session = BattleScreen.getInstance();
-                Game2.getInstance().currentScreen = session;
-                // -14 type 50: the craft list, three stacks of template 0 in slots 4, 5 and 6.
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(bytes);
-                out.writeByte(50);
-                out.writeShort(3);
-                for (int slot = 4; slot < 7; slot++) {
-                    out.writeShort(0);
-                    out.writeShort(slot);
-                    out.writeInt(2);
-                    out.writeByte(0);
-                    out.writeByte(0);
-                    out.writeUTF("");
-                    out.writeLong(-1);
-                    out.writeBoolean(false);
-                }
-                PacketHandler.instance.onMessage(new Packet((byte) -14, bytes.toByteArray()));
-                PacketHandler.instance.update();
-                session.updateCurrent();
-                assertTrue(session.current instanceof ConfirmCraftWindow);
-                ConfirmCraftWindow window = (ConfirmCraftWindow) session.current;
-                Item3[] list = Player.getInstance().storage;
-                assertEquals(3, list.length);
-
-                // The items are slotted, then the confirm prompt's answer (2001) sends the craft.
-                window.reloadItems();
-                for (int i = 0; i < 3; i++) {
-                    window.pendingItems[i] = list[i];
-                }
-                assertSame(list[0], window.pendingItems[0]);
-                window.applyShape(new UiEvent(2001, 0, 0, 0, 0, null, window), 0, 0);
-
-                DataInputStream in = new DataInputStream(server.getInputStream());
-                byte type;
-                byte[] payload;
-                do {
-                    type = in.readByte();
-                    payload = new byte[in.readUnsignedShort()];
-                    in.readFully(payload);
-                } while (type != -123 || payload[0] != -43);
-                DataInputStream craft = new DataInputStream(new ByteArrayInputStream(payload, 1, payload.length - 1));
-                assertEquals(list[0].category, craft.readByte());
-                assertEquals(4, craft.readShort());
-                assertEquals(list[1].category, craft.readByte());
-                assertEquals(5, craft.readShort());
-                assertEquals(6, craft.readShort());
-            }
+        BattleScreen screen = session.screen;
+        // -14 type 50: the craft list, three stacks of template 0 in slots 4, 5 and 6.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(50);
+        out.writeShort(3);
+        for (int slot = 4; slot < 7; slot++) {
+            out.writeShort(0);
+            out.writeShort(slot);
+            out.writeInt(2);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(-1);
+            out.writeBoolean(false);
         }
+        PacketHandler.instance.onMessage(new Packet((byte) -14, bytes.toByteArray()));
+        PacketHandler.instance.update();
+        screen.updateCurrent();
+        assertTrue(screen.current instanceof ConfirmCraftWindow);
+        ConfirmCraftWindow window = (ConfirmCraftWindow) screen.current;
+        Item3[] list = Player.getInstance().storage;
+        assertEquals(3, list.length);
+
+        // The items are slotted, then the confirm prompt's answer (2001) sends the craft.
+        window.reloadItems();
+        for (int i = 0; i < 3; i++) {
+            window.pendingItems[i] = list[i];
+        }
+        assertSame(list[0], window.pendingItems[0]);
+        window.applyShape(new UiEvent(2001, 0, 0, 0, 0, null, window), 0, 0);
+
+        DataInputStream craft;
+        do {
+            craft = session.next(-123).input.input;
+        } while (craft.readByte() != -43);
+        assertEquals(list[0].category, craft.readByte());
+        assertEquals(4, craft.readShort());
+        assertEquals(list[1].category, craft.readByte());
+        assertEquals(5, craft.readShort());
+        assertEquals(6, craft.readShort());
     }
 
     @Test
