@@ -1526,6 +1526,10 @@ public final class BattleScreen extends ScreenManager {
                     Achievements.getInstance();
                     this.bagSlots.insertChild(menuButton = addTextNode(menuX, menuHeight - MathUtil.scale(16 + Achievements.getBarOffset()), "MENU", this, 1013, -107));
                     menuButton.setFocusable(Game2.isTouchMode());
+                    // Social (1062) and the settings menu (1068) sit in a row above MENU and the player's name;
+                    // the chat bar takes the rest of MENU's row.
+                    this.bagSlots.insertChild(addTextNode(menuX, menuButton.y - MathUtil.scale(48), CharacterNames.relation, this, 1062, 82));
+                    this.bagSlots.insertChild(addTextNode(menuX + MathUtil.scale(40), menuButton.y - MathUtil.scale(48), CharacterNames.settings, this, 1068, 82));
                 }
                 this.bagSlots.insertChild(downButton = addTextNode(backButton.x + MathUtil.scale(40), backButton.y, CharacterNames.secondaryLabel, this, 1086, 82));
                 downButton.setFocusable(Game2.isDesktop());
@@ -10589,7 +10593,11 @@ public final class BattleScreen extends ScreenManager {
     {
       byte type;
       // Types 0–30 and 32–41 share the item-list parser below. Type 31 is not listed, so it falls
-      // through to the default case and is ignored.
+      // through to the default case and is ignored. The screens that nothing else opens take
+      // numbers the switch left free: 42 ChanceScreen (level, int), 43 CountdownDialog (a byte
+      // count of lines), 44 OptionFormScreen (a byte count of labels, each with its short value),
+      // 45 SettingsMenuScreen (selection, byte), 46 SettingsScreen over the lobby of 54, 98
+      // ItemCombinePanel (the UI that OptionMenu's row 402 asks for).
       switch (type = input.input.input.readByte())
       {
         case 0:
@@ -11336,6 +11344,47 @@ public final class BattleScreen extends ScreenManager {
         case 104:
           push(new ItemUpgradePanel(peekInstance()));
           break;
+
+        case 98:
+          push(new ItemCombinePanel(this));
+          break;
+
+        case 42:
+          push(new ChanceScreen(this, input.input.input.readInt()));
+          return;
+
+        case 43:
+        {
+          String[] lines = new String[input.input.input.readByte()];
+          for (int i = 0; i < lines.length; i++) {
+            lines[i] = input.input.readString();
+          }
+          CountdownDialog countdown = new CountdownDialog(lines, this);
+          countdown.parentScreen = this;
+          push(countdown);
+          countdown.startThreads();
+          return;
+        }
+
+        case 44:
+        {
+          String[] labels = new String[input.input.input.readByte()];
+          int[] values = new int[labels.length];
+          for (int i = 0; i < labels.length; i++) {
+            labels[i] = input.input.readString();
+            values[i] = input.input.input.readShort();
+          }
+          push(new OptionFormScreen(this, labels, values));
+          return;
+        }
+
+        case 45:
+          push(new SettingsMenuScreen(this, input.input.input.readByte()));
+          return;
+
+        case 46:
+          push(new SettingsScreen(this));
+          return;
 
         case 82:
           push(new CraftWindow(this));

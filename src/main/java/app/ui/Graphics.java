@@ -355,7 +355,10 @@ public final class Graphics {
     }
 
     public final void drawImage(CachedImage image, int x, int y) {
-        this.drawImage(image, 0, 0, image.width, image.height, 0, x, y, image.width, image.height, 0.0F, 0.0F, 20);
+        // An image that nothing loads (missing art, such as MenuScreen2's icon) draws nothing.
+        if (image != null) {
+            this.drawImage(image, 0, 0, image.width, image.height, 0, x, y, image.width, image.height, 0.0F, 0.0F, 20);
+        }
     }
 
     public final void drawImage(CachedImage image, int srcX, int srcY, int srcWidth, int srcHeight, int transform, float x, float y, int anchor) {

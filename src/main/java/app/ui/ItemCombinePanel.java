@@ -50,6 +50,9 @@ public final class ItemCombinePanel
     try
     {
       super.update();
+      // A bag item goes to the source while it is empty (reserveItems' entry 10 below 10), then
+      // to the materials; never to the preview.
+      this.unlockLevel = this.reserveItems[0] == null ? 10 : this.unlockLevel % 10;
       if (BaseListScreen.state == 0)
       {
         for (int i = 0; i < this.slots8.length; i++) {

@@ -17,6 +17,9 @@ public final class Lobby extends Screen2 {
     public int cellHeight = 44;
     public Button[] buttons = new Button[0];
     public Slider[] markers = new Slider[0];
+    /** The hour and minute that SettingsScreen, opened over this lobby, starts on. */
+    public int levelIndex;
+    public int stepIndex;
 
     public Lobby(BattleScreen sceneManager, Packet packet) {
         this.sceneManager = sceneManager;

@@ -37,6 +37,10 @@ public final class MainMenuScreen2 extends Stage2 {
          this.confirmButton = this.addTextNode(this.titleLabel.x, this.titleLabel.y + this.titleLabel.height + 8, CharacterNames.menuLabels[5], this, 1008, -29);
          // The 65-wide confirm button fills half the title row.
          this.confirmButton.setSize(65, this.confirmButton.height);
+         // The option list (1002) and the name entry (1006) take the row below, as halves of the title row.
+         int rowY = this.confirmButton.y + this.confirmButton.height + 4;
+         this.addTextNode(this.titleLabel.x, rowY, CharacterNames.menuLabels[4], this, 1002, -29).setSize(65, this.confirmButton.height);
+         this.addTextNode(this.titleLabel.x + 69, rowY, CharacterNames.menuLabels[6], this, 1006, -29).setSize(65, this.confirmButton.height);
          if (Gdx.app.getType() == ApplicationType.Android) {
             // On Android confirm takes the whole 134-wide row.
             this.confirmButton.setSize(134, this.confirmButton.height);

@@ -8,10 +8,10 @@ import java.util.Vector;
 public final class SettingsScreen extends Screen2 {
     private DropdownBox levelPicker;
     private DropdownBox stepPicker;
-    private TimeSettingScreen config;
+    private Lobby config;
 
     public SettingsScreen(BattleScreen parent) {
-        this.config = (TimeSettingScreen)parent.current;
+        this.config = (Lobby)parent.current;
         this.mode = 2;
         this.sceneManager = parent;
         this.paused2 = false;
