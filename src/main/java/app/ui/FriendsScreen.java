@@ -67,6 +67,14 @@ public final class FriendsScreen extends MainMenu {
 		tabs.addItem(optionCheckbox, 0);
 		tabs.addItem(settingCheckbox, 1);
 		tabs.addItem(t, 1);
+		// The inner tabs sit on page 0: their controls are that page's too, so the other pages,
+		// whose buttons share these places, hide them. onTabSelected reselects the inner tab there.
+		addChildAt(primaryButton, 0);
+		addChildAt(secondaryButton, 0);
+		addChildAt(shareCheckbox, 0);
+		addChildAt(optionCheckbox, 0);
+		addChildAt(settingCheckbox, 0);
+		addChildAt(t, 0);
 		// sections[0] must exist before refreshAll writes slots 0 to 2. Those slots are the three
 		// tabs.
 		sections = new Slider[3][];

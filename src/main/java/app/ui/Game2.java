@@ -266,8 +266,8 @@ public final class Game2 {
     }
 
     /**
-     * The record arr_server: "host:port", as ServerSelectScreen reads it, then the name, which tells
-     * apart servers that share an address.
+     * The record arr_server: "host:port:name", as ServerSelectScreen reads it; the name tells apart
+     * servers that share an address.
      */
     private static String serverKey(ServerInfo server) {
         return server.host + ":" + server.port + ":" + server.name;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.bridge.MessageBridge;
+import app.session.GameFacade;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -126,6 +127,19 @@ public class MainGame extends Game {
         if (this.launcher != null) {
             DesktopLauncher activity = this.launcher;
         }
+    }
+
+    /** The window left (minimized) or closed: the login is kept for the next start. */
+    @Override
+    public void pause() {
+        super.pause();
+        GameFacade.init();
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        GameFacade.activate();
     }
 
     public static void logMessage(String errorString) {

@@ -9,8 +9,8 @@ public final class OptionsDialog
     public OptionsDialog(ScreenManager sceneManager) {
         this.sceneManager = sceneManager;
         this.setSize(180, 100);
-        // Group 1000 starts from setting byte 9.
-        this.toggleState = new Group(1000, GameConfig.getInstance().getSettingByte(9));
+        // Group 1000 starts from flag 9: set means the first marker.
+        this.toggleState = new Group(1000, GameConfig.getInstance().isFlagSet(9) ? 0 : 1);
         this.soundToggle = addMarker(15, 40, CharacterNames.virtualKeyboard, this, this.toggleState);
         this.musicToggle = addMarker(15, 65, CharacterNames.systemKeyboard, this, this.toggleState);
     }
@@ -22,8 +22,8 @@ public final class OptionsDialog
     @Override
     public final void fireEventFrom(int id, Object value, GameEntity source) {
         if (id == 1000) {
-            // Byte 9 keeps the index of the marker chosen, as the constructor reads it back.
-            GameConfig.getInstance().setValue(9, this.toggleState.selectedIndex);
+            // Flag 9 is true exactly when the first marker is selected.
+            GameConfig.getInstance().setFlag(9, this.toggleState.selectedIndex == 0);
         }
     }
 

@@ -27,19 +27,19 @@ public final class ServerSelectScreen extends Screen2 {
       Vector recentServers = new Vector();
 
       try {
-         // The archive entry is read as "host:port". A missing entry, a missing port or a
-         // non-numeric port throws into the catch below, which skips the rest of this block,
+         // The archive entry is read as "host:port:name". A missing entry, a missing port or name
+         // or a non-numeric port throws into the catch below, which skips the rest of this block,
          // including currentServer.
-         String[] savedServer = ArchiveLoader.getString("arr_server").split(":");
+         String[] savedServer = ArchiveLoader.getString("arr_server").split(":", 3);
          Vector flaggedServers = new Vector();
 
          for(int group = 0; group < Game2.getInstance().serverGroups.length; ++group) {
             for(int index = 0; index < Game2.getInstance().serverGroups[group].servers.length; ++index) {
                ServerInfo server;
-               // The host matches ignoring case and the port must match exactly. The matching
-               // entry also gets status CharacterNames.textListUw[0] in Game2's own list, not just in the
-               // copy.
-               if (!(server = Game2.getInstance().serverGroups[group].servers[index]).host.toLowerCase().equals(savedServer[0].toLowerCase()) || server.port != Integer.parseInt(savedServer[1])) {
+               // The host matches ignoring case; the port and the name, which tells apart servers at
+               // one address, must match exactly. The matching entry also gets status
+               // CharacterNames.textListUw[0] in Game2's own list, not just in the copy.
+               if (!(server = Game2.getInstance().serverGroups[group].servers[index]).host.toLowerCase().equals(savedServer[0].toLowerCase()) || server.port != Integer.parseInt(savedServer[1]) || !server.name.equals(savedServer[2])) {
                   // Other servers are kept only if their upper-cased status equals an entry of
                   // CharacterNames.textListUw, so those entries must be upper case to ever match.
                   for(int status = 0; status < CharacterNames.textListUw.length; ++status) {
@@ -123,12 +123,12 @@ public final class ServerSelectScreen extends Screen2 {
    }
 
    /**
-    * Adds server unless an entry with an equal host (compared case-sensitively) and port is
+    * Adds server unless an entry with an equal host (compared case-sensitively), port and name is
     * already present. The first one added keeps its place.
     */
    private static void addUniqueServer(Vector servers, ServerInfo server) {
       for(int index = 0; index < servers.size(); ++index) {
-         if (((ServerInfo)servers.get(index)).host.equals(server.host) && ((ServerInfo)servers.get(index)).port == server.port) {
+         if (((ServerInfo)servers.get(index)).host.equals(server.host) && ((ServerInfo)servers.get(index)).port == server.port && ((ServerInfo)servers.get(index)).name.equals(server.name)) {
             return;
          }
       }

@@ -39,4 +39,39 @@ class FriendsJobTest {
 
         assertEquals("Cid", session.next(39).input.readString());
     }
+
+    @Test
+    void theFriendsPageButtonSendsTheCheckedRowNotAGroupRequest() throws Exception {
+        BattleScreen screen = session.screen;
+        RankedName ann = new RankedName();
+        ann.label = "Ann";
+        screen.contactList.clear();
+        screen.contactList.add(ann);
+        FriendsScreen friends = new FriendsScreen(screen);
+        screen.push(friends);
+        // The group page's button asks for a group; the friends page's button, at the same place,
+        // acts on the checked row.
+        tap(screen, friends, 101);
+        session.next(41);
+        friends.onTabSelected(1);
+        friends.applyShape(new UiEvent(8000, 0, 0, 0, 0, null, friends), 0, 0);
+        tap(screen, friends, 1004);
+        assertEquals("Ann", session.next(76).readString());
+    }
+
+    /** A frame, then a press and release at the centre of the scene's button with this id. */
+    private static void tap(BattleScreen screen, Scene scene, int id) {
+        scene.update();
+        Button button = null;
+        for (Object item : scene.items) {
+            ((ClippedWidget) item).updateShapes();
+            if (item instanceof Button && ((Button) item).id == id) {
+                button = (Button) item;
+            }
+        }
+        int x = scene.x + button.x + button.width / 2;
+        int y = scene.y + button.y + button.height / 2;
+        screen.handlePress(x, y);
+        screen.handleRelease(x, y);
+    }
 }

@@ -90,6 +90,12 @@ class LoginJobTest {
                 assertEquals(-127, choice.input.readByte());
                 assertEquals(1, choice.input.readByte());
                 assertEquals("Mage", Player.getInstance().name);
+
+                // Leaving the window pauses the game; the next start's login stage offers the login.
+                MainGame.getInstance().pause();
+                MainMenuScreen next = (MainMenuScreen) MainMenuScreen.create();
+                assertEquals("Hero", next.nameField.getText());
+                assertEquals("abc123", next.passwordField.getText());
             }
         }
     }

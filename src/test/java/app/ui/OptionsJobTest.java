@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -29,6 +30,8 @@ class OptionsJobTest {
         // The first marker (the virtual keyboard) is tapped.
         ListItem first = (ListItem) dialog.items.firstElement();
         first.applyShape(new UiEvent(1000, 0, 0, 0, 0, null, first), 0, 0);
+        // Flag 9 set is the first marker, the value the chat input's mode reads.
+        assertEquals(1, GameConfig.getInstance().getSettingByte(9));
 
         // The next start reads the settings record again.
         Field config = GameConfig.class.getDeclaredField("instance");

@@ -47,7 +47,10 @@ class ServerChoiceTest {
         Field game = Game2.class.getDeclaredField("instance");
         game.setAccessible(true);
         game.set(null, null);
-        new MainMenuScreen2();
+        menu = new MainMenuScreen2();
         assertEquals("Beta", Game2.getInstance().currentServer.name);
+        // The server screen's recent group lists it, not the first server at its address.
+        menu.fireEventFrom(1004, null, menu);
+        assertEquals("Beta", ServerSelectScreen.getServerGroups((ServerSelectScreen) menu.current)[0].servers[0].name);
     }
 }
