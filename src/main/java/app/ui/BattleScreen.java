@@ -2953,24 +2953,24 @@ public final class BattleScreen extends ScreenManager {
                     // uses mpBar or cachedWidgetB, and infoBox uses expBar and statusBar, so this
                     // order must hold.
                     downButton.setPosition(2 * menuButton.x + MathUtil.scale(menuButton.width - MainGame.getInstance().frameCount / 2), actorPrev.y);
-                    upButton.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(menuButton.width + menuButton.x), upButton.y);
-                    backButton.setPosition(upButton.x - MathUtil.scale(menuButton.x + menuButton.width - MainGame.getInstance().frameCount / 2), backButton.y);
+                    confirmButton.setPosition(Game2.getInstance().screenWidth - MathUtil.scale(menuButton.width + menuButton.x), confirmButton.y);
+                    upButton.setPosition(confirmButton.x - MathUtil.scale(menuButton.x + menuButton.width - MainGame.getInstance().frameCount / 2), upButton.y);
                     if (Game2.isTouchMode()) {
                         actorPrev.setPosition(pageButton.x + MathUtil.scale(menuButton.width + 4), actorPrev.y);
                         if (Game2.isTouchMode()) {
+                            confirmButton.setPosition(confirmButton.x, actorPrev.y);
                             upButton.setPosition(upButton.x, actorPrev.y);
-                            backButton.setPosition(backButton.x, actorPrev.y);
                         }
                         infoBox.setPosition(actorPrev.x + MathUtil.scale(menuButton.width + 4), bottomPadding);
                         // infoBox fills the gap between expBar's right edge and statusBar, less 8.
-                        infoBox.setSize(backButton.x - actorPrev.x - actorPrev.width - 8, internalBorder);
+                        infoBox.setSize(upButton.x - actorPrev.x - actorPrev.width - 8, internalBorder);
                     } else {
                         actorPrev.setPosition(downButton.x + MathUtil.scale(menuButton.width + 4), actorPrev.y);
                         infoBox.setPosition(downButton.x + MathUtil.scale(2 * menuButton.width) + menuButton.x + 8, bottomPadding);
-                        infoBox.setSize(backButton.x - infoBox.x - 8, internalBorder);
+                        infoBox.setSize(upButton.x - infoBox.x - 8, internalBorder);
                         actorPrev.setPosition(actorPrev.x, bottomPadding);
+                        confirmButton.setPosition(confirmButton.x, bottomPadding);
                         upButton.setPosition(upButton.x, bottomPadding);
-                        backButton.setPosition(backButton.x, bottomPadding);
                     }
                     Channels box;
                     (box = infoBox).scrollBox = new Slider((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.entries.size());
@@ -2980,8 +2980,8 @@ public final class BattleScreen extends ScreenManager {
                     downButton.setPosition(downButton.x, bottomPadding);
                     downButton.setSize(menuButton.width, menuButton.height);
                     actorPrev.setSize(menuButton.width, menuButton.height);
+                    confirmButton.setSize(menuButton.width, menuButton.height);
                     upButton.setSize(menuButton.width, menuButton.height);
-                    backButton.setSize(menuButton.width, menuButton.height);
                     Game2.refresh();
                     int barY = menuHeight - MathUtil.scale(1);
                     if (!Game2.isTouchMode()) {
@@ -3001,12 +3001,12 @@ public final class BattleScreen extends ScreenManager {
                         int iconY = menuButton.y + MathUtil.scale(1);
                         ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(73), actorPrev.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, actorPrev.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), backButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, backButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, upButton.x * Game2.getInstance().scale, iconY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        short widgetX = upButton.x;
-                        int widgetY = upButton.y + 1;
+                        short widgetX = confirmButton.x;
+                        int widgetY = confirmButton.y + 1;
                         boolean enabled = Achievements.getInstance().enabled;
-                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), upButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), confirmButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     Button slot = this.confirmButton;
@@ -5099,9 +5099,9 @@ public final class BattleScreen extends ScreenManager {
             	loaded = false;
                 if (!Player.getInstance().isPaused()) {
                     if (focusTarget2D == null) {
-                        // With no target, interaction still runs when the bottom bar exists, with
+                        // With no skill, interaction still runs when there is a target, with
                         // currentAnimation set to null.
-                        if (bottomBar != null) {
+                        if (camera != null) {
                         	loaded = true;
                         	currentAnimation = focusTarget2D;
                         	interactWithTarget();
@@ -5112,7 +5112,7 @@ public final class BattleScreen extends ScreenManager {
                     	Player.getInstance().useItem(focusTarget2D, null, true);
                     } else if (focusTarget2D.getTemplate().category == 6) {
                         notifyMessage(CharacterNames.blockedText, 0xFFFFFFFF);
-                    } else if (bottomBar != null) {
+                    } else if (camera != null) {
                     	loaded = true;
                     	currentAnimation = focusTarget2D;
                         // These targets drop the player's current and pending target before the
@@ -14634,6 +14634,10 @@ public final class BattleScreen extends ScreenManager {
                 if (this.chatSession != null) {
                     this.chatSession.classPicker.setSelectedByte((byte) 5);
                 }
+            } else {
+                // The box that would pick another channel after a whisper is never drawn, so any
+                // other line goes out on the last channel chosen for general chat again.
+                this.chat.setSelectedByte(terrain);
             }
             // The field is cleared only after the special words and the empty check, so an empty
             // submit leaves it untouched.

@@ -133,10 +133,11 @@ public final class OptionMenu extends Screen2
 			this.slideIn(this.width);
 
 			// Rows are 17 high. Without scrolling, 3 options under a 2-line message give a list 51
-			// high starting at header + 2*14 + 8.
+			// high starting at header + 2*14 + 8. A scrolling list fills the box down to the button
+			// row (170 high in a 240 box), so that its rows scroll inside it.
 			if (this.scrollable)
 			{
-				this.optionList = new Slider((byte)1, 15, this.getLayoutType() + topPadding * 14 + 8, this.width - 20, 17 * (entries - 1), 17, options.length);
+				this.optionList = new Slider((byte)1, 15, this.getLayoutType() + topPadding * 14 + 8, this.width - 20, this.getLayoutX() - this.getLayoutType() - 8, 17, options.length);
 			}
 			else
 			{

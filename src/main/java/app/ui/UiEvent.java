@@ -28,7 +28,8 @@ public class UiEvent {
         this.y1 = y1;
         this.x2 = x2;
         this.y2 = y2;
-        this.source = (Slider) source;
+        // A button handed in (a dialog's back button) makes a plain region.
+        this.source = source instanceof Slider ? (Slider) source : null;
         this.owner = owner;
     }
 

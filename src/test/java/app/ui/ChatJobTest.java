@@ -32,4 +32,17 @@ class ChatJobTest {
         assertEquals("hello all", session.next(21).input.readString());
         assertTrue(Channel.getInstance().isConnected());
     }
+
+    @Test
+    void aLineAfterAWhisperGoesOutOnTheGeneralChannelAgain() throws Exception {
+        BattleScreen screen = session.screen;
+        for (String line : new String[] {"hi", "/Bob: psst", "again"}) {
+            screen.chatInput.setText(line);
+            screen.onChatSubmit(screen.chatInput);
+        }
+
+        assertEquals("hi", session.next(21).input.readString());
+        assertEquals("/Bob: psst", session.next(28).input.readString());
+        assertEquals("again", session.next(21).input.readString());
+    }
 }

@@ -1,9 +1,12 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterAll;
@@ -37,5 +40,27 @@ class CombatJobTest {
         hero.update();
         assertNull(hero.currentAction);
         assertEquals(2002, hero.targetId);
+    }
+
+    @Test
+    void autoWithNoTargetThrowsNothing() {
+        Player hero = new Player(1001);
+        hero.hp = 100;
+        Player.select(hero);
+        BattleScreen screen = BattleScreen.getInstance();
+        screen.buildPanels();
+        screen.camera = null;
+        screen.fireEventFrom(1085, null, screen);
+        // The auto pass logs what it catches (downloads log their own errors).
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log));
+        try {
+            screen.refreshAll();
+        } finally {
+            System.setErr(err);
+            screen.fireEventFrom(1085, null, screen);
+        }
+        assertFalse(log.toString().contains("NullPointerException"), log.toString());
     }
 }
