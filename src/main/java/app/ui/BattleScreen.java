@@ -4595,32 +4595,32 @@ public final class BattleScreen extends ScreenManager {
     	try {
 	        int value = packet.input.input.readInt();
 	    	boolean isVisible = packet.input.input.readBoolean();
-	        // The delta is taken against the previous value, so lastValue must only change after
-	        // both branches run. Example: lastValue 100 and value 150 report a gain of 50; value
+	        // The delta is taken against the previous value, so crystals must only change after
+	        // both branches run. Example: crystals 100 and value 150 report a gain of 50; value
 	        // 70 reports a loss of 30.
-	        if (value - Player.getInstance().lastValue > 0) {
-	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.formatNumber(value - Player.getInstance().lastValue) + " " + CharacterNames.textListTc[1];
+	        if (value - Player.getInstance().crystals > 0) {
+	        	String message = CharacterNames.gainedPrefix + " " + MathUtil.formatNumber(value - Player.getInstance().crystals) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
 	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect("+" + MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().height, 10);
-	    	} else if (value - Player.getInstance().lastValue < 0) {
+	        	FloatingText.addEffect("+" + MathUtil.formatNumber(value - Player.getInstance().crystals), Player.getInstance(), Player.getInstance().height, 10);
+	    	} else if (value - Player.getInstance().crystals < 0) {
 	    		// The message uses the negated delta, but the floating text below passes the
 	    		// negative delta itself.
-	    		String message = CharacterNames.lostPrefix + " " + MathUtil.formatNumber(-(value - Player.getInstance().lastValue)) + " " + CharacterNames.textListTc[1];
+	    		String message = CharacterNames.lostPrefix + " " + MathUtil.formatNumber(-(value - Player.getInstance().crystals)) + " " + CharacterNames.textListTc[1];
 	        	if (Player.isOnline()) {
 	        		Channels.post(9, CharacterNames.notice, message);
 	        	}
 	        	if (isVisible) {
 	        		Game2.getInstance().currentScreen.notifyMessage(message, -1);
 	        	}
-	        	FloatingText.addEffect(MathUtil.formatNumber(value - Player.getInstance().lastValue), Player.getInstance(), Player.getInstance().height, 10);
+	        	FloatingText.addEffect(MathUtil.formatNumber(value - Player.getInstance().crystals), Player.getInstance(), Player.getInstance().height, 10);
 	    	}
 	        // Also runs when the delta is zero, which posts no message and shows no effect.
-	        Player.getInstance().lastValue = value;
+	        Player.getInstance().crystals = value;
 		} catch (Exception e) {
 			MathUtil.logError(e);
 		}
@@ -11019,9 +11019,9 @@ public final class BattleScreen extends ScreenManager {
           {
             // The craft list size comes first, then exactly that many items are read into the new
             // array.
-            Player.getInstance().storage = new Item3[input.input.input.readShort()];
+            Player.getInstance().shopItems = new Item3[input.input.input.readShort()];
             Player.getInstance();
-            Player.readItems(input, Player.getInstance().storage);
+            Player.readItems(input, Player.getInstance().shopItems);
             push(new ConfirmCraftWindow(this));
           } catch (Exception e) {
             MathUtil.logError(e);

@@ -82,8 +82,10 @@ public class Button extends ClippedWidget {
         }
     }
 
+    /** A list that holds its buttons outside the scene's items ticks them through update. */
     @Override
     public void update() {
+        tick();
     }
 
     /** An icon button still without a size takes its icon's once the download has brought it. */

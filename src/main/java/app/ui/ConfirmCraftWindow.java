@@ -27,9 +27,13 @@ public final class ConfirmCraftWindow extends ItemMenu {
 
    @Override
    public final void bindItems(Item3[] items) {
+      // The bag tab lists the server's craft list in place of the bag.
+      if (items == Player.getInstance().inventory) {
+         items = Player.getInstance().shopItems;
+      }
       for(int i = 0; i < items.length; ++i) {
-         // Only non-null stackable items enter itemBuffer.
-         if (items[i] != null && items[i].isStackable()) {
+         // Only non-null stackable items that are not already in a slot enter itemBuffer.
+         if (items[i] != null && items[i].isStackable() && !this.holds(items[i])) {
             this.itemBuffer.add(items[i]);
          }
       }

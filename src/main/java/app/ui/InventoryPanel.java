@@ -229,7 +229,7 @@ public class InventoryPanel extends BaseListScreen {
                         return;
                     }
                     return;
-                // Mode 1 reads from the shop list instead of the inventory.
+                // Mode 1 reads from the craft list (shopItems) instead of the inventory.
                 case 5002:
                     this.mode = 1;
                     selectSlot(event.source, event.source.hoverIndex);

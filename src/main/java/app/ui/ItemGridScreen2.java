@@ -394,10 +394,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
             int labelY = this.scrollPanes[this.pager.getSelectedIndex()].y + this.itemLabels[this.pager.getSelectedIndex()][index].y - this.scrollPanes[this.pager.getSelectedIndex()].position;
             // only labels lying wholly inside the scroll pane get touch regions
             if (MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX, labelY) && MathUtil.inRect(this.scrollPanes[this.pager.getSelectedIndex()].x, this.scrollPanes[this.pager.getSelectedIndex()].y, this.scrollPanes[this.pager.getSelectedIndex()].x + this.scrollPanes[this.pager.getSelectedIndex()].width, this.scrollPanes[this.pager.getSelectedIndex()].y + this.scrollPanes[this.pager.getSelectedIndex()].height, labelX + this.itemLabels[this.pager.getSelectedIndex()][index].width, labelY + this.itemLabels[this.pager.getSelectedIndex()][index].height)) {
-               // The marker is moved onto its label so that its 2000-based region matches what is
-               // drawn. The coordinates are cut to short.
+               // The marker is moved onto its label and takes its size (an icon label grows when its
+               // icon arrives) so that its 2000-based region matches what is drawn. The coordinates
+               // are cut to short.
                this.itemButtons[this.pager.getSelectedIndex()][index].x = (short)labelX;
                this.itemButtons[this.pager.getSelectedIndex()][index].y = (short)labelY;
+               this.itemButtons[this.pager.getSelectedIndex()][index].setSize(this.itemLabels[this.pager.getSelectedIndex()][index].width, this.itemLabels[this.pager.getSelectedIndex()][index].height);
                regions.addElement(new UiEvent(index + 2000, this.itemButtons[this.pager.getSelectedIndex()][index].x, this.itemButtons[this.pager.getSelectedIndex()][index].y, this.itemButtons[this.pager.getSelectedIndex()][index].x + this.itemButtons[this.pager.getSelectedIndex()][index].width, this.itemButtons[this.pager.getSelectedIndex()][index].y + this.itemButtons[this.pager.getSelectedIndex()][index].height, this.itemButtons[this.pager.getSelectedIndex()][index], this));
                if (Game2.isTouchMode()) {
                   // In touch mode the 28x28 icon region sits at pane x + 5 and labelY - 3.

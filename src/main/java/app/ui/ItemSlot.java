@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -25,8 +26,9 @@ public final class ItemSlot extends Panel {
     /**
      * Sizes the panel to the item's current name and rows and rebuilds the buttons: the item's
      * actions in a row along the bottom, which InventoryPanel carries out, then close (100). In an
-     * item screen a bag item can be put into the screen's slots (102) and an item held there taken
-     * back out (103); in the plain bag a usable item can be used (104) and a stack split (105).
+     * item screen a bag item, or one its bag tab lists (the craft list), can be put into the
+     * screen's slots (102) and an item held there taken back out (103); in the plain bag a usable
+     * item can be used (104) and a stack split (105).
      */
     public void refresh() {
         int panelWidth = Math.max(157, TextRenderer.getScaledWidth(TextRenderer.styleTwo, getTitle()) + 52);
@@ -35,7 +37,7 @@ public final class ItemSlot extends Panel {
         if (parent instanceof InventoryPanel) {
             InventoryPanel screen = (InventoryPanel) parent;
             Item3[] bag = Player.getInstance().slotsOf(item.category);
-            boolean inBag = item.slot >= 0 && item.slot < bag.length && bag[item.slot] == item;
+            boolean inBag = item.slot >= 0 && item.slot < bag.length && bag[item.slot] == item || Arrays.asList(screen.items).contains(item);
             if (screen.holds(item)) {
                 actions.addElement(new Button(0, 0, CharacterNames.takeOut, parent, 103, 15));
             } else if (inBag && (screen.pendingItems != null || screen.reserveItems != null || screen instanceof ShopScreen || screen instanceof MailComposeScreen)) {

@@ -23,10 +23,11 @@ public class Player extends Sprite3 {
     public int gold;
     public int gems;
     public int coins;
+    /** The fourth balance (an item's costB), from the value-change packet (14). */
     public int crystals;
     public int balance;
     public int gemCount;
-    /** Last value reported by the value-change packet; the next report shows the difference. */
+    /** Last value applyValue stored; the next one shows the difference. */
     public int lastValue;
     public int waitTime;
     public int faction;
@@ -152,6 +153,7 @@ public class Player extends Sprite3 {
     public Item3[] equipment = new Item3[20];
     public Item3[] altSlotItems = new Item3[20];
     public Item3[] storage = new Item3[0];
+    /** The craft list (-14 type 50), which ConfirmCraftWindow's bag tab lists. */
     public Item3[] shopItems = new Item3[0];
     public Item3 carried;
     public Item3 headItem;

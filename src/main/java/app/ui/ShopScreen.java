@@ -616,8 +616,11 @@ public final class ShopScreen extends InventoryPanel {
                         int buttonY = slotRows[unitTabBar.getSelectedIndex()].y + slotButtons3[unitTabBar.getSelectedIndex()][i].y - slotRows[unitTabBar.getSelectedIndex()].position;
                         if (MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX, buttonY) && MathUtil.inRect(slotRows[unitTabBar.getSelectedIndex()].x, slotRows[unitTabBar.getSelectedIndex()].y, slotRows[unitTabBar.getSelectedIndex()].x + slotRows[unitTabBar.getSelectedIndex()].width, slotRows[unitTabBar.getSelectedIndex()].y + slotRows[unitTabBar.getSelectedIndex()].height, buttonX + slotButtons3[unitTabBar.getSelectedIndex()][i].width, buttonY + slotButtons3[unitTabBar.getSelectedIndex()][i].height)) {
 
+                            // The row's area takes the button's place and size: an icon button
+                            // grows when its icon arrives.
                             slotLayouts[unitTabBar.getSelectedIndex()][i].x = (short) buttonX;
                             slotLayouts[unitTabBar.getSelectedIndex()][i].y = (short) buttonY;
+                            slotLayouts[unitTabBar.getSelectedIndex()][i].setSize(slotButtons3[unitTabBar.getSelectedIndex()][i].width, slotButtons3[unitTabBar.getSelectedIndex()][i].height);
                             if (!slotButtons3[unitTabBar.getSelectedIndex()][i].focusable) {
                                 if (!slotButtons3[unitTabBar.getSelectedIndex()][i].selectable) {
                                     scrollable.addElement(new UiEvent(i + 3000, slotLayouts[unitTabBar.getSelectedIndex()][i].x, slotLayouts[unitTabBar.getSelectedIndex()][i].y,

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,9 @@ class CraftJobTest {
     @Test
     void theConfirmedCraftSendsTheBagsAndSlotsOfTheSlottedItems() throws Exception {
         BattleScreen screen = session.screen;
+        // A bag of 9 slots: the list's items lie in it, and a put in empties their slots.
+        Player.getInstance().inventory = new Item3[9];
+        Item3[] storage = Player.getInstance().storage;
         // -14 type 50: the craft list, three stacks of template 0 in slots 4, 5 and 6.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -52,15 +57,21 @@ class CraftJobTest {
         screen.updateCurrent();
         assertTrue(screen.current instanceof ConfirmCraftWindow);
         ConfirmCraftWindow window = (ConfirmCraftWindow) screen.current;
-        Item3[] list = Player.getInstance().storage;
+        Item3[] list = Player.getInstance().shopItems;
         assertEquals(3, list.length);
+        assertSame(storage, Player.getInstance().storage);
 
-        // The items are slotted, then the confirm prompt's answer (2001) sends the craft.
-        window.reloadItems();
-        for (int i = 0; i < 3; i++) {
-            window.pendingItems[i] = list[i];
+        // The bag tab lists the craft list; each item's panel puts it into the next free slot.
+        // Then the confirm prompt's answer (2001) sends the craft.
+        BaseListScreen.state = window.childCount();
+        for (Item3 item : list) {
+            window.update();
+            assertTrue(Arrays.asList(window.items).contains(item));
+            ItemSlot panel = new ItemSlot(0, 0, window, item);
+            panel.applyShape(new UiEvent(panel.buttons[0].id, 0, 0, 0, 0, null, panel), 0, 0);
         }
-        assertSame(list[0], window.pendingItems[0]);
+        assertArrayEquals(list, window.pendingItems);
+        BaseListScreen.state = 0;
         window.applyShape(new UiEvent(2001, 0, 0, 0, 0, null, window), 0, 0);
 
         DataInputStream craft;

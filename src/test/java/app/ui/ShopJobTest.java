@@ -3,7 +3,10 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -92,5 +95,68 @@ class ShopJobTest {
         buy.applyShape(new UiEvent(1003, 0, 0, 0, 0, null, buy), 0, 0);
 
         assertArrayEquals(new byte[] {(byte) 222, 0, 0, 0, 2}, sent(server, -123));
+        ((Screen2) buy).close();
+    }
+
+    @Test
+    void aShopRowOpensItsDialogAndACrystalPriceIsPaidFromTheValueChange() throws Exception {
+        // 150 crystals come with the value-change packet (14).
+        InventoryJobTest.receive(14, out -> {
+            out.writeInt(150);
+            out.writeBoolean(false);
+        });
+        // The shop (-14 type 6): item 0 at 100 crystals (cost B), whose icon (7) is not here yet.
+        Game2.getInstance().scale = 2;
+        Game2.getInstance().itemTemplates[0].icon = 7;
+        InventoryJobTest.receive(-14, out -> {
+            out.writeByte(6);
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeBoolean(false);
+            out.writeLong(-1);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeInt(100);
+            for (int i = 0; i < 4; i++) {
+                out.writeInt(0);
+            }
+        });
+        ShopScreen shop = null;
+        for (Object scene : BattleScreen.getInstance().stack) {
+            shop = scene instanceof ShopScreen ? (ShopScreen) scene : shop;
+        }
+        // The icon arrives; a frame later the row takes a tap on its button, which opens the dialog.
+        PixmapIO.writePNG(Gdx.files.external(ArchiveLoader.resolvePath("client_icon_7")), new Pixmap(40, 40, Pixmap.Format.RGBA8888));
+        shop.update();
+        UiEvent row = null;
+        for (Object shape : shop.getShapes()) {
+            row = ((UiEvent) shape).id == 3000 ? (UiEvent) shape : row;
+        }
+        assertArrayEquals(new int[] {20, 20}, new int[] {row.getWidth(), row.getHeight()});
+        shop.applyShape(row, 0, 0);
+        Screen2 buy = null;
+        for (Object scene : BattleScreen.getInstance().stack) {
+            buy = scene instanceof SellDialog ? (Screen2) scene : buy;
+        }
+
+        // Two cost 200 of the 150 crystals: refused. One is bought.
+        buy.applyShape(new UiEvent(1002, 0, 0, 0, 0, null, buy), 0, 0);
+        buy.update();
+        buy.applyShape(new UiEvent(1003, 0, 0, 0, 0, null, buy), 0, 0);
+        buy.applyShape(new UiEvent(1001, 0, 0, 0, 0, null, buy), 0, 0);
+        buy.update();
+        buy.applyShape(new UiEvent(1003, 0, 0, 0, 0, null, buy), 0, 0);
+
+        byte type;
+        byte[] payload;
+        do {
+            type = server.readByte();
+            payload = new byte[server.readUnsignedShort()];
+            server.readFully(payload);
+        } while (type != 121);
+        assertArrayEquals(new byte[] {0, 0, 0, 1}, payload);
+        buy.close();
     }
 }
