@@ -55,7 +55,15 @@ public final class SocialScreen extends MainMenu {
         // The key text must stay as it is, because stored flags are looked up by it.
         this.enemyToggle.checked = ArchiveLoader.loadFlag("enermy" + Player.getInstance().playerId);
         this.tabs.addItem(this.enemyToggle, 1);
-        this.tabs.addItem(addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
+        Button iconButton;
+        this.tabs.addItem(iconButton = addTextNode(9, getLayoutType() + getLayoutX() - 22, "", this, 1002, 65), 0);
+        // The inner tabs sit on page 0: their controls are that page's too, so the message page,
+        // whose controls share these places, hides them. onTabSelected reselects the inner tab there.
+        addChildAt(removeSelectedButton, 0);
+        addChildAt(removeBlockedButton, 0);
+        addChildAt(this.friendToggle, 0);
+        addChildAt(this.enemyToggle, 0);
+        addChildAt(iconButton, 0);
         // These arrays must exist before applySlot and saveSlotStates, which fill slots 0 and 1.
         this.itemButtons = new CheckBox[2][];
         this.itemViews = new Slider[2][];
