@@ -85,7 +85,9 @@ public class MainGame extends Game {
 
     public static void exitApp() {
         Gdx.app.exit();
-        // Gdx.app.exit() only requests shutdown, and System.exit(0) then ends the process at once.
+        // Gdx.app.exit() only requests shutdown, and System.exit(0) then ends the process at once,
+        // before libGDX's pause: it runs here, so the login is kept as when the window closes.
+        getInstance().pause();
         System.exit(0);
     }
 

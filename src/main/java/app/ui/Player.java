@@ -929,7 +929,7 @@ public class Player extends Sprite3 {
         }
     }
 
-    /** An attack lands: the target becomes the player's target and its id the target id. */
+    /** An attack lands: the target becomes the player's target (while the action runs) and its id the target id. */
     public final void startAttack(Sprite3 target, Unit2 unit) {
         this.engageTarget(target);
         if (target instanceof Player) {
@@ -974,6 +974,10 @@ public class Player extends Sprite3 {
         }
         if (this.currentAction != null) {
             this.currentAction.advance(BattleScreen.getInstance().doors, BattleScreen.getInstance().cachedList);
+        }
+        // An attack holds its target only while the action runs: PositionSync sends no move meanwhile.
+        if (this.currentAction == null) {
+            this.target = null;
         }
     }
 

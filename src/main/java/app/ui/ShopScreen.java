@@ -154,45 +154,45 @@ public final class ShopScreen extends InventoryPanel {
         tabBar.sticky = true;
         sliders[0] = new DropdownBox(18, 60, 85, 7, new ChoiceList(1000,
                 Game2.getInstance().slotNames[Game2.getInstance().selectedSlot]), this, 0, true);
-        tabBar.addItem(sliders[0], 0);
+        addToPage(sliders[0], 0);
         // This group of seven choices starts on the saved currentScreen. Its choice goes into
         // every shop request.
         selectGroup = new Group(1000, BattleScreen.getInstance().offsetX);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 38, CharacterNames.textGH, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 57, CharacterNames.textGI, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 76, CharacterNames.textGJ, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 95, CharacterNames.textGK, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 114, CharacterNames.textGL, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 133, CharacterNames.textLx, this, selectGroup), 0);
-        tabBar.addItem(new ListItem(sliders[0].x, sliders[0].y + 152, CharacterNames.textNc, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 38, CharacterNames.textGH, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 57, CharacterNames.textGI, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 76, CharacterNames.textGJ, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 95, CharacterNames.textGK, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 114, CharacterNames.textGL, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 133, CharacterNames.textLx, this, selectGroup), 0);
+        addToPage(new ListItem(sliders[0].x, sliders[0].y + 152, CharacterNames.textNc, this, selectGroup), 0);
         Button previousButton = new Button(186, getLayoutX() + 10, "", this,
                 1012, 286);
         previousButton.angle = -360;
-        tabBar.addItem(previousButton, 0);
+        addToPage(previousButton, 0);
         statusText = new Button(161, getLayoutX() + 10, "", this, 1011,
                 287);
         statusText.angle = -360;
-        tabBar.addItem(statusText, 0);
+        addToPage(statusText, 0);
         Button nextButton = new Button(233, getLayoutX() + 10, "", this, 1013,
                 286);
-        tabBar.addItem(nextButton, 0);
+        addToPage(nextButton, 0);
         Button lastButton = new Button(258, getLayoutX() + 10, "", this,
                 1014, 287);
-        tabBar.addItem(lastButton, 0);
+        addToPage(lastButton, 0);
         layoutBars();
         sellPanel = new Slider((byte) 0, sliders[0].x, sliders[0].y, 28, 28, 28, 1);
         Button sellButton;
         (sellButton = new Button(sliders[0].x + 35, sliders[0].y
                 + 5, CharacterNames.sell, this, 1010, 15)).setSize(45, sellButton.height);
-        tabBar.addItem(sellButton, 1);
+        addToPage(sellButton, 1);
         quantityField = new ActionItem(sliders[0].x, sliders[0].y + 45, 80, "", this);
-        tabBar.addItem(quantityField, 1);
+        addToPage(quantityField, 1);
         ChoiceList priceModel;
         (priceModel = new ChoiceList(200)).labels = CharacterNames.textListSM;
         priceModel.selectedIndex = 0;
         sliders[1] = new DropdownBox(sliders[0].x, sliders[0].y
                 + 105, 80, 5, priceModel, this, 1, true);
-        tabBar.addItem(sliders[1], 1);
+        addToPage(sliders[1], 1);
         layoutGrid();
         tabBar.addItem(baseButtons[0]);
         // Mobile cells are three times as wide, 306 px.
@@ -235,6 +235,15 @@ public final class ShopScreen extends InventoryPanel {
             this.visible[1] = true;
             flagArray[0] = true;
         }
+    }
+
+    /**
+     * The inner tabs are pages 0 and 1: a control goes on the page too, so the item-list and bag
+     * pages, whose controls share these places, hide it. onTabSelected reselects the inner tab.
+     */
+    private void addToPage(ClippedWidget widget, int tab) {
+        tabBar.addItem(widget, tab);
+        addChildAt(widget, tab);
     }
 
     @Override

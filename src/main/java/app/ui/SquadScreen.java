@@ -190,7 +190,7 @@ public final class SquadScreen extends InventoryPanel {
 			Packet packet;
 			(packet = Packet.createTypeC((byte) (-86))).writeValue(items.size());
 			for (int i = 0; i < items.size(); ++i) {
-				packet.writeShort((items.get(i)).id);
+				packet.writeShort((items.get(i)).slot);
 			}
 			packet.flushIfConnected();
 		} catch (Exception e) {

@@ -40,6 +40,8 @@ class CombatJobTest {
         hero.update();
         assertNull(hero.currentAction);
         assertEquals(2002, hero.targetId);
+        // The attack is over: the target no longer holds back the player's moves.
+        assertNull(hero.target);
     }
 
     @Test

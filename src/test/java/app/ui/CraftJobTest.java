@@ -86,6 +86,25 @@ class CraftJobTest {
     }
 
     @Test
+    void theSquadRequestNamesTheBagSlotsOfItsItems() throws Exception {
+        SquadScreen squad = new SquadScreen(session.screen);
+        for (int slot = 15; slot < 17; slot++) {
+            squad.pendingItems[slot - 15] = new Item3(310);
+            squad.pendingItems[slot - 15].slot = (short) slot;
+        }
+        BaseListScreen.state = 0;
+        squad.applyShape(new UiEvent(0, 0, 0, 0, 0, null, squad), 0, 0);
+
+        DataInputStream request;
+        do {
+            request = session.next(-123).input.input;
+        } while (request.readByte() != -86);
+        assertEquals(2, request.readByte());
+        assertEquals(15, request.readShort());
+        assertEquals(16, request.readShort());
+    }
+
+    @Test
     void aBagItemPutInAfterTheSourceGoesToTheOffersNotTheResultSlot() {
         Item3 source = new Item3(0);
         Item3 offer = new Item3(0);

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -126,6 +127,10 @@ class ShopJobTest {
         ShopScreen shop = null;
         for (Object scene : BattleScreen.getInstance().stack) {
             shop = scene instanceof ShopScreen ? (ShopScreen) scene : shop;
+        }
+        // It opens on the item list: the market's and the sell page's controls are hidden there.
+        for (Object item : ((Scene) shop).items) {
+            assertTrue(!(item instanceof ListItem || item instanceof DropdownBox) || ((ClippedWidget) item).focusable);
         }
         // The icon arrives; a frame later the row takes a tap on its button, which opens the dialog.
         PixmapIO.writePNG(Gdx.files.external(ArchiveLoader.resolvePath("client_icon_7")), new Pixmap(40, 40, Pixmap.Format.RGBA8888));

@@ -61,5 +61,14 @@ class WorldJobTest {
         assertTrue(overTheWall);
         assertEquals(600, hero.x);
         assertEquals(400, hero.y);
+
+        // The arrows walk to the floor's outer end; from there a tap routes too.
+        hero.x = 780;
+        screen.handleTap(600, 400, true);
+        for (int frame = 0; frame < 2000 && hero.x != 600; frame++) {
+            hero.update();
+            Thread.sleep(1);
+        }
+        assertEquals(600, hero.x);
     }
 }
