@@ -203,13 +203,14 @@ public class MainMenu extends BaseListScreen {
    }
 
    /**
-    * Every id except 6002 and 6009 first clears the panel attached to nameInput.
+    * Every id except 6002 and 6009 first closes the open popup (selected2) whose pick acts on
+    * nameInput's line.
     */
    @Override
    public void fireEventFrom(int id, Object value, GameEntity callback) {
       if(BaseListScreen.state == this.childCount()) {
          if(id != 6002 && id != 6009) {
-            this.removeChild(this.nameInput);
+            this.removeChild(this.selected2);
          }
 
          this.onCommand(id, value);

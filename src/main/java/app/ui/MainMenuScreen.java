@@ -46,10 +46,16 @@ public final class MainMenuScreen extends Stage2 {
     }
 
     /**
-     * Builds a fresh login stage and makes it the one getInstance returns.
+     * Builds a fresh login stage and makes it the one getInstance returns. It takes over the
+     * login of the stage before it, the session's, which saveResetState keeps.
      */
     public static Stage2 create() {
+        MainMenuScreen last = instance;
         instance = new MainMenuScreen();
+        if (last != null) {
+            instance.nameField.setText(last.nameField.getText());
+            instance.passwordField.setText(last.passwordField.getText());
+        }
         return instance;
     }
 

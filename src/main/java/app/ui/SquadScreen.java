@@ -147,8 +147,8 @@ public final class SquadScreen extends InventoryPanel {
 						this.selectSlot(gridHandler.source, gridHandler.source.hoverIndex);
 						// Any exception from the index arithmetic is dropped, so the tap does
 						// nothing.
-						final int row = gridHandler.source.hoverIndex / 5;
-						final int col = gridHandler.source.hoverIndex % 5;
+						final int row = gridHandler.source.hoverIndex / 4;
+						final int col = gridHandler.source.hoverIndex % 4;
 						super.selected2 = this.addSlotFromCell(gridHandler, this, super.pendingItems[(row << 2) + col]);
 					} catch (Exception e) {
 						// slot index outside the grid

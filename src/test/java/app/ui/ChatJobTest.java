@@ -45,4 +45,28 @@ class ChatJobTest {
         assertEquals("/Bob: psst", session.next(28).input.readString());
         assertEquals("again", session.next(21).input.readString());
     }
+
+    @Test
+    void aChannelPickOnTheMessagePageKeepsItsLineFieldForTheNextLines() throws Exception {
+        BattleScreen screen = session.screen;
+        SocialScreen social = new SocialScreen(screen);
+        screen.push(social);
+        social.onTabSelected(social.childCount());
+        social.classPicker.model.selectedIndex = 0;
+        social.fireEventFrom(6001, social.classPicker.model, social.classPicker);
+        assertTrue(social.items.contains(social.nameInput));
+
+        // A tap focuses the field and the typed keys reach it on the next frame; Enter sends it.
+        GameInputProcessor keys = new GameInputProcessor(null);
+        for (String line : new String[] {"one", "two"}) {
+            social.nameInput.applyShape(null, 0, 0);
+            for (char key : line.toCharArray()) {
+                social.dispatchChar(key);
+                social.update2();
+            }
+            keys.keyDown(66);
+            assertEquals(line, session.next(21).input.readString());
+        }
+        social.onExit();
+    }
 }

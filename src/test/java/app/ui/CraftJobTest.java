@@ -88,20 +88,26 @@ class CraftJobTest {
     @Test
     void theSquadRequestNamesTheBagSlotsOfItsItems() throws Exception {
         SquadScreen squad = new SquadScreen(session.screen);
-        for (int slot = 15; slot < 17; slot++) {
-            squad.pendingItems[slot - 15] = new Item3(310);
+        for (int slot = 15; slot < 22; slot++) {
+            squad.pendingItems[slot - 15] = new Item3(0);
             squad.pendingItems[slot - 15].slot = (short) slot;
         }
         BaseListScreen.state = 0;
+        // A tap on the grid's second row opens the item of that cell.
+        GridSlider grid = new GridSlider((byte) 0, 14, 20, 128, 128, 32, 4, 4);
+        grid.hoverIndex = 5;
+        squad.applyShape(grid.newHandle(1002, squad), 0, 0);
+        assertSame(squad.pendingItems[5], ((ActionPopup) squad.selected2).host.item);
         squad.applyShape(new UiEvent(0, 0, 0, 0, 0, null, squad), 0, 0);
 
         DataInputStream request;
         do {
             request = session.next(-123).input.input;
         } while (request.readByte() != -86);
-        assertEquals(2, request.readByte());
-        assertEquals(15, request.readShort());
-        assertEquals(16, request.readShort());
+        assertEquals(7, request.readByte());
+        for (int slot = 15; slot < 22; slot++) {
+            assertEquals(slot, request.readShort());
+        }
     }
 
     @Test

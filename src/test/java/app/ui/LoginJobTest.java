@@ -91,9 +91,11 @@ class LoginJobTest {
                 assertEquals(1, choice.input.readByte());
                 assertEquals("Mage", Player.getInstance().name);
 
-                // Leaving the window pauses the game; the next start's login stage offers the login.
+                // Leaving the world builds a fresh login stage; quitting then keeps this login,
+                // which the next start's stage offers.
+                MainMenuScreen.create();
                 MainGame.getInstance().pause();
-                MainMenuScreen next = (MainMenuScreen) MainMenuScreen.create();
+                MainMenuScreen next = new MainMenuScreen();
                 assertEquals("Hero", next.nameField.getText());
                 assertEquals("abc123", next.passwordField.getText());
             }
