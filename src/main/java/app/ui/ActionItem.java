@@ -44,7 +44,7 @@ public class ActionItem extends ClippedWidget {
     /** Appends as much of value as maxLength leaves room for. */
     public final void insertText(String value) {
         for (int i = 0; value != null && i < value.length(); i++) {
-            typeChar(value.charAt(i));
+            appendChar(value.charAt(i));
         }
     }
 
@@ -81,7 +81,14 @@ public class ActionItem extends ClippedWidget {
     }
 
     private void typeChar(char c) {
-        if (!editable || text.length() >= maxLength) {
+        if (!editable) {
+            return;
+        }
+        appendChar(c);
+    }
+
+    private void appendChar(char c) {
+        if (text.length() >= maxLength) {
             return;
         }
         if (type == 2 && (c < '0' || c > '9')) {
