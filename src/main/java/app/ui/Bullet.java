@@ -157,7 +157,7 @@ public final class Bullet extends Sprite3 {
             moved.x -= (short)(this.speed * this.spriteWidth - this.dx);
          }
 
-         this.movingLeft = MathUtil.randomBoolean();
+         this.movingLeft = true;
          return;
       case 5:
          this.dx = (byte)MathUtil.randomRange(1, (int)this.variant);
