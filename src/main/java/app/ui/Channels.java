@@ -23,6 +23,8 @@ public class Channels extends ClippedWidget {
     private static final byte[] TAB_KINDS = {0, 5, 3, 4, 2};
     /** How many messages were ever posted; each panel lists again when it has not seen them all. */
     private static int posted;
+    /** Every message still in its log, in the order it was posted. */
+    private static Vector order = new Vector();
 
     static {
         for (int i = 0; i < channelStates.length; i++) {
@@ -75,6 +77,7 @@ public class Channels extends ClippedWidget {
 
     private static void add(ChatMessage message) {
         channelStates[message.kind].add(message);
+        order.addElement(message);
         posted++;
     }
 
@@ -96,14 +99,16 @@ public class Channels extends ClippedWidget {
     public final void reset() {
         clear();
         seen = posted;
-        for (int kind = 0; kind < channelStates.length; kind++) {
-            if (shows(kind)) {
-                Vector messages = channelStates[kind].messages;
-                for (int i = 0; i < messages.size(); i++) {
-                    ChatMessage message = (ChatMessage) messages.elementAt(i);
-                    entries.addElement(new ListEntry(i, message.sender));
-                    lines.addElement(message.sender == null ? message.body : message.sender + ": " + message.body);
-                }
+        for (int n = 0; n < order.size(); n++) {
+            ChatMessage message = (ChatMessage) order.elementAt(n);
+            int i = channelStates[message.kind].messages.indexOf(message);
+            if (i < 0) {
+                order.removeElementAt(n--);
+                continue;
+            }
+            if (shows(message.kind)) {
+                entries.addElement(new ListEntry(i, message.sender));
+                lines.addElement(message.sender == null ? message.body : message.sender + ": " + message.body);
             }
         }
         visibleRows = Math.max(1, height / rowHeight);
