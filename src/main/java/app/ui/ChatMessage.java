@@ -20,7 +20,7 @@ public final class ChatMessage {
    }
 
    public ChatMessage(int kind, String sender, String target, String body) {
-      this.kind = 5;
+      this.kind = kind;
       this.sender = sender;
       this.target = target;
       this.body = body;
