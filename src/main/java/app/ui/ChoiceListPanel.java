@@ -118,7 +118,7 @@ public final class ChoiceListPanel extends Screen2
                         sceneManager.handleEvent(model.id, model, this);
                         break;
                     default:
-                        super.applyShape(event, modifiers, b);
+                        break;
                 }
             }
             catch (Exception e)

@@ -69,8 +69,6 @@ public final class CountdownDialog extends Screen2 {
             return;
         }
 
-        // super.applyShape has already seen the event, and the default case passes it on once
-        // more.
         switch (event.id) {
             case 10000:
                 close();
@@ -138,7 +136,6 @@ public final class CountdownDialog extends Screen2 {
                 break;
 
             default:
-                super.applyShape(event, x, y);
                 break;
         }
     }
