@@ -62,7 +62,7 @@ final class ConnectTask implements Runnable {
                   ArchiveLoader.putString("arr_binary", folder);
                }
 
-               Channel.setStoragePath(this.channel, Gdx.files.getExternalStoragePath() + Gdx.files.getLocalStoragePath() + folder);
+               Channel.setStoragePath(this.channel, Gdx.files.getExternalStoragePath() + folder);
             }
          } else {
             Channel.setStoragePath(this.channel, Gdx.files.getLocalStoragePath());
