@@ -182,7 +182,9 @@ public final class Controller {
         musicOff = !on;
         if (music != null) {
             if (on) {
-                music.play();
+                if (!bossTheme && currentTrack != -1) {
+                    music.play();
+                }
             } else {
                 music.pause();
             }
