@@ -133,11 +133,17 @@ public final class CraftingScreen extends ItemMenu {
                         if (++slot != this.recipeTabs.model.selectedIndex) {
                             optionalRefs.add(ref);
                         } else if (ref.getDefinition().kind == 17) {
-                            dig.setValue(dig.values[1] - 1);
+                            if (dig != null) {
+                                dig.setValue(dig.values[1] - 1);
+                            }
                         } else if (ref.isEquippable()) {
-                            diamond.setValue(diamond.values[1] - 1);
+                            if (diamond != null) {
+                                diamond.setValue(diamond.values[1] - 1);
+                            }
                         } else if (ref.getDefinition().kind == 8) {
-                            ruby.setValue(ruby.values[1] - 1);
+                            if (ruby != null) {
+                                ruby.setValue(ruby.values[1] - 1);
+                            }
                         }
                     } else if (!optionalRefs.contains(ref)) {
                         optionalRefs.add(ref);
