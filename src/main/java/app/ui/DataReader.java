@@ -28,7 +28,7 @@ public final class DataReader {
     }
 
     public final byte[] readBytes(byte[] data, int offset, int length) throws IOException {
-        this.input.read(data, offset, length);
+        this.input.readFully(data, offset, length);
         return data;
     }
 
@@ -38,7 +38,7 @@ public final class DataReader {
     public final byte[] readByteArray() {
         try {
             byte[] data = new byte[this.input.readInt()];
-            this.input.read(data);
+            this.input.readFully(data);
             return data;
         } catch (Throwable throwable) {
             // Checked IOExceptions, including end of stream, propagate unchanged even though this
