@@ -45,7 +45,7 @@ public class DropdownBox extends ClippedWidget {
 		setPosition(x, y);
 		this.parent = parent;
 		maxWidth2 = width;
-		notifyListener = true;
+		notifyListener = notify;
 		this.alignment = alignment;
 		setModel(items, viewHeight);
 	}
@@ -107,6 +107,7 @@ public class DropdownBox extends ClippedWidget {
 
 			listView.setIndex(items.selectedIndex);
 			listView.hoverIndex = items.selectedIndex;
+			collapse();
 		}
 	}
 
