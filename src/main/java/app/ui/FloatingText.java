@@ -53,7 +53,7 @@ public final class FloatingText {
     }
 
     public static void updateEffects() {
-        for (int i = 0; i < effects.size(); i++) {
+        for (int i = effects.size() - 1; i >= 0; i--) {
             FloatingText floatingText = (FloatingText) effects.elementAt(i);
             if (floatingText.kind == 0 || floatingText.kind == 1 || floatingText.kind == 2 || floatingText.kind == 3 || floatingText.kind == 4 || floatingText.kind == 5 || floatingText.kind == 6 || floatingText.kind == 14) {
                 // Age grows by life each update, and life drops by one every fifth tick down to 1.
