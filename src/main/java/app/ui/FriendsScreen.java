@@ -375,7 +375,7 @@ public final class FriendsScreen extends MainMenu {
 			vector.addElement(sections[0][tabs.getSelectedIndex()].newHandle(1003, this));
 		} else if (BaseListScreen.state == 1) {
 			int px, py;
-			for (int index = 0; index < rowHitboxes[0].length; index++) {
+			for (int index = 0; index < playerList.size(); index++) {
 				px = sections[1][0].x + rowWidgets[0][index].x;
 				py = sections[1][0].y + rowWidgets[0][index].y - sections[1][0].position;
 				// A row is clickable only when both its top-left and bottom-right corners lie
@@ -392,7 +392,7 @@ public final class FriendsScreen extends MainMenu {
 			vector.addElement(sections[1][0].newHandle(1003, this));
 		} else if (BaseListScreen.state == 2) {
 			int px, py;
-			for (int index = 0; index < rowHitboxes[1].length; index++) {
+			for (int index = 0; index < friends.size(); index++) {
 				px = sections[2][0].x + rowWidgets[1][index].x;
 				py = sections[2][0].y + rowWidgets[1][index].y - sections[2][0].position;
 				if (MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px, py) && MathUtil.inRect(sections[2][0].x, sections[2][0].y, sections[2][0].x + sections[2][0].width, sections[2][0].y + sections[2][0].height, px + rowWidgets[1][index].width, py + rowWidgets[1][index].height)) {
