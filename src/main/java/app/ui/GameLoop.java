@@ -23,6 +23,7 @@ final class GameLoop implements Runnable {
 					}
 				}
 			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 
 			// Aim for one tick every 25 ms, sleeping at least 1 ms
