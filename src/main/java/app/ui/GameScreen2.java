@@ -139,9 +139,9 @@ public abstract class GameScreen2 implements Screen {
 
   /**
    * Runs one frame of updating, drawing, texture cleanup and pacing. With render false it only
-   * updates and cleans up; the pause thread uses it that way.
+   * updates; the pause thread uses it that way.
    */
-  private void renderFrame(boolean render) {
+  private synchronized void renderFrame(boolean render) {
     long startTime = System.currentTimeMillis();
     try {
       if (needsShapeReload) {
@@ -258,8 +258,8 @@ public abstract class GameScreen2 implements Screen {
       }
 
       // Textures queued for disposal are freed here, on the render thread, and the queue is
-      // emptied every frame.
-      while(pendingTextures.size() > 0) {
+      // emptied every drawn frame.
+      while(render && pendingTextures.size() > 0) {
         try {
           CachedImage.disposeTexture((Texture)pendingTextures.remove(0));
         } catch (Exception e) {
@@ -267,9 +267,9 @@ public abstract class GameScreen2 implements Screen {
         }
       }
 
-      // Eviction only runs while a BattleScreen is current. The loop goes backward because entries
-      // are removed during it.
-      if (Game2.getInstance().currentScreen instanceof BattleScreen) {
+      // Eviction only runs on drawn frames while a BattleScreen is current. The loop goes backward
+      // because entries are removed during it.
+      if (render && Game2.getInstance().currentScreen instanceof BattleScreen) {
         for(int i = cachedTextures.size() - 1; i >= 0; --i) {
           try {
             CachedImage cachedImage = (CachedImage)cachedTextures.get(i);
@@ -321,9 +321,9 @@ public abstract class GameScreen2 implements Screen {
       frameCounter = 0;
     }
 
-    // Frame pacing targets 16 ms on desktop and 300 ms on mobile. A frame that overruns still
-    // sleeps 1 ms. Example: a 20 ms desktop frame sleeps 1 ms, a 5 ms one sleeps 11 ms.
-    int remaining = (Graphics.isMobile() ? 300 : 16) - (int)(now - startTime);
+    // Frame pacing targets 16 ms, and 300 ms for undrawn frames on mobile. A frame that overruns
+    // still sleeps 1 ms. Example: a 20 ms desktop frame sleeps 1 ms, a 5 ms one sleeps 11 ms.
+    int remaining = (Graphics.isMobile() && !render ? 300 : 16) - (int)(now - startTime);
     if (remaining <= 0) {
       remaining = 1;
     }
