@@ -227,7 +227,7 @@ public final class Graphics {
 
     /** Remembers colour, tint, hue, flash and opacity for the next restore. */
     public final void save() {
-        this.saved.addElement(new float[]{this.color, this.tint, this.hue, this.brightness, this.flashAlpha, this.alpha});
+        this.saved.addElement(new double[]{this.color, this.tint, this.hue, this.brightness, this.flashAlpha, this.alpha});
     }
 
     /** Returns to the last saved state; with none saved, clears tint, hue and flash. */
@@ -236,13 +236,13 @@ public final class Graphics {
             this.clearEffects();
             return;
         }
-        float[] state = (float[])this.saved.remove(this.saved.size() - 1);
+        double[] state = (double[])this.saved.remove(this.saved.size() - 1);
         this.color = (int)state[0];
         this.tint = (int)state[1];
-        this.hue = state[2];
-        this.brightness = state[3];
-        this.flashAlpha = state[4];
-        this.alpha = state[5];
+        this.hue = (float)state[2];
+        this.brightness = (float)state[3];
+        this.flashAlpha = (float)state[4];
+        this.alpha = (float)state[5];
     }
 
     private void clearEffects() {
