@@ -64,7 +64,10 @@ public final class GridSlider extends Slider
             this.hoverIndex = this.pendingIndex;
         }
 
-        this.hoverIndex = this.lastCell;
+        if (this.hoverIndex != -1)
+        {
+            this.hoverIndex = this.lastCell;
+        }
         int releasedCell = -1;
 
         if (this.orientation == 1 && this.step != 0)
@@ -73,7 +76,7 @@ public final class GridSlider extends Slider
         }
         else if (this.orientation == 0 && this.step != 0)
         {
-            releasedCell = y / this.step * this.stepCount + this.pendingIndex;
+            releasedCell = y / this.step * this.stepCount + (this.position + x) / this.step;
         }
 
         // A release in a different cell cancels the action.
