@@ -138,7 +138,8 @@ public final class HueFontWindow
             return;
         }
         if (this.hueValue != 0) {
-            // Values outside -180 to 180, or any value from the hex field, are used as a tint.
+            // Values outside -180 to 180, any value from the hex field, or the default -1 when
+            // neither field parses, are used as a tint.
             // Anything in between is used as a rotation. hueValue is -1 when neither field parses.
             if (this.hueValue > 180 || this.hueValue < -180 || this.customHue) {
                 graphics.setTint(this.hueValue);
@@ -192,7 +193,7 @@ public final class HueFontWindow
                 this.hueValue = new BigInteger("FF" + input, 16).intValue();
             }
         } catch (NumberFormatException ex) {
-            // empty catch block
+            this.customHue = true;
         }
         this.fontHue = -1;
         input = this.inputFields[5].getText();
