@@ -243,8 +243,8 @@ public class InventoryPanel extends BaseListScreen {
                     selectSlot(event.source, event.source.hoverIndex);
                     if (event.source.hoverIndex >= 0) {
                         this.selected2 = createPopup(CharacterNames.textListSZ[0], this, event.source.x + 30, event.source.y, 30);
+                        this.selected2.width = 60;
                     }
-                    this.selected2.width = 60;
                     return;
                 case 5004:
                     selectSlot(event.source, event.source.hoverIndex);
@@ -314,6 +314,10 @@ public class InventoryPanel extends BaseListScreen {
         switch (action) {
             case 102:
                 if (this instanceof ShopScreen) {
+                    // An item already in the sell slot goes back to the bag first.
+                    if (((ShopScreen) this).selectedUnit != null) {
+                        applyItemAction(103, ((ShopScreen) this).selectedUnit);
+                    }
                     ((ShopScreen) this).selectedUnit = item;
                 } else if (this instanceof MailComposeScreen) {
                     // The mail's one item slot: an item already there goes back to the bag first.
@@ -399,7 +403,8 @@ public class InventoryPanel extends BaseListScreen {
             Graphics obj = graphics;
             InventoryPanel panel = this;
             drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bagItem, (byte) 2, this.paused2);
-            if (BaseListScreen.state == childCount()) {
+            // The grid and slots are drawn once, after super.paint below.
+            if (BaseListScreen.state == childCount() && false) {
                 // The origin is saved and restored at the end, because drawAt moves it for each
                 // section.
                 int dx = graphics.offsetX;
@@ -518,7 +523,7 @@ public class InventoryPanel extends BaseListScreen {
             // First pass: each cell shows items[index]. Non-null items, non-null inventory entries
             // and empty inventory slots are collected for the second pass.
             for (int i13 = 0; i13 < this.gridViews[0].stepCount; i13++) {
-                for (int i14 = 0; i14 < this.gridViews[0].cellCount; i14++) {
+                for (int i14 = 0; i14 < this.gridViews[0].cellCount && (this.gridViews[0].cellCount * i13) + i14 < this.items.length; i14++) {
                     int i15 = (this.gridViews[0].cellCount * i13) + i14;
                     Item3 item = this.items[i15];
                     if (item != null) {
@@ -556,7 +561,7 @@ public class InventoryPanel extends BaseListScreen {
             // Second pass: the leftover inventory items fill the empty cells of items in order,
             // each with an overlay rectangle.
             for (int i16 = 0; i16 < this.gridViews[0].stepCount; i16++) {
-                for (int i17 = 0; i17 < this.gridViews[0].cellCount; i17++) {
+                for (int i17 = 0; i17 < this.gridViews[0].cellCount && (this.gridViews[0].cellCount * i16) + i17 < this.items.length; i17++) {
                     int i18 = (this.gridViews[0].cellCount * i16) + i17;
                     if (this.items[i18] == null && vector6.size() > 0) {
                         Item3 spareItem = (Item3) vector6.remove(0);
@@ -627,12 +632,12 @@ public class InventoryPanel extends BaseListScreen {
     }
 
     /**
-     * The grid is rebuilt whenever its cell count differs from the inventory length.
+     * The grid is rebuilt whenever its row count no longer fits the inventory length.
      */
     @Override
     public void update() {
         super.update();
-        if (this.gridViews[0].stepCount * this.gridViews[0].cellCount != Player.getInstance().inventory.length) {
+        if (this.gridViews[0].stepCount != MathUtil.ceilDiv(Player.getInstance().inventory.length, this.gridViews[0].cellCount)) {
             refresh();
         }
         if (BaseListScreen.state == childCount()) {

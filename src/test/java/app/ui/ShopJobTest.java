@@ -164,4 +164,21 @@ class ShopJobTest {
         assertArrayEquals(new byte[] {0, 0, 0, 1}, payload);
         buy.close();
     }
+
+    @Test
+    void aSecondItemPutIntoTheSellSlotSendsTheFirstBackToTheBag() {
+        Item3 first = new Item3(0);
+        Item3 second = new Item3(0);
+        second.slot = 1;
+        Player.getInstance().inventory = new Item3[] {first, second};
+        ShopScreen shop = new ShopScreen(BattleScreen.getInstance());
+        BaseListScreen.state = shop.childCount();
+        // Each item's panel: its first button puts it into the sell slot.
+        for (Item3 item : new Item3[] {first, second}) {
+            ItemSlot panel = new ItemSlot(0, 0, shop, item);
+            panel.applyShape(new UiEvent(panel.buttons[0].id, 0, 0, 0, 0, null, panel), 0, 0);
+        }
+        assertEquals(second, shop.selectedUnit);
+        assertEquals(first, Player.getInstance().inventory[0]);
+    }
 }
