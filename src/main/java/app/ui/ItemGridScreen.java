@@ -106,7 +106,7 @@ public final class ItemGridScreen extends Screen2 {
         }
 
         this.drawEntity(g);
-        if (this.countdownSeconds > 0) {
+        if (this.countdownSeconds > 0 && this.slots.length > 0) {
             // Slot 0's icon is only a first value; the random pick below replaces it each frame.
             if (this.rewardIcon == -1) {
                 this.rewardIcon = this.slots[0].getIcon();
@@ -172,7 +172,7 @@ public final class ItemGridScreen extends Screen2 {
                 if (event.source.hoverIndex >= 0) {
                     Item3 item;
                     GridSlider gridSource;
-                    if ((item = this.slots[event.source.hoverIndex]) != null && (gridSource = (GridSlider)event.source).hoverIndex >= 0 && gridSource.hoverIndex < gridSource.stepCount * gridSource.cellCount) {
+                    if (event.source.hoverIndex < this.slots.length && (item = this.slots[event.source.hoverIndex]) != null && (gridSource = (GridSlider)event.source).hoverIndex >= 0 && gridSource.hoverIndex < gridSource.stepCount * gridSource.cellCount) {
                         gridSource.clampIndex();
                         int col = gridSource.hoverIndex % gridSource.stepCount;
                         // Row and column are made relative to the scroll offset index. With
