@@ -10922,7 +10922,7 @@ public final class BattleScreen extends ScreenManager {
                     if (tgtSlot3 == 3)
                     {
                       shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 18, startPosY2 + 33 + 14, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][row].width, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
                     }
                     else
                     {
@@ -10933,7 +10933,7 @@ public final class BattleScreen extends ScreenManager {
                       }else {
                         shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 20, startPosY2 + 7 + 7, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
                       }
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][row].width, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
                     }
                     startIndex++;if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
                       break;
@@ -10969,7 +10969,7 @@ public final class BattleScreen extends ScreenManager {
                       shopViewLocal.unitsByTab[tgtSlot3][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
                       shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 22 + 9, startPosY2 + 33 + 15, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
                       shopViewLocal.slotButtons3[tgtSlot3][startIndex].setLabel(skillGroupsLocal[startIndex].name);
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][row].width, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotButtons3[tgtSlot3][row].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
 
                       startIndex++;if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
                         break;

@@ -153,7 +153,7 @@ public final class ItemGridScreen2 extends InventoryPanel {
                   int cellX = column * this.cellWidth;
                   this.items4[page][index] = (Item3)BattleScreen.getInstance().messages.elementAt(index);
                   this.itemLabels[page][index] = new Button(cellX + 40, cellY + 14, "", this, 1000, this.items4[page][index].getIcon());
-                  this.itemButtons[page][index] = new Marker(0, 0, this.itemLabels[page][row].width, this.itemLabels[page][row].height, this.itemLabels[page][row].height, this.scrollPanes[page]);
+                  this.itemButtons[page][index] = new Marker(0, 0, this.itemLabels[page][index].width, this.itemLabels[page][index].height, this.itemLabels[page][index].height, this.scrollPanes[page]);
                   ++index;
                   if (index >= this.itemLabels[page].length) {
                      break;
