@@ -93,9 +93,9 @@ public final class ItemGroup
             final Vector vector = new Vector<Short>();
             for (int i = this.itemIds.length - 1; i >= 0; --i) {
                 final Item2 itemDefinition = Game2.getInstance().items[this.itemIds[i]];
-                short id;
-                if ((id = itemDefinition.effects[0].id) == 0) {
-                    // When slot 0 has id 0, the id is taken from slot 30.
+                short id = 0;
+                if (itemDefinition.effects != null && itemDefinition.effects.length > 0 && (id = itemDefinition.effects[0].id) == 0 && itemDefinition.effects.length > 30) {
+                    // When slot 0 has id 0, the id is taken from slot 30 if there is one.
                     id = itemDefinition.effects[30].id;
                 }
                 if ((itemDefinition.category == 1 || itemDefinition.category == 7) && (itemDefinition.effects == null || itemDefinition.effects.length <= 0 || !Game2.knownIds.contains(id))) {
