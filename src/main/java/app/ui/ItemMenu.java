@@ -209,6 +209,7 @@ public class ItemMenu extends InventoryPanel {
                   }
                }
             }
+            return controls;
          case 1:
             break;
          default:
