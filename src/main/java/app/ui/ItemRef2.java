@@ -208,7 +208,7 @@ public final class ItemRef2 {
         delta += (growthRate / 10);
 
         // The shown value is capped at the extra value.
-        if ((values[1] + delta) > getExtra()) {
+        if ((getExtra() >= 0) && ((values[1] + delta) > getExtra())) {
             delta = getExtra();
         } else {
             delta += values[1];
