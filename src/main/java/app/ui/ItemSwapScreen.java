@@ -124,11 +124,12 @@ public final class ItemSwapScreen extends Screen2 {
                         }
                     } else {
                         // The item is not in any slot yet. It overwrites the selected slot, and
-                        // its unit moves to that position in blockedTiles.
+                        // its unit moves to that position in blockedTiles when that position exists.
                         BattleScreen.getInstance().tileData[slot.selectedSlot] = slot.selectedItem.typeId;
 
                         for (int i2 = 0; i2 < BattleScreen.getInstance().blockedTiles.size(); i2++) {
-                            if (((Unit2) BattleScreen.getInstance().blockedTiles.elementAt(i2)).typeId == slot.selectedItem.typeId) {
+                            if (((Unit2) BattleScreen.getInstance().blockedTiles.elementAt(i2)).typeId == slot.selectedItem.typeId
+                                    && slot.selectedSlot < BattleScreen.getInstance().blockedTiles.size()) {
                                 Collections.swap(BattleScreen.getInstance().blockedTiles, i2, slot.selectedSlot);
                                 break;
                             }
