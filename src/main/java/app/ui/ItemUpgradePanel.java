@@ -209,9 +209,12 @@ public final class ItemUpgradePanel
             int[] bagPosition1 = bagPosition;
             if (this.inputs[0] == null)
             {
-              int x2 = this.x + bagPosition1[0] + 20;
-              Game2.getInstance().tooltip.setPosition(x2, this.y + 30 + bagPosition1[1] + 35);
-              Game2.getInstance().tooltip.visible = true;
+              if (bagPosition1 != null)
+              {
+                int x2 = this.x + bagPosition1[0] + 20;
+                Game2.getInstance().tooltip.setPosition(x2, this.y + 30 + bagPosition1[1] + 35);
+                Game2.getInstance().tooltip.visible = true;
+              }
             }
             else if (this.selected2 == null)
             {
@@ -222,7 +225,7 @@ public final class ItemUpgradePanel
               {
                 Item3 nextCandidate = (Item3)source2.candidates.elementAt(0);
                 for (int k = 0; k < source2.items.length; k++) {
-                  if (source2.items[k].equals(nextCandidate))
+                  if ((source2.items[k] != null) && (source2.items[k].equals(nextCandidate)))
                   {
                     candidatePosition = new int[] { k % 9 << 5, k / 9 << 5 };
                     // Removing the located candidate makes the next update point at the following
@@ -530,12 +533,12 @@ public final class ItemUpgradePanel
                   if (this.pending[k] == null)
                   {
                     this.pending[k] = item;
+                    // The bag slot is cleared through the item's own index, which returnPendingItems
+                    // later uses to put it back.
+                    Player.getInstance().inventory[item.slot] = null;
                     break;
                   }
                 }
-                // The bag slot is cleared through the item's own index, which returnPendingItems
-                // later uses to put it back.
-                Player.getInstance().inventory[item.slot] = null;
               }
               catch (Exception ex)
               {

@@ -323,7 +323,7 @@ public final class TradeWindow3 extends ItemMenu {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
-                                if (this.items[idx].getTemplate().category == 35) {
+                                if (this.items[idx] != null && this.items[idx].getTemplate().category == 35) {
                                     // The inventory grid is 9 columns of 32-pixel cells, so index
                                     // 11 gives (64, 32).
                                     itemPosition = new int[]{(idx % 9) << 5, (idx / 9) << 5};
@@ -384,7 +384,7 @@ public final class TradeWindow3 extends ItemMenu {
                         int[] itemPosition = null;
                         if (this.items.length != 0) {
                             for (int idx = 0; idx < this.items.length; idx++) {
-                                if (this.items[idx].getTemplate().category == 36) {
+                                if (this.items[idx] != null && this.items[idx].getTemplate().category == 36) {
                                     itemPosition = new int[]{(idx % 9) << 5, (idx / 9) << 5};
                                     break;
                                 }

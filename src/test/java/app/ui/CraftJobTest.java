@@ -127,4 +127,26 @@ class CraftJobTest {
         assertNull(window.slots10[1]);
         assertSame(offer, window.offers[0]);
     }
+
+    @Test
+    void collectingIntoAnAlmostFullUpgradeGridLeavesTheRestInTheBag() throws Exception {
+        // Item 0 is a collectable material; ten of it lie in the bag, and 15 of the 20 cells are taken.
+        Game2.getInstance().unitValues = new int[] {1};
+        Player.getInstance().inventory = new Item3[10];
+        for (int i = 0; i < 10; i++) {
+            Player.getInstance().inventory[i] = new Item3(0);
+            Player.getInstance().inventory[i].slot = (short) i;
+        }
+        ItemUpgradePanel panel = new ItemUpgradePanel(session.screen);
+        for (int i = 0; i < 15; i++) {
+            panel.pending[i] = new Item3(0);
+        }
+        BaseListScreen.state = 0;
+        panel.applyShape(new UiEvent(2002, 0, 0, 0, 0, null, panel), 0, 0);
+        int left = 0;
+        for (Item3 item : Player.getInstance().inventory) {
+            left += item == null ? 0 : 1;
+        }
+        assertEquals(5, left);
+    }
 }
