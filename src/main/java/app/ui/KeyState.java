@@ -147,6 +147,7 @@ public final class KeyState {
                break;
             case -16:
             case -5:
+            case '\u0000':
             case '\n':
             case '5':
                this.held[5] = false;
