@@ -80,7 +80,7 @@ public final class LayoutGroup extends Widget
 
 	// used to remove widgets from this group
 	public final void removeChild(ClippedWidget widget) {
-		widget.skin = this;
+		widget.skin = null;
 		this.children.remove(widget);
 		this.relayout();
 	}
@@ -251,7 +251,7 @@ public final class LayoutGroup extends Widget
 			}
 		}
 
-		if(this.forced && (this.width > 0 || this.y > 0) || this.expanded) {
+		if(this.forced && (this.width > 0 || this.height > 0) || this.expanded) {
 			this.drawAt(graphics, this.x + Game2.getInstance().offset.x, this.y + Game2.getInstance().offset.y);
 			switch(this.layoutMode) {
 			case 1:
@@ -355,6 +355,7 @@ public final class LayoutGroup extends Widget
 						short itemWidth = (item = (ClippedWidget)items.elementAt(index)).width;
 						this.drawAt(graphics, item.getX(), item.getY());
 						if(index < BattleScreen.getInstance().blockedTiles.size() && !item.focusable) {
+							match = null;
 							for(Unit2 tile : (Vector<Unit2>)BattleScreen.getInstance().blockedTiles) {
 								if(tile.typeId == BattleScreen.getInstance().tileData[index]) {
 									match = tile;
@@ -362,7 +363,9 @@ public final class LayoutGroup extends Widget
 								}
 							}
 
-							drawCooldownOverlay(graphics, match, item, itemWidth);
+							if(match != null) {
+								drawCooldownOverlay(graphics, match, item, itemWidth);
+							}
 						}
 					}
 				}
@@ -666,7 +669,7 @@ public final class LayoutGroup extends Widget
 					BattleScreen.getInstance().slots[1].drawSelf(graphics);
 					this.drawAt(graphics, BattleScreen.getInstance().slots[2].getX(), BattleScreen.getInstance().slots[2].getY());
 					BattleScreen.getInstance().slots[2].drawSelf(graphics);
-					this.drawAt(graphics, BattleScreen.getInstance().slots[2].getX(), BattleScreen.getInstance().slots[3].getY());
+					this.drawAt(graphics, BattleScreen.getInstance().slots[3].getX(), BattleScreen.getInstance().slots[3].getY());
 					BattleScreen.getInstance().slots[3].drawSelf(graphics);
 				}
 			}
