@@ -351,8 +351,9 @@ public final class MathUtil {
     }
 
     /**
-     * The first point where segment p1-p2 meets the box with corners topLeft and bottomRight: p1 or
-     * p2 when inside, else the first crossed edge; null when they do not meet.
+     * A point where segment p1-p2 meets the box with corners topLeft and bottomRight: p1 or p2
+     * when inside, else a crossing of the first edge met in the order top, right, bottom, left;
+     * null when they do not meet.
      */
     public static ShortPoint segmentRectIntersection(ShortPoint p1, ShortPoint p2, ShortPoint topLeft, ShortPoint bottomRight) {
         if (inRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, p1.x, p1.y)) {
