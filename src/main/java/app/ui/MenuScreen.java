@@ -43,7 +43,7 @@ public final class MenuScreen extends Screen2 {
                 return;
             }
             case 514: {
-                this.sceneManager.addButton(CharacterNames.textNO, 2004, this);
+                this.sceneManager.addButton(CharacterNames.textNO, 2003, this);
                 return;
             }
             case 515: {
