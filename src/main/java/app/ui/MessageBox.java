@@ -45,8 +45,9 @@ public final class MessageBox extends Widget {
                 final MenuItem menuItem = (MenuItem) this.messages.elementAt(i);
                 graphics.setAlpha(menuItem.amount);
                 // If no space lies in the first half of a long message, the loop ends and that
-                // message is not drawn.
+                // message is drawn on one line.
                 if (menuItem.label.length() > 100) {
+                    boolean split = false;
                     // Long messages are split in two lines at a space before the middle.
                     for (int j = menuItem.label.length() / 2; j > 0; --j) {
                         if (menuItem.label.substring(j - 1, j).equals(" ")) {
@@ -54,8 +55,12 @@ public final class MessageBox extends Widget {
                             final String label = menuItem.label;
                             // The second half is drawn 10 pixels below the first.
                             TextRenderer.drawText(menuItem.icon, graphics, label.substring(j, label.length()), this.width / 2, menuItem.width + 10, 2, menuItem.price);
+                            split = true;
                             break;
                         }
+                    }
+                    if (!split) {
+                        TextRenderer.drawText(menuItem.icon, graphics, menuItem.label, this.width / 2, menuItem.width, 2, menuItem.price);
                     }
                 } else {
                     TextRenderer.drawText(menuItem.icon, graphics, menuItem.label, this.width / 2, menuItem.width, 2, menuItem.price);
