@@ -70,7 +70,7 @@ public class MessagePopup extends Screen2 {
             }
             // The shown value never drops below 0 during the extra second.
             if (remaining < 0) remaining = 0;
-            this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, MathUtil.format(this.key, "" + remaining), this.width - 20);
+            this.lines = TextRenderer.wrapLines(TextRenderer.defaultStyle, MathUtil.format(this.key, "" + remaining), this.width - 30);
         }
         Game2.getInstance();
         if ((Game2.isLoading()) && BattleScreen.getInstance().actionType == 10 && BattleScreen.getInstance().actionPhase == 1) {
