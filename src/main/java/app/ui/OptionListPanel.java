@@ -130,7 +130,7 @@ public final class OptionListPanel extends Panel
     @Override
     public final void applyShape(UiEvent event, int modifiers, int b)
     {
-        if (event.source.hoverIndex >= 0)
+        if (closeTimer == 0 && event.source.hoverIndex >= 0)
         {
             // Only the top level (pickedIndex -1) can open sub-options. Clearing hoverIndex keeps
             // the same tap from also picking a row.
@@ -156,8 +156,8 @@ public final class OptionListPanel extends Panel
                 }
 
                 parent.fireEventFrom(event.id, model, parent);
-                // The panel stays for 4 more updates after dispatch, and later taps are still
-                // handled during that time.
+                // The panel stays for 4 more updates after dispatch, and later taps are ignored
+                // during that time.
                 closeTimer = 4;
             }
         }
