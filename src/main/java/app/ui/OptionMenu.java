@@ -26,8 +26,8 @@ public final class OptionMenu extends Screen2
 	{
 		this.sceneManager = manager;
 		this.paused2 = false;
-		// titles keeps one slot per raw input entry, including empty ones, so it is indexed by
-		// position in the argument array, while this.options drops empty entries.
+		// titles keeps one slot per raw input entry, but a title is stored at the entry's
+		// position among the non-empty entries, matching this.options, which drops empty entries.
 		this.titles = new String[options.length];
 
 		for (int i = 0; i < options.length; ++i)
@@ -49,7 +49,7 @@ public final class OptionMenu extends Screen2
 				if (segments.length > 2)
 				{
 					label = segments[0] + segments[2];
-					this.titles[i] = segments[1];
+					this.titles[parts.size()] = segments[1];
 				}
 
 				// Labels that do not start with a recognised symbol are given the ":-chat" prefix
@@ -117,7 +117,7 @@ public final class OptionMenu extends Screen2
 
 		if (!this.isGridLayout())
 		{
-			this.setSize(230, 200);
+			this.setSize(this.width, 200);
 
 			// From 11 combined message lines and options, the message no longer adds top padding
 			// and the list scrolls.
