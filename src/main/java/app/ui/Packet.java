@@ -244,7 +244,7 @@ public final class Packet implements Cloneable {
                 countdown--;
                 MathUtil.sleep(500L);
             }
-            if (countdown == 0) {
+            if (!Channel.getInstance().isConnected()) {
                 Channel.getInstance().disconnect();
                 close();
                 return;
