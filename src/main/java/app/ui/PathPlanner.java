@@ -14,12 +14,12 @@ public final class PathPlanner {
     private static int startY;
     private static Vector queue = new Vector();
     private static Object lock = new Object();
-    private static boolean running;
+    private static volatile boolean running;
     /**
      * Set by PathWorker: 1 while it waits, 2 while it prepares a search, 0 once the search passes
      * begin.
      */
-    private static int state = 0;
+    private static volatile int state = 0;
 
     /**
      * Each call starts another worker thread waiting on the same lock.
@@ -343,15 +343,15 @@ public final class PathPlanner {
                 for (int size = vector.size() - 1; size >= 0; size--) {
                     String str3 = (String) vector.get(size);
                     if (str3.equals(str2)) {
-                        vector3.add(str2);
-                        ShortPoint parse3 = ShortPoint.parse((String) vector3.get(vector3.size() - 1));
-                        ShortPoint parse4 = ShortPoint.parse((String) vector3.get(vector3.size() - 2));
-                        menuEntry22.priority = (MathUtil.distance(parse3.x, parse3.y, parse4.x, parse4.y) + menuEntry22.priority);
+                        Vector found = new Vector(vector3);
+                        found.add(str2);
+                        ShortPoint parse3 = ShortPoint.parse((String) found.get(found.size() - 1));
+                        ShortPoint parse4 = ShortPoint.parse((String) found.get(found.size() - 2));
                         // A completed path replaces the best only when strictly shorter; the best
-                        // then shares this path's vector.
-                        if (menuEntry22.priority < menuEntry2.priority) {
-                            menuEntry2.priority = menuEntry22.priority;
-                            menuEntry2.entries = menuEntry22.entries;
+                        // then takes a copy of this path ending at the target.
+                        if (MathUtil.distance(parse3.x, parse3.y, parse4.x, parse4.y) + menuEntry22.priority < menuEntry2.priority) {
+                            menuEntry2.priority = (MathUtil.distance(parse3.x, parse3.y, parse4.x, parse4.y) + menuEntry22.priority);
+                            menuEntry2.entries = found;
                         }
                     } else if (!vector3.contains(str3)) {
                         // Each child gets its own copy of the path, and nodes already on the path
