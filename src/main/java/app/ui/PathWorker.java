@@ -118,7 +118,7 @@ final class PathWorker implements Runnable {
                                         // Scanning from the far end, the first point on the
                                         // previous segment is kept and every point between it and
                                         // i5 is removed.
-                                        for (int size2 = vector2.size() - 1; size2 > i5; size2--) {
+                                        for (int size2 = vector2.size() - 1, bound2 = i5; size2 > bound2; size2--) {
                                             ShortPoint shortPoint3 = (ShortPoint) vector2.get(size2);
                                             BattleScreen.getInstance();
                                             ShortPoint[] findSegmentBetween3 = BarrierSet.findSegmentBetween(shortPoint3.x, shortPoint3.y - 2, shortPoint3.x, shortPoint3.y + 2);
@@ -140,7 +140,7 @@ final class PathWorker implements Runnable {
                                     BattleScreen.getInstance();
                                     ShortPoint[] findSegmentBetween4 = BarrierSet.findSegmentBetween(shortPoint4.x, shortPoint4.y - 2, shortPoint4.x, shortPoint4.y + 2);
                                     boolean z4 = false;
-                                    for (int size3 = vector2.size() - 1; size3 > i6; size3--) {
+                                    for (int size3 = vector2.size() - 1, bound3 = i6; size3 > bound3; size3--) {
                                         ShortPoint shortPoint5 = (ShortPoint) vector2.get(size3);
                                         BattleScreen.getInstance();
                                         ShortPoint[] findSegmentBetween5 = BarrierSet.findSegmentBetween(shortPoint5.x, shortPoint5.y - 2, shortPoint5.x, shortPoint5.y + 2);
