@@ -10,9 +10,11 @@ final class DelayedQueueWorker implements Runnable {
                 while (true) {
                     synchronized (Widget.doneLock) {
                         try {
-                            // Woken by QueueWorker after each save pass, or after one hour at
-                            // most, then drains retryQueue.
-                            Widget.doneLock.wait(3600000L);
+                            // If retryQueue is empty, woken by QueueWorker after each save pass,
+                            // or after one hour at most, then drains retryQueue.
+                            if (Widget.retryQueue.size() == 0) {
+                                Widget.doneLock.wait(3600000L);
+                            }
                         } catch (Exception e) {
                             MathUtil.logError(e);
                         }

@@ -10,9 +10,11 @@ final class QueueWorker implements Runnable {
                 while (true) {
                     synchronized (Widget.saveLock) {
                         try {
-                            // Waits up to one hour (3600000 ms) unless notified on saveLock, then
-                            // drains saveQueue.
-                            Widget.saveLock.wait(3600000L);
+                            // If saveQueue is empty, waits up to one hour (3600000 ms) unless notified
+                            // on saveLock, then drains saveQueue.
+                            if (Widget.saveQueue.size() == 0) {
+                                Widget.saveLock.wait(3600000L);
+                            }
                         } catch (Exception e) {
                             MathUtil.logError(e);
                         }
