@@ -12,7 +12,9 @@ final class QueueWorker2 implements Runnable
                         try {
                             // Times out after one hour, so the queue is drained at least hourly
                             // even without a notify.
-                            Widget.loadLock.wait(3600000L);
+                            if (Widget.loadQueue.size() == 0) {
+                                Widget.loadLock.wait(3600000L);
+                            }
                         }
                         catch (Exception e) {
                             MathUtil.logError(e);

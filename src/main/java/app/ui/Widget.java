@@ -44,8 +44,7 @@ public class Widget extends ShortPoint
 
     /**
      * Wakes the load and save workers only when their queue has entries. A notify reaches only a
-     * thread that is already waiting. An entry queued after QueueWorker2 finishes draining but
-     * before it waits again stays queued until the next call or the one-hour wait timeout.
+     * thread that is already waiting.
      */
     public static void notifyWorkers()
     {
