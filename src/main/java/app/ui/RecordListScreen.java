@@ -49,7 +49,13 @@ public final class RecordListScreen extends Screen2 {
         // enabled.
         this.rowBars[i] = new Marker(this.rowButtons[i].x, this.rowButtons[i].y, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, this.header);
       } 
-    } catch (Exception exception) {}
+    } catch (Exception exception) {
+      MathUtil.logError(exception);
+      this.records = new RankEntry[0];
+      if (this.backButton == null)
+        this.backButton = addTextNode(5, this.height - 26, CharacterNames.buyItemLabel, this, 100, 15);
+      refreshRecords();
+    }
   }
   
   /**
@@ -86,7 +92,7 @@ public final class RecordListScreen extends Screen2 {
       String str2 = CharacterNames.buyItemLabel;
       this.backButton.label = str2;
     } 
-    if (BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3)
+    if (BattleScreen.getInstance().actionType == 5 && (BattleScreen.getInstance()).actionPhase == 3 && this.rowButtons.length != this.records.length)
       refreshRecords(); 
     // An active trade closes this list and sends selection 54.
     if (Player.getInstance().activeTrade != null) {
