@@ -139,8 +139,8 @@ public final class RecruitScreen extends ItemMenu {
 						}
 						else {
 							int i = ordered.indexOf(baseUpgrade);
-							for (int j = i; j < requirements.length; ++j) {
-								if (requirements[j].getDefinition().kind == 17) {
+							for (int j = i; j < ordered.size(); ++j) {
+								if (((ItemRef2) ordered.elementAt(j)).getDefinition().kind == 17) {
 									i = j;
 								}
 							}
