@@ -357,9 +357,7 @@ public final class RingBurst extends WorldObject {
                 }
 
                 SpriteCache.drawClient(graphics, s.frameId, 0, (int) s.x, (int) s.y, 3);
-                if (s.hidden) {
-                    graphics.restore();
-                }
+                graphics.restore();
 
                 s.owner.restoreTranslation(graphics, savedX, savedY);
                 graphics.setClip(savedW, savedH, savedTx, savedTy);
