@@ -184,8 +184,8 @@ public final class RingBurst extends WorldObject {
 
                         RingSprite s2 = s1;
 
-                        s1.targetX = s1.owner.x + s2.owner.radius * Math.cos(s2.angle);
-                        s2.targetY = s2.owner.y + s2.owner.radius * Math.sin(s2.angle);
+                        s1.targetX = s1.owner.x + s2.owner.radius * Math.cos(Math.toRadians(s2.angle));
+                        s2.targetY = s2.owner.y + s2.owner.radius * Math.sin(Math.toRadians(s2.angle));
 
                         s2.mode = 0;
 

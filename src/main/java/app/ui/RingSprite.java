@@ -58,11 +58,11 @@ final class RingSprite {
     }
 
     /**
-     * Sets mode 1 when both gaps truncate to 0, that is, under one pixel. Returns true only while
-     * the sprite is in mode 0.
+     * In mode 0, sets mode 1 when both gaps truncate to 0, that is, under one pixel. Returns true
+     * only while the sprite is in mode 0.
      */
     public final boolean arrived() {
-        if (MathUtil.abs((int) (targetX - x)) <= 0 && MathUtil.abs((int) (targetY - y)) <= 0) {
+        if (mode == 0 && MathUtil.abs((int) (targetX - x)) <= 0 && MathUtil.abs((int) (targetY - y)) <= 0) {
             mode = 1;
         }
 
@@ -91,8 +91,8 @@ final class RingSprite {
             }
 
             // Placed from the previous tick's angle; the new angle shows on the next tick.
-            x = owner.x + RingBurst.getRadius(owner) * Math.cos(angle);
-            y = owner.y + RingBurst.getRadius(owner) * Math.sin(angle);
+            x = owner.x + RingBurst.getRadius(owner) * Math.cos(orbitPhase * 2.0 * 3.141592653589793);
+            y = owner.y + RingBurst.getRadius(owner) * Math.sin(orbitPhase * 2.0 * 3.141592653589793);
 
             orbitPhase += orbitSpeed;
             if (orbitPhase > 1.0) {
