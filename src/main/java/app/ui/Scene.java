@@ -370,13 +370,15 @@ public abstract class Scene extends GameEntity
     public final void addChild(ClippedWidget child) {
         if ((child != null) && (!this.items.contains(child))) {
             // Only one plain panel is kept open at a time.
-            for (int i = 0; i < this.items.size(); i++) {
+            for (int i = 0; (child instanceof Panel) && (i < this.items.size()); i++) {
                 if ((!(this.items.get(i) instanceof Panel))
                         || ((this.items.get(i) instanceof ItemStatsPopup))) {
                     continue;
                 }
                 // The loop stops after one removal, so the shifted indices are never revisited.
-                this.items.remove(i);
+                if (this.items.remove(i) == this.selected2) {
+                    this.selected2 = null;
+                }
                 break;
             }
 
