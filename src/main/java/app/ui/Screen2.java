@@ -73,10 +73,10 @@ public abstract class Screen2 extends Scene {
         // After slideIn, fullscreen is true, so only the windowed path reaches the last branch.
         if (this.mode == 2) {
             this.backButton.setRightOffset(52);
-            this.backButton.setPosition(width - 17, 3);
+            this.backButton.setPosition(this.width - 17, 3);
         } else if (this.tall) {
             this.backButton.setRightOffset(52);
-            this.backButton.setPosition(width - 17, 3);
+            this.backButton.setPosition(this.width - 17, 3);
         } else {
             this.backButton.setRightOffset(-26);
             this.backButton.setPosition(width - 20, 0);
@@ -355,7 +355,6 @@ public abstract class Screen2 extends Scene {
             }
 
             this.close();
-            this.onExit();
         }
 
     }
