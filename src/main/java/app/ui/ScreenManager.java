@@ -404,7 +404,6 @@ public abstract class ScreenManager extends Scene {
         TextPopup popup = TextPopup.startThreads();
         TextRenderer style = TextRenderer.styleOne;
 
-        if(popup.entries.size() <= 0) {
             if(style == null) {
                 style = TextRenderer.defaultStyle;
             }
@@ -477,7 +476,7 @@ public abstract class ScreenManager extends Scene {
                     }
 
                     // lines sharing the first 8 characters get the differing tail appended
-                    if(line.text.length() >= 8 && text.substring(0, 8).equals(line.text.substring(0, 8))) {
+                    if(line.text.length() >= 8 && text.length() >= 8 && text.substring(0, 8).equals(line.text.substring(0, 8))) {
                         int position;
                         for(position = 7; position < text.length() && position < line.text.length() && text.charAt(position) == line.text.charAt(position); ++position) {
                             ;
@@ -499,7 +498,6 @@ public abstract class ScreenManager extends Scene {
             }
 
             popup.entries.addElement(new PopupLine(popup, text, style, color));
-        }
     }
 
     public final void notifyMessage(String text, int color) {
