@@ -862,6 +862,7 @@ public final class SelectionScreen extends ScreenManager {
                 // This pins the entry to the same baseline drawSelf uses (screenHeight - 61).
                 se1.listener.y = (short) (Game2.getInstance().screenHeight - 61);
                 if (Game2.getInstance().tick % 5 == 0
+                        && i == se1.outer.currentSlotIndex
                         && se1.outer.timeEvt < Integer.MAX_VALUE) {
                     // eventNum is a step counter advanced every 5th tick. -1 means idle and stays
                     // put. Values from 0 count up during slot entry, and values below -1 count up
@@ -886,7 +887,8 @@ public final class SelectionScreen extends ScreenManager {
                     }
                 } else if (se1.outer.timeEvt2 >= 0
                         && !Game2.isTouchMode()) {
-                    if (Game2.getInstance().tick % 5 == 0)
+                    if (Game2.getInstance().tick % 5 == 0
+                            && i == se1.outer.currentSlotIndex)
                         se1.outer.timeEvt2--;
                     if (se1.outer.timeEvt2 > sh_x) {
                         se1.listener.animFrame = 52;
@@ -921,7 +923,8 @@ public final class SelectionScreen extends ScreenManager {
                                     addElapsed(se1.outer, MathUtil.randomRange(0, 200000000));
                                 }
                             }
-                            if (Game2.getInstance().tick % 5 == 0) {
+                            if (Game2.getInstance().tick % 5 == 0
+                                    && i == se1.outer.currentSlotIndex) {
                                 if (se1.outer.timeEvt < Integer.MAX_VALUE) {
                                     se1.outer.timeEvt++;
                                 }
