@@ -37,7 +37,7 @@ final class SendLoop implements Runnable {
             }
 
             // Checked only after the queue is drained. Any successful write resets the count.
-            if (failures == 15) {
+            if (failures >= 15) {
                this.channel.disconnect();
                Thread.currentThread().interrupt();
                return;
@@ -45,7 +45,9 @@ final class SendLoop implements Runnable {
 
             synchronized(this.channel.sendLock) {
                try {
-                  this.channel.sendLock.wait(3600000L);
+                  if (this.channel.queue.size() == 0) {
+                     this.channel.sendLock.wait(3600000L);
+                  }
                } catch (Exception e) {
                   MathUtil.logError(e);
                }
