@@ -88,7 +88,7 @@ public final class SettingsScreen extends Screen2 {
                     try {
                         Packet packet;
                         (packet = Packet.createTypeC((byte)-9)).writeValue(this.levelPicker.model.selectedIndex);
-                        packet.writeValue(this.stepPicker.model.selectedIndex);
+                        packet.writeValue(this.stepPicker.model.selectedIndex * 5);
                         packet.flushIfConnected();
                     } catch (Exception e) {
                     }

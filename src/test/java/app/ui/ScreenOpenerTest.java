@@ -32,13 +32,21 @@ class ScreenOpenerTest {
         screen.updateCurrent();
         assertTrue(screen.current instanceof SettingsScreen);
 
+        // The minute picker, built after the hour picker, steps by 5: its eighth entry is 35.
+        DropdownBox minutes = null;
+        for (Object item : screen.current.items) {
+            if (item instanceof DropdownBox) {
+                minutes = (DropdownBox) item;
+            }
+        }
+        minutes.setSelectedIndex(7);
         screen.current.applyShape(new UiEvent(100, 0, 0, 0, 0, null, screen.current), 0, 0);
         DataInputStream answer;
         do {
             answer = session.next(-123).input.input;
         } while (answer.readByte() != -9);
         assertEquals(0, answer.readByte());
-        assertEquals(0, answer.readByte());
+        assertEquals(35, answer.readByte());
         screen.updateCurrent();
         assertTrue(screen.current instanceof Lobby);
     }
