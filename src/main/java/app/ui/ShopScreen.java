@@ -465,7 +465,7 @@ public final class ShopScreen extends InventoryPanel {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(showSelected);
                                 } else {
                                     slotButtons3[unitTabBar.getSelectedIndex()][index].setSelected(true);
-                                    if (index < currentRank) {
+                                    if (unit.slot < currentRank) {
                                         slotButtons3[unitTabBar.getSelectedIndex()][index].label = CharacterNames.textSi;
                                     } else {
                                         slotButtons3[unitTabBar.getSelectedIndex()][index].label = CharacterNames.textGG;
