@@ -81,6 +81,7 @@ public final class ShuffleGridScreen extends Screen2 {
             // Id 1206 is the top-right close button. onClick ignores it while revealing.
             addTextNode(this.width - 14, -7, "", this, 1206, 6);
         } catch(Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
