@@ -662,7 +662,7 @@ public final class SkillProjectile extends Sprite3
         // The trail is seeded with every scripted point as well as an initial entry.
         if (pending.size()>0)
         {
-            path.add(new Block(startY,startY));
+            path.add(new Block(startX,startY));
             path.addAll(pending);
         }
 
@@ -1332,11 +1332,11 @@ public final class SkillProjectile extends Sprite3
                         {
                             effecter+=6;
                         }
-                        else if (aimAngle >= 165 && aimAngle < 175 || aimAngle >= 15 && aimAngle < 25)
+                        else if (aimAngle >= 165 && aimAngle < 175 || aimAngle >= 5 && aimAngle < 15)
                         {
                             effecter+=2;
                         }
-                        else if (aimAngle >= 155 && aimAngle < 165 || aimAngle >= 5 && aimAngle < 15)
+                        else if (aimAngle >= 155 && aimAngle < 165 || aimAngle >= 15 && aimAngle < 25)
                         {
                             effecter++;
                         }

@@ -266,9 +266,9 @@ public final class UnitAction
                                 owner.animFrame = frameBases[i];
                             } else if (activeEffect.aimAngle >= 205 && activeEffect.aimAngle < 335) {
                                 owner.animFrame = (short)(frameBases[i] + 6);
-                            } else if ((activeEffect.aimAngle >= 165 && activeEffect.aimAngle < 175) || (activeEffect.aimAngle >= 15 && activeEffect.aimAngle < 25)) {
+                            } else if ((activeEffect.aimAngle >= 165 && activeEffect.aimAngle < 175) || (activeEffect.aimAngle >= 5 && activeEffect.aimAngle < 15)) {
                                 owner.animFrame = (short)(frameBases[i] + 2);
-                            } else if ((activeEffect.aimAngle >= 155 && activeEffect.aimAngle < 165) || (activeEffect.aimAngle >= 5 && activeEffect.aimAngle < 15)) {
+                            } else if ((activeEffect.aimAngle >= 155 && activeEffect.aimAngle < 165) || (activeEffect.aimAngle >= 15 && activeEffect.aimAngle < 25)) {
                                 owner.animFrame = (short)(frameBases[i] + 1);
                             } else if ((activeEffect.aimAngle >= 345 && activeEffect.aimAngle < 355) || (activeEffect.aimAngle >= 185 && activeEffect.aimAngle < 195)) {
                                 owner.animFrame = (short)(frameBases[i] + 4);
@@ -297,9 +297,9 @@ public final class UnitAction
                                 owner.animFrame = frameBases2[j];
                             } else if (activeEffect.aimAngle >= 205 && activeEffect.aimAngle < 335) {
                                 owner.animFrame = (short)(frameBases2[j] + 6);
-                            } else if ((activeEffect.aimAngle >= 165 && activeEffect.aimAngle < 175) || (activeEffect.aimAngle >= 15 && activeEffect.aimAngle < 25)) {
+                            } else if ((activeEffect.aimAngle >= 165 && activeEffect.aimAngle < 175) || (activeEffect.aimAngle >= 5 && activeEffect.aimAngle < 15)) {
                                 owner.animFrame = (short)(frameBases2[j] + 2);
-                            } else if ((activeEffect.aimAngle >= 155 && activeEffect.aimAngle < 165) || (activeEffect.aimAngle >= 5 && activeEffect.aimAngle < 15)) {
+                            } else if ((activeEffect.aimAngle >= 155 && activeEffect.aimAngle < 165) || (activeEffect.aimAngle >= 15 && activeEffect.aimAngle < 25)) {
                                 owner.animFrame = (short)(frameBases2[j] + 1);
                             } else if ((activeEffect.aimAngle >= 345 && activeEffect.aimAngle < 355) || (activeEffect.aimAngle >= 185 && activeEffect.aimAngle < 195)) {
                                 owner.animFrame = (short)(frameBases2[j] + 4);
