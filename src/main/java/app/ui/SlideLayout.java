@@ -35,7 +35,7 @@ public final class SlideLayout extends ShortPoint {
         this.speed = speed;
         this.travel = 0;
         this.index = 0;
-        this.running = true;
+        this.running = count > 0;
         this.frames = 0;
         for (int idx2 = 0; idx2 < this.items.size(); ++idx2) {
             final Widget item = (Widget) this.items.elementAt(idx2);
@@ -93,8 +93,19 @@ public final class SlideLayout extends ShortPoint {
             // Took too long: snap every item into place and stop.
             for (int idx = 0; idx < this.items.size(); ++idx) {
                 final Widget item = (Widget) this.items.elementAt(idx);
-                item.x = this.x;
-                item.y = this.y;
+                if (this.direction != 7 && this.direction != 8) {
+                    item.x = this.x;
+                }
+                if (idx > 0 && (this.direction == 2 || this.direction == 5)) {
+                    final Widget prevItem = (Widget) this.items.elementAt(idx - 1);
+                    item.x = (short) (prevItem.x - prevItem.width - this.gap);
+                } else if (idx > 0 && (this.direction == 3 || this.direction == 4)) {
+                    final Widget prevItem = (Widget) this.items.elementAt(idx - 1);
+                    item.x = (short) (prevItem.x + prevItem.width + this.gap);
+                }
+                if (this.direction != 0 && this.direction != 1) {
+                    item.y = this.y;
+                }
             }
             this.travel = 0;
             // An index equal to size marks every item as placed.
@@ -102,8 +113,8 @@ public final class SlideLayout extends ShortPoint {
             this.running = false;
             return;
         }
-        // While running, index must name an existing item. With zero items, the first update calls
-        // elementAt(0) and throws.
+        // While running, index must name an existing item. With zero items, the layout never starts
+        // running.
         switch (this.direction) {
             case 1: {
                 final Widget item = (Widget) this.items.elementAt(this.index);
