@@ -429,7 +429,7 @@ public class Slider extends Widget
 
     public final boolean isPositionVisible(int pos)
     {
-        return this.position - this.step <= pos && pos <= this.position + this.step + this.height;
+        return this.position - this.step <= pos && pos <= this.position + this.step + (this.orientation == 1 ? this.height : this.width);
     }
 
     /**
