@@ -574,7 +574,7 @@ public final class FriendsScreen extends MainMenu {
 		if (BaseListScreen.state == 0) {
 			tabs.tick();
 			for (int index = 0; index < sections[0].length; index++) {
-				sections[0][tabs.getSelectedIndex()].startThreads();
+				sections[0][index].startThreads();
 			}
 			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 				headerVisible = true;

@@ -103,12 +103,12 @@ public final class SocialScreen extends MainMenu {
         // The viewport is six rows tall, 21 * 6 = 126 px.
         this.rowHeight = 21;
         this.listViews[0] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.friends.size());
-        // One checkbox is created per contactList entry, not per filtered entry. Row i sits at y =
+        // One checkbox is created per filtered entry. Row i sits at y =
         // 2 + i * step of the list view.
-        this.itemButtons[0] = new CheckBox[BattleScreen.getInstance().contactList.size()];
-        this.itemViews[0] = new Slider[BattleScreen.getInstance().contactList.size()];
+        this.itemButtons[0] = new CheckBox[this.friends.size()];
+        this.itemViews[0] = new Slider[this.friends.size()];
 
-        for(int i = 0; i < BattleScreen.getInstance().contactList.size(); ++i) {
+        for(int i = 0; i < this.friends.size(); ++i) {
             this.itemButtons[0][i] = new CheckBox(2, 2 + i * this.listViews[0].step, "", this, 0);
             this.itemViews[0][i] = new Marker(0, 0, this.itemButtons[0][i].width, this.itemButtons[0][i].height, this.itemButtons[0][i].height, this.listViews[0]);
         }
@@ -136,11 +136,11 @@ public final class SocialScreen extends MainMenu {
         Collections.sort(this.enemies, PinnedEntry.ORDER);
         this.rowHeight = 21;
         this.listViews[1] = new Slider((byte)1, 8, this.getLayoutType() + 30, this.width - 8 - 8, this.rowHeight * 6, this.rowHeight, this.enemies.size());
-        // Sized by the full pending list, not by the filtered enemies list.
-        this.itemButtons[1] = new CheckBox[BattleScreen.getInstance().pending.size()];
-        this.itemViews[1] = new Slider[BattleScreen.getInstance().pending.size()];
+        // One checkbox is created per filtered entry.
+        this.itemButtons[1] = new CheckBox[this.enemies.size()];
+        this.itemViews[1] = new Slider[this.enemies.size()];
 
-        for(int i = 0; i < BattleScreen.getInstance().pending.size(); ++i) {
+        for(int i = 0; i < this.enemies.size(); ++i) {
             this.itemButtons[1][i] = new CheckBox(2, 2 + i * this.listViews[1].step, "", this, 0);
             this.itemViews[1][i] = new Marker(0, 0, this.itemButtons[1][i].width, this.itemButtons[1][i].height, this.itemButtons[1][i].height, this.listViews[1]);
         }
@@ -371,7 +371,7 @@ public final class SocialScreen extends MainMenu {
             this.tabs.tick();
 
             for(int i = 0; i < this.listViews.length; ++i) {
-                this.listViews[this.tabs.getSelectedIndex()].startThreads();
+                this.listViews[i].startThreads();
             }
 
         }
