@@ -201,7 +201,7 @@ public final class SpriteCache {
             // the key.
             Short key = new Short((short)id);
             // ids of 32000 and above are taken from MainGame.tempCache
-            if(id >= 32000 && icons.get(id) == null) {
+            if(id >= 32000 && icons.get(key) == null && MainGame.tempCache.get(id - 32000) != null) {
                 icons.put(key, MainGame.tempCache.get(id - 32000));
                 }
             cached = icons.get(key);
