@@ -276,7 +276,7 @@ public final class TextRenderer {
             String text, int x, int y, int align, int offsetX,
             int charsMove, int dir, int moveType) {
         drawTextCore(style, canvas, text, x, y, align, offsetX,
-                2, charsMove, dir, moveType, 0);
+                2, moveType, dir, charsMove, 0);
     }
 
     /**
