@@ -389,7 +389,7 @@ public final class TextRenderer2 {
             }
 
             int[] found;
-            if ((found = findSymbol(joined.substring(pos).split("\n")[0])) != null) {
+            if ((found = findSymbol(joined.substring(pos, pos + tokens[i].length() - c))) != null && Symbol.table[found[0]].width <= 0) {
                pendingStyle = Symbol.table[found[0]];
             }
 
