@@ -96,6 +96,7 @@ public final class TradeWindow extends InventoryPanel {
                 Packet.createTypeC((byte) -21).flushIfConnected();
                 return;
             } catch (Exception exception) {
+                MathUtil.logError(exception);
                 return;
             }
         }
