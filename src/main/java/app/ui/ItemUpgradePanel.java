@@ -601,7 +601,7 @@ public final class ItemUpgradePanel
     }
     if (this.inputs[2] != null)
     {
-      Player.getInstance().inventory[this.inputs[2].slot] = this.inputs[2];
+      Player.getInstance().slotsOf(this.inputs[2].category)[this.inputs[2].slot] = this.inputs[2];
       this.inputs[2] = null;
     }
     returnPendingItems();
@@ -613,7 +613,7 @@ public final class ItemUpgradePanel
       if (this.pending[i] != null)
       {
         int slot = this.pending[i].slot;
-        Player.getInstance().inventory[slot] = this.pending[i];
+        Player.getInstance().slotsOf(this.pending[i].category)[slot] = this.pending[i];
         this.pending[i] = null;
       }
     }

@@ -71,14 +71,14 @@ public final class TradeWindow2
     }
 
     /**
-     * Puts each right-hand item back into the player inventory at its own slot and empties the
+     * Puts each right-hand item back into its own bag at its own slot and empties the
      * right-hand slot.
      */
     private void isTouchMode() {
         for (int i = 0; i < this.rightItems.length; ++i) {
             if (this.rightItems[i] == null) continue;
             int slot = this.rightItems[i].slot;
-            Player.getInstance().inventory[slot] = this.rightItems[i];
+            Player.getInstance().slotsOf(this.rightItems[i].category)[slot] = this.rightItems[i];
             this.rightItems[i] = null;
         }
     }
@@ -135,10 +135,11 @@ public final class TradeWindow2
             definitions.add(Game2.getInstance().itemDefs[i]);
         }
         for (int i = 0; i < refs.length; ++i) {
-            if (refs[i].values[0] == 370) {
+            if (refs[i].values[0] == 370 && goldRef != null) {
                 byte b = 1;
                 ItemRef2 goldEntry = goldRef;
                 goldEntry.setValue(goldEntry.values[b] + refs[i].values[1]);
+                continue;
             }
             // A kind-17 ref becomes a ref to the first kind-18 definition with the same label,
             // keeping its count. If no label matches, the ref is dropped. The continue stops it
@@ -373,8 +374,7 @@ public final class TradeWindow2
     @Override
     public final void onExit() {
         super.onExit();
-        // The left item goes back to its own bag and slot, and the right items go back to the
-        // inventory.
+        // The left item and the right items go back to their own bags and slots.
         if (this.leftItems[0] != null) {
             Player.getInstance().slotsOf(this.leftItems[0].category)[this.leftItems[0].slot] = this.leftItems[0];
             this.leftItems[0] = null;

@@ -42,15 +42,15 @@ public final class TradeWindow3 extends ItemMenu {
     }
 
     /**
-     * Each offer goes back into the bag at its own slotIndex, and its offer slot is emptied. Empty
-     * offers are skipped.
+     * Each offer goes back into its own bag at its own slotIndex, and its offer slot is emptied.
+     * Empty offers are skipped.
      */
     private void returnItemsToCache() {
         int idx = 0;
         while (idx < this.offers.length) {
             if (this.offers[idx] != null) {
                 int slotIdx = this.offers[idx].slot;
-                Player.getInstance().inventory[slotIdx] = this.offers[idx];
+                Player.getInstance().slotsOf(this.offers[idx].category)[slotIdx] = this.offers[idx];
                 this.offers[idx] = null;
             }
             idx++;

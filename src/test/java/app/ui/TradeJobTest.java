@@ -64,4 +64,27 @@ class TradeJobTest {
         trade.applyShape(new UiEvent(2001, 0, 0, 0, 0, null, trade), 0, 0);
         assertArrayEquals(new byte[] {0, 0, 3, 0}, ShopJobTest.sent(server, -51));
     }
+
+    @Test
+    void closingTheMergeWindowPutsAWornDonorBackOnItsOwnBag() throws Exception {
+        // The merge window (-14 type 108), with a worn item as the donor and another item in bag
+        // slot 2.
+        InventoryJobTest.receive(-35, out -> out.writeShort(9));
+        InventoryJobTest.receive(-14, out -> {
+            out.writeByte(108);
+            out.writeByte(0);
+        });
+        TradeWindow2 window = (TradeWindow2) BattleScreen.getInstance().current;
+        Item3 bagItem = new Item3(0);
+        bagItem.slot = 2;
+        Player.getInstance().inventory[2] = bagItem;
+        Item3 worn = new Item3(0);
+        worn.slot = 2;
+        worn.category = 2;
+        window.rightItems[0] = worn;
+
+        window.onExit();
+        assertSame(worn, Player.getInstance().equipment[2]);
+        assertSame(bagItem, Player.getInstance().inventory[2]);
+    }
 }
