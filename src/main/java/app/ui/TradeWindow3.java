@@ -135,9 +135,9 @@ public final class TradeWindow3 extends ItemMenu {
                             Collections.sort(matches, ItemRef2.COMPARATOR);
                             idx = 0;
                             while (idx < matches.size()) {
-                                // Inserting each match at the same index, matchIdx + 1 of
-                                // otherEntries, leaves them in reverse of the sorted order.
-                                otherEntries.insertElementAt((ItemRef2) matches.get(idx), matchIdx + 1);
+                                // Inserting each match at the same index, right after the matched
+                                // entry in otherEntries, leaves them in reverse of the sorted order.
+                                otherEntries.insertElementAt((ItemRef2) matches.get(idx), otherEntries.indexOf(entryList[matchIdx]) + 1);
                                 idx++;
                             }
                             this.slots10[1].name = Item3.fromList(otherEntries);
@@ -513,10 +513,10 @@ public final class TradeWindow3 extends ItemMenu {
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, CharacterNames.noRemainingText, 92, textY, 0, -6488, -16777216);
                             }
 
-                            // previewStats[1] is the starting level. At 16 or more only the
-                            // max-level line is shown. When start and end are equal, the next
-                            // level and its cost are shown in a different color.
-                            if (this.previewStats[1] >= 16) {
+                            // previewStats[1] is the starting level. At the cap (16, or 17 for
+                            // tradeable items) only the max-level line is shown. When start and
+                            // end are equal, the next level and its cost are shown in a different color.
+                            if (this.previewStats[1] >= (this.slots10[0].isTradeable() ? 17 : 16)) {
                                 textY += 14;
                                 TextRenderer.drawText(TextRenderer.defaultStyle, g, "- " + Game2.getInstance().itemDefs[this.previewStats[0]].name + " " + CharacterNames.maxLevelText, 92, textY, 0, -2560, -16777216);
                             } else if (this.previewStats[1] == this.previewStats[2]) {
@@ -675,7 +675,9 @@ public final class TradeWindow3 extends ItemMenu {
                     return;
                 case 2002:
                     returnItemsToCache();
-                    this.pendingList.get(this.session.model.selectedIndex);
+                    if (this.pendingList != null && this.session != null) {
+                        this.pendingList.get(this.session.model.selectedIndex);
+                    }
                     return;
                 default:
                     if ((event.id == 0) && (this.slots10[0] != null) && (this.offers[0] != null)) {
