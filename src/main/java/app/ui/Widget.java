@@ -167,7 +167,8 @@ public class Widget extends ShortPoint
             // throws.
             ArchiveLoader.writeRecord(entry.url, data);
 
-            Object existing = entry.extras.get(entry.id);
+            Object existing = entry.url.contains("char") ? entry.extras.get(entry.id)
+                    : entry.extras.get(new Short((short)entry.id));
             if (existing == null) {
                 return;
             }
