@@ -307,6 +307,6 @@ public final class Bullet extends Sprite3 {
 
    @Override
    public final int getLayer() {
-      return this.body.getFrameSet().layer;
+      return this.body.getLayer();
    }
 }

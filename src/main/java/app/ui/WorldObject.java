@@ -194,8 +194,9 @@ public class WorldObject extends Sprite3 {
 
    @Override
    public final int getLayer() {
-      // Hidden objects always use layer 3.
-      return this.hidden?3:this.getFrameSet().layer;
+      // Hidden objects, and objects with no frame set, always use layer 3.
+      SpriteSet set = this.getFrameSet();
+      return this.hidden || set == null?3:set.layer;
    }
 
    public final boolean isSpecialType() {
