@@ -193,6 +193,7 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
     public final void sendRequest(String s, RateAppAction rgp){
 
         FileHandle fileHandle = Gdx.files.external(s);
+        boolean copied = false;
         try {
             FileHandle picFolder = new FileHandle("C:\\SampleStudio\\VDTT\\hinhchup\\");
             if (!picFolder.exists()){
@@ -201,13 +202,14 @@ public class DesktopLauncher implements GameCallbacks, StringComparator, EventHa
             // The target name drops the folders, everything up to the last '/'; with none,
             // lastIndexOf gives -1 and the whole name is kept.
             fileHandle.copyTo(new FileHandle(picFolder.file().getAbsolutePath() + File.separator +s.substring( s.lastIndexOf("/") + 1)));
+            copied = true;
             rgp.onSuccess();
         }catch (Exception e){
             rgp.onFailure();
         }
         finally {
-            // The source file is removed after both success and failure.
-            if (fileHandle != null)
+            // The source file is removed only once it has been copied.
+            if (fileHandle != null && copied)
                 fileHandle.delete();
         }
     }
