@@ -54,7 +54,7 @@ public final class GameScreen extends Panel {
         board.setPosition(wd / 2 - 100, ht / 2 + 50);
         // menuPanel always stays 200 pixels right of board on the same row. placePreview keeps the
         // same offset.
-        menuPanel.moveBy(board.posX + 200, board.posY);
+        menuPanel.moveBy(board.x + 200, board.y);
         owner = at;
         buttons[0] = new Button(wd - 17 - MainGame.getInstance().frameCount / 2, 3, "", sc, 2001, 52);
         buttons[1] = new Button(wd / 2 - 38, ht - 28, CharacterNames.textMk, sc, 2002, 7);
@@ -71,7 +71,7 @@ public final class GameScreen extends Panel {
 
     public final void placePreview(int x, int y) {
         board.setPosition(x, y);
-        menuPanel.moveBy(board.posX + 200, board.posY);
+        menuPanel.moveBy(board.x + 200, board.y);
         menuPanel.typeId = 1;
     }
 
