@@ -297,7 +297,6 @@ public class InventoryPanel extends BaseListScreen {
                 applyItemAction(i, (Item3) obj);
             }
         } catch (Exception e) {
-            Exception exc = e;
             MathUtil.logError(e);
         }
     }
@@ -400,114 +399,7 @@ public class InventoryPanel extends BaseListScreen {
     @Override
     public void drawSelf(Graphics graphics) {
         if (Game2.isCompact() && !isTouchMode()) {
-            Graphics obj = graphics;
-            InventoryPanel panel = this;
             drawPanel(graphics, this.x, this.y, this.width, this.height, CharacterNames.bagItem, (byte) 2, this.paused2);
-            // The grid and slots are drawn once, after super.paint below.
-            if (BaseListScreen.state == childCount() && false) {
-                // The origin is saved and restored at the end, because drawAt moves it for each
-                // section.
-                int dx = graphics.offsetX;
-                int dy = graphics.offsetY;
-                drawSprite(graphics, this.gridViews[0]);
-                Vector vector = new Vector();
-                Vector vector2 = new Vector();
-                Vector vector3 = new Vector();
-                Vector vector4 = new Vector();
-                // Same two-pass grid drawing as after super.paint below.
-                for (int i3 = 0; i3 < panel.gridViews[0].stepCount; i3++) {
-                    for (int i4 = 0; i4 < panel.gridViews[0].cellCount; i4++) {
-                        int i5 = (panel.gridViews[0].cellCount * i3) + i4;
-                        Item3 item = panel.items[i5];
-                        if (item != null) {
-                            vector.add(item);
-                        }
-                        Item3 inventoryItem = Player.getInstance().inventory[i5];
-                        if (inventoryItem != null) {
-                            vector2.add(inventoryItem);
-                        } else {
-                            vector3.add(inventoryItem);
-                        }
-                        if (panel.gridViews[0].isIndexVisible(i3)) {
-                            if (!(item == null || item.visual == null)) {
-                                if (item.visual.isFinished()) {
-                                    item.visual = null;
-                                } else {
-                                    item.visual.advance();
-                                    item.visual.setPosition(panel.gridViews[0].step * i4, panel.gridViews[0].step * i3);
-                                    vector4.add(item.visual);
-                                }
-                            }
-                            drawItem(obj, panel.gridViews[0].step * i4, panel.gridViews[0].step * i3, item, i5 == panel.gridViews[0].hoverIndex);
-                            if (i5 >= Player.getInstance().maxSlots) {
-                                ImageRenderer.draw(obj, -23, 0, (panel.gridViews[0].step * i4) + 1, (panel.gridViews[0].step * i3) + 1, 27, 27);
-                            }
-                        }
-                    }
-                }
-                if (vector2.size() != vector.size()) {
-                    vector2.addAll(vector3);
-                }
-                vector2.removeAll(vector);
-                for (int i6 = 0; i6 < panel.gridViews[0].stepCount; i6++) {
-                    for (int i7 = 0; i7 < panel.gridViews[0].cellCount; i7++) {
-                        int i8 = (panel.gridViews[0].cellCount * i6) + i7;
-                        if (panel.items[i8] == null && vector2.size() > 0) {
-                            Item3 spareItem = (Item3) vector2.remove(0);
-                            if (panel.gridViews[0].isIndexVisible(i6)) {
-                                if (!(spareItem == null || spareItem.visual == null)) {
-                                    if (spareItem.visual.isFinished()) {
-                                        spareItem.visual = null;
-                                    } else {
-                                        spareItem.visual.advance();
-                                        spareItem.visual.setPosition(panel.gridViews[0].step * i7, panel.gridViews[0].step * i6);
-                                        vector4.add(spareItem.visual);
-                                    }
-                                }
-                                drawItem(obj, panel.gridViews[0].step * i7, panel.gridViews[0].step * i6, spareItem, i8 == panel.gridViews[0].hoverIndex);
-                                ImageRenderer.draw(obj, -23, 0, (panel.gridViews[0].step * i7) + 1, (panel.gridViews[0].step * i6) + 1, 27, 27);
-                            }
-                        }
-                    }
-                }
-                for (int i9 = 0; i9 < vector4.size(); i9++) {
-                    ((WorldObject) vector4.get(i9)).drawFrame(obj, 14, 14);
-                }
-                panel.drawEntity(obj);
-                panel.gridViews[0].paintWithFrame(obj, (Screen2) panel);
-                panel.drawAt(obj, panel.x + 4, panel.y + panel.getLayoutType());
-                obj.setColor(5014425);
-                for (int i11 = 0; i11 < Player.getInstance().inventory.length; i11++) {
-                    Player.getInstance();
-                }
-                for (int i12 = 0; i12 < panel.slotButtons.length; i12++) {
-                    panel.drawAt(obj, panel.x + panel.slotButtons[i12].x, panel.y + panel.slotButtons[i12].y);
-                    obj.setTint(-2965602);
-                    panel.drawFrame(obj, 0, 0, panel.slotButtons[i12].width, panel.slotButtons[i12].height, 61, 55, 56);
-                    obj.restore();
-                    switch (i12) {
-                        case 0:
-                            drawMarker(obj, 0, 10, "", (byte) 0);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().gold), 30, 9, 20, -3089954, -16777216);
-                            break;
-                        case 1:
-                            drawMarker(obj, 0, 8, "", (byte) 2);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().gems), 30, 9, 20, -2560, -16777216);
-                            break;
-                        case 2:
-                            drawMarker(obj, 0, 10, "", (byte) 1);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().coins), 30, 9, 20, -3089954, -16777216);
-                            break;
-                        case 3:
-                            drawMarker(obj, 0, 8, "", (byte) 3);
-                            TextRenderer.drawText(TextRenderer.defaultStyle, obj, MathUtil.formatNumber(Player.getInstance().crystals), 30, 9, 20, -2560, -16777216);
-                            break;
-                        default:
-                            break;
-                    }
-                }
-                panel.drawAt(obj, dx, dy);
-            }
         }
         super.drawSelf(graphics);
         // The grid and currency slots are drawn whenever this screen is current and not in touch
