@@ -136,9 +136,7 @@ public final class TradeWindow2
         }
         for (int i = 0; i < refs.length; ++i) {
             if (refs[i].values[0] == 370 && goldRef != null) {
-                byte b = 1;
-                ItemRef2 goldEntry = goldRef;
-                goldEntry.setValue(goldEntry.values[b] + refs[i].values[1]);
+                goldRef.setValue(goldRef.values[1] + refs[i].values[1]);
                 continue;
             }
             // A kind-17 ref becomes a ref to the first kind-18 definition with the same label,
@@ -435,7 +433,6 @@ public final class TradeWindow2
             }
             Game2.getInstance().currentScreen.addButton(MathUtil.format(CharacterNames.textOM, MathUtil.formatNumber(this.requiredGold)), 2001, this);
         } catch (Exception e) {
-            Exception e2 = e;
             MathUtil.logError(e);
         }
     }
