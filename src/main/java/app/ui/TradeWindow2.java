@@ -74,7 +74,7 @@ public final class TradeWindow2
      * Puts each right-hand item back into its own bag at its own slot and empties the
      * right-hand slot.
      */
-    private void isTouchMode() {
+    private void returnRightItems() {
         for (int i = 0; i < this.rightItems.length; ++i) {
             if (this.rightItems[i] == null) continue;
             int slot = this.rightItems[i].slot;
@@ -377,7 +377,7 @@ public final class TradeWindow2
             Player.getInstance().slotsOf(this.leftItems[0].category)[this.leftItems[0].slot] = this.leftItems[0];
             this.leftItems[0] = null;
         }
-        this.isTouchMode();
+        this.returnRightItems();
     }
 
     // With confirmed == true a confirmation dialog is shown; its event 2001 calls back with confirmed == false,
