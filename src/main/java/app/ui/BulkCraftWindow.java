@@ -146,7 +146,7 @@ public final class BulkCraftWindow extends InventoryPanel {
       if (BaseListScreen.state == 0) {
          switch(event.id) {
          case 0:
-            this.isTouchMode();
+            this.sendPendingItems();
             break;
          case 1001:
          case 1002:
@@ -178,7 +178,7 @@ public final class BulkCraftWindow extends InventoryPanel {
                return;
             }
          case 2001:
-            this.isTouchMode();
+            this.sendPendingItems();
          }
       }
 
@@ -192,7 +192,7 @@ public final class BulkCraftWindow extends InventoryPanel {
       slider.hoverIndex = index;
    }
 
-   private void isTouchMode() {
+   private void sendPendingItems() {
       try {
          // The packet holds the count, then the slot of each non-null pending item in array order.
          // An empty grid shows the hint and sends nothing.

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Three-slot crafting window. Slots 0 and 1 hold the two items to combine and slot 2 holds the
  * third item. Request type 18 is sent only when all three are filled and pass the checks in
- * isTouchMode.
+ * sendCraft.
  */
 public final class CraftWindow extends ItemMenu {
    public Item3[] items3 = new Item3[3];
@@ -56,7 +56,7 @@ public final class CraftWindow extends ItemMenu {
             }
          }
 
-         // The cooldown counts frames down to 0. isTouchMode sets it to 50 while a confirmation is
+         // The cooldown counts frames down to 0. sendCraft sets it to 50 while a confirmation is
          // pending, and paint uses it to blink the prompt.
          if (this.cooldown > 0) {
             --this.cooldown;
@@ -134,7 +134,7 @@ public final class CraftWindow extends ItemMenu {
       if (BaseListScreen.state == 0) {
          switch(event.id) {
          case 0:
-            this.isTouchMode();
+            this.sendCraft();
             break;
          case 1001:
             // unlockLevel is 1-based, one above the items3 index: the slot a bag item is put into.
@@ -171,7 +171,7 @@ public final class CraftWindow extends ItemMenu {
             return;
          case 2001:
             // Event 2001 takes the same submit path as the confirm button.
-            this.isTouchMode();
+            this.sendCraft();
          }
       }
 
@@ -219,7 +219,7 @@ public final class CraftWindow extends ItemMenu {
 
    }
 
-   private void isTouchMode() {
+   private void sendCraft() {
       try {
          // While a confirmation is pending, another press only restarts the 50-frame blink and
          // sends nothing.

@@ -367,11 +367,11 @@ public final class RecruitScreen extends ItemMenu {
 				}
 				// Both the confirm button and id 2001 run the same confirm path.
 				case 300: {
-					this.isTouchMode();
+					this.sendTierUpgrade();
 					break;
 				}
 				case 2001: {
-					this.isTouchMode();
+					this.sendTierUpgrade();
 					break;
 				}
 			}
@@ -410,7 +410,7 @@ public final class RecruitScreen extends ItemMenu {
 		slider.hoverIndex = n;
 	}
 
-	private void isTouchMode() {
+	private void sendTierUpgrade() {
 		try {
 			if (this.selected == null) {
 				// Nothing is selected, so the prompt blinks for 50 updates.

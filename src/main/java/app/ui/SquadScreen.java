@@ -156,11 +156,11 @@ public final class SquadScreen extends InventoryPanel {
 					break;
 				}
 				case 2001: {
-					this.isTouchMode();
+					this.sendPendingItems();
 					break;
 				}
 				case 0: {
-					this.isTouchMode();
+					this.sendPendingItems();
 					break;
 				}
 			}
@@ -174,7 +174,7 @@ public final class SquadScreen extends InventoryPanel {
 		slider.hoverIndex = n;
 	}
 
-	private void isTouchMode() {
+	private void sendPendingItems() {
 		try {
 			final Vector<Item3> items = new Vector<Item3>();
 			for (int n = 0; n < super.pendingItems.length; ++n) {

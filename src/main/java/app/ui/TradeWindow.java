@@ -152,7 +152,7 @@ public final class TradeWindow extends InventoryPanel {
             // sent, once, when the random stop time passes.
             if (wheelSpinning && wheelStopPending && MathUtil.now() > wheelStopTime) {
                 wheelStopPending = false;
-                isTouchMode();
+                clearWheelPick();
             }
 
             if ((wheelSpinning || wheelPrize != null) && wheelSpinning && Game2.getInstance().tick % 2 == 0) {
@@ -418,10 +418,10 @@ public final class TradeWindow extends InventoryPanel {
                                     pickButton.setSelectable(true);
                                     break;
                                 }
-                                isTouchMode();
+                                clearWheelPick();
                                 break;
                             }
-                            isTouchMode();
+                            clearWheelPick();
                             break;
 
                         case 1000:
@@ -683,7 +683,7 @@ public final class TradeWindow extends InventoryPanel {
      * Clears the wheel selection and sends packet -35. This runs when the spin time runs out or a
      * pick is refused, and send failures are logged.
      */
-    private void isTouchMode() {
+    private void clearWheelPick() {
         try {
 
             wheelSelectedIndex = -1;
