@@ -72,16 +72,15 @@ public final class BattleReportScreen extends Screen2 {
             case 1002: return;
             case 2002: {
                     ChoiceList t = (ChoiceList)parent;
-                    BattleReportScreen m0 = this;
                     try {
                         // An index past the list end throws and is swallowed, so nothing happens.
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
+                        ItemData2 ci = (ItemData2)this.entries.get(t.id);
                         String s = "";
                         // touchX picks the column: 70 to 150 uses the first name, 180 to 260 the
                         // second. onClick only opens the menu inside these ranges.
-                        if((m0.touchX >= 70) && (m0.touchX <= 150)) {
+                        if((this.touchX >= 70) && (this.touchX <= 150)) {
                             s = ci.title;
-                        } else if((m0.touchX >= 180) && (m0.touchX <= 260)) {
+                        } else if((this.touchX >= 180) && (this.touchX <= 260)) {
                             s = ci.description;
                         }
                         BattleScreen.getInstance().startWhisperChat(s);
@@ -91,13 +90,12 @@ public final class BattleReportScreen extends Screen2 {
                 return;
             case 2004: {
                     ChoiceList t = (ChoiceList)parent;
-                    BattleReportScreen m0 = this;
                     try {
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
+                        ItemData2 ci = (ItemData2)this.entries.get(t.id);
                         String s = "";
-                        if((m0.touchX >= 70) && (m0.touchX <= 150)) {
+                        if((this.touchX >= 70) && (this.touchX <= 150)) {
                             s = ci.title;
-                        } else if((m0.touchX >= 180) && (m0.touchX <= 260)) {
+                        } else if((this.touchX >= 180) && (this.touchX <= 260)) {
                             s = ci.description;
                         }
                         // Channels.activeChannel must be set before the StartMenu is built and shown.
@@ -110,13 +108,12 @@ public final class BattleReportScreen extends Screen2 {
                 return;
             case 2003: {
                     ChoiceList t = (ChoiceList)parent;
-                    BattleReportScreen m0 = this;
                     try {
-                        ItemData2 ci = (ItemData2)m0.entries.get(t.id);
+                        ItemData2 ci = (ItemData2)this.entries.get(t.id);
                         String s = "";
-                        if((m0.touchX >= 70) && (m0.touchX <= 150)) {
+                        if((this.touchX >= 70) && (this.touchX <= 150)) {
                             s = ci.title;
-                        } else if((m0.touchX >= 180) && (m0.touchX <= 260)) {
+                        } else if((this.touchX >= 180) && (this.touchX <= 260)) {
                             s = ci.description;
                         }
                         BattleScreen.getInstance().sendChat(s);
@@ -172,12 +169,10 @@ public final class BattleReportScreen extends Screen2 {
                 if(control.source.hoverIndex < 0) {
                     return;
                 }
-                int y0 = y;
-                int x0 = x;
                 int index = control.source.hoverIndex;
                 // Kept so onEvent knows which name column was touched.
-                this.touchX = x0;
-                if(!((x0 >= 70) && (x0 <= 150)) && !((x0 >= 180) && (x0 <= 260))) {
+                this.touchX = x;
+                if(!((x >= 70) && (x <= 150)) && !((x >= 180) && (x <= 260))) {
                     return;
                 }
                 Vector list;
@@ -197,7 +192,7 @@ public final class BattleReportScreen extends Screen2 {
                         ids[i] = (short)dz.id;
                     }
                     // The menu opens 25 px right of the touch, carrying the row index for onEvent.
-                    this.selected2 = createPanel(this, x0 + 25, y0, new ChoiceList(index, ids, titles));
+                    this.selected2 = createPanel(this, x + 25, y, new ChoiceList(index, ids, titles));
                 }
             }
             return;
