@@ -81,9 +81,6 @@ public final class BonusScreen extends BaseListScreen {
 
         for(i = 0; i < this.records.length; ++i) {
             for(int tab = 0; tab < this.records[i].length; ++tab) {
-                int tabIndex = tab;
-                int groupIndex = i;
-                BonusScreen self = this;
                 selectedIndex = -1;
                 this.cardButtons[i][tab] = new Button[this.records[i][tab].length];
                 this.cardSlots[i][tab] = new Slider[this.records[i][tab].length];
@@ -96,25 +93,25 @@ public final class BonusScreen extends BaseListScreen {
 
                 // cell runs in row-major order and matches a record index. Both breaks stop at the
                 // last record, so a partly filled last row gets no extra buttons.
-                for(int row = 0; row < self.cardGrids[groupIndex][tabIndex].stepCount; ++row) {
-                    self.offsetY = row * self.cellHeight;
+                for(int row = 0; row < this.cardGrids[i][tab].stepCount; ++row) {
+                    this.offsetY = row * this.cellHeight;
 
-                    for(int column = 0; column < self.cardGrids[groupIndex][tabIndex].cellCount; ++column) {
-                        self.offsetX = column * self.cellWidth;
+                    for(int column = 0; column < this.cardGrids[i][tab].cellCount; ++column) {
+                        this.offsetX = column * this.cellWidth;
                         // The button sits 6 px in from the cell's left edge and 28 px above its
                         // bottom. Row 1, column 2 gives (106, 124).
-                        self.cardButtons[groupIndex][tabIndex][cell] = new Button(self.offsetX + 6, self.offsetY + self.cellHeight - 28, CharacterNames.cardButtonLabel, self, 1100, 7);
-                        self.cardButtons[groupIndex][tabIndex][cell].setSize(35, 20);
-                        self.cardSlots[groupIndex][tabIndex][cell] = new Marker(0, 0, self.cardButtons[groupIndex][tabIndex][row].width, self.cardButtons[groupIndex][tabIndex][row].height, self.cardButtons[groupIndex][tabIndex][row].height, self.cardGrids[groupIndex][tabIndex]);
+                        this.cardButtons[i][tab][cell] = new Button(this.offsetX + 6, this.offsetY + this.cellHeight - 28, CharacterNames.cardButtonLabel, this, 1100, 7);
+                        this.cardButtons[i][tab][cell].setSize(35, 20);
+                        this.cardSlots[i][tab][cell] = new Marker(0, 0, this.cardButtons[i][tab][row].width, this.cardButtons[i][tab][row].height, this.cardButtons[i][tab][row].height, this.cardGrids[i][tab]);
                         Slider slider;
-                        (slider = self.cardSlots[groupIndex][tabIndex][cell]).actionMode = 1;
+                        (slider = this.cardSlots[i][tab][cell]).actionMode = 1;
                         ++cell;
-                        if(cell >= self.cardButtons[groupIndex][tabIndex].length) {
+                        if(cell >= this.cardButtons[i][tab].length) {
                             break;
                         }
                     }
 
-                    if(cell >= self.cardButtons[groupIndex][tabIndex].length) {
+                    if(cell >= this.cardButtons[i][tab].length) {
                         break;
                     }
                 }
@@ -229,7 +226,6 @@ public final class BonusScreen extends BaseListScreen {
             // bucket. A count of 0 leaves every bucket empty.
             for(int entry = 0; entry < count; ++entry) {
                 (record = new Record()).id = p.readShort();
-                Packet source = p;
                 record.title = p.input.readString();
                 record.group = p.readShort();
                 record.item = new Item3();
@@ -386,12 +382,9 @@ public final class BonusScreen extends BaseListScreen {
                 return;
             case 2:
                 int[] levels = new int[]{10, 20, 50, 100, 200, 500, 1000};
-                boolean ticket = this.hasTicket;
-                int level = this.selectedLevel;
                 TextRenderer style = TextRenderer.styleThree;
                 // selectedLevel indexes levels and must stay in 0..6.
                 StringBuilder stringbuilder = new StringBuilder().append(CharacterNames.lossesPrefix).append(MathUtil.formatNumber(this.losses)).append(" ").append(CharacterNames.amountSuffix).append(MathUtil.format(CharacterNames.levelFormat, MathUtil.formatNumber(levels[this.selectedLevel])));
-                level = this.selectedLevel;
                 TextRenderer.drawText(style, canvas, stringbuilder.append(1).append("\'").toString(), 14, this.height - 14, 0, -1, 0);
                 // Event dates are shown only when the end time is not negative.
                 if(this.endTimeA >= 0L) {
@@ -431,52 +424,50 @@ public final class BonusScreen extends BaseListScreen {
         }
 
         this.drawSprite(canvas, this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()]);
-        Graphics target = canvas;
-        BonusScreen self = this;
         this.offsetX = 0;
         this.offsetY = 0;
         int cell = 0;
 
         // This loop walks cells in the same row-major order as the constructor, so cell indexes
         // the same record and button. Hidden rows still advance cell.
-        for(int row = 0; row < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].stepCount; ++row) {
-            self.offsetY = row * self.cellHeight;
+        for(int row = 0; row < this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].stepCount; ++row) {
+            this.offsetY = row * this.cellHeight;
 
-            for(int column = 0; column < self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].cellCount; ++column) {
-                self.offsetX = column * self.cellWidth;
-                if(self.cardGrids[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].isIndexVisible(row)) {
-                    Record record = self.records[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell];
-                    self.drawTile(target, self.offsetX, self.offsetY, self.cellWidth - 3, self.cellHeight - 3, -11, 22, 23, 1);
-                    TextRenderer.drawText(TextRenderer.styleThree, target, record.title, self.offsetX + self.cellWidth / 2, self.offsetY + 9, 2, -1, -10275328);
-                    this.drawItem(target, self.offsetX + 9, self.offsetY + 16, record.item, self.selectedIndex == cell);
-                    int originX = target.offsetX;
-                    int originY = target.offsetY;
+            for(int column = 0; column < this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].cellCount; ++column) {
+                this.offsetX = column * this.cellWidth;
+                if(this.cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].isIndexVisible(row)) {
+                    Record record = this.records[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell];
+                    this.drawTile(canvas, this.offsetX, this.offsetY, this.cellWidth - 3, this.cellHeight - 3, -11, 22, 23, 1);
+                    TextRenderer.drawText(TextRenderer.styleThree, canvas, record.title, this.offsetX + this.cellWidth / 2, this.offsetY + 9, 2, -1, -10275328);
+                    this.drawItem(canvas, this.offsetX + 9, this.offsetY + 16, record.item, this.selectedIndex == cell);
+                    int originX = canvas.offsetX;
+                    int originY = canvas.offsetY;
                     // Shifts the origin to the button, draws it, then restores the saved origin,
                     // so the restore must follow drawSelf.
-                    self.drawAt(target, originX + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].x, originY + self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].y);
-                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].setSelectable(!record.isAvailable());
+                    this.drawAt(canvas, originX + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].x, originY + this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].y);
+                    this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].setSelectable(!record.isAvailable());
                     // Status 2 switches the button to mode 9 with no text, 1 shows the receive
                     // label, and 0 shows the pending label.
                     if(record.status == 2) {
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].iconId = 9;
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = "";
+                        this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].iconId = 9;
+                        this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].label = "";
                     } else if(record.status == 1) {
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.receive;
+                        this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.receive;
                     } else if(record.status == 0) {
-                        self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.pendingLabel;
+                        this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].label = CharacterNames.pendingLabel;
                     }
 
-                    self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()][cell].drawSelf(target);
-                    self.drawAt(target, originX, originY);
+                    this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][cell].drawSelf(canvas);
+                    this.drawAt(canvas, originX, originY);
                 }
 
                 ++cell;
-                if(cell >= self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].length) {
+                if(cell >= this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length) {
                     break;
                 }
             }
 
-            if(cell >= self.cardButtons[BaseListScreen.state][self.panels[BaseListScreen.state].getSelectedIndex()].length) {
+            if(cell >= this.cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length) {
                 break;
             }
         }
@@ -662,7 +653,6 @@ public final class BonusScreen extends BaseListScreen {
             try {
                 Packet.createTypeC((byte)22).flushIfConnected();
             } catch (Exception ex) {
-                Exception error = ex;
                 MathUtil.logError(ex);
             }
             break;
@@ -690,23 +680,22 @@ public final class BonusScreen extends BaseListScreen {
             this.selected2 = this.createTooltip(CharacterNames.ruleHelpText, this, this.panels[BaseListScreen.state].width + 45, this.height - 124, 200);
             break;
         case 1205:
-            BonusScreen self = this;
 
             try {
                 // lastCoins keeps the coin count from before this spin request.
-                self.lastCoins = self.coins;
+                this.lastCoins = this.coins;
                 // A new spin can start only when the wheel is idle. It animates only with coins
                 // left and resets the angle, a random start speed of 35..50, and the stop offset.
                 // selectedSlice is cleared, so the wheel spins at full speed until it is set
                 // again.
-                if(!self.spinning) {
-                    if(self.coins > 0) {
-                        self.spinning = true;
-                        self.overtime = 0;
-                        self.wheelAngle = 0;
-                        self.wheelSpeed = MathUtil.randomRange(35, 50);
-                        self.targetOffset = MathUtil.randomRange(1, 30);
-                        self.selectedSlice = -1;
+                if(!this.spinning) {
+                    if(this.coins > 0) {
+                        this.spinning = true;
+                        this.overtime = 0;
+                        this.wheelAngle = 0;
+                        this.wheelSpeed = MathUtil.randomRange(35, 50);
+                        this.targetOffset = MathUtil.randomRange(1, 30);
+                        this.selectedSlice = -1;
                     }
 
                     // The spin request is sent whenever the wheel is idle, even with no coins.
