@@ -43,8 +43,6 @@ public final class ChoiceListPanel extends Screen2
                 g.fillRect(0, 2 + i * listLayout.step, listLayout.width, listLayout.step - 2);
             }
 
-            byte first = selection;
-            byte second = selection;
             // The pressed row is drawn 1 px right and down.
             if (i == listLayout.pendingIndex)
             {
