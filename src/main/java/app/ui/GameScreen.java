@@ -41,16 +41,14 @@ public final class GameScreen extends Panel {
         board.typeId = em.typeId;
         board.facing = em.facing;
         board.ability = em.ability;
-        Player player = board;
         board.walkPhase = 1;
-        player.renderLayer = 1;
+        board.renderLayer = 1;
         // Item references are added to board's own list, so em's list object is not shared.
         board.animParts.addAll(em.animParts);
         menuPanel = new Monster(213);
         menuPanel.facingDirection = 3;
-        Monster panel = menuPanel;
         menuPanel.hp = 1;
-        panel.maxHp = 1;
+        menuPanel.maxHp = 1;
         board.setPosition(wd / 2 - 100, ht / 2 + 50);
         // menuPanel always stays 200 pixels right of board on the same row. placePreview keeps the
         // same offset.
@@ -78,7 +76,6 @@ public final class GameScreen extends Panel {
     private void openGame(Unit2 at) {
         board.currentAction = new UnitAction(at, board, menuPanel);
         Controller controller = Controller.getInstance();
-        byte direction = board.facing;
         controller.playAction(at.typeId, true);
     }
 
@@ -126,7 +123,6 @@ public final class GameScreen extends Panel {
         for (index = sprites.size() - 1; index >= 0; --index) {
             Effect effect;
             if ((effect = (Effect) sprites.elementAt(index)) != null) {
-                Effect source = effect;
                 effect.elapsed++;
                 // A loopLength of 0 means no particle length is known yet. Each completed loop
                 // resets elapsed and uses up one repeat.
@@ -137,44 +133,44 @@ public final class GameScreen extends Panel {
                     }
                 }
                 int j;
-                for (j = 0; j < source.getTemplate().entries.length; ++j) {
+                for (j = 0; j < effect.getTemplate().entries.length; ++j) {
                     WorldObject particle;
-                    if (source.flipped) {
-                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.x - source.getTemplate().entries[j].offsetX, source.y + source.getTemplate().entries[j].offsetY);
+                    if (effect.flipped) {
+                        particle = new WorldObject(effect.getTemplate().entries[j].spriteId, effect.x - effect.getTemplate().entries[j].offsetX, effect.y + effect.getTemplate().entries[j].offsetY);
                     } else {
-                        particle = new WorldObject(source.getTemplate().entries[j].spriteId, source.x + source.getTemplate().entries[j].offsetX, source.y + source.getTemplate().entries[j].offsetY);
+                        particle = new WorldObject(effect.getTemplate().entries[j].spriteId, effect.x + effect.getTemplate().entries[j].offsetX, effect.y + effect.getTemplate().entries[j].offsetY);
                     }
-                    particle.hidden = source.hidden;
-                    particle.flipped = source.flipped;
-                    if (source.angle != 0) {
-                        particle.angle = source.angle;
+                    particle.hidden = effect.hidden;
+                    particle.flipped = effect.flipped;
+                    if (effect.angle != 0) {
+                        particle.angle = effect.angle;
                     }
                     // A particle is built for every entry each frame, but it is kept only on the
                     // frame equal to its delay.
-                    if (source.elapsed == source.getTemplate().entries[j].delay) {
-                        source.particles.addElement(particle);
+                    if (effect.elapsed == effect.getTemplate().entries[j].delay) {
+                        effect.particles.addElement(particle);
                     }
                     // loopLength grows to the latest particle end. For example, delay 4 plus 6
                     // frames gives 10.
-                    if (source.getTemplate().entries[j].delay + particle.getFrameSet().frames.length > source.loopLength) {
-                        source.loopLength = source.getTemplate().entries[j].delay + particle.getFrameSet().frames.length;
+                    if (effect.getTemplate().entries[j].delay + particle.getFrameSet().frames.length > effect.loopLength) {
+                        effect.loopLength = effect.getTemplate().entries[j].delay + particle.getFrameSet().frames.length;
                     }
                 }
                 // Looping effects advance their own particles. Otherwise particles are handed to
                 // pending each frame, or dropped once repeats reaches 0.
-                if (source.looping) {
-                    for (j = source.particles.size() - 1; j >= 0; --j) {
+                if (effect.looping) {
+                    for (j = effect.particles.size() - 1; j >= 0; --j) {
                         WorldObject particle;
-                        (particle = (WorldObject) source.particles.elementAt(j)).advance();
+                        (particle = (WorldObject) effect.particles.elementAt(j)).advance();
                         if (particle.isFinished()) {
-                            source.particles.removeElement(particle);
+                            effect.particles.removeElement(particle);
                         }
                     }
                 } else {
-                    if (source.repeats != 0) {
-                        current.pending.addAll(source.particles);
+                    if (effect.repeats != 0) {
+                        current.pending.addAll(effect.particles);
                     }
-                    source.particles.clear();
+                    effect.particles.clear();
                 }
                 if (!(parent instanceof SelectionScreen) && owner.typeId >= 30 && owner.typeId <= 36 && Player.getInstance().isActive()) {
                     effect.angle = 95;
