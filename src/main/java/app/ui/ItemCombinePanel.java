@@ -93,7 +93,6 @@ public final class ItemCombinePanel
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       MathUtil.logError(ex);
     }
   }
@@ -178,7 +177,6 @@ public final class ItemCombinePanel
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       MathUtil.logError(ex);
     }
   }
@@ -309,7 +307,6 @@ public final class ItemCombinePanel
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       MathUtil.logError(ex);
     }
   }
