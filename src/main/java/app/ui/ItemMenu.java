@@ -59,8 +59,6 @@ public class ItemMenu extends InventoryPanel {
          String label;
          switch(this.tabs.getSelectedIndex()) {
          case 0:
-            Graphics target = graphics;
-            ItemMenu menu = this;
 
             try {
                Player player = Player.getInstance();
@@ -71,8 +69,8 @@ public class ItemMenu extends InventoryPanel {
                // only after both columns and the player panel are drawn, so case 0 never runs into
                // case 1.
                while(true) {
-                  if(row >= menu.grids[menu.tabs.getSelectedIndex()][0].stepCount) {
-                     for(row = 0; row < menu.grids[menu.tabs.getSelectedIndex()][1].stepCount; ++row) {
+                  if(row >= this.grids[this.tabs.getSelectedIndex()][0].stepCount) {
+                     for(row = 0; row < this.grids[this.tabs.getSelectedIndex()][1].stepCount; ++row) {
                         label = CharacterNames.slotNames[row];
                         // Rows 0-4 map to slot indices 2, 4, 6, 8 and 14. handleEvent uses the
                         // same mapping for ids 1010 and 1011, so both places must change together.
@@ -99,18 +97,18 @@ public class ItemMenu extends InventoryPanel {
                            item = player.altSlotItems[14];
                         }
 
-                        menu.drawItemWithText(target, menu.grids[menu.tabs.getSelectedIndex()][1].x, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][1].hoverIndex, label);
+                        this.drawItemWithText(graphics, this.grids[this.tabs.getSelectedIndex()][1].x, this.grids[this.tabs.getSelectedIndex()][1].y + row * this.grids[this.tabs.getSelectedIndex()][1].step, item, row == this.grids[this.tabs.getSelectedIndex()][1].hoverIndex, label);
                         // While items are not loaded, an item absent from itemBuffer gets a 27x27
                         // overlay drawn one pixel inside its cell.
-                        if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                           ImageRenderer.draw(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][1].x + 1, menu.grids[menu.tabs.getSelectedIndex()][1].y + row * menu.grids[menu.tabs.getSelectedIndex()][1].step + 1, 27, 27);
+                        if(!this.itemsLoaded && !this.itemBuffer.contains(item)) {
+                           ImageRenderer.draw(graphics, -23, 0, this.grids[this.tabs.getSelectedIndex()][1].x + 1, this.grids[this.tabs.getSelectedIndex()][1].y + row * this.grids[this.tabs.getSelectedIndex()][1].step + 1, 27, 27);
                         }
                      }
 
                      // The animation frame cycles 0-5 and advances once every 4 clock ticks. At 30
                      // ticks it is 30 / 4 % 6 = 1.
-                     Player.getInstance().drawPanel(target, menu.width / 2, 170, player.countItems(player.equipment), Game2.getInstance().tick / 4 % 6, player.level, false, false);
-                     Player.getInstance().drawHeader(target, menu.width / 2);
+                     Player.getInstance().drawPanel(graphics, this.width / 2, 170, player.countItems(player.equipment), Game2.getInstance().tick / 4 % 6, player.level, false, false);
+                     Player.getInstance().drawHeader(graphics, this.width / 2);
                   } else {
                      label = CharacterNames.slotNames[row];
                      switch(row) {
@@ -134,10 +132,10 @@ public class ItemMenu extends InventoryPanel {
                         item = player.equipment[14];
                      }
 
-                     short cellX = menu.grids[menu.tabs.getSelectedIndex()][0].x;
-                     menu.drawItemWithText(target, cellX, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, label);
-                     if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                        ImageRenderer.draw(target, -23, 0, cellX + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, 27, 27);
+                     short cellX = this.grids[this.tabs.getSelectedIndex()][0].x;
+                     this.drawItemWithText(graphics, cellX, this.grids[this.tabs.getSelectedIndex()][0].y + row * this.grids[this.tabs.getSelectedIndex()][0].step, item, row == this.grids[this.tabs.getSelectedIndex()][0].hoverIndex, label);
+                     if(!this.itemsLoaded && !this.itemBuffer.contains(item)) {
+                        ImageRenderer.draw(graphics, -23, 0, cellX + 1, this.grids[this.tabs.getSelectedIndex()][0].y + row * this.grids[this.tabs.getSelectedIndex()][0].step + 1, 27, 27);
                      }
 
                      ++row;
@@ -151,15 +149,13 @@ public class ItemMenu extends InventoryPanel {
                return;
             }
          case 1:
-            target = graphics;
-            menu = this;
             Player player = Player.getInstance();
             Item3 item = null;
 
             // Tab 1 loops over cellCount rather than stepCount and lays its cells out
             // horizontally. Rows 0-4 map to slots 0, 3, 7, 5 and 9, the same mapping id 1020 uses
             // in handleEvent.
-            for(row = 0; row < menu.grids[menu.tabs.getSelectedIndex()][0].cellCount; ++row) {
+            for(row = 0; row < this.grids[this.tabs.getSelectedIndex()][0].cellCount; ++row) {
                switch(row) {
                case 0:
                   item = player.equipment[0];
@@ -177,9 +173,9 @@ public class ItemMenu extends InventoryPanel {
                   item = player.equipment[9];
                }
 
-               menu.drawItemWithText(target, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step, menu.grids[menu.tabs.getSelectedIndex()][0].y, item, row == menu.grids[menu.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
-               if(!menu.itemsLoaded && !menu.itemBuffer.contains(item)) {
-                  ImageRenderer.draw(target, -23, 0, menu.grids[menu.tabs.getSelectedIndex()][0].x + row * menu.grids[menu.tabs.getSelectedIndex()][0].step + 1, menu.grids[menu.tabs.getSelectedIndex()][0].y + 1, 27, 27);
+               this.drawItemWithText(graphics, this.grids[this.tabs.getSelectedIndex()][0].x + row * this.grids[this.tabs.getSelectedIndex()][0].step, this.grids[this.tabs.getSelectedIndex()][0].y, item, row == this.grids[this.tabs.getSelectedIndex()][0].hoverIndex, CharacterNames.extraSlotNames[row]);
+               if(!this.itemsLoaded && !this.itemBuffer.contains(item)) {
+                  ImageRenderer.draw(graphics, -23, 0, this.grids[this.tabs.getSelectedIndex()][0].x + row * this.grids[this.tabs.getSelectedIndex()][0].step + 1, this.grids[this.tabs.getSelectedIndex()][0].y + 1, 27, 27);
                }
             }
          }
