@@ -195,10 +195,9 @@ public final class ItemUpgradePanel
           }
           else if (this.selected2 == null)
           {
-            InventoryPanel source = this;
             int[] bagPosition = null;
-            for (int j = source.items.length - 1; j >= 0; j--) {
-              if ((source.items[j] != null) && (source.items[j].getTemplate().category == 1) && (source.items[j].ownerId == Player.getInstance().playerId) && (source.items[j].count == 0))
+            for (int j = this.items.length - 1; j >= 0; j--) {
+              if ((this.items[j] != null) && (this.items[j].getTemplate().category == 1) && (this.items[j].ownerId == Player.getInstance().playerId) && (this.items[j].count == 0))
               {
                 // Bag cells are 32 pixels across, 9 per row: index 20 gives column 2 and row 2, an
                 // offset of (64, 64).
@@ -206,39 +205,36 @@ public final class ItemUpgradePanel
                 break;
               }
             }
-            int[] bagPosition1 = bagPosition;
             if (this.inputs[0] == null)
             {
-              if (bagPosition1 != null)
+              if (bagPosition != null)
               {
-                int x2 = this.x + bagPosition1[0] + 20;
-                Game2.getInstance().tooltip.setPosition(x2, this.y + 30 + bagPosition1[1] + 35);
+                int x2 = this.x + bagPosition[0] + 20;
+                Game2.getInstance().tooltip.setPosition(x2, this.y + 30 + bagPosition[1] + 35);
                 Game2.getInstance().tooltip.visible = true;
               }
             }
             else if (this.selected2 == null)
             {
-              ItemUpgradePanel source2 = this;
               
               int[] candidatePosition = null;
-              if (source2.candidates.size() != 0)
+              if (this.candidates.size() != 0)
               {
-                Item3 nextCandidate = (Item3)source2.candidates.elementAt(0);
-                for (int k = 0; k < source2.items.length; k++) {
-                  if ((source2.items[k] != null) && (source2.items[k].equals(nextCandidate)))
+                Item3 nextCandidate = (Item3)this.candidates.elementAt(0);
+                for (int k = 0; k < this.items.length; k++) {
+                  if ((this.items[k] != null) && (this.items[k].equals(nextCandidate)))
                   {
                     candidatePosition = new int[] { k % 9 << 5, k / 9 << 5 };
                     // Removing the located candidate makes the next update point at the following
                     // one.
-                    source2.candidates.removeElementAt(0);
+                    this.candidates.removeElementAt(0);
                     break;
                   }
                 }
               }
-              int[] candidatePosition2 = candidatePosition;
               
               refreshState();
-              if ((candidatePosition2 == null) && (this.percent < 100L))
+              if ((candidatePosition == null) && (this.percent < 100L))
               {
                 Game2.getInstance().tooltip.setPosition(this.x + this.width - 5, this.y);
                 // The no-candidates message is shown once; releaseItems clears the flag.
@@ -252,8 +248,8 @@ public final class ItemUpgradePanel
               {
                 if (this.percent < 100L)
                 {
-                  int x = this.x + candidatePosition2[0] + 15;
-                  Game2.getInstance().tooltip.setPosition(x, this.y + 25 + candidatePosition2[1] + 35);
+                  int x = this.x + candidatePosition[0] + 15;
+                  Game2.getInstance().tooltip.setPosition(x, this.y + 25 + candidatePosition[1] + 35);
                 }
                 else
                 {
@@ -451,7 +447,6 @@ public final class ItemUpgradePanel
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       MathUtil.logError(ex);
     }
   }
@@ -542,7 +537,6 @@ public final class ItemUpgradePanel
               }
               catch (Exception ex)
               {
-                Exception error = ex;
                 MathUtil.logError(ex);
               }
               added++;
@@ -682,7 +676,6 @@ public final class ItemUpgradePanel
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       MathUtil.logError(ex);
     }
   }
