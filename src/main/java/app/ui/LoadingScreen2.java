@@ -53,40 +53,35 @@ public final class LoadingScreen2 extends Screen2 {
     @Override
     public final void drawSelf(Graphics graphics) {
         LoadingProgress bar = this.progressBar;
-        Graphics graphics2 = graphics;
-        short posY = this.y;
-        short posX = this.x;
-        Graphics graphics3 = graphics2;
-        LoadingProgress bar2 = bar;
         Game2.getInstance();
         // Nothing is drawn until the phase first reaches 40. The phase then swings 40 to 360 in
         // steps of 8 and back in steps of 16. Both spans, 320, divide evenly, so the equality
         // checks are met; steps that do not divide 320 would never turn the swing around.
-        if (bar2.animPhase < 40) {
-            bar2.animPhase += 4;
+        if (bar.animPhase < 40) {
+            bar.animPhase += 4;
         } else {
-            if (!bar2.reversing) {
-                bar2.animPhase += 8;
-                if (bar2.animPhase == 360) {
-                    bar2.reversing = true;
+            if (!bar.reversing) {
+                bar.animPhase += 8;
+                if (bar.animPhase == 360) {
+                    bar.reversing = true;
                 }
             } else {
-                bar2.animPhase -= 16;
-                if (bar2.animPhase == 40) {
-                    bar2.reversing = false;
+                bar.animPhase -= 16;
+                if (bar.animPhase == 40) {
+                    bar.reversing = false;
                 }
             }
 
-            graphics3.restore();
-            graphics3.setAlpha(70);
-            graphics3.setColor(0);
-            graphics3.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
-            graphics3.smooth = true;
-            SpriteCache.drawClient(graphics3, 459, bar2.animPhase, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
-            graphics3.smooth = false;
-            TextRenderer.drawText(graphics3, CharacterNames.done, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 5, 2, -48128);
-            TextRenderer.drawText(graphics3, bar2.resetState() + "%", Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 + 5, 2, -48128);
-            graphics3.alpha = 1.0F;
+            graphics.restore();
+            graphics.setAlpha(70);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, Game2.getInstance().screenWidth, Game2.getInstance().screenHeight);
+            graphics.smooth = true;
+            SpriteCache.drawClient(graphics, 459, bar.animPhase, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2, 3);
+            graphics.smooth = false;
+            TextRenderer.drawText(graphics, CharacterNames.done, Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 - 5, 2, -48128);
+            TextRenderer.drawText(graphics, bar.resetState() + "%", Game2.getInstance().screenWidth / 2, Game2.getInstance().screenHeight / 2 + 5, 2, -48128);
+            graphics.alpha = 1.0F;
         }
 
     }
