@@ -104,10 +104,6 @@ public final class MenuScreen2 extends Screen2 {
             TextRenderer.drawText(TextRenderer.styleTwo, canvas, this.menuData.labels[i], this.width / 2 - 10, this.itemList.step / 2 + i * this.itemList.step - 3, 2, -6488, -10275328);
          }
 
-         if (i == 1) {
-            int currentOffset = this.offset;
-         }
-
          // Point the tooltip at this item when the current battle action expects it.
          if (this.menuData.ids[i] == 12 && BattleScreen.getInstance().actionType == 0 && BattleScreen.getInstance().actionPhase == 1 && !this.isMoving()) {
             int tipX = this.width / 2 + 20;
@@ -155,7 +151,6 @@ public final class MenuScreen2 extends Screen2 {
 
    @Override
    public final void onExit() {
-      CachedImage currentIcon = this.icon;
       super.onExit();
    }
 
@@ -228,7 +223,6 @@ public final class MenuScreen2 extends Screen2 {
                Packet.createTypeC((byte)-121).flushIfConnected();
                return true;
             } catch (Exception ex) {
-               Exception caught = ex;
                MathUtil.logError(ex);
                return true;
             }
@@ -237,7 +231,6 @@ public final class MenuScreen2 extends Screen2 {
                Packet.createTypeC((byte)-71).flushIfConnected();
                return true;
             } catch (Exception ex) {
-               Exception caught = ex;
                MathUtil.logError(ex);
                return true;
             }
