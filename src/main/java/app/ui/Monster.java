@@ -448,31 +448,28 @@ public final class Monster extends Sprite3 {
 					}
 
 					if (prevX != this.x || prevY != this.y) {
-						short oldY = prevY;
-						short oldX = prevX;
-						Monster self = this;
 						// The leash is one unit tighter on X than getMinX/getMaxX. The else-if
 						// chain corrects only one axis per tick.
-						if (this.x < self.spawnX - self.getTemplate().count + 1) {
- 						   self.x = (short) (self.spawnX - self.getTemplate().count + 1);
-						} else if (self.y < self.spawnY - self.getTemplate().count) {
-						   self.y = (short) (self.spawnY - self.getTemplate().count);
-						} else if (self.x > self.spawnX + self.getTemplate().count - 1) {
-						   self.x = (short) (self.spawnX + self.getTemplate().count - 1);
-						} else if (self.y > self.spawnY + self.getTemplate().count) {
-						   self.y = (short) (self.spawnY + self.getTemplate().count);
+						if (this.x < this.spawnX - this.getTemplate().count + 1) {
+ 						   this.x = (short) (this.spawnX - this.getTemplate().count + 1);
+						} else if (this.y < this.spawnY - this.getTemplate().count) {
+						   this.y = (short) (this.spawnY - this.getTemplate().count);
+						} else if (this.x > this.spawnX + this.getTemplate().count - 1) {
+						   this.x = (short) (this.spawnX + this.getTemplate().count - 1);
+						} else if (this.y > this.spawnY + this.getTemplate().count) {
+						   this.y = (short) (this.spawnY + this.getTemplate().count);
 						}
 
 						// The step is undone when it lands in a block, except for rarity 3, or
 						// while the summon is busy.
-						if ((self.getTemplate().rarity != 3 && Player.findBlockAt((int) self.x, (int) self.y) != null)
-								|| self.summon != null && self.summon.isBusy()) {
-						   self.x = oldX;
-						   self.y = oldY;
+						if ((this.getTemplate().rarity != 3 && Player.findBlockAt((int) this.x, (int) this.y) != null)
+								|| this.summon != null && this.summon.isBusy()) {
+						   this.x = prevX;
+						   this.y = prevY;
 						}
 
-						self.lastX = self.x;
-						self.lastY = self.y;
+						this.lastX = this.x;
+						this.lastY = this.y;
 					}
 
 					if (getTemplate().rarity == 7) {
@@ -493,60 +490,59 @@ public final class Monster extends Sprite3 {
 					}
 					break;
 				case 3 :
-					Monster self = this;
 					try {
-						if (self.summon == null && !self.isStationary() && self.movePhase != 3) {
+						if (this.summon == null && !this.isStationary() && this.movePhase != 3) {
 							
 							// Dash rules: phase 0 accelerates by 2 per tick, phase 1 swings back,
 							// and phase 2 ends by snapping x to dashStartX. Phase 3 stops it.
 							// Moving left, velocity goes -2, -4, and then phase 1 begins.
-							if (self.facingRight) {
-								if (self.movePhase == 0) {
-									self.dashVelocity += 2;
-									self.x += self.dashVelocity;
-									if (self.dashVelocity >= 4) {
-										self.movePhase = 1;
+							if (this.facingRight) {
+								if (this.movePhase == 0) {
+									this.dashVelocity += 2;
+									this.x += this.dashVelocity;
+									if (this.dashVelocity >= 4) {
+										this.movePhase = 1;
 									}
 									break;
-								} else if (self.movePhase == 1) {
-									self.dashVelocity -= 2;
-									self.x += self.dashVelocity;
-									if (self.dashVelocity < -3) {
-										self.movePhase = 2;
+								} else if (this.movePhase == 1) {
+									this.dashVelocity -= 2;
+									this.x += this.dashVelocity;
+									if (this.dashVelocity < -3) {
+										this.movePhase = 2;
 									}
 									break;
-								} else if (self.movePhase == 2) {
-									self.dashVelocity++;
-									if (self.x + self.dashVelocity < self.dashStartX) {
-										self.x += self.dashVelocity;
+								} else if (this.movePhase == 2) {
+									this.dashVelocity++;
+									if (this.x + this.dashVelocity < this.dashStartX) {
+										this.x += this.dashVelocity;
 									} else {
-										self.x = self.dashStartX;
-										self.movePhase = 3;
+										this.x = this.dashStartX;
+										this.movePhase = 3;
 									}
 								}
 							} else {
-								if (self.movePhase == 0) {
-									self.dashVelocity -= 2;
-									self.x += self.dashVelocity;
-									if (self.dashVelocity <= -4) {
-										self.movePhase = 1;
+								if (this.movePhase == 0) {
+									this.dashVelocity -= 2;
+									this.x += this.dashVelocity;
+									if (this.dashVelocity <= -4) {
+										this.movePhase = 1;
 									}
 									break;
-								} else if (self.movePhase == 1) {
-									self.dashVelocity += 2;
-									self.x += self.dashVelocity;
-									if (self.dashVelocity > 4) {
-										self.movePhase = 2;
-										self.dashVelocity = 0;
+								} else if (this.movePhase == 1) {
+									this.dashVelocity += 2;
+									this.x += this.dashVelocity;
+									if (this.dashVelocity > 4) {
+										this.movePhase = 2;
+										this.dashVelocity = 0;
 									}
 									break;
-								} else if (self.movePhase == 2) {
-									self.dashVelocity++;
-									if (self.x - self.dashVelocity > self.dashStartX) {
-										self.x -= self.dashVelocity;
+								} else if (this.movePhase == 2) {
+									this.dashVelocity++;
+									if (this.x - this.dashVelocity > this.dashStartX) {
+										this.x -= this.dashVelocity;
 									} else {
-										self.x = self.dashStartX;
-										self.movePhase = 3;
+										this.x = this.dashStartX;
+										this.movePhase = 3;
 									}
 								}
 							}
@@ -583,10 +579,9 @@ public final class Monster extends Sprite3 {
 				// the session's actors.
 				for (idx = this.projectiles.size() - 1; idx >= 0; --idx) {
 					Projectile hit = (Projectile) this.projectiles.elementAt(idx);
-					Projectile hitRef = hit;
-					hit.setTarget(hit.targetX, hitRef.targetY, this.getCenterX(), this.getCenterY());
-					this.projectiles.remove(hitRef);
-					BattleScreen.getInstance().actors.addElement(hitRef);
+					hit.setTarget(hit.targetX, hit.targetY, this.getCenterX(), this.getCenterY());
+					this.projectiles.remove(hit);
+					BattleScreen.getInstance().actors.addElement(hit);
 				}
 			}
 
@@ -599,56 +594,55 @@ public final class Monster extends Sprite3 {
 				// idx now holds hasBlockingEffect. A blocking effect during wander forces idle at
 				// frame 0.
 				idx = hasBlockingEffect;
-				Monster self = this;
 				try {
-					if (self.facingDirection != 2 && self.facingDirection != 0 && !self.isNpc()) {
-						self.flipped = false;
+					if (this.facingDirection != 2 && this.facingDirection != 0 && !this.isNpc()) {
+						this.flipped = false;
 					} else {
-						self.flipped = true;
+						this.flipped = true;
 					}
 
-					if (self.action != 4 && self.action != 6) {
-						self.animFrame++;
+					if (this.action != 4 && this.action != 6) {
+						this.animFrame++;
 						
-						if (self.action != 1 && self.action != 5) {
-							if (idx != 0 && self.action == 2) {
-								self.animFrame = 0;
-								self.action = 0;
+						if (this.action != 1 && this.action != 5) {
+							if (idx != 0 && this.action == 2) {
+								this.animFrame = 0;
+								this.action = 0;
 							}
 
-							if (self.animIndex > 0) {
-								if (self.animFrame >= self.getTemplate().frames[self.animIndex].length) {
-									self.animFrame = 0;
-									self.animIndex = -1;
-									if (self.action == 3) {
-										self.chooseIdleState();
+							if (this.animIndex > 0) {
+								if (this.animFrame >= this.getTemplate().frames[this.animIndex].length) {
+									this.animFrame = 0;
+									this.animIndex = -1;
+									if (this.action == 3) {
+										this.chooseIdleState();
 									}
 								}
-							} else if (self.animFrame >= self.getTemplate().frames[self.action].length) {
-								self.animFrame = 0;
-								if (self.action == 3) {
-									self.chooseIdleState();
+							} else if (this.animFrame >= this.getTemplate().frames[this.action].length) {
+								this.animFrame = 0;
+								if (this.action == 3) {
+									this.chooseIdleState();
 								}
 							}
 
-							if (self.action == 3 && self.getTemplate().frames.length > 4) {
-								if (self.animIndex == -1) {
+							if (this.action == 3 && this.getTemplate().frames.length > 4) {
+								if (this.animIndex == -1) {
 									// Picks a random frame row in [3, frames.length), kept until
 									// that row finishes playing.
-									self.animIndex = (byte) (self.action + MathUtil.random(self.getTemplate().frames.length - self.action));
+									this.animIndex = (byte) (this.action + MathUtil.random(this.getTemplate().frames.length - this.action));
 								}
 
-								self.frameIndex = (byte) self.getTemplate().frames[self.animIndex][self.animFrame];
+								this.frameIndex = (byte) this.getTemplate().frames[this.animIndex][this.animFrame];
 							} else {
-								self.frameIndex = (byte) self.getTemplate().frames[self.action][self.animFrame];
+								this.frameIndex = (byte) this.getTemplate().frames[this.action][this.animFrame];
 							}
 						} else {
 							// Actions 1 and 5 both play frame row 1.
-							if (self.animFrame >= self.getTemplate().frames[1].length) {
-								self.animFrame = 0;
+							if (this.animFrame >= this.getTemplate().frames[1].length) {
+								this.animFrame = 0;
 							}
 
-							self.frameIndex = (byte) self.getTemplate().frames[1][self.animFrame];
+							this.frameIndex = (byte) this.getTemplate().frames[1][this.animFrame];
 						}
 					}
 				} catch (Exception ex) {
@@ -1168,18 +1162,17 @@ public final class Monster extends Sprite3 {
 					graphics.flipped = false;
 					graphics.alpha = 1.0F;
 					graphics.restore();
-					Monster self = this;
 
 					int idx = 0;
 					StatusEffect effect;
 					while (true) {
-						if (idx >= self.statusEffects.size()) {
+						if (idx >= this.statusEffects.size()) {
 							effect = null;
 							break;
 						}
 
 						StatusEffect candidate;
-						if ((candidate = (StatusEffect) self.statusEffects.get(idx)).getDef().kind == 146) {
+						if ((candidate = (StatusEffect) this.statusEffects.get(idx)).getDef().kind == 146) {
 							effect = candidate;
 							break;
 						}
