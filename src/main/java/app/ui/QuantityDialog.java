@@ -28,13 +28,11 @@ public final class QuantityDialog extends Screen2 {
         Button confirmButton = addCenterLeftButton(CharacterNames.confirm, 1004);
         // The buttons are used as ShortPoint too. Confirm moves 27 px left and cancel moves 40 px
         // right.
-        ShortPoint confirmPos = confirmButton;
         confirmButton.setRightOffset(-8);
-        confirmPos.set(confirmPos.x - 27, confirmPos.y);
+        confirmButton.set(confirmButton.x - 27, confirmButton.y);
         Button cancelButton = addCenterLeftButton(CharacterNames.cancel, -7);
-        ShortPoint cancelPos = cancelButton;
         cancelButton.setRightOffset(-8);
-        cancelPos.set(cancelPos.x + 40, cancelPos.y);
+        cancelButton.set(cancelButton.x + 40, cancelButton.y);
     }
 
     @Override
@@ -96,15 +94,13 @@ public final class QuantityDialog extends Screen2 {
                 // The dialog closes before the send, so a failed send is only logged.
                 close();
 
-                QuantityDialog slot = this;
                 try {
                     Packet stream;
-                    (stream = new Packet((byte) 118)).writeShort(slot.item.slot);
-                    stream.writeCount(slot.countSpinner.getValue());
+                    (stream = new Packet((byte) 118)).writeShort(this.item.slot);
+                    stream.writeCount(this.countSpinner.getValue());
                     stream.flushIfConnected();
                     return;
                 } catch (Exception e) {
-                    Exception e1 = e;
                     MathUtil.logError(e);
                 }
                 return;
