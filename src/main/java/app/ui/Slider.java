@@ -156,7 +156,6 @@ public class Slider extends Widget
         }
         catch (Exception e)
         {
-            Exception caught = e;
             MathUtil.logError(e);
         }
     }
@@ -306,7 +305,6 @@ public class Slider extends Widget
         }
         catch (Exception e)
         {
-            Exception caught = e;
             MathUtil.logError(e);
         }
     }
@@ -332,7 +330,6 @@ public class Slider extends Widget
         }
         catch (Exception e)
         {
-            Exception caught = e;
             MathUtil.logError(e);
         }
     }
