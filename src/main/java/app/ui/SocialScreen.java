@@ -174,16 +174,15 @@ public final class SocialScreen extends MainMenu {
             // enemies tab. With no exception it falls through to the return below.
             case 2001:
                 ChoiceList model = (ChoiceList)data;
-                SocialScreen self = this;
 
                 try {
-                    if (self.tabs.getSelectedIndex() == 0) {
+                    if (this.tabs.getSelectedIndex() == 0) {
                         Packet packet;
-                        (packet = new Packet((byte)76)).writeString(self.getPlayerName(model.id));
+                        (packet = new Packet((byte)76)).writeString(this.getPlayerName(model.id));
                         packet.flushIfConnected();
-                    } else if (self.tabs.getSelectedIndex() == 1) {
+                    } else if (this.tabs.getSelectedIndex() == 1) {
                         Packet packet;
-                        (packet = new Packet((byte)-18)).writeString(self.getPlayerName(model.id));
+                        (packet = new Packet((byte)-18)).writeString(this.getPlayerName(model.id));
                         packet.flushIfConnected();
                     }
                 } catch (Exception e) {
@@ -200,11 +199,10 @@ public final class SocialScreen extends MainMenu {
             // ends.
             case 2005:
                 model = (ChoiceList)data;
-                self = this;
 
                 try {
                     BattleScreen.getInstance();
-                    BattleScreen.sendNotice(self.getPlayerName(model.id));
+                    BattleScreen.sendNotice(this.getPlayerName(model.id));
                     break;
                 } catch (Exception e) {
                     MathUtil.logError(e);
@@ -256,35 +254,32 @@ public final class SocialScreen extends MainMenu {
                     switch (this.tabs.getSelectedIndex()) {
                         case 0: {
                             RankedName entry = (RankedName)this.currentList.elementAt(i);
-                            int row = i;
-                            Graphics g = graphics;
-                            SocialScreen self = this;
 
                             try {
                                 // Icon choice: 302 for highlighted, 304 for priority 1, otherwise
                                 // 303. Priority 2 names also get the blocked suffix.
                                 if (entry.highlighted) {
-                                    SpriteCache.drawClient(g, 302, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
+                                    SpriteCache.drawClient(graphics, 302, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedIndex()].step, 20);
                                 } else if (entry.priority == 1) {
-                                    SpriteCache.drawClient(g, 304, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
+                                    SpriteCache.drawClient(graphics, 304, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedIndex()].step, 20);
                                 } else {
-                                    SpriteCache.drawClient(g, 303, 0, 22, 6 + row * self.listViews[self.tabs.getSelectedIndex()].step, 20);
+                                    SpriteCache.drawClient(graphics, 303, 0, 22, 6 + i * this.listViews[this.tabs.getSelectedIndex()].step, 20);
                                 }
 
                                 // The pressed row's text moves one pixel right and one pixel up.
-                                if (row == self.listViews[self.tabs.getSelectedIndex()].pendingIndex) {
-                                    TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
+                                if (i == this.listViews[this.tabs.getSelectedIndex()].pendingIndex) {
+                                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 35, 10 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 } else {
-                                    TextRenderer.drawText(TextRenderer.defaultStyle, g, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + row * self.listViews[self.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
+                                    TextRenderer.drawText(TextRenderer.defaultStyle, graphics, entry.label + (entry.priority == 2 ? CharacterNames.blockedSuffix : ""), 34, 11 + i * this.listViews[this.tabs.getSelectedIndex()].step, 0, -3089954, -16777216);
                                 }
 
-                                int baseX = g.offsetX;
-                                int baseY = g.offsetY;
+                                int baseX = graphics.offsetX;
+                                int baseY = graphics.offsetY;
                                 // Moves the origin to the row's checkbox to draw it. The restore
                                 // below is required, or every later draw is offset.
-                                self.drawAt(g, baseX + self.itemButtons[self.tabs.getSelectedIndex()][row].x, baseY + self.itemButtons[self.tabs.getSelectedIndex()][row].y);
-                                self.itemButtons[self.tabs.getSelectedIndex()][row].drawSelf(g);
-                                self.drawAt(g, baseX, baseY);
+                                this.drawAt(graphics, baseX + this.itemButtons[this.tabs.getSelectedIndex()][i].x, baseY + this.itemButtons[this.tabs.getSelectedIndex()][i].y);
+                                this.itemButtons[this.tabs.getSelectedIndex()][i].drawSelf(graphics);
+                                this.drawAt(graphics, baseX, baseY);
                             } catch (Exception e) {
                                 MathUtil.logError(e);
                             }
@@ -435,8 +430,6 @@ public final class SocialScreen extends MainMenu {
                     if (event.source.hoverIndex >= 0) {
                         // Builds the context menu for the clicked row and opens it at the click
                         // point.
-                        int menuY = y;
-                        int menuX = x;
                         int index = event.source.hoverIndex;
                         Vector menu = new Vector();
                         String label = "";
@@ -495,18 +488,17 @@ public final class SocialScreen extends MainMenu {
                             }
                         }
 
-                        this.startMenu(menu, label, index, menuX, menuY);
+                        this.startMenu(menu, label, index, x, y);
                     }
                     break;
                 // Sends a removal for every checked row on the current tab. If none is checked, a
                 // notice is shown instead.
                 case 1004: {
-                    SocialScreen self = this;
                     int count = 0;
 
-                    for(int i = 0; i < self.itemButtons[self.tabs.getSelectedIndex()].length; ++i) {
-                        if (self.itemButtons[self.tabs.getSelectedIndex()][i].checked) {
-                            self.playMusicForSlot(i);
+                    for(int i = 0; i < this.itemButtons[this.tabs.getSelectedIndex()].length; ++i) {
+                        if (this.itemButtons[this.tabs.getSelectedIndex()][i].checked) {
+                            this.playMusicForSlot(i);
                             ++count;
                         }
                     }
@@ -519,12 +511,11 @@ public final class SocialScreen extends MainMenu {
                 // Sends a removal for every friend of priority 2. The count notice is shown even
                 // when the count is 0.
                 case 1005: {
-                    SocialScreen self = this;
                     int count = 0;
 
-                    for(int i = 0; i < self.friends.size(); ++i) {
-                        if (((RankedName)self.friends.get(i)).priority == 2) {
-                            self.playMusicForSlot(i);
+                    for(int i = 0; i < this.friends.size(); ++i) {
+                        if (((RankedName)this.friends.get(i)).priority == 2) {
+                            this.playMusicForSlot(i);
                             ++count;
                         }
                     }
@@ -569,16 +560,15 @@ public final class SocialScreen extends MainMenu {
      * failures are logged.
      */
     private void playMusicForSlot(int index) {
-        SocialScreen self = this;
 
         try {
-            if (self.tabs.getSelectedIndex() == 0) {
+            if (this.tabs.getSelectedIndex() == 0) {
                 Packet packet;
-                (packet = new Packet((byte)76)).writeString(self.getPlayerName(index));
+                (packet = new Packet((byte)76)).writeString(this.getPlayerName(index));
                 packet.flushIfConnected();
-            } else if (self.tabs.getSelectedIndex() == 1) {
+            } else if (this.tabs.getSelectedIndex() == 1) {
                 Packet packet;
-                (packet = new Packet((byte)-18)).writeString(self.getPlayerName(index));
+                (packet = new Packet((byte)-18)).writeString(this.getPlayerName(index));
                 packet.flushIfConnected();
             }
 
