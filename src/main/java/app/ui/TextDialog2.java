@@ -239,7 +239,6 @@ public final class TextDialog2 extends Screen2 {
 								}
 								pos++;
 							}
-							int[] foundCopy = found;
 							if (found == null) {
 								// The cursor only jumps forward, to the end of the last match
 								// found.
@@ -248,7 +247,7 @@ public final class TextDialog2 extends Screen2 {
 								}
 								break scan;
 							}
-							match = foundCopy;
+							match = found;
 						}
 					}
 					// This is reached once the cursor passes the line end. The next line starts,
@@ -360,13 +359,12 @@ public final class TextDialog2 extends Screen2 {
 				// selectMode packet 53 carries selectedId, valueA and valueB. Otherwise nothing is
 				// written to packet 11.
 				this.close();
-				TextDialog2 self = this;
 				try {
-					if (self.selectMode) {
+					if (this.selectMode) {
 						Packet request;
-						(request = new Packet((byte)53)).writeShort(self.selectedId);
-						request.writeValue(self.valueA);
-						request.writeValue(self.valueB);
+						(request = new Packet((byte)53)).writeShort(this.selectedId);
+						request.writeValue(this.valueA);
+						request.writeValue(this.valueB);
 						request.flushIfConnected();
 						return;
 					}
