@@ -178,24 +178,23 @@ public final class TradeWindow extends InventoryPanel {
             }
         }
 
-        BaseListScreen j = this;
         BattleScreen.getInstance();
         int i = BattleScreen.countStackedItems();
         // The last entry is never cleared here. The stacked-item count acts as two bits: 1 enables
         // tab 0, 2 enables tab 1, and 3 enables both.
-        for (int l = 0; l < j.enabled.length - 1; l++) {
+        for (int l = 0; l < this.enabled.length - 1; l++) {
 
-            j.enabled[l] = false;
+            this.enabled[l] = false;
         }
 
         if (i == 1 || i == 3) {
 
-            j.enabled[0] = true;
+            this.enabled[0] = true;
         }
 
         if (i == 2 || i == 3) {
 
-            j.enabled[1] = true;
+            this.enabled[1] = true;
         }
 
         // Radio flags are rebuilt from betChoice each tick, so only one bet ever shows as
@@ -481,7 +480,6 @@ public final class TradeWindow extends InventoryPanel {
             case 0:
             {
                 Cell j2;
-                Graphics canvas1 = canvas;
                 // Mode 1 moves offX to width / 2 - 96 (79 when width is 350), so mode 0 restores
                 // its offsets on every paint.
                 offX = 11;
@@ -503,7 +501,7 @@ public final class TradeWindow extends InventoryPanel {
                         prizes[i].visual = null;
                     }
 
-                    drawItem(canvas1, offX + j2.x * slotSize,
+                    drawItem(canvas, offX + j2.x * slotSize,
                             offY + j2.y * slotSize,
                             prizes[i], false);
 
