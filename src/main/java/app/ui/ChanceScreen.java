@@ -58,10 +58,9 @@ public final class ChanceScreen extends Screen2 {
 		try {
 			switch (r.id) {
 				case 100:
-					ChanceScreen self = this;
 					try {
 						Packet request;
-						(request = Packet.createTypeC((byte)-94)).writeCount(self.amountInput.getValue());
+						(request = Packet.createTypeC((byte)-94)).writeCount(this.amountInput.getValue());
 						request.flushIfConnected();
 					} catch (Exception e) {
 						Game2.getInstance().currentScreen.notifyMessage(CharacterNames.chanceError, -1);
