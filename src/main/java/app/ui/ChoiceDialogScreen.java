@@ -66,14 +66,13 @@ public final class ChoiceDialogScreen
     if ((this.animator.isDone()) && (!this.layoutDone))
     {
       this.layoutDone = true;
-      ChoiceDialogScreen dialog = this;
       enter(Game2.getInstance().screenWidth, MathUtil.scale(48));
       startSlideTo(3, this.x, Game2.getInstance().screenHeight - this.height, 10);
-      dialog.optionButtons = new Button[this.options.length];
-      for (int i = 0; i < dialog.options.length; i++)
+      this.optionButtons = new Button[this.options.length];
+      for (int i = 0; i < this.options.length; i++)
       {
         String label = "";
-        String[] parts = TextRenderer.wrapToLines(TextRenderer.defaultStyle, dialog.options[i]);
+        String[] parts = TextRenderer.wrapToLines(TextRenderer.defaultStyle, this.options[i]);
         for (int j = 0; j < parts.length; j++)
         {
           label = label + parts[j];
@@ -81,46 +80,46 @@ public final class ChoiceDialogScreen
             label = label + "\n";
           }
         }
-        dialog.optionButtons[i] = dialog.addTextNode(0, 11, label, dialog, i + 100, -36);
+        this.optionButtons[i] = this.addTextNode(0, 11, label, this, i + 100, -36);
       }
       Game2.getInstance();
       int left;
       // Up to five options sit in one centred row, 70 px apart. For example, 3 options on a screen
       // 800 wide give left = 400 - 105 = 295. More options make two rows of 17 px high buttons,
       // with the first four on the upper row.
-      if (dialog.optionButtons.length <= 5) {
-        left = Game2.getInstance().screenWidth / 2 - 70 * dialog.optionButtons.length / 2;
+      if (this.optionButtons.length <= 5) {
+        left = Game2.getInstance().screenWidth / 2 - 70 * this.optionButtons.length / 2;
       } else {
         left = Game2.getInstance().screenWidth / 2 - 140;
       }
-      for (int j = 0; j < dialog.optionButtons.length; j++) {
-        if (dialog.optionButtons.length <= 5)
+      for (int j = 0; j < this.optionButtons.length; j++) {
+        if (this.optionButtons.length <= 5)
         {
-          dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scale(13));
+          this.optionButtons[j].setPosition(left + j * 70, this.height / 2 - MathUtil.scale(13));
         }
         else
         {
-          dialog.optionButtons[j].setSize(dialog.optionButtons[j].width, 17);
+          this.optionButtons[j].setSize(this.optionButtons[j].width, 17);
           if (j >= 4) {
-            dialog.optionButtons[j].setPosition(left + 70 * (j - 4), dialog.height / 2);
+            this.optionButtons[j].setPosition(left + 70 * (j - 4), this.height / 2);
           } else {
-            dialog.optionButtons[j].setPosition(left + j * 70, dialog.height / 2 - MathUtil.scale(22));
+            this.optionButtons[j].setPosition(left + j * 70, this.height / 2 - MathUtil.scale(22));
           }
         }
       }
       int k = 20;
-      int m = dialog.width - k * 2;
-      dialog.lines = TextRenderer.wrapText(TextRenderer.defaultStyle, dialog.message, m);
+      int m = this.width - k * 2;
+      this.lines = TextRenderer.wrapText(TextRenderer.defaultStyle, this.message, m);
       // The height covers one extra line plus 6 px, with a minimum of 40. Two lines give 3 * 12 +
       // 6 = 42.
-      dialog.textHeight = (dialog.lines.size() + 1) * 12 + 6;
-      if (dialog.textHeight < 40) {
-        dialog.textHeight = 40;
+      this.textHeight = (this.lines.size() + 1) * 12 + 6;
+      if (this.textHeight < 40) {
+        this.textHeight = 40;
       }
       // The panel goes above the dialog at a negative y, and 8 px higher when there are two button
       // rows.
-      int n = -dialog.textHeight + 5;
-      if (dialog.optionButtons.length > 5) {
+      int n = -this.textHeight + 5;
+      if (this.optionButtons.length > 5) {
         n -= 8;
       }
       // Width is capped at 400 and the panel is re-centred. A screen 1000 wide puts it at x 300.
@@ -129,10 +128,10 @@ public final class ChoiceDialogScreen
         m = 400;
         k = Game2.getInstance().screenWidth / 2 - 200;
       }
-      dialog.panel = new BorderPanel();
-      dialog.panel.setSize(m, dialog.textHeight);
-      dialog.panel.set(k, n);
-      dialog.removeBackButton();
+      this.panel = new BorderPanel();
+      this.panel.setSize(m, this.textHeight);
+      this.panel.set(k, n);
+      this.removeBackButton();
     }
     try
     {
