@@ -85,11 +85,10 @@ public final class CraftingScreen extends ItemMenu {
             Vector requiredRefs = new Vector();
             Vector optionalRefs = new Vector();
 
-            ItemRef2[] iter;
             int i;
-            for (i = 0; i < (iter = requirements).length; i++) {
-                if (iter[i].isTradeable()) {
-                    optionalRefs.add(iter[i]);
+            for (i = 0; i < requirements.length; i++) {
+                if (requirements[i].isTradeable()) {
+                    optionalRefs.add(requirements[i]);
                 }
             }
 
@@ -103,8 +102,8 @@ public final class CraftingScreen extends ItemMenu {
             if (this.recipeTabs.model.selectedIndex == 0) {
                 requiredRefs.addAll(this.recipeItems);
 
-                for (i = 0; i < (iter = requirements).length; i++) {
-                    if ((ref = iter[i]).isConsumable()) {
+                for (i = 0; i < requirements.length; i++) {
+                    if ((ref = requirements[i]).isConsumable()) {
                         ref.setValue(0);
                         optionalRefs.add(ref);
                     } else if (!ref.isFixed()) {
@@ -117,13 +116,13 @@ public final class CraftingScreen extends ItemMenu {
                 requiredRefs.add((ItemRef2) this.recipeItems.get(this.recipeTabs.model.selectedIndex - 1));
                 int slot = 0;
 
-                for (i = 0; i < (iter = requirements).length; i++) {
-                    ref = iter[i];
-                    if (iter[i].getDefinition().id == 349) {
+                for (i = 0; i < requirements.length; i++) {
+                    ref = requirements[i];
+                    if (requirements[i].getDefinition().id == 349) {
                         dig = ref;
-                    } else if (iter[i].getDefinition().id == 350) {
+                    } else if (requirements[i].getDefinition().id == 350) {
                         diamond = ref;
-                    } else if (iter[i].getDefinition().id == 298) {
+                    } else if (requirements[i].getDefinition().id == 298) {
                         ruby = ref;
                     }
 
@@ -153,8 +152,8 @@ public final class CraftingScreen extends ItemMenu {
 
             // Refs with values[0] 370 or category 18 always stay in the preview, without
             // duplicates.
-            for (i = 0; i < (iter = requirements).length; i++) {
-                if ((iter[i].values[0] == 370 || iter[i].getDefinition().kind == 18) && !optionalRefs.contains(requirements[i])) {
+            for (i = 0; i < requirements.length; i++) {
+                if ((requirements[i].values[0] == 370 || requirements[i].getDefinition().kind == 18) && !optionalRefs.contains(requirements[i])) {
                     optionalRefs.add(requirements[i]);
                 }
             }
@@ -214,53 +213,51 @@ public final class CraftingScreen extends ItemMenu {
     @Override
     public final void update() {
         super.update();
-        CraftingScreen g;
-        if ((g = this).state == 0) {
-            if (!g.refreshPending) {
-                if (g.reserveItems[0] != null) {
+        if (this.state == 0) {
+            if (!this.refreshPending) {
+                if (this.reserveItems[0] != null) {
                     // Rebuilds only when there is no preview yet or the input's name differs from
                     // lastKey.
-                    if (g.reserveItems[1] == null || !g.lastKey.equals(g.reserveItems[0].name)) {
-                        g.buildRecipe();
+                    if (this.reserveItems[1] == null || !this.lastKey.equals(this.reserveItems[0].name)) {
+                        this.buildRecipe();
                     }
                 } else {
                     // With no input, the results, cost and preview are all cleared.
-                    for (int i = 0; i < g.outputSlots.length; i++) {
-                        g.outputSlots[i] = null;
+                    for (int i = 0; i < this.outputSlots.length; i++) {
+                        this.outputSlots[i] = null;
                     }
 
-                    g.cost = 0;
-                    g.reserveItems[1] = null;
-                    g.recipeTabs.setFocusable(false);
+                    this.cost = 0;
+                    this.reserveItems[1] = null;
+                    this.recipeTabs.setFocusable(false);
                 }
             } else {
-                g.recipeTabs.setFocusable(false);
+                this.recipeTabs.setFocusable(false);
             }
 
-            for (int i = 0; i < g.inputCells.length; i++) {
-                g.inputCells[i].startThreads();
+            for (int i = 0; i < this.inputCells.length; i++) {
+                this.inputCells[i].startThreads();
             }
         }
-        if (g.effect != null) {
-            g.effect.advance();
-            if (g.effect.isFinished()) {
-                g.effect = null;
+        if (this.effect != null) {
+            this.effect.advance();
+            if (this.effect.isFinished()) {
+                this.effect = null;
             }
         }
 
         // Countdowns drop once per update in every phase.
-        for (int i = 0; i < g.cooldowns.length; i++) {
-            if (g.cooldowns[i] > 0) {
-                g.cooldowns[i]--;
+        for (int i = 0; i < this.cooldowns.length; i++) {
+            if (this.cooldowns[i] > 0) {
+                this.cooldowns[i]--;
             }
         }
     }
 
     @Override
     public final void drawSelf(Graphics g1) {
-        CraftingScreen g;
-        if ((g = this).childCount() <= 0) {
-            g.drawPanel(g1, g.x, g.y, g.width, g.height, CharacterNames.bag, (byte) 2, g.paused2);
+        if (this.childCount() <= 0) {
+            this.drawPanel(g1, this.x, this.y, this.width, this.height, CharacterNames.bag, (byte) 2, this.paused2);
         } else {
             super.drawSelf(g1);
         }
@@ -268,54 +265,54 @@ public final class CraftingScreen extends ItemMenu {
         if (BaseListScreen.state == 0) {
             // While a countdown runs, the text shows only when count % 12 is 6 to 11, half of
             // every 12 frames.
-            if (g.cooldowns[1] == 0 || g.cooldowns[1] % 12 > 5) {
-                TextRenderer.drawText(TextRenderer.defaultStyle, g1, CharacterNames.craftHint, 14, g.getLayoutType() + 11, 0,
+            if (this.cooldowns[1] == 0 || this.cooldowns[1] % 12 > 5) {
+                TextRenderer.drawText(TextRenderer.defaultStyle, g1, CharacterNames.craftHint, 14, this.getLayoutType() + 11, 0,
                         0xff5ab9b4, 0xff000000);
             }
 
-            g.drawItemWithText(g1, g.inputCells[0].x, g.inputCells[0].y, g.reserveItems[0], g.inputCells[0].hoverIndex >= 0,
+            this.drawItemWithText(g1, this.inputCells[0].x, this.inputCells[0].y, this.reserveItems[0], this.inputCells[0].hoverIndex >= 0,
                     CharacterNames.meetsLevel);
-            g.drawItemWithText(g1, g.inputCells[1].x, g.inputCells[1].y, g.reserveItems[1], g.inputCells[1].hoverIndex >= 0,
+            this.drawItemWithText(g1, this.inputCells[1].x, this.inputCells[1].y, this.reserveItems[1], this.inputCells[1].hoverIndex >= 0,
                     CharacterNames.resultLabel);
 
-            SpriteCache.drawClient(g1, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, g.getLayoutType() + 25, 20);
+            SpriteCache.drawClient(g1, 95, 0, 65 - Game2.getInstance().tick / 3 % 3, this.getLayoutType() + 25, 20);
 
-            if (g.refreshPending) {
-                if (g.cooldowns[0] == 0 || g.cooldowns[0] % 12 > 5) {
-                    TextRenderer.drawText(TextRenderer.defaultStyle, g1, CharacterNames.lockedNotice, g.recipeTabs.x,
-                            g.getLayoutType() + 70, 0, 0xfffff600, 0xff000000);
+            if (this.refreshPending) {
+                if (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5) {
+                    TextRenderer.drawText(TextRenderer.defaultStyle, g1, CharacterNames.lockedNotice, this.recipeTabs.x,
+                            this.getLayoutType() + 70, 0, 0xfffff600, 0xff000000);
                 }
-            } else if (g.reserveItems[0] != null && (g.cooldowns[0] == 0 || g.cooldowns[0] % 12 > 5)) {
+            } else if (this.reserveItems[0] != null && (this.cooldowns[0] == 0 || this.cooldowns[0] % 12 > 5)) {
                 // The cost shows orange when the player's gold covers it and red otherwise.
-                if (Player.getInstance().gold >= g.cost) {
+                if (Player.getInstance().gold >= this.cost) {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g1, MathUtil.format(CharacterNames.costFormat,
-                            MathUtil.formatNumber(g.cost)), g.recipeTabs.x, g.getLayoutType() + 70, 0, 0xffff8700,
+                            MathUtil.formatNumber(this.cost)), this.recipeTabs.x, this.getLayoutType() + 70, 0, 0xffff8700,
                             0xff000000);
                 } else {
                     TextRenderer.drawText(TextRenderer.defaultStyle, g1, MathUtil.format(CharacterNames.costFormat,
-                            MathUtil.formatNumber(g.cost)), g.recipeTabs.x, g.getLayoutType() + 70, 0, 0xffff0000,
+                            MathUtil.formatNumber(this.cost)), this.recipeTabs.x, this.getLayoutType() + 70, 0, 0xffff0000,
                             0xff000000);
                 }
             }
 
-            g.drawSprite(g1, g.inputCells[2]);
+            this.drawSprite(g1, this.inputCells[2]);
 
-            for (int i = 0; i < g.inputCells[2].stepCount; i++) {
-                for (int j = 0; j < g.inputCells[2].cellCount; j++) {
-                    g.drawItemPlainWithText(g1, j * g.inputCells[2].step, i * g.inputCells[2].step,
-                            g.outputSlots[i * g.inputCells[2].cellCount + j],
-                            i * g.inputCells[2].stepCount + j == g.inputCells[2].hoverIndex, "");
+            for (int i = 0; i < this.inputCells[2].stepCount; i++) {
+                for (int j = 0; j < this.inputCells[2].cellCount; j++) {
+                    this.drawItemPlainWithText(g1, j * this.inputCells[2].step, i * this.inputCells[2].step,
+                            this.outputSlots[i * this.inputCells[2].cellCount + j],
+                            i * this.inputCells[2].stepCount + j == this.inputCells[2].hoverIndex, "");
                 }
             }
 
-            g.drawEntity(g1);
+            this.drawEntity(g1);
 
-            if (g.effect != null) {
-                g.effect.drawFrame(g1, g.inputCells[1].x + g.inputCells[1].step / 2,
-                        g.inputCells[1].y + g.inputCells[1].step / 2);
+            if (this.effect != null) {
+                this.effect.drawFrame(g1, this.inputCells[1].x + this.inputCells[1].step / 2,
+                        this.inputCells[1].y + this.inputCells[1].step / 2);
             }
         } else {
-            g.reloadItems();
+            this.reloadItems();
         }
     }
 
@@ -431,7 +428,6 @@ public final class CraftingScreen extends ItemMenu {
             craftPacket.writeValue(recipeTabs.model.selectedIndex);
             craftPacket.flushIfConnected();
         } catch (Exception e) {
-            Exception ex = e;
             MathUtil.logError(e);
         }
     }
