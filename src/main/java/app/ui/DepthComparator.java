@@ -11,15 +11,14 @@ final class DepthComparator implements Comparator {
    public final int compare(Object a, Object b) {
       Item3 m1 = (Item3) a;
       Item3 m2 = (Item3) b;
-      Item3 m1r = m1;
-      if (m2.getTemplate().power == m1r.getTemplate().power) {
-         if (m2.special == m1r.special) {
-            return m1r.slot - m2.slot;
+      if (m2.getTemplate().power == m1.getTemplate().power) {
+         if (m2.special == m1.special) {
+            return m1.slot - m2.slot;
          } else {
-            return m1r.special ? -1 : 1;
+            return m1.special ? -1 : 1;
          }
       } else {
-         return m2.getTemplate().power - m1r.getTemplate().power;
+         return m2.getTemplate().power - m1.getTemplate().power;
       }
    }
 }
