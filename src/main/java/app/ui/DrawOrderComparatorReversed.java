@@ -11,29 +11,28 @@ final class DrawOrderComparatorReversed implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         Sprite3 mapObj1 = (Sprite3)obj1;
         Sprite3 mapObj2 = (Sprite3)obj2;
-        ShortPoint p1 = mapObj1;
         int layer1 = mapObj1.getLayer();
         int layer2 = mapObj2.getLayer();
         // The higher layer sorts first, and the remaining rules only break ties within a layer.
         if (layer2 != layer1) {
             return layer2 - layer1;
-        } else if (p1 instanceof WorldObject && ((WorldObject)p1).hidden && !(mapObj2 instanceof WorldObject)) {
+        } else if (mapObj1 instanceof WorldObject && ((WorldObject)mapObj1).hidden && !(mapObj2 instanceof WorldObject)) {
             return -1;
-        } else if (mapObj2 instanceof WorldObject && ((WorldObject)mapObj2).hidden && !(p1 instanceof WorldObject)) {
+        } else if (mapObj2 instanceof WorldObject && ((WorldObject)mapObj2).hidden && !(mapObj1 instanceof WorldObject)) {
             return 1;
         } else {
             WorldObject w1;
             WorldObject w2;
             MapSprite s1;
             MapSprite s2;
-            if (p1 instanceof WorldObject && mapObj2 instanceof WorldObject) {
-                w1 = (WorldObject)p1;
+            if (mapObj1 instanceof WorldObject && mapObj2 instanceof WorldObject) {
+                w1 = (WorldObject)mapObj1;
                 w2 = (WorldObject)mapObj2;
                 if (w1.hidden && w2.hidden) {
                     return w2.getFrameSet().layer - w1.getFrameSet().layer;
                 }
-            } else if (p1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
-                s1 = (MapSprite)p1;
+            } else if (mapObj1 instanceof MapSprite && mapObj2 instanceof MapSprite) {
+                s1 = (MapSprite)mapObj1;
                 s2 = (MapSprite)mapObj2;
                 if (s1.getInfo().level != s2.getInfo().level) {
                     short kind1 = s1.getInfo().level;
@@ -50,13 +49,13 @@ final class DrawOrderComparatorReversed implements Comparator {
                     return kind1 - kind2;
                 }
 
-                if (p1.y == mapObj2.y) {
-                    return mapObj2.x - p1.x;
+                if (mapObj1.y == mapObj2.y) {
+                    return mapObj2.x - mapObj1.x;
                 }
 
                 // This is the only rule that differs from DrawOrderComparator: here the smaller y
                 // comes first.
-                if (p1.y >= mapObj2.y) {
+                if (mapObj1.y >= mapObj2.y) {
                     return 1;
                 }
 
@@ -64,10 +63,10 @@ final class DrawOrderComparatorReversed implements Comparator {
             }
 
             // Fallback is ascending y with ties by descending x.
-            if (p1.y == mapObj2.y) {
-                return mapObj2.x - p1.x;
+            if (mapObj1.y == mapObj2.y) {
+                return mapObj2.x - mapObj1.x;
             } else {
-                return p1.y - mapObj2.y;
+                return mapObj1.y - mapObj2.y;
             }
         }
     }
