@@ -130,8 +130,6 @@ public class DropdownBox extends ClippedWidget {
 	public void drawSelf(Graphics g) {
 		// Nothing is drawn while focusable is set.
 		if (!focusable) {
-			short barEnd = iconId;
-
 			drawTile(g, 0, 0, getWidth() - 18, 20, 46, 22, 23, 1);
 
 			if (hasShapes()) {
@@ -139,9 +137,9 @@ public class DropdownBox extends ClippedWidget {
 			}
 
 			if (alignment == 0) {
-				SpriteCache.drawClient(g, barEnd, 0, getWidth(), 2, 24);
+				SpriteCache.drawClient(g, iconId, 0, getWidth(), 2, 24);
 			} else if (alignment == 1) {
-				SpriteCache.drawClient(g, barEnd, 180, getWidth(), 2, 24);
+				SpriteCache.drawClient(g, iconId, 180, getWidth(), 2, 24);
 			}
 
 			g.restore();
