@@ -113,8 +113,6 @@ public abstract class GameEntity extends Widget {
   public final void drawCached(Graphics g, Slider sprite) {
     int xOffset = getX();
     int yOffset = getY();
-    int width = sprite.width;
-    int height = sprite.height;
     sprite.paintShifted(g, xOffset, yOffset);
   }
 
