@@ -231,23 +231,22 @@ public abstract class GameScreen2 implements Screen {
             }
 
             tracker = Game2.getInstance().scrollTracker;
-            Graphics canvas = graphics;
             if (tracker.isInGameScreen() && BattleScreen.getInstance().isIdle()
                 && (BattleScreen.getInstance().selected2 == null || !(BattleScreen.getInstance().selected2 instanceof OptionListPanel)) && BattleScreen.getInstance().turnCount <= 0) {
               Game2.getInstance();
               if (!Game2.isLoading()) {
                 if (tracker.locked) {
                   // Alpha falls from 100 to 0 as zoom goes from 0 to 1.
-                  canvas.setAlpha((int)((1.0F - tracker.zoom) * 100.0F));
-                  SpriteCache.drawClientFull(canvas, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.getInstance().scale, tracker.count * Game2.getInstance().scale, 0, 0, 50, 50, 0);
-                  canvas.alpha = 1.0F;
+                  graphics.setAlpha((int)((1.0F - tracker.zoom) * 100.0F));
+                  SpriteCache.drawClientFull(graphics, 857, 0, tracker.x - tracker.count / 2, tracker.y - tracker.count / 2, tracker.count * Game2.getInstance().scale, tracker.count * Game2.getInstance().scale, 0, 0, 50, 50, 0);
+                  graphics.alpha = 1.0F;
                 }
 
                 // The marker moves one pixel for three frames out of every six.
                 if (Game2.getInstance().tick % 6 >= 3) {
-                  SpriteCache.drawClient(canvas, 419, 0, tracker.x + 1, tracker.y + 1, 20);
+                  SpriteCache.drawClient(graphics, 419, 0, tracker.x + 1, tracker.y + 1, 20);
                 } else {
-                  SpriteCache.drawClient(canvas, 419, 0, tracker.x, tracker.y, 20);
+                  SpriteCache.drawClient(graphics, 419, 0, tracker.x, tracker.y, 20);
                 }
               }
             }
