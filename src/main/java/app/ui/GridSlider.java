@@ -113,7 +113,6 @@ public final class GridSlider extends Slider
         }
         catch (Exception e)
         {
-            Exception caught = e;
             MathUtil.logError(e);
         }
     }
