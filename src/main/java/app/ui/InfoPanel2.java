@@ -18,8 +18,6 @@ public final class InfoPanel2 extends MessagePopup {
       }
 
       this.drawAt(g, this.x + 4, this.y + this.getLayoutType());
-      TextRenderer style = TextRenderer.defaultStyle;
-      String key = this.key;
    }
 
    @Override
@@ -35,7 +33,6 @@ public final class InfoPanel2 extends MessagePopup {
                item.setText(text);
             }
          } catch (Exception e) {
-            Exception error = e;
             MathUtil.logError(e);
          }
       }
