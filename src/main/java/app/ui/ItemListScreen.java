@@ -141,7 +141,6 @@ public final class ItemListScreen
     Slider scroll = this.scrollPane;
     Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
-    ItemListScreen owner = this;
     Vector rowClickables = new Vector();
     for (int i = 0; i < buttons.length; i++)
     {
@@ -155,7 +154,7 @@ public final class ItemListScreen
         // it lines up. The values are cast to short.
         panels[i].x = ((short)j);
         panels[i].y = ((short)k);
-        rowClickables.addElement(new UiEvent(i + 3000, panels[i].x, panels[i].y, panels[i].x + panels[i].width, panels[i].y + panels[i].height, panels[i], owner));
+        rowClickables.addElement(new UiEvent(i + 3000, panels[i].x, panels[i].y, panels[i].x + panels[i].width, panels[i].y + panels[i].height, panels[i], this));
       }
     }
     clickables.addAll(rowClickables);
