@@ -284,7 +284,6 @@ public final class ItemTradeScreen extends ItemMenu {
             (Game2.getInstance()).currentScreen.notifyMessage(CharacterNames.tradeHint, 0xffff0000);
             return;
         } catch (Exception e) {
-            Exception e1 = e;
             MathUtil.logError(e);
         }
     }
