@@ -197,8 +197,6 @@ public final class LayoutGroup extends Widget
             setExpanded(state == 1);
         }
 
-        Motion unusedScroll = spareScroll;
-
 	}
 
 	private void setChildrenHidden(boolean hidden) {
@@ -424,7 +422,6 @@ public final class LayoutGroup extends Widget
 				this.drawAt(graphics, 0, 0);
 				try {
 					if(!Game2.isCompact()) {
-						int viewportWidth = MainGame.getInstance().frameCount;
 						GameConfig.getInstance();
 						TextRenderer.drawText(TextRenderer.styleThree, graphics, BattleScreen.getInstance().getClassInfo().name, Game2.getInstance().screenWidth - 50, 7, 2, -6488, -10275328);
 					}
@@ -438,7 +435,6 @@ public final class LayoutGroup extends Widget
 					for(; level < Game2.getInstance().levelThresholds.length && experience >= Game2.getInstance().levelThresholds[level]; experience -= Game2.getInstance().levelThresholds[level], level++) {}
 
 					Game2.getInstance();
-					int halfViewport = MainGame.getInstance().frameCount / 2;
 					int barX = MathUtil.scale(24);
 					int barY = MathUtil.scale(4);
 					int barWidth = MathUtil.scale(47);
@@ -458,7 +454,6 @@ public final class LayoutGroup extends Widget
 					int staminaHeight;
 					if((staminaHeight = Player.getStaminaBarHeight(MathUtil.scale(18))) > 0) {
 						Game2.refresh();
-						int halfWidth = MainGame.getInstance().frameCount / 2;
 						ImageRenderer.draw(graphics, -12, 0, MathUtil.scale(13), barY + (MathUtil.scale(18) - staminaHeight), MathUtil.scale(3), staminaHeight);
 					}
 
@@ -619,11 +614,9 @@ public final class LayoutGroup extends Widget
 						}
 
 						if(BattleScreen.getInstance().getClassInfo().classId == 21 && BattleScreen.getInstance().currentMapName != null) {
-							TextRenderer style = TextRenderer.defaultStyle;
 							// The reward is passed as markup behind the c#item prefix.
 							String markup = new StringBuilder("c#item").append(BattleScreen.getInstance().currentMapName).toString();
-							int halfWidth = MainGame.getInstance().frameCount / 2;
-							TextRenderer.drawMeasured(style, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
+							TextRenderer.drawMeasured(TextRenderer.defaultStyle, graphics, markup, MathUtil.scale(101) + 3, 21, 0, -2560, -16777216);
 						}
 					}
 
@@ -705,7 +698,6 @@ public final class LayoutGroup extends Widget
 	public final boolean isScrolling() {
 		// True while either motion is at its limit or an open or close is pending.
 		if(!this.hScroll.isActive() && !this.vScroll.isActive() && this.state <= 0) {
-			boolean unusedFlag = this.pendingFlag;
 			return false;
 		}
 		return true;
