@@ -33,12 +33,11 @@ public final class NameInputScreen
     switch (event.id)
     {
     case 1001: 
-      NameInputScreen screen = this;
       try
       {
         // A failure to open or write is ignored. Nothing is shown and the screen stays open.
         Packet writer = Packet.createTypeC((byte)-110);
-        writer.writeString(screen.nameField.getText());
+        writer.writeString(this.nameField.getText());
         writer.flushIfConnected();
         return;
       }
