@@ -12,15 +12,13 @@ public final class OptionSelect extends ActionItem {
    public final void activate() {
       // Each option is a String array: index 0 is compared with the name field, index 1 is put
       // in the password field.
-      MainMenuScreen screen = this.owner;
       String name = MainMenuScreen.getNameField(this.owner).getText();
-      MainMenuScreen target = screen;
 
       // select the option whose key matches the entered name
-      for (int index = 0; index < target.options.size(); ++index) {
+      for (int index = 0; index < this.owner.options.size(); ++index) {
          String[] option;
-         if ((option = (String[])target.options.elementAt(index))[0].equals(name)) {
-            target.passwordField.setText(option[1]);
+         if ((option = (String[])this.owner.options.elementAt(index))[0].equals(name)) {
+            this.owner.passwordField.setText(option[1]);
             // Only the first match is selected; with no match nothing happens.
             return;
          }
