@@ -58,11 +58,10 @@ public final class PasswordChangeScreen
       switch (event.id)
       {
       case 100: 
-        PasswordChangeScreen screen = this;
         try
         {
           Packet writer = Packet.createTypeC((byte)-95);
-          writer.writeShort(screen.nameField.getValue());
+          writer.writeShort(this.nameField.getValue());
           writer.flushIfConnected();
         }
         catch (Exception ignored)
