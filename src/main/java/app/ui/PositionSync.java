@@ -57,7 +57,6 @@ public final class PositionSync {
             lastY = Player.getInstance().y;
          }
       } catch (Exception e) {
-         Exception error = e;
          MathUtil.logError(e);
       }
    }
