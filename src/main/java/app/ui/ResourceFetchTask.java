@@ -39,7 +39,6 @@ final class ResourceFetchTask implements Runnable {
          }
       } catch (Exception e) {
          // Any exception skips both owner callbacks; the loader is replaced instead.
-         Exception error = e;
          MathUtil.logError(e);
          Game2.getInstance().loader = new LoadingScreen();
       }
