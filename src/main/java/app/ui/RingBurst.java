@@ -177,17 +177,14 @@ public final class RingBurst extends WorldObject {
                     for (int i = 0; i < sprites.length; ++i) {
                         sprites[i].update();
 
-                        RingSprite s;
-                        (s = sprites[i]).hidden = false;
+                        sprites[i].hidden = false;
 
                         RingSprite s1 = sprites[i];
 
-                        RingSprite s2 = s1;
+                        s1.targetX = s1.owner.x + s1.owner.radius * Math.cos(Math.toRadians(s1.angle));
+                        s1.targetY = s1.owner.y + s1.owner.radius * Math.sin(Math.toRadians(s1.angle));
 
-                        s1.targetX = s1.owner.x + s2.owner.radius * Math.cos(Math.toRadians(s2.angle));
-                        s2.targetY = s2.owner.y + s2.owner.radius * Math.sin(Math.toRadians(s2.angle));
-
-                        s2.mode = 0;
+                        s1.mode = 0;
 
                         if (!sprites[i].arrived()) {
                             startPhase2 = false;
@@ -210,8 +207,7 @@ public final class RingBurst extends WorldObject {
                 for (int i = 0; i < sprites.length; ++i) {
                     sprites[i].update();
 
-                    RingSprite s;
-                    (s = sprites[i]).mode = 2;
+                    sprites[i].mode = 2;
                 }
 
                 // From 100 the radius drops by 4 to 48 in 13 ticks, and only then does the orbit
@@ -255,14 +251,12 @@ public final class RingBurst extends WorldObject {
                     startPhase2 = true;
 
                     for (int i = 0; i < sprites.length; ++i) {
-                        RingSprite s;
-                        (s = sprites[i]).hidden = false;
+                        sprites[i].hidden = false;
 
                         // Only orbiting sprites get an exit target, and only indices 0 to 6 have
                         // one. Setting mode 0 keeps a target from being assigned twice.
                         if (sprites[i].mode == 2) {
-                            RingSprite s1;
-                            (s1 = sprites[i]).mode = 0;
+                            sprites[i].mode = 0;
 
                             switch (i) {
                                 case 0:
@@ -297,12 +291,10 @@ public final class RingBurst extends WorldObject {
                         // The frame is overwritten every tick on this path, replacing the one
                         // picked in the constructor.
                         if (layout == 2 || layout == 4) {
-                            RingSprite s1;
-                            (s1 = sprites[i]).frameId = 969;
+                            sprites[i].frameId = 969;
                         }
                         else {
-                            RingSprite s1;
-                            (s1 = sprites[i]).frameId = 662;
+                            sprites[i].frameId = 662;
                         }
 
                         // Finishes once every sprite is in mode 1, which arrived() sets when a
