@@ -146,9 +146,8 @@ public final class SearchListScreen extends Screen2 {
    * first.
    */
   static int indexOfName(String str) {
-    String str1 = str;
     for (int i = 0; i < BattleScreen.getInstance().groups.size(); i++) {
-      if (((String)BattleScreen.getInstance().groups.get(i)).equals(str1))
+      if (((String)BattleScreen.getInstance().groups.get(i)).equals(str))
         return i; 
     } 
     return -1;
