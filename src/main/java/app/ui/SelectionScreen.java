@@ -299,10 +299,6 @@ public final class SelectionScreen extends ScreenManager {
                     timeEvt = 0;
                     elapsedTime = 0;
                     curSelected.priority = 1;
-                    short pX = this.x;
-                    short pY = this.y;
-                    short w = this.width;
-                    short h = this.height;
                     curSelected.target = new GameScreen(
                             this, ol[1].copy(),
                             curSelected.listener);
@@ -632,13 +628,12 @@ public final class SelectionScreen extends ScreenManager {
             // pointer moved right, 3 when it moved left. Release clears the anchor.
             if (opos_a && !selectMode) {
                 if (opoint_x != 0) {
-                    int ori_x1 = x1;
-                    if (MathUtil.abs(ori_x1 - opoint_x) > 10) {
+                    if (MathUtil.abs(x1 - opoint_x) > 10) {
                         TaskEntry se1 = (TaskEntry) activeSlots
                                 .get(currentSlotIndex);
                         if (se1 != null) {
                             se1.listener.facing =
-                                    (byte) ((opoint_x < ori_x1) ? 2 : 3);
+                                    (byte) ((opoint_x < x1) ? 2 : 3);
                         }
                     }
                 } else
