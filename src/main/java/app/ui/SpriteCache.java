@@ -612,11 +612,10 @@ public final class SpriteCache {
    */
   private static void queueIconLoad(int id, String kind, Hashtable icons, boolean forced)
     {
-        CachedImage image = placeholder;
         if(kind.equals("char")) {
-            icons.put(id, image);
+            icons.put(id, placeholder);
         } else {
-            icons.put(new Short((short)id), image);
+            icons.put(new Short((short)id), placeholder);
         }
 
         if(GameConfig.getInstance().isFlagSet(19) && Game2.getInstance().currentScreen instanceof BattleScreen && (kind.toLowerCase().contains("char") || kind.toLowerCase().contains("tree")))
