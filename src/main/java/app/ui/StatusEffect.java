@@ -125,8 +125,7 @@ public final class StatusEffect extends ShortPoint {
          this.sprite.update();
          this.sprite.spawnX = (short)target.getCenterX();
          this.sprite.spawnY = (short)target.getCenterY();
-         Monster companion;
-         (companion = this.sprite).facingDirection = (byte)(lastX > companion.x?3:2);
+         this.sprite.facingDirection = (byte)(lastX > this.sprite.x?3:2);
          // Companion state mirrors the player: 1 running, 2 walking, 0 standing.
          if(player.moving) {
             if(player.isRunning()) {
@@ -263,7 +262,6 @@ public final class StatusEffect extends ShortPoint {
 
          }
       } catch (Exception e) {
-         Exception error = e;
          MathUtil.logError(e);
       }
    }
