@@ -132,7 +132,6 @@ public final class TextRenderer2 {
                      continue;
                   }
 
-                  String code = symbol.code;
                   String before;
                   if ((before = text.substring(0, i)).length() > 0) {
                      TextSegment segment = new TextSegment(textRender.styleIndex, font, before, color);
@@ -150,7 +149,7 @@ public final class TextRenderer2 {
 
                   // Both copies are cut past the code and i is reset to -1, so the next pass
                   // starts at index 0 of the remainder.
-                  text = text.substring(i + code.length(), text.length());
+                  text = text.substring(i + symbol.code.length(), text.length());
                   lower = lower.substring(i + symbol.code.length(), lower.length());
                   i = -1;
                   break;
@@ -399,8 +398,6 @@ public final class TextRenderer2 {
             break;
          }
 
-         byte gap = this.lineGap;
-         byte space = this.spacing;
          // This skips the separating space. The last token flushes whatever text remains as the
          // final line.
          ++pos;
