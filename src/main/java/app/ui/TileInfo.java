@@ -25,7 +25,6 @@ public final class TileInfo implements Cloneable {
       try {
          return (TileInfo)super.clone();
       } catch (Exception e) {
-         Exception error = e;
          MathUtil.logError(e);
          return null;
       }
