@@ -102,14 +102,13 @@ public final class TradeDialog extends Screen2 {
         // "Confirm" button
         case 1004:
             try {
-                TradeDialog t = this;
                 // A quantity of 0 passes this check and sends nothing.
-                if((t.quantityField.getValue() >= 0) && (t.quantityField.getValue() <= t.item.getQuantity())) {
+                if((this.quantityField.getValue() >= 0) && (this.quantityField.getValue() <= this.item.getQuantity())) {
                     // The dialog closes before sending. A quantity of 3 sends three separate
                     // requests for the same item.
-                    t.close();
-                    for(int i0 = 0; i0 < t.quantityField.getValue(); i0++) {
-                        BattleScreen.getInstance().sendRequest(t.item);
+                    this.close();
+                    for(int i0 = 0; i0 < this.quantityField.getValue(); i0++) {
+                        BattleScreen.getInstance().sendRequest(this.item);
                     }
                 } else {
                     // The dialog stays open so the quantity can be corrected.
