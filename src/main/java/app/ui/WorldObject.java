@@ -173,7 +173,6 @@ public class WorldObject extends Sprite3 {
             }
          }
       } catch (Exception e) {
-         Exception error = e;
          MathUtil.logError(e);
       }
    }
