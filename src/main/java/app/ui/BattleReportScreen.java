@@ -272,6 +272,6 @@ public final class BattleReportScreen extends Screen2 {
      */
     public void update() {
         this.header.tick();
-        this.listView.startThreads();
+        this.listView.scrollStep();
     }
 }

@@ -189,7 +189,7 @@ public final class Board extends Screen2 {
             this.dragStart = 0;
         }
         if (this.scrollers[0][this.selectedTab] != null) {
-            this.scrollers[0][this.selectedTab].startThreads();
+            this.scrollers[0][this.selectedTab].scrollStep();
         }
         this.panel.set(this.width / 2 - this.panel.width / 2, 170 - this.panel.height);
     }

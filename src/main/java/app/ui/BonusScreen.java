@@ -492,11 +492,11 @@ public final class BonusScreen extends BaseListScreen {
         int i;
         this.panels[BaseListScreen.state].tick();
         // Only the visible panel and tab are refreshed each frame.
-        cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].startThreads();
+        cardGrids[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].scrollStep();
 
         for(i = 0; i < cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()].length; ++i) {
             cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].update();
-            cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].startThreads();
+            cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].scrollStep();
             // A card button is highlighted only while its slider reports a pending index.
             if(cardSlots[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].pendingIndex != -1) {
                 cardButtons[BaseListScreen.state][this.panels[BaseListScreen.state].getSelectedIndex()][i].highlighted = true;

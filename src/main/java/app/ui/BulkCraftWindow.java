@@ -55,7 +55,7 @@ public final class BulkCraftWindow extends InventoryPanel {
       super.update();
       if (BaseListScreen.state == 0) {
          for(int i = 0; i < this.slots.length; ++i) {
-            this.slots[i].startThreads();
+            this.slots[i].scrollStep();
          }
       } else {
          this.reloadItems();

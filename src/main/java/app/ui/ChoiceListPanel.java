@@ -65,7 +65,7 @@ public final class ChoiceListPanel extends Screen2
     @Override
     public final void update()
     {
-        listLayout.startThreads();
+        listLayout.scrollStep();
         // A delay of 4 fires on the fourth update after the tap, using the row stored with the
         // event.
         if (closeDelay > 0)

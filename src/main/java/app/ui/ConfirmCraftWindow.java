@@ -45,7 +45,7 @@ public final class ConfirmCraftWindow extends ItemMenu {
          super.update();
          if (BaseListScreen.state == 0) {
             for(int i = 0; i < this.slots6.length; ++i) {
-               this.slots6[i].startThreads();
+               this.slots6[i].scrollStep();
             }
          } else {
             this.reloadItems();

@@ -37,7 +37,7 @@ public final class ConfirmDialog extends Panel {
 
     @Override
     public void update() {
-        rows.startThreads();
+        rows.scrollStep();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class CraftWindow extends ItemMenu {
          super.update();
          if (BaseListScreen.state == 0) {
             for(int i = 0; i < this.slots5.length; ++i) {
-               this.slots5[i].startThreads();
+               this.slots5[i].scrollStep();
             }
          } else {
             this.reloadItems();

@@ -236,7 +236,7 @@ public final class CraftingScreen extends ItemMenu {
             }
 
             for (int i = 0; i < this.inputCells.length; i++) {
-                this.inputCells[i].startThreads();
+                this.inputCells[i].scrollStep();
             }
         }
         if (this.effect != null) {

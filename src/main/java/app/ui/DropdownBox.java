@@ -194,7 +194,7 @@ public class DropdownBox extends ClippedWidget {
 	public final void update() {
 		if (!selectable) {
 			if (expanded) {
-				listView.startThreads();
+				listView.scrollStep();
 			}
 
 			// Counts down one frame per update; the pick is applied on the frame it reaches zero.

@@ -72,7 +72,7 @@ public final class DropdownList extends Widget {
      * Each call advances the box and the row slide-in by one step.
      */
     public final void startThreads() {
-        this.box.startThreads();
+        this.box.scrollStep();
         this.slider.update();
     }
 

@@ -574,7 +574,7 @@ public final class FriendsScreen extends MainMenu {
 		if (BaseListScreen.state == 0) {
 			tabs.tick();
 			for (int index = 0; index < sections[0].length; index++) {
-				sections[0][index].startThreads();
+				sections[0][index].scrollStep();
 			}
 			if (BattleScreen.getInstance().chatFilter != null && !BattleScreen.getInstance().chatFilter.isEmpty()) {
 				headerVisible = true;
@@ -606,7 +606,7 @@ public final class FriendsScreen extends MainMenu {
 				primaryButton.label = idleLabel;
 			}
 		} else if (BaseListScreen.state == 1) {
-			sections[1][0].startThreads();
+			sections[1][0].scrollStep();
 			int index = 0;
 			// This counts pending (status 2) entries. The report button is enabled only when some
 			// exist, and reportTabOf sends one packet per pending entry.
@@ -625,7 +625,7 @@ public final class FriendsScreen extends MainMenu {
 			// The action button is enabled only while at least one row checkbox is checked.
 			actionButton2.setSelectable(pos == 0);
 		} else if (BaseListScreen.state == 2) {
-			sections[2][0].startThreads();
+			sections[2][0].scrollStep();
 			int index = 0;
 			for (int pos = 0; pos < rowWidgets[1].length; pos++) {
 				if (rowWidgets[1][pos].checked) {

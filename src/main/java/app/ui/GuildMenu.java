@@ -69,7 +69,7 @@ public final class GuildMenu extends Screen2 {
     public final void update() {
         Slider rows = this.sliders[this.state][this.state - 1];
         if (rows != null) {
-            rows.startThreads();
+            rows.scrollStep();
         }
     }
 

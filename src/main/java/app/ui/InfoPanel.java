@@ -144,7 +144,7 @@ public final class InfoPanel extends Panel {
     }
 
     public final void update() {
-        this.list.startThreads();
+        this.list.scrollStep();
         // Auto-dismiss after 5000 ms; any touch through applyShape restarts the timer.
         if (MathUtil.now() - this.createdAt >= 5000L) {
             this.parent.removeChild(this);

@@ -66,7 +66,7 @@ public final class InfoScreen extends Screen2 {
 
     @Override
     public final void update() {
-        this.list.startThreads();
+        this.list.scrollStep();
     }
 
     @Override

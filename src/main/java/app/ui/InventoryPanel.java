@@ -534,7 +534,7 @@ public class InventoryPanel extends BaseListScreen {
         }
         if (BaseListScreen.state == childCount()) {
             for (int i = 0; i < this.gridViews.length; i++) {
-                this.gridViews[i].startThreads();
+                this.gridViews[i].scrollStep();
             }
         }
     }

@@ -56,7 +56,7 @@ public final class ItemCombinePanel
       if (BaseListScreen.state == 0)
       {
         for (int i = 0; i < this.slots8.length; i++) {
-          this.slots8[i].startThreads();
+          this.slots8[i].scrollStep();
         }
         if ((this.reserveItems[0] != null) && (this.reserveItems[0].isValid()))
         {

@@ -347,12 +347,12 @@ public final class ItemGridScreen2 extends InventoryPanel {
             return;
          }
 
-         this.scrollPanes[this.pager.getSelectedIndex()].startThreads();
+         this.scrollPanes[this.pager.getSelectedIndex()].scrollStep();
 
          // A label is highlighted only while its marker has a pending index.
          for(int index = 0; index < this.itemLabels[this.pager.getSelectedIndex()].length; ++index) {
             this.itemLabels[this.pager.getSelectedIndex()][index].update();
-            this.itemButtons[this.pager.getSelectedIndex()][index].startThreads();
+            this.itemButtons[this.pager.getSelectedIndex()][index].scrollStep();
             if (this.itemButtons[this.pager.getSelectedIndex()][index].pendingIndex != -1) {
                this.itemLabels[this.pager.getSelectedIndex()][index].highlighted = true;
             } else {

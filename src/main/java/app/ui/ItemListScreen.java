@@ -116,7 +116,7 @@ public final class ItemListScreen
   @Override
   public final void update()
   {
-    this.scrollPane.startThreads();
+    this.scrollPane.scrollStep();
     Slider[] panels = this.rowPanels;
     Button[] buttons = this.rowButtons;
     // A row button is highlighted only while its marker holds a pending index (a press).
@@ -124,7 +124,7 @@ public final class ItemListScreen
     {
       if (buttons[i] != null)
       {
-        panels[i].startThreads();
+        panels[i].scrollStep();
         if (panels[i].pendingIndex != -1) {
           buttons[i].highlighted = true;
         } else {

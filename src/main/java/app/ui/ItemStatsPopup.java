@@ -177,8 +177,8 @@ public final class ItemStatsPopup extends Panel
     @Override
     public final void update() 
     {
-        listLayout.startThreads();
-        iconLayout.startThreads();
+        listLayout.scrollStep();
+        iconLayout.scrollStep();
         if (!item.hasReward())
         {
             buttons[3] = null;

@@ -77,7 +77,7 @@ public final class ItemSwapScreen extends Screen2 {
 
     @Override
     public final void update() {
-        itemList.startThreads();
+        itemList.scrollStep();
     }
 
 

@@ -108,7 +108,7 @@ public final class ItemTradeScreen extends ItemMenu {
             }
 
             for (int i = 0; i < this.gridCells.length; i++) {
-                this.gridCells[i].startThreads();
+                this.gridCells[i].scrollStep();
             }
         } else {
             reloadItems();

@@ -100,7 +100,7 @@ public final class ItemUpgradePanel
         // canUpgrade of the current inputs.
         refreshState();
         for (int i = 0; i < this.slots9.length; i++) {
-          this.slots9[i].startThreads();
+          this.slots9[i].scrollStep();
         }
       }
       else

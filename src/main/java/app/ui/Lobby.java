@@ -64,7 +64,7 @@ public final class Lobby extends Screen2 {
     @Override
     public final void update() {
         if (this.grid != null) {
-            this.grid.startThreads();
+            this.grid.scrollStep();
         }
     }
 

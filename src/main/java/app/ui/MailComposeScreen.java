@@ -118,7 +118,7 @@ public class MailComposeScreen extends InventoryPanel
     super.update();
     // The slot is updated only while the compose tab, the last index, is active.
     if (BaseListScreen.state == childCount() - 1) {
-      sendProgress.startThreads();
+      sendProgress.scrollStep();
     }
   }
   

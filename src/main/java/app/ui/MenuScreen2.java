@@ -134,7 +134,7 @@ public final class MenuScreen2 extends Screen2 {
          }
       }
 
-      this.itemList.startThreads();
+      this.itemList.scrollStep();
    }
 
    @Override

@@ -100,7 +100,7 @@ public final class OptionListPanel extends Panel
     @Override
     public final void update()
     {
-        listLayout.startThreads();
+        listLayout.scrollStep();
         // A timer of 4 removes the panel on the fourth update (4, 3, 2, then removal at 1).
         if (closeTimer > 0)
         {

@@ -340,7 +340,7 @@ public final class OptionMenu extends Screen2
 	{
 		try
 		{
-			this.optionList.startThreads();
+			this.optionList.scrollStep();
 			Game2.getInstance();
 
 			// The tooltip is moved only while this menu is on top of the stack and the game is not

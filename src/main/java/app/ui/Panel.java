@@ -35,7 +35,7 @@ public abstract class Panel extends ClippedWidget {
     public static void updateStates(Button[] items, Slider[] slider) {
         for (int i = 0; i < slider.length; ++i) {
             if (items[i] != null) {
-                slider[i].startThreads();
+                slider[i].scrollStep();
 
                 if (slider[i].pendingIndex != -1) {
                     items[i].highlighted = true;

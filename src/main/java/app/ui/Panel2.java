@@ -98,7 +98,7 @@ public class Panel2 extends Widget {
         if (sticky) {
             slider.index = 0;
         }
-        slider.startThreads();
+        slider.scrollStep();
     }
 
     /** Drops a press that has not been released. */

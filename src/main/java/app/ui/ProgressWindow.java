@@ -45,7 +45,7 @@ public final class ProgressWindow extends Screen2 {
     }
 
     public void update() {
-        this.itemRow.startThreads();
+        this.itemRow.scrollStep();
     }
 
     public Vector getShapes() {

@@ -71,7 +71,7 @@ public final class RankingScreen extends BaseListScreen {
     @Override
     public final void update() {
         this.header.tick();
-        this.list.startThreads();
+        this.list.scrollStep();
         int remaining;
         // Remaining time is the countdown minus elapsed whole seconds, floored at 0. A 120 s
         // countdown started 30.5 s ago gives 90.
@@ -104,7 +104,7 @@ public final class RankingScreen extends BaseListScreen {
 
         for(int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons[i] != null) {
-                this.buttons[i].startThreads();
+                this.buttons[i].scrollStep();
             }
         }
 

@@ -179,10 +179,10 @@ public final class RecipientPickerScreen extends MailComposeScreen
       super.update();
       
       if (BaseListScreen.state == 0) {
-        recipientList.startThreads();
+        recipientList.scrollStep();
         for (int index = 0; index < recipientBoxes.length; index++) {
           recipientBoxes[index].update();
-          recipientRows[index].startThreads();
+          recipientRows[index].scrollStep();
           // A box is highlighted only while its row holds a pending index (a press).
           if (recipientRows[index].pendingIndex != -1) {
             recipientBoxes[index].highlighted = true;

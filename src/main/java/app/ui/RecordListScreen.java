@@ -74,7 +74,7 @@ public final class RecordListScreen extends Screen2 {
 
   @Override
   public final void update() {
-    this.header.startThreads();
+    this.header.scrollStep();
     for (int i = 0; i < this.rowButtons.length; i++) {
       this.rowButtons[i].update();
       this.rowButtons[i].update();

@@ -180,7 +180,7 @@ public final class RecruitScreen extends ItemMenu {
 				this.selected.name = Item3.fromList(ordered);
 			}
 			for (int i = 0; i < this.slots7.length; ++i) {
-				this.slots7[i].startThreads();
+				this.slots7[i].scrollStep();
 			}
 		}
 		else {

@@ -52,7 +52,7 @@ public final class RentScreen extends ItemMenu {
 				this.rentedItem = null;
 			}
 			for (int i = 0; i < this.slots.length; i++) {
-				this.slots[i].startThreads();
+				this.slots[i].scrollStep();
 			}
 		} else {
 			this.reloadItems();

@@ -80,7 +80,7 @@ public final class SearchListScreen extends Screen2 {
   @Override
   public final void update() {
     try {
-      this.entryList.startThreads();
+      this.entryList.scrollStep();
       // jump to the first matching entry whenever the query length changes
       if (this.lastQueryLength != this.searchBox.getText().length()) {
         int i;

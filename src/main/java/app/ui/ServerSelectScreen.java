@@ -247,9 +247,9 @@ public final class ServerSelectScreen extends Screen2 {
    @Override
    public final void update() {
       ChoiceList2 list;
-      (list = this.serverList).box.startThreads();
+      (list = this.serverList).box.scrollStep();
       list.slider.update();
-      this.tabButtons[this.serverList.model.selectedIndex].startThreads();
+      this.tabButtons[this.serverList.model.selectedIndex].scrollStep();
       // The countdown is armed by event 1002. handleEvent ignores input while it runs, so neither
       // the group nor pendingCode can change before it fires.
       if (this.pendingTicks > 0) {

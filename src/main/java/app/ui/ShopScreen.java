@@ -252,10 +252,10 @@ public final class ShopScreen extends InventoryPanel {
             super.update();
             if (BaseListScreen.state < 2) {
                 tabBar.tick();
-                activeLayout.startThreads();
+                activeLayout.scrollStep();
                 for (int i = 0; i < activeButtons.length; i++) {
                     activeButtons[i].update();
-                    activeSlots[i].startThreads();
+                    activeSlots[i].scrollStep();
                     // A listing button is highlighted only while its slot holds a pending index.
                     if (activeSlots[i].pendingIndex != -1) {
                         activeButtons[i].highlighted = true;
@@ -270,13 +270,13 @@ public final class ShopScreen extends InventoryPanel {
                     return;
                 }
                 if (slotRows[unitTabBar.getSelectedIndex()] != null) {
-                    slotRows[unitTabBar.getSelectedIndex()].startThreads();
+                    slotRows[unitTabBar.getSelectedIndex()].scrollStep();
                 }
                 if (slotButtons3[unitTabBar.getSelectedIndex()] != null) {
                     for (int i = 0; i < slotButtons3[unitTabBar.getSelectedIndex()].length; i++) {
                         if (slotButtons3[unitTabBar.getSelectedIndex()][i] != null) {
                             slotButtons3[unitTabBar.getSelectedIndex()][i].update();
-                            slotLayouts[unitTabBar.getSelectedIndex()][i].startThreads();
+                            slotLayouts[unitTabBar.getSelectedIndex()][i].scrollStep();
                             // Same rule as the listing buttons: highlighted only while the slot holds
                             // a pending index.
                             if (slotLayouts[unitTabBar.getSelectedIndex()][i].pendingIndex != -1) {

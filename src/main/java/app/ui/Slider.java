@@ -106,7 +106,7 @@ public class Slider extends Widget
      * One animation tick: clamp index to the limits, then move position a quarter of the remaining
      * distance.
      */
-    public void startThreads()
+    public void scrollStep()
     {
         try
         {

@@ -366,7 +366,7 @@ public final class SocialScreen extends MainMenu {
             this.tabs.tick();
 
             for(int i = 0; i < this.listViews.length; ++i) {
-                this.listViews[i].startThreads();
+                this.listViews[i].scrollStep();
             }
 
         }

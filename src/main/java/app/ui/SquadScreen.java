@@ -55,7 +55,7 @@ public final class SquadScreen extends InventoryPanel {
 
 		if (BaseListScreen.state == 0) {
 			for (int i = 0; i < slots.length; ++i) {
-				slots[i].startThreads();
+				slots[i].scrollStep();
 			}
 
 		} else {

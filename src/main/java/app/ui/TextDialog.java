@@ -48,7 +48,7 @@ public final class TextDialog extends Panel {
 
     @Override
     public void update() {
-        grid.startThreads();
+        grid.scrollStep();
     }
 
     @Override

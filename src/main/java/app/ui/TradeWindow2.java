@@ -201,7 +201,7 @@ public final class TradeWindow2
             }
             // The countdown runs in every state and stops at 0. Draw uses it to blink a hint.
             for (int i = 0; i < this.slotButtons2.length; ++i) {
-                this.slotButtons2[i].startThreads();
+                this.slotButtons2[i].scrollStep();
             }
         } else {
             this.reloadItems();
