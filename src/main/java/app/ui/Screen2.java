@@ -67,7 +67,7 @@ public abstract class Screen2 extends Scene {
         // The back button is built once and reused; removeBackButton clears it so the next layout
         // rebuilds it.
         if (this.backButton == null) {
-            this.backButton = this.startThreads();
+            this.backButton = this.createBackButton();
         }
 
         // After slideIn, fullscreen is true, so only the windowed path reaches the last branch.
@@ -112,7 +112,7 @@ public abstract class Screen2 extends Scene {
 
         this.setSize(h, full);
         if (this.backButton == null) {
-            this.backButton = this.startThreads();
+            this.backButton = this.createBackButton();
         }
 
         if (this.mode == 2) {
@@ -226,7 +226,7 @@ public abstract class Screen2 extends Scene {
      * Builds the back button with event -7, which handleEvent treats as close; placement depends
      * on mode and fullscreen.
      */
-    private Button startThreads() {
+    private Button createBackButton() {
         return this.mode == 2 ? this.addTextNode(this.width - 17, 3, "", this, -7, 52) : (this.tall ? this.addTextNode(this.width - 5, 5, "", this, -7, 49) : this.addTextNode(this.width - 5, 5, "", this, -7, -26));
     }
 
