@@ -223,7 +223,7 @@ public final class ActionPopup extends Panel
         // A popup flagged by a double tap removes itself on its first draw and never paints.
         if (reopened)
         {
-            startThreads();
+            removeSelf();
             parent.selected2 =null;
 
             return;
@@ -525,7 +525,7 @@ public final class ActionPopup extends Panel
         switch (r.id)
         {
         case 100:
-            startThreads();
+            removeSelf();
 
             break;
 
@@ -540,14 +540,14 @@ public final class ActionPopup extends Panel
 
         default:
             // The popup is removed before the host handles the event.
-            startThreads();
+            removeSelf();
             host.applyShape(r, modifiers, b);
 
             break;
         }
     }
 
-    private void startThreads()
+    private void removeSelf()
     {
         parent.removeChild(this);
     }
