@@ -4693,7 +4693,7 @@ public final class BattleScreen extends ScreenManager {
 	        recordEntry.goldPrice = 0;
 	        if (getInstance().current.selected2 != null && getInstance().current.selected2 instanceof ItemStatsPopup) {
 	        	ItemStatsPopup itemStatsPopup = (ItemStatsPopup)getInstance().current.selected2;
-	        	itemStatsPopup.startThreads();
+	        	itemStatsPopup.removeSelf();
 	        }
 		} catch (Exception e) {
 			

@@ -216,18 +216,18 @@ public final class ItemStatsPopup extends Panel
         {
             case 1000:
                 // The popup is removed before replying, so the reply screen is not covered by it.
-                startThreads();
+                removeSelf();
                 ((RecipientPickerScreen)parent).replyTo(item);
                 break;
             case 1001:
-                startThreads();
+                removeSelf();
                 break;
             case 1002:
-                startThreads();
+                removeSelf();
                 openItem(true);
                 break;
             case 1003:
-                startThreads();
+                removeSelf();
 
               
                 try
@@ -283,7 +283,7 @@ public final class ItemStatsPopup extends Panel
         }
     }
 
-    public final void startThreads()
+    public final void removeSelf()
     {
         parent.removeChild(this);
     }
