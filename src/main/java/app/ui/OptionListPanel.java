@@ -39,10 +39,10 @@ public final class OptionListPanel extends Panel
             }
         }
 
-        startThreads();
+        layoutRows();
     }
 
-    private void startThreads()
+    private void layoutRows()
     {
         int len;
         // Visible rows are capped at 8; for example, 12 labels give a height of 10 + 8 * 18 = 154.
@@ -139,7 +139,7 @@ public final class OptionListPanel extends Panel
                 model.selectedIndex = event.source.hoverIndex;
                 labels = subOptions[event.source.hoverIndex];
                 event.source.hoverIndex = -1;
-                startThreads();
+                layoutRows();
             }
             else
             {
