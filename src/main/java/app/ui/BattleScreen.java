@@ -11362,7 +11362,7 @@ public final class BattleScreen extends ScreenManager {
           CountdownDialog countdown = new CountdownDialog(lines, this);
           countdown.parentScreen = this;
           push(countdown);
-          countdown.startThreads();
+          countdown.startCountdown();
           return;
         }
 

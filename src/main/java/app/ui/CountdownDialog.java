@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-// Dialog whose confirm button fires itself on parentScreen once the countdown started by startThreads runs out.
+// Dialog whose confirm button fires itself on parentScreen once the countdown started by startCountdown runs out.
 public final class CountdownDialog extends Screen2 {
 
     private String defaultText = CharacterNames.reminder;
@@ -34,7 +34,7 @@ public final class CountdownDialog extends Screen2 {
     /**
      * Counts 3.5 s from this call. Until it is called, deadline stays 0 and update does nothing.
      */
-    public final void startThreads() {
+    public final void startCountdown() {
         deadline = System.currentTimeMillis() + 3500L;
     }
 
