@@ -71,7 +71,7 @@ public final class DropdownList extends Widget {
     /**
      * Each call advances the box and the row slide-in by one step.
      */
-    public final void startThreads() {
+    public final void step() {
         this.box.scrollStep();
         this.slider.update();
     }
