@@ -1079,7 +1079,7 @@ public final class BattleScreen extends ScreenManager {
     public final void tick() {
         // Loader threads are only started while a loading progress exists.
         if (dialog != null) {
-            dialog.startThreads();
+            dialog.advance();
         }
     }
 
@@ -9617,7 +9617,7 @@ public final class BattleScreen extends ScreenManager {
 					this.dialog.update();
 					if (Game2.getInstance().tick % 2 == 0 && this.dialog.progress < 90)
 					{
-						this.dialog.startThreads();
+						this.dialog.advance();
 					}
 				}
 				catch (Exception ignored)

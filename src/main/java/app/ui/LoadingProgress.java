@@ -51,7 +51,7 @@ public final class LoadingProgress extends Screen2 {
         }
     }
 
-    public final void startThreads() {
+    public final void advance() {
         ++this.progress;
         // External steps stop at 99% of the maximum, for example 198 of 200, so only update can
         // complete the bar.
@@ -76,7 +76,7 @@ public final class LoadingProgress extends Screen2 {
     public final void update() {
         this.rotateTip();
         // The bar advances by itself only up to half the maximum. Beyond that it moves only
-        // through startThreads or fastFill.
+        // through advance or fastFill.
         if (this.progress < this.maxProgress / 2) {
             ++this.progress;
         }

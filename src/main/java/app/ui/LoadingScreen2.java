@@ -91,7 +91,7 @@ public final class LoadingScreen2 extends Screen2 {
         // Each finished pack moves the bar one step; once all are in, it runs to the end.
         while (this.loadedPacks < this.loader.stage) {
             this.loadedPacks++;
-            this.progressBar.startThreads();
+            this.progressBar.advance();
             if (this.loadedPacks == packs.length) {
                 this.startThreads();
             }
