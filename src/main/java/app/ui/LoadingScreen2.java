@@ -46,7 +46,7 @@ public final class LoadingScreen2 extends Screen2 {
     /**
      * Makes the bar add a tenth of its maximum on each update.
      */
-    public final void startThreads() {
+    public final void fillFast() {
         this.progressBar.fastFill = true;
     }
 
@@ -93,7 +93,7 @@ public final class LoadingScreen2 extends Screen2 {
             this.loadedPacks++;
             this.progressBar.advance();
             if (this.loadedPacks == packs.length) {
-                this.startThreads();
+                this.fillFast();
             }
         }
         this.progressBar.update();
@@ -135,7 +135,7 @@ public final class LoadingScreen2 extends Screen2 {
 
             // progress stuck for a minute: let the bar run to the end
             if (this.lastProgress > 0 && this.lastProgress < 100 && MathUtil.now() - this.lastChangeTime > 60000L) {
-                this.startThreads();
+                this.fillFast();
             }
 
         }
