@@ -23,7 +23,7 @@ public final class MessageBox extends Widget {
     /**
      * Empties the shown, pending and history lists.
      */
-    public final void startThreads() {
+    public final void clearMessages() {
         this.messages.clear();
         this.pending.clear();
         this.history.clear();
