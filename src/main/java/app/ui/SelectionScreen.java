@@ -368,7 +368,7 @@ public final class SelectionScreen extends ScreenManager {
                     // In preview this sends the new character. With saved characters it enters the
                     // game, and otherwise it opens class preview on a random class.
                     if (selectMode)
-                        startThreads();
+                        sendNewCharacter();
                     else if (savedSlots.size() > 0) {
                         selectSlot();
                     } else {
@@ -983,7 +983,7 @@ public final class SelectionScreen extends ScreenManager {
         return col1;
     }
 
-    public final void startThreads() {
+    public final void sendNewCharacter() {
         Packet pack = null;
         boolean sh7301 = false;
         try {
