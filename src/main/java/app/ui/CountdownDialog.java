@@ -122,7 +122,7 @@ public final class CountdownDialog extends Screen2 {
                 if (sceneManager instanceof MainMenuScreen) {
                     ((MainMenuScreen) sceneManager).refresh();
                 } else if (sceneManager instanceof MainMenuScreen2) {
-                    MainMenuScreen2.startThreads();
+                    MainMenuScreen2.startUpload();
                 }
                 close();
                 break;

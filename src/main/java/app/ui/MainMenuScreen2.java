@@ -80,11 +80,11 @@ public final class MainMenuScreen2 extends Stage2 {
 
       long now = System.currentTimeMillis();
       if (Game2.timeoutSeconds > 0 && !Game2.getInstance().connecting) {
-         // lastTick starts at 0, so the first update restarts the threads at once; after that they
-         // restart every 15 seconds.
+         // lastTick starts at 0, so the first update starts the upload at once; after that it
+         // starts again every 15 seconds.
          if (now - this.lastTick > 15000L) {
             this.lastTick = now;
-            startThreads();
+            startUpload();
          } else if (((now - this.lastTick) / 1000L + 2L) % 5L == 0L) {
             this.addValueLabel(CharacterNames.countdownMessage, (int)(16L - (now - this.lastTick) / 1000L));
          }
@@ -160,7 +160,7 @@ public final class MainMenuScreen2 extends Stage2 {
             }
 
             // Runs even if playback is still going or an exception was ignored.
-            startThreads();
+            startUpload();
          } else {
             MainGame.getInstance().openLoadingScreen();
          }
@@ -256,7 +256,7 @@ public final class MainMenuScreen2 extends Stage2 {
 
    }
 
-   public static void startThreads() {
+   public static void startUpload() {
       // The wait screen is pushed before the upload starts, and the send runs on a new thread.
       Game2.getInstance().currentScreen.pushWaitScreen();
       (new Thread(new UploadTask())).start();

@@ -169,7 +169,7 @@ public class MessagePopup extends Screen2 {
                     if (this.sceneManager instanceof MainMenuScreen) {
                         ((MainMenuScreen) this.sceneManager).refresh();
                     } else if (this.sceneManager instanceof MainMenuScreen2) {
-                        MainMenuScreen2.startThreads();
+                        MainMenuScreen2.startUpload();
                     }
                     close();
                     return;
