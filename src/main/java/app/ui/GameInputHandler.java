@@ -123,7 +123,7 @@ public final class GameInputHandler
           }
           Graphics.overlayMode = false;
         }
-        TextPopup.startThreads().tick();
+        TextPopup.getInstance().tick();
         MessageBox box = MessageBox.getInstance();
         box.setSize(Game2.getInstance().screenWidth - 200, 70);
         box.set(Game2.getInstance().screenWidth / 2 - box.width / 2, Game2.getInstance().screenHeight - 120);
@@ -278,7 +278,7 @@ public final class GameInputHandler
         {
           if (!(manager instanceof LoadingScreen))
           {
-            TextPopup.startThreads().paint(canvas);
+            TextPopup.getInstance().paint(canvas);
             MessageBox.getInstance().paint(canvas);
             MessageBanner.startThreads().draw(canvas);
           }
@@ -287,7 +287,7 @@ public final class GameInputHandler
         if (!BattleScreen.peekInstance().isIdle()) {
           return;
         }
-        TextPopup.startThreads().paint(canvas);
+        TextPopup.getInstance().paint(canvas);
         MessageBox.getInstance().paint(canvas);
         MessageBanner.startThreads().draw(canvas);
         NoticeBanner.startThreads().draw(canvas);

@@ -401,7 +401,7 @@ public abstract class ScreenManager extends Scene {
 
     public final void addMessage(String text, int color) {
         this.dismissWaitScreen();
-        TextPopup popup = TextPopup.startThreads();
+        TextPopup popup = TextPopup.getInstance();
         TextRenderer style = TextRenderer.styleOne;
 
             if(style == null) {

@@ -22,7 +22,7 @@ public final class TextPopup extends Widget {
     /**
      * Lazily creates the shared instance, without any locking.
      */
-    public static TextPopup startThreads() {
+    public static TextPopup getInstance() {
         if (TextPopup.instance == null) {
             TextPopup.instance = new TextPopup();
         }
