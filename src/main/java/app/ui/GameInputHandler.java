@@ -180,7 +180,7 @@ public final class GameInputHandler
         }
         // Removal happens after the loop so the list is not changed while being iterated.
         box.messages.removeAll(box.pending);
-        MessageBanner.startThreads().update();
+        MessageBanner.getInstance().update();
         NoticeBanner.startThreads().update();
         manager.onShow();
         // Each item's tick is wrapped on its own so one failing item does not skip the rest.
@@ -280,7 +280,7 @@ public final class GameInputHandler
           {
             TextPopup.getInstance().paint(canvas);
             MessageBox.getInstance().paint(canvas);
-            MessageBanner.startThreads().draw(canvas);
+            MessageBanner.getInstance().draw(canvas);
           }
           return;
         }
@@ -289,7 +289,7 @@ public final class GameInputHandler
         }
         TextPopup.getInstance().paint(canvas);
         MessageBox.getInstance().paint(canvas);
-        MessageBanner.startThreads().draw(canvas);
+        MessageBanner.getInstance().draw(canvas);
         NoticeBanner.startThreads().draw(canvas);
       }
       catch (Exception e)

@@ -20,7 +20,7 @@ public final class MessageBanner extends Widget {
     /**
      * Creates the shared instance on the first call. Every later call returns the same object.
      */
-    public static MessageBanner startThreads() {
+    public static MessageBanner getInstance() {
         if(MessageBanner.instance == null)
             MessageBanner.instance = new MessageBanner();
         return MessageBanner.instance;

@@ -522,7 +522,7 @@ public abstract class ScreenManager extends Scene {
     public static void showAlert(String text) {
         // Flag 16 turns these banner alerts off.
         if(!GameConfig.getInstance().isFlagSet(16)) {
-            MessageBanner banner = MessageBanner.startThreads();
+            MessageBanner banner = MessageBanner.getInstance();
             TextRenderer style = TextRenderer.defaultStyle;
             if(banner.messages.size() == 0) {
                 banner.offset = 10;
