@@ -1131,7 +1131,7 @@ public final class BattleScreen extends ScreenManager {
                 addChild(activeSlot);
                 buttonB.insertChild(activeSlot);
             }
-            moveToFront(buttonB.startThreads());
+            moveToFront(buttonB.lastChild());
             setSkillVisible(GameConfig.getInstance().isFlagSet(17));
             buildOptionButtons();
             // Created off screen at -200, -200. layoutSidebar later moves it next to the side
@@ -1216,7 +1216,7 @@ public final class BattleScreen extends ScreenManager {
                     bottomMenu.insertChild(item);
                 }
                 bottomMenu.relayout();
-                moveToFront(bottomMenu.startThreads());
+                moveToFront(bottomMenu.lastChild());
                 setChatVisible(GameConfig.getInstance().isFlagSet(18));
             }
         } catch (Exception e) {
@@ -1249,7 +1249,7 @@ public final class BattleScreen extends ScreenManager {
         Game2.isTouchMode();
         activeWeapon.select();
         activeMenu.insertChild(activeWeapon);
-        moveToFront(activeMenu.startThreads());
+        moveToFront(activeMenu.lastChild());
     }
 
     /**
@@ -1261,12 +1261,12 @@ public final class BattleScreen extends ScreenManager {
         bottomMenu.setExpanded(!GameConfig.getInstance().isFlagSet(18));
         if (visible) {
             bottomMenu.expand();
-            Button selected = (Button) bottomMenu.startThreads();
+            Button selected = (Button) bottomMenu.lastChild();
             selected.angle = 90;
             return;
         }
         bottomMenu.collapse();
-        Button selected = (Button) bottomMenu.startThreads();
+        Button selected = (Button) bottomMenu.lastChild();
         selected.angle = 270;
     }
 
@@ -1280,12 +1280,12 @@ public final class BattleScreen extends ScreenManager {
         buttonB.setExpanded(!GameConfig.getInstance().isFlagSet(17));
         if (visible) {
             buttonB.expand();
-            Button selected = (Button) buttonB.startThreads();
+            Button selected = (Button) buttonB.lastChild();
             selected.angle = 0;
             return;
         }
         buttonB.collapse();
-        Button selected = (Button) buttonB.startThreads();
+        Button selected = (Button) buttonB.lastChild();
         selected.angle = 180;
     }
 

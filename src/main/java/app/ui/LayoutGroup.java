@@ -168,7 +168,7 @@ public final class LayoutGroup extends Widget
 	}
 
 	// returns the topmost (last) child, or null when there is none
-	public final ClippedWidget startThreads() {
+	public final ClippedWidget lastChild() {
 		return this.children.size() > 0?(ClippedWidget)this.children.lastElement():null;
 	}
 
@@ -203,7 +203,7 @@ public final class LayoutGroup extends Widget
 		for(int index = 0; index < this.children.size(); ++index) {
 			ClippedWidget child;
 			// The topmost child is skipped, so its focus setting never follows the group.
-			if(!(child = (ClippedWidget)this.children.elementAt(index)).equals(this.startThreads())) {
+			if(!(child = (ClippedWidget)this.children.elementAt(index)).equals(this.lastChild())) {
 				child.setFocusable(hidden);
 			}
 		}
@@ -679,7 +679,7 @@ public final class LayoutGroup extends Widget
 		// The topmost child is drawn after the clip is restored, so the collapse animation never
 		// cuts it. It is also drawn when the group is collapsed.
 		GameEntity topmost;
-		if((topmost = this.startThreads()) != null) {
+		if((topmost = this.lastChild()) != null) {
 			this.drawAt(graphics, topmost.getX(), topmost.getY());
 			topmost.drawSelf(graphics);
 		}

@@ -409,7 +409,7 @@ public abstract class Scene extends GameEntity
             child.transparent = true;
             if (child.skin != null) {
                 child.skin.moveToFront(child);
-                ClippedWidget helper = child.skin.startThreads();
+                ClippedWidget helper = child.skin.lastChild();
                 this.items.removeElement(helper);
                 this.items.addElement(helper);
             }
