@@ -28,7 +28,7 @@ public final class InfoPanel2 extends MessagePopup {
          try {
             String text = "";
             ActionItem item;
-            if((item = this.startThreads()) != null) {
+            if((item = this.getInputField()) != null) {
                item.init();
                item.setText(text);
             }

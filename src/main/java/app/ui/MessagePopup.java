@@ -232,7 +232,7 @@ public class MessagePopup extends Screen2 {
     /**
      * Returns the first ActionItem among items, or null.
      */
-    public final ActionItem startThreads() {
+    public final ActionItem getInputField() {
         ActionItem result = null;
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i) instanceof ActionItem) {
@@ -252,7 +252,7 @@ public class MessagePopup extends Screen2 {
         try {
             String text = "";
             ActionItem actionItem = null;
-            if ((actionItem = startThreads()) != null) {
+            if ((actionItem = getInputField()) != null) {
                 text = actionItem.getText();
                 actionItem.setText("");
             }
