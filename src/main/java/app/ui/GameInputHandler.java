@@ -181,7 +181,7 @@ public final class GameInputHandler
         // Removal happens after the loop so the list is not changed while being iterated.
         box.messages.removeAll(box.pending);
         MessageBanner.getInstance().update();
-        NoticeBanner.startThreads().update();
+        NoticeBanner.getInstance().update();
         manager.onShow();
         // Each item's tick is wrapped on its own so one failing item does not skip the rest.
         // update2 runs outside the inner try, so it still runs after a failed tick.
@@ -290,7 +290,7 @@ public final class GameInputHandler
         TextPopup.getInstance().paint(canvas);
         MessageBox.getInstance().paint(canvas);
         MessageBanner.getInstance().draw(canvas);
-        NoticeBanner.startThreads().draw(canvas);
+        NoticeBanner.getInstance().draw(canvas);
       }
       catch (Exception e)
       {

@@ -17,7 +17,7 @@ public final class NoticeBanner extends Widget {
     /**
      * Every call moves the box back to y = 10 and keeps x, which overrides the y chosen by layout.
      */
-    public static NoticeBanner startThreads() {
+    public static NoticeBanner getInstance() {
         if(NoticeBanner.instance == null)
             NoticeBanner.instance = new NoticeBanner();
         NoticeBanner.instance.set(NoticeBanner.instance.x, 10);
