@@ -1139,9 +1139,8 @@ public final class BattleScreen extends ScreenManager {
             chatInput = addCharacter(-200, -200, 140, "", this, 1083, 0);
             chatInput.maxLength = 80;
             chatInput.setFocusable(true);
-            ActionItem input = chatInput;
             chatInput.active = true;
-            input.editable = true;
+            chatInput.editable = true;
             actorPrev = addTextNode(0, 0, "", this, 7000, -16);
             if (Game2.isDesktop()) {
                 actorPrev.locked = true;
@@ -1173,7 +1172,6 @@ public final class BattleScreen extends ScreenManager {
             }
             if (!Game2.isDesktop()) {
                 int width = Game2.getInstance().screenWidth;
-                int height = MainGame.getInstance().frameCount;
                 focusActor = addTextNode(width - MathUtil.scale(15), 1, "", this, 1100, 715);
                 focusActor.setSize(MathUtil.scale(14), MathUtil.scale(14));
                 focusActor.angle = 90;
@@ -1236,15 +1234,13 @@ public final class BattleScreen extends ScreenManager {
             // platforms get 50 plus half the width. The else branch always uses 35 plus half the
             // width.
             int x = MathUtil.scale(Game2.isDesktop() ? 35 : 50 + MainGame.getInstance().getCounter() / 2);
-            short height = this.height;
             // refresh comes before getPadding so the vertical offset uses the current padding.
             Achievements.getInstance();
-            activeWeapon = addIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
+            activeWeapon = addIcon(x, this.height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         } else {
             int x = MathUtil.scale(35 + MainGame.getInstance().getCounter() / 2);
-            short height = this.height;
             Achievements.getInstance();
-            activeWeapon = addIcon(x, height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
+            activeWeapon = addIcon(x, this.height - MathUtil.scale(85 + Achievements.getBarOffset()), "", this);
         }
         Game2.isTouchMode();
         activeWeapon.select();
@@ -1312,9 +1308,7 @@ public final class BattleScreen extends ScreenManager {
             removeChild(playerActors[i]);
         }
         removeChild(chat);
-        ClippedWidget toggle = this.actorPrev;
-        int halfHeight = MainGame.getInstance().frameCount / 2;
-        toggle.setPosition(MathUtil.scale(101), 0);
+        this.actorPrev.setPosition(MathUtil.scale(101), 0);
         slots[0].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(22));
         slots[1].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(38));
         slots[2].setPosition(this.actorPrev.x + MathUtil.scale(9), MathUtil.scale(54));
@@ -1355,11 +1349,9 @@ public final class BattleScreen extends ScreenManager {
             // Created only once, so the status bar survives every later rebuild of the skill
             // group.
             if (infoBox == null) {
-                int halfHeight = MainGame.getInstance().frameCount / 2;
                 int barX = MathUtil.scale(84);
                 int barY = Game2.getInstance().screenHeight - 18;
                 int barWidth = Game2.getInstance().screenWidth;
-                int height = MainGame.getInstance().frameCount;
                 infoBox = new Channels(barX, barY, barWidth - MathUtil.scale(168), MathUtil.scale(16), this, (byte) 0, 1048, 12);
             }
             if (this.bagSlots != null) {
@@ -1513,14 +1505,12 @@ public final class BattleScreen extends ScreenManager {
                     }
                 }
                 this.bagSlots.addChildren(newButtons);
-                int halfHeight = MainGame.getInstance().frameCount / 2;
                 int leftX = MathUtil.scale(4);
                 int leftHeight = Game2.getInstance().screenHeight;
                 Achievements.getInstance();
                 this.bagSlots.insertChild(backButton = addTextNode(leftX, leftHeight - MathUtil.scale(16 + Achievements.getBarOffset()), CharacterNames.leftLabel, this, 1012, 82));
                 backButton.setFocusable(Game2.isDesktop());
                 if (Game2.isDesktop()) {
-                    int menuHalfHeight = MainGame.getInstance().frameCount / 2;
                     int menuX = MathUtil.scale(4);
                     int menuHeight = Game2.getInstance().screenHeight;
                     Achievements.getInstance();
@@ -1538,7 +1528,6 @@ public final class BattleScreen extends ScreenManager {
                 Game2.getInstance();
                 this.bagSlots.insertChild(attackTarget = addTextNode(chatX, chatY, "Chat", this, 1083, Game2.isTouchMode() ? -107 : 73));
                 int actionWidth = Game2.getInstance().screenWidth;
-                int actionHalfHeight = MainGame.getInstance().frameCount / 2;
                 int actionX = actionWidth - MathUtil.scale(40);
                 short actionY = backButton.y;
                 String actionLabel = CharacterNames.actionLabel;
@@ -1549,7 +1538,6 @@ public final class BattleScreen extends ScreenManager {
                 Game2.getInstance();
                 this.bagSlots.insertChild(upButton = addTextNode(autoX, autoY, "Auto", this, 1085, Game2.isTouchMode() ? -107 : -15));
                 upButton.setFocusable(Game2.isTouchMode());
-                int rowHalfHeight = MainGame.getInstance().frameCount / 2;
                 MathUtil.scale(96);
                 int rowY = backButton.y - MathUtil.scale(32);
                 Game2.isTouchMode();
@@ -1564,7 +1552,6 @@ public final class BattleScreen extends ScreenManager {
                         break;
                     case 2: {
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().frameCount / 2;
                         startX = width - MathUtil.scale(96) - MathUtil.scale(32) - (size - 1) * MathUtil.scale(32);
                         break;
                     }
@@ -1576,7 +1563,6 @@ public final class BattleScreen extends ScreenManager {
                             startX = right + MathUtil.scale(MainGame.isDesktopMode() ? 20 : 36);
                         }
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().frameCount / 2;
                         int maxX = width - MathUtil.scale(96) - MathUtil.scale(32);
                         int overflow;
                         // overflow is how far the last button would pass maxX. The row is shifted
@@ -1604,7 +1590,6 @@ public final class BattleScreen extends ScreenManager {
                     if (((Button) skillButtons.get(i)).value == 100) {
                         ClippedWidget node = (Button) skillButtons.get(i);
                         int width = Game2.getInstance().screenWidth;
-                        int half = MainGame.getInstance().frameCount / 2;
                         node.setPosition(width - MathUtil.scale(58), backButton.y - MathUtil.scale(56));
                         Game2.isTouchMode();
                     } else {
@@ -1648,7 +1633,6 @@ public final class BattleScreen extends ScreenManager {
                     this.bagSlots.insertChild(selected4);
                 }
                 int attackWidth = Game2.getInstance().screenWidth;
-                int attackHalfHeight = MainGame.getInstance().frameCount / 2;
                 rightButton = addTextNode(attackWidth - MathUtil.scale(96) - MathUtil.scale(32) + MathUtil.scale(32), rowY, "", this, 1080, -13);
                 this.bagSlots.insertChild(rightButton);
                 if (GameConfig.getInstance().isOptionOff()) {
@@ -1729,7 +1713,6 @@ public final class BattleScreen extends ScreenManager {
      */
     public final boolean isIdle() {
         if (!busy && dialog == null) {
-            boolean isWaiting = isSoundLoaded;
             return true;
         }
         return false;
@@ -1775,7 +1758,6 @@ public final class BattleScreen extends ScreenManager {
         try {
             if (Player.getInstance().pendingTarget == null) {
                 Sprite3 centerTarget = Player.getInstance();
-                BoxBody controller = mapData;
                 if (Player.getInstance().useActors) {
                     for (int scanIdx = 0; scanIdx < actors2.size(); scanIdx++) {
                         Projectile foundActor;
@@ -2036,9 +2018,8 @@ public final class BattleScreen extends ScreenManager {
                         try
                         {
                             Player.getInstance().clearPath();
-                            Sprite3 item = (Projectile)camera;
                             Packet message;
-                            (message = new Packet((byte)59)).writeCount(item.id);
+                            (message = new Packet((byte)59)).writeCount(camera.id);
                             message.flushIfConnected();
                             return;
                         }
@@ -2105,11 +2086,10 @@ public final class BattleScreen extends ScreenManager {
                     // logged and the screen is still pushed.
                     if (!(current instanceof ProgressBarScreen))
                     {
-                        Sprite3 node = creature;
                         try
                         {
                             Packet message;
-                            (message = new Packet((byte)8)).writeCount(node.id);
+                            (message = new Packet((byte)8)).writeCount(creature.id);
                             message.flushIfConnected();
                         }
                         catch (Exception exception)
@@ -2843,9 +2823,8 @@ public final class BattleScreen extends ScreenManager {
                 for (int i = 0; i < activeBuffs.size(); i++) {
                     Sprite3 selectedCharacter;
                     if ((selectedCharacter = (Sprite3) activeBuffs.elementAt(i)) instanceof WorldObject) {
-                        Sprite3 visualEffect = (WorldObject) selectedCharacter;
                         if (!MathUtil.isSafeMode()) {
-                            visualEffect.draw(canvas);
+                            selectedCharacter.draw(canvas);
                         }
                     } else if (selectedCharacter.suspended) {
                         selectedCharacter.drawOverlay(canvas);
@@ -2972,8 +2951,7 @@ public final class BattleScreen extends ScreenManager {
                         confirmButton.setPosition(confirmButton.x, bottomPadding);
                         upButton.setPosition(upButton.x, bottomPadding);
                     }
-                    Channels box;
-                    (box = infoBox).scrollBox = new Slider((byte) 1, 0, 0, box.width, box.height, box.visibleRows, box.entries.size());
+                    infoBox.scrollBox = new Slider((byte) 1, 0, 0, infoBox.width, infoBox.height, infoBox.visibleRows, infoBox.entries.size());
                     // Bottom buttons move to the bottomPadding row and take hitActor's size only
                     // after the positions above were worked out from hitActor's earlier width.
                     menuButton.setPosition(menuButton.x, bottomPadding);
@@ -3005,11 +2983,9 @@ public final class BattleScreen extends ScreenManager {
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                         short widgetX = confirmButton.x;
                         int widgetY = confirmButton.y + 1;
-                        boolean enabled = Achievements.getInstance().enabled;
                         ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(82), confirmButton.width * Game2.getInstance().scale, fontScale * Game2.getInstance().scale, widgetX * Game2.getInstance().scale, widgetY * Game2.getInstance().scale,
                                 MathUtil.scale(36) * Game2.getInstance().scale, MathUtil.scale(14) * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
-                    Button slot = this.confirmButton;
                     Game2.refresh();
                     CachedImage slotIcon = SpriteCache.getIcon(81);
                     ImageRenderer.blitPixmap(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, rightButton.x * Game2.getInstance().scale, rightButton.y * Game2.getInstance().scale, rightButton.width * Game2.getInstance().scale,
@@ -3017,7 +2993,6 @@ public final class BattleScreen extends ScreenManager {
                     Game2.refresh();
                     ImageRenderer.blitPixmap(pixmap, slotIcon, 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, leftButton.x * Game2.getInstance().scale, leftButton.y * Game2.getInstance().scale, leftButton.width * Game2.getInstance().scale,
                             leftButton.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                    Button slotAgain = this.confirmButton;
                     int slotCenterX = rightButton.x + rightButton.width / 2;
                     int slotCenterY = rightButton.y + rightButton.height / 2;
                     CachedImage marker = SpriteCache.getIcon(604);
@@ -3036,11 +3011,10 @@ public final class BattleScreen extends ScreenManager {
                         } catch (Exception e1) {}
                     }
                     if (selected4 != null) {
-                        Button selected;
-                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon((selected = selected4).iconId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale,
-                                selected.width * Game2.getInstance().scale, selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
-                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, selected.x * Game2.getInstance().scale, selected.y * Game2.getInstance().scale, selected.width * Game2.getInstance().scale,
-                                selected.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(selected4.iconId), 29 * Game2.getInstance().scale, 29 * Game2.getInstance().scale, selected4.x * Game2.getInstance().scale, selected4.y * Game2.getInstance().scale,
+                                selected4.width * Game2.getInstance().scale, selected4.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
+                        ImageRenderer.blitPixmap(pixmap, SpriteCache.getIcon(647), 25 * Game2.getInstance().scale, 25 * Game2.getInstance().scale, selected4.x * Game2.getInstance().scale, selected4.y * Game2.getInstance().scale, selected4.width * Game2.getInstance().scale,
+                                selected4.height * Game2.getInstance().scale, Pixmap.Blending.SourceOver);
                     }
                     short[] shortcuts = getShortcuts();
                     int shortcutIndex = 0;
@@ -3128,7 +3102,6 @@ public final class BattleScreen extends ScreenManager {
                     CachedImage mapIcon = SpriteCache.getIcon(Player.getInstance().getIconId());
                     int iconWidth = 20 * Game2.getInstance().scale;
                     int iconHeight = 20 * Game2.getInstance().scale;
-                    int halfSpeed = MainGame.getInstance().frameCount / 2;
                     ImageRenderer.blitPixmap(pixmap, mapIcon, iconWidth, iconHeight, MathUtil.scale(75) * Game2.getInstance().scale, MathUtil.scale(4) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale, MathUtil.scale(20) * Game2.getInstance().scale,
                             Pixmap.Blending.SourceOver);
                     if (!actorTail.focusable) {
@@ -3263,7 +3236,6 @@ public final class BattleScreen extends ScreenManager {
                     // screen coordinates.
                     canvas.drawImage(cachedFrame, 0, 0);
                     if (!isInTransitState() && !Player.getInstance().isLoading()) {
-                        boolean allowed = this.skillReady;
                         if (!Game2.isTouchMode()) {
                             // Without touch, the preview hint takes precedence over the auto-fight
                             // hint. Neither shows during a transition or while the map is loading.
@@ -3292,15 +3264,13 @@ public final class BattleScreen extends ScreenManager {
                         if (Player.getInstance().selectedTarget != null) {
                             String richText = text + "c#cyan" + CharacterNames.timeLabel + MathUtil.formatNumber(Player.getInstance().getTime());
                             TextRenderer font = TextRenderer.defaultStyle;
-                            short widgetHeight = height;
                             Achievements.getInstance();
-                            TextRenderer.drawMeasured(font, canvas, richText, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawMeasured(font, canvas, richText, 5, height - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         } else {
                             Game2.refresh();
                             TextRenderer font = TextRenderer.defaultStyle;
-                            short widgetHeight = height;
                             Achievements.getInstance();
-                            TextRenderer.drawText(font, canvas, text, 5, widgetHeight - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
+                            TextRenderer.drawText(font, canvas, text, 5, height - MathUtil.scale(21 + Achievements.getBarOffset()), 0, -2560, -10275328);
                         }
                     } catch (Exception e1) {
                         MathUtil.logError(e1);
@@ -3337,7 +3307,6 @@ public final class BattleScreen extends ScreenManager {
             Game2.refresh();
 
             int x = MathUtil.scale(Game2.getInstance().screenWidth / 2);
-            int barWidth = Game2.getInstance().screenWidth / 2;
             chatMessage.addElement(new UiEvent(1001, x, 0, x + MathUtil.scale(99), MathUtil.scale(29), null, this));
 
             // The status-bar hotspot exists only for a selected target that is not a projectile,
@@ -3357,10 +3326,9 @@ public final class BattleScreen extends ScreenManager {
             // 1000 stay inside the 6000..6999 range that onClick handles.
             for (int num = 0; num < Player.getInstance().statusEffects.size(); num++) {
                 StatusEffect effect = (StatusEffect) Player.getInstance().statusEffects.elementAt(num);
-                ShortPoint gi = effect;
                 if (effect.type != 131) {
-                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(gi.x - 2 + Game2.getInstance().screenWidth / 2), MathUtil.scale(gi.y - 2),
-                            MathUtil.scale(gi.x + Game2.getInstance().screenWidth / 2) + 15, MathUtil.scale(gi.y) + 15, null, this));
+                    chatMessage.addElement(new UiEvent(num + 6000, MathUtil.scale(effect.x - 2 + Game2.getInstance().screenWidth / 2), MathUtil.scale(effect.y - 2),
+                            MathUtil.scale(effect.x + Game2.getInstance().screenWidth / 2) + 15, MathUtil.scale(effect.y) + 15, null, this));
                 }
             }
 
@@ -3373,9 +3341,7 @@ public final class BattleScreen extends ScreenManager {
             // The label hotspot only exists for class id 21 with a background image. Its width
             // follows the rendered width of currentMapName in styleFour.
             if (getInstance().getClassInfo().classId == 21 && backgroundImage != null) {
-                int barWidth2 = Game2.getInstance().screenWidth / 2;
                 int targetX = MathUtil.scale(101) + 3;
-                int barWidth3 = Game2.getInstance().screenWidth / 2;
                 chatMessage.addElement(new UiEvent(9004, targetX, 16, MathUtil.scale(101) + 3 + TextRenderer.getScaledWidth(TextRenderer.styleFour, currentMapName), 30, null, this));
             }
             // The full-screen hotspot is added after every specific one, so all of those come
@@ -3437,15 +3403,13 @@ public final class BattleScreen extends ScreenManager {
         super.handlePress(x, y);
         if (stack.lastElement() instanceof Board) {
             Board window = (Board) stack.lastElement();
-            int screenX = x;
-            int tapY = y;
 
             int winX = window.width / 2 - window.panel.width / 2;
             int winY = 170 - window.panel.height;
 
             int winRight = winX + window.panel.width;
             int winBottom = 170;
-            window.active = MathUtil.inRect(winX, winY, winRight, winBottom, screenX, tapY);
+            window.active = MathUtil.inRect(winX, winY, winRight, winBottom, x, y);
         }
     }
 
@@ -3466,15 +3430,14 @@ public final class BattleScreen extends ScreenManager {
         super.handleDrag(x, y);
         if (stack.lastElement() instanceof Board) {
             Board window = (Board) stack.lastElement();
-            int screenX = x;
 
             if (window.active) {
                 if (window.dragStart == 0) {
-                    window.dragStart = screenX;
+                    window.dragStart = x;
                     return;
                 }
-                if (MathUtil.abs(screenX - window.dragStart) > 10) {
-                    window.swipeDirection = (byte) (window.dragStart < screenX ? 2 : 3);
+                if (MathUtil.abs(x - window.dragStart) > 10) {
+                    window.swipeDirection = (byte) (window.dragStart < x ? 2 : 3);
                 }
             }
         }
@@ -3514,10 +3477,9 @@ public final class BattleScreen extends ScreenManager {
                         setDestination(49);
                         return;
                     case 2100:
-                        ChatBox holder = activeSlot;
                         GameConfig.getInstance().setFlag(13, !GameConfig.getInstance().isFlagSet(13));
                         Controller.getInstance().onMenuToggled();
-                        holder.toggle();
+                        activeSlot.toggle();
                         return;
 
                     case 2200:
@@ -4008,7 +3970,6 @@ public final class BattleScreen extends ScreenManager {
 
     // Levels 30..35 inclusive also set moveTimer to 5 before moving.
     private void startMove(int targetX, int targetY) {
-        BoxBody focusedBox = mapData;
         if (Player.getInstance().levelId >= 30) {
             if (Player.getInstance().levelId <= 35) {
                 Player.getInstance().moveTimer = 5;
@@ -4187,10 +4148,8 @@ public final class BattleScreen extends ScreenManager {
             // nothing.
             if ((b = packet.input.input.readByte()) > 0)
             {
-                Scene scene;
-
-                if ((scene = current) instanceof Screen2)
-                    ((Screen2) scene).update();
+                if (current instanceof Screen2)
+                    ((Screen2) current).update();
 
                 addPendingCast(0, Player.getInstance(), b);
             }
@@ -4227,10 +4186,9 @@ public final class BattleScreen extends ScreenManager {
         try
         {
             cooldown = packet.input.input.readByte();
-            Scene scene;
 
-            if ((scene = current) instanceof ChoiceDialog)
-                ((ChoiceDialog) scene).refresh();
+            if (current instanceof ChoiceDialog)
+                ((ChoiceDialog) current).refresh();
         }
         catch (Throwable undeclared)
         {
@@ -5270,8 +5228,6 @@ public final class BattleScreen extends ScreenManager {
      */
     private static Item3 findByType(int type) {
         try {
-            Vector matches = new Vector();
-
             for (int i = 0; i < Player.getInstance().inventory.length; i++) {
 
                 if (Player.getInstance().inventory[i] != null)
@@ -5791,9 +5747,8 @@ public final class BattleScreen extends ScreenManager {
                 chatFilter.members.addElement(data);
             }
 
-            Scene layout = current;
-            if (layout instanceof FriendsScreen) {
-                ((FriendsScreen) layout).refreshAll();
+            if (current instanceof FriendsScreen) {
+                ((FriendsScreen) current).refreshAll();
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -5805,9 +5760,8 @@ public final class BattleScreen extends ScreenManager {
             chatFilter.members.clear();
             chatFilter.showAll = false;
 
-            Scene layout = current;
-            if (layout instanceof FriendsScreen) {
-                ((FriendsScreen) layout).refreshAll();
+            if (current instanceof FriendsScreen) {
+                ((FriendsScreen) current).refreshAll();
             }
         } catch (Exception ex) {
             MathUtil.logError(ex);
@@ -6957,15 +6911,13 @@ public final class BattleScreen extends ScreenManager {
                     Player.getInstance().effects.addElement(new WorldObject(105, 0, 0, 2));
                 }
             }
-            Scene scene;
-            if ((scene = current) instanceof InventoryPanel) {
-                ((InventoryPanel) scene).refresh();
+            if (current instanceof InventoryPanel) {
+                ((InventoryPanel) current).refresh();
             }
             activeSlot.refresh();
             if (MainGame.getInstance().desktopLauncher != null) {
-                int stage = this.actionType;
                 Objects.requireNonNull(Game2.getInstance());
-                if (stage == 17 && this.actionPhase == -1) {
+                if (this.actionType == 17 && this.actionPhase == -1) {
                     MainGame.getInstance();
                     new StringBuilder().append(Game2.getInstance().playerName);
                     Game2.getInstance();
@@ -7231,9 +7183,8 @@ public final class BattleScreen extends ScreenManager {
             short effectType;
             if ((effectType = packet.input.input.readShort()) == 440) {
                 try {
-                    Scene scene;
-                    if ((scene = current) instanceof EventScreen) {
-                        ((EventScreen) scene).endEvent();
+                    if (current instanceof EventScreen) {
+                        ((EventScreen) current).endEvent();
                     }
                     // This walks backwards so that removing an element does not shift an unvisited
                     // one into the current index.
@@ -7397,12 +7348,11 @@ public final class BattleScreen extends ScreenManager {
 
     public final void wheelPacket(Packet packet) {
         try {
-            Scene scene;
-            if (!((scene = current) instanceof WheelScreen)) {
+            if (!(current instanceof WheelScreen)) {
                 return;
             }
             WheelScreen wheel;
-            (wheel = (WheelScreen) scene).spinCount = packet.input.input.readByte();
+            (wheel = (WheelScreen) current).spinCount = packet.input.input.readByte();
             wheel.pendingLevel = wheel.shownLevel = packet.input.input.readByte();
             wheel.pendingCount = wheel.shownCount = packet.input.input.readByte();
             wheel.pendingLevelValue = wheel.level = packet.input.input.readByte();
@@ -7528,9 +7478,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void refreshStatusScreen() {
         try {
-            Scene scene;
-            if ((scene = current) instanceof Board) {
-                ((Board) scene).refreshPanels();
+            if (current instanceof Board) {
+                ((Board) current).refreshPanels();
             }
             return;
         } catch (Exception e) {
@@ -7567,24 +7516,23 @@ public final class BattleScreen extends ScreenManager {
                 entries[i].grade = packet.input.input.readByte();
                 entries[i].note = packet.input.readString();
             }
-            Scene scene;
-            if ((scene = current) instanceof RankListScreen) {
+            if (current instanceof RankListScreen) {
                 RankListScreen listScreen;
-                (listScreen = (RankListScreen) scene).hasMore = hasMore;
+                (listScreen = (RankListScreen) current).hasMore = hasMore;
                 listScreen.entries = entries;
                 listScreen.refresh();
                 return;
             }
-            if (!(scene instanceof RankPanel)) {
-                if (scene instanceof RankDialog) {
+            if (!(current instanceof RankPanel)) {
+                if (current instanceof RankDialog) {
                     RankDialog dialog;
-                    (dialog = (RankDialog) scene).entries = entries;
+                    (dialog = (RankDialog) current).entries = entries;
                     dialog.refresh();
                 }
                 return;
             }
             RankPanel panel;
-            (panel = (RankPanel) scene).entries = entries;
+            (panel = (RankPanel) current).entries = entries;
             panel.refresh();
             return;
         } catch (Exception e) {
@@ -7655,10 +7603,9 @@ public final class BattleScreen extends ScreenManager {
      */
     public final void guildRankPacket(Packet packet) {
         try {
-            Scene scene;
-            if (!((scene = current) instanceof RankListScreen)) {
-                if (scene instanceof RecordListScreen) {
-                    RecordListScreen guildScreen = (RecordListScreen) scene;
+            if (!(current instanceof RankListScreen)) {
+                if (current instanceof RecordListScreen) {
+                    RecordListScreen guildScreen = (RecordListScreen) current;
                     packet.input.input.readBoolean();
                     RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
                     for (int i = 0; i < entries.length; i++) {
@@ -7677,7 +7624,7 @@ public final class BattleScreen extends ScreenManager {
                 return;
             }
             RankListScreen listScreen;
-            (listScreen = (RankListScreen) scene).hasMore = packet.input.input.readBoolean();
+            (listScreen = (RankListScreen) current).hasMore = packet.input.input.readBoolean();
             RankEntry[] entries = new RankEntry[packet.input.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new RankEntry();
@@ -7708,16 +7655,15 @@ public final class BattleScreen extends ScreenManager {
             // The slot is looked up before the screen check, so a bad slot index aborts the
             // handler silently even when no detail screen is open.
             Item3 item = Player.getInstance().inventory[selectedIndex = packet.input.input.readShort()];
-            Scene scene;
-            if (!((scene = current) instanceof InventoryPanel)) {
-                if (scene instanceof BattleScreen) {
+            if (!(current instanceof InventoryPanel)) {
+                if (current instanceof BattleScreen) {
                     // The text is split on ";" into separate dialog lines.
                     String[] lines = MathUtil.split(packet.input.readString(), ";");
                     push(new OptionMenu(this, "", lines, 30000));
                 }
                 return;
             }
-            ((InventoryPanel) scene).showItemMenu(item, packet.input.readString());
+            ((InventoryPanel) current).showItemMenu(item, packet.input.readString());
             return;
         } catch (Exception e) {
             return;
@@ -8054,8 +8000,7 @@ public final class BattleScreen extends ScreenManager {
 					Player.getInstance().slotsOf(item.category)[item.slot] = item;
 				}
 			}
-			Scene current;
-			if((current = this.current) instanceof CraftDialog)
+			if(current instanceof CraftDialog)
 			{
 				CraftDialog craft;
 				(craft = (CraftDialog)current).finished = true;
@@ -8100,8 +8045,7 @@ public final class BattleScreen extends ScreenManager {
 			// The returned item goes into no inventory slot and only appears in the dialog; its
 			// location is not set.
 			item.slot = -1;
-			Scene current;
-			if((current = this.current) instanceof ItemTradeScreen)
+			if(current instanceof ItemTradeScreen)
 			{
 				ItemTradeScreen disassemble;
 				(disassemble = (ItemTradeScreen)current).locked = true;
@@ -8164,12 +8108,11 @@ public final class BattleScreen extends ScreenManager {
 				upgrade.finished = true;
 				upgrade.update();
 			}
-			Scene equipCurrent;
-			if(!((equipCurrent = current) instanceof EquipDialog))
+			if(!(current instanceof EquipDialog))
 			{
 				return;
 			}
-			EquipDialog equip = (EquipDialog)equipCurrent;
+			EquipDialog equip = (EquipDialog)current;
 			// Only equipment (2) and accessory (3) upgrades get an equip-dialog effect, each at
 			// its own position.
 			if(location != 2)
@@ -8212,8 +8155,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				Player.getInstance().inventory[slot] = item;
 			}
-			Scene current;
-			if((current = this.current) instanceof RecruitScreen)
+			if(current instanceof RecruitScreen)
 			{
 				RecruitScreen enchant;
 				(enchant = (RecruitScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8255,8 +8197,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				Player.getInstance().inventory[slot] = item;
 			}
-			Scene current;
-			if((current = this.current) instanceof RentScreen)
+			if(current instanceof RentScreen)
 			{
 				RentScreen refine;
 				(refine = (RentScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8345,8 +8286,7 @@ public final class BattleScreen extends ScreenManager {
 			{
 				Player.getInstance().inventory[slot] = item;
 			}
-			Scene current;
-			if((current = this.current) instanceof RentScreen)
+			if(current instanceof RentScreen)
 			{
 				RentScreen repair;
 				(repair = (RentScreen)current).effect = new WorldObject(114, 0, 0);
@@ -8377,8 +8317,7 @@ public final class BattleScreen extends ScreenManager {
 			(item = new Item3()).readFrom(message);
 			// The bag slot comes from the item's own data, not from a separate field.
 			Player.getInstance().inventory[item.slot] = item;
-			Scene current;
-			if((current = this.current) instanceof BulkCraftWindow)
+			if(current instanceof BulkCraftWindow)
 			{
 				BulkCraftWindow fuse;
 				(fuse = (BulkCraftWindow)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8407,8 +8346,7 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item;
 			(item = new Item3()).readFrom(message);
 			Player.getInstance().inventory[item.slot] = item;
-			Scene current;
-			if((current = this.current) instanceof SquadScreen)
+			if(current instanceof SquadScreen)
 			{
 				SquadScreen mix;
 				(mix = (SquadScreen)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8444,8 +8382,7 @@ public final class BattleScreen extends ScreenManager {
 				item.slot = item.getTemplate().slot;
 			}
 			Player.getInstance().slotsOf(item.category)[item.slot] = item;
-			Scene current;
-			if((current = this.current) instanceof ItemCombinePanel)
+			if(current instanceof ItemCombinePanel)
 			{
 				ItemCombinePanel transfer;
 				(transfer = (ItemCombinePanel)current).effect = new WorldObject(114, 0, 0, 1);
@@ -8486,8 +8423,7 @@ public final class BattleScreen extends ScreenManager {
 				items[i1] = new Item3();
 				items[i1].readFrom(message);
 			}
-			Scene current;
-			if((current = this.current) instanceof ItemTradeScreen)
+			if(current instanceof ItemTradeScreen)
 			{
 				ItemTradeScreen disassemble;
 				(disassemble = (ItemTradeScreen)current).cachedSlots = items;
@@ -8533,8 +8469,7 @@ public final class BattleScreen extends ScreenManager {
 			Item3 item;
 			(item = new Item3()).readFrom(message);
 			int price = message.input.input.readInt();
-			Scene current;
-			if((current = this.current) instanceof CraftDialog)
+			if(current instanceof CraftDialog)
 			{
 				CraftDialog craft = (CraftDialog)current;
 				craft.price = price;
@@ -8553,8 +8488,7 @@ public final class BattleScreen extends ScreenManager {
 		{
 			Item3 item;
 			(item = new Item3()).readFrom(message);
-			Scene current;
-			if((current = this.current) instanceof ItemUpgradePanel)
+			if(current instanceof ItemUpgradePanel)
 			{
 				ItemUpgradePanel upgrade;
 				(upgrade = (ItemUpgradePanel)current).inputs[1] = item.copy();
@@ -8794,9 +8728,8 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readEffectList(Packet packet) {
         try {
-            Scene screen;
             // Nothing is read from the packet when the current scene is not a TradeWindow.
-            if ((screen = this.current) instanceof TradeWindow) {
+            if (this.current instanceof TradeWindow) {
                 // The item count is a signed short, and the gold byte follows all items, so it
                 // must be read after the loop.
                 Item3[] items = new Item3[packet.input.input.readShort()];
@@ -8808,7 +8741,7 @@ public final class BattleScreen extends ScreenManager {
                     items[item.slot] = item;
                 }
 
-                TradeWindow window = (TradeWindow) screen;
+                TradeWindow window = (TradeWindow) this.current;
                 byte gold = packet.input.input.readByte();
                 window.wheelItems = items;
                 window.gold = gold;
@@ -8891,10 +8824,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readItemTable(Packet packet) {
         try {
-            Scene screen;
             RankingScreen item2;
-            if ((screen = this.current) instanceof RankingScreen) {
-                item2 = (RankingScreen) screen;
+            if (this.current instanceof RankingScreen) {
+                item2 = (RankingScreen) this.current;
             } else {
                 item2 = new RankingScreen(this);
                 // A ranking that arrives with none open is shown once it is filled below.
@@ -9057,10 +8989,9 @@ public final class BattleScreen extends ScreenManager {
 
     public final void readStatSheet(Packet packet) {
         try {
-            Scene screen;
-            if ((screen = this.current) instanceof Board) {
+            if (this.current instanceof Board) {
                 Board item3;
-                (item3 = (Board) screen).stats[0] = packet.input.input.readInt();
+                (item3 = (Board) this.current).stats[0] = packet.input.input.readInt();
                 item3.stats[1] = packet.input.input.readInt();
                 item3.stats[2] = packet.input.input.readInt();
                 item3.stats[3] = packet.input.input.readInt();
@@ -9118,15 +9049,14 @@ public final class BattleScreen extends ScreenManager {
             item4.valueB = packet.input.input.readInt();
             item4.valueC = packet.input.input.readInt();
             item4.valueD = packet.input.input.readInt();
-            Scene g;
             // The player fields are updated even when no Board is open. The board copies them only
             // when its target shares the player's faction.
-            if (!((g = this.current) instanceof Board)) {
+            if (!(this.current instanceof Board)) {
                 return;
             }
 
             Board panel;
-            if ((panel = (Board) g).player.faction == item4.faction) {
+            if ((panel = (Board) this.current).player.faction == item4.faction) {
                 panel.stats[0] = item4.valueA;
                 panel.stats[1] = item4.valueB;
                 panel.stats[2] = item4.valueC;
@@ -9227,9 +9157,8 @@ public final class BattleScreen extends ScreenManager {
     public final void readServerName(Packet packet) {
         try {
             Player.getInstance().alignment = packet.input.input.readByte();
-            Scene screen;
-            if ((screen = this.current) instanceof Board) {
-                ((Board) screen).refreshPanels();
+            if (this.current instanceof Board) {
+                ((Board) this.current).refreshPanels();
             }
 
         } catch (Exception e) {
@@ -9251,10 +9180,9 @@ public final class BattleScreen extends ScreenManager {
     public final void readPauseFlag(Packet packet) {
         try {
             this.enemySide = packet.input.input.readByte();
-            Scene screen;
             // Facing 0 marks an open TextDialog2 as confirmed; other values only update facing.
-            if (this.enemySide == 0 && (screen = this.current) instanceof TextDialog2) {
-                ((TextDialog2) screen).showEffect = true;
+            if (this.enemySide == 0 && this.current instanceof TextDialog2) {
+                ((TextDialog2) this.current).showEffect = true;
             }
 
         } catch (Exception e) {
@@ -9288,12 +9216,11 @@ public final class BattleScreen extends ScreenManager {
                 names[i] = packet.input.readString();
             }
 
-            Scene screen = this.current;
             switch (action) {
                 case 0:
-                    if (screen instanceof Board) {
+                    if (this.current instanceof Board) {
                         Board panel;
-                        applyNames((panel = (Board) screen).slots[panel.cursor].parseRequirements(), names);
+                        applyNames((panel = (Board) this.current).slots[panel.cursor].parseRequirements(), names);
                         if (panel.selection.getTemplate().category != 1) {
                             panel.select(panel.cursor);
                         } else {
@@ -9311,15 +9238,15 @@ public final class BattleScreen extends ScreenManager {
                 case 9:
                     // Actions 2 to 9 rename through the overlay; an ItemSlot overlay is handled
                     // first and ends the method before ActionPopup is checked.
-                    if (screen.selected2 instanceof ItemSlot) {
+                    if (this.current.selected2 instanceof ItemSlot) {
                         ItemSlot slot;
-                        applyNames((slot = (ItemSlot) screen.selected2).item.getEntries(), names);
+                        applyNames((slot = (ItemSlot) this.current.selected2).item.getEntries(), names);
                         slot.refresh();
                         return;
                     }
-                    if (screen.selected2 instanceof ActionPopup) {
+                    if (this.current.selected2 instanceof ActionPopup) {
                         ActionPopup popup;
-                        applyNames((popup = (ActionPopup) screen.selected2).host.item.getEntries(), names);
+                        applyNames((popup = (ActionPopup) this.current.selected2).host.item.getEntries(), names);
                         popup.host.refresh();
                     }
                     return;
@@ -10500,11 +10427,10 @@ public final class BattleScreen extends ScreenManager {
 			}
 			else
 			{
-				Widget currentView;
-				if ((currentView = this.current) instanceof MessagePopup)
+				if (this.current instanceof MessagePopup)
 				{
 					MessagePopup popup;
-					if ((popup = (MessagePopup)currentView).key.equals(CharacterNames.guidePopupKey))
+					if ((popup = (MessagePopup)this.current).key.equals(CharacterNames.guidePopupKey))
 					{
 						int hintX = popup.x + 65;
 						int hintY = popup.y + popup.height;
@@ -10867,23 +10793,18 @@ public final class BattleScreen extends ScreenManager {
 
             // Shop types reuse the shop already on top. Otherwise a new one is pushed before it is
             // filled.
-            Scene currentScene = this.current;
             if ((type == 6) || (type == 7) || (type == 39) || (type == 40))
             {
               ShopScreen shopView;
-              if ((currentScene instanceof ShopScreen))
+              if ((this.current instanceof ShopScreen))
               {
-                shopView = (ShopScreen)currentScene;
+                shopView = (ShopScreen)this.current;
               }
               else
               {
                 shopView = new ShopScreen(this);
                 push(shopView);
               }
-              boolean[] gemLocksLocal = gemLocks;
-              Item3[][] gemListLocal = gemList;
-              int tgtSlot3 = index;
-              ShopScreen shopViewLocal = shopView;
               // Tab content is built only when the selected tab has none yet. A filled tab is left
               // as is, and only the type-40 state below is applied.
               if (shopView.unitsByTab[shopView.unitTabBar.getSelectedIndex()] == null)
@@ -10912,70 +10833,70 @@ public final class BattleScreen extends ScreenManager {
                 int startIndex = 0;
                 // Same row-major fill as the lobby. startIndex counts items across rows and ends
                 // at the last item.
-                for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].stepCount; row++)
+                for (int row = 0; row < shopView.slotRows[index].stepCount; row++)
                 {
                   int startPosY2 = row * cellStep;
-                  for (int indexColumn = 0; indexColumn < shopViewLocal.slotRows[tgtSlot3].cellCount; indexColumn++)
+                  for (int indexColumn = 0; indexColumn < shopView.slotRows[index].cellCount; indexColumn++)
                   {
-                    int startPosX2 = indexColumn * shopViewLocal.slotWidth;
-                    shopViewLocal.unitsByTab[tgtSlot3][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
-                    if (tgtSlot3 == 3)
+                    int startPosX2 = indexColumn * shopView.slotWidth;
+                    shopView.unitsByTab[index][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
+                    if (index == 3)
                     {
-                      shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 18, startPosY2 + 33 + 14, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopView.slotButtons3[index][startIndex] = new Button(startPosX2 + 20 + 18, startPosY2 + 33 + 14, "", shopView, 1000, shopView.unitsByTab[index][startIndex].getIcon());
+                      shopView.slotLayouts[index][startIndex] = new Marker(0, 0, shopView.slotButtons3[index][startIndex].width, shopView.slotButtons3[index][startIndex].height, shopView.slotButtons3[index][startIndex].height, shopView.slotRows[index]);
                     }
                     else
                     {
                       if (Game2.isCompact()) {
                         // In compact layout the button sits near the right edge, offset slotWidth
                         // - 60 into the row.
-                        shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + (shopViewLocal.slotWidth - 20 - 18 - 22), startPosY2 + 7 + 7, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
+                        shopView.slotButtons3[index][startIndex] = new Button(startPosX2 + (shopView.slotWidth - 20 - 18 - 22), startPosY2 + 7 + 7, "", shopView, 1000, shopView.unitsByTab[index][startIndex].getIcon());
                       }else {
-                        shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 20, startPosY2 + 7 + 7, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
+                        shopView.slotButtons3[index][startIndex] = new Button(startPosX2 + 20 + 20, startPosY2 + 7 + 7, "", shopView, 1000, shopView.unitsByTab[index][startIndex].getIcon());
                       }
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopView.slotLayouts[index][startIndex] = new Marker(0, 0, shopView.slotButtons3[index][startIndex].width, shopView.slotButtons3[index][startIndex].height, shopView.slotButtons3[index][startIndex].height, shopView.slotRows[index]);
                     }
-                    startIndex++;if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
+                    startIndex++;if (startIndex >= shopView.slotButtons3[index].length) {
                       break;
                     }
                   }
-                  if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
+                  if (startIndex >= shopView.slotButtons3[index].length) {
                     break;
                   }
                 }
                 // Tab 2 (type 39) is rebuilt as gem sets, one per item. The sets are labelled with
                 // a 1-based number: the first is textPv + "1".
-                if (tgtSlot3 == 2)
+                if (index == 2)
                 {
-                  SkillGroup[] skillGroupsLocal = new SkillGroup[shopViewLocal.unitsByTab[tgtSlot3].length];
-                  for (int gemSetIndex = 0; gemSetIndex < gemListLocal.length; gemSetIndex++) {
-                    skillGroupsLocal[gemSetIndex] = new SkillGroup(CharacterNames.textPv + (gemSetIndex + 1), gemListLocal[gemSetIndex], gemLocksLocal[gemSetIndex]);
+                  SkillGroup[] skillGroupsLocal = new SkillGroup[shopView.unitsByTab[index].length];
+                  for (int gemSetIndex = 0; gemSetIndex < gemList.length; gemSetIndex++) {
+                    skillGroupsLocal[gemSetIndex] = new SkillGroup(CharacterNames.textPv + (gemSetIndex + 1), gemList[gemSetIndex], gemLocks[gemSetIndex]);
                   }
-                  shopViewLocal.skillGroups = skillGroupsLocal;
-                  shopViewLocal.tabEmpty[tgtSlot3] = false;
+                  shopView.skillGroups = skillGroupsLocal;
+                  shopView.tabEmpty[index] = false;
                   // The grid is replaced to use rowSpacing as the row step instead of the slot
                   // height used above.
-                  shopViewLocal.slotRows[tgtSlot3] = new GridSlider((byte)1, 10, shopViewLocal.getLayoutType() + 15 + 22, shopViewLocal.slotWidth * 3, cellStep * maxCols, shopViewLocal.rowSpacing, MathUtil.ceilDiv(skillGroupsLocal.length, 3), 3);
+                  shopView.slotRows[index] = new GridSlider((byte)1, 10, shopView.getLayoutType() + 15 + 22, shopView.slotWidth * 3, cellStep * maxCols, shopView.rowSpacing, MathUtil.ceilDiv(skillGroupsLocal.length, 3), 3);
 
-                  shopViewLocal.slotLayouts[tgtSlot3] = new Slider[skillGroupsLocal.length];
+                  shopView.slotLayouts[index] = new Slider[skillGroupsLocal.length];
                   startIndex = 0;
-                  for (int row = 0; row < shopViewLocal.slotRows[tgtSlot3].stepCount; row++)
+                  for (int row = 0; row < shopView.slotRows[index].stepCount; row++)
                   {
-                    int startPosY2 = row * shopViewLocal.rowSpacing;
-                    for (int column = 0; column < shopViewLocal.slotRows[tgtSlot3].cellCount; column++)
+                    int startPosY2 = row * shopView.rowSpacing;
+                    for (int column = 0; column < shopView.slotRows[index].cellCount; column++)
                     {
-                      int startPosX2 = column * shopViewLocal.slotWidth;
+                      int startPosX2 = column * shopView.slotWidth;
                       // Buttons are recreated here so each one can carry its gem set's label.
-                      shopViewLocal.unitsByTab[tgtSlot3][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
-                      shopViewLocal.slotButtons3[tgtSlot3][startIndex] = new Button(startPosX2 + 20 + 22 + 9, startPosY2 + 33 + 15, "", shopViewLocal, 1000, shopViewLocal.unitsByTab[tgtSlot3][startIndex].getIcon());
-                      shopViewLocal.slotButtons3[tgtSlot3][startIndex].setLabel(skillGroupsLocal[startIndex].name);
-                      shopViewLocal.slotLayouts[tgtSlot3][startIndex] = new Marker(0, 0, shopViewLocal.slotButtons3[tgtSlot3][startIndex].width, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotButtons3[tgtSlot3][startIndex].height, shopViewLocal.slotRows[tgtSlot3]);
+                      shopView.unitsByTab[index][startIndex] = ((Item3)peekInstance().messages.elementAt(startIndex));
+                      shopView.slotButtons3[index][startIndex] = new Button(startPosX2 + 20 + 22 + 9, startPosY2 + 33 + 15, "", shopView, 1000, shopView.unitsByTab[index][startIndex].getIcon());
+                      shopView.slotButtons3[index][startIndex].setLabel(skillGroupsLocal[startIndex].name);
+                      shopView.slotLayouts[index][startIndex] = new Marker(0, 0, shopView.slotButtons3[index][startIndex].width, shopView.slotButtons3[index][startIndex].height, shopView.slotButtons3[index][startIndex].height, shopView.slotRows[index]);
 
-                      startIndex++;if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) {
+                      startIndex++;if (startIndex >= shopView.slotButtons3[index].length) {
                         break;
                       }
                     }
-                    if (startIndex >= shopViewLocal.slotButtons3[tgtSlot3].length) break;
+                    if (startIndex >= shopView.slotButtons3[index].length) break;
                   }
                 }
               }
@@ -10997,13 +10918,11 @@ public final class BattleScreen extends ScreenManager {
             
             // All other list types use the item grid. An open one rebuilds its page in place
             // rather than stacking a second.
-            if ((currentScene instanceof ItemGridScreen2)) {
-              ((ItemGridScreen2)currentScene).buildPage(index);
+            if ((this.current instanceof ItemGridScreen2)) {
+              ((ItemGridScreen2)this.current).buildPage(index);
             } else {
               push(new ItemGridScreen2(this, type, labelButton2, index));
             }
-            boolean showEffects = Achievements.visible;
-            boolean showNames = Achievements.highlighted;
             return;
           }
           catch (Exception e)
@@ -11226,13 +11145,12 @@ public final class BattleScreen extends ScreenManager {
           return;
 
         case 72:
-          Scene dialogScene;
           // An attribute screen already on top is updated in place instead of another being
           // pushed.
-          if (!((dialogScene = this.current) instanceof AttributePointsScreen))
+          if (!(this.current instanceof AttributePointsScreen))
             push(new AttributePointsScreen(peekInstance(), input));
           else {
-            ((AttributePointsScreen)dialogScene).update(input);
+            ((AttributePointsScreen)this.current).update(input);
           }
           return;
 
@@ -11403,9 +11321,8 @@ public final class BattleScreen extends ScreenManager {
           // user info screen is still pushed.
           ScreenManager _screen = peekInstance();
           try {
-            Scene sceneInstance = _screen.current;
-            if ((sceneInstance instanceof Screen2)) {
-              ((Screen2)sceneInstance).close();
+            if ((_screen.current instanceof Screen2)) {
+              ((Screen2)_screen.current).close();
             }
           }catch(Exception e) {
             MathUtil.logError(e);
@@ -11431,43 +11348,40 @@ public final class BattleScreen extends ScreenManager {
         case 112:
           // The slot byte is read only when a slot selection screen is showing. Otherwise the
           // packet is dropped unread.
-          dialogScene = this.current;
-          if ((dialogScene instanceof ItemSwapScreen)) {
-            ((ItemSwapScreen)dialogScene).selectedSlot = (input.input.input.readByte());
+          if ((this.current instanceof ItemSwapScreen)) {
+            ((ItemSwapScreen)this.current).selectedSlot = (input.input.input.readByte());
           }
           return;
 
         case 113:
-          dialogScene = this.current;
-          if ((dialogScene instanceof GuildMenu))
+          if ((this.current instanceof GuildMenu))
           {
-            GuildMenu guildScreen = (GuildMenu)dialogScene;
+            GuildMenu guildScreen = (GuildMenu)this.current;
             // The group id indexes the description table and the image array. An out-of-range id
             // throws to the outer catch after the state has already been set to 2.
             byte groupID = input.input.input.readByte();
-            GuildMenu guildScreenIn = guildScreen;
             guildScreen.setState(2);
-            guildScreenIn.groupId = (groupID);
-            String[] dialogInfos = MathUtil.split(GuildMenu.descriptions[1][guildScreenIn.groupId], "\\n");
-            guildScreenIn.lines.clear();
+            guildScreen.groupId = (groupID);
+            String[] dialogInfos = MathUtil.split(GuildMenu.descriptions[1][guildScreen.groupId], "\\n");
+            guildScreen.lines.clear();
 
             for (int lineIndex = 0; lineIndex < dialogInfos.length; lineIndex++) {
               // Each description line is wrapped to the panel width minus 43 px (4 + 4 + 35 of
               // margins).
-              guildScreenIn.lines.addAll(TextRenderer.wrapText(TextRenderer.defaultStyle, dialogInfos[lineIndex], guildScreenIn.width - 4 - 4 - 35));
+              guildScreen.lines.addAll(TextRenderer.wrapText(TextRenderer.defaultStyle, dialogInfos[lineIndex], guildScreen.width - 4 - 4 - 35));
             }
 
             // With a group image the text viewport is 120 px tall; without one it grows to 150 px.
             // Both scroll in 15 px rows.
-            if ((guildScreenIn.images != null) && (guildScreenIn.images[guildScreenIn.groupId] != null))
+            if ((guildScreen.images != null) && (guildScreen.images[guildScreen.groupId] != null))
             {
-              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getLayoutType() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 120, 15, guildScreenIn.lines.size());
+              guildScreen.sliders[2][1] = new Slider((byte)1, 13, guildScreen.getLayoutType() + 28 + 17, guildScreen.width - 4 - 4 - 18, 120, 15, guildScreen.lines.size());
             }
             else {
-              guildScreenIn.sliders[2][1] = new Slider((byte)1, 13, guildScreenIn.getLayoutType() + 28 + 17, guildScreenIn.width - 4 - 4 - 18, 150, 15, guildScreenIn.lines.size());
+              guildScreen.sliders[2][1] = new Slider((byte)1, 13, guildScreen.getLayoutType() + 28 + 17, guildScreen.width - 4 - 4 - 18, 150, 15, guildScreen.lines.size());
             }
             // Marks the menu for redraw so the new text and slider show on the next frame.
-            guildScreenIn.needsRedraw = true;
+            guildScreen.needsRedraw = true;
           }
           return;
         default:
@@ -11800,10 +11714,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof ItemTradeScreen)
+    if (current instanceof ItemTradeScreen)
     {
-    ItemTradeScreen tool = (ItemTradeScreen)sm;
+    ItemTradeScreen tool = (ItemTradeScreen)current;
     // The open pick panel is locked and emptied, and the new item is held in pending.
     tool.locked = true;
     tool.effect = new WorldObject(114, 0, 0, 1);
@@ -11835,10 +11748,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof RentScreen)
+    if (current instanceof RentScreen)
     {
-    RentScreen tool = (RentScreen)sm;
+    RentScreen tool = (RentScreen)current;
     tool.paid = true;
     tool.effect = new WorldObject(114, 0, 0, 1);
     for (int j = 0; j < tool.pendingItems.length; j++)
@@ -11869,16 +11781,15 @@ public final class BattleScreen extends ScreenManager {
     Item3 item = new Item3();
     item.readFrom(packet);
     Player.getInstance().inventory[item.slot] = item;
-    Scene sm = current;
     // When no slot panel is open, the new item is only shown as a message.
-    if (!(sm instanceof SquadScreen))
+    if (!(current instanceof SquadScreen))
     {
     Game2.getInstance().currentScreen.notifyMessage(
     CharacterNames.itemMessagePrefix + " " + item.getTemplate().label, -2560);
     return;
     }
 
-    SquadScreen tool = (SquadScreen)sm;
+    SquadScreen tool = (SquadScreen)current;
     tool.effect = new WorldObject(114, 0, 0, 1);
     for (int j = 0; j < tool.pendingItems.length; j++)
     tool.pendingItems[j] = null;
@@ -11915,9 +11826,8 @@ public final class BattleScreen extends ScreenManager {
     for (int j = 0; j < locCount; j++)
     packet.input.input.readShort();
 
-    Scene sm = current;
-    if (sm instanceof ItemUpgradePanel)
-    ((ItemUpgradePanel)sm).returnPendingItems();
+    if (current instanceof ItemUpgradePanel)
+    ((ItemUpgradePanel)current).returnPendingItems();
     }
     // A negative slot means no inventory slot is cleared.
     short removeSlot = packet.input.input.readShort();
@@ -11931,10 +11841,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof ItemUpgradePanel)
+    if (current instanceof ItemUpgradePanel)
     {
-    ItemUpgradePanel tool = (ItemUpgradePanel)sm;
+    ItemUpgradePanel tool = (ItemUpgradePanel)current;
     tool.cooldowns[0] = 100;
     tool.effect = new WorldObject(114, 0, 0);
     // A true flag gives tier 1, and false gives tier 2.
@@ -11979,10 +11888,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof TradeWindow3)
+    if (current instanceof TradeWindow3)
     {
-    TradeWindow3 tool = (TradeWindow3)sm;
+    TradeWindow3 tool = (TradeWindow3)current;
     tool.cooldowns[2] = 50;
     tool.hint = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.offers.length; i++)
@@ -12009,10 +11917,9 @@ public final class BattleScreen extends ScreenManager {
     // A false flag carries no items. It only moves an open trade window to phase 2.
     if (!flag)
     {
-    Scene sm = current;
-    if (sm instanceof TradeWindow2)
+    if (current instanceof TradeWindow2)
     {
-    TradeWindow2 tool = (TradeWindow2)sm;
+    TradeWindow2 tool = (TradeWindow2)current;
     tool.phase = 2;
     tool.cooldowns[0] = 50;
     tool.effect = new WorldObject(114, 0, 0);
@@ -12034,10 +11941,9 @@ public final class BattleScreen extends ScreenManager {
     item2.slot = item2.getTemplate().slot;
 
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
-    Scene sm = current;
-    if (sm instanceof TradeWindow2)
+    if (current instanceof TradeWindow2)
     {
-    TradeWindow2 tool = (TradeWindow2)sm;
+    TradeWindow2 tool = (TradeWindow2)current;
     tool.phase = 1;
     tool.cooldowns[0] = 50;
     tool.effect = new WorldObject(114, 0, 0);
@@ -12068,10 +11974,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof HelpPanel)
+    if (current instanceof HelpPanel)
     {
-    HelpPanel tool = (HelpPanel)sm;
+    HelpPanel tool = (HelpPanel)current;
     tool.flag = true;
     tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.slots.length; i++)
@@ -12097,10 +12002,9 @@ public final class BattleScreen extends ScreenManager {
     item.slot = item.getTemplate().slot;
 
     Player.getInstance().slotsOf(item.category)[item.slot] = item;
-    Scene sm = current;
-    if (sm instanceof CraftingScreen)
+    if (current instanceof CraftingScreen)
     {
-    CraftingScreen tool = (CraftingScreen)sm;
+    CraftingScreen tool = (CraftingScreen)current;
     tool.refreshPending = true;
     tool.cooldowns[0] = 50;
     tool.effect = new WorldObject(114, 0, 0);
@@ -12137,10 +12041,9 @@ public final class BattleScreen extends ScreenManager {
     // The inventory slot to clear comes after both items in the stream.
     short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
-    Scene sm = current;
-    if (sm instanceof CraftWindow)
+    if (current instanceof CraftWindow)
     {
-    CraftWindow tool = (CraftWindow)sm;
+    CraftWindow tool = (CraftWindow)current;
     tool.confirmPending = true;
     tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.items3.length; i++)
@@ -12173,10 +12076,9 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().slotsOf(item2.category)[item2.slot] = item2;
     short removeSlot = packet.input.input.readShort();
     Player.getInstance().inventory[removeSlot] = null;
-    Scene sm = current;
-    if (sm instanceof ConfirmCraftWindow)
+    if (current instanceof ConfirmCraftWindow)
     {
-    ConfirmCraftWindow tool = (ConfirmCraftWindow)sm;
+    ConfirmCraftWindow tool = (ConfirmCraftWindow)current;
     tool.confirming = true;
     tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.pendingItems.length; i++)
@@ -12207,10 +12109,9 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().inventory[idx] = null;
     }
 
-    Scene sm = current;
-    if (sm instanceof SelectPanel)
+    if (current instanceof SelectPanel)
     {
-    SelectPanel tool = (SelectPanel)sm;
+    SelectPanel tool = (SelectPanel)current;
     tool.amount = 100;
     tool.effect = new WorldObject(114, 0, 0);
     for (int i = 0; i < tool.slots.length; i++)
@@ -12242,11 +12143,10 @@ public final class BattleScreen extends ScreenManager {
     Player.getInstance().inventory[idx] = null;
     }
 
-    Scene sm = current;
     // The four panel types are handled the same way, and only the first match is updated.
-    if (sm instanceof PanelA)
+    if (current instanceof PanelA)
     {
-    PanelA tool = (PanelA)sm;
+    PanelA tool = (PanelA)current;
     tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
@@ -12257,9 +12157,9 @@ public final class BattleScreen extends ScreenManager {
     tool.inputs[1] = item;
     return;
     }
-    if (sm instanceof PanelB)
+    if (current instanceof PanelB)
     {
-    PanelB tool = (PanelB)sm;
+    PanelB tool = (PanelB)current;
     tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
@@ -12270,9 +12170,9 @@ public final class BattleScreen extends ScreenManager {
     tool.inputs[1] = item;
     return;
     }
-    if (sm instanceof PanelC)
+    if (current instanceof PanelC)
     {
-    PanelC tool = (PanelC)sm;
+    PanelC tool = (PanelC)current;
     tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
@@ -12283,9 +12183,9 @@ public final class BattleScreen extends ScreenManager {
     tool.inputs[1] = item;
     return;
     }
-    if (sm instanceof PanelD)
+    if (current instanceof PanelD)
     {
-    PanelD tool = (PanelD)sm;
+    PanelD tool = (PanelD)current;
     tool.effect = new WorldObject(114, 0, 0);
     tool.amount = 200;
     tool.flag = true;
@@ -12310,9 +12210,8 @@ public final class BattleScreen extends ScreenManager {
             newArray[i] = Player.getInstance().inventory[i];
         }
         Player.getInstance().inventory = newArray;
-        Scene sm = current;
-        if (sm instanceof InventoryPanel)
-            ((InventoryPanel)sm).refresh();
+        if (current instanceof InventoryPanel)
+            ((InventoryPanel)current).refresh();
         
     } catch (Exception exception) {
     }
@@ -12446,14 +12345,12 @@ public final class BattleScreen extends ScreenManager {
                 }
                 catch(Exception exception3)
                 {
-                    Exception exception1 = exception3;
                     MathUtil.logError(exception3);
                 }
             }
         }
         catch(Exception exception4)
         {
-            Exception exception2 = exception4;
             MathUtil.logError(exception4);
         }
     }
@@ -12650,7 +12547,6 @@ public final class BattleScreen extends ScreenManager {
         }
         catch(Exception exception3)
         {
-            Exception exception = exception3;
             MathUtil.logError(exception3);
         }
     }
@@ -13121,10 +13017,7 @@ public final class BattleScreen extends ScreenManager {
             OptionMenu optionMenu = new OptionMenu(this,   CharacterNames.textJA+" " + Player.getInstance().name,   items, id);
             push(         optionMenu);
             
-            boolean ach = Achievements.getInstance().enabled;
             Achievements.getInstance();
-            boolean acha = Achievements.visible;
-            boolean achb = Achievements.highlighted;
              
              
         } catch (Exception e) {
@@ -13471,11 +13364,10 @@ public final class BattleScreen extends ScreenManager {
         if (Game2.getInstance().currentScreen instanceof BattleScreen) {
             if (this.attackFrame >= 0) {
                 Controller tracker = Controller.getInstance();
-                int track = this.attackFrame;
                 try {
                     if (!tracker.muted) {
-                        boolean changed = tracker.currentTrack != track;
-                        tracker.currentTrack = track;
+                        boolean changed = tracker.currentTrack != this.attackFrame;
+                        tracker.currentTrack = this.attackFrame;
                         // The same track only resumes. A new one is stopped first and, with config
                         // flag 0 set, loaded from a decoded copy written to local storage; only
                         // tracks 5 and 13 have such a file.
@@ -13932,7 +13824,6 @@ public final class BattleScreen extends ScreenManager {
 			Player.getInstance().state = 2;
 		}
 
-		BoxBody controller = this.mapData;
 		boolean movedKey = false;
 
 		// Only one direction is handled here, and up/down win over left/right.
@@ -13990,10 +13881,9 @@ public final class BattleScreen extends ScreenManager {
 			} else if (this.meta.pressed[23]) {
 				Achievements.getOverlay().setFocusable(!Achievements.getOverlay().focusable);
 			} else {
-				KeyState keys = this.meta;
-				boolean chatPressed = keys.pressed[25];
+				boolean chatPressed = this.meta.pressed[25];
 				// The chat key is released even when the chat input is not hidden.
-				keys.keyReleased(25);
+				this.meta.keyReleased(25);
 				if (chatPressed && this.chatInput.focusable) {
 					this.showChatInput();
 				}
@@ -14403,8 +14293,6 @@ public final class BattleScreen extends ScreenManager {
             this.addChild(chatInput);
         }
         String text = chatInput.getText();
-        int inputX = chatInput.x;
-        int inputY = chatInput.y;
         TextInputDialog.openTextInput(chatInput, text, CharacterNames.textFs);
     }
 
