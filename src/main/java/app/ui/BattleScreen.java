@@ -5771,7 +5771,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleShowText(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
+                if (!activeStack.isEmpty() && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5793,7 +5793,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleShowDialog(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
+                if (!activeStack.isEmpty() && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5883,7 +5883,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleSkillMessage(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
+                if (!activeStack.isEmpty() && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -5922,7 +5922,7 @@ public final class BattleScreen extends ScreenManager {
     public final void handleNoticeMessage(Packet packet) {
         try {
             if (stack.lastElement() instanceof ProgressBarScreen) {
-                if (activeStack.lastElement() != null && ((Projectile) activeStack.lastElement()).owner.id == 223) {
+                if (!activeStack.isEmpty() && ((Projectile) activeStack.lastElement()).owner.id == 223) {
                     Achievements.getInstance();
                 }
 
@@ -7019,8 +7019,10 @@ public final class BattleScreen extends ScreenManager {
         if (entry != null) {
             if (entry.type == 22) {
                 notifyMessage(CharacterNames.blockedEntryText, -2560);
+                return;
             } else if (entry.type == 60) {
                 notifyMessage(CharacterNames.lockedEntryText, -2560);
+                return;
             } else if (entry.type == 10) {
                 if (entry.form != actionType2) {
                     notifyMessage(CharacterNames.wrongFormText, -1);
@@ -7030,6 +7032,7 @@ public final class BattleScreen extends ScreenManager {
             } else if (actionType > 14 && !GameConfig.getInstance().isFlagSet(13)
                     && (entry.type == 47 || (entry.type == 0 || entry.type == 51) && entry.targetId > 0 && Game2.getInstance().monsterTemplates[entry.targetId].element == 5)) {
                 notifyMessage(CharacterNames.featureLockedText, -2560);
+                return;
             } else {
                 getInstance().pendingAction = action;
             }
@@ -10805,9 +10808,9 @@ public final class BattleScreen extends ScreenManager {
                 shopView = new ShopScreen(this);
                 push(shopView);
               }
-              // Tab content is built only when the selected tab has none yet. A filled tab is left
-              // as is, and only the type-40 state below is applied.
-              if (shopView.unitsByTab[shopView.unitTabBar.getSelectedIndex()] == null)
+              // Tab content is built only when the list's tab has none yet. A filled tab is left as
+              // is, and only the type-40 state below is applied.
+              if (shopView.unitsByTab[index] == null)
               {
                 shopView.tabEmpty[index] = false;
                 shopView.unitsByTab[index] = new Item3[peekInstance().messages.size()];

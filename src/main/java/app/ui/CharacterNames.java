@@ -13,7 +13,7 @@ public final class CharacterNames {
  * pairs "Gôku" with "Sakun" and index 83 pairs "Paragus" with "Pasam". Adding, removing or
  * reordering an entry here without the same change in characterNamesAlt shifts every later pair by
  * one. The names are not unique: "Picolo" appears at 4 and 52, both opposite "Panlô", and "Fide"
- * appears at 21 and 82, opposite "Khize" and "Femmi". A name therefore does not stand for a single
+ * appears at 20 and 82, opposite "Khize" and "Femmi". A name therefore does not stand for a single
  * position. Lower-case forms are listed as entries of their own rather than being derived from the
  * capitalised ones. "Capsule" and "capsule", "Zeni" and "zeni", and "Quy sư phụ" and "quy sư phụ"
  * each have their own counterpart. The field is not final, so a reassignment elsewhere in the
@@ -35,7 +35,6 @@ private static String[] characterNames = {
 		"Gotenks",
 		"Poc",
 		"Pic",
-		"Fu",
 		"Golden Fide",
 		"Cell",
 		"Yuzun",
@@ -51,6 +50,7 @@ private static String[] characterNames = {
 		"Hit",
 		"Cabba",
 		"Future Trunks",
+		"Fu",
 		"Trunks",
 		"Cooler",
 		"Kid Buu",
@@ -129,7 +129,6 @@ private static String[] characterNames = {
 		"Mích-Tênh",
 		"RôPóc",
 		"RôPíc",
-		"Phu",
 		"Khize",
 		"Bọ Cánh",
 		"Cá Xấu",
@@ -145,6 +144,7 @@ private static String[] characterNames = {
 		"Hitok",
 		"Capbun",
 		"LêLích",
+		"Phu",
 		"LêLích",
 		"Coder",
 		"Bưm Nhí",

@@ -746,7 +746,7 @@ public final class OptionMenu extends Screen2
 
 						try
 						{
-							if (screen.stack.lastElement() instanceof ProgressBarScreen && screen.activeStack.lastElement() != null
+							if (screen.stack.lastElement() instanceof ProgressBarScreen && !screen.activeStack.isEmpty()
 									&& ((Projectile)screen.activeStack.lastElement()).owner.id == 223)
 							{
 								Achievements.getInstance();

@@ -149,14 +149,14 @@ public final class TradeWindow3 extends ItemMenu {
                     boolean valid = true;
                     int categoryMask = -1;
                     int idx = 0;
-                    // All non-null offers must share one category, and their weights are summed as
-                    // the amount to spend. offers[0] is non-null here, so categoryMask is always
-                    // set.
+                    // All non-null offers must be one item type (the gem's id), and their weights are
+                    // summed as the amount to spend. offers[0] is non-null here, so categoryMask is
+                    // always set.
                     while (idx < this.offers.length) {
                         if (this.offers[idx] != null) {
                             if (categoryMask == -1) {
-                                categoryMask = this.offers[idx].category;
-                            } else if (categoryMask != this.offers[idx].category) {
+                                categoryMask = this.offers[idx].id;
+                            } else if (categoryMask != this.offers[idx].id) {
                                 valid = false;
                                 break;
                             }

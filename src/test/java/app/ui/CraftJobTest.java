@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -148,5 +149,34 @@ class CraftJobTest {
             left += item == null ? 0 : 1;
         }
         assertEquals(5, left);
+    }
+
+    @Test
+    void aGemOfferPreviewsItsEntryAndGemsOfTwoKindsPreviewNothing() {
+        // Definition 298 counts the gem entries, room for two; 199 is gem 406's entry (kind 8), one level.
+        ItemData[] definitions = new ItemData[300];
+        for (int i = 0; i < definitions.length; i++) {
+            definitions[i] = new ItemData(i);
+        }
+        definitions[199].kind = 8;
+        definitions[199].valuesText = "5";
+        Game2.getInstance().itemDefinitions = definitions;
+        Game2.getInstance().costs = new int[] {0, 1};
+        Unit[] templates = Arrays.copyOf(Game2.getInstance().itemTemplates, 408);
+        for (int i = 1; i < templates.length; i++) {
+            templates[i] = new Unit(i);
+        }
+        templates[406].power = 1;
+        Game2.getInstance().itemTemplates = templates;
+        TradeWindow3 window = new TradeWindow3(session.screen);
+        BaseListScreen.state = 0;
+        window.slots10[0] = new Item3(0);
+        window.slots10[0].name = "298,0,2";
+        window.offers[0] = new Item3(406);
+        window.update();
+        assertNotNull(window.slots10[1]);
+        window.offers[1] = new Item3(407);
+        window.update();
+        assertNull(window.slots10[1]);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,6 +58,17 @@ class FriendsJobTest {
         friends.applyShape(new UiEvent(8000, 0, 0, 0, 0, null, friends), 0, 0);
         tap(screen, friends, 1004);
         assertEquals("Ann", session.next(76).readString());
+    }
+
+    @Test
+    void anInviteOverAProgressBarWithNoLootAskedForOpensItsPrompt() throws Exception {
+        BattleScreen screen = session.screen;
+        screen.activeStack.clear();
+        screen.push(new ProgressBarScreen(screen, 1000, "", 0));
+        Packet invite = new Packet((byte) 44);
+        invite.writeString("Cid");
+        screen.handleShowText(SocialSession.received(invite));
+        assertTrue(screen.current instanceof MessagePopup);
     }
 
     /** A frame, then a press and release at the centre of the scene's button with this id. */

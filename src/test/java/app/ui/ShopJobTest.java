@@ -181,4 +181,28 @@ class ShopJobTest {
         assertEquals(second, shop.selectedUnit);
         assertEquals(first, Player.getInstance().inventory[0]);
     }
+
+    @Test
+    void aListForAnotherTabIsBuiltWhileTheShownTabIsFilled() throws Exception {
+        // Two shop lists (-14 types 6 and 7), item 0 each: tab 0 is shown and filled by the first.
+        for (int type : new int[] {6, 7}) {
+            InventoryJobTest.receive(-14, out -> {
+                out.writeByte(type);
+                out.writeShort(1);
+                out.writeShort(0);
+                out.writeShort(0);
+                out.writeBoolean(false);
+                out.writeLong(-1);
+                out.writeByte(0);
+                out.writeUTF("");
+                for (int i = 0; i < 6; i++) {
+                    out.writeInt(0);
+                }
+            });
+        }
+        ShopScreen shop = (ShopScreen) BattleScreen.getInstance().current;
+        assertEquals(0, shop.unitTabBar.getSelectedIndex());
+        assertEquals(1, shop.unitsByTab[1].length);
+        shop.closeImmediately();
+    }
 }
