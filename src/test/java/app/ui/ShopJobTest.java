@@ -49,6 +49,25 @@ class ShopJobTest {
         return payload;
     }
 
+    /** A shop list (-14 of this type) holding item 0 alone, at these gem (cost A) and crystal (cost B) prices. */
+    private static void receiveList(int type, int gems, int crystals) throws Exception {
+        InventoryJobTest.receive(-14, out -> {
+            out.writeByte(type);
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeBoolean(false);
+            out.writeLong(-1);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(gems);
+            out.writeInt(crystals);
+            for (int i = 0; i < 4; i++) {
+                out.writeInt(0);
+            }
+        });
+    }
+
     @AfterAll
     static void stop() throws Exception {
         Channel.getInstance().disconnect();
@@ -65,20 +84,7 @@ class ShopJobTest {
             out.writeByte(54);
             out.writeInt(0);
         });
-        InventoryJobTest.receive(-14, out -> {
-            out.writeByte(41);
-            out.writeShort(1);
-            out.writeShort(0);
-            out.writeShort(0);
-            out.writeBoolean(false);
-            out.writeLong(-1);
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeInt(100);
-            for (int i = 0; i < 5; i++) {
-                out.writeInt(0);
-            }
-        });
+        receiveList(41, 100, 0);
         Lobby lobby = (Lobby) BattleScreen.getInstance().current;
         lobby.applyShape(new UiEvent(3000, 0, 0, 0, 0, null, lobby), 0, 0);
         Scene buy = null;
@@ -109,21 +115,7 @@ class ShopJobTest {
         // The shop (-14 type 6): item 0 at 100 crystals (cost B), whose icon (7) is not here yet.
         Game2.getInstance().scale = 2;
         Game2.getInstance().itemTemplates[0].icon = 7;
-        InventoryJobTest.receive(-14, out -> {
-            out.writeByte(6);
-            out.writeShort(1);
-            out.writeShort(0);
-            out.writeShort(0);
-            out.writeBoolean(false);
-            out.writeLong(-1);
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeInt(0);
-            out.writeInt(100);
-            for (int i = 0; i < 4; i++) {
-                out.writeInt(0);
-            }
-        });
+        receiveList(6, 0, 100);
         ShopScreen shop = null;
         for (Object scene : BattleScreen.getInstance().stack) {
             shop = scene instanceof ShopScreen ? (ShopScreen) scene : shop;
@@ -185,21 +177,8 @@ class ShopJobTest {
     @Test
     void aListForAnotherTabIsBuiltWhileTheShownTabIsFilled() throws Exception {
         // Two shop lists (-14 types 6 and 7), item 0 each: tab 0 is shown and filled by the first.
-        for (int type : new int[] {6, 7}) {
-            InventoryJobTest.receive(-14, out -> {
-                out.writeByte(type);
-                out.writeShort(1);
-                out.writeShort(0);
-                out.writeShort(0);
-                out.writeBoolean(false);
-                out.writeLong(-1);
-                out.writeByte(0);
-                out.writeUTF("");
-                for (int i = 0; i < 6; i++) {
-                    out.writeInt(0);
-                }
-            });
-        }
+        receiveList(6, 0, 0);
+        receiveList(7, 0, 0);
         ShopScreen shop = (ShopScreen) BattleScreen.getInstance().current;
         assertEquals(0, shop.unitTabBar.getSelectedIndex());
         assertEquals(1, shop.unitsByTab[1].length);
